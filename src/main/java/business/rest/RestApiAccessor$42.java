@@ -1,0 +1,70 @@
+package business.rest;
+
+import android.log.LogWriter;
+import android.os.Message;
+
+import f.a.b_2;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import k.a.b.a_2;
+import k.a.c_2;
+
+import rest.data.RestMessage;
+import rest.data.VodFile;
+
+/**
+ * On the true branch the result goes into the Message's data Bundle under
+ * "business.response.list.data", not into obj.
+ */
+class RestApiAccessor$42 implements c_2.a_2
+{
+  final RestApiAccessor accessor;
+  final Message message;
+
+  RestApiAccessor$42( RestApiAccessor accessor, Message message )
+  {
+    this.accessor = accessor;
+    this.message = message;
+  }
+
+  @Override
+  public void onDone( a_2 response )
+  {
+    ByteBuffer buffer = response.a();
+
+    if ( response.c() )
+    {
+      this.message.arg1 = 200;
+
+      // The token declares List, so this cast relies on the parsed object being an ArrayList.
+      ArrayList<VodFile> list = (ArrayList<VodFile>) b_2.a( buffer, TypeDefine.TYPE_VOD_FILE_LIST.getType() );
+
+      // A null parse leaves the key out of the Bundle, yet arg1 is still 200.
+      if ( list != null )
+      {
+        this.message.getData().putParcelableArrayList( "business.response.list.data", list );
+      }
+    }
+    else
+    {
+      this.message.arg1 = response.b();
+      this.message.obj = b_2.a( buffer, RestMessage.class );
+
+    }
+
+    this.accessor.mListener.onRestApiResult( this.message );
+  }
+
+  @Override
+  public void onException( Exception e )
+  {
+    LogWriter.error( "http error", e );
+
+    this.message.arg1 = 500;
+    this.message.obj = e;
+
+    this.accessor.mListener.onRestApiResult( this.message );
+  }
+}

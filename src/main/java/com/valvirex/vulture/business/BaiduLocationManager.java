@@ -1,0 +1,151 @@
+package com.valvirex.vulture.business;
+
+import android.content.Context;
+import android.log.LogWriter;
+import android.os.RemoteException;
+import android.utils.StringUtil;
+
+import api.ServiceInterface;
+
+import com.valvirex.android.location.LocationStore;
+import com.valvirex.vulture.activity.service.AidlServiceActivity;
+import com.valvirex.vulture.activity.service.ServiceBindingActivity;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+/**
+ * Process-wide singleton that takes a location fix, stores and broadcasts it if valid, and then
+ * stops the client.
+ */
+public class BaiduLocationManager {
+
+	private static BaiduLocationManager instance = new BaiduLocationManager();
+	/**
+	 * This starts as an empty location and afterwards holds the last valid fix. A failed fix never
+	 * replaces it.
+	 */
+	private static BDLocation bdLocation = new BDLocation();
+	private LocationStore appLocationPreference;
+	
+	
+	private BaiduLocationManager() {
+	}
+
+	public static BaiduLocationManager instance() {
+		return instance;
+	}
+
+	public LocationClient mLocationClient = null;
+	public BDLocationListener myListener = new MyLocationListener();
+	private Context mContext;
+
+	private void initLocation(Context mContext) {
+		// The preference store is built once, from the first context passed in.
+		if (appLocationPreference == null) {
+			appLocationPreference = new LocationStore(mContext);
+		}
+		this.mContext = mContext;
+		mLocationClient = new LocationClient(mContext);
+		mLocationClient.b(myListener); // 注册监听函数
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
+		option.a("bd09ll");// 返回的定位结果是百度经纬度
+		option.a(0);
+		option.a(true);
+		option.b(true);
+		option.c(true);
+		option.e(true);
+		option.f(true);
+		option.i(true);
+		option.h(false);
+		option.j(false);
+		mLocationClient.setLocOption(option);
+	}
+
+	public BDLocation getBdLocation() {
+		return bdLocation;
+	}
+
+	public void start(Context context) {
+		// The client is created only on the first start. Later calls reuse it, and the context
+		// they pass is ignored.
+		if (mLocationClient == null) {
+			initLocation(context);
+		}
+		if (mLocationClient != null) {
+			LogWriter.info("mLocationClient.start()");
+			mLocationClient.h();
+		}
+	}
+
+	public void stop() {
+		if (mLocationClient != null) {
+			mLocationClient.i();
+		}
+	}
+
+	private class MyLocationListener implements BDLocationListener {
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null) {
+				
+				StringBuffer sb = new StringBuffer(256);
+				sb.append("time : ");
+				sb.append(location.c());
+
+				sb.append("; ");
+				sb.append(location.m());
+
+				sb.append("; ");
+				sb.append(location.d());
+
+				sb.append("; ");
+				sb.append(location.e());
+
+				sb.append("; ");
+				sb.append(location.h());
+
+				sb.append("; ");
+				sb.append(location.t());
+
+				LogWriter.info("BDLocation", sb.toString());
+				if (location.e() != Double.MIN_VALUE) { // 定位失败时经纬度值为Double.MIN_VALUE
+					bdLocation = location;
+					appLocationPreference.save(
+							StringUtil.parseDouble(location.e(), 0),
+							StringUtil.parseDouble(location.d(), 0),location.y(),	location.x(),location.u(), location.w(), location.v());
+					broadcastLocation();
+				}
+				// The client is stopped after any non-null result, valid or not, so another fix
+				// needs another start call.
+				stop();
+			}
+		}
+	}
+
+	/**
+	 * Asks the service to restart only when the stored context is one of the two activity types
+	 * and it returns a non-null service. Otherwise this does nothing.
+	 */
+	private void broadcastLocation() {
+		if (mContext != null) {
+			ServiceInterface mService = null;
+			if (mContext instanceof AidlServiceActivity) {
+				mService = ((AidlServiceActivity) mContext).getAIDLService();
+			} else if (mContext instanceof ServiceBindingActivity) {
+				mService = ((ServiceBindingActivity) mContext).getService();
+			}
+			if (mService != null) {
+				try {
+					mService.restart();
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.valvirex.vulture.business.rest;
+
+import android.log.LogWriter;
+import android.os.Message;
+
+import app.io.JsonUtil;
+
+import net.http.HttpClient2;
+import net.http.response.HttpResponse2;
+
+import java.nio.ByteBuffer;
+
+import rest.data.RestMessage;
+
+/**
+ * On success obj holds the nemo number sent with the request. Failures carry the HTTP status and
+ * the server's RestMessage.
+ */
+class AddNemoByNumberCallback implements HttpClient2.HttpCallback {
+    final RestApiAccessor accessor;
+    final Message message;
+    final String nemoNumber;
+
+    AddNemoByNumberCallback(RestApiAccessor accessor, Message message, String nemoNumber) {
+        this.accessor = accessor;
+        this.message = message;
+        this.nemoNumber = nemoNumber;
+    }
+
+    @Override
+    public void onDone(HttpResponse2 resp) {
+        LogWriter.info("addNemoByNumber onDone, response code:" + resp.getStatusCode());
+        ByteBuffer dataBuffer = resp.getBody();
+        //判断网络结果码
+        if (resp.isSuccess()) {
+            message.arg1 = 200;
+            message.obj = nemoNumber;
+        } else {
+            message.arg1 = resp.getStatusCode();
+            RestMessage errMessage = JsonUtil.fromJson(dataBuffer, RestMessage.class);
+            message.obj = errMessage;
+        }
+        accessor.mListener.onRestApiResult(message);
+    }
+
+    @Override
+    public void onException(Exception e) {
+        LogWriter.error("http error", e);
+        // Transport exceptions are reported as arg1 500 with the Exception in obj.
+        message.arg1 = 500;
+        message.obj = e;
+        accessor.mListener.onRestApiResult(message);
+    }
+}

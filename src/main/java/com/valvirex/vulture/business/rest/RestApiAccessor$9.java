@@ -1,0 +1,57 @@
+package com.valvirex.vulture.business.rest;
+
+import android.log.LogWriter;
+import android.os.Message;
+
+import app.io.JsonUtil;
+
+import net.http.response.HttpResponse;
+import net.http.HttpClient;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import rest.data.RestMessage;
+
+/**
+ * This callback delivers the device list under the shared list key in the message's data bundle,
+ * parsed with TYPE_DEVICE_LIST.
+ */
+class RestApiAccessor$9 implements HttpClient.HttpCallback {
+    final /* synthetic */ RestApiAccessor this$0;
+    final /* synthetic */ Message val$message;
+
+    RestApiAccessor$9(RestApiAccessor accessor, Message message) {
+        this.this$0 = accessor;
+        this.val$message = message;
+    }
+
+    @Override
+    public void onDone(HttpResponse response) {
+        ByteBuffer buffer = response.getBody();
+        if(response.isSuccess()) {
+            this.val$message.arg1 = 200;
+            ArrayList list = (ArrayList)JsonUtil.fromJson(buffer, TypeDefine.TYPE_DEVICE_LIST.getType());
+            if(list != null) {
+                this.val$message.getData().putParcelableArrayList("business.response.list.data", list);
+                // The raw body is logged only when the parse gives a non-null list. It is decoded
+                // from the buffer's whole backing array with the default charset.
+                LogWriter.info("sdsl", new String(buffer.array()));
+            }
+        } else {
+            this.val$message.arg1 = response.getStatusCode();
+            RestMessage restMessage = JsonUtil.fromJson(buffer, RestMessage.class);
+            this.val$message.obj = restMessage;
+        }
+
+        this.this$0.mListener.onRestApiResult(this.val$message);
+    }
+
+    @Override
+    public void onException(Exception e) {
+        LogWriter.error("http error", e);
+        this.val$message.arg1 = 500;
+        this.val$message.obj = e;
+        this.this$0.mListener.onRestApiResult(this.val$message);
+    }
+}

@@ -1,0 +1,7 @@
+package vulture.activity.base;
+
+/**
+ * Declares no members and no behaviour.
+ */
+class EmptyHolder {
+}

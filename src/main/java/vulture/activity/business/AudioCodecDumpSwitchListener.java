@@ -1,0 +1,22 @@
+package vulture.activity.business;
+
+import android.widget.CompoundButton;
+
+import vulture.api.prefs.DebugPreferences;
+
+class AudioCodecDumpSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+	final SettingDebuggingActivity activity;
+	final DebugPreferences option;
+
+	AudioCodecDumpSwitchListener(SettingDebuggingActivity activity, DebugPreferences option) {
+		this.activity=activity;
+		this.option=option;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		option.setEnableAudioCodecDump(isChecked);
+	}
+
+}

@@ -1,0 +1,24 @@
+package vulture.activity.business;
+
+import android.view.View;
+
+class AutoObserverClickListener implements View.OnClickListener {
+
+    final AutoObserverSettingActivity activity;
+
+
+    /**
+     * Click handler for the observer mode row on AutoObserverSettingActivity.
+     */
+    AutoObserverClickListener(AutoObserverSettingActivity autoObserverSettingActivity) {
+        this.activity = autoObserverSettingActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // onDismissed runs before mode 0 is selected and its check mark is shown.
+        activity.onDismissed();
+        activity.autoCheck.setVisibility(View.VISIBLE);
+        activity.setObserverMode(0);
+    }
+}

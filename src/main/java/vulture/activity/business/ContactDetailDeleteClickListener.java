@@ -1,0 +1,44 @@
+package vulture.activity.business;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import vulture.activity.ResourceIds;
+
+class ContactDetailDeleteClickListener implements View.OnClickListener {
+
+	final ContactDetailActivity activity;
+
+	ContactDetailDeleteClickListener(ContactDetailActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		long[] array = activity.nemoCircleAdapter.getAddedNemoIds();
+		long[] array2 = activity.nemoCircleAdapter.getRemovedNemoIds();
+		activity.pendingCount = array.length + array2.length;
+		if (activity.pendingCount > 0) {
+			activity.showProgress(ResourceIds.StringIds.loading);
+		}
+		if (array.length > 0) {
+			long[] array3 = array;
+			for (long l : array3) {
+				try {
+					activity.getService().addNemoCircleMember(l,activity.contact.getId(),"user",null);
+				} catch (RemoteException e) {
+				}
+			}
+		}
+		if (array2.length > 0) {
+			long[] array4 = array2;
+			for (long l : array4) {
+				try {
+					activity.getService().removeNemoCircleMember(l,activity.contact.getId(),"user");
+				} catch (RemoteException e) {
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package vulture.activity.business;
+
+import android.view.View;
+
+class ContactDetailOpenClickListener implements View.OnClickListener {
+
+	final ContactDetailActivity activity;
+
+	ContactDetailOpenClickListener(ContactDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onDetailOpened();
+	}
+
+}

@@ -1,0 +1,26 @@
+package vulture.activity.business;
+
+import android.widget.CompoundButton;
+
+import vulture.api.prefs.DebugPreferences;
+
+/**
+ * Writes the toggle state straight into the DBA debug preference.
+ */
+class DebugSwitchAListener implements CompoundButton.OnCheckedChangeListener {
+
+
+    final DebugPreferences settings;
+    final SettingDebuggingActivity activity;
+
+    DebugSwitchAListener(SettingDebuggingActivity activity, DebugPreferences settings) {
+        this.activity = activity;
+        this.settings = settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        settings.setEnableDba(isChecked);
+    }
+
+}

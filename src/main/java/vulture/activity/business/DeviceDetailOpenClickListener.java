@@ -1,0 +1,18 @@
+package vulture.activity.business;
+
+import android.view.View;
+
+class DeviceDetailOpenClickListener implements View.OnClickListener {
+
+	final DeviceDetailActivity activity;
+
+	DeviceDetailOpenClickListener(DeviceDetailActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onDetailOpened();
+	}
+
+}

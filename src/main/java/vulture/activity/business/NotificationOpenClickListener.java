@@ -1,0 +1,19 @@
+package vulture.activity.business;
+
+import android.view.View;
+
+class NotificationOpenClickListener implements View.OnClickListener {
+
+  final NemoNotificationDetailActivity activity;
+
+  NotificationOpenClickListener(NemoNotificationDetailActivity context) {
+    this.activity = context;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // A click calls onDetailOpened on the activity.
+    activity.onDetailOpened();
+  }
+
+}

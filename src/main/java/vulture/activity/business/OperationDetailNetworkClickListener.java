@@ -1,0 +1,34 @@
+package vulture.activity.business;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import vulture.util.AlertUtil;
+
+/**
+ * Opens the detail only when the service reports a network connection.
+ */
+class OperationDetailNetworkClickListener implements View.OnClickListener {
+
+    final OperationDetailActivity activity;
+
+
+    OperationDetailNetworkClickListener(OperationDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // When offline, the user is alerted and nothing opens.
+            if (!activity.getService().isConnected()) {
+                AlertUtil.alertNoNetwork();
+                return;
+            }
+        } catch (RemoteException e) {
+            // ignore
+        }
+        activity.onDetailOpened();
+    }
+
+}

@@ -1,0 +1,21 @@
+package vulture.activity.business;
+
+import android.view.View;
+
+/**
+ * Forwards the click to onDismissed.
+ */
+class SettingFirstClickListener implements View.OnClickListener {
+
+    final SettingActivity activity;
+
+    SettingFirstClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onDismissed();
+    }
+
+}

@@ -1,0 +1,24 @@
+package vulture.activity.business;
+
+import android.view.View;
+
+/**
+ * Starts an upgrade check when clicked.
+ */
+class SettingHelpClickListener implements View.OnClickListener {
+
+
+
+    final SettingActivity activity;
+
+
+    SettingHelpClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.checkUpgrade();
+    }
+
+}

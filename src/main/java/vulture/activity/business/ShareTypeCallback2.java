@@ -1,0 +1,19 @@
+package vulture.activity.business;
+
+import vulture.util.dialog.ShareSelectDialog;
+
+class ShareTypeCallback2 implements ShareSelectDialog.InputCallback{
+	
+	final WebPageActivity activity;
+
+	ShareTypeCallback2(WebPageActivity activity) {
+		this.activity=activity;
+	}
+	@Override
+	public void onCallback(ShareSelectDialog.ShareType mShareType) {
+		activity.isShareToCircle = mShareType == ShareSelectDialog.ShareType.WEIXIN_CIRCLE;
+		activity.mShareType = mShareType;
+		activity.checkUpgrade();
+	}
+
+}

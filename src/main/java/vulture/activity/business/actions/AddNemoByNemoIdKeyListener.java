@@ -1,0 +1,26 @@
+package vulture.activity.business.actions;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Enter key listener for AddNemoByNemoIdActivity.
+ */
+class AddNemoByNemoIdKeyListener implements View.OnKeyListener {
+    final AddNemoByNemoIdActivity activity;
+
+    AddNemoByNemoIdKeyListener(AddNemoByNemoIdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only Enter's ACTION_DOWN triggers onDetailOpened, once per press. Everything else
+        // returns false, so default handling continues.
+        if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            activity.onDetailOpened();
+            return true;
+        }
+        return false;
+    }
+}

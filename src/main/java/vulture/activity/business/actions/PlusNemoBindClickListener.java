@@ -1,0 +1,20 @@
+package vulture.activity.business.actions;
+
+import android.view.View;
+
+/**
+ * Reads the activity's nemoCircle at click time, so later changes to that field are used.
+ */
+class PlusNemoBindClickListener implements android.view.View.OnClickListener {
+    final NemoConnectNemoFromPlusActivity activity;
+
+    PlusNemoBindClickListener(NemoConnectNemoFromPlusActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startNemoConnect(activity.nemoCircle);
+    }
+
+}

@@ -1,0 +1,412 @@
+package vulture.activity.business.actions;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.log.LogWriter;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import android.util.Base64;
+import android.utils.CryptoUtils;
+import android.widget.Button;
+
+import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.mining.app.zxing.view.MipcaCaptureView;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import vulture.activity.AppResources;
+import vulture.activity.base.BaseActivity;
+import vulture.activity.business.ContactDetailActivity;
+import vulture.activity.business.NemoDetailActivity;
+import vulture.activity.business.dialog.AlertDialogHelper;
+
+/**
+ * Scans a QR code, decrypts its payload and acts on the first key found in it. Replies are handled
+ * in handleMessage.
+ */
+public class ScanQrCodeActivity extends BaseActivity {
+
+    MipcaCaptureView captureView = null;
+    
+    private Button scanButton = null;
+
+    /**
+     * Set from the lifecycle so that handleMessage drops replies while the screen is not in front.
+     * No dialog, activity start or finish happens in the background.
+     */
+    private AtomicBoolean paused = new AtomicBoolean(false);
+    
+    /**
+     * Stays -1 until a cellphone payload (3) or a nemoNumber or owner payload (4) is seen. It is
+     * passed on as the request type of the contact screen.
+     */
+    private int scanType;
+    
+    public static final String SN_PREFIX = "sn=";
+    public static final String CELLPHONE_PREFIX = "cellphone=";
+    public static final String OWNER_PREFIX = "owner=";
+    public static final String NEMO_NUMBER_PREFIX = "nemoNumber=";
+    public static final String OBJ_PREFIX = "obj=";
+    
+    /**
+     * Keeps the scanned serial between the scan and the later reply that requests the bind.
+     */
+    String scannedSn = "";
+
+    private byte[] decryptKey;
+    
+    // lets the dialog listeners of this package start a bind request
+    static void requestBind(ScanQrCodeActivity activity, long requestId, String SN) {
+        activity.requestBind(requestId, SN);
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes.activity_scan_qrcode);
+        
+        scanType = -1;
+        
+        decryptKey = CryptoUtils.getKey();
+        
+        captureView = ((MipcaCaptureView) findViewById(AppResources.IdRes.scan_view));
+        captureView.setScanCallback(new ScanResultCallback(this));
+		
+		
+		scanButton = (Button)findViewById(AppResources.IdRes.scan_view_button);
+		scanButton.setOnClickListener(new RescanClickListener(this));
+
+    }
+
+    
+    final long getUserId() {
+        long userId = 0;
+        try {
+            userId = getService().getLoginUser().getId();
+        } catch (RemoteException e) {
+        }
+        return userId;
+    }
+
+    /**
+     * Needs "obj=" at an index above 0; a result starting with it yields null. Everything after
+     * the prefix is Base64-decoded, then decrypted. For example, "q?obj=XYZ" decodes "XYZ". A
+     * decode or decrypt failure, or a null decrypt result, returns null.
+     */
+    private String extractPayload(String result) {
+        String json = null;
+
+        if (result != null && result.indexOf(OBJ_PREFIX) > 0) {
+            json = result.substring(result.indexOf(OBJ_PREFIX) + OBJ_PREFIX.length());
+
+            byte[] decodeData = null;
+            try {
+                byte[] encryptData = Base64.decode(json, Base64.DEFAULT);
+                decodeData = CryptoUtils.decrypt(decryptKey, encryptData);
+            } catch (Exception e) {
+                decodeData = null;
+                LogWriter.error("Base64 dec error", e);
+            }
+
+            if (decodeData == null) {
+                return null;
+            }
+
+            try {
+                json = new String(decodeData, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                LogWriter.error("String to byte error", e);
+            }
+        }
+        return json;
+    }
+
+    /**
+     * Only starts the check. The bind with scannedSn follows from the reply in handleMessage.
+     */
+    private void confirmScan() {
+    	
+        try {
+			getService().checkBindVirtualNemo();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+        
+    }
+
+    /**
+     * Keys are tried in the order sn, cellphone, nemoNumber, owner; the first one present wins.
+     * The value is everything after the key to the end of the string, so "sn=ABC1" gives "ABC1". A
+     * started remote call returns early. No service, a remote failure or an unknown payload falls
+     * through to the error dialog.
+     */
+    final void handleScanResult(String result) {
+        String data = extractPayload(result);
+        
+        if (data != null) {
+            if (data.indexOf(SN_PREFIX) >= 0) {
+                
+                int startIndex = data.indexOf(SN_PREFIX) + SN_PREFIX.length();
+                String sn = data.substring(startIndex);
+                scannedSn = sn;
+                confirmScan();
+                return;
+            } 
+            else if (data.indexOf(CELLPHONE_PREFIX) >= 0) {
+            	
+            	scanType = 3;
+            	
+                int startIndex = data.indexOf(CELLPHONE_PREFIX) + CELLPHONE_PREFIX.length();
+                String phonenumber = data.substring(startIndex);
+                if (getService() != null) {
+                    showLoadingDialog(AppResources.StringRes.loading);
+                    try {
+                        getService().findUserByPhoneNumber(phonenumber);
+                        return;
+                    } catch (RemoteException e) {
+                        LogWriter.error("aidl error", e);
+                    }
+                }
+            } else if (data.indexOf(NEMO_NUMBER_PREFIX) >= 0) {
+            	
+            	scanType = 4;
+            	
+            	int startIndex = data.indexOf(NEMO_NUMBER_PREFIX) + NEMO_NUMBER_PREFIX.length();
+                String nemoNumber = data.substring(startIndex);
+                if (getService() != null) {
+                    showLoadingDialog(AppResources.StringRes.loading);
+                    try {
+                        getService().queryNemoByNumber(nemoNumber);
+                        return;
+                    } catch (RemoteException e) {
+                        LogWriter.error("aidl error", e);
+                    }
+                }
+            }
+            else if (data.indexOf(OWNER_PREFIX) >= 0) {
+            	
+            	scanType = 4;
+            	
+                int startIndex = data.indexOf(OWNER_PREFIX) + OWNER_PREFIX.length();
+                String requesterId = data.substring(startIndex);
+                if (getService() != null) {
+                    showLoadingDialog(AppResources.StringRes.loading);
+                    try {
+                        // Goes through the same lookup as cellphone, but with scanType 4.
+                        getService().findUserByPhoneNumber(requesterId);
+                        return;
+                    } catch (RemoteException e) {
+                        LogWriter.error("aidl error", e);
+                    }
+                }
+            }
+        }
+        showErrorDialog(AppResources.StringRes.prompt_scan_data_error);
+    }
+
+    private void requestBind(long requestId, String SN) {
+        // Without the service nothing happens, not even the loading dialog.
+        if (getService() != null) {
+            showLoadingDialog(AppResources.StringRes.loading);
+            try {
+                getService().bindNemoBySerial(requestId, SN);
+            } catch (RemoteException e) {
+                LogWriter.error("aidl error", e);
+            }
+        }
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onPause() {
+    	
+        if (captureView != null) {
+            // The camera is paused before replies are blocked; onResume restarts the scan before
+            // letting them through.
+            captureView.pause();
+        }
+        paused.set(true);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        if (captureView != null) {
+            captureView.resume();
+            captureView.startScan();
+        }
+        paused.set(false);
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (captureView != null) {
+            captureView.release();
+        }
+        super.onDestroy();
+    }
+
+    private void openNemoDetail(SimpleNemoInfo nemoInfo) {
+
+        Intent intent = new Intent(this, NemoDetailActivity.class);
+        intent.putExtra("m_nemo", (Parcelable) nemoInfo);
+        intent.putExtra("m_requester_id", getLoginUser().getId());
+        intent.putExtra("m_request_type", Notification.NemoRequestType.USERID.getType());
+        this.startActivity(intent);
+
+    }
+    
+    private UserProfile getLoginUser() {
+        UserProfile loginUser = null;
+        try {
+            loginUser = getService().getLoginUser();
+        } catch (RemoteException e) {
+            LogWriter.error("aidl getLoginUser error");
+        }
+        return loginUser;
+    }
+
+    private void showErrorDialog(int msgResId) {
+        // Not cancelable, so Back cannot dismiss it; the rescan button is the only way out.
+        new AlertDialog.Builder(ScanQrCodeActivity.this).setTitle(AppResources.StringRes.dialog_alert_title)
+                .setMessage(msgResId).setCancelable(false)
+                .setPositiveButton(AppResources.StringRes.button_text_rescan, new ScanErrorRetryListener(this)).create()
+                .show();
+    }
+    
+    
+	@Override
+	public void handleMessage(Message msg) {
+		
+		if (paused.get()) {
+			return ;
+		}
+		
+		if (4101 == msg.what) {
+
+            dismissLoadingDialog();
+            if (msg.arg1 == 200) {
+                // Success is only broadcast; this screen stays until it receives the closing
+                // message.
+                sendLocalBroadcast("intent.nemo.bind.success");
+                
+            } else if (msg.arg1 == 400) {
+
+                RestMessage rm = (RestMessage) msg.obj;
+                switch (rm.getErrorCode()) {
+                    case 2008:
+                        showErrorDialog(AppResources.StringRes.bind_nemo_error_2008);
+                        break;
+                    case 4001:
+                        showErrorDialog(AppResources.StringRes.bind_nemo_error_4001);
+                        break;
+                    case 4002:
+                        showErrorDialog(AppResources.StringRes.bind_nemo_error_4002);
+                        break;
+                    default:
+                        showErrorDialog(AppResources.StringRes.bind_nemo_error_unknown);
+                        break;
+                }
+
+            }
+        } else if (4063 == msg.what) {
+
+            dismissLoadingDialog();
+
+            // The lookup reply is typed by its object: a profile opens the contact screen, and an
+            // exception is only logged.
+            if (msg.obj instanceof UserProfile) {
+
+                UserProfile up = (UserProfile) msg.obj;
+                openContactDetail(up);
+            } else if (msg.obj instanceof RestMessage) {
+                RestMessage rm = (RestMessage) msg.obj;
+                switch (rm.getErrorCode()) {
+                    case 2070:
+                        showErrorDialog(AppResources.StringRes.prompt_scan_not_found_user);
+                        break;
+                }
+            } else if (msg.obj instanceof Exception) {
+                LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
+            }
+
+        } else if (1006 == msg.what) {
+        	
+        	finish();
+        } else if (4114 == msg.what) {
+
+			// Same flow as the typed-number screen, but the bind uses the scanned serial and
+			// request id 0.
+			if (msg.arg1 == 200) {
+				
+				@SuppressWarnings("unchecked")
+				List<UserDevice> userDevices = (List<UserDevice>)msg.obj;
+				if (userDevices != null && userDevices.size() > 0) {
+					long userId = userDevices.get(0).getId();
+					AlertDialogHelper.show(getFragmentManager(), new ScanVirtualNemoConfirmListener(this, userId), new ScanVirtualNemoCancelListener(this),
+							 getString(AppResources.StringRes.dialog_alert_title),
+							 getString(AppResources.StringRes.prompt_device_virtualnemo_exist,
+									 userDevices.get(0).getDisplayName()),
+									 AppResources.StringRes.yes, AppResources.StringRes.no);
+				} else {
+					requestBind(0, scannedSn);
+				}
+				
+			} else {
+				requestBind(0, scannedSn);
+			}
+			
+
+		} else if (4112 == msg.what) {
+
+            if (msg.arg1 == 200) {
+
+                SimpleNemoInfo nemo = (SimpleNemoInfo) msg.obj;
+               
+                openNemoDetail(nemo);
+
+            } else if (msg.arg1 == 400) {
+
+                RestMessage rm = (RestMessage) msg.obj;
+
+                switch (rm.getErrorCode()) {
+                    case 8001:
+                        showErrorDialog(AppResources.StringRes.query_nemo_by_number_error_8001);
+                        break;
+                    case 8002:
+                        showErrorDialog(AppResources.StringRes.query_nemo_by_number_error_8002);
+                        break;
+                    default:
+                        showErrorDialog(AppResources.StringRes.query_nemo_by_number_error_unknown);
+                        break;
+                }
+            }
+
+        }
+	}
+
+	private void openContactDetail(UserProfile up) {
+
+	    Intent intent = new Intent(this, ContactDetailActivity.class);
+	    intent.putExtra("m_contact", (Parcelable) up);
+	    intent.putExtra("m_requestType", scanType);
+	    this.startActivity(intent);
+
+	}
+
+
+}

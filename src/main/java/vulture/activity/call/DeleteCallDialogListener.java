@@ -1,0 +1,27 @@
+package vulture.activity.call;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+
+class DeleteCallDialogListener implements DialogInterface.OnClickListener {
+    final CallActivity activity;
+    final int id;
+
+    DeleteCallDialogListener(CallActivity activity, int id) {
+        this.activity = activity;
+        this.id = id;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // A RemoteException is swallowed, so the dialog still closes and its entry is still
+        // removed.
+        try {
+            this.activity.getCallService().rejectCall(this.id, "");
+        } catch (RemoteException e) {
+        }
+        dialog.dismiss();
+        // Removes this call id's entry from callDialogs.
+        this.activity.callDialogs.delete(this.id);
+    }
+}

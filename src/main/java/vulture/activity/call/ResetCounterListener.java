@@ -1,0 +1,19 @@
+package vulture.activity.call;
+
+import android.view.View;
+
+class ResetCounterListener implements View.OnClickListener {
+    final Toolbar toolbar;
+
+    ResetCounterListener(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears the long-press count that ToolbarLongPressListener uses to reveal the stats
+        // buttons.
+        toolbar.pendingState = 0;
+        toolbar.listener.sendAction(ToolbarActionCodes.ACTION_SIX, null);
+    }
+}

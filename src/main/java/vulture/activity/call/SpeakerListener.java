@@ -1,0 +1,17 @@
+package vulture.activity.call;
+
+import android.view.View;
+
+class SpeakerListener implements View.OnClickListener {
+    final Toolbar toolbar;
+
+    SpeakerListener(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Forwards a click as ACTION_NINE with no extras.
+        toolbar.listener.sendAction(ToolbarActionCodes.ACTION_NINE, null);
+    }
+}

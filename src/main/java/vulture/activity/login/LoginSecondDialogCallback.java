@@ -1,0 +1,20 @@
+package vulture.activity.login;
+
+import vulture.activity.business.dialog.PromptDialogFragment.PromptCallback;
+
+/**
+ * Dialog callback of the login screen; does nothing.
+ */
+class LoginSecondDialogCallback implements PromptCallback {
+    /**
+     * Pressing the button runs nothing here; activity is held but unused.
+     */
+    final LoginActivity activity;
+    LoginSecondDialogCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClicked() {
+    }
+}

@@ -1,0 +1,41 @@
+package vulture.adapter;
+
+import android.log.LogWriter;
+
+import com.valvirex.libra.web.api.rest.data.VodFile;
+
+import app.http.response.HttpResponse;
+import app.http.UrlBuilder;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Receives the playback URL for one video file and hands it to the adapter's player launcher.
+ */
+class VodUrlCallback implements UrlBuilder.Callback {
+    final CircleShareAdapter owner;
+    final VodFile file;
+    
+    VodUrlCallback(CircleShareAdapter adapter, VodFile vf) {
+        owner = adapter;
+        file = vf;
+    }
+    
+    @Override
+    public void onDone(HttpResponse response) {
+        int code = response.getCode();
+        // Only status 200 starts the player. Other codes are dropped without notice.
+        if(code == 200){
+            ByteBuffer data = response.getData();
+            byte[] array = data.array();
+            // The whole backing array is decoded with the platform default charset.
+            String url = new String(array);
+            owner.startPlayer(file, url);
+        }
+    }
+
+    @Override
+    public void onException(Exception ex) {
+        LogWriter.error("get vod url error.", ex.getMessage());        
+    }
+}

@@ -1,0 +1,4556 @@
+package vulture.api;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.valvirex.libra.web.api.rest.data.Config;
+import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
+import com.valvirex.libra.web.api.rest.data.LoginResponse;
+import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNotification;
+import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
+import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.Promotion;
+import com.valvirex.libra.web.api.rest.data.UserConfig;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
+import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+import com.valvirex.libra.web.api.rest.media.MediaFile;
+
+import java.util.List;
+import java.util.Map;
+
+import vulture.api.model.LoginParams;
+import vulture.api.model.RegisterParams;
+import vulture.api.types.CallMode;
+import vulture.api.types.CallSession;
+import vulture.api.types.FECCCommand;
+import vulture.api.types.MakeCallResult;
+import vulture.api.types.NetworkState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
+import vulture.api.types.VideoStreamRequest;
+
+/**
+ * Remote call surface of the service. Every method may throw RemoteException when the calling
+ * process loses the binder. Parcelable arguments and results may be null unless a method says
+ * otherwise.
+ */
+public interface CallService extends IInterface {
+
+    /**
+     * Transaction 1. The Messenger is nullable and sent with a presence marker.
+     */
+    void registerMessenger(Messenger messenger) throws RemoteException;
+
+    /**
+     * Transaction 2. It mirrors registerMessenger, with the same nullable Messenger encoding.
+     */
+    void unregisterMessenger(Messenger messenger) throws RemoteException;
+
+    /**
+     * Transaction 3. Each of the three objects may be null. clientInfo is sent last. The result is
+     * null when the service returns none.
+     */
+    MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String clientInfo) throws RemoteException;
+
+    /**
+     * Transaction 4. The call id goes first, then the three nullable objects in declared order.
+     */
+    void startCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException;
+
+    /**
+     * Transaction 5. It carries no arguments and blocks until the service replies.
+     */
+    void connect() throws RemoteException;
+
+    /**
+     * Transaction 6. It takes no arguments.
+     */
+    void disconnect() throws RemoteException;
+
+    /**
+     * Transaction 7. The key is sent before the value. The value may be null.
+     */
+    void setSessionValue(int key, String value) throws RemoteException;
+
+    /**
+     * Transaction 8. The call mode is nullable and sent with a presence marker.
+     */
+    void setCallMode(CallMode callMode) throws RemoteException;
+
+    /**
+     * Transaction 9. The region travels as a nullable string.
+     */
+    void setRegion(String region) throws RemoteException;
+
+    /**
+     * Transaction 10. The call id is sent first, then the string.
+     */
+    void setCallParam(int callId, String value) throws RemoteException;
+
+    /**
+     * Transaction 11. The call id is sent first, then the label.
+     */
+    void setCallLabel(int callId, String label) throws RemoteException;
+
+    /**
+     * Transaction 12. A null list reaches the service as null, not as an empty list.
+     */
+    void setVideoStreams(List<VideoStreamRequest> streamRequests) throws RemoteException;
+
+    /**
+     * Transaction 13. The boolean crosses as 1 or 0 after the call id.
+     */
+    void setMuted(int callId, boolean muted) throws RemoteException;
+
+    /**
+     * Transaction 14. The order is id, flag and then the three strings, and must stay that way on
+     * both sides.
+     */
+    void reportStatus(int callId, boolean flag, String first, String second, String third) throws RemoteException;
+
+    /**
+     * Transaction 15. The same encoding as setMuted: the id, then the flag as an int.
+     */
+    void setCallFlag(int callId, boolean flag) throws RemoteException;
+
+    /**
+     * Transaction 16. It returns null when the service reports no session.
+     */
+    CallSession getCurrentSession() throws RemoteException;
+
+    /**
+     * Transaction 17. The call id is followed by a nullable mode.
+     */
+    void setCallModeById(int callId, CallMode callMode) throws RemoteException;
+
+    /**
+     * Transaction 18. It takes no arguments.
+     */
+    void resetCall() throws RemoteException;
+
+    /**
+     * Transaction 19. Only the call id is sent.
+     */
+    void hangUpCall(int callId) throws RemoteException;
+
+    /**
+     * Transaction 20. The order is id, nullable command, then value.
+     */
+    void sendFeccCommand(int callId, FECCCommand command, int value) throws RemoteException;
+
+    /**
+     * Transaction 21. The token is sent as a nullable string.
+     */
+    void setTokenValue(String token) throws RemoteException;
+
+    /**
+     * Transaction 22. The reply is an int that is nonzero for true.
+     */
+    boolean isMicMuted() throws RemoteException;
+
+    /**
+     * Transaction 23. The reply is an int that is nonzero for true.
+     */
+    boolean isVideoEnabled() throws RemoteException;
+
+    /**
+     * Transaction 24. The flag is sent as 1 or 0.
+     */
+    void setAutoAnswer(boolean enabled) throws RemoteException;
+
+    /**
+     * Transaction 25. The flag is sent as 1 or 0.
+     */
+    void setDebugMode(boolean enabled) throws RemoteException;
+
+    /**
+     * Transaction 26. It takes no arguments.
+     */
+    void clearSession() throws RemoteException;
+
+    /**
+     * Transaction 27. The reply is an int that is nonzero for true.
+     */
+    boolean isServiceRunning() throws RemoteException;
+
+    /**
+     * Transaction 28. It takes no arguments.
+     */
+    void stopPlayback() throws RemoteException;
+
+    /**
+     * Transaction 29. It returns null when the service reports none. It shares the LoginResponse
+     * type with getLoginResponse2 but uses its own code.
+     */
+    LoginResponse getSessionInfo() throws RemoteException;
+
+    /**
+     * Transaction 30. The result may be null.
+     */
+    UserProfile getCurrentProfile() throws RemoteException;
+
+    /**
+     * Transaction 31. The result may be null.
+     */
+    UserDevice getCurrentDevice() throws RemoteException;
+
+    /**
+     * Transaction 32. It takes a nullable LoginParams with a presence marker.
+     */
+    void setCallbackListener(LoginParams loginParams) throws RemoteException;
+
+    /**
+     * Transaction 33. It takes no arguments.
+     */
+    void reboot() throws RemoteException;
+
+    /**
+     * Transaction 34. The single string may be null.
+     */
+    void setLocale(String marketName) throws RemoteException;
+
+    /**
+     * Transaction 35. The list may come back null as well as empty.
+     */
+    List<UserProfile> getUserProfiles() throws RemoteException;
+
+    /**
+     * Transaction 36. The list may be null or empty.
+     */
+    List<NemoCircle> getCircles() throws RemoteException;
+
+    /**
+     * Transaction 37. The long is written unconditionally, with no null case.
+     */
+    long getUserId() throws RemoteException;
+
+    /**
+     * Transaction 38. The list may be null or empty.
+     */
+    List<NemoCircle> getJoinedCircles() throws RemoteException;
+
+    /**
+     * Transaction 39. The list may be null or empty.
+     */
+    List<UserDevice> getDevices() throws RemoteException;
+
+    /**
+     * Transaction 40. The list may be null or empty.
+     */
+    List<NemoCircle> getOwnedCircles() throws RemoteException;
+
+    /**
+     * Transaction 41. The list may be null or empty.
+     */
+    List<UserDevice> getBoundDevices() throws RemoteException;
+
+    /**
+     * Transaction 42. The id is sent as a long. The result may be null.
+     */
+    Config getConfig(long userId) throws RemoteException;
+
+    /**
+     * Transaction 43. The result may be null.
+     */
+    VodStorageSpace getVodStorage() throws RemoteException;
+
+    /**
+     * Transaction 44. It takes no arguments.
+     */
+    void resetVod() throws RemoteException;
+
+    /**
+     * Transaction 45. Raw map values are read back with the proxy class loader, so they must be
+     * types Parcel can write.
+     */
+    Map getSettings() throws RemoteException;
+
+    /**
+     * Transaction 46. The result may be null.
+     */
+    UserConfig getUserConfig2() throws RemoteException;
+
+    /**
+     * Transaction 47. It takes no arguments.
+     */
+    void clearUserData() throws RemoteException;
+
+    /**
+     * Transaction 48. The string result may be null.
+     */
+    String getAppVersion() throws RemoteException;
+
+    /**
+     * Transaction 49. The flag is sent as 1 or 0.
+     */
+    void setPushEnabled(boolean enabled) throws RemoteException;
+
+    /**
+     * Transaction 50. The flag is sent as 1 or 0.
+     */
+    void setVibrate(boolean enabled) throws RemoteException;
+
+    /**
+     * Transaction 51. The reply is an int that is nonzero for true.
+     */
+    boolean isDndEnabled() throws RemoteException;
+
+    /**
+     * Transaction 52. The result may be null.
+     */
+    LoginResponse getLoginResponse2() throws RemoteException;
+
+    /**
+     * Transaction 53. The three strings are sent in declared order, and each may be null.
+     */
+    void setAuthInfo(String sessionToken, String userName, String password) throws RemoteException;
+
+    /**
+     * Transaction 54. The key is sent before the value.
+     */
+    void setUserSetting(String key, String value) throws RemoteException;
+
+    /**
+     * Transaction 55. The parameters are nullable and use a presence marker.
+     */
+    void setClientConfig(RegisterParams registerParams) throws RemoteException;
+
+    /**
+     * Transaction 56. The single string may be null.
+     */
+    void setServerAddress(String New) throws RemoteException;
+
+    /**
+     * Transaction 57. The list may be null or empty.
+     */
+    List<Notification> getNotifications() throws RemoteException;
+
+    /**
+     * Transaction 58. The list may be null or empty.
+     */
+    List<Notification> getUnreadNotifications() throws RemoteException;
+
+    /**
+     * Transaction 59. The order is name, id array and nullable privacy. A null array stays null.
+     */
+    void updateGroupPrivacy(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
+
+    /**
+     * Transaction 60. It takes no arguments.
+     */
+    void clearNotifications2() throws RemoteException;
+
+    /**
+     * Transaction 61. Only the long id is sent.
+     */
+    void unbindDevice(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 62. The order is circle id, name, id array and nullable privacy.
+     */
+    void setCirclePrivacy(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
+
+    /**
+     * Transaction 63. The order is long, string, long and rules array. This differs from
+     * updateCircleRules.
+     */
+    void setCircleRules(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException;
+
+    /**
+     * Transaction 64. Only the long id is sent.
+     */
+    void removeCircleMember(long memberId) throws RemoteException;
+
+    /**
+     * Transaction 65. The name is sent before the id array, which may be null.
+     */
+    void addCircleMembers(String name, long[] memberIds) throws RemoteException;
+
+    /**
+     * Transaction 66. It takes no arguments.
+     */
+    void refreshSession() throws RemoteException;
+
+    /**
+     * Transaction 67. The order is string, long, string.
+     */
+    void updateAliasInfo(String alias, long id, String info) throws RemoteException;
+
+    /**
+     * Transaction 68. The id is sent before the name.
+     */
+    void setDeviceName(long deviceId, String name) throws RemoteException;
+
+    /**
+     * Transaction 69. Only the long id is sent.
+     */
+    void deleteCircle(long circleId) throws RemoteException;
+
+    /**
+     * Transaction 70. Only the long id is sent.
+     */
+    void leaveCircle(long circleId) throws RemoteException;
+
+    /**
+     * Transaction 71. The reply is an int that is nonzero for true.
+     */
+    boolean isNotificationEnabled() throws RemoteException;
+
+    /**
+     * Transaction 72. The reply is an int that is nonzero for true.
+     */
+    boolean isAutoLoginEnabled() throws RemoteException;
+
+    /**
+     * Transaction 73. The id travels as a string here, not a long.
+     */
+    void setCurrentAccount(String userId) throws RemoteException;
+
+    /**
+     * Transaction 74. The result may be null.
+     */
+    UserProfile getUserProfile(long profileId) throws RemoteException;
+
+    /**
+     * Transaction 75. The result may be null.
+     */
+    UserDevice getUserDevice(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 76. Two strings are sent in declared order.
+     */
+    void bindAccount(String account, String value) throws RemoteException;
+
+    /**
+     * Transaction 77. The id travels as a string.
+     */
+    void removeAccount(String userId) throws RemoteException;
+
+    /**
+     * Transaction 78. The config is nullable and uses a presence marker.
+     */
+    void saveConfig(Config config) throws RemoteException;
+
+    /**
+     * Transaction 79. It takes no arguments.
+     */
+    void clearCache() throws RemoteException;
+
+    /**
+     * Transaction 80. A null payload arrives as null. A zero-length payload arrives as an empty
+     * array.
+     */
+    void sendPayload(byte[] payload) throws RemoteException;
+
+    /**
+     * Transaction 81. Three strings are sent in declared order.
+     */
+    void updateProfile(String first, String second, String third) throws RemoteException;
+
+    /**
+     * Transaction 82. Three strings are sent in declared order.
+     */
+    void updateCircleInfo(String first, String second, String third) throws RemoteException;
+
+    /**
+     * Transaction 83. The long is sent before the string. The string result may be null.
+     */
+    String getFileToken(long id, String name) throws RemoteException;
+
+    /**
+     * Transaction 84. The list may be null or empty.
+     */
+    List<VodFile> getVodFiles2() throws RemoteException;
+
+    /**
+     * Transaction 85. The result may be null.
+     */
+    VodFile getVodFile(long fileId) throws RemoteException;
+
+    /**
+     * Transaction 86. The list may be null or empty.
+     */
+    List<KeyNemoEvent> getKeyEvents(long id) throws RemoteException;
+
+    /**
+     * Transaction 87. The reply is an int that is nonzero for true.
+     */
+    boolean isCircleMember(long circleId) throws RemoteException;
+
+    /**
+     * Transaction 88. The order is two longs, the string, then the flag as 1 or 0.
+     */
+    void setCircleVisibility(long circleId, long memberId, String name, boolean visible) throws RemoteException;
+
+    /**
+     * Transaction 89. Only the long id is sent.
+     */
+    void acceptInvite(long id) throws RemoteException;
+
+    /**
+     * Transaction 90. Only the long id is sent.
+     */
+    void unfollowCircle(long circleId) throws RemoteException;
+
+    /**
+     * Transaction 91. The id is sent before the string.
+     */
+    void updateNickname(long id, String nickname) throws RemoteException;
+
+    /**
+     * Transaction 92. Three longs are sent in declared order.
+     */
+    void setMemberRole(long circleId, long memberId, long role) throws RemoteException;
+
+    /**
+     * Transaction 93. Only the long id is sent.
+     */
+    void blockUser(long userId) throws RemoteException;
+
+    /**
+     * Transaction 94. Only the long id is sent.
+     */
+    void unblockUser(long userId) throws RemoteException;
+
+    /**
+     * Transaction 95. The order is long, string, long.
+     */
+    void updateDeviceBinding(long deviceId, String name, long value) throws RemoteException;
+
+    /**
+     * Transaction 96. The order is long, long, string and rules array.
+     */
+    void updateCircleRules(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException;
+
+    /**
+     * Transaction 97. Two longs are sent before the string.
+     */
+    void setCircleName(long circleId, long value, String name) throws RemoteException;
+
+    /**
+     * Transaction 98. The result may be null.
+     */
+    NemoCircle getCircle(long circleId) throws RemoteException;
+
+    /**
+     * Transaction 99. It uses the same encoding as getCircle but a separate code. The result may
+     * be null.
+     */
+    NemoCircle findCircle(long circleId) throws RemoteException;
+
+    /**
+     * Transaction 100. The int argument is sent as is. The reply is nonzero for true.
+     */
+    boolean hasFeature(int feature) throws RemoteException;
+
+    /**
+     * Transaction 101. The result may be null.
+     */
+    NetworkState getNetworkState() throws RemoteException;
+
+    /**
+     * Transaction 102. Two longs are sent in declared order.
+     */
+    void setCircleAccess(long circleId, long value) throws RemoteException;
+
+    /**
+     * Transaction 103. Only the long id is sent.
+     */
+    void forgetDevice(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 104. The string is sent before the long.
+     */
+    void bindDevice2(String name, long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 105. Only the long id is sent.
+     */
+    void setDefaultDevice(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 106. The reply is an int that is nonzero for true.
+     */
+    boolean isDeviceBound(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 107. The id is sent before the alias.
+     */
+    void updateDeviceAlias(long deviceId, String alias) throws RemoteException;
+
+    /**
+     * Transaction 108. The reply is an int that is nonzero for true.
+     */
+    boolean isConnected() throws RemoteException;
+
+    /**
+     * Transaction 109. It takes no arguments.
+     */
+    void reset() throws RemoteException;
+
+    /**
+     * Transaction 110. The token is sent as a nullable string.
+     */
+    void setAccessToken(String token) throws RemoteException;
+
+    /**
+     * Transaction 111. The order is long, three strings and rules array.
+     */
+    void createCircle(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException;
+
+    /**
+     * Transaction 112. The order is two strings, long and rules array.
+     */
+    void createCommunity(String first, String second, long id, CommunityRules[] rules) throws RemoteException;
+
+    /**
+     * Transaction 113. The order is string, long, string, then the flag as 1 or 0.
+     */
+    void updateDeviceSetting(String name, long id, String value, boolean enabled) throws RemoteException;
+
+    /**
+     * Transaction 114. Only the long id is sent.
+     */
+    void removeUserDevice(long configId) throws RemoteException;
+
+    /**
+     * Transaction 115. The notification is nullable and uses a presence marker.
+     */
+    void pushNotification(NemoNotification notification) throws RemoteException;
+
+    /**
+     * Transaction 116. It takes no arguments.
+     */
+    void stopStreaming() throws RemoteException;
+
+    /**
+     * Transaction 117. The reply is an int that is nonzero for true.
+     */
+    boolean isRegistered() throws RemoteException;
+
+    /**
+     * Transaction 118. It takes no arguments.
+     */
+    void logout2() throws RemoteException;
+
+    /**
+     * Transaction 119. The list may be null or empty.
+     */
+    List<MediaFile> getCircleMembers(long circleId) throws RemoteException;
+
+    /**
+     * Transaction 120. The list may be null or empty.
+     */
+    List<VodFile> getRecentVodFiles() throws RemoteException;
+
+    /**
+     * Transaction 121, sent one-way. It returns before the service runs, and service exceptions
+     * never reach the caller.
+     */
+    void sendMessage(long id, String message) throws RemoteException;
+
+    /**
+     * Transaction 122, sent one-way. A null flag array arrives as null.
+     */
+    void setDeviceFlags(long Id, int[] flags) throws RemoteException;
+
+    /**
+     * Transaction 123, sent one-way. It gives no confirmation of the outcome.
+     */
+    void removeVodFile(long Id) throws RemoteException;
+
+    /**
+     * Transaction 124, a normal two-way call. The string result may be null.
+     */
+    String getDeviceToken(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 125. The long result is always present.
+     */
+    long getCircleCount(long userId) throws RemoteException;
+
+    /**
+     * Transaction 126. Only the long id is sent.
+     */
+    void setActiveProfile(long profileId) throws RemoteException;
+
+    /**
+     * Transaction 127. The long result is always present.
+     */
+    long getServerTime() throws RemoteException;
+
+    /**
+     * Transaction 128. It takes no arguments.
+     */
+    void restartTransport() throws RemoteException;
+
+    /**
+     * Transaction 129. The result may be null.
+     */
+    Promotion getPromotion() throws RemoteException;
+
+    /**
+     * Transaction 130. It takes no arguments.
+     */
+    void checkUpdate() throws RemoteException;
+
+    /**
+     * Transaction 131, the highest code in use. The flag is sent as 1 or 0.
+     */
+    void setLowBandwidth(boolean enabled) throws RemoteException;
+
+    /**
+     * Base for the service side. Subclasses implement the CallService methods, and onTransact
+     * decodes each incoming code into one of those calls.
+     */
+    public static abstract class CallServiceStub extends Binder implements CallService {
+        /**
+         * Interface token sent at the head of every request and checked on arrival. The proxy, the
+         * constructor and every enforceInterface call must use exactly this string. A change on
+         * one side only makes every call fail the token check.
+         */
+        private static final String DESCRIPTOR = "vulture.api.IServiceAIDL";
+        /**
+         * Transaction codes are the wire contract between the two processes. They are listed here
+         * out of order, but each value equals the position of its method in the interface above,
+         * running from 1 to 131. A new method should take the next free code. Renumbering an
+         * existing one sends old callers to the wrong case.
+         */
+        static final int TRANSACTION_getServerTime = 127;
+        static final int TRANSACTION_setCallbackListener = 32;
+        static final int TRANSACTION_makeCall = 3;
+        static final int TRANSACTION_resetCall = 18;
+        static final int TRANSACTION_refreshSession = 66;
+        static final int TRANSACTION_setCallParam = 10;
+        static final int TRANSACTION_setActiveProfile = 126;
+        static final int TRANSACTION_setCallLabel = 11;
+        static final int TRANSACTION_connect = 5;
+        static final int TRANSACTION_getConfig = 42;
+        static final int TRANSACTION_getJoinedCircles = 38;
+        static final int TRANSACTION_setCallMode = 8;
+        static final int TRANSACTION_getSettings = 45;
+        static final int TRANSACTION_isVideoEnabled = 23;
+        static final int TRANSACTION_setClientConfig = 55;
+        static final int TRANSACTION_setCircleVisibility = 88;
+        static final int TRANSACTION_isMicMuted = 22;
+        static final int TRANSACTION_stopStreaming = 116;
+        static final int TRANSACTION_clearNotifications = 60;
+        static final int TRANSACTION_hangUpCall = 19;
+        static final int TRANSACTION_removeVodFile = 123;
+        static final int TRANSACTION_sendFeccCommand = 20;
+        static final int TRANSACTION_getUserProfile = 74;
+        static final int TRANSACTION_setPushEnabled = 49;
+        static final int TRANSACTION_disconnect = 6;
+        static final int TRANSACTION_isServiceRunning = 27;
+        static final int TRANSACTION_getUserId = 37;
+        static final int TRANSACTION_removeCircleMember = 64;
+        static final int TRANSACTION_startCall = 4;
+        static final int TRANSACTION_unfollowCircle = 90;
+        static final int TRANSACTION_sendPayload = 80;
+        static final int TRANSACTION_getNotifications = 57;
+        static final int TRANSACTION_addCircleMembers = 65;
+        static final int TRANSACTION_unregisterMessenger = 2;
+        static final int TRANSACTION_setLocale = 34;
+        static final int TRANSACTION_setDefaultDevice = 105;
+        static final int TRANSACTION_setCallFlag = 15;
+        static final int TRANSACTION_pushNotification = 115;
+        static final int TRANSACTION_setServerAddress = 56;
+        static final int TRANSACTION_saveConfig = 78;
+        static final int TRANSACTION_getAppVersion = 48;
+        static final int TRANSACTION_setDeviceName = 68;
+        static final int TRANSACTION_getCircleCount = 125;
+        static final int TRANSACTION_getOwnedCircles = 40;
+        static final int TRANSACTION_updateCircleInfo = 82;
+        static final int TRANSACTION_setDeviceFlags = 122;
+        static final int TRANSACTION_unblockUser = 94;
+        static final int TRANSACTION_getRecentVodFiles = 120;
+        static final int TRANSACTION_updateProfile = 81;
+        static final int TRANSACTION_updateDeviceBinding = 95;
+        static final int TRANSACTION_setLowBandwidth = 131;
+        static final int TRANSACTION_updateGroupPrivacy = 59;
+        static final int TRANSACTION_getUnreadNotifications = 58;
+        static final int TRANSACTION_leaveCircle = 70;
+        static final int TRANSACTION_setCallModeById = 17;
+        static final int TRANSACTION_setMuted = 13;
+        static final int TRANSACTION_setSessionValue = 7;
+        static final int TRANSACTION_setCurrentAccount = 73;
+        static final int TRANSACTION_setVibrate = 50;
+        static final int TRANSACTION_setCircleRules = 63;
+        static final int TRANSACTION_getLoginResponse = 52;
+        static final int TRANSACTION_setTokenValue = 21;
+        static final int TRANSACTION_updateAliasInfo = 67;
+        static final int TRANSACTION_clearUserData = 47;
+        static final int TRANSACTION_deleteCircle = 69;
+        static final int TRANSACTION_isNotificationEnabled = 71;
+        static final int TRANSACTION_getDevices = 39;
+        static final int TRANSACTION_removeAccount = 77;
+        static final int TRANSACTION_getKeyEvents = 86;
+        static final int TRANSACTION_getFileToken = 83;
+        static final int TRANSACTION_isConnected = 108;
+        static final int TRANSACTION_setAuthInfo = 53;
+        static final int TRANSACTION_getUserProfiles = 35;
+        static final int TRANSACTION_getCircles = 36;
+        static final int TRANSACTION_blockUser = 93;
+        static final int TRANSACTION_getVodStorage = 43;
+        static final int TRANSACTION_checkUpdate = 130;
+        static final int TRANSACTION_isAutoLoginEnabled = 72;
+        static final int TRANSACTION_isDndEnabled = 51;
+        static final int TRANSACTION_getUserDevice = 75;
+        static final int TRANSACTION_setAutoAnswer = 24;
+        static final int TRANSACTION_logout2 = 118;
+        static final int TRANSACTION_updateCircleRules = 96;
+        static final int TRANSACTION_registerMessenger = 1;
+        static final int TRANSACTION_restartTransport = 128;
+        static final int TRANSACTION_getVodFiles = 84;
+        static final int TRANSACTION_sendMessage = 121;
+        static final int TRANSACTION_getBoundDevices = 41;
+        static final int TRANSACTION_setRegion = 9;
+        static final int TRANSACTION_setUserSetting = 54;
+        static final int TRANSACTION_isRegistered = 117;
+        static final int TRANSACTION_bindAccount = 76;
+        static final int TRANSACTION_updateNickname = 91;
+        static final int TRANSACTION_getVodFile = 85;
+        static final int TRANSACTION_findCircle = 99;
+        static final int TRANSACTION_createCircle = 111;
+        static final int TRANSACTION_setAccessToken = 110;
+        static final int TRANSACTION_reset = 109;
+        static final int TRANSACTION_getNetworkState = 101;
+        static final int TRANSACTION_setCircleName = 97;
+        static final int TRANSACTION_isCircleMember = 87;
+        static final int TRANSACTION_getUserConfig = 46;
+        static final int TRANSACTION_resetVod = 44;
+        static final int TRANSACTION_reboot = 33;
+        static final int TRANSACTION_removeUserDevice = 114;
+        static final int TRANSACTION_unbindDevice = 61;
+        static final int TRANSACTION_setCirclePrivacy = 62;
+        static final int TRANSACTION_getDeviceToken = 124;
+        static final int TRANSACTION_getCircle = 98;
+        static final int TRANSACTION_updateDeviceAlias = 107;
+        static final int TRANSACTION_bindDevice = 104;
+        static final int TRANSACTION_isDeviceBound = 106;
+        static final int TRANSACTION_clearCache = 79;
+        static final int TRANSACTION_setCircleAccess = 102;
+        static final int TRANSACTION_hasFeature = 100;
+        static final int TRANSACTION_getPromotion = 129;
+        static final int TRANSACTION_forgetDevice = 103;
+        static final int TRANSACTION_createCommunity = 112;
+        static final int TRANSACTION_updateDeviceSetting = 113;
+        static final int TRANSACTION_setMemberRole = 92;
+        static final int TRANSACTION_getCurrentDevice = 31;
+        static final int TRANSACTION_getCurrentProfile = 30;
+        static final int TRANSACTION_getSessionInfo = 29;
+        static final int TRANSACTION_clearSession = 26;
+        static final int TRANSACTION_stopPlayback = 28;
+        static final int TRANSACTION_acceptInvite = 89;
+        static final int TRANSACTION_setDebugMode = 25;
+        static final int TRANSACTION_setVideoStreams = 12;
+        static final int TRANSACTION_reportStatus = 14;
+        static final int TRANSACTION_getCurrentSession = 16;
+        static final int TRANSACTION_getCircleMembers = 119;
+
+        public CallServiceStub() {
+            // Registers this object under the descriptor. queryLocalInterface can then hand it
+            // back directly to callers in the same process.
+            this.attachInterface(this, "vulture.api.IServiceAIDL");
+        }
+
+        /**
+         * Returns null for a null binder. Returns the object itself when the binder lives in this
+         * process and implements CallService. Otherwise it wraps the binder in a proxy that
+         * marshals every call.
+         */
+        public static CallService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            } else {
+                IInterface iin = obj.queryLocalInterface("vulture.api.IServiceAIDL");
+                // On the same-process path the caller invokes the service methods directly.
+                // Arguments and results are not passed through a Parcel, and transaction codes are
+                // never looked at.
+                return (CallService) (iin != null && iin instanceof CallService ?
+                        (CallService) iin : new CallServiceStub.CallServiceProxy(obj));
+            }
+        }
+
+        /**
+         * On the service side the binder is this stub itself. The proxy instead returns the remote
+         * binder it wraps.
+         */
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Each case must read fields in exactly the order and with exactly the types the matching
+         * proxy method wrote them. A Parcel has no field names, so a mismatch shifts every later
+         * read instead of failing.
+         */
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws RemoteException {
+            // flag and callId are shared by all cases because only one case runs per call. Cases
+            // that start from defaultFlag set it to true only when the incoming int is nonzero.
+            boolean defaultFlag = false;
+            boolean flag;
+            int callId;
+            MakeCallResult callResult;
+            switch (code) {
+                // The framework's descriptor query. It carries no interface token and expects no
+                // exception header, so it skips both enforceInterface and writeNoException.
+                case INTERFACE_TRANSACTION:
+                    reply.writeString("vulture.api.IServiceAIDL");
+                    return true;
+                case TRANSACTION_registerMessenger:
+                    // enforceInterface reads the token the proxy wrote first and throws
+                    // SecurityException when it differs. Nothing after it runs for a caller of
+                    // another interface.
+                    data.enforceInterface("vulture.api.IServiceAIDL");
+                    Messenger messenger;
+                    // Nullable parcelables travel as an int marker, 1 for present and 0 for null,
+                    // followed by the body only when present. A nonzero marker read here must be
+                    // followed by a body, or the remaining fields are misread.
+                    if (data.readInt() != 0) {
+                        messenger = Messenger.CREATOR.createFromParcel(data);
+                    } else {
+                        messenger = null;
+                    }
+
+                    this.registerMessenger(messenger);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_unregisterMessenger:
+                    data.enforceInterface("vulture.api.IServiceAIDL");
+                    Messenger messengerToRemove;
+                    if (data.readInt() != 0) {
+                        messengerToRemove = Messenger.CREATOR.createFromParcel(data);
+                    } else {
+                        messengerToRemove = null;
+                    }
+
+                    this.unregisterMessenger(messengerToRemove);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_makeCall:
+                    data.enforceInterface(DESCRIPTOR);
+                    RemoteUri remoteUri;
+                    if (data.readInt() != 0) {
+                        remoteUri = RemoteUri.CREATOR.createFromParcel(data);
+                    } else {
+                        remoteUri = null;
+                    }
+
+                    PeerType peerType;
+                    if (data.readInt() != 0) {
+                        peerType = PeerType.CREATOR.createFromParcel(data);
+                    } else {
+                        peerType = null;
+                    }
+
+                    CallMode callMode;
+                    if (data.readInt() != 0) {
+                        callMode = CallMode.CREATOR.createFromParcel(data);
+                    } else {
+                        callMode = null;
+                    }
+
+                    callResult = this.makeCall(remoteUri, peerType, callMode, data.readString());
+                    // writeNoException must come before any result. The proxy's readException
+                    // consumes this header before it reads the marker or value that follows.
+                    reply.writeNoException();
+                    // Same marker convention as the request: 1 with the body, or a lone 0 when the
+                    // service returns null. The proxy turns the 0 back into null.
+                    if (callResult != null) {
+                        reply.writeInt(1);
+                        // Flag 1 marks the object as a return value, as
+                        // Parcelable.PARCELABLE_WRITE_RETURN_VALUE. Request bodies in the proxy
+                        // are written with 0.
+                        callResult.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_startCall:
+                    data.enforceInterface(DESCRIPTOR);
+                    // The four reads sit inside one argument list. Java evaluates arguments left
+                    // to right, so the call id comes first, then each presence marker with its
+                    // body. That matches the order the proxy writes them. Splitting this into
+                    // locals must keep that order.
+                    this.startCall(data.readInt(), data.readInt() != 0 ? RemoteUri.CREATOR
+                            .createFromParcel(data) : null, data.readInt() != 0 ?
+                            PeerType.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ?
+                            CallMode.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_connect:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.connect();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_disconnect:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.disconnect();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setSessionValue:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setSessionValue(data.readInt(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setCallMode:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallMode newCallMode;
+                    if (data.readInt() != 0) {
+                        newCallMode = CallMode.CREATOR.createFromParcel(data);
+                    } else {
+                        newCallMode = null;
+                    }
+
+                    this.setCallMode(newCallMode);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setRegion:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setRegion(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setCallParam:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setCallParam(data.readInt(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setCallLabel:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setCallLabel(data.readInt(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setVideoStreams:
+                    data.enforceInterface(DESCRIPTOR);
+                    // createTypedArrayList returns null when the proxy sent a null list, and an
+                    // empty list for a count of 0.
+                    this.setVideoStreams(data.createTypedArrayList(VideoStreamRequest.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setMuted:
+                    data.enforceInterface(DESCRIPTOR);
+                    callId = data.readInt();
+                    // Any nonzero int counts as true here. The proxy itself only ever sends 1 or
+                    // 0.
+                    flag = defaultFlag;
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    }
+
+                    this.setMuted(callId, flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportStatus:
+                    data.enforceInterface(DESCRIPTOR);
+                    callId = data.readInt();
+                    // The flag is read before the three strings, matching the proxy's write order
+                    // of id, flag and then strings.
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    } else {
+                        flag = false;
+                    }
+
+                    // The three readString calls are evaluated left to right, so first, second and
+                    // third keep the order the proxy wrote them.
+                    this.reportStatus(callId, flag, data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setCallFlag:
+                    data.enforceInterface(DESCRIPTOR);
+                    callId = data.readInt();
+                    flag = defaultFlag;
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    }
+
+                    this.setCallFlag(callId, flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCurrentSession:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallSession session = this.getCurrentSession();
+                    reply.writeNoException();
+                    if (session != null) {
+                        reply.writeInt(1);
+                        session.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_setCallModeById:
+                    data.enforceInterface(DESCRIPTOR);
+                    callId = data.readInt();
+                    CallMode modeForCall;
+                    if (data.readInt() != 0) {
+                        modeForCall = CallMode.CREATOR.createFromParcel(data);
+                    } else {
+                        modeForCall = null;
+                    }
+
+                    this.setCallModeById(callId, modeForCall);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_resetCall:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.resetCall();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_hangUpCall:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.hangUpCall(data.readInt());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_sendFeccCommand:
+                    data.enforceInterface(DESCRIPTOR);
+                    callId = data.readInt();
+
+                    // The command is nullable and uses the marker convention. The trailing int
+                    // value is read only after the command body, if any.
+                    FECCCommand feccCommand;
+                    if (data.readInt() != 0) {
+                        feccCommand = FECCCommand.CREATOR.createFromParcel(data);
+                    } else {
+                        feccCommand = null;
+                    }
+
+                    this.sendFeccCommand(callId, feccCommand, data.readInt());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setTokenValue:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setTokenValue(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isMicMuted:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isMicMuted();
+                    reply.writeNoException();
+                    // Booleans go back as 1 or 0. The proxy treats any nonzero value as true.
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_isVideoEnabled:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isVideoEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_setAutoAnswer:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = data.readInt() != 0;
+                    this.setAutoAnswer(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setDebugMode:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = defaultFlag;
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    }
+
+                    this.setDebugMode(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_clearSession:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.clearSession();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isServiceRunning:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isServiceRunning();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_stopPlayback:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.stopPlayback();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getSessionInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    LoginResponse sessionInfo = this.getSessionInfo();
+                    reply.writeNoException();
+                    if (sessionInfo != null) {
+                        reply.writeInt(1);
+                        sessionInfo.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_getCurrentProfile:
+                    data.enforceInterface(DESCRIPTOR);
+                    UserProfile currentProfile = this.getCurrentProfile();
+                    reply.writeNoException();
+                    if (currentProfile != null) {
+                        reply.writeInt(1);
+                        currentProfile.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_getCurrentDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    UserDevice currentDevice = this.getCurrentDevice();
+                    reply.writeNoException();
+                    if (currentDevice != null) {
+                        reply.writeInt(1);
+                        currentDevice.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_setCallbackListener:
+                    data.enforceInterface(DESCRIPTOR);
+                    LoginParams loginParams;
+                    if (data.readInt() != 0) {
+                        loginParams = LoginParams.CREATOR.createFromParcel(data);
+                    } else {
+                        loginParams = null;
+                    }
+
+                    this.setCallbackListener(loginParams);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reboot:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reboot();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setLocale:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setLocale(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getUserProfiles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UserProfile> userProfiles = this.getUserProfiles();
+                    reply.writeNoException();
+                    // writeTypedList sends -1 for a null list. The proxy's createTypedArrayList
+                    // then yields null rather than an empty list.
+                    reply.writeTypedList(userProfiles);
+                    return true;
+                case TRANSACTION_getCircles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<NemoCircle> circles = this.getCircles();
+                    reply.writeNoException();
+                    reply.writeTypedList(circles);
+                    return true;
+                case TRANSACTION_getUserId:
+                    data.enforceInterface(DESCRIPTOR);
+                    long userId = this.getUserId();
+                    reply.writeNoException();
+                    reply.writeLong(userId);
+                    return true;
+                case TRANSACTION_getJoinedCircles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<NemoCircle> joinedCircles = this.getJoinedCircles();
+                    reply.writeNoException();
+                    reply.writeTypedList(joinedCircles);
+                    return true;
+                case TRANSACTION_getDevices:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UserDevice> devices = this.getDevices();
+                    reply.writeNoException();
+                    reply.writeTypedList(devices);
+                    return true;
+                case TRANSACTION_getOwnedCircles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<NemoCircle> ownedCircles = this.getOwnedCircles();
+                    reply.writeNoException();
+                    reply.writeTypedList(ownedCircles);
+                    return true;
+                case TRANSACTION_getBoundDevices:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UserDevice> boundDevices = this.getBoundDevices();
+                    reply.writeNoException();
+                    reply.writeTypedList(boundDevices);
+                    return true;
+                case TRANSACTION_getConfig:
+                    data.enforceInterface(DESCRIPTOR);
+                    Config loadedConfig = this.getConfig(data.readLong());
+                    reply.writeNoException();
+                    if (loadedConfig != null) {
+                        reply.writeInt(1);
+                        loadedConfig.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_getVodStorage:
+                    data.enforceInterface(DESCRIPTOR);
+                    VodStorageSpace vodStorage = this.getVodStorage();
+                    reply.writeNoException();
+                    if (vodStorage != null) {
+                        reply.writeInt(1);
+                        vodStorage.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_resetVod:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.resetVod();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getSettings:
+                    data.enforceInterface(DESCRIPTOR);
+                    Map settings = this.getSettings();
+                    reply.writeNoException();
+                    // writeMap writes the entries with type tags. The proxy reads them back with
+                    // readHashMap, so every key and value must be a type Parcel can write.
+                    reply.writeMap(settings);
+                    return true;
+                case TRANSACTION_getUserConfig:
+                    data.enforceInterface(DESCRIPTOR);
+                    UserConfig userConfig = this.getUserConfig2();
+                    reply.writeNoException();
+                    if (userConfig != null) {
+                        reply.writeInt(1);
+                        userConfig.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_clearUserData:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.clearUserData();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getAppVersion:
+                    data.enforceInterface(DESCRIPTOR);
+                    String appVersion = this.getAppVersion();
+                    reply.writeNoException();
+                    reply.writeString(appVersion);
+                    return true;
+                case TRANSACTION_setPushEnabled:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = defaultFlag;
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    }
+
+                    this.setPushEnabled(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setVibrate:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = defaultFlag;
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    }
+
+                    this.setVibrate(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isDndEnabled:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isDndEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_getLoginResponse:
+                    data.enforceInterface(DESCRIPTOR);
+                    LoginResponse loginResponse = this.getLoginResponse2();
+                    reply.writeNoException();
+                    if (loginResponse != null) {
+                        reply.writeInt(1);
+                        loginResponse.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_setAuthInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setAuthInfo(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setUserSetting:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setUserSetting(data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setClientConfig:
+                    data.enforceInterface(DESCRIPTOR);
+                    RegisterParams registerParams;
+                    if (data.readInt() != 0) {
+                        registerParams = RegisterParams.CREATOR.createFromParcel(data);
+                    } else {
+                        registerParams = null;
+                    }
+
+                    this.setClientConfig(registerParams);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setServerAddress:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setServerAddress(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getNotifications:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Notification> notifications = this.getNotifications();
+                    reply.writeNoException();
+                    reply.writeTypedList(notifications);
+                    return true;
+                case TRANSACTION_getUnreadNotifications:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Notification> unreadNotifications = this.getUnreadNotifications();
+                    reply.writeNoException();
+                    reply.writeTypedList(unreadNotifications);
+                    return true;
+                case TRANSACTION_updateGroupPrivacy:
+                    data.enforceInterface(DESCRIPTOR);
+                    // The name is read first, then the member id array, then the optional privacy.
+                    // That is the same order updateGroupPrivacy writes them.
+                    String groupName = data.readString();
+                    // createLongArray returns null when the proxy sent a null array, which is
+                    // written as length -1.
+                    long[] groupMemberIds = data.createLongArray();
+                    NemoPrivacy groupPrivacy;
+                    if (data.readInt() != 0) {
+                        groupPrivacy = NemoPrivacy.CREATOR.createFromParcel(data);
+                    } else {
+                        groupPrivacy = null;
+                    }
+
+                    this.updateGroupPrivacy(groupName, groupMemberIds, groupPrivacy);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_clearNotifications:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.clearNotifications2();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_unbindDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.unbindDevice(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setCirclePrivacy:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Field order here is id, name, member array, then privacy marker. It matches
+                    // setCirclePrivacy in the proxy.
+                    long circleId = data.readLong();
+                    String circleName = data.readString();
+                    long[] memberIds = data.createLongArray();
+                    NemoPrivacy circlePrivacy;
+                    if (data.readInt() != 0) {
+                        circlePrivacy = NemoPrivacy.CREATOR.createFromParcel(data);
+                    } else {
+                        circlePrivacy = null;
+                    }
+
+                    this.setCirclePrivacy(circleId, circleName, memberIds, circlePrivacy);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setCircleRules:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Order is long, string, long, then the typed array. updateCircleRules uses a
+                    // different order, so the two cases cannot share decoding.
+                    this.setCircleRules(data.readLong(), data.readString(), data.readLong(),
+                            data.createTypedArray(CommunityRules.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_removeCircleMember:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.removeCircleMember(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_addCircleMembers:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.addCircleMembers(data.readString(), data.createLongArray());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_refreshSession:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.refreshSession();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateAliasInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateAliasInfo(data.readString(), data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setDeviceName:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setDeviceName(data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_deleteCircle:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.deleteCircle(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_leaveCircle:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.leaveCircle(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isNotificationEnabled:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isNotificationEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_isAutoLoginEnabled:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isAutoLoginEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_setCurrentAccount:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setCurrentAccount(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getUserProfile:
+                    data.enforceInterface(DESCRIPTOR);
+                    UserProfile userProfile = this.getUserProfile(data.readLong());
+                    reply.writeNoException();
+                    if (userProfile != null) {
+                        reply.writeInt(1);
+                        userProfile.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_getUserDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    UserDevice userDevice = this.getUserDevice(data.readLong());
+                    reply.writeNoException();
+                    if (userDevice != null) {
+                        reply.writeInt(1);
+                        userDevice.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_bindAccount:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.bindAccount(data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_removeAccount:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.removeAccount(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_saveConfig:
+                    data.enforceInterface(DESCRIPTOR);
+                    Config config;
+                    if (data.readInt() != 0) {
+                        config = Config.CREATOR.createFromParcel(data);
+                    } else {
+                        config = null;
+                    }
+
+                    this.saveConfig(config);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_clearCache:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.clearCache();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_sendPayload:
+                    data.enforceInterface(DESCRIPTOR);
+                    // createByteArray returns null for a null payload sent as length -1, and an
+                    // empty array for length 0.
+                    this.sendPayload(data.createByteArray());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateProfile:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateProfile(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateCircleInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateCircleInfo(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getFileToken:
+                    data.enforceInterface(DESCRIPTOR);
+                    String fileToken = this.getFileToken(data.readLong(), data.readString());
+                    reply.writeNoException();
+                    reply.writeString(fileToken);
+                    return true;
+                case TRANSACTION_getVodFiles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<VodFile> vodFiles = this.getVodFiles2();
+                    reply.writeNoException();
+                    reply.writeTypedList(vodFiles);
+                    return true;
+                case TRANSACTION_getVodFile:
+                    data.enforceInterface(DESCRIPTOR);
+                    VodFile vodFile = this.getVodFile(data.readLong());
+                    reply.writeNoException();
+                    if (vodFile != null) {
+                        reply.writeInt(1);
+                        vodFile.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_getKeyEvents:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<KeyNemoEvent> keyEvents = this.getKeyEvents(data.readLong());
+                    reply.writeNoException();
+                    reply.writeTypedList(keyEvents);
+                    return true;
+                case TRANSACTION_isCircleMember:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isCircleMember(data.readLong());
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_setCircleVisibility:
+                    data.enforceInterface(DESCRIPTOR);
+                    long visibilityCircleId = data.readLong();
+                    long memberId = data.readLong();
+                    String visibilityName = data.readString();
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    } else {
+                        flag = false;
+                    }
+
+                    this.setCircleVisibility(visibilityCircleId, memberId, visibilityName, flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_acceptInvite:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.acceptInvite(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_unfollowCircle:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.unfollowCircle(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateNickname:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateNickname(data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setMemberRole:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setMemberRole(data.readLong(), data.readLong(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_blockUser:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.blockUser(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_unblockUser:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.unblockUser(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateDeviceBinding:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateDeviceBinding(data.readLong(), data.readString(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateCircleRules:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Here both longs precede the string, unlike setCircleRules. Swapping the
+                    // reads would turn the second long into a string read.
+                    this.updateCircleRules(data.readLong(), data.readLong(), data.readString(),
+                            data.createTypedArray(CommunityRules.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setCircleName:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Two longs and then a string, matching setCircleName in the proxy.
+                    this.setCircleName(data.readLong(), data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCircle:
+                    data.enforceInterface(DESCRIPTOR);
+                    NemoCircle circle = this.getCircle(data.readLong());
+                    reply.writeNoException();
+                    if (circle != null) {
+                        reply.writeInt(1);
+                        circle.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_findCircle:
+                    data.enforceInterface(DESCRIPTOR);
+                    NemoCircle foundCircle = this.findCircle(data.readLong());
+                    reply.writeNoException();
+                    if (foundCircle != null) {
+                        reply.writeInt(1);
+                        foundCircle.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_hasFeature:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.hasFeature(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_getNetworkState:
+                    data.enforceInterface(DESCRIPTOR);
+                    NetworkState networkState = this.getNetworkState();
+                    reply.writeNoException();
+                    if (networkState != null) {
+                        reply.writeInt(1);
+                        networkState.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+
+                    return true;
+                case TRANSACTION_setCircleAccess:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setCircleAccess(data.readLong(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_forgetDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.forgetDevice(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_bindDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    // The string comes before the long for this code. The constant and the method
+                    // names differ, but code 104 maps only to bindDevice2.
+                    this.bindDevice2(data.readString(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setDefaultDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setDefaultDevice(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isDeviceBound:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isDeviceBound(data.readLong());
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_updateDeviceAlias:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateDeviceAlias(data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isConnected:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isConnected();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_reset:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reset();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setAccessToken:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setAccessToken(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_createCircle:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.createCircle(data.readLong(), data.readString(), data.readString(),
+                            data.readString(), data.createTypedArray(CommunityRules.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_createCommunity:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Two strings before the long here, which is the reverse of createCircle's
+                    // leading long.
+                    this.createCommunity(data.readString(), data.readString(), data.readLong(),
+                            data.createTypedArray(CommunityRules.CREATOR));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateDeviceSetting:
+                    data.enforceInterface(DESCRIPTOR);
+                    // The final argument decodes the boolean inline. It is read last, after the
+                    // second string.
+                    this.updateDeviceSetting(data.readString(), data.readLong(),
+                            data.readString(), data.readInt() != 0);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_removeUserDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.removeUserDevice(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_pushNotification:
+                    data.enforceInterface(DESCRIPTOR);
+                    NemoNotification notification;
+                    if (data.readInt() != 0) {
+                        notification = NemoNotification.CREATOR.createFromParcel(data);
+                    } else {
+                        notification = null;
+                    }
+
+                    this.pushNotification(notification);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_stopStreaming:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.stopStreaming();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isRegistered:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isRegistered();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_logout2:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.logout2();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCircleMembers:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<MediaFile> circleMembers = this.getCircleMembers(data.readLong());
+                    reply.writeNoException();
+                    reply.writeTypedList(circleMembers);
+                    return true;
+                case TRANSACTION_getRecentVodFiles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<VodFile> recentVodFiles = this.getRecentVodFiles();
+                    reply.writeNoException();
+                    reply.writeTypedList(recentVodFiles);
+                    return true;
+                // One-way calls: no reply is written.
+                case TRANSACTION_sendMessage:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.sendMessage(data.readLong(), data.readString());
+                    return true;
+                case TRANSACTION_setDeviceFlags:
+                    data.enforceInterface(DESCRIPTOR);
+                    // The flag array is read after the id. A null array arrives as null.
+                    this.setDeviceFlags(data.readLong(), data.createIntArray());
+                    return true;
+                case TRANSACTION_removeVodFile:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.removeVodFile(data.readLong());
+                    return true;
+                // Calls are two-way again from here. getDeviceToken writes the usual exception
+                // header and result.
+                case TRANSACTION_getDeviceToken:
+                    data.enforceInterface(DESCRIPTOR);
+                    String deviceToken = this.getDeviceToken(data.readLong());
+                    reply.writeNoException();
+                    // The string may be null. Parcel keeps null distinct from an empty string.
+                    reply.writeString(deviceToken);
+                    return true;
+                case TRANSACTION_getCircleCount:
+                    data.enforceInterface(DESCRIPTOR);
+                    long circleCount = this.getCircleCount(data.readLong());
+                    reply.writeNoException();
+                    // Written without a presence marker, because a long has no null case.
+                    reply.writeLong(circleCount);
+                    return true;
+                case TRANSACTION_setActiveProfile:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setActiveProfile(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getServerTime:
+                    data.enforceInterface(DESCRIPTOR);
+                    long serverTime = this.getServerTime();
+                    reply.writeNoException();
+                    reply.writeLong(serverTime);
+                    return true;
+
+                case TRANSACTION_restartTransport:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.restartTransport();
+                    reply.writeNoException();
+                    return true;
+
+                case TRANSACTION_getPromotion:
+                    data.enforceInterface(DESCRIPTOR);
+                    Promotion promotion = this.getPromotion();
+                    reply.writeNoException();
+                    if (promotion != null) {
+                        reply.writeInt(1);
+                        promotion.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_checkUpdate:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Dispatches to the same method as this.checkUpdate would.
+                    checkUpdate();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setLowBandwidth:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = defaultFlag;
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    }
+                    this.setLowBandwidth(flag);
+                    reply.writeNoException();
+                    return true;
+
+                default:
+                    // Codes not listed here, including any a newer caller might send, fall through
+                    // to Binder's own handling rather than to a method of this interface.
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class CallServiceProxy implements CallService {
+            private IBinder remote;
+
+            CallServiceProxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            /**
+             * Same string as the token written in every request. It is not part of the CallService
+             * interface.
+             */
+            public String getDescriptor() {
+                return "vulture.api.IServiceAIDL";
+            }
+
+            @Override
+            public void registerMessenger(Messenger serviceMessenger) throws RemoteException {
+                // Both parcels come from the Parcel pool. They are returned in the finally block
+                // even when transact or readException throws.
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    // Must be the first write. enforceInterface on the service side reads this
+                    // token before any argument.
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (serviceMessenger != null) {
+                        _data.writeInt(1);
+                        // Flag 0 marks a request argument. The body follows the 1 marker only when
+                        // the value is non-null.
+                        serviceMessenger.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    // Flag 0 makes this a blocking call. The thread waits until the service has
+                    // written the reply.
+                    this.remote.transact(TRANSACTION_registerMessenger, _data, _reply, 0);
+                    // Rethrows on this side any exception the service recorded in the reply
+                    // header. It also consumes the header written by writeNoException before any
+                    // result is read.
+                    _reply.readException();
+                } finally {
+                    // reply is recycled before data, after any result has been fully read out of
+                    // it. Returned objects are built before this point.
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void unregisterMessenger(Messenger serviceMessenger) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (serviceMessenger != null) {
+                        _data.writeInt(1);
+                        serviceMessenger.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_unregisterMessenger, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode,
+                                           String clientInfo) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                // Declared outside try so it can be returned after the finally block. Every path
+                // that reaches the return has assigned it inside try.
+                MakeCallResult _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (remoteUri != null) {
+                        _data.writeInt(1);
+                        remoteUri.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    if (peerType != null) {
+                        _data.writeInt(1);
+                        peerType.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    if (callMode != null) {
+                        _data.writeInt(1);
+                        callMode.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    // clientInfo goes last, after the three marker and body pairs. The stub reads
+                    // it only after decoding all three.
+                    _data.writeString(clientInfo);
+                    this.remote.transact(TRANSACTION_makeCall, _data, _reply, 0);
+                    _reply.readException();
+                    // A 0 marker means the service returned null. A result body is read only after
+                    // a nonzero marker.
+                    if (_reply.readInt() != 0) {
+                        _result = MakeCallResult.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void startCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode)
+                    throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    // The call id precedes the three nullable objects, the same order as the
+                    // stub's left to right argument reads.
+                    _data.writeInt(callId);
+                    if (remoteUri != null) {
+                        _data.writeInt(1);
+                        remoteUri.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    if (peerType != null) {
+                        _data.writeInt(1);
+                        peerType.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    if (callMode != null) {
+                        _data.writeInt(1);
+                        callMode.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_startCall, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void connect() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_connect, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void disconnect() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_disconnect, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setSessionValue(int key, String value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(key);
+                    _data.writeString(value);
+                    this.remote.transact(TRANSACTION_setSessionValue, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setCallMode(CallMode callMode) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (callMode != null) {
+                        _data.writeInt(1);
+                        callMode.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_setCallMode, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setRegion(String region) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(region);
+                    this.remote.transact(TRANSACTION_setRegion, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setCallParam(int callId, String value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    _data.writeString(value);
+                    this.remote.transact(TRANSACTION_setCallParam, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setCallLabel(int callId, String label) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    _data.writeString(label);
+                    this.remote.transact(TRANSACTION_setCallLabel, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setVideoStreams(List<VideoStreamRequest> streamRequests) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    // writeTypedList writes a count followed by each element. A null list is sent
+                    // as a count of -1, and the stub then rebuilds it as null.
+                    _data.writeTypedList(streamRequests);
+                    this.remote.transact(TRANSACTION_setVideoStreams, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setMuted(int callId, boolean muted) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    // Booleans are sent as 1 or 0. The stub treats any nonzero value as true.
+                    _data.writeInt(muted ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setMuted, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reportStatus(int callId, boolean flag, String first, String second, String third) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    // Order is id, flag as 1 or 0, then the three strings.
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    _data.writeInt(flag ? 1 : 0);
+                    _data.writeString(first);
+                    _data.writeString(second);
+                    _data.writeString(third);
+                    this.remote.transact(TRANSACTION_reportStatus, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setCallFlag(int callId, boolean flag) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    _data.writeInt(flag ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setCallFlag, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public CallSession getCurrentSession() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                CallSession _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getCurrentSession, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = CallSession.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setCallModeById(int callId, CallMode callMode) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    if (callMode != null) {
+                        _data.writeInt(1);
+                        callMode.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_setCallModeById, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void resetCall() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_resetCall, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void hangUpCall(int callId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    this.remote.transact(TRANSACTION_hangUpCall, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void sendFeccCommand(int callId, FECCCommand command, int value) throws
+                    RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(callId);
+                    if (command != null) {
+                        _data.writeInt(1);
+                        command.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    // The value is written after the command's marker and body, as the stub reads
+                    // it.
+                    _data.writeInt(value);
+                    this.remote.transact(TRANSACTION_sendFeccCommand, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setTokenValue(String token) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(token);
+                    this.remote.transact(TRANSACTION_setTokenValue, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isMicMuted() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isMicMuted, _data, _reply, 0);
+                    _reply.readException();
+                    // Any nonzero int from the service reads as true.
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public boolean isVideoEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isVideoEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setAutoAnswer(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setAutoAnswer, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setDebugMode(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setDebugMode, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void clearSession() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    // Token only: no arguments follow for this code.
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_clearSession, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isServiceRunning() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isServiceRunning, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void stopPlayback() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    // Token only: nothing follows.
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_stopPlayback, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public LoginResponse getSessionInfo() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                LoginResponse _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getSessionInfo, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = LoginResponse.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public UserProfile getCurrentProfile() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                UserProfile _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getCurrentProfile, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = UserProfile.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public UserDevice getCurrentDevice() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                UserDevice _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getCurrentDevice, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = UserDevice.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setCallbackListener(LoginParams loginParams) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (loginParams != null) {
+                        _data.writeInt(1);
+                        loginParams.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_setCallbackListener, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reboot() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_reboot, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setLocale(String marketName) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(marketName);
+                    this.remote.transact(TRANSACTION_setLocale, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public List<UserProfile> getUserProfiles() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<UserProfile> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getUserProfiles, _data, _reply, 0);
+                    _reply.readException();
+                    // Yields null if the service returned a null list, so callers must allow for
+                    // null as well as an empty list.
+                    _result = _reply.createTypedArrayList(UserProfile.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<NemoCircle> getCircles() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<NemoCircle> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getCircles, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(NemoCircle.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+
+            }
+
+            @Override
+            public long getUserId() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                long _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getUserId, _data, _reply, 0);
+                    _reply.readException();
+                    // A long result has no presence marker. The service always writes one after
+                    // the exception header.
+                    _result = _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<NemoCircle> getJoinedCircles() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<NemoCircle> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getJoinedCircles, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(NemoCircle.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<UserDevice> getDevices() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<UserDevice> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getDevices, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(UserDevice.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<NemoCircle> getOwnedCircles() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<NemoCircle> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getOwnedCircles, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(NemoCircle.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<UserDevice> getBoundDevices() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<UserDevice> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getBoundDevices, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(UserDevice.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public Config getConfig(long userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                Config _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(userId);
+                    this.remote.transact(TRANSACTION_getConfig, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = Config.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public VodStorageSpace getVodStorage() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                VodStorageSpace _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getVodStorage, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = VodStorageSpace.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
+
+            @Override
+            public void resetVod() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_resetVod, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public Map getSettings() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                Map _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getSettings, _data, _reply, 0);
+                    _reply.readException();
+                    // Values inside the map are resolved with this class's loader. Any custom
+                    // value type must be loadable from it, or the read fails.
+                    _result = _reply.readHashMap(this.getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public UserConfig getUserConfig2() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                UserConfig _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getUserConfig, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = UserConfig.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void clearUserData() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_clearUserData, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public String getAppVersion() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                String _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getAppVersion, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setPushEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setPushEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setVibrate(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setVibrate, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isDndEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isDndEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public LoginResponse getLoginResponse2() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                LoginResponse _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getLoginResponse, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = LoginResponse.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setAuthInfo(String sessionToken, String userName, String password) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(sessionToken);
+                    _data.writeString(userName);
+                    _data.writeString(password);
+                    this.remote.transact(TRANSACTION_setAuthInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setUserSetting(String key, String value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(key);
+                    _data.writeString(value);
+                    this.remote.transact(TRANSACTION_setUserSetting, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setClientConfig(RegisterParams registerParams) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (registerParams != null) {
+                        _data.writeInt(1);
+                        registerParams.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_setClientConfig, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setServerAddress(String New) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(New);
+                    this.remote.transact(TRANSACTION_setServerAddress, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public List<Notification> getNotifications() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<Notification> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getNotifications, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(Notification.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<Notification> getUnreadNotifications() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<Notification> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getUnreadNotifications, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(Notification.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void updateGroupPrivacy(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(name);
+                    // A null id array is written as length -1 and read back as null on the service
+                    // side.
+                    _data.writeLongArray(memberIds);
+                    if (privacy != null) {
+                        _data.writeInt(1);
+                        privacy.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_updateGroupPrivacy, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void clearNotifications2() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_clearNotifications, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void unbindDevice(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_unbindDevice, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setCirclePrivacy(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    _data.writeString(name);
+                    _data.writeLongArray(memberIds);
+                    if (privacy != null) {
+                        _data.writeInt(1);
+                        privacy.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_setCirclePrivacy, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setCircleRules(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    // The first long precedes the name. The second long follows it, then the
+                    // rules.
+                    _data.writeLong(circleId);
+                    _data.writeString(name);
+                    _data.writeLong(value);
+                    // Flag 0 applies to each element. A null array arrives as null on the service
+                    // side.
+                    _data.writeTypedArray(rules, 0);
+                    this.remote.transact(TRANSACTION_setCircleRules, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void removeCircleMember(long memberId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(memberId);
+                    this.remote.transact(TRANSACTION_removeCircleMember, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void addCircleMembers(String name, long[] memberIds) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(name);
+                    _data.writeLongArray(memberIds);
+                    this.remote.transact(TRANSACTION_addCircleMembers, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void refreshSession() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_refreshSession, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void updateAliasInfo(String alias, long id, String info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(alias);
+                    _data.writeLong(id);
+                    _data.writeString(info);
+                    this.remote.transact(TRANSACTION_updateAliasInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setDeviceName(long deviceId, String name) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    _data.writeString(name);
+                    this.remote.transact(TRANSACTION_setDeviceName, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void deleteCircle(long circleId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    this.remote.transact(TRANSACTION_deleteCircle, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void leaveCircle(long circleId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    this.remote.transact(TRANSACTION_leaveCircle, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isNotificationEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isNotificationEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public boolean isAutoLoginEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isAutoLoginEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setCurrentAccount(String userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(userId);
+                    this.remote.transact(TRANSACTION_setCurrentAccount, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public UserProfile getUserProfile(long profileId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                UserProfile _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(profileId);
+                    this.remote.transact(TRANSACTION_getUserProfile, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = UserProfile.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public UserDevice getUserDevice(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                UserDevice _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_getUserDevice, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = UserDevice.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void bindAccount(String account, String value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(account);
+                    _data.writeString(value);
+                    this.remote.transact(TRANSACTION_bindAccount, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void removeAccount(String userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(userId);
+                    this.remote.transact(TRANSACTION_removeAccount, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void saveConfig(Config config) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (config != null) {
+                        _data.writeInt(1);
+                        config.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_saveConfig, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void clearCache() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_clearCache, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void sendPayload(byte[] payload) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    // A null payload is written as length -1 and arrives at the service as null.
+                    _data.writeByteArray(payload);
+                    this.remote.transact(TRANSACTION_sendPayload, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void updateProfile(String first, String second, String third) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(first);
+                    _data.writeString(second);
+                    _data.writeString(third);
+                    this.remote.transact(TRANSACTION_updateProfile, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void updateCircleInfo(String first, String second, String third) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(first);
+                    _data.writeString(second);
+                    _data.writeString(third);
+                    this.remote.transact(TRANSACTION_updateCircleInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public String getFileToken(long id, String name) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                String _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(id);
+                    _data.writeString(name);
+                    this.remote.transact(TRANSACTION_getFileToken, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<VodFile> getVodFiles2() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<VodFile> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getVodFiles, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(VodFile.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public VodFile getVodFile(long fileId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                VodFile _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(fileId);
+                    this.remote.transact(TRANSACTION_getVodFile, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = VodFile.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<KeyNemoEvent> getKeyEvents(long id) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<KeyNemoEvent> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(id);
+                    this.remote.transact(TRANSACTION_getKeyEvents, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(KeyNemoEvent.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public boolean isCircleMember(long circleId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    this.remote.transact(TRANSACTION_isCircleMember, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setCircleVisibility(long circleId, long memberId, String name, boolean visible) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    _data.writeLong(memberId);
+                    _data.writeString(name);
+                    // The flag is written last, after the two longs and the name, as the stub
+                    // expects.
+                    _data.writeInt(visible ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setCircleVisibility, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void acceptInvite(long id) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(id);
+                    this.remote.transact(TRANSACTION_acceptInvite, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void unfollowCircle(long circleId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    this.remote.transact(TRANSACTION_unfollowCircle, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void updateNickname(long id, String nickname) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(id);
+                    _data.writeString(nickname);
+                    this.remote.transact(TRANSACTION_updateNickname, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setMemberRole(long circleId, long memberId, long role) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    _data.writeLong(memberId);
+                    _data.writeLong(role);
+                    this.remote.transact(TRANSACTION_setMemberRole, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void blockUser(long userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(userId);
+                    this.remote.transact(TRANSACTION_blockUser, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void unblockUser(long userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(userId);
+                    this.remote.transact(TRANSACTION_unblockUser, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void updateDeviceBinding(long deviceId, String name, long value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    _data.writeString(name);
+                    _data.writeLong(value);
+                    this.remote.transact(TRANSACTION_updateDeviceBinding, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void updateCircleRules(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    _data.writeLong(value);
+                    _data.writeString(name);
+                    // Written after the name here, whereas createCommunity writes its id before
+                    // the array.
+                    _data.writeTypedArray(rules, 0);
+                    this.remote.transact(TRANSACTION_updateCircleRules, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setCircleName(long circleId, long value, String name) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    _data.writeLong(value);
+                    _data.writeString(name);
+                    this.remote.transact(TRANSACTION_setCircleName, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public NemoCircle getCircle(long circleId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                NemoCircle _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    this.remote.transact(TRANSACTION_getCircle, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = NemoCircle.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public NemoCircle findCircle(long circleId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                NemoCircle _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    this.remote.transact(TRANSACTION_findCircle, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = NemoCircle.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public boolean hasFeature(int feature) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(feature);
+                    this.remote.transact(TRANSACTION_hasFeature, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public NetworkState getNetworkState() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                NetworkState _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getNetworkState, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = NetworkState.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setCircleAccess(long circleId, long value) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    _data.writeLong(value);
+                    this.remote.transact(TRANSACTION_setCircleAccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void forgetDevice(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_forgetDevice, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void bindDevice2(String name, long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    // The string is written before the long, matching the stub's read order for
+                    // code 104.
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(name);
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_bindDevice, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setDefaultDevice(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_setDefaultDevice, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isDeviceBound(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_isDeviceBound, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void updateDeviceAlias(long deviceId, String alias) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    _data.writeString(alias);
+                    this.remote.transact(TRANSACTION_updateDeviceAlias, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isConnected() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isConnected, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void reset() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_reset, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setAccessToken(String token) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(token);
+                    this.remote.transact(TRANSACTION_setAccessToken, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void createCircle(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(id);
+                    _data.writeString(first);
+                    _data.writeString(second);
+                    _data.writeString(third);
+                    _data.writeTypedArray(rules, 0);
+                    this.remote.transact(TRANSACTION_createCircle, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void createCommunity(String first, String second, long id, CommunityRules[] rules) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(first);
+                    _data.writeString(second);
+                    _data.writeLong(id);
+                    _data.writeTypedArray(rules, 0);
+                    this.remote.transact(TRANSACTION_createCommunity, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void updateDeviceSetting(String name, long id, String value, boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(name);
+                    _data.writeLong(id);
+                    _data.writeString(value);
+                    // The flag is the final field. The stub decodes it inline as its last
+                    // argument.
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(TRANSACTION_updateDeviceSetting, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void removeUserDevice(long configId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(configId);
+                    this.remote.transact(TRANSACTION_removeUserDevice, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void pushNotification(NemoNotification notification) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (notification != null) {
+                        _data.writeInt(1);
+                        notification.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_pushNotification, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void stopStreaming() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_stopStreaming, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isRegistered() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isRegistered, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void logout2() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_logout2, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public List<MediaFile> getCircleMembers(long circleId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<MediaFile> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(circleId);
+                    this.remote.transact(TRANSACTION_getCircleMembers, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(MediaFile.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<VodFile> getRecentVodFiles() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<VodFile> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getRecentVodFiles, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(VodFile.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void sendMessage(long id, String message) throws RemoteException {
+                // One-way calls get no reply, so only a request parcel is taken from the pool.
+                Parcel _data = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(id);
+                    _data.writeString(message);
+                    // FLAG_ONEWAY returns as soon as the request is queued. The caller sees no
+                    // exception thrown by the service method and cannot tell when it has finished.
+                    this.remote.transact(TRANSACTION_sendMessage, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setDeviceFlags(long Id, int[] flags) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(Id);
+                    _data.writeIntArray(flags);
+                    // One-way like sendMessage: the id, then the int array, with no reply to wait
+                    // for.
+                    this.remote.transact(TRANSACTION_setDeviceFlags, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void removeVodFile(long Id) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(Id);
+                    // One-way: the call returns without knowing whether the service removed
+                    // anything.
+                    this.remote.transact(TRANSACTION_removeVodFile, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public String getDeviceToken(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                String _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_getDeviceToken, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public long getCircleCount(long userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                long _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    // The id goes out as a long, and the reply long is read right after the
+                    // exception header.
+                    _data.writeLong(userId);
+                    this.remote.transact(TRANSACTION_getCircleCount, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setActiveProfile(long profileId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(profileId);
+                    this.remote.transact(TRANSACTION_setActiveProfile, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public long getServerTime() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                long _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getServerTime, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void restartTransport() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_restartTransport, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public Promotion getPromotion() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                Promotion _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getPromotion, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = Promotion.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void checkUpdate() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    // DESCRIPTOR holds the same string as the literal used by the other methods.
+                    // Both must change together.
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_checkUpdate, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setLowBandwidth(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setLowBandwidth, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+
+        }
+    }
+}

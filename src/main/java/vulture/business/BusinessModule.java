@@ -1,0 +1,788 @@
+package vulture.business;
+
+import android.content.Context;
+import android.log.LogWriter;
+import android.os.Message;
+import android.utils.ThreadedHandler;
+
+import com.valvirex.libra.web.api.rest.data.Config;
+import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
+import com.valvirex.libra.web.api.rest.data.LoginResponse;
+import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNotification;
+import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
+import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.UserConfig;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
+import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+import com.valvirex.vulture.res.R;
+
+import java.lang.ref.WeakReference;
+import java.net.UnknownHostException;
+import java.util.Iterator;
+import java.util.List;
+
+import vulture.api.data.LoginCallback;
+import vulture.api.data.RegisterRequest;
+import vulture.business.rest.RestApiAccessor;
+import vulture.module.core.Module;
+import vulture.module.core.ModuleContainer;
+import vulture.module.core.ModuleTag;
+
+/**
+ * Front door of the business layer. Writes are posted as Messages to one background thread, so
+ * they run one at a time in send order. Most reads go straight to the database accessor on the
+ * calling thread.
+ */
+public class BusinessModule implements Module {
+
+	/**
+	 * Thread name shown in logs and thread dumps. It matches the name logged by destroy().
+	 */
+	private final String THREAD_NAME = "BusinessModuleThread";
+	/**
+	 * Held weakly so this module does not keep the Context alive. get() may return null once it
+	 * has been collected.
+	 */
+	private WeakReference<Context> mContext;
+	private ThreadedHandler mBusinessThread;
+	private BusinessModuleProcessor mProcessor;
+	private ModuleContainer mContainer;
+
+	public BusinessModule(Context context) {
+		mContext = new WeakReference<Context>(context);
+	}
+
+	@Override
+	public ModuleTag getModuleTag() {
+		return ModuleTag.BUSINESS_MODULE;
+	}
+
+	/**
+	 * Must run before any send or read. Until then mProcessor and mBusinessThread are null, and
+	 * every method here that uses them fails.
+	 */
+	@Override
+	public void setContainer(ModuleContainer container) {
+		this.mContainer = container;
+		final BMRestApiListener listener = new BMRestApiListener(this);
+		// The processor is built before the thread because the thread is created with it. The
+		// Context passed here is whatever the weak reference still holds at this moment.
+		mProcessor = new BusinessModuleProcessor(container,
+				mContext.get(), listener);
+		// Background priority keeps network and database work from competing with the UI thread.
+		mBusinessThread = ThreadedHandler.create(THREAD_NAME,
+				android.os.Process.THREAD_PRIORITY_BACKGROUND,
+				mProcessor);
+	}
+
+	/**
+	 * Messages from other modules go onto the business thread unchanged. fromGroup is not used, so
+	 * the what value alone decides how the message is handled.
+	 */
+	@Override
+	public void onMessage(ModuleTag fromGroup, Message message) {
+		sendThreadMessage(message);
+	}
+	
+	/**
+	 * Never call this before setContainer() or after destroy(), because mBusinessThread is null
+	 * then. A Message may be queued only once, so build a new one for each call.
+	 */
+	public void sendThreadMessage(Message message)
+	{
+		mBusinessThread.sendMessage(message);
+	}
+	
+	/**
+	 * Primitive arguments are boxed. For example, removeFriend(42L) puts a Long 42 in obj, and the
+	 * receiver has to unbox it with the same type.
+	 */
+	public void sendThreadMessage(int what, Object obj)
+	{
+		Message message = Message.obtain();
+		message.what = what;
+		message.obj = obj;
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * Guards only the stop in destroy(). Sends never take this lock.
+	 */
+	private final Object mModuleLock = new Object();
+
+	/**
+	 * Safe to call more than once. After the first call the thread reference is null, so later
+	 * calls do nothing.
+	 */
+	@Override
+	public void destroy() {
+		if (mBusinessThread != null) {
+			synchronized (mModuleLock) {
+				// Checked again under the lock so two concurrent destroy() calls stop the thread
+				// only once.
+				if (mBusinessThread != null) {
+					LogWriter.info("Stoping BusinessModuleThread...");
+					mBusinessThread.stop();
+					mBusinessThread = null;
+					LogWriter.info("BusinessModuleThread quitted.");
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Reads the stored login straight from the database on the caller's thread. It does not wait
+	 * for any LOGIN still queued.
+	 */
+	public LoginResponse getLoginResponse() {
+		return mProcessor.getDbAccessor().getLoginResponse();
+	}
+	
+	public UserProfile getLoginUser() {
+		return getLoginResponse().getUserProfile();
+	}
+	
+	public UserDevice getLoginDevice() {
+		return getLoginResponse().getUserDevice();
+	}
+	
+	/**
+	 * The callback travels in obj and is invoked from the business thread, not the caller's
+	 * thread.
+	 */
+	public void login(LoginCallback callback) {
+		sendThreadMessage(BusinessMsg.LOGIN, callback);
+	}
+
+	public void logout() {
+		sendThreadMessage(BusinessMsg.LOGOUT, null);
+	}
+
+	public void sendFeedback(String fb) {
+		sendThreadMessage(BusinessMsg.SEND_FEEDBACK, fb);
+	}
+
+	public void getServerProvision() {
+		sendThreadMessage(BusinessMsg.SYNC_SERVER_PROVISION, null);
+	}
+
+	/**
+	 * 获取联系人列表
+	 */
+	public List<UserProfile> getContacts() {
+		return mProcessor.getDbAccessor().getContacts();
+	}
+
+	public boolean checkNeedLogin() {
+		return mProcessor.getDbAccessor().checkNeedLogin();
+	}
+
+	public LoginResponse getLastLoginUser() {
+		return mProcessor.getDbAccessor().getLastLoginUser();
+	}
+
+	/**
+	 * @param phoneNumber
+	 *            the account of the user.
+	 * @param deviceSn
+	 *            the mobile serial number.
+	 * @param purpose
+	 *            the channel of the code
+	 */
+	public void sendActivationCode(String phoneNumber, String deviceSn,
+			String purpose) {
+		// getData() creates the Bundle the first time it is called. The key strings here must
+		// match the keys the receiving handler reads back.
+		Message message = Message.obtain();
+		message.what = BusinessMsg.SEND_ACTIVATION_CODE;
+		message.getData().putString("phoneNumber", phoneNumber);
+		message.getData().putString("deviceSn", deviceSn);
+		message.getData().putString("channel", purpose);
+		sendThreadMessage(message);
+	}
+
+	public void register(RegisterRequest request) {
+		sendThreadMessage(BusinessMsg.REGISTER, request);
+	}
+
+	public void queryUser(String userName) {
+		sendThreadMessage(BusinessMsg.QUERY_USER, userName);
+	}
+
+	/**
+	 * Goes directly to the processor on the calling thread, not through the queue.
+	 */
+	public List<Notification> getNewNotifications() {
+		return mProcessor.getNewNotifications();
+	}
+
+	/**
+	 * Synchronized on this module, which serializes only callers of this method.
+	 */
+	public synchronized List<Notification> getAllNotifications() {
+		return mProcessor.getDbAccessor().getAllNotifications();
+	}
+
+	/**
+	 * 同步好友申请的消息列表
+	 */
+	public void syncFriendInvitation() {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.SYNC_FRIEND_INVITATION;
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 同意好友申请
+	 */
+	public void agreeFriendInvitation(long notifId) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.AGREE_FRIEND_INVITATION;
+		message.getData().putLong("userId", notifId);
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 邀请好友
+	 */
+	public void inviteFriend(String myMessage, long[] nemoID,
+			NemoPrivacy rules) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.INVITE_FRIEND;
+		message.getData().putString("identifier", myMessage);
+		message.getData().putLongArray("nemos", nemoID);
+		message.getData().putParcelable("rules", rules);
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 申请添加好友。
+	 * 
+	 * @param contactId
+	 *            被添加的好友的帐号ID
+	 * @param message
+	 *            信息
+	 * @param rules
+	 *            权限规则
+	 */
+	public void addFriend(long contactId, String message, long[] nemoIds,
+			NemoPrivacy rules) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.ADD_FRIEND;
+		msg.getData().putLong("friendUserId", contactId);
+		msg.getData().putString("message", message);
+		msg.getData().putLongArray("nemoIds", nemoIds);
+		msg.getData().putParcelable("rules", rules);
+		sendThreadMessage(msg);
+	}
+
+	public void requestOptPrivacy(long nemoId, String who, long objId,
+			CommunityRules[] rules) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.OPT_AUTHORITY;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putString("memberType", who);
+		msg.getData().putLong("memberId", objId);
+		msg.getData().putParcelableArray("rules", rules);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * 删除一个好友
+	 * 
+	 * @param contactId
+	 *            需要删除的好友帐号ID
+	 */
+	public void removeFriend(long contactId) {
+		sendThreadMessage(BusinessMsg.REMOVE_FRIEND, contactId);
+	}
+
+	/**
+	 * 同意对方的好友申请
+	 * 
+	 * @param friendId
+	 *            好友帐号ID
+	 */
+	public void agreeFriendReq(String friendId, long[] nemoIds) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.AGREE_FRIEND_REQ;
+		message.getData().putString("friendUserId", friendId);
+		message.getData().putLongArray("nemoIds", nemoIds);
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 批量将未读的通知设置成已读。
+	 */
+	public void updateNotifsToHasRead() {
+		sendThreadMessage(BusinessMsg.NOTIFS_HAS_READ, null);
+	}
+
+	public void bindDeviceByCode(String deviceSn, long userId,
+			String displayName) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.BIND_DEVICE_BY_CODE;
+		message.getData().putString("deviceCode", deviceSn);
+		message.getData().putString("deviceSn", displayName);
+		message.getData().putLong("deviceId", userId);
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 添加一台设备
+	 * 
+	 * @param userId
+	 *            设备ID
+	 * @param deviceSn
+	 *            设备序列号
+	 */
+	public void bindDevice(long userId, String deviceSn) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.BIND_DEVICE;
+		message.getData().putLong("deviceId", userId);
+		message.getData().putString("deviceSn", deviceSn);
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 删除一台设备
+	 * 
+	 * @param deviceId
+	 *            设备ID
+	 */
+	public void unBindDevice(long deviceId) {
+		sendThreadMessage(BusinessMsg.UN_BIND_DEVICE, deviceId);
+	}
+
+	public void exitCircle(long nemoId){
+		sendThreadMessage(BusinessMsg.EXIT_CIRCLE, nemoId);
+	}
+
+	public void updateDisplayName(String displayName) {
+		sendThreadMessage(BusinessMsg.UPDATE_DISPLAY_NAME, displayName);
+	}
+
+	/**
+	 * 更新设置
+	 */
+	public void updateUserDeviceConfig(Config config) {
+		sendThreadMessage(BusinessMsg.UPDATE_USERDEVICE_CONFIG, config);
+	}
+
+	/**
+	 * 修改当前登录用户的密码。
+	 * 
+	 * @param oldPassword
+	 *            旧密码
+	 * @param newPassword
+	 *            新密码
+	 */
+	public void changePassword(String oldPassword, String newPassword) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.CHANGE_PASSWORD;
+		message.getData().putString("oldPwd", oldPassword);
+		message.getData().putString("newPwd", newPassword);
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 修改密码功能
+	 * 
+	 * @param account
+	 *            用户账号
+	 * @param verificationCode
+	 *            验证码
+	 * @param newPassword
+	 *            密码
+	 */
+	public void changePasswordReset(String account, String verificationCode,
+			String newPassword) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.CHANGE_PASSWORD_RESET;
+		message.getData().putString("account", account);
+		message.getData().putString("verificationCode", verificationCode);
+		message.getData().putString("newPassword", newPassword);
+		sendThreadMessage(message);
+	}
+
+	public void uploadProfilePicture(byte[] bitmap) {
+		sendThreadMessage(BusinessMsg.UPLOAD_PROFILE_PICTURE, bitmap);
+	}
+
+	public void updateUserKickedOutPrompt(String userId) {
+		sendThreadMessage(BusinessMsg.UPDATE_KICKED_OUT_MSG, userId);
+	}
+
+	public UserProfile getContactById(long id) {
+		return mProcessor.getDbAccessor().getContactById(id);
+	}
+
+	public UserDevice getDeviceById(long id) {
+		return mProcessor.getDbAccessor().getDeviceById(id);
+	}
+
+	public List<UserDevice> getDevicesForDeviceList() {
+		return mProcessor.getDbAccessor().getDevicesForDeviceList();
+	}
+
+	public Config getUserDeviceConfigById(long id) {
+		return mProcessor.getDbAccessor().getUserDeviceConfigById(id);
+	}
+
+	public VodStorageSpace getMyStorageSpace() {
+		return mProcessor.getDbAccessor().getMyStorageSpace();
+	}
+
+	/**
+	 * Runs on the calling thread, unlike the queued requests. If called from the UI thread, it
+	 * blocks for as long as the processor call takes.
+	 */
+	public void syncVodStorageSpace() {
+		mProcessor.SyncUserSotrage();
+	}
+
+	public UserConfig getUserConfig() {
+		return mProcessor.getDbAccessor().getUserConfig();
+	}
+
+	/**
+	 * Also bypasses the business thread, the same as syncVodStorageSpace().
+	 */
+	public void syncUserConfig() {
+		mProcessor.SyncUserConfig();
+	}
+
+	/**
+	 * 获取当前用户的设备。
+	 * 
+	 * @return 当前用户的设备列表
+	 */
+	public List<UserDevice> getMyDevices() {
+		return mProcessor.getDbAccessor().getMyDevices();
+	}
+
+	public List<NemoCircle> getMyNemoCircles() {
+		return mProcessor.getDbAccessor().getMyNemoCircles();
+	}
+
+	/**
+	 * @param phone
+	 * @param code
+	 */
+	public void checkVerificationCode(String phone, String code) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.CHECK_VERIFY_CODE;
+		message.getData().putString("phone", phone);
+		message.getData().putString("code", code);
+		sendThreadMessage(message);
+	}
+
+	/**
+	 * 批量清理通知信息。
+	 */
+	public void clearNotifications() {
+		sendThreadMessage(BusinessMsg.CLEAR_NOTIFS, null);
+	}
+
+	/**
+	 * 发送验证码至手机
+	 * 
+	 * @param phoneNumber
+	 *            手机号码
+	 */
+	public void sendActivationCodeForResetPwd(String phoneNumber,
+			String deviceSn, String channel) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.SEND_AV_CODE_RESET_PWD;
+		message.getData().putString("phoneNumber", phoneNumber);
+		message.getData().putString("deviceSn", deviceSn);
+		message.getData().putString("channel", channel);
+		sendThreadMessage(message);
+	}
+
+	public String getVodUri(long vodId, String suffix) {
+		return mProcessor.getVodUri(vodId, suffix);
+	}
+
+	public List<VodFile> getVodFiles() {
+		return mProcessor.getDbAccessor().getVodFiles();
+	}
+
+	public VodFile getVodFileByFid(long fid) {
+		return mProcessor.getDbAccessor().getVodFileById(fid);
+	}
+
+	public List<KeyNemoEvent> getKeyNemoEvents(long nemoId) {
+		return mProcessor.getDbAccessor().getKeyNemoEvents(nemoId);
+	}
+
+	/**
+	 * Answered by the processor on the calling thread, not queued.
+	 */
+	public boolean getPrivacyInDevice(long nemoId) {
+		return mProcessor.getPrivacyInDevice(nemoId);
+	}
+
+	public void requestFavorities(long vodId, String name) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.REQUEST_FAVORITIES;
+		message.getData().putLong("fileId", vodId);
+		message.getData().putString("displayName", name);
+		sendThreadMessage(message);
+	}
+
+	public void markEventFavorities(long eventId) {
+		sendThreadMessage(BusinessMsg.MARK_FAVORITIES, eventId);
+	}
+
+	public void markEventPlayed(long eventId) {
+		sendThreadMessage(BusinessMsg.MARK_KEY_EVENT_PLAYED, eventId);
+	}
+
+	public List<NemoCircle> queryNemoCircle() {
+		return mProcessor.getDbAccessor().queryNemoCircle();
+	}
+
+	/**
+	 * 
+	 * @param nemoId
+	 * @param circleJsonData
+	 *            JSON格式
+	 */
+	public void updateNemoCircle(long nemoId, String circleJsonData) {
+		Message message = Message.obtain();
+		message.what = BusinessMsg.UPDATE_NEMO_CIRCLE;
+		message.getData().putLong("nemoId", nemoId);
+		message.getData().putString("nemoCircleData", circleJsonData);
+		sendThreadMessage(message);
+	}
+
+	public void deleteRecordFile(long fileId) {
+		sendThreadMessage(BusinessMsg.DELETE_RECORD_FILE, fileId);
+	}
+
+	public void addNemoCircleMember(long nemo, long member, String authority,
+			CommunityRules[] rules) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.ADD_CIRCLE_MEMBER;
+		msg.getData().putLong("nemoId", nemo);
+		msg.getData().putLong("memberId", member);
+		msg.getData().putString("type", authority);
+		msg.getData().putParcelableArray("rules", rules);
+		sendThreadMessage(msg);
+	}
+
+	public void deleteNemoCircleMember(long nemo, long user, String whom) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.DELETE_CIRCLE_MEMBER;
+		msg.getData()
+		.putLong("nemoId", nemo);
+		msg.getData().putLong("memberId", user);
+		msg.getData().putString("type", whom);
+		sendThreadMessage(msg);
+	}
+
+	public NemoCircle queryNemoCircleById(long deviceId) {
+		return mProcessor.getDbAccessor().queryNemoCircleById(deviceId);
+	}
+
+	/**
+	 * The code value is passed to the processor as is. This class gives it no meaning of its own.
+	 */
+	public boolean checkDataLoaded(int code) {
+		return mProcessor.checkDataLoaded(code);
+	}
+
+	public void genVodPublicUrl(long vodFileId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.GEN_VOD_PUBLIC_URL;
+		msg.getData().putLong("vodFileId", vodFileId);
+		sendThreadMessage(msg);
+	}
+
+	public void updateNemoName(String name, long nemoId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.UPDATE_NEMO_NAME;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putString("nemoName", name);
+		sendThreadMessage(msg);
+	}
+
+	public void removeVodPublicUrl(long vodFileId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.REMOVE_VOD_PUBLIC_URL;
+		msg.getData().putLong("vodFileId", vodFileId);
+		sendThreadMessage(msg);
+	}
+
+	public void removeMetadata(long metadataId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.REMOVE_METADATA;
+		msg.getData().putLong("metadataId", metadataId);
+		sendThreadMessage(msg);
+	}
+
+	public boolean isMyDevice(long deviceId) {
+		return mProcessor.getDbAccessor().isMyDevice(deviceId);
+	}
+
+	public void updateFavoriteName(long vodFileId, String name) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.UPDATE_FAVORITIES_NAME;
+		msg.getData().putLong("fileId", vodFileId);
+		msg.getData().putString("displayName", name);
+		sendThreadMessage(msg);
+	}
+	
+	/**
+	 * True only when the logged-in user is the manager of at least one stored circle. An empty
+	 * circle list gives false.
+	 */
+	public boolean hasNemo(){
+		boolean hasNemo=false;
+		List<NemoCircle> nemoCircles = mProcessor.getDbAccessor().queryNemoCircle();
+		UserProfile loginUser = mProcessor.getDbAccessor().getLoginUser();
+		if (!nemoCircles.isEmpty()) {
+			for (Iterator<NemoCircle> iterator2 = nemoCircles.iterator(); iterator2
+					.hasNext();) {
+				NemoCircle nemoCircle = iterator2.next();
+				// Compares ids, not objects. The first match ends the search.
+				if (loginUser.getId() == nemoCircle.getManager().getId()) {
+					hasNemo=true;
+					break;
+				}
+			}
+		}
+		return hasNemo;
+	}
+
+	public void queryNemoByNumber(String nemoNumber) {
+		sendThreadMessage(BusinessMsg.QUERY_NEMO_BY_NUMBER, nemoNumber);
+	}
+
+	/**
+	 * msgId is stored under the key "requesterId". The receiver reads it by that key, not by the
+	 * parameter name.
+	 */
+	public void addNemoByNumber(long msgId, String message, String nemoNumber,
+			String notificationType, CommunityRules[] rules) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.ADD_NEMO_BY_NUMBER;
+		msg.getData().putLong("requesterId", msgId);
+		msg.getData().putString("message", message);
+		msg.getData().putString("nemoNumber", nemoNumber);
+		msg.getData().putString("requestType", notificationType);
+		msg.getData().putParcelableArray("rules", rules);
+		sendThreadMessage(msg);
+	}
+
+	public void agreeAddNemoReq(String notificationType, String nemoNumber,
+			long requesterId, CommunityRules[] rules) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.AGREE_ADD_NEMO_REQ;
+		msg.getData().putString("requestType", notificationType);
+		msg.getData().putString("nemoNumber", nemoNumber);
+		msg.getData().putLong("requesterId", requesterId);
+		msg.getData().putParcelableArray("rules", rules);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * The flag travels under "isCheckVNemo" and displayName under "mobileSn". The receiver reads
+	 * these keys, not the parameter names.
+	 */
+	public void addOrBindNemoByCode(String nemoCode, long deviceId,
+			String displayName, boolean type) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.ADD_OR_BIND_NEMO_BY_CODE;
+		msg.getData().putString("code", nemoCode);
+		msg.getData().putString("mobileSn", displayName);
+		msg.getData().putLong("deviceId", deviceId);
+		msg.getData().putBoolean("isCheckVNemo", type);
+		sendThreadMessage(msg);
+	}
+
+	public void getVirtualNemos() {
+		sendThreadMessage(BusinessMsg.GET_VIRTUAL_NEMO_BY_USERID, null);
+	}
+
+	public void deleteUserNotification(long id) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.DELETE_USER_NOTIFICATION_BY_ID;
+		msg.getData().putLong("msgId", id);
+		sendThreadMessage(msg);
+	}
+	
+	public void updateNemoNotificationToHasHandled(NemoNotification nemoNotification){
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.UPDATE_NEMO_NOTIFICATION_TO_HAS_HANDLED;
+		msg.getData().putParcelable("nemoNotification", nemoNotification);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * Receives every REST result. Auth and network failures are first reported to the activity
+	 * proxy, then the result goes back onto the business thread.
+	 */
+	private class BMRestApiListener implements RestApiAccessor.RestApiListener {
+		private final WeakReference<BusinessModule> mRef;
+
+		/**
+		 * Holds the module weakly. Once it is collected, results are dropped instead of being
+		 * queued.
+		 */
+		public BMRestApiListener(BusinessModule module) {
+			mRef = new WeakReference<BusinessModule>(module);
+		}
+
+		@Override
+		public void onRestApiResult(Message result) {
+			LogWriter.info("Rest result " + result + ", message.what:"
+					+ result.what);
+
+			int msgWhat = result.what;
+			// The status is carried in arg1, not in what, so the original request code in what is
+			// kept for the processor.
+			if (result.arg1 == 401) {
+				// 如果账号密钥验证失败,强制退出或跳转
+				Message msg = Message.obtain();
+				msg.what = 1006;
+				// arg1 here holds a string resource id for the dialog, not a status code.
+				msg.arg1 = R.string.dialog_kicked_out_security_key_invalid;
+				mContainer.sendMessage(getModuleTag(),ModuleTag.ACTIVITY_PROXY_MODULE, msg);
+			} else if (result.arg1 == 410) {
+				// 如果账号为空，强制跳转
+				Message msg = Message.obtain();
+				msg.what = 1007;
+				mContainer.sendMessage(getModuleTag(),ModuleTag.ACTIVITY_PROXY_MODULE, msg);
+			} else if (result.arg1 == 500 && result.obj instanceof UnknownHostException) {
+				// 网络不可用
+				Message msg = Message.obtain();
+				msg.what = 2001;
+				// The network failure is reported before the result is forwarded below, so the UI
+				// hears about it even if no module is left.
+				mContainer.sendMessage(ModuleTag.BUSINESS_MODULE,ModuleTag.ACTIVITY_PROXY_MODULE, msg);
+			}
+
+			// The notices above are sent whether or not the module is still reachable. Only the
+			// forwarding depends on it.
+			BusinessModule module = mRef.get();
+			if (module != null) {
+				LogWriter.info("message.what:" + result.what
+						+ ",message:" + result);
+				if (4001 == msgWhat) {
+					result.what = msgWhat;
+				}
+				// Results go through the same queue as outgoing requests, so the processor handles
+				// them in arrival order with the requests.
+				module.mBusinessThread.sendMessage(result);
+			}
+		}
+
+	}
+
+}

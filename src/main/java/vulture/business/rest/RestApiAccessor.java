@@ -1,0 +1,1679 @@
+package vulture.business.rest;
+
+import android.log.LogWriter;
+import android.os.Bundle;
+import android.os.Message;
+import android.utils.JsonUtil;
+
+import app.http.Packet;
+import app.http.UrlBuilder;
+import app.http.UrlCallback;
+import app.http.request.DeleteRequest;
+import app.http.request.GetRequest;
+import app.http.request.HttpRequest;
+import app.http.request.PostRequest;
+import app.http.request.PutRequest;
+
+import com.valvirex.libra.web.api.rest.data.Config;
+import com.valvirex.libra.web.api.rest.data.LoginResponse;
+import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
+import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+
+import java.io.Serializable;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.http.HttpStatus;
+
+import vulture.api.model.LoginParams;
+import vulture.api.model.RegisterParams;
+import vulture.api.types.ReportEvent;
+import vulture.api.types.Uris;
+
+/**
+ * 封装平台 REST 接口请求。
+ */
+public class RestApiAccessor {
+    /**
+     * 接口回调对象
+     */
+    RestApiListener mListener;
+
+    /**
+     * 构造各接口 URL
+     */
+    private Uris mUris;
+
+    public RestApiAccessor(
+            RestApiListener listener) {
+        // Each accessor builds its URIs with its own Uris instance, but the key and user id set in
+        // configUri are static and shared.
+        mUris = new Uris();
+        this.mListener = listener;
+    }
+
+    /**
+     * 其他业务逻辑与rest接口交互的统一回调
+     */
+    public interface RestApiListener {
+        void onRestApiResult(Message msg);
+    }
+
+    /**
+     * nemolog report event
+     *
+     * @param event
+     */
+    public void reportEvent(ReportEvent event) {
+        URI uri = mUris.getEvent();
+        PostRequest request = new PostRequest(uri);
+        request.setBody(JsonUtil.toJson(event));
+        // Passing a null callback sends the event without delivering any result message.
+        UrlBuilder.send(request, null);
+    }
+
+    /**
+     * nemolog report event
+     *
+     * @param objStr
+     */
+    public void reportEvent(String objStr) {
+        URI uri = mUris.getEvent();
+        PostRequest request = new PostRequest(uri);
+        request.setBody(objStr);
+        // objStr is sent as the body exactly as given, with no JSON conversion.
+        UrlBuilder.send(request, null);
+    }
+
+    /**
+     * 登陆
+     * 
+     * @param params
+     */
+    public void login(final LoginParams params) {
+        final Message msg = Message.obtain();
+        msg.what = 4080;
+        // The login is sent as a PUT whose JSON body comes from params.
+        URI uri = mUris.getLogin();
+        final String paramsJson = params.toLoginJson();
+        PutRequest db = new PutRequest(uri);
+        db.setBody(paramsJson);
+        UrlBuilder.send(db, new UrlCallback() {
+
+            @Override
+            public void onAccept(Packet acceptedPacket) {
+                // The login response is handled in two stages: UrlCallback receives the packet and
+                // hands it to a WebHandler through processResult.
+                new WebHandler() {
+                    @Override
+                    public void onWebResult(Packet packet) {
+                        LoginResponse response = (LoginResponse) packet.getReturnedContent();
+                        // arg2 is set to SUCCESS before the status is looked at, unlike the other
+                        // handlers in this class.
+                        msg.arg2 = BizReturnCode.SUCCESS;
+                        Bundle bundle = packet.getExtras();
+                        // Only a 200 or a 302 fills msg.obj, with the normal or the redirect login
+                        // info. Any other status leaves obj null while arg2 still says SUCCESS, so
+                        // receivers must check obj.
+                        if (packet.getResponseInfo().getStatusCode() == HttpStatus.SC_OK) {
+                            msg.obj = response.toLooginInfo();
+                        } else if (packet.getResponseInfo().getStatusCode() == HttpStatus.SC_FOUND) {
+                            msg.obj = response.toRedirectLooginInfo();
+                        }
+                        // Receivers read "isAutomatic" from the data bundle to tell an automatic
+                        // login from a user-started one; both cases write the key, so it is always
+                        // present.
+                        if (params.isAutomatic()) {
+                            bundle.putBoolean("isAutomatic", true);
+                        } else {
+                            bundle.putBoolean("isAutomatic", false);
+                        }
+                        msg.setData(bundle);
+                        CloudCache.notifyDataChange(msg);
+                    }
+
+                    @Override
+                    protected boolean setDefaultReturnValue(Packet result) {
+                        return false;
+                    }
+                }.processResult(acceptedPacket);
+            }
+        });
+    }
+
+    /**
+     * 获得服务器端配置
+     */
+    public void getServerConfig() {
+        Message msg = Message.obtain();
+        msg.what = 4087;
+        // Built through the static Uris method, so it does not depend on mUris.
+        URI uri = Uris.getServerConfigUri();
+        GetRequest gr = new GetRequest(uri);
+        // No override: the result is handled entirely by WebHandler's default processing for what
+        // 4087. The same holds for the other sync methods that pass an empty WebHandler.
+        UrlBuilder.send(gr, new WebHandler(msg) {
+});
+    }
+
+    /**
+     * 同步好友
+     */
+    public void syncContact() {
+        Message msg = Message.obtain();
+        msg.what = 4062;
+        URI uri = mUris.getContactList();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 同步加好友请求
+     */
+    public void syncContactsRequested() {
+        Message msg = Message.obtain();
+        msg.what = 4068;
+        URI uri = mUris.getContactRequestedList();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 同步加nemo请求
+     */
+    public void syncNemosRequested() {
+        Message msg = Message.obtain();
+        msg.what = 4074;
+        URI uri = mUris.getNemoRequestedList();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 同步好友邀请
+     */
+    public void syncFriendInvitation() {
+        Message msg = Message.obtain();
+        msg.what = 4071;
+        URI uri = mUris.getGetFriendInvitation();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 查询个人文件保存空间
+     */
+    public void syncVodStorageSpace() {
+        Message msg = Message.obtain();
+        msg.what = 4047;
+        URI uri = mUris.getVodStorageSpace();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 查询设备信息
+     */
+    public void syncDevicesList() {
+        Message msg = Message.obtain();
+        msg.what = 4100;
+        URI uri = mUris.getDevicesList();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 同步相册内容
+     */
+    public void syncAlbum(long id) {
+        final long nemoId = id;
+        Message msg = Message.obtain();
+        msg.what = 4200;
+        URI uri = mUris.getAlbumList(nemoId);
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                // This msg is the packet's own message and shadows the outer one. The requested
+                // nemoId is stamped onto the result so receivers know which album it belongs to.
+                Message msg = packet.getMessage();
+                if (msg != null) {
+                    AlbumResult result = (AlbumResult) packet.getReturnedContent();
+                    result.setNemoId(nemoId);
+                    msg.obj = result;
+                }
+                // Must come after msg.obj is replaced, so the default handling delivers the
+                // AlbumResult carrying the id.
+                super.onWebResult(packet);
+            }
+        });
+    }
+
+    /**
+     * 删除该nemo下相册里相片
+     * 
+     * @param toId
+     * @param fileName
+     * @param fileId
+     */
+    public void deleteAlbumFromNemo(long toId, final String fileName, long fileId) {
+        final Message msg = Message.obtain();
+        msg.what = 4202;
+        URI uri = mUris.getDeleteAlbumFromNemo(toId, fileName, fileId);
+        DeleteRequest dr = new DeleteRequest(uri);
+        UrlBuilder.send(dr, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                // Unlike the other handlers, this one copies the HTTP status into arg1 itself
+                // before testing it.
+                msg.arg1 = packet.getResponseInfo().getStatusCode();
+                if(msg.arg1 == 200){
+                    ResponseResult response = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = response.getCode();
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        // The deleted file is reported by file name only, as a one-element array.
+                        VCAlbumFileDelete vc = new VCAlbumFileDelete();
+                        vc.setVaList(new String[] {
+                                fileName,
+                        });
+                        msg.obj = vc;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * 获取圈内成员信息
+     */
+    public void syncNemoCircle(long nemoId) {
+        Message msg = Message.obtain();
+        msg.what = 4120;
+        URI uri = mUris.getNemoCircle(nemoId);
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 获取该nemo下面所有的录像
+     * 
+     * @param nemoId
+     */
+    public void syncRecordingFiles(long nemoId) {
+        Message msg = Message.obtain();
+        msg.what = 4040;
+        URI uri = mUris.getFavoritiesUri(nemoId);
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 获取该userid下的全部key events
+     */
+    public void syncNemoKeyEvents() {
+        Message msg = Message.obtain();
+        msg.what = 4041;
+        URI uri = mUris.getKeyEvents();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * 获取该userid下的配置信息
+     */
+    public void syncUserConfig() {
+        Message msg = Message.obtain();
+        msg.what = 4073;
+        URI uri = mUris.getGetUserConfig();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * send sms for register
+     *
+     * @param phoneNum
+     * @param deviceSN
+     * @param platform
+     */
+    public void sendActivationCode(String phoneNum, String deviceSN, String platform) {
+        LogWriter.debug("RestApiAccessor, sendActivationCode, phoneNumber:" + phoneNum + "deviceSn:" + deviceSN);
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("phone", phoneNum);
+        params.put("deviceSn", deviceSN);
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        // platform is used only to pick the URI; the body holds just phone and deviceSn.
+        URI uri = mUris.getVerificationCodeForRegister(platform);
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4081, null);
+    }
+
+    /**
+     * get public url
+     *
+     * @param vodFileId
+     * @param expireTime
+     * @param isDelete
+     */
+    public void requestGenVodPublicUrl(final long vodFileId, long expireTime, final boolean isDelete) {
+        LogWriter.debug("RestApiAccessor, requestGenVodPublicUrl, vodFileId:" + vodFileId);
+        final Message msg = Message.obtain();
+        // isDelete picks both the what code (4051 or 4050) and the HTTP method on the same URI:
+        // DELETE removes the public url and POST creates it.
+        if (isDelete) {
+            msg.what = 4051;
+        } else {
+            msg.what = 4050;
+        }
+        // expireTime is passed only in the URI. The expire time reported back comes from the
+        // server response, not from this argument.
+        URI uri = mUris.genVodPublicUrl(vodFileId, expireTime);
+        HttpRequest req = null;
+        if (isDelete) {
+            req = new DeleteRequest(uri);
+        } else {
+            req = new PostRequest(uri);
+        }
+
+        UrlBuilder.send(req, new UrlCallback() {
+            @Override
+            public void onAccept(Packet acceptedPacket) {
+                new WebHandler(msg) {
+                    @Override
+                    public void onWebResult(Packet packet) {
+                        if(msg.arg1 == 200){
+                            PublicUrlRestResult data = (PublicUrlRestResult) packet.getReturnedContent();
+                            msg.arg2 = data.getCode();
+                            if (msg.arg2 == BizReturnCode.SUCCESS) {
+                                VCPublicUrl publicUrl = new VCPublicUrl();
+                                publicUrl.setPublicUrl(data.getPublicUrl());
+                                publicUrl.setId(vodFileId);
+                                publicUrl.setExpireTime(data.getExpireTime());
+                                // The delete flag lets receivers of the shared result type tell a
+                                // removal from a creation.
+                                if (isDelete) {
+                                    publicUrl.setDelete(true);
+                                }
+                                msg.obj = publicUrl;
+                            }
+                        }else{
+                            msg.arg2 = BizReturnCode.FAILED;
+                        }
+                        CloudCache.notifyDataChange(msg);
+                    }
+                }.processResult(acceptedPacket);
+            }
+        });
+    }
+
+    /**
+     * send sms for reset password
+     *
+     * @param phoneNum
+     * @param deviceSN
+     * @param platform
+     */
+    public void sendActivationCodeForResetPwd(String phoneNum, String deviceSN, String platform) {
+        LogWriter.debug("RestApiAccessor, sendActivationCodeForResetPwd, phoneNumber:" + phoneNum + ", deviceSn:" + deviceSN);
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("phone", phoneNum);
+        params.put("deviceSn", deviceSN);
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        // Same body as sendActivationCode; only the URI and the result code 4084 differ.
+        URI uri = mUris.getVerificationCodeForResetPwd(platform);
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4084, null);
+    }
+
+    /**
+     * check validation code
+     *
+     * @param phoneNum
+     */
+    public void checkVerificationCode(String phoneNum, String smsActivationCode) {
+        LogWriter.debug("RestApiAccessor, checkVerificationCode, phone:" + phoneNum);
+
+        // Phone number and code travel in the query URI, so this is a GET with no body.
+        URI uri = mUris.checkVerificationCode(phoneNum, smsActivationCode);
+        GetRequest request = new GetRequest(uri);
+
+        sendRequest(request, 4082, null);
+    }
+
+    /**
+     * register
+     *
+     * @param aRegParams
+     */
+    public void register(RegisterParams aRegParams) {
+        String jsonStr = aRegParams.toRegistrationJson();
+        URI uri = mUris.getRegister();
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+        sendRequest(request, 4060, null);
+    }
+
+    /**
+     * inviteFriend
+     *
+     * @param identifier
+     * @param nemoIds
+     */
+    public void inviteFriend(String identifier, long[] nemoIds, NemoPrivacy privacy) {
+        LogWriter.debug("RestApiAccessor, inviteFriend, friendUserId:" + identifier + ", nemoIds:" + nemoIds);
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("identifier", identifier);
+        params.put("nemos", nemoIds);
+        // The "authorityRules" key is added only when privacy is non-null.
+        if(privacy != null){
+            params.put("authorityRules", privacy);
+        }
+
+        String jsonStr = JsonUtil.toJson(params);
+        URI uri = mUris.getInviteFriend();
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4070, null);
+
+    }
+
+    /**
+     * send a reqquest for adding a new friend
+     *
+     * @param message
+     * @param nemoIds
+     */
+    public void addFriend(long userId, String message, long[] nemoIds, NemoPrivacy privacy) {
+        LogWriter.debug("RestApiAccessor, addFriend, friendUserId:" + userId + ", nemoIds:" + nemoIds);
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("message", message);
+        params.put("nemos", nemoIds);
+        // The "authorityRules" key is added only when privacy is non-null.
+        if(privacy != null){
+            params.put("authorityRules", privacy);
+        }
+
+        String jsonStr = JsonUtil.toJson(params);
+        URI uri = mUris.getAddFriend(userId);
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4064, null);
+    }
+
+    /**
+     * change password
+     *
+     * @param currentPassword
+     * @param newPassword
+     * @param account
+     */
+    public void changePassword(String currentPassword, String newPassword, String account) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("account", account);
+        params.put("password", currentPassword);
+        params.put("newPassword", newPassword);
+        String jsonStr = JsonUtil.toJson(params);
+        // The body carries the account, the current password and the new one.
+        URI uri = mUris.getSetPassword();
+
+        PutRequest request = new PutRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4083, null);
+    }
+
+    /**
+     * reset password
+     *
+     * @param identifier
+     * @param verifyCode
+     * @param pwd
+     */
+    public void changePasswordReset(String identifier, String verifyCode, String pwd) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("account", identifier);
+        params.put("verificationCode", verifyCode);
+        params.put("newPassword", pwd);
+        String jsonStr = JsonUtil.toJson(params);
+        // Same URI and method as changePassword. The body carries a verification code instead of
+        // the current password, and the result is tagged 4085 instead of 4083.
+        URI uri = mUris.getSetPassword();
+
+        PutRequest request = new PutRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4085, null);
+    }
+
+    /**
+     * save a remote record file
+     *
+     * @param toId
+     * @param fileId
+     * @param fileName
+     * @param preview
+     */
+    public void requestFavorities(long toId, long fileId, String fileName, boolean preview) {
+        final Message msg = Message.obtain();
+        msg.what = 4044;
+        // Same URI as syncRecordingFiles; POST adds a record file, and the body names the file and
+        // whether the circle may see it.
+        URI uri = mUris.getFavoritiesUri(toId);
+        PostRequest pf = new PostRequest(uri);
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("fileId", fileId);
+        map.put("displayName", fileName);
+        map.put("openToCircle", preview);
+        pf.setBody(JsonUtil.toJson(map));
+        UrlBuilder.send(pf, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * change record file name
+     *
+     * @param nemoId
+     * @param fileId
+     * @param newName
+     */
+    public void updateFavoriteName(long nemoId, long fileId, String newName) {
+        final Message msg = Message.obtain();
+        msg.what = 4053;
+        // nemoId is sent both in the URI and in the body.
+        URI uri = mUris.getFavoritiesUri(nemoId);
+        PutRequest ur = new PutRequest(uri);
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("fileId", fileId);
+        map.put("nemoId", nemoId);
+        map.put("displayName", newName);
+        ur.setBody(JsonUtil.toJson(map));
+        UrlBuilder.send(ur, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * query user by account
+     *
+     * @param account
+     */
+    public void queryUser(String account) {
+        final Message msg = Message.obtain();
+        msg.what = 4063;
+        URI uri = mUris.getQueryUser(account);
+        GetRequest ur = new GetRequest(uri);
+        UrlBuilder.send(ur, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    QueryUserRestResult result = (QueryUserRestResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCGetAccountInfo ai = new VCGetAccountInfo();
+                        // obj is set to a VCGetAccountInfo even when the server returns no data,
+                        // so on success its user info may be empty.
+                        if (result.getData() != null) {
+                            ai.setUserInfo(result.getData());
+                        }
+                        msg.obj = ai;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * send request to server
+     *
+     * @param req
+     * @param bizWhat
+     * @param clazz
+     * @return
+     */
+    public <T extends Object> T sendRequest(HttpRequest req, final int bizWhat, final Class<T> clazz, final Object tag) {
+        final Message msg = Message.obtain();
+        // Every request sent through here shares this one what code. bizWhat goes into arg2 first,
+        // but arg2 is overwritten by the server code on a 200 and by FAILED otherwise, so it no
+        // longer holds bizWhat when the message is delivered.
+        msg.what = 4900;
+        msg.arg2 = bizWhat;
+        UrlBuilder.send(req, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                // Relies on WebHandler having already put the HTTP status into msg.arg1 before
+                // onWebResult runs; nothing in this method sets arg1.
+                if(msg.arg1 == 200){
+                    msg.obj = packet.getReturnedContent();
+                    msg.arg2 = ((BaseRestResult) msg.obj).getCode();
+                    // Message.getData() creates an empty Bundle when none is set, so this cannot
+                    // hit a null bundle. The packet tag must be Serializable or this cast throws
+                    // ClassCastException.
+                    msg.getData().putSerializable("extra", (Serializable) packet.getTag());
+                    // The caller's tag is attached only when the call succeeded, so receivers find
+                    // "tag" only on success. For example, removeMetadata passes a long that is
+                    // boxed to Long, which is Serializable.
+                    if(tag != null && msg.arg2 == BizReturnCode.SUCCESS){
+                        msg.getData().putSerializable("tag", (Serializable)tag);
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+        // Always returns null, whatever T is; callers get their result only through the message
+        // passed to CloudCache.notifyDataChange.
+        return null;
+    }
+
+    /**
+     * send request to server
+     *
+     * @param req
+     * @param bizWhat
+     * @param clazz
+     * @return
+     */
+    public <T extends Object> T sendRequest(HttpRequest req, final int bizWhat, final Class<T> clazz) {
+        return sendRequest(req, bizWhat, clazz, null);
+    }
+
+    /**
+     * bind device
+     *
+     * @param userId
+     * @param deviceSN
+     */
+    public void doBindDevice(long userId, String deviceSN) {
+        LogWriter.debug("RestApiAccessor, doBindDevice, deviceId:" + userId + " ,deviceSn:" + deviceSN);
+
+        URI uri = mUris.getBindDevice(userId, deviceSN);
+        GetRequest request = new GetRequest(uri);
+
+        sendRequest(request, 4101, null);
+    }
+
+    /**
+     * send a request to remove the metadata
+     *
+     * @param metadataId
+     */
+    public void removeMetadata(long metadataId) {
+        LogWriter.debug("RestApiAccessor, removeMetadata, metadataId:" + metadataId);
+
+        URI uri = mUris.getRemoveMetadata(metadataId);
+        DeleteRequest request = new DeleteRequest(uri);
+
+        sendRequest(request, 4052, null, metadataId);
+    }
+
+    /**
+     * bind device nemo
+     *
+     * @param bindCode
+     * @param deviceSN
+     */
+    public void doBindDeviceByCode(String bindCode, long userId, String deviceSN) {
+        LogWriter.debug("RestApiAccessor, doBindDeviceByCode, deviceCode:" + bindCode + "deviceSn:" + deviceSN);
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("bindCode", bindCode);
+        params.put("deviceSn", deviceSN);
+        // deviceId is sent as a string; for example, userId 42 becomes "42".
+        params.put("deviceId", userId + "");
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        URI uri = mUris.getBindDeviceByCode();
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4107, null);
+    }
+
+    /**
+     * bind device nemo
+     *
+     * @param deviceCode
+     * @param userId
+     * @param deviceSN
+     */
+    public void doAddOrBindNemoByCode(String deviceCode, long userId, String deviceSN, final boolean virtual) {
+        LogWriter.debug("RestApiAccessor, doAddOrBindNemoByCode, code:" + deviceCode + "deviceId:" + userId + "mobileSn:" + deviceSN);
+
+        final Message msg = Message.obtain();
+        msg.what = 4111;
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("code", deviceCode);
+        params.put("mobileSn", deviceSN);
+        // deviceId is sent as a string made from userId, in the same way as in doBindDeviceByCode.
+        params.put("deviceId", userId + "");
+        // The flag is sent as the string "true" or "false", not as a JSON boolean.
+        params.put("checkVirtualNemo", virtual ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        URI uri = mUris.getAddOrBindNemoByCode();
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    // The flag also decides how the response is read: as AddOrBindNemoRestResult
+                    // when virtual, otherwise as a plain BaseRestResult.
+                    if (virtual) {
+                        AddOrBindNemoRestResult result = (AddOrBindNemoRestResult) packet.getReturnedContent();
+                        msg.arg2 = result.getCode();
+                        msg.obj = result;
+                    } else {
+                        msg.obj = packet.getReturnedContent();
+                        msg.arg2 = ((BaseRestResult) msg.obj).getCode();
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * update nemo name
+     *
+     * @param newName
+     * @param nemoId
+     */
+    public void updateNemoName(final String newName, final long nemoId) {
+        LogWriter.debug("RestApiAccessor, updateNemoName, nemoName:" + newName + ", nemoId:" + nemoId);
+
+        final Message msg = Message.obtain();
+        msg.what = 4105;
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("displayName", newName);
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        URI uri = mUris.getUpdateNemoName(nemoId);
+
+        PutRequest request = new PutRequest(uri);
+        request.setBody(jsonStr);
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                // On success the result echoes the new name and the nemoId from the request, not
+                // values from the server.
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCUpdateUserNemoName vcName = new VCUpdateUserNemoName();
+
+                        vcName.setNemoId(nemoId);
+                        vcName.setNewDisplayName(newName);
+
+                        msg.obj = vcName;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * unbind device from user
+     *
+     * @param userId
+     * @param deviceSN
+     */
+    public void doUnBindDevice(final long userId, String deviceSN) {
+        LogWriter.debug("RestApiAccessor, doBindDevice, deviceId:" + userId + ", deviceSn:" + deviceSN);
+
+        final Message msg = Message.obtain();
+        msg.what = 4102;
+
+        // Only deviceSN goes into the URI; userId is used just to fill in the result.
+        URI uri = mUris.getUnBindDevice(deviceSN);
+        GetRequest request = new GetRequest(uri);
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCUnbindNemo vcName = new VCUnbindNemo();
+                        vcName.setUnbundSuccess(true);
+                        vcName.setNemoId(userId);
+                        msg.obj = vcName;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * exit nemo circle
+     *
+     * @param userId
+     */
+    public void doExitCircle(final long userId) {
+        LogWriter.debug("RestApiAccessor, doExitCircle, deviceId:" + userId);
+
+        final Message msg = Message.obtain();
+        msg.what = 4108;
+
+        URI uri = mUris.getExitCircle(userId);
+        DeleteRequest request = new DeleteRequest(uri);
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCExitNemo vcName = new VCExitNemo();
+                        vcName.setExitSuccess(true);
+                        vcName.setNemoId(userId);
+
+                        msg.obj = vcName;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * remove friend
+     *
+     * @param friendUserId
+     */
+    public void doRemoveFriend(final long friendUserId) {
+        LogWriter.debug("RestApiAccessor, doRemoveFriend, friendUserId:" + friendUserId);
+
+        final Message msg = Message.obtain();
+        msg.what = 4069;
+
+        URI uri = mUris.getRemoveFriend(friendUserId);
+        DeleteRequest request = new DeleteRequest(uri);
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCDeleteFriend vcName = new VCDeleteFriend();
+                        vcName.setSuccess(true);
+                        vcName.setFriendUserId(friendUserId);
+
+                        msg.obj = vcName;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * update nick name
+     *
+     * @param newDisplayName
+     */
+    public void updateDisplayName(final String newDisplayName) {
+        LogWriter.debug("RestApiAccessor, updateDisplayName, newDisplayName:" + newDisplayName);
+
+        final Message msg = Message.obtain();
+        msg.what = 4066;
+
+        Map<String, Object> params = new HashMap<String, Object>();
+
+        // "fields" is a collection of name/value maps; here it holds one entry,
+        // {"name":"displayName","value":newDisplayName}.
+        Set<Map<String, String>> profile = new HashSet<Map<String, String>>();
+        Map<String, String> name = new HashMap<String, String>();
+        name.put("name", "displayName");
+        name.put("value", newDisplayName);
+        profile.add(name);
+        params.put("fields", profile);
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        URI uri = mUris.getSetUserProfile();
+
+        PutRequest request = new PutRequest(uri);
+        request.setBody(jsonStr);
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCUpdateDisplayName vcName = new VCUpdateDisplayName();
+                        vcName.setNewDisplayName(newDisplayName);
+                        msg.obj = vcName;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * update user device config
+     *
+     * @param config
+     */
+    public void updateUserDeviceConfig(final Config config) {
+        // config is dereferenced here, so it must be non-null when this method is called.
+        LogWriter.debug("RestApiAccessor, updateUserDeviceConfig, observerNotify:" + config.getReceiveWatchNemoNotification()
+                + " callNotify: " + config.getReceiveCallNemoNotification());
+
+        final Message msg = Message.obtain();
+        msg.what = 4106;
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("receiveCallNemoNotification", config.getReceiveCallNemoNotification());
+        params.put("receiveWatchNemoNotification", config.getReceiveWatchNemoNotification());
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        URI uri = mUris.getUserDeviceConfig(config.getId());
+
+        PutRequest request = new PutRequest(uri);
+        request.setBody(jsonStr);
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCUpdateUserDeviceConfig vcName = new VCUpdateUserDeviceConfig();
+                        // The values echoed to receivers are the ones sent in the request, not
+                        // values read back from the server.
+                        Config tmp = config;
+                        if (tmp != null) {
+                            vcName.setNotifyCall(tmp.getReceiveCallNemoNotification());
+                            vcName.setNotifyWatch(tmp.getReceiveWatchNemoNotification());
+                        }
+                        msg.obj = vcName;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * upload user profile image
+     *
+     * @param bytes
+     */
+    public void uploadProfilePicture(byte[] bytes) {
+        final Message msg = Message.obtain();
+        msg.what = 4067;
+
+        URI uri = mUris.getProfilePicture();
+
+        PostRequest request = new PostRequest(uri);
+        // The image is sent as the raw byte body.
+        request.setBody(bytes);
+        UrlBuilder.send(request, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCSetProfilePicture spp = new VCSetProfilePicture();
+                        spp.setProfileSuccess(true);
+                        msg.obj = spp;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * agree friend request
+     *
+     * @param friendUserId
+     * @param nemoIds
+     */
+    public void agreeFriendReq(String friendUserId, long[] nemoIds) {
+        LogWriter.debug("RestApiAccessor, agreeFriendReq, friendUserId:" + friendUserId + ", nemoIds:" + nemoIds);
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("nemos", nemoIds);
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        URI uri = mUris.getAgreeFriendReq(friendUserId);
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4065, null);
+    }
+
+    /**
+     * agree invite request
+     *
+     * @param friendUserId
+     */
+    public void agreeInviteReq(String friendUserId) {
+        LogWriter.debug("RestApiAccessor, agreeInviteReq, friendUserId:" + friendUserId);
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        long[] nemoids = null;
+        // The "nemos" key is put with a null array, so this acceptance sends no nemo ids.
+        params.put("nemos", nemoids);
+
+        String jsonStr = JsonUtil.toJson(params);
+
+        URI uri = mUris.getAgreeInviteReq(friendUserId);
+
+        PostRequest request = new PostRequest(uri);
+        request.setBody(jsonStr);
+
+        sendRequest(request, 4072, null);
+    }
+
+    /**
+     * update nemo circle
+     *
+     * @param nemoId
+     * @param nemoCircleData
+     */
+    public void updateNemoCircle(long nemoId, String nemoCircleData) {
+        LogWriter.debug("RestApiAccessor, updateNemoCircle, nemoId:" + nemoId + ", nemoCircleData:" + nemoCircleData);
+
+        URI uri = mUris.getNemoCircle(nemoId);
+
+        PutRequest request = new PutRequest(uri);
+        // nemoCircleData is sent as the body exactly as given, with no JSON conversion.
+        request.setBody(nemoCircleData);
+
+        sendRequest(request, 4121, null);
+    }
+
+    /**
+     * delete remote record file
+     *
+     * @param toId
+     * @param fileId
+     * @param metadataId
+     */
+    public void deleteRecordFile(long toId, final long fileId, long metadataId) {
+        LogWriter.debug("RestApiAccessor, deleteRecordFile,nemoId:" + toId + " fileId:" + fileId);
+
+        final Message msg = Message.obtain();
+        msg.what = 4045;
+
+        URI uri = mUris.getDeleteFavorite(toId, fileId, metadataId);
+        DeleteRequest request = new DeleteRequest(uri);
+        UrlBuilder.send(request, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+                    // obj first holds the code, boxed as an Integer. If the code is not SUCCESS it
+                    // stays that way, so a 200 with a business error delivers an Integer in obj. A
+                    // non-200 status leaves obj null.
+                    msg.obj = msg.arg2;
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCRecordingFilesDelete vcName = new VCRecordingFilesDelete();
+                        // On success the single deleted fileId is reported as a one-element array.
+                        vcName.setRecordFiles(new long[] {
+                                fileId
+                        });
+                        msg.obj = vcName;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * add nemo circle member
+     *
+     * @param nemoId
+     * @param memberId
+     * @param type
+     * @param auths
+     */
+    public void addNemoCircleMember(final long nemoId, final long memberId, final String type, final CommunityRules[] auths) {
+        LogWriter.debug("RestApiAccessor, addNemoCircleMember, nemoId:" + nemoId + ", memberId:" + memberId + ", type:" + type);
+
+        final Message msg = Message.obtain();
+        msg.what = 4122;
+
+        URI uri = mUris.getChangeNemoCircle(nemoId, memberId, type);
+        PostRequest request = new PostRequest(uri);
+        // The body is only the serialized auths array; nemoId, memberId and type travel in the
+        // URI.
+        request.setBody(JsonUtil.toJson(auths));
+
+        UrlBuilder.send(request, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCAddNemoCircleMember changed = new VCAddNemoCircleMember();
+
+                        changed.setContact(memberId);
+                        changed.setBindType(type);
+                        // On success the result echoes the request's nemoId, memberId, type and
+                        // auths to receivers.
+                        changed.setNemoId(nemoId);
+                        changed.setAuths(auths);
+
+                        msg.obj = changed;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * delete nemo circle member
+     *
+     * @param nemoId
+     * @param memberId
+     * @param type
+     */
+    public void deleteNemoCircleMember(long nemoId, long memberId, String type) {
+        LogWriter.debug("RestApiAccessor, deleteNemoCircleMember, nemoId:" + nemoId + ", memberId:" + memberId + ", type:" + type);
+
+        // Same URI as addNemoCircleMember; the DELETE method is what turns it into a removal.
+        URI uri = mUris.getChangeNemoCircle(nemoId, memberId, type);
+        DeleteRequest request = new DeleteRequest(uri);
+
+        sendRequest(request, 4123, null);
+    }
+
+    /**
+     * get remote vod file servers
+     */
+    public void applyVodServer() {
+        final Message msg = Message.obtain();
+        msg.what = 4048;
+        LogWriter.info("go to applyVodServer");
+
+        URI uri = mUris.getVodFileServer();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    // The raw returned content is forwarded in obj, with its code in arg2.
+                    msg.obj = packet.getReturnedContent();
+                    msg.arg2 = ((BaseRestResult) msg.obj).getCode();
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * get last notify
+     */
+    public void syncLastNotifyTime() {
+        final Message msg = Message.obtain();
+        msg.what = 4001;
+        LogWriter.info("go to syncLastNotifyTime");
+
+        URI uri = mUris.getLastNotifyTime();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200){
+                    LastNotifyRestResult result = (LastNotifyRestResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCGetLastNotifyTime tm = new VCGetLastNotifyTime();
+                        tm.setLastNotifyTime(result.getTimestamp());
+                        msg.obj = tm;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                    // Clears obj explicitly on failure, so receivers never see a stale value.
+                    msg.obj = null;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * query nemo by number
+     *
+     * @param number
+     */
+    public void queryNemoByNumber(String number) {
+        final Message msg = Message.obtain();
+        msg.what = 4112;
+
+        URI uri = mUris.getQueryNemoByNumber(number);
+        GetRequest ur = new GetRequest(uri);
+        UrlBuilder.send(ur, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200) {
+                    ContactResult result = (ContactResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCSearchContactNemo vcc = new VCSearchContactNemo();
+                        // obj wraps whatever data the server returned, even if that is empty.
+                        vcc.setAddNemos(result.getData());
+                        msg.obj = vcc;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * add a new nemo by number
+     *
+     * @param requesterId
+     * @param message
+     * @param deviceSN
+     * @param number
+     * @param auths
+     */
+    public void addNemoByNumber(long requesterId, String message, final String deviceSN, String number, CommunityRules[] auths) {
+        final Message msg = Message.obtain();
+        msg.what = 4109;
+
+        // deviceSN and number go into the URI. The body carries the message, the requester and,
+        // only when given, the authority rules.
+        URI uri = mUris.getAddNemoByNumber(deviceSN, number);
+        PostRequest ur = new PostRequest(uri);
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("message", message);
+        map.put("requesterId", requesterId);
+        // The "authorityRules" key is left out entirely when auths is null.
+        if (auths != null) {
+            map.put("authorityRules", auths);
+        }
+        ur.setBody(JsonUtil.toJson(map));
+        UrlBuilder.send(ur, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200) {
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCAddNemoByNumber vcc = new VCAddNemoByNumber();
+                        vcc.setSerialNumber(deviceSN);
+                        msg.obj = vcc;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * accept a friend notification
+     *
+     * @param requesterId
+     * @param deviceSN
+     * @param notificationId
+     * @param auths
+     */
+    public void agreeAddNemoReq(long requesterId, final String deviceSN, String notificationId, CommunityRules[] auths) {
+        final Message msg = Message.obtain();
+        msg.what = 4110;
+
+        URI uri = mUris.getAgreeAddNemoReq(deviceSN, notificationId);
+        PostRequest ur = new PostRequest(uri);
+        Map<String, Object> map = new HashMap<String, Object>();
+        // The message is always empty when accepting.
+        map.put("message", "");
+        map.put("requesterId", requesterId);
+        if (auths != null) {
+            map.put("authorityRules", auths);
+        }
+        ur.setBody(JsonUtil.toJson(map));
+        UrlBuilder.send(ur, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200) {
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        // Accepting reuses the same result type as addNemoByNumber, carrying only
+                        // the serial number.
+                        VCAddNemoByNumber vcc = new VCAddNemoByNumber();
+                        vcc.setSerialNumber(deviceSN);
+                        msg.obj = vcc;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * get virtual nemo
+     */
+    public void getVirtualNemos() {
+        final Message msg = Message.obtain();
+        msg.what = 4114;
+
+        URI uri = mUris.getVirtualNemos();
+        GetRequest ur = new GetRequest(uri);
+        UrlBuilder.send(ur, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200) {
+                    ContactResult result = (ContactResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCSearchContactNemo vcc = new VCSearchContactNemo();
+                        // Same result type and handling as queryNemoByNumber.
+                        vcc.setAddNemos(result.getData());
+                        msg.obj = vcc;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * request for change a circle member privacy
+     *
+     * @param nemoId
+     * @param addOrDelete
+     * @param memberId
+     * @param privacy
+     */
+    public void requestOptPrivacy(final long nemoId, final String addOrDelete, final long memberId, final CommunityRules[] privacy) {
+        final Message msg = Message.obtain();
+        msg.what = 4124;
+
+        // addOrDelete is carried in the URI; the request is always a POST whose body is the rules
+        // array.
+        URI uri = mUris.getOptMemeberAuth(nemoId, addOrDelete, memberId);
+        PostRequest pr = new PostRequest(uri);
+        pr.setBody(JsonUtil.toJson(privacy));
+        UrlBuilder.send(pr, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200) {
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCNemoCircleMemberAuth changed = new VCNemoCircleMemberAuth();
+
+                        changed.setContact(memberId);
+                        // On success addOrDelete is reported back through the bind type field.
+                        changed.setBindType(addOrDelete);
+                        changed.setNemoId(nemoId);
+                        changed.setAuths(privacy);
+
+                        msg.obj = changed;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * sync login user
+     */
+    public void synclogin() {
+        final Message msg = Message.obtain();
+        msg.what = 4089;
+        URI uri = mUris.getLoginUser();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200) {
+                    // The raw returned content is forwarded in obj, with its code in arg2.
+                    msg.obj = packet.getReturnedContent();
+                    msg.arg2 = ((BaseRestResult) msg.obj).getCode();
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+
+    /**
+     * config uris
+     *
+     * @param data
+     */
+    public void configUri(LoginResponse data) {
+        // These are static setters on Uris, so they affect URIs built by every instance, not only
+        // mUris. If the profile is missing, the user id keeps its previous value.
+        Uris.setSecureKey(data.getSecurityKey());
+        if (data.getUserProfile() != null) {
+            Uris.setUserid(data.getUserProfile().getId());
+        }
+    }
+
+    /**
+     * get temporary key
+     */
+    public void getTmpKey(String key) {
+        Message msg = Message.obtain();
+        msg.what = 4904;
+        URI uri = mUris.getTmpKey(key);
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {});
+    }
+
+    /**
+     * get homeless vod file list
+     */
+    public void syncHomelessVod() {
+        Message msg = Message.obtain();
+        msg.what = 4057;
+        URI uri = mUris.getHomelessVodUri();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    public URI getUploadAlbumFileUri(long contact) {
+        // Only builds the URI through the static Uris method; no request is sent.
+        return Uris.getUploadAlbumUrl(contact);
+    }
+
+    /**
+     * delete homeless vod by file Id
+     * 
+     * @param fileId
+     */
+    public void deleteHomelessVod(final long fileId) {
+        LogWriter.debug("RestApiAccessor, deleteHomelessVod, fileId:" + fileId);
+
+        final Message msg = Message.obtain();
+        msg.what = 4059;
+
+        URI uri = mUris.getDeleteHomelessVodFileUri(fileId);
+        DeleteRequest dr = new DeleteRequest(uri);
+
+        UrlBuilder.send(dr, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if(msg.arg1 == 200) {
+                    ResponseResult result = (ResponseResult) packet.getReturnedContent();
+                    msg.arg2 = result.getCode();
+
+                    if (msg.arg2 == BizReturnCode.SUCCESS) {
+                        VCRecordingFilesDelete vc = new VCRecordingFilesDelete();
+                        // Reuses the record-file delete result, carrying the one deleted id.
+                        vc.setRecordFiles(new long[] { fileId });
+                        msg.obj = vc;
+                    }
+                }else{
+                    msg.arg2 = BizReturnCode.FAILED;
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+
+        });
+    }
+    
+    public void syncPromotion() {
+        Message msg = Message.obtain();
+        msg.what = 4211;
+        URI uri = mUris.getPromotionUri();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package vulture.call;
+
+import vulture.util.PopupUpSelect;
+
+class AddPhotoSelectListener implements PopupUpSelect.PopupSelectListener {
+
+    AddPhotoSelectListener(AddPhotoClickListener fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onSelect(int index) {
+        // Any other index does nothing.
+        if (index == 1) {
+            owner.owner.openCamera();
+        } else if (index == 2) {
+            owner.owner.openImageChooser();
+        }
+    }
+
+    final AddPhotoClickListener owner;
+}

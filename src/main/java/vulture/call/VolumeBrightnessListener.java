@@ -1,0 +1,22 @@
+package vulture.call;
+
+import vulture.activity.base.widget.VolumeBrightnessOverlay;
+
+class VolumeBrightnessListener implements VolumeBrightnessOverlay.Listener {
+    final MonitorDeviceListFragment fragment;
+
+
+    VolumeBrightnessListener(final MonitorDeviceListFragment fragment ) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onVolumeChanged(boolean up) {
+        // The direction goes straight to setSpeakerMute; nothing happens while no helper exists.
+        if (fragment.getMonitorHelper() != null) {
+            fragment.getMonitorHelper().setSpeakerMute(up);
+        }
+    }
+
+
+}

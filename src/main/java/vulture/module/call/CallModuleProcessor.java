@@ -1,0 +1,904 @@
+package vulture.module.call;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.log.L;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.valvirex.res.ResourceIds;
+import com.valvirex.util.JsonUtil;
+import com.valvirex.shared.DeviceType;
+import com.valvirex.shared.LayoutMode;
+import com.valvirex.shared.RxNullArgs;
+import com.valvirex.shared.call.CallException;
+import com.valvirex.shared.call.CallInfo;
+import com.valvirex.shared.call.CallMode;
+import com.valvirex.shared.call.CallSession;
+import com.valvirex.shared.call.CallState;
+import com.valvirex.shared.call.CallStateNotify;
+import com.valvirex.shared.call.FECCCommand;
+import com.valvirex.shared.call.MakeCallResult;
+import com.valvirex.shared.call.MediaType;
+import com.valvirex.shared.call.NetworkState;
+import com.valvirex.shared.call.PeerType;
+import com.valvirex.shared.call.RemoteUri;
+import com.hwangjr.rxbus.RxBus;
+import com.nemo.libvncclient.RemoteControllingUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Logger;
+
+import vulture.module.base.ModuleContainer;
+import vulture.module.base.ModuleId;
+import vulture.module.call.sdk.extend.CallSdkObserverWrapExtend;
+import vulture.module.call.sdk.extend.CallSdkWrapExtend;
+
+public class CallModuleProcessor implements Handler.Callback {
+	private static Logger LOGGER = Logger.getLogger(CallModuleProcessor.class.getName());
+	private CallSessionManager sessionManager;
+	private ModuleContainer mModuleContainer;
+	protected CallSdkObserverWrapExtend sdkObserverWarp;
+	private CallConfigManager callConfigManager;
+	private Context mContext;
+
+	private String BuzzerRingName;
+
+	private CallSdkWrapExtend sdkWarp = CallSdkWrapExtend.getInstance();
+
+	public CallModuleProcessor(ModuleContainer module, Context context) {
+		mModuleContainer = module;
+		mContext = context;
+		sessionManager = new CallSessionManager();
+		sdkObserverWarp = new CallSdkObserverWrapExtend(mModuleContainer);
+		callConfigManager = new CallConfigManager();
+		initSdk();
+
+		initBuzzerRing();
+	}
+
+	/**
+	 * On a freshly built CallConfigManager, netState and callConfig are both null, so here only
+	 * the layout mode reaches the SDK. Network and config arrive later through messages 2000, 1000
+	 * and 4020.
+	 */
+	private void initSdk()
+	{
+		if (callConfigManager.netState != null && callConfigManager.netState.getIpAddr() != null) {
+			sdkWarp.notifyNetworkChanged(callConfigManager.netState);
+		}
+		if(callConfigManager.callConfig != null) {
+			Message message = Message.obtain();
+			message.obj = callConfigManager.callConfig;
+			sdkWarp.setConfig(callConfigManager.callConfig);
+		}
+		sdkWarp.setLayoutConfig(LayoutMode.kLayoutModeNemoApp);
+
+	}
+
+	private void initBuzzerRing() {
+		FileOutputStream out = null;
+		FileInputStream in = null;
+		try {
+			BuzzerRingName = mContext.getFilesDir() + "/" + "buzzer.pcm";
+			File targetFile = new File(BuzzerRingName);
+			// Whether the copy is reused depends on size alone; a file of equal length with other
+			// content is kept.
+			AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(ResourceIds.RawResourceIds.buzzer);
+			// the raw resource has already been copied
+			if (targetFile.exists() && targetFile.length() == afd.getLength()) {
+				return;
+			}
+			in = mContext.getResources().openRawResourceFd(ResourceIds.RawResourceIds.buzzer).createInputStream();
+			out = new FileOutputStream(targetFile);
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+			out.close();
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Synchronized with prepareCall, isInCall and getOngoingSession. Always returns true, so
+	 * unknown what values are also treated as handled.
+	 */
+	@Override
+	public synchronized boolean handleMessage(Message msg) {
+
+		// Messages whose text contains "crypto" are not logged.
+		if (msg.toString().indexOf("crypto") < 0) {
+			L.i("[DX_LOG] CallThreadCallback-> handleMessage:" + msg.toString());
+		}
+
+		switch (msg.what) {
+            case 3002:
+                handleIncomingCall(msg);
+                break;
+            case 3003:
+                handleCallStateChanged(msg);
+                break;
+            // Missing "liveId" becomes an empty string and missing "calldelay" becomes false.
+            case 114:
+                prepareCall((RemoteUri)msg.getData().getParcelable("remoteUri"), 
+                				(PeerType)msg.getData().getParcelable("peertype"), 
+                				(CallMode)msg.getData().getParcelable("callmode"), 
+                				msg.getData().getString("phone"), 
+                				(String)msg.getData().getString("caller_number"), 
+                				(String)msg.getData().getString("localType"),
+                				msg.getData().getString("liveId", ""),
+								msg.getData().getBoolean("calldelay", false));
+                break;
+            case 112:
+                answerCall(msg);
+                break;
+            case 117:
+                changeCallMode(msg);
+                break;
+            case 102:
+                sdkWarp.holdCall();
+                break;
+            case 103:
+                sdkWarp.resumeCall();
+                break;
+            case 106:
+                sdkWarp.shutdownSdk();
+                break;
+            case 109:
+             	startRecording(msg);
+                break;
+            case 110:
+            	stopRecording(msg);
+                break;
+            case 105:
+                CallMode newMode = (CallMode)msg.obj;
+                sdkWarp.upgradeCall(newMode);
+                break;
+            case 119:
+                sdkWarp.setLayoutForceTarget(msg.arg1);
+                break;
+            case 118:
+                sdkWarp.requestLayoutInfo();  
+                break;
+            case 115:
+                sdkWarp.requestVideoStreams(msg);
+                break;
+                
+            case 116:
+                sendMuteMessage(msg); 
+                break;
+
+            case 125:
+                sendClickBuzzerMessage(msg);
+                break;
+
+            case 120:
+                handleFECCControl(msg);
+                break;
+            case 107:
+                boolean lipSyncEnble = (Boolean) msg.obj;
+                sdkWarp.enableLipSync(lipSyncEnble);
+                break;
+            case 111:
+                boolean dbaEnable = (Boolean) msg.obj;
+                sdkWarp.enableDBA(dbaEnable);
+                break;
+            case 3039: { // save dump file
+                sdkWarp.saveDump();
+                break;
+            }
+            case 3028:
+                takeShotForParticipant((String)msg.obj);
+                break;
+			case 3041:
+                handleCallMgmtMute(msg);
+                break;
+            case 3049:
+                handleCallEventReport(msg);
+                break;
+            case 4021:
+                handleCDRResult(msg);
+                break;
+            case 134:
+                handleStartWhiteBoard(msg);
+                break;
+            case 135:
+                handleStopWhiteBoard(msg);
+                break;
+            case 3036:
+                handleConfCall(msg);
+                break;
+            case 3035:
+                handleConfereeStateChanged(msg);
+                break;
+            case 3037: {
+                int callIndex = msg.getData().getInt("callIndex");
+                int oldCallIndex = msg.getData().getInt("oldCallIndex");
+                handleCallReplace(msg, callIndex, oldCallIndex);
+                break;
+            }
+            case 132: {
+                // drop all the calls
+                LOGGER.info("SDK --Drop Call");
+                sdkDropCall(msg.getData().getString("reason"));
+                break;
+            }
+
+            case 4020:
+            {
+                // msg.obj must be non-null. Storing the config also recalculates the module status
+                // before the SDK gets it.
+                callConfigManager.callConfigChanged(msg.obj.toString());
+                sdkWarp.setConfig(callConfigManager.callConfig);
+                break;
+            }
+            
+            case 104: {
+                int callIndex = msg.getData().getInt("callIndex");
+                dropCall(callIndex, msg.getData().getString("reason"));
+                break;
+            }
+
+            case 128: {
+                int callIndex = msg.getData().getInt("callIndex");
+                ArrayList<String> callOther = msg.getData().getStringArrayList("callOther");
+                sdkWarp.addOtherCallee(callIndex, msg.getData().getString("phone"), callOther);
+                break;
+            }
+
+            case 129: {
+                int callIndex = msg.getData().getInt("callIndex");
+                ArrayList<String> callOther = msg.getData().getStringArrayList("callOther");
+                sdkWarp.cancelAddCallee(callIndex, callOther);
+                break;
+            }
+
+            case 121: {
+                // msg.obj must be a non-null Boolean; unboxing null throws. The same holds for
+                // cases 107, 111 and 121 to 130.
+                boolean enable = (boolean) msg.obj;
+                sdkWarp.setAudioConfig("enableAudioAEDump", enable ? 1 : 0);
+                break;
+            }
+
+            case 122: {
+                boolean enable = (boolean) msg.obj;
+                sdkWarp.setAudioConfig("enableAudioIODump", enable ? 1 : 0);
+                break;
+            }
+
+            case 123: {
+                boolean enable = (boolean) msg.obj;
+                sdkWarp.setAudioConfig("enableAudioCodecDump", enable ? 1 : 0);
+                break;
+            }
+            case 124: {
+                boolean enable = (boolean) msg.obj;
+                sdkWarp.setAudioConfig("enableSpeakerTest", enable ? 1 : 0);
+                break;
+            }
+
+            case 130: {
+                boolean enable = (boolean) msg.obj;
+                sdkWarp.setAudioConfig("enableNewFc", (enable ? 1 : 0));
+                break;
+            }
+
+            case 127: {
+                boolean enable = (boolean) msg.obj;
+                sdkWarp.enableMpDump(enable);
+                break;
+            }
+
+            case 131: {
+                boolean contentThumbNail = msg.getData().getBoolean("contentThumbNail");
+                sdkWarp.setContentMode(contentThumbNail);
+                break;
+            }
+
+            case 3042:
+                sdkWarp.contentStart(msg.getData().getInt("callIndex"));
+                break;
+
+            case 3043:
+                sdkWarp.contentStop(msg.getData().getInt("callIndex"));
+                break;
+
+            case 3040:
+                handleContentStateChanged(msg);
+                break;
+
+            case 3021: {
+                String exception = msg.getData().getString("exception");
+                handleCallException(msg.getData().getInt("callIndex"), exception);
+                break;
+            }
+            case 3025: {
+                handleLayoutChanged(msg);
+                break;
+            }
+            case 3050: {
+                int deviceType = msg.getData().getInt("deviceType");
+                int sampleRate = msg.getData().getInt("sampleRate");
+                int numChannels = msg.getData().getInt("numChannels");
+                int bitsPerSample = msg.getData().getInt("bitsPerSample");
+                sdkWarp.setAudioDeviceParam(deviceType, sampleRate,numChannels,bitsPerSample);
+                break;
+            }
+            case 3051: {
+                // The bundle holds a double that is narrowed to float for the SDK.
+                float outDRCGain = (float)(msg.getData().getDouble("outDRCGain"));
+                sdkWarp.setAudioOutDRCParam(outDRCGain);
+                break;
+            }
+            case 3031: {
+                int audioAECMode = msg.getData().getInt("audioAECMode");
+                int aeFeatureMask = msg.getData().getInt("aeFeatureMask");
+                int audioAEDelay = msg.getData().getInt("audioAEDelay");
+                sdkWarp.setAudioFeatures(audioAECMode, aeFeatureMask, audioAEDelay);
+                break;
+            }
+            case 3030: {
+                String audioEvent = msg.getData().getString("audioEvent");
+                sdkWarp.setAudioEvent(audioEvent);
+                break;
+            }
+
+            case 1000:
+                handleWSActive(msg);
+                break;
+
+            case 2000:
+                handleNWChanged(msg);
+                break;
+
+            case 3053:
+                handleSetContentSupport(msg);
+                break;
+            case 1005:
+                String data = String.valueOf(msg.obj);
+                sdkWarp.notifyCallMsgReceived(data);
+                break;
+            case 1001:
+                callConfigManager.pushModuleStatusChanged(false);
+                // Only the SDK gets this unknown network with empty addresses; the stored netState
+                // is left as it was, so a later 1000 message still has an address to compare
+                // against.
+                sdkWarp.notifyNetworkChanged(new NetworkState(NetworkState.NetworkType.UN_KNOWN, "", "",
+                        NetworkState.MobileNetworkClass.CLASS_UNKNOWN));
+                break;
+
+        }
+
+		return true;
+	}
+
+	private void handleWSActive(Message msg) {
+        String localAddress = msg.getData().getString("localAddress");
+        L.i("localAddress: " + localAddress);
+
+        // localAddress must be non-null, and a network state must already be stored (from a 2000
+        // message), or this throws. The stored state is changed in place and then re-stored, so
+        // the status is recalculated.
+        if (!localAddress.equals(callConfigManager.getNetState().getIpAddr())) {
+            NetworkState state = callConfigManager.getNetState();
+            L.i("update localAddress, from: " + state.getIpAddr() + " to: " + localAddress);
+            state.setIpAddr(localAddress);
+            callConfigManager.netStateChanged(state);
+        }
+
+        // Marks the push module active before the SDK is told about the network, so the status is
+        // already updated when the SDK gets it.
+        callConfigManager.pushModuleStatusChanged(true);
+        sdkWarp.notifyNetworkChanged(callConfigManager.getNetState());
+    }
+
+	private void handleNWChanged(Message msg) {
+        NetworkState state = (NetworkState) msg.obj;
+        callConfigManager.netStateChanged(state);
+
+        // The state is stored and the status recalculated even when it is null; only a state with
+        // an IP address is passed to the SDK.
+        if (callConfigManager.netState != null && callConfigManager.netState.getIpAddr() != null) {
+            sdkWarp.notifyNetworkChanged(callConfigManager.netState);
+        }
+    }
+
+
+	private void handleStartWhiteBoard(Message msg) {
+        int callIndex = msg.arg1;
+        L.i("handleStartWhiteBoard " + callIndex);
+        sdkWarp.whiteboardStart(callIndex);
+
+        // notify sharing module
+        Message notifyMsg = Message.obtain();
+		// Only the start is announced to the sharing module (3048); stopping a whiteboard sends
+		// nothing there.
+		notifyMsg.what = 3048;
+		mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.SHARING_MODULE, notifyMsg);
+    }
+
+	private void handleSetContentSupport(Message msg) {
+        boolean enable = msg.getData().getBoolean("contentSupport");
+        L.i("handleSetContentSupport " + enable);
+        sdkWarp.setContentSupport(enable);
+    }
+
+	private void handleStopWhiteBoard(Message msg) {
+        int callIndex = msg.arg1;
+        L.i("handleStopWhiteBoard " + callIndex);
+        sdkWarp.whiteboardStop(callIndex);
+    }
+
+	private void takeShotForParticipant(String remoteURI) {
+        byte[] jpgData = sdkWarp.takePictureBySourceId(remoteURI);
+        Message msg = Message.obtain();
+        // The reply reuses 3028 and carries the SDK's picture bytes, which may be whatever
+        // takePictureBySourceId returns.
+        msg.what = 3028;
+        msg.obj = jpgData;
+        sendMessageToUI(msg);
+    }
+
+	private void handleContentStateChanged(Message msg) {
+        mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
+    }
+
+	private void handleFECCControl(Message msg) {
+        int confereeId = msg.getData().getInt("participantId");
+        FECCCommand command = (FECCCommand)msg.getData().getParcelable("command");
+        int value = msg.getData().getInt("angle");
+        sdkWarp.farEndHardwareControl(confereeId, command, value);
+    }
+    private void sendMuteMessage(Message msg){
+	    int callIndex = msg.getData().getInt("callIndex");
+	    MediaType mediaType = (MediaType)msg.getData().getParcelable("mediaType");
+	    boolean isMute = msg.getData().getBoolean("isMute");
+	    sdkWarp.mute(callIndex, mediaType, isMute);
+    }
+
+    private void sendClickBuzzerMessage(Message msg) {
+        int callIndex = msg.getData().getInt("callIndex");
+        boolean isPlay = msg.getData().getBoolean("isPlay");
+        String remoteUri = msg.getData().getString("remoteUri");
+        String callEventType = msg.getData().getString("callEventType");
+        String content = msg.getData().getString("content");
+        // Does nothing without a ring file path. The call event is reported only when playback
+        // starts, not when it stops.
+        if(BuzzerRingName!=null){
+            sdkWarp.Buzzer(callIndex, isPlay, BuzzerRingName);
+            if (isPlay) {
+                sdkWarp.callEventType(callIndex, isPlay, BuzzerRingName, remoteUri, callEventType, content);
+            }
+        }
+    }
+
+    /**
+     * Branch order matters. The remote-control check only applies once a call is already in
+     * progress, so with no call in progress an incoming call is accepted even while remote
+     * controlling.
+     */
+    private void handleIncomingCall(Message msg) {
+        int callIndex = msg.getData().getInt("callIndex");
+        if (!RemoteControllingUtil.isInControlling()) {
+            RxBus.get().post("CA_INCOMING_CALL", RxNullArgs.Instance);
+        }
+        LOGGER.info("handleIncomingCall message : " + msg);
+        LOGGER.info("handleIncomingCall is in control : " + RemoteControllingUtil.isInControlling());
+        if (!isInCall()) {
+            sendPrepareCallIndexToUI(callIndex);
+            CallInfo callInfo = (CallInfo)msg.getData().getSerializable("callInfo");
+            sessionManager.createCallSession(callIndex, callInfo.getCallMode(), false);
+            sendMessageToUI(msg);
+        } else if (RemoteControllingUtil.isInControlling()) {
+            dropCall(callIndex, "IN_REMOTE_CONTROLLING");
+            CallInfo callInfo = (CallInfo)msg.getData().getSerializable("callInfo");
+            CallInfo.Append append = JsonUtil.fromJson(callInfo.getAppend(), CallInfo.Append.class);
+            if (append.call_type != 1) {
+                RemoteUri remoteUri = new RemoteUri(callInfo.getRemoteURI());
+                Message callEndMessage = Message.obtain();
+                callEndMessage.what = 3056;
+                Bundle data = new Bundle();
+                data.putLong("deviceId", Long.valueOf(remoteUri.getUriValue()));
+                data.putString("displayName", callInfo.getRemoteName());
+                data.putString("remoteUri", remoteUri.getUri());
+                callEndMessage.setData(data);
+                mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.BUSINESS_MODULE, callEndMessage);
+            }
+        } else if (sessionManager.getOnGoingSession() != null) {
+            // The original message is relabelled and sent itself, not a copy, so the receiver sees
+            // what 3036 with the incoming call's data.
+            msg.what = 3036;
+            mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msg);
+        } else {
+            dropCall(callIndex, "busy");
+        }
+    }
+
+    private void handleConfCall(Message msg) {
+        int callIndex = msg.getData().getInt("callIndex");
+        if (!isInCall()) {
+            sendPrepareCallIndexToUI(callIndex);
+            sessionManager.createCallSession(callIndex, CallMode.CallMode_AudioVideo, false);
+            // Rewritten to 3002 so the UI treats a conference call like an incoming call. Sessions
+            // made here are always audio-video.
+            msg.what = 3002;
+            sendMessageToUI(msg);
+        } else if (sessionManager.getOnGoingSession() != null) {
+            mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msg);
+        } else {
+            dropCall(callIndex, "busy");
+        }
+    }
+
+    private void handleConfereeStateChanged(Message msg) {
+        sendMessageToUI(msg);
+    }
+
+    /**
+     * A replacement is applied only while a call is in progress; otherwise the message is dropped
+     * silently.
+     */
+    private void handleCallReplace(Message msg, int callIndex, int oldCallIndex) {
+	if (isInCall()) {
+            sessionManager.updateCallIndex(callIndex, oldCallIndex);
+            sendMessageToUI(msg);
+        }
+    }
+
+	private void handleCallMgmtMute(Message msg) {
+        if (isInCall()) {
+            sendMessageToUI(msg);
+        }
+    }
+
+	private void handleCallEventReport(Message msg) {
+        sendMessageToUI(msg);
+    }
+
+	private void sendPrepareCallIndexToUI(int callIndex) {
+        Message msg = Message.obtain();
+        msg.what = 3020;
+        msg.arg1 = callIndex;
+        mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msg);
+    }
+
+    private void handleCallStateChanged(Message msg) {
+        CallState callState = (CallState)msg.getData().getSerializable("state");
+        String reason = msg.getData().getString("reason");
+        String outCallUri = CallSessionManager.getOutgoingCalleeUri();
+        LOGGER.info("handleCallStateChanged: callState "+callState+", reason "+reason +", outCallUri "+outCallUri);
+        // For an outgoing callee URI of the form "id@type", a timeout or cancel is reported to the
+        // business module. Example: "12345@SOFT" gives deviceId 12345 and arg1 1. Any other type
+        // gives arg1 2. A URI without exactly one '@' sends nothing.
+        if (callState == CallState.CALL_STATE_DISCONNECTED){
+            if(("TIME_OUT".equals(reason)
+                    || "CANCEL".equals(reason)) && !TextUtils.isEmpty(outCallUri)){
+                String[] str = outCallUri.split("@");
+                Message callEndMessage = Message.obtain();
+                callEndMessage.what = 3057;
+                Bundle data = new Bundle();
+                if(str.length == 2){
+                    if("SOFT".equals(str[1])){
+                        callEndMessage.arg1 = 1;
+                    }else{
+                        callEndMessage.arg1 = 2;
+                    }
+                    data.putLong("deviceId", Long.valueOf(str[0]));
+                    callEndMessage.setData(data);
+                    mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.BUSINESS_MODULE, callEndMessage);
+                }
+
+            }
+        }
+        int callIndex = msg.getData().getInt("callIndex");
+        String meetingId = msg.getData().getString("meetingId");
+        // Looked up before updateCallState, so the notify carries the call mode of the session as
+        // it was when this state arrived.
+        CallSession session = sessionManager.getCallSession(callIndex);
+        sessionManager.updateCallState(callIndex, meetingId, callState);
+        // Tells the sharing module (3047) once no call counts as in progress after this update.
+        if (!isInCall()) {
+            sendMessageToSharingModule(3047);
+        }
+        sendMessageToUI(msg);
+        CallStateNotify notify = new CallStateNotify();
+        notify.setCallState(callState);
+        notify.setCallIndex(callIndex);
+        notify.setReason(reason);
+        notify.setMeetingId(meetingId);
+        if (session != null) {
+            notify.setCallMode(session.getCallMode());
+        }
+        RxBus.get().post("CA_CALL_STATE_CHANGED", notify);
+
+        reConnectWsAccordingToReason(reason);
+    }
+
+	private void reConnectWsAccordingToReason(String reason) {
+        if (CallException.EXCEPTION_SIGNAL_TIMEOUT.getName().equals(reason)) {
+            Message message = Message.obtain();
+            message.what = 4005;
+            sendMessage2Push(message);
+        }
+    }
+
+	private void sendMessage2Push(Message message) {
+        mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.PUSH_MODULE, message);
+    }
+
+
+    /**
+     * Sends a copy, so the forwarded message stays valid after the Looper recycles the message
+     * being handled.
+     */
+    private void sendMessageToUI(Message msg) {
+        Message msgToCopy = Message.obtain(msg);
+        mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msgToCopy);
+    }
+
+	private void sendMessageToSharingModule(int what) {
+        Message sharingMsg = Message.obtain();
+        sharingMsg.what = what;
+        mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.SHARING_MODULE, sharingMsg);
+    }
+
+	private void handleLayoutChanged(Message msg) {
+        // The UI gets the layout before the session manager and RxBus subscribers.
+        sendMessageToUI(msg);
+        final ArrayList newLayout= msg.getData().getParcelableArrayList("layoutInfos");
+		sessionManager.setLayoutInfo(newLayout);
+		RxBus.get().post("CA_LAYOUT_CHANGED",newLayout);
+		Logger.getLogger("VideoPreView").info("handleLayoutChanged");
+	}
+
+	/**
+	 * Ends every listed session, at the SDK first and then locally.
+	 */
+	public void sdkDropCall(String reason) {
+	    List<CallSession> callSesssionlist = sessionManager.getCallSessionList();
+	    Iterator<CallSession> iter = callSesssionlist.iterator();
+	    while (iter.hasNext()) {
+	        CallSession session = iter.next();
+	        sdkWarp.dropCall(session.getCallIndex(), reason);
+            sessionManager.dropCallSession(session.getCallIndex());
+        }
+    }
+
+	public void dropCall(int callIndex, String reason) {
+	    L.i("CallModuleProcessor dropCall, callIndex:"+callIndex+", reason:" + reason);
+		sdkWarp.dropCall(callIndex, reason);
+        sessionManager.dropCallSession(callIndex);
+	}
+
+
+
+    /**
+     * Entry point for outgoing calls, and the only call setup that runs outside handleMessage;
+     * synchronized so it shares one lock with handleMessage, isInCall and getOngoingSession. A
+     * result is always reported, both as a 3038 message to the UI and on RxBus.
+     */
+    public synchronized void prepareCall(RemoteUri remoteUri, PeerType peertype, CallMode callMode, String phone, String callerNumber, String localType, String liveId, boolean isDelay) {
+        L.i("CallModuleProcessor prepareCall: uri:" + remoteUri + ", peertype:" + peertype + ", callmode:" + callMode
+                + ", phone:" + phone + ", callerNumber:" + callerNumber + ", localType:" + localType + ", liveId:" + liveId + ", isDelay:" + isDelay);
+        MakeCallResult result;
+        L.i("CallModuleProcessor prepareCall: callCurrentStatus:" + callConfigManager.getCurrentStatus() + ", isInCall:" + isInCall());
+        // Until netStateChanged, callConfigChanged or pushModuleStatusChanged has run once,
+        // currentStatus is null, so this test fails and the failure type passed on is also null.
+        if (callConfigManager.getCurrentStatus() == CallModule.CallModuleStatus.WORKING && !isInCall()) {
+            //drop other call first
+            disconnectCalls("drop exists calls for prepare new call.");
+            // Stays Integer.MIN_VALUE on the delayed path, so a successful result can carry that
+            // index instead of one from the SDK.
+            int callIndex = Integer.MIN_VALUE;
+
+            // The delayed path only sends the ask-delay message: no SDK call, no session and no
+            // 3020 index notice. getUriValue must parse as a long, or Long.valueOf throws.
+            if (isDelay && remoteUri.getRemoteType().equals(DeviceType.HARD) ) {
+                CallDelayUtil.sendAskDelayMessage(mModuleContainer, Long.valueOf(remoteUri.getUriValue()), callMode);
+            } else {
+                callIndex = prepareCall();
+                sendPrepareCallIndexToUI(callIndex);
+                makeCall(callIndex, remoteUri, peertype, callMode, phone, callerNumber, localType, liveId);
+            }
+            result = MakeCallResult.Succeed();
+            result.setCallIndex(callIndex);
+        } else {
+            result = MakeCallResult.Failure(callConfigManager.getFailureType());
+        }
+        Bundle bundle = new Bundle();
+        Message msg = Message.obtain();
+        msg.what = 3038;
+        bundle.putParcelable("prepareCallResult", result);
+        msg.setData(bundle);
+        sendMessageToUI(msg);
+        RxBus.get().post("CA_CALL_PREPARE_RESULT", result);
+        L.i("prepareCall, result:" + result.toString());
+    }
+
+	private void disconnectCalls(String reason) {
+	    L.i("CallModuleProcessor disconnectCalls, reason:"+reason);
+        List<CallSession> sessionList = sessionManager.getCallSessionList();
+        // A null or empty session list is a no-op.
+        if (sessionList != null && sessionList.size()>0) {
+            for (CallSession session : sessionList) {
+                dropCall(session.getCallIndex(), reason);
+            }
+        }
+    }
+
+	private void startRecording(Message msg) {
+        int callIndex = msg.getData().getInt("callIndex");
+        String remoteUri = msg.getData().getString("remoteUri");
+        boolean isLocal = msg.getData().getBoolean("isLocal");
+        sdkWarp.startRecording(callIndex, remoteUri, isLocal);
+    }
+
+	private void stopRecording(Message msg) {
+        int callIndex = msg.getData().getInt("callIndex");
+        String remoteUri = msg.getData().getString("remoteUri");
+        sdkWarp.stopRecording(callIndex, remoteUri);
+    }
+
+    private void answerCall(Message msg) {
+        int callIndex = msg.getData().getInt("callIndex");
+        String remoteURI = msg.getData().getString("uri");
+        PeerType peertype = (PeerType) msg.getData().getParcelable("peertype");
+        Boolean nocallcontrol = msg.getData().getBoolean("nocallcontrol");
+        CallMode callmode = (CallMode) msg.getData().getParcelable("callmode");
+        Boolean isReplace = msg.getData().getBoolean("isReplace");
+        sdkWarp.answerCall(callIndex, remoteURI, peertype, nocallcontrol, callmode, isReplace);
+    }
+
+    private void makeCall(int callIndex, RemoteUri remoteUri, PeerType peertype, CallMode callmode, String phone, String callerNumber, String localType, String liveId) {
+        sdkWarp.makeCall(callIndex, remoteUri.getUri(), peertype, false, callmode, phone, callerNumber, localType, liveId);
+        // The session is created only after the SDK call, and is marked outgoing (true); incoming
+        // sessions pass false.
+        sessionManager.createCallSession(callIndex, callmode, true);
+    }
+
+    public void changeCallMode(Message msg) {
+        int callIndex = msg.getData().getInt("callIndex");
+        CallMode callmode = (CallMode) msg.getData().getParcelable("callmode");
+        // The SDK is asked first; the local mode is updated only if a session exists for this
+        // index.
+        sdkWarp.changeCallMode(callIndex, callmode);
+        CallSession session = sessionManager.getCallSession(callIndex);
+        if (session != null) {
+            session.setCallMode(callmode);
+        }
+    }
+
+    private void handleCallException(int callIndex, String exceptionName) {
+        // valueOf throws for a name that is not a CallException constant, and for null. Constants
+        // not listed below are ignored.
+        CallException callException = CallException.valueOf(exceptionName);
+        switch (callException) {
+            case exception_CallNotExist:
+            case exception_ExceedMaxCalls:
+            case exception_CallExist:
+                sessionManager.printInfo();
+                break;
+            case exception_ConfigError:
+            case EXCEPTION_ALLOCATE_PORT:
+            case exception_HostUnknown:
+            case exception_NetworkDisconnect: {
+                // All four network and config failures drop every call with the same reason text
+                // and ask the push module to reconnect (4005, the same request sent after a signal
+                // timeout).
+                disconnectCalls("exception_ConfigError");
+                Message message = Message.obtain();
+                message.what = 4005;
+                mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.PUSH_MODULE, message);
+                break;
+            }
+        }
+    }
+
+    public synchronized boolean isInCall() {
+        return sessionManager.isInCall();
+    }
+
+    public synchronized CallSession getOngoingSession() {
+	    return sessionManager.getOnGoingSession();
+    }
+
+    private int prepareCall() {
+        return sdkWarp.prepareCall();
+    }
+
+	private void handleCDRResult(Message msg) {
+        if (msg != null) {
+            int reason = msg.arg2;
+            // Only arg1 4321 counts as success; arg2 is passed through as the reason.
+            boolean isSuccess = msg.arg1 == 4321 ? true : false;
+            sdkWarp.notifyCDRResult(isSuccess, reason);
+        }
+    }
+
+	/**
+	 * Holds the three inputs that decide whether a new call may start. Each setter recalculates
+	 * the status right away.
+	 */
+	private class CallConfigManager {
+        private CallModule.CallModuleStatus currentStatus;
+        private MakeCallResult.FailureType failureType;
+        public NetworkState netState;
+        public String callConfig;
+        public boolean pushModuleActive;
+
+        public CallConfigManager() {
+        }
+
+        public CallModule.CallModuleStatus getCurrentStatus() {
+            return currentStatus;
+        }
+
+        public NetworkState getNetState() {
+            return netState;
+        }
+
+        public MakeCallResult.FailureType getFailureType() {
+            return failureType;
+        }
+
+        public void netStateChanged(NetworkState netState) {
+            this.netState = netState;
+            updateCurrentStatus();
+        }
+
+        public void callConfigChanged(String callConfig) {
+            this.callConfig = callConfig;
+            updateCurrentStatus();
+        }
+
+        public void pushModuleStatusChanged(boolean pushModuleActive) {
+            this.pushModuleActive = pushModuleActive;
+            updateCurrentStatus();
+        }
+
+
+        /**
+         * Checks run in a fixed order and the first miss wins. With no netState and no callConfig,
+         * the reason is NO_NETWORK. When all three hold, the status is WORKING and the reason
+         * stays UN_KNOWN.
+         */
+        private void updateCurrentStatus() {
+            CallModule.CallModuleStatus tempCallModuleStatus = CallModule.CallModuleStatus.WORKING;
+            MakeCallResult.FailureType tempFailureType = MakeCallResult.FailureType.UN_KNOWN;
+            // An IP address of exactly "Unavailable" counts the same as having no network state.
+            if (netState == null || "Unavailable".equals(netState.getIpAddr())) {
+                tempCallModuleStatus = CallModule.CallModuleStatus.NOT_WORKING;
+                tempFailureType = MakeCallResult.FailureType.NO_NETWORK;
+            } else {
+                if (callConfig == null) {
+                    tempCallModuleStatus = CallModule.CallModuleStatus.NOT_WORKING;
+                    tempFailureType = MakeCallResult.FailureType.NO_CALL_CONFIG;
+                } else {
+                    if (!pushModuleActive) {
+                        tempCallModuleStatus = CallModule.CallModuleStatus.NOT_WORKING;
+                        tempFailureType = MakeCallResult.FailureType.PUSH_MODULE_NOT_ACTIVE;
+                    }
+                }
+            }
+
+            currentStatus = tempCallModuleStatus;
+            failureType = tempFailureType;
+            L.i("CallModule status updated, status:" + currentStatus.toString() + ", reason:" + failureType.toString());
+        }
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package vulture.module.push;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+import vulture.api.types.CallState;
+import vulture.module.core.ModuleId;
+
+/**
+ * Runs on connectTimer's thread. It sends 4006 to this module through the container, so the ping
+ * is sent on the module handler's thread.
+ */
+class ForegroundCheckTask extends TimerTask {
+
+    final PushModule pushModule;
+    ForegroundCheckTask(PushModule pushModule) {
+        this.pushModule = pushModule;
+    }
+
+    @Override
+    public void run() {
+        if (pushModule.isAppInForeground()) {
+            if (pushModule.callState == CallState.CALL_STATE_IDLE
+                    || pushModule.callState == CallState.CALL_STATE_DISCONNECTED) {
+                // Ask the push module to send a ping
+                Message message = Message.obtain();
+                message.what = 4006;
+                pushModule.forwardToModule(ModuleId.PUSH_MODULE, message);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package vulture.service;
+
+import android.os.Message;
+
+import vulture.module.proxy.ActivityProxyModule;
+
+/**
+ * 把消息转发给NetworkModule。
+ */
+class MessageForwarder implements ActivityProxyModule.MessageListener {
+	final VultureService service;
+	
+	MessageForwarder (VultureService v){
+		service = v;
+	}
+	
+	/**
+	 * Runs for every message from the activity proxy and hands it to the service's network module
+	 * as is.
+	 */
+	@Override
+	public void dispatch(Message msg) {
+		service.networkModule.handleMessage(msg);			
+	}
+
+}

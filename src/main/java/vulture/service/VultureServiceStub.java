@@ -1,0 +1,1021 @@
+package vulture.service;
+
+import android.log.LogWriter;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.utils.NullSafeStrings;
+
+import com.valvirex.libra.web.api.rest.data.Album;
+import com.valvirex.libra.web.api.rest.data.AlbumItem;
+import com.valvirex.libra.web.api.rest.data.Config;
+import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
+import com.valvirex.libra.web.api.rest.data.LoginResponse;
+import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNotification;
+import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
+import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.Promotion;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
+import com.valvirex.libra.web.api.rest.data.UserConfig;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
+import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+import com.valvirex.libra.web.api.rest.media.MediaFile;
+import com.j256.ormlite.dao.ForeignCollection;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import common.url.UrlBuilder;
+import vulture.api.CallService;
+import vulture.api.model.LoginParams;
+import vulture.api.model.RegisterParams;
+import vulture.api.types.CallMode;
+import vulture.api.types.CallSession;
+import vulture.api.types.FECCCommand;
+import vulture.api.types.MakeCallResult;
+import vulture.api.types.NetworkState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
+import vulture.api.types.Uris;
+import vulture.api.types.VideoStreamRequest;
+import vulture.business.BusinessModule;
+import vulture.module.audio.AudioModule;
+import vulture.module.call.CallModule;
+import vulture.module.core.ModuleContainer;
+import vulture.module.core.ModuleId;
+import vulture.module.network.NetworkModule;
+import vulture.module.push.PushModule;
+
+public class VultureServiceStub extends CallService.CallServiceStub {
+
+    /**
+     * Copy-on-write so broadcast iterates a snapshot while clients register or unregister on other
+     * threads without ConcurrentModificationException. Duplicates are kept, so a messenger
+     * registered twice receives every broadcast twice.
+     */
+    private List<Messenger> clients = new CopyOnWriteArrayList<Messenger>();
+    private ModuleContainer modules;
+
+    public VultureServiceStub(ModuleContainer modules) {
+        this.modules = modules;
+    }
+
+    @Override
+    public void registerClient(Messenger messenger) throws RemoteException {
+        // There is no duplicate check; see the note on clients.
+        clients.add(messenger);
+    }
+
+    @Override
+    public void unregisterClient(Messenger messenger) throws RemoteException {
+        // Removes one occurrence only, so a messenger registered twice stays registered once.
+        clients.remove(messenger);
+    }
+
+    /**
+     * Sends a copy of message to every registered client and drops each client whose send fails
+     * with RemoteException.
+     */
+    public void broadcast(Message message) {
+        List<Messenger> dead = null;
+        for (Messenger client : clients) {
+            try {
+                // Each client gets its own copy from Message.obtain, so one Message instance is
+                // never handed to more than one target and the caller keeps the original.
+                client.send(Message.obtain(message));
+            } catch (RemoteException e) {
+                LogWriter.info("client is dead, remove it: "+client);
+                // Allocated only on the first failure, so a broadcast with no dead clients creates
+                // no extra list.
+                if (dead == null) {
+                    dead = new ArrayList<Messenger>();
+                }
+                dead.add(client);
+            }
+        }
+        // Dead clients are removed in one call after the loop, costing one array copy instead of
+        // one per dead client. removeAll also drops any duplicate registrations of a dead
+        // messenger.
+        if (dead != null) {
+            clients.removeAll(dead);
+        }
+    }
+
+    @Override
+    public LoginResponse getLoginResponse() throws RemoteException {
+        return getBusinessModule().getLoginResponse();
+    }
+
+    @Override
+    public UserProfile getLoginUser() throws RemoteException {
+        return getBusinessModule().getLoginUser();
+    }
+
+
+    @Override
+    public UserDevice getLoginDevice() throws RemoteException {
+        return getBusinessModule().getLoginDevice();
+    }
+
+
+    @Override
+    public void requestExit() throws RemoteException {
+        Message msg = Message.obtain();
+        // No arguments are attached; only the what code identifies the request.
+        msg.what = 6001;
+        modules.sendMessage(ModuleId.ACTIVITY_PROXY_MODULE, msg);
+    }
+
+    @Override
+    public void dropCall(int callId, String accessNumber) throws RemoteException {
+        getCallModule().dropCall(callId, accessNumber);
+    }
+
+    @Override
+    public void holdCall() throws RemoteException {
+        getCallModule().holdCall();
+    }
+
+    @Override
+    public MakeCallResult prepareCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String extraNemoInfo) throws RemoteException {
+        return getCallModule().prepareCall(remoteUri, peerType, callMode, extraNemoInfo);
+    }
+
+    @Override
+    public void resumeCall() throws RemoteException {
+        getCallModule().resumeCall();
+    }
+
+    @Override
+    public void upgradeCall(CallMode callMode) throws RemoteException {
+        getCallModule().upgradeCall(callMode);
+    }
+
+    @Override
+    public void sendAutotestMessage(String url) {
+        getPushModule().sendAutotestMessage(url);
+    }
+
+
+    @Override
+    public void login(LoginParams param) throws RemoteException {
+        getBusinessModule().login(param);
+    }
+
+
+    @Override
+    public void logout() throws RemoteException {
+        getBusinessModule().logout();
+    }
+
+    @Override
+    public void sendFeedback(String msgContent) throws RemoteException {
+        getBusinessModule().sendFeedback(msgContent);
+    }
+
+    @Override
+    public List<UserProfile> getContacts() throws RemoteException {
+        return getBusinessModule().getContacts();
+    }
+
+    @Override
+    public void startRecording(int callId, String accessNumber) throws RemoteException {
+        getCallModule().startRecording(callId, accessNumber);
+    }
+
+    @Override
+    public void stopRecording(int callId, String accessNumber) throws RemoteException {
+        getCallModule().stopRecording(callId, accessNumber);
+    }
+
+    @Override
+    public Map<String, Object> getStatistics() throws RemoteException {
+        return getCallModule().getStatistics();
+    }
+
+    @Override
+    public String getIpAddress() {
+        return getNetworkModule().getCurrentState().getIpAddr();
+    }
+
+    @Override
+    public void enableLipSync(boolean enable) throws RemoteException {
+        getCallModule().enableLipSync(enable);
+    }
+
+    @Override
+    public void enableDBA(boolean enable) throws RemoteException {
+        getCallModule().enableDBA(enable);
+    }
+
+    /**
+     * Each call looks the module up again, and the id must match the cast type.
+     */
+    private BusinessModule getBusinessModule() {
+        return (BusinessModule) modules.getModule(ModuleId.BUSINESS_MODULE);
+    }
+
+    private CallModule getCallModule() {
+        return (CallModule) modules.getModule(ModuleId.CALL_MODULE);
+    }
+
+    private AudioModule getAudioModule() {
+        return (AudioModule) modules.getModule(ModuleId.AUDIO_MODULE);
+    }
+
+    private NetworkModule getNetworkModule() {
+        return (NetworkModule) modules.getModule(ModuleId.NETWORK_MODULE);
+    }
+
+
+    private PushModule getPushModule() {
+        return (PushModule) modules.getModule(ModuleId.PUSH_MODULE);
+    }
+
+
+    @Override
+    public boolean checkNeedLogin() throws RemoteException {
+        return getBusinessModule().checkNeedLogin();
+    }
+
+    @Override
+    public LoginResponse getLastLoginUser() throws RemoteException {
+        return getBusinessModule().getLastLoginUser();
+    }
+
+    @Override
+    public void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException {
+        getBusinessModule().sendActivationCode(phoneNumber,countryCode,password);
+    }
+
+    @Override
+    public void register(RegisterParams param) throws RemoteException {
+        getBusinessModule().register(param);
+    }
+
+    @Override
+    public void queryUser(String userInfo) throws RemoteException {
+        getBusinessModule().queryUser(userInfo);
+    }
+
+    @Override
+    public List<Notification> getNewNotifications() throws RemoteException {
+        return getBusinessModule().getNewNotifications();
+    }
+
+    @Override
+    public List<Notification> getAllNotifications() throws RemoteException {
+        return getBusinessModule().getAllNotifications();
+    }
+
+    @Override
+    public void syncFriendInvitation() throws RemoteException {
+        getBusinessModule().syncFriendInvitation();
+    }
+
+    @Override
+    public void agreeFriendInvitation(long userId) throws RemoteException {
+        getBusinessModule().agreeFriendInvitation(userId);
+    }
+
+    @Override
+    public void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
+        getBusinessModule().inviteFriend(msgContent, recipientId, privacy);
+    }
+
+    @Override
+    public void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
+        getBusinessModule().addFriend(reqId, msgContent, requestedIds, nemoPrivacy);
+    }
+
+    @Override
+    public void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
+        getBusinessModule().requestOptPrivacy(remoteId, accessNumber, circleId, openToDevice);
+    }
+
+    @Override
+    public void removeFriend(long friendId) throws RemoteException {
+        getBusinessModule().removeFriend(friendId);
+    }
+
+    @Override
+    public void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException {
+        getBusinessModule().agreeFriendReq(msgText, requesterId);
+    }
+
+    @Override
+    public void updateNotifsToHasRead() throws RemoteException {
+        getBusinessModule().updateNotifsToHasRead();
+    }
+
+    @Override
+    public void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
+        getBusinessModule().bindDeviceByCode(remoteAccessNumber, nemoId, pinCode);
+    }
+
+    @Override
+    public void bindDevice(long deviceUId, String pinCode) throws RemoteException {
+        getBusinessModule().bindDevice(deviceUId, pinCode);
+    }
+
+    @Override
+    public boolean isInCall() throws RemoteException {
+        return getCallModule().isInCall();
+    }
+
+    @Override
+    public void updateUserKickedOutPrompt(String content) throws RemoteException {
+        getBusinessModule().updateUserKickedOutPrompt(content);
+    }
+
+    @Override
+    public UserProfile getContactById(long userId) throws RemoteException {
+        return getBusinessModule().getContactById(userId);
+    }
+
+    @Override
+    public UserDevice getDeviceById(long deviceId) throws RemoteException {
+        return getBusinessModule().getDeviceById(deviceId);
+    }
+
+    @Override
+    public void unBindDevice(long deviceId) throws RemoteException {
+        getBusinessModule().unBindDevice(deviceId);
+    }
+
+    @Override
+    public void exitCircle(long deviceId) throws RemoteException {
+        getBusinessModule().exitCircle(deviceId);
+    }
+
+    @Override
+    public void answerCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException {
+        getCallModule().answerCall(callId, remoteUri, peerType, callMode);
+    }
+
+    @Override
+    public List<UserDevice> getDevicesForDeviceList() throws RemoteException {
+        return getBusinessModule().getDevicesForDeviceList();
+    }
+
+    @Override
+    public Config getUserDeviceConfigById(long deviceId) throws RemoteException {
+        return getBusinessModule().getUserDeviceConfigById(deviceId);
+    }
+
+    @Override
+    public VodStorageSpace getMyStorageSpace() throws RemoteException {
+        return getBusinessModule().getMyStorageSpace();
+    }
+
+    @Override
+    public void syncVodStorageSpace() throws RemoteException {
+        getBusinessModule().syncVodStorageSpace();
+    }
+
+    @Override
+    public UserConfig getUserConfig() throws RemoteException {
+        return getBusinessModule().getUserConfig();
+    }
+
+    @Override
+    public void syncUserConfig() throws RemoteException {
+        getBusinessModule().syncUserConfig();
+    }
+
+    @Override
+    public void requestVideoStreams(List<VideoStreamRequest> streams) throws RemoteException {
+        // Precondition: streams must actually be an ArrayList; any other List implementation makes
+        // this cast throw ClassCastException.
+        getCallModule().requestVideoStreams((ArrayList<VideoStreamRequest>) streams);
+    }
+
+    @Override
+    public void muteVideo(int callId, boolean mute) throws RemoteException {
+        getCallModule().muteVideo(callId, mute);
+    }
+
+    @Override
+    public void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
+        getCallModule().clickBuzzer(callId, muteVideo, number, className, appPackage);
+    }
+
+    @Override
+    public List<UserDevice> getMyDevices() throws RemoteException {
+        return getBusinessModule().getMyDevices();
+    }
+
+    @Override
+    public List<NemoCircle> getMyNemoCircles() throws RemoteException {
+        return getBusinessModule().getMyNemoCircles();
+    }
+
+    @Override
+    public void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException {
+        getBusinessModule().checkVerificationCode(verificationCode, remoteVerificationCode);
+    }
+
+    @Override
+    public void changePassword(String phoneNumber, String password) throws RemoteException {
+        getBusinessModule().changePassword(phoneNumber, password);
+    }
+
+    @Override
+    public void updateDisplayName(String userName) throws RemoteException {
+        getBusinessModule().updateDisplayName(userName);
+    }
+
+    @Override
+    public void updateUserDeviceConfig(Config config) throws RemoteException {
+        getBusinessModule().updateUserDeviceConfig(config);
+    }
+
+    @Override
+    public void clearNotifications() throws RemoteException {
+        getBusinessModule().clearNotifications();
+    }
+
+    @Override
+    public void uploadProfilePicture(byte[] portraitBytes) throws RemoteException {
+        getBusinessModule().uploadProfilePicture(portraitBytes);
+    }
+
+    @Override
+    public void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException {
+        getBusinessModule().sendActivationCodeForResetPwd(phoneNumber, countryCode, password);
+    }
+
+    @Override
+    public void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException {
+        getBusinessModule().changePasswordReset(phoneNumber, code, password);
+    }
+
+    @Override
+    public String getVodUri(long deviceId, String streamId) throws RemoteException {
+        return getBusinessModule().getVodUri(deviceId, streamId);
+    }
+
+    @Override
+    public List<VodFile> getVodFiles() throws RemoteException {
+        List<VodFile> vodFiles = getBusinessModule().getVodFiles();
+        // Thumbnail URLs are set in place on the objects the business module returned, so the list
+        // must not be null. An empty list is returned unchanged.
+        for (VodFile vodFile : vodFiles) {
+            vodFile.setHttpThumbnail(getVodThumbnailUrl(vodFile));
+        }
+        return vodFiles;
+    }
+
+    @Override
+    public VodFile getVodFileByFid(long fileId) throws RemoteException {
+        VodFile vodFile = getBusinessModule().getVodFileByFid(fileId);
+        // The business module must return a file for fileId, since its thumbnail URL is set before
+        // it is returned.
+        vodFile.setHttpThumbnail(getVodThumbnailUrl(vodFile));
+        return vodFile;
+    }
+
+    @Override
+    public List<KeyNemoEvent> getKeyNemoEvents(long timestamp) throws RemoteException {
+        return getBusinessModule().getKeyNemoEvents(timestamp);
+    }
+
+    @Override
+    public boolean getPrivacyInDevice(long deviceId) throws RemoteException {
+        return getBusinessModule().getPrivacyInDevice(deviceId);
+    }
+
+    @Override
+    public void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
+        getBusinessModule().requestFavorities(timestamp, deviceId, url, isFavorite);
+    }
+
+    @Override
+    public void markEventFavorities(long timestamp) throws RemoteException {
+        getBusinessModule().markEventFavorities(timestamp);
+    }
+
+    @Override
+    public void markEventPlayed(long deviceId) throws RemoteException {
+        getBusinessModule().markEventPlayed(deviceId);
+    }
+
+    @Override
+    public void muteAudio(int callId, boolean mute) throws RemoteException {
+        getCallModule().muteAudio(callId, mute);
+    }
+
+    @Override
+    public CallSession getOngoingSession() throws RemoteException {
+        return getCallModule().getOngoingSession();
+    }
+
+    @Override
+    public boolean isPushConnected() throws RemoteException {
+        return getPushModule().isConnected();
+    }
+
+    @Override
+    public void changeCallMode(int callId, CallMode callMode) throws RemoteException {
+        getCallModule().changeCallMode(callId, callMode);
+    }
+
+    @Override
+    public void setMicMute(boolean isMute) throws RemoteException {
+        getAudioModule().setMicMute(isMute);
+    }
+
+    @Override
+    public void setSpeakerMute(boolean isMute) throws RemoteException {
+        getAudioModule().setSpeakerMute(isMute);
+    }
+
+    @Override
+    public boolean toggleMicMute() throws RemoteException {
+        return getAudioModule().toggleMicMute();
+    }
+
+    @Override
+    public boolean toggleSpeakerMute() throws RemoteException {
+        return getAudioModule().toggleSpeakerMute();
+    }
+
+    @Override
+    public void resumeAudioState() throws RemoteException {
+        getAudioModule().resumeAudioState();
+    }
+
+    @Override
+    public boolean isCapturingData() throws RemoteException {
+        return getAudioModule().isCapturingData();
+    }
+
+    @Override
+    public List<NemoCircle> queryNemoCircle() throws RemoteException {
+        return getBusinessModule().queryNemoCircle();
+    }
+
+    @Override
+    public long countNemoCircle() throws RemoteException {
+        return getBusinessModule().countNemoCircle();
+    }
+
+    @Override
+    public List<NemoCircle> getSortedNemoCircles() throws RemoteException {
+        List<NemoCircle> retVal = queryNemoCircle();
+        if (retVal == null || retVal.size() == 0) { //null or empty result
+            return retVal;
+        }
+        // A non-empty result needs a logged-in user here, because the user's id drives the
+        // ordering.
+        UserProfile userProfile = getLoginUser();
+        // Collections.sort is stable, so within the managed and unmanaged groups circles keep the
+        // order queryNemoCircle returned.
+        Collections.sort(retVal, new CircleManagerComparator(this, userProfile.getId()));
+        return retVal;
+    }
+
+    @Override
+    public void updateNemoCircle(long circleId, String name) throws RemoteException {
+        getBusinessModule().updateNemoCircle(circleId, name);
+    }
+
+    @Override
+    public void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException {
+        getBusinessModule().deleteRecordFile(circleId, deviceId, timestamp);
+    }
+
+    @Override
+    public void deleteHomelessVod(long vodId) throws RemoteException {
+        getBusinessModule().deleteHomelessVod(vodId);
+    }
+
+    @Override
+    public void deleteUploadFile(long uploadId) throws RemoteException {
+        getBusinessModule().deleteUploadFile(uploadId);
+    }
+
+    @Override
+    public void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException {
+        getBusinessModule().deleteAlbumFile(itemId, thumbPath, timestamp);
+    }
+
+    @Override
+    public void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
+        getBusinessModule().addNemoCircleMember(circleId, deviceId, remoteAccessNumber, rules);
+    }
+
+    @Override
+    public void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
+        getBusinessModule().deleteNemoCircleMember(circleId, userId, remoteAccessNumber);
+    }
+
+    @Override
+    public NemoCircle queryNemoCircleById(long circleId) throws RemoteException {
+        return getBusinessModule().queryNemoCircleById(circleId);
+    }
+
+    @Override
+    public NemoCircle queryNemoCircleByDeviceId(long deviceId) throws RemoteException {
+        return getBusinessModule().queryNemoCircleByDeviceId(deviceId);
+    }
+
+    @Override
+    public boolean checkDataLoaded(int index) throws RemoteException {
+        return getBusinessModule().checkDataLoaded(index);
+    }
+
+    @Override
+    public void requestLayoutInfo() throws RemoteException {
+        getCallModule().requestLayoutInfo();
+    }
+
+    @Override
+    public void setLayoutForceTarget(int callId) throws RemoteException {
+        getCallModule().setLayoutForceTarget(callId);
+    }
+
+    @Override
+    public void farEndHardwareControl(int callId, FECCCommand command, int xyz) throws RemoteException {
+        getCallModule().farEndHardwareControl(callId, command, xyz);
+    }
+
+    @Override
+    public NetworkState getNetworkState() throws RemoteException {
+        return getNetworkModule().getCurrentState();
+    }
+
+    @Override
+    public void genVodPublicUrl(long fileId, long deviceId) throws RemoteException {
+        getBusinessModule().genVodPublicUrl(fileId, deviceId);
+    }
+
+    @Override
+    public void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException {
+        getBusinessModule().updateNemoName(remoteAccessNumber, nemoId);
+    }
+
+    @Override
+    public void takeVideoCellScreenShot(String format) throws RemoteException {
+        getCallModule().takeVideoCellScreenShot(format);
+    }
+
+    @Override
+    public void removeVodPublicUrl(long deviceId) throws RemoteException {
+        getBusinessModule().removeVodPublicUrl(deviceId);
+    }
+
+    @Override
+    public void removeMetadata(long deviceId) throws RemoteException {
+        getBusinessModule().removeMetadata(deviceId);
+    }
+
+    @Override
+    public boolean isMyDevice(long deviceId) throws RemoteException {
+        return getBusinessModule().isMyDevice(deviceId);
+    }
+
+    @Override
+    public void updateFavoriteName(long fileId, String fileName) throws RemoteException {
+        getBusinessModule().updateFavoriteName(fileId, fileName);
+    }
+
+    @Override
+    public boolean hasNemo() throws RemoteException {
+        return getBusinessModule().hasNemo();
+    }
+
+    @Override
+    public void getServerProvision() throws RemoteException {
+        LogWriter.info("getServerProvision()");
+        getBusinessModule().getServerProvision();
+    }
+
+    @Override
+    public void queryNemoByNumber(String nemoNumber) throws RemoteException {
+        getBusinessModule().queryNemoByNumber(nemoNumber);
+    }
+
+    @Override
+    public void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
+        getBusinessModule().addNemoByNumber(reqId, remoteNumber, toRemoteNumber, message, rules);
+    }
+
+    @Override
+    public void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
+        getBusinessModule().agreeAddNemoReq(requester, msgContent, recipientDeviceId, rules);
+    }
+
+    @Override
+    public void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
+        getBusinessModule().addOrBindNemoByCode(remoteAccessNumber, recipientDeviceId, channelId, forceBind);
+    }
+
+    @Override
+    public void getVirtualNemos() {
+        getBusinessModule().getVirtualNemos();
+    }
+
+    @Override
+    public void deleteUserNotification(long timestamp) {
+        getBusinessModule().deleteUserNotification(timestamp);
+    }
+
+    @Override
+    public void updateNemoNotificationToHasFinished(NemoNotification notification) {
+        getBusinessModule().updateNemoNotificationToHasFinished(notification);
+    }
+
+
+    @Override
+    public boolean moveLoginInfo() {
+        return getBusinessModule().moveLoginInfo();
+    }
+
+    @Override
+    public void getTmpKey() {
+        getBusinessModule().getTmpKey();
+    }
+
+    /**
+     * Merges uploads, VOD recordings and albums for the given id into one list. MediaFile fields
+     * are reused by kind: for every kind, duration holds the owner's user id, coverUrl the display
+     * name and owner the profile picture. Height, width, userId and the rest differ by kind, as
+     * noted below.
+     */
+    @Override
+    public List<MediaFile> queryShares(long circleId) throws RemoteException {
+        // The same id serves as a device id for this lookup and as the circle id for the three
+        // queries below. A null circle makes resolveOperator look contacts up without a membership
+        // check.
+        NemoCircle circle = queryNemoCircleByDeviceId(circleId);
+        LogWriter.info("CircleAlbumFragment queryShares called.nemoCircle"+ "------");
+
+
+        List<MediaFile> shares = new ArrayList<MediaFile>();
+        List<UploadFile> uploadFiles = getBusinessModule().queryUploadFiles(circleId);
+        if (uploadFiles != null && uploadFiles.size() > 0) {
+            for (UploadFile uploadFile : uploadFiles) {
+                MediaFile file = new MediaFile();
+                file.setType(MediaFile.MediaType.UPLOADFILE);
+                file.setName(Long.toString(uploadFile.getId()));
+                // For uploads, height is the number of files in the upload.
+                file.setHeight(uploadFile.getUploadFiles().size());
+
+                // Width encodes upload status, matched case-insensitively: UPLOAD is 0,
+                // UPLOAD_FAIL 1, UPLOAD_SUCCED 2. Any other status leaves width at its default,
+                // and getStatus must not be null.
+                if (uploadFile.getStatus().equalsIgnoreCase(UploadFile.Status.UPLOAD.getStatus())) {
+                    file.setWidth(0);
+                } else if (uploadFile.getStatus().equalsIgnoreCase(UploadFile.Status.UPLOAD_FAIL.getStatus())) {
+                    file.setWidth(1);
+                } else if (uploadFile.getStatus().equalsIgnoreCase(UploadFile.Status.UPLOAD_SUCCED.getStatus())) {
+                    file.setWidth(2);
+                }
+
+                // Uploads are always attributed to the logged-in user; without one the owner
+                // fields stay unset.
+                UserProfile userProfile = getLoginUser();
+                if (userProfile != null) {
+                    file.setDuration(userProfile.getId());
+                    file.setCoverUrl(userProfile.getDisplayName());
+                    file.setOwner(userProfile.getProfilePicture());
+                }
+
+                file.setDeviceId(uploadFile.getNemoId());
+                // For uploads, userId holds the upload's own id, not a user id.
+                file.setUserId(uploadFile.getId());
+                file.setDescription(NullSafeStrings.toStringOrDefault((Object) uploadFile.getRecordid(), ""));
+                file.setAlbumItems(uploadFile.getUploadFiles());
+                shares.add(file);
+            }
+        }
+
+        List<VodFile> vodFiles = getBusinessModule().getVodFilesByNemoId(circleId);
+        if (vodFiles != null && vodFiles.size() > 0) {
+            for (VodFile vodFile : vodFiles) {
+                MediaFile file = new MediaFile();
+                file.setType(MediaFile.MediaType.VODFILE);
+                file.setName(Long.toString(vodFile.getId()));
+                // For VOD files, path is the raw thumbnail, url the crypto key, size the duration,
+                // height the type and width the state.
+                file.setPath(vodFile.getThumbnail());
+                file.setUrl(vodFile.getCryptoKey());
+                file.setSize(vodFile.getDuration());
+                file.setHeight(vodFile.getType());
+                file.setWidth(vodFile.getState());
+                // Shared is recorded before the filter below, so only the current user's own
+                // private recordings are listed with shared false.
+                file.setShared(vodFile.isOpenToCircle());
+                // private recordings are only listed for the user who made them
+                if (vodFile.isOpenToCircle() || vodFile.getOperator() == getLoginUser().getId()) {
+                    // An operator outside the circle resolves to null and leaves the owner fields
+                    // unset, but the file is still listed.
+                    UserProfile userProfile = resolveOperator(circle, vodFile.getOperator());
+                    if (userProfile != null) {
+                        file.setDuration(userProfile.getId());
+                        file.setCoverUrl(userProfile.getDisplayName());
+                        file.setOwner(userProfile.getProfilePicture());
+                    }
+                    file.setDeviceId(vodFile.getDevice());
+                    // For VOD files, userId holds the recording timestamp.
+                    file.setUserId(vodFile.getTimestamp());
+                    shares.add(file);
+                }
+            }
+        }
+
+        List<Album> albums = getBusinessModule().queryAlbums(circleId);
+        if (albums != null && albums.size() > 0) {
+            for (Album album : albums) {
+                MediaFile file = new MediaFile();
+                file.setType(MediaFile.MediaType.ALBUM);
+                file.setName(album.getRecordid());
+                // For albums, name is the record id and height is the item count narrowed to int.
+                file.setHeight((int) album.getCount());
+                UserProfile userProfile = resolveOperator(circle, album.getOperator());
+                if (userProfile != null) {
+                    file.setDuration(userProfile.getId());
+                    file.setCoverUrl(userProfile.getDisplayName());
+                    file.setOwner(userProfile.getProfilePicture());
+                }
+                file.setDeviceId(album.getNemoid());
+                // For albums, userId holds the album timestamp.
+                file.setUserId(album.getTimestamp());
+                ForeignCollection<AlbumItem> items = album.getItems();
+                for (AlbumItem item : items) {
+                    item.setThumbnail(item.getThumbnail());
+                    item.setUrl(item.getUrl());
+                }
+                file.setAlbumItems(items);
+                shares.add(file);
+            }
+        }
+
+
+        // Sorted once after all three kinds are added, so uploads, recordings and albums
+        // interleave in the comparator's order instead of staying grouped.
+        Collections.sort(shares, new DescendingOrderComparator(this));
+        return shares;
+    }
+
+    /**
+     * Builds the absolute thumbnail URL for a VOD file from its thumbnail path and id.
+     */
+    private String getVodThumbnailUrl(VodFile vodFile) {
+        return UrlBuilder.build(Uris.getVodThumbnail(vodFile.getThumbnail(), vodFile.getId()), null).toString();
+    }
+
+    /**
+     * Returns "" while no album server URL is known, so no URL is ever built on a null base.
+     */
+    private String getAlbumThumbnailUrl(AlbumItem file) {
+        return Uris.getAlbumServerUrl() != null ? UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), file.getThumbnail()).toString(), null) : "";
+    }
+
+    private String getAlbumUrl(AlbumItem file) {
+        return Uris.getAlbumServerUrl() != null ? UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), file.getUrl()).toString(), null) : "";
+    }
+
+    // Without a circle the contact is looked up directly; with one, only its members and manager are resolved.
+    private UserProfile resolveOperator(NemoCircle circle, long userId) throws RemoteException {
+        // Returns null when a circle is given and userId is neither one of its members nor its
+        // manager.
+        UserProfile userProfile = null;
+        // The current user is returned directly, without a contacts lookup or membership check.
+        if (userId == getLoginUser().getId()) {
+            userProfile = getLoginUser();
+        } else {
+            boolean found = true;
+            if (circle != null) {
+                found = false;
+                // Member entries without a user are skipped.
+                for (UserNemoCircle circleUser : circle.getUsers()) {
+                    UserProfile masterUser = circleUser.getUser();
+                    if (masterUser != null && masterUser.getId() == userId) {
+                        found = true;
+                        break;
+                    }
+                }
+                // The manager counts as found even when absent from the users list, so a given
+                // circle must have a manager.
+                found = circle.getManager().getId() == userId || found;
+            }
+            if (found) {
+                userProfile = getContactById(userId);
+            }
+        }
+        return userProfile;
+    }
+
+    @Override
+    public List<VodFile> queryHomelessVod() throws RemoteException {
+        return getBusinessModule().queryHomelessVod();
+    }
+
+    @Override
+    public void uploadImages(long circleId, int[] files) throws RemoteException {
+        getBusinessModule().uploadImages(circleId, files);
+    }
+
+    @Override
+    public void uploadOneImage(long albumId, String fileId) throws RemoteException {
+        getBusinessModule().uploadOneImage(albumId, fileId);
+    }
+
+    @Override
+    public void reUploadAlbumPicture(long uploadId) throws RemoteException {
+        getBusinessModule().reUploadAlbumPicture(uploadId);
+    }
+
+    /**
+     * Returns the thumbnail of the newest of the circle's latest VOD file, album and upload, or ""
+     * when none exists.
+     */
+    @Override
+    public String getLatestThumbnail(long circleId) {
+        List<Object> items = new ArrayList<Object>();
+        VodFile latestVod = getBusinessModule().getLatestVodFile(circleId);
+        if (latestVod != null) {
+            items.add(latestVod);
+        }
+        Album latestAlbum = getBusinessModule().getLatestAlbum(circleId);
+        if (latestAlbum != null) {
+            items.add(latestAlbum);
+        }
+        UploadFile latestUpload = getBusinessModule().getLatestUploadFile(circleId);
+        if (latestUpload != null) {
+            items.add(latestUpload);
+        }
+        // Each source contributes at most one candidate, and whichever TimestampComparator puts
+        // first wins.
+        Collections.sort(items, (new TimestampComparator(this)));
+        String httpThumbnail = "";
+        if (items.size() > 0) {
+            Object object = items.get(0);
+            if (object instanceof VodFile) {
+                VodFile vodFile = (VodFile) object;
+                httpThumbnail = getVodThumbnailUrl(vodFile);
+            } else if (object instanceof Album) {
+                Album album = (Album) object;
+                ForeignCollection<AlbumItem> albumItems = album.getItems();
+                // Only the first album item is used; an album with no items leaves "".
+                for (AlbumItem albumItem : albumItems) {
+                    httpThumbnail = getAlbumThumbnailUrl(albumItem);
+                    break;
+                }
+            } else if (object instanceof UploadFile) {
+                UploadFile uploadFile = (UploadFile) object;
+                // The upload's first file entry is returned unchanged rather than built into a
+                // URL. Its list must therefore hold at least one entry, and that entry must be a
+                // String.
+                httpThumbnail = (String) uploadFile.getUploadFiles().get(0);
+            }
+        }
+        return httpThumbnail;
+    }
+
+    @Override
+    public long countUnreadShare(long circleId) {
+        return getBusinessModule().countUnreadShare(circleId);
+    }
+
+    @Override
+    public long countUnreadHomeless() {
+        return getBusinessModule().countUnreadHomeless();
+    }
+
+    @Override
+    public void updateShare2HasRead(long circleId) {
+        getBusinessModule().updateShare2HasRead(circleId);
+    }
+
+    @Override
+    public void updateHomeless2HasRead() {
+        getBusinessModule().updateHomeless2HasRead();
+    }
+
+    @Override
+    public Promotion getLatestPromotion() throws RemoteException {
+        return getBusinessModule().getLatestPromotion();
+    }
+
+    @Override
+    public void updatePromotion2HasRead() throws RemoteException {
+        getBusinessModule().updatePromotion2HasRead();
+    }
+
+    @Override
+    public void sendSaveNetModeProvision(boolean needSend) {
+        getBusinessModule().sendSaveNetModeProvision(needSend);
+    }
+
+}

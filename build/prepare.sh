@@ -56,7 +56,7 @@ for c in "$B"/stubs/native/*.c; do
 done
 
 # Resources: R in every package that the code reads it from, with the fixed ids of public.xml.
-pkgs="vulture.activity.base:vulture.res:vulture.resource2:com.valvirex.vulture.resources:com.valvirex.vulture.res"
+pkgs="vulture.activity:vulture.activity.base:vulture.res:vulture.resource2:com.valvirex.vulture.resources:com.valvirex.vulture.res"
 for p in "${extra_pkgs[@]}"; do pkgs="$pkgs:$p"; done
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \

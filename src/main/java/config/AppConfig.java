@@ -48,6 +48,10 @@ public class AppConfig {
         return 1;
     }
 
+    public static int getIpeibanId() {
+        return 1;
+    }
+
     public static String getRegisterInfoKey() {
         return VERSION_INFO_KEY;
     }

@@ -18,7 +18,7 @@ import java.util.logging.LogManager;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
-import vulture.resources.AppResources;
+import vulture.resource3.AppResources;
 
 public class LogUtils
 {

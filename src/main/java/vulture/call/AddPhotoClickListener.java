@@ -2,7 +2,7 @@ package vulture.call;
 
 import android.view.View;
 
-import vulture.activity.R.StringIds;
+import vulture.activity.ResourceIds.StringIds;
 import vulture.util.PopupUpSelect;
 
 class AddPhotoClickListener implements View.OnClickListener {

@@ -24,10 +24,10 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 import java.util.ArrayList;
 import java.util.List;
 
-import vulture.activity.R.DrawableIds;
-import vulture.activity.R.LayoutIds;
-import vulture.activity.R.StringIds;
-import vulture.activity.R.ViewIds;
+import vulture.activity.ResourceIds.DrawableIds;
+import vulture.activity.ResourceIds.LayoutIds;
+import vulture.activity.ResourceIds.StringIds;
+import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.base.ServiceFragment;
 import vulture.adapter.ContactAdapter;
 import vulture.api.CallService;

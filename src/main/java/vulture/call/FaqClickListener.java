@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 
 import config.AppConfig;
-import vulture.activity.R.StringIds;
+import vulture.activity.ResourceIds.StringIds;
 import vulture.activity.business.BBSWebPageActivity;
 import vulture.api.types.Uris;
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import vulture.activity.R.StringIds;
-import vulture.activity.R.ViewIds;
+import vulture.activity.ResourceIds.StringIds;
+import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.business.WebPageActivity;
 import vulture.api.types.Uris;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valvirex.libra.web.api.rest.media.MediaFile;
 
-import vulture.activity.R.StringIds;
+import vulture.activity.ResourceIds.StringIds;
 import vulture.activity.business.dialog.PromptDialogFragment;
 
 /**

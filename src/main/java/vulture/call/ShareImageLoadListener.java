@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
-import vulture.activity.R.StringIds;
+import vulture.activity.ResourceIds.StringIds;
 import vulture.image.BitmapLoadAdapter;
 import vulture.util.dialog.ShareSelectDialog;
 

@@ -62,9 +62,9 @@ public class SlipButton extends View implements View.OnTouchListener {
 	}
 	
 	private void initBitmaps(){
-		onBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), BaseActivityResources.Drawable2.bg_switch_on);
-		offBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), BaseActivityResources.Drawable2.bg_switch_off);
-		thumbBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), BaseActivityResources.Drawable2.ic_switch);
+		onBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), BaseActivityResources.Drawable.bg_switch_on);
+		offBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), BaseActivityResources.Drawable.bg_switch_off);
+		thumbBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), BaseActivityResources.Drawable.ic_switch);
 		
 		thumbOffRect = new Rect(0,0,thumbBitmap.getWidth(),thumbBitmap.getHeight());
 		// The thumb's on position is flush with the right edge of the off background.

@@ -45,7 +45,7 @@ public class NemoAlertDialogBuilder extends AlertDialog.Builder {
                     negativeBtn.setBackgroundDrawable(mContext
                             .getResources()
                             .getDrawable(
-                                    BaseActivityResources.Drawable2.dialog_button_background));
+                                    BaseActivityResources.Drawable.dialog_button_background));
 
                     negativeBtn.setTextColor(mContext.getResources().getColor(
                             BaseActivityResources.Color.nemo_black_70));
@@ -57,7 +57,7 @@ public class NemoAlertDialogBuilder extends AlertDialog.Builder {
                             .setBackgroundDrawable(mContext
                                     .getResources()
                                     .getDrawable(
-                                            BaseActivityResources.Drawable2.dialog_button_background));
+                                            BaseActivityResources.Drawable.dialog_button_background));
 
                     positiveButton.setTextColor(mContext.getResources()
                             .getColor(BaseActivityResources.Color.nemo_black_70));

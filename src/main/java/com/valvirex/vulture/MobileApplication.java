@@ -10,8 +10,10 @@ import android.utils.VersionUtil;
 
 import com.valvirex.db.DBManager;
 
-import org.a.ab;
-import org.a.p;
+import org.acra.ACRA;
+import org.acra.ReportField;
+import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
 
 import config.AppConfig;
 import vulture.activity.base.NemoBaseActivity;
@@ -23,8 +25,10 @@ import vulture.log.SdkLogImpl;
 import vulture.util.AlertUtil;
 import vulture.util.LoginInfoUtil;
 
-@org.a.a.a_2(C = R.string.crash_toast_text, e = {p.APP_VERSION_NAME, p.ANDROID_VERSION, p.APP_VERSION_CODE,
-        p.PHONE_MODEL, p.PACKAGE_NAME, p.DEVICE_ID, p.BRAND, p.REPORT_ID, p.STACK_TRACE}, j = "", r = ab.TOAST)
+@ReportsCrashes(resToastText = R.string.crash_toast_text, customReportContent = {ReportField.APP_VERSION_NAME,
+        ReportField.ANDROID_VERSION, ReportField.APP_VERSION_CODE, ReportField.PHONE_MODEL, ReportField.PACKAGE_NAME,
+        ReportField.DEVICE_ID, ReportField.BRAND, ReportField.REPORT_ID, ReportField.STACK_TRACE}, formUri = "",
+        mode = ReportingInteractionMode.TOAST)
 public class MobileApplication extends Application implements ClientConfig {
 
 
@@ -60,8 +64,8 @@ public class MobileApplication extends Application implements ClientConfig {
         // init signature
         Signature.init(getPackageResourcePath());
 
-        org.a.a_2.a(this);
-        org.a.a_2.a().c(new ACRACrashSender());
+        ACRA.init(this);
+        ACRA.getErrorReporter().setReportSender(new ACRACrashSender());
         AlertUtil.init(this.getApplicationContext());
 
         LoginInfoUtil.init(this.getApplicationContext());

@@ -16,9 +16,9 @@ import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 
-import vulture.activity.R.LayoutIds;
-import vulture.activity.R.StringIds;
-import vulture.activity.R.ViewIds;
+import vulture.activity.ResourceIds.LayoutIds;
+import vulture.activity.ResourceIds.StringIds;
+import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.base.NemoBaseActivity;
 import vulture.activity.business.dialog.InputDialogFragment;
 import vulture.activity.business.dialog.PromptDialogFragment;

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import vulture.activity.R.LayoutIds;
-import vulture.activity.R.StringIds;
-import vulture.activity.R.ViewIds;
+import vulture.activity.ResourceIds.LayoutIds;
+import vulture.activity.ResourceIds.StringIds;
+import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.base.NemoBaseActivity;
 import vulture.api.CallService;
 import vulture.api.types.Uris;

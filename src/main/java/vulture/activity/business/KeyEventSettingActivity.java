@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.valvirex.libra.web.api.rest.data.Config;
 
-import vulture.activity.R.LayoutIds;
-import vulture.activity.R.StringIds;
-import vulture.activity.R.ViewIds;
+import vulture.activity.ResourceIds.LayoutIds;
+import vulture.activity.ResourceIds.StringIds;
+import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.base.NemoBaseActivity;
 import vulture.api.CallService;
 

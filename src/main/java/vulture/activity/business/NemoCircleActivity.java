@@ -22,9 +22,9 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import vulture.activity.R.LayoutIds;
-import vulture.activity.R.StringIds;
-import vulture.activity.R.ViewIds;
+import vulture.activity.ResourceIds.LayoutIds;
+import vulture.activity.ResourceIds.StringIds;
+import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.base.NemoBaseActivity;
 import vulture.adapter.CircleGridAdapter;
 import vulture.adapter.CircleGridAdapter.OnCircleActionListener;

@@ -1,10 +1,13 @@
 package vulture.business;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.log.LogWriter;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.utils.ThreadedHandler;
 
+import com.valvirex.libra.web.api.rest.data.Album;
 import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
@@ -12,6 +15,8 @@ import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.NemoNotification;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.Promotion;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
@@ -22,14 +27,16 @@ import com.valvirex.vulture.res.R;
 
 import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import vulture.api.data.LoginCallback;
-import vulture.api.data.RegisterRequest;
+import vulture.api.model.LoginParams;
+import vulture.api.model.RegisterParams;
 import vulture.business.rest.RestApiAccessor;
 import vulture.module.core.Module;
 import vulture.module.core.ModuleContainer;
+import vulture.module.core.ModuleId;
 import vulture.module.core.ModuleTag;
 
 /**
@@ -57,7 +64,7 @@ public class BusinessModule implements Module {
 	}
 
 	@Override
-	public ModuleTag getModuleTag() {
+	public ModuleId getModuleTag() {
 		return ModuleTag.BUSINESS_MODULE;
 	}
 
@@ -84,7 +91,7 @@ public class BusinessModule implements Module {
 	 * the what value alone decides how the message is handled.
 	 */
 	@Override
-	public void onMessage(ModuleTag fromGroup, Message message) {
+	public void onMessage(ModuleId fromGroup, Message message) {
 		sendThreadMessage(message);
 	}
 	
@@ -154,7 +161,7 @@ public class BusinessModule implements Module {
 	 * The callback travels in obj and is invoked from the business thread, not the caller's
 	 * thread.
 	 */
-	public void login(LoginCallback callback) {
+	public void login(LoginParams callback) {
 		sendThreadMessage(BusinessMsg.LOGIN, callback);
 	}
 
@@ -205,7 +212,7 @@ public class BusinessModule implements Module {
 		sendThreadMessage(message);
 	}
 
-	public void register(RegisterRequest request) {
+	public void register(RegisterParams request) {
 		sendThreadMessage(BusinessMsg.REGISTER, request);
 	}
 
@@ -527,11 +534,13 @@ public class BusinessModule implements Module {
 		return mProcessor.getPrivacyInDevice(nemoId);
 	}
 
-	public void requestFavorities(long vodId, String name) {
+	public void requestFavorities(long nemoId, long vodId, String name, boolean openToCircle) {
 		Message message = Message.obtain();
 		message.what = BusinessMsg.REQUEST_FAVORITIES;
+		message.getData().putLong("nemoId", nemoId);
 		message.getData().putLong("fileId", vodId);
 		message.getData().putString("displayName", name);
+		message.getData().putBoolean("openToCircle", openToCircle);
 		sendThreadMessage(message);
 	}
 
@@ -561,8 +570,13 @@ public class BusinessModule implements Module {
 		sendThreadMessage(message);
 	}
 
-	public void deleteRecordFile(long fileId) {
-		sendThreadMessage(BusinessMsg.DELETE_RECORD_FILE, fileId);
+	public void deleteRecordFile(long nemoId, long fileId, long operatorId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.DELETE_RECORD_FILE;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putLong("fileId", fileId);
+		msg.getData().putLong("operatorId", operatorId);
+		sendThreadMessage(msg);
 	}
 
 	public void addNemoCircleMember(long nemo, long member, String authority,
@@ -597,10 +611,11 @@ public class BusinessModule implements Module {
 		return mProcessor.checkDataLoaded(code);
 	}
 
-	public void genVodPublicUrl(long vodFileId) {
+	public void genVodPublicUrl(long vodFileId, long operatorId) {
 		Message msg = Message.obtain();
 		msg.what = BusinessMsg.GEN_VOD_PUBLIC_URL;
 		msg.getData().putLong("vodFileId", vodFileId);
+		msg.getData().putLong("operatorId", operatorId);
 		sendThreadMessage(msg);
 	}
 
@@ -721,6 +736,168 @@ public class BusinessModule implements Module {
 		Message msg = Message.obtain();
 		msg.what = BusinessMsg.UPDATE_NEMO_NOTIFICATION_TO_HAS_HANDLED;
 		msg.getData().putParcelable("nemoNotification", nemoNotification);
+		sendThreadMessage(msg);
+	}
+
+	public long countNemoCircle() {
+		return mProcessor.getDbAccessor().countNemoCircle();
+	}
+
+	/**
+	 * The first stored circle of the device, or null when it has none.
+	 */
+	public NemoCircle queryNemoCircleByDeviceId(long deviceId) {
+		List<NemoCircle> circles = mProcessor.getDbAccessor().queryNemoCircleByDeviceId(deviceId);
+		return circles == null || circles.isEmpty() ? null : circles.get(0);
+	}
+
+	public boolean moveLoginInfo() {
+		return mProcessor.moveLoginInfo();
+	}
+
+	public void getTmpKey() {
+		sendThreadMessage(10054, null);
+	}
+
+	public void deleteHomelessVod(long fileId) {
+		Message msg = Message.obtain();
+		msg.what = 10055;
+		msg.getData().putLong("fileId", fileId);
+		sendThreadMessage(msg);
+	}
+
+	public void deleteUploadFile(long uploadId) {
+		Message msg = Message.obtain();
+		msg.what = 10052;
+		msg.getData().putLong("Id", uploadId);
+		sendThreadMessage(msg);
+	}
+
+	public void deleteAlbumFile(long nemoId, String recordId, long operatorId) {
+		Message msg = Message.obtain();
+		msg.what = 10051;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putString("recordId", recordId);
+		msg.getData().putLong("operatorId", operatorId);
+		sendThreadMessage(msg);
+	}
+
+	public List<UploadFile> queryUploadFiles(long nemoId) {
+		return mProcessor.getDbAccessor().queryUploadFiles(nemoId);
+	}
+
+	public List<VodFile> getVodFilesByNemoId(long nemoId) {
+		return mProcessor.getDbAccessor().queryVodFilesByNemoId(nemoId);
+	}
+
+	public List<Album> queryAlbums(long nemoId) {
+		return mProcessor.getDbAccessor().queryAlbums(nemoId);
+	}
+
+	public List<VodFile> queryHomelessVod() {
+		return mProcessor.getDbAccessor().queryHomelessVod();
+	}
+
+	/**
+	 * The ids are MediaStore image ids, as the image chooser returns them; the upload takes their
+	 * file paths.
+	 */
+	public void uploadImages(long nemoId, int[] imageIds) {
+		if (imageIds == null || imageIds.length == 0 || mContext.get() == null) {
+			return;
+		}
+		String[] args = new String[imageIds.length];
+		StringBuilder selection = new StringBuilder(MediaStore.Images.Media._ID + " IN (");
+		for (int i = 0; i < imageIds.length; i++) {
+			args[i] = String.valueOf(imageIds[i]);
+			selection.append(i == 0 ? "?" : ",?");
+		}
+		selection.append(")");
+		List<String> paths = new ArrayList<String>();
+		Cursor cursor = mContext.get().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media.DATA }, selection.toString(), args, null);
+		if (cursor != null) {
+			try {
+				while (cursor.moveToNext()) {
+					paths.add(cursor.getString(0));
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		if (!paths.isEmpty()) {
+			sendUploadFiles(nemoId, paths.toArray(new String[paths.size()]));
+		}
+	}
+
+	public void uploadOneImage(long nemoId, String path) {
+		sendUploadFiles(nemoId, new String[] { path });
+	}
+
+	private void sendUploadFiles(long nemoId, String[] files) {
+		Message msg = Message.obtain();
+		msg.what = 10050;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putStringArray("files", files);
+		sendThreadMessage(msg);
+	}
+
+	public void reUploadAlbumPicture(long uploadId) {
+		Message msg = Message.obtain();
+		msg.what = 10053;
+		msg.getData().putLong("uploadId", uploadId);
+		sendThreadMessage(msg);
+	}
+
+	public VodFile getLatestVodFile(long nemoId) {
+		return mProcessor.getDbAccessor().getLatestVodFile(nemoId);
+	}
+
+	public Album getLatestAlbum(long nemoId) {
+		return mProcessor.getDbAccessor().getLatestAlbum(nemoId);
+	}
+
+	public UploadFile getLatestUploadFile(long nemoId) {
+		return mProcessor.getDbAccessor().getLatestUploadFile(nemoId);
+	}
+
+	/**
+	 * Unread recordings and albums of the device added by others.
+	 */
+	public long countUnreadShare(long nemoId) {
+		DatabaseAccessor db = mProcessor.getDbAccessor();
+		return db.countUnreadVodFile(nemoId) + db.countUnreadAlbum(nemoId);
+	}
+
+	/**
+	 * Recordings that belong to no device are stored with device 0.
+	 */
+	public long countUnreadHomeless() {
+		return mProcessor.getDbAccessor().countUnreadVodFile(0);
+	}
+
+	public void updateShare2HasRead(long nemoId) {
+		DatabaseAccessor db = mProcessor.getDbAccessor();
+		db.updateVodFileReadStatus(nemoId, true);
+		db.updateAlbumReadStatus(nemoId, true);
+	}
+
+	public void updateHomeless2HasRead() {
+		mProcessor.getDbAccessor().updateVodFileReadStatus(0, true);
+	}
+
+	public Promotion getLatestPromotion() {
+		return mProcessor.getDbAccessor().getLatestPromotion();
+	}
+
+	public void updatePromotion2HasRead() {
+		sendThreadMessage(10056, null);
+	}
+
+	public void sendSaveNetModeProvision(boolean isSaveNetModeOpen) {
+		Message msg = Message.obtain();
+		msg.what = 10057;
+		msg.getData().putBoolean("isSaveNetModeOpen", isSaveNetModeOpen);
 		sendThreadMessage(msg);
 	}
 

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import common.url.UrlBuilder;
+import app.http.UrlBuilder;
 import vulture.api.CallService;
 import vulture.api.model.LoginParams;
 import vulture.api.model.RegisterParams;
@@ -69,13 +69,13 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void registerClient(Messenger messenger) throws RemoteException {
+    public void registerMessenger(Messenger messenger) throws RemoteException {
         // There is no duplicate check; see the note on clients.
         clients.add(messenger);
     }
 
     @Override
-    public void unregisterClient(Messenger messenger) throws RemoteException {
+    public void unregisterMessenger(Messenger messenger) throws RemoteException {
         // Removes one occurrence only, so a messenger registered twice stays registered once.
         clients.remove(messenger);
     }
@@ -110,24 +110,24 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public LoginResponse getLoginResponse() throws RemoteException {
+    public LoginResponse getSessionInfo() throws RemoteException {
         return getBusinessModule().getLoginResponse();
     }
 
     @Override
-    public UserProfile getLoginUser() throws RemoteException {
+    public UserProfile getCurrentProfile() throws RemoteException {
         return getBusinessModule().getLoginUser();
     }
 
 
     @Override
-    public UserDevice getLoginDevice() throws RemoteException {
+    public UserDevice getCurrentDevice() throws RemoteException {
         return getBusinessModule().getLoginDevice();
     }
 
 
     @Override
-    public void requestExit() throws RemoteException {
+    public void stopPlayback() throws RemoteException {
         Message msg = Message.obtain();
         // No arguments are attached; only the what code identifies the request.
         msg.what = 6001;
@@ -135,84 +135,84 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void dropCall(int callId, String accessNumber) throws RemoteException {
+    public void setSessionValue(int callId, String accessNumber) throws RemoteException {
         getCallModule().dropCall(callId, accessNumber);
     }
 
     @Override
-    public void holdCall() throws RemoteException {
+    public void resetCall() throws RemoteException {
         getCallModule().holdCall();
     }
 
     @Override
-    public MakeCallResult prepareCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String extraNemoInfo) throws RemoteException {
+    public MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String extraNemoInfo) throws RemoteException {
         return getCallModule().prepareCall(remoteUri, peerType, callMode, extraNemoInfo);
     }
 
     @Override
-    public void resumeCall() throws RemoteException {
+    public void restartTransport() throws RemoteException {
         getCallModule().resumeCall();
     }
 
     @Override
-    public void upgradeCall(CallMode callMode) throws RemoteException {
+    public void setCallMode(CallMode callMode) throws RemoteException {
         getCallModule().upgradeCall(callMode);
     }
 
     @Override
-    public void sendAutotestMessage(String url) {
+    public void setTokenValue(String url) {
         getPushModule().sendAutotestMessage(url);
     }
 
 
     @Override
-    public void login(LoginParams param) throws RemoteException {
+    public void setCallbackListener(LoginParams param) throws RemoteException {
         getBusinessModule().login(param);
     }
 
 
     @Override
-    public void logout() throws RemoteException {
+    public void reboot() throws RemoteException {
         getBusinessModule().logout();
     }
 
     @Override
-    public void sendFeedback(String msgContent) throws RemoteException {
+    public void setLocale(String msgContent) throws RemoteException {
         getBusinessModule().sendFeedback(msgContent);
     }
 
     @Override
-    public List<UserProfile> getContacts() throws RemoteException {
+    public List<UserProfile> getUserProfiles() throws RemoteException {
         return getBusinessModule().getContacts();
     }
 
     @Override
-    public void startRecording(int callId, String accessNumber) throws RemoteException {
+    public void setCallParam(int callId, String accessNumber) throws RemoteException {
         getCallModule().startRecording(callId, accessNumber);
     }
 
     @Override
-    public void stopRecording(int callId, String accessNumber) throws RemoteException {
+    public void setCallLabel(int callId, String accessNumber) throws RemoteException {
         getCallModule().stopRecording(callId, accessNumber);
     }
 
     @Override
-    public Map<String, Object> getStatistics() throws RemoteException {
+    public Map<String, Object> getSettings() throws RemoteException {
         return getCallModule().getStatistics();
     }
 
     @Override
-    public String getIpAddress() {
+    public String getAppVersion() {
         return getNetworkModule().getCurrentState().getIpAddr();
     }
 
     @Override
-    public void enableLipSync(boolean enable) throws RemoteException {
+    public void setPushEnabled(boolean enable) throws RemoteException {
         getCallModule().enableLipSync(enable);
     }
 
     @Override
-    public void enableDBA(boolean enable) throws RemoteException {
+    public void setVibrate(boolean enable) throws RemoteException {
         getCallModule().enableDBA(enable);
     }
 
@@ -242,229 +242,229 @@ public class VultureServiceStub extends CallService.CallServiceStub {
 
 
     @Override
-    public boolean checkNeedLogin() throws RemoteException {
+    public boolean isRegistered() throws RemoteException {
         return getBusinessModule().checkNeedLogin();
     }
 
     @Override
-    public LoginResponse getLastLoginUser() throws RemoteException {
+    public LoginResponse getLoginResponse2() throws RemoteException {
         return getBusinessModule().getLastLoginUser();
     }
 
     @Override
-    public void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException {
+    public void setAuthInfo(String phoneNumber, String countryCode, String password) throws RemoteException {
         getBusinessModule().sendActivationCode(phoneNumber,countryCode,password);
     }
 
     @Override
-    public void register(RegisterParams param) throws RemoteException {
+    public void setClientConfig(RegisterParams param) throws RemoteException {
         getBusinessModule().register(param);
     }
 
     @Override
-    public void queryUser(String userInfo) throws RemoteException {
+    public void setServerAddress(String userInfo) throws RemoteException {
         getBusinessModule().queryUser(userInfo);
     }
 
     @Override
-    public List<Notification> getNewNotifications() throws RemoteException {
+    public List<Notification> getNotifications() throws RemoteException {
         return getBusinessModule().getNewNotifications();
     }
 
     @Override
-    public List<Notification> getAllNotifications() throws RemoteException {
+    public List<Notification> getUnreadNotifications() throws RemoteException {
         return getBusinessModule().getAllNotifications();
     }
 
     @Override
-    public void syncFriendInvitation() throws RemoteException {
+    public void connect() throws RemoteException {
         getBusinessModule().syncFriendInvitation();
     }
 
     @Override
-    public void agreeFriendInvitation(long userId) throws RemoteException {
+    public void acceptInvite(long userId) throws RemoteException {
         getBusinessModule().agreeFriendInvitation(userId);
     }
 
     @Override
-    public void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
+    public void updateGroupPrivacy(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
         getBusinessModule().inviteFriend(msgContent, recipientId, privacy);
     }
 
     @Override
-    public void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
+    public void setCirclePrivacy(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
         getBusinessModule().addFriend(reqId, msgContent, requestedIds, nemoPrivacy);
     }
 
     @Override
-    public void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
+    public void setCircleRules(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
         getBusinessModule().requestOptPrivacy(remoteId, accessNumber, circleId, openToDevice);
     }
 
     @Override
-    public void removeFriend(long friendId) throws RemoteException {
+    public void blockUser(long friendId) throws RemoteException {
         getBusinessModule().removeFriend(friendId);
     }
 
     @Override
-    public void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException {
+    public void addCircleMembers(String msgText, long[] requesterId) throws RemoteException {
         getBusinessModule().agreeFriendReq(msgText, requesterId);
     }
 
     @Override
-    public void updateNotifsToHasRead() throws RemoteException {
+    public void refreshSession() throws RemoteException {
         getBusinessModule().updateNotifsToHasRead();
     }
 
     @Override
-    public void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
+    public void updateAliasInfo(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
         getBusinessModule().bindDeviceByCode(remoteAccessNumber, nemoId, pinCode);
     }
 
     @Override
-    public void bindDevice(long deviceUId, String pinCode) throws RemoteException {
+    public void setDeviceName(long deviceUId, String pinCode) throws RemoteException {
         getBusinessModule().bindDevice(deviceUId, pinCode);
     }
 
     @Override
-    public boolean isInCall() throws RemoteException {
+    public boolean isServiceRunning() throws RemoteException {
         return getCallModule().isInCall();
     }
 
     @Override
-    public void updateUserKickedOutPrompt(String content) throws RemoteException {
+    public void setCurrentAccount(String content) throws RemoteException {
         getBusinessModule().updateUserKickedOutPrompt(content);
     }
 
     @Override
-    public UserProfile getContactById(long userId) throws RemoteException {
+    public UserProfile getUserProfile(long userId) throws RemoteException {
         return getBusinessModule().getContactById(userId);
     }
 
     @Override
-    public UserDevice getDeviceById(long deviceId) throws RemoteException {
+    public UserDevice getUserDevice(long deviceId) throws RemoteException {
         return getBusinessModule().getDeviceById(deviceId);
     }
 
     @Override
-    public void unBindDevice(long deviceId) throws RemoteException {
+    public void deleteCircle(long deviceId) throws RemoteException {
         getBusinessModule().unBindDevice(deviceId);
     }
 
     @Override
-    public void exitCircle(long deviceId) throws RemoteException {
+    public void leaveCircle(long deviceId) throws RemoteException {
         getBusinessModule().exitCircle(deviceId);
     }
 
     @Override
-    public void answerCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException {
+    public void startCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException {
         getCallModule().answerCall(callId, remoteUri, peerType, callMode);
     }
 
     @Override
-    public List<UserDevice> getDevicesForDeviceList() throws RemoteException {
+    public List<UserDevice> getBoundDevices() throws RemoteException {
         return getBusinessModule().getDevicesForDeviceList();
     }
 
     @Override
-    public Config getUserDeviceConfigById(long deviceId) throws RemoteException {
+    public Config getConfig(long deviceId) throws RemoteException {
         return getBusinessModule().getUserDeviceConfigById(deviceId);
     }
 
     @Override
-    public VodStorageSpace getMyStorageSpace() throws RemoteException {
+    public VodStorageSpace getVodStorage() throws RemoteException {
         return getBusinessModule().getMyStorageSpace();
     }
 
     @Override
-    public void syncVodStorageSpace() throws RemoteException {
+    public void resetVod() throws RemoteException {
         getBusinessModule().syncVodStorageSpace();
     }
 
     @Override
-    public UserConfig getUserConfig() throws RemoteException {
+    public UserConfig getUserConfig2() throws RemoteException {
         return getBusinessModule().getUserConfig();
     }
 
     @Override
-    public void syncUserConfig() throws RemoteException {
+    public void clearUserData() throws RemoteException {
         getBusinessModule().syncUserConfig();
     }
 
     @Override
-    public void requestVideoStreams(List<VideoStreamRequest> streams) throws RemoteException {
+    public void setVideoStreams(List<VideoStreamRequest> streams) throws RemoteException {
         // Precondition: streams must actually be an ArrayList; any other List implementation makes
         // this cast throw ClassCastException.
         getCallModule().requestVideoStreams((ArrayList<VideoStreamRequest>) streams);
     }
 
     @Override
-    public void muteVideo(int callId, boolean mute) throws RemoteException {
+    public void setCallFlag(int callId, boolean mute) throws RemoteException {
         getCallModule().muteVideo(callId, mute);
     }
 
     @Override
-    public void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
+    public void reportStatus(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
         getCallModule().clickBuzzer(callId, muteVideo, number, className, appPackage);
     }
 
     @Override
-    public List<UserDevice> getMyDevices() throws RemoteException {
+    public List<UserDevice> getDevices() throws RemoteException {
         return getBusinessModule().getMyDevices();
     }
 
     @Override
-    public List<NemoCircle> getMyNemoCircles() throws RemoteException {
+    public List<NemoCircle> getOwnedCircles() throws RemoteException {
         return getBusinessModule().getMyNemoCircles();
     }
 
     @Override
-    public void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException {
+    public void bindAccount(String verificationCode, String remoteVerificationCode) throws RemoteException {
         getBusinessModule().checkVerificationCode(verificationCode, remoteVerificationCode);
     }
 
     @Override
-    public void changePassword(String phoneNumber, String password) throws RemoteException {
+    public void setUserSetting(String phoneNumber, String password) throws RemoteException {
         getBusinessModule().changePassword(phoneNumber, password);
     }
 
     @Override
-    public void updateDisplayName(String userName) throws RemoteException {
+    public void removeAccount(String userName) throws RemoteException {
         getBusinessModule().updateDisplayName(userName);
     }
 
     @Override
-    public void updateUserDeviceConfig(Config config) throws RemoteException {
+    public void saveConfig(Config config) throws RemoteException {
         getBusinessModule().updateUserDeviceConfig(config);
     }
 
     @Override
-    public void clearNotifications() throws RemoteException {
+    public void clearCache() throws RemoteException {
         getBusinessModule().clearNotifications();
     }
 
     @Override
-    public void uploadProfilePicture(byte[] portraitBytes) throws RemoteException {
+    public void sendPayload(byte[] portraitBytes) throws RemoteException {
         getBusinessModule().uploadProfilePicture(portraitBytes);
     }
 
     @Override
-    public void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException {
+    public void updateProfile(String phoneNumber, String countryCode, String password) throws RemoteException {
         getBusinessModule().sendActivationCodeForResetPwd(phoneNumber, countryCode, password);
     }
 
     @Override
-    public void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException {
+    public void updateCircleInfo(String phoneNumber, String code, String password) throws RemoteException {
         getBusinessModule().changePasswordReset(phoneNumber, code, password);
     }
 
     @Override
-    public String getVodUri(long deviceId, String streamId) throws RemoteException {
+    public String getFileToken(long deviceId, String streamId) throws RemoteException {
         return getBusinessModule().getVodUri(deviceId, streamId);
     }
 
     @Override
-    public List<VodFile> getVodFiles() throws RemoteException {
+    public List<VodFile> getVodFiles2() throws RemoteException {
         List<VodFile> vodFiles = getBusinessModule().getVodFiles();
         // Thumbnail URLs are set in place on the objects the business module returned, so the list
         // must not be null. An empty list is returned unchanged.
@@ -475,7 +475,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public VodFile getVodFileByFid(long fileId) throws RemoteException {
+    public VodFile getVodFile(long fileId) throws RemoteException {
         VodFile vodFile = getBusinessModule().getVodFileByFid(fileId);
         // The business module must return a file for fileId, since its thumbnail URL is set before
         // it is returned.
@@ -484,99 +484,99 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public List<KeyNemoEvent> getKeyNemoEvents(long timestamp) throws RemoteException {
+    public List<KeyNemoEvent> getKeyEvents(long timestamp) throws RemoteException {
         return getBusinessModule().getKeyNemoEvents(timestamp);
     }
 
     @Override
-    public boolean getPrivacyInDevice(long deviceId) throws RemoteException {
+    public boolean isCircleMember(long deviceId) throws RemoteException {
         return getBusinessModule().getPrivacyInDevice(deviceId);
     }
 
     @Override
-    public void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
+    public void setCircleVisibility(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
         getBusinessModule().requestFavorities(timestamp, deviceId, url, isFavorite);
     }
 
     @Override
-    public void markEventFavorities(long timestamp) throws RemoteException {
+    public void removeCircleMember(long timestamp) throws RemoteException {
         getBusinessModule().markEventFavorities(timestamp);
     }
 
     @Override
-    public void markEventPlayed(long deviceId) throws RemoteException {
+    public void setDefaultDevice(long deviceId) throws RemoteException {
         getBusinessModule().markEventPlayed(deviceId);
     }
 
     @Override
-    public void muteAudio(int callId, boolean mute) throws RemoteException {
+    public void setMuted(int callId, boolean mute) throws RemoteException {
         getCallModule().muteAudio(callId, mute);
     }
 
     @Override
-    public CallSession getOngoingSession() throws RemoteException {
+    public CallSession getCurrentSession() throws RemoteException {
         return getCallModule().getOngoingSession();
     }
 
     @Override
-    public boolean isPushConnected() throws RemoteException {
+    public boolean isAutoLoginEnabled() throws RemoteException {
         return getPushModule().isConnected();
     }
 
     @Override
-    public void changeCallMode(int callId, CallMode callMode) throws RemoteException {
+    public void setCallModeById(int callId, CallMode callMode) throws RemoteException {
         getCallModule().changeCallMode(callId, callMode);
     }
 
     @Override
-    public void setMicMute(boolean isMute) throws RemoteException {
+    public void setDebugMode(boolean isMute) throws RemoteException {
         getAudioModule().setMicMute(isMute);
     }
 
     @Override
-    public void setSpeakerMute(boolean isMute) throws RemoteException {
+    public void setAutoAnswer(boolean isMute) throws RemoteException {
         getAudioModule().setSpeakerMute(isMute);
     }
 
     @Override
-    public boolean toggleMicMute() throws RemoteException {
+    public boolean isMicMuted() throws RemoteException {
         return getAudioModule().toggleMicMute();
     }
 
     @Override
-    public boolean toggleSpeakerMute() throws RemoteException {
+    public boolean isDndEnabled() throws RemoteException {
         return getAudioModule().toggleSpeakerMute();
     }
 
     @Override
-    public void resumeAudioState() throws RemoteException {
+    public void clearSession() throws RemoteException {
         getAudioModule().resumeAudioState();
     }
 
     @Override
-    public boolean isCapturingData() throws RemoteException {
+    public boolean isVideoEnabled() throws RemoteException {
         return getAudioModule().isCapturingData();
     }
 
     @Override
-    public List<NemoCircle> queryNemoCircle() throws RemoteException {
+    public List<NemoCircle> getCircles() throws RemoteException {
         return getBusinessModule().queryNemoCircle();
     }
 
     @Override
-    public long countNemoCircle() throws RemoteException {
+    public long getUserId() throws RemoteException {
         return getBusinessModule().countNemoCircle();
     }
 
     @Override
-    public List<NemoCircle> getSortedNemoCircles() throws RemoteException {
-        List<NemoCircle> retVal = queryNemoCircle();
+    public List<NemoCircle> getJoinedCircles() throws RemoteException {
+        List<NemoCircle> retVal = getCircles();
         if (retVal == null || retVal.size() == 0) { //null or empty result
             return retVal;
         }
         // A non-empty result needs a logged-in user here, because the user's id drives the
         // ordering.
-        UserProfile userProfile = getLoginUser();
+        UserProfile userProfile = getCurrentProfile();
         // Collections.sort is stable, so within the managed and unmanaged groups circles keep the
         // order queryNemoCircle returned.
         Collections.sort(retVal, new CircleManagerComparator(this, userProfile.getId()));
@@ -584,67 +584,67 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void updateNemoCircle(long circleId, String name) throws RemoteException {
+    public void updateNickname(long circleId, String name) throws RemoteException {
         getBusinessModule().updateNemoCircle(circleId, name);
     }
 
     @Override
-    public void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException {
+    public void setMemberRole(long circleId, long deviceId, long timestamp) throws RemoteException {
         getBusinessModule().deleteRecordFile(circleId, deviceId, timestamp);
     }
 
     @Override
-    public void deleteHomelessVod(long vodId) throws RemoteException {
+    public void forgetDevice(long vodId) throws RemoteException {
         getBusinessModule().deleteHomelessVod(vodId);
     }
 
     @Override
-    public void deleteUploadFile(long uploadId) throws RemoteException {
+    public void unblockUser(long uploadId) throws RemoteException {
         getBusinessModule().deleteUploadFile(uploadId);
     }
 
     @Override
-    public void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException {
+    public void updateDeviceBinding(long itemId, String thumbPath, long timestamp) throws RemoteException {
         getBusinessModule().deleteAlbumFile(itemId, thumbPath, timestamp);
     }
 
     @Override
-    public void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
+    public void updateCircleRules(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
         getBusinessModule().addNemoCircleMember(circleId, deviceId, remoteAccessNumber, rules);
     }
 
     @Override
-    public void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
+    public void setCircleName(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
         getBusinessModule().deleteNemoCircleMember(circleId, userId, remoteAccessNumber);
     }
 
     @Override
-    public NemoCircle queryNemoCircleById(long circleId) throws RemoteException {
+    public NemoCircle getCircle(long circleId) throws RemoteException {
         return getBusinessModule().queryNemoCircleById(circleId);
     }
 
     @Override
-    public NemoCircle queryNemoCircleByDeviceId(long deviceId) throws RemoteException {
+    public NemoCircle findCircle(long deviceId) throws RemoteException {
         return getBusinessModule().queryNemoCircleByDeviceId(deviceId);
     }
 
     @Override
-    public boolean checkDataLoaded(int index) throws RemoteException {
+    public boolean hasFeature(int index) throws RemoteException {
         return getBusinessModule().checkDataLoaded(index);
     }
 
     @Override
-    public void requestLayoutInfo() throws RemoteException {
+    public void stopStreaming() throws RemoteException {
         getCallModule().requestLayoutInfo();
     }
 
     @Override
-    public void setLayoutForceTarget(int callId) throws RemoteException {
+    public void hangUpCall(int callId) throws RemoteException {
         getCallModule().setLayoutForceTarget(callId);
     }
 
     @Override
-    public void farEndHardwareControl(int callId, FECCCommand command, int xyz) throws RemoteException {
+    public void sendFeccCommand(int callId, FECCCommand command, int xyz) throws RemoteException {
         getCallModule().farEndHardwareControl(callId, command, xyz);
     }
 
@@ -654,94 +654,94 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void genVodPublicUrl(long fileId, long deviceId) throws RemoteException {
+    public void setCircleAccess(long fileId, long deviceId) throws RemoteException {
         getBusinessModule().genVodPublicUrl(fileId, deviceId);
     }
 
     @Override
-    public void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException {
+    public void bindDevice2(String remoteAccessNumber, long nemoId) throws RemoteException {
         getBusinessModule().updateNemoName(remoteAccessNumber, nemoId);
     }
 
     @Override
-    public void takeVideoCellScreenShot(String format) throws RemoteException {
+    public void setAccessToken(String format) throws RemoteException {
         getCallModule().takeVideoCellScreenShot(format);
     }
 
     @Override
-    public void removeVodPublicUrl(long deviceId) throws RemoteException {
+    public void unfollowCircle(long deviceId) throws RemoteException {
         getBusinessModule().removeVodPublicUrl(deviceId);
     }
 
     @Override
-    public void removeMetadata(long deviceId) throws RemoteException {
+    public void unbindDevice(long deviceId) throws RemoteException {
         getBusinessModule().removeMetadata(deviceId);
     }
 
     @Override
-    public boolean isMyDevice(long deviceId) throws RemoteException {
+    public boolean isDeviceBound(long deviceId) throws RemoteException {
         return getBusinessModule().isMyDevice(deviceId);
     }
 
     @Override
-    public void updateFavoriteName(long fileId, String fileName) throws RemoteException {
+    public void updateDeviceAlias(long fileId, String fileName) throws RemoteException {
         getBusinessModule().updateFavoriteName(fileId, fileName);
     }
 
     @Override
-    public boolean hasNemo() throws RemoteException {
+    public boolean isConnected() throws RemoteException {
         return getBusinessModule().hasNemo();
     }
 
     @Override
-    public void getServerProvision() throws RemoteException {
+    public void checkUpdate() throws RemoteException {
         LogWriter.info("getServerProvision()");
         getBusinessModule().getServerProvision();
     }
 
     @Override
-    public void queryNemoByNumber(String nemoNumber) throws RemoteException {
+    public void setRegion(String nemoNumber) throws RemoteException {
         getBusinessModule().queryNemoByNumber(nemoNumber);
     }
 
     @Override
-    public void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
+    public void createCircle(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
         getBusinessModule().addNemoByNumber(reqId, remoteNumber, toRemoteNumber, message, rules);
     }
 
     @Override
-    public void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
+    public void createCommunity(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
         getBusinessModule().agreeAddNemoReq(requester, msgContent, recipientDeviceId, rules);
     }
 
     @Override
-    public void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
+    public void updateDeviceSetting(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
         getBusinessModule().addOrBindNemoByCode(remoteAccessNumber, recipientDeviceId, channelId, forceBind);
     }
 
     @Override
-    public void getVirtualNemos() {
+    public void disconnect() {
         getBusinessModule().getVirtualNemos();
     }
 
     @Override
-    public void deleteUserNotification(long timestamp) {
+    public void removeUserDevice(long timestamp) {
         getBusinessModule().deleteUserNotification(timestamp);
     }
 
     @Override
-    public void updateNemoNotificationToHasFinished(NemoNotification notification) {
-        getBusinessModule().updateNemoNotificationToHasFinished(notification);
+    public void pushNotification(NemoNotification notification) {
+        getBusinessModule().updateNemoNotificationToHasHandled(notification);
     }
 
 
     @Override
-    public boolean moveLoginInfo() {
+    public boolean isNotificationEnabled() {
         return getBusinessModule().moveLoginInfo();
     }
 
     @Override
-    public void getTmpKey() {
+    public void logout2() {
         getBusinessModule().getTmpKey();
     }
 
@@ -752,11 +752,11 @@ public class VultureServiceStub extends CallService.CallServiceStub {
      * noted below.
      */
     @Override
-    public List<MediaFile> queryShares(long circleId) throws RemoteException {
+    public List<MediaFile> getCircleMembers(long circleId) throws RemoteException {
         // The same id serves as a device id for this lookup and as the circle id for the three
         // queries below. A null circle makes resolveOperator look contacts up without a membership
         // check.
-        NemoCircle circle = queryNemoCircleByDeviceId(circleId);
+        NemoCircle circle = findCircle(circleId);
         LogWriter.info("CircleAlbumFragment queryShares called.nemoCircle"+ "------");
 
 
@@ -783,7 +783,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
 
                 // Uploads are always attributed to the logged-in user; without one the owner
                 // fields stay unset.
-                UserProfile userProfile = getLoginUser();
+                UserProfile userProfile = getCurrentProfile();
                 if (userProfile != null) {
                     file.setDuration(userProfile.getId());
                     file.setCoverUrl(userProfile.getDisplayName());
@@ -816,7 +816,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 // private recordings are listed with shared false.
                 file.setShared(vodFile.isOpenToCircle());
                 // private recordings are only listed for the user who made them
-                if (vodFile.isOpenToCircle() || vodFile.getOperator() == getLoginUser().getId()) {
+                if (vodFile.isOpenToCircle() || vodFile.getOperator() == getCurrentProfile().getId()) {
                     // An operator outside the circle resolves to null and leaves the owner fields
                     // unset, but the file is still listed.
                     UserProfile userProfile = resolveOperator(circle, vodFile.getOperator());
@@ -891,8 +891,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
         // manager.
         UserProfile userProfile = null;
         // The current user is returned directly, without a contacts lookup or membership check.
-        if (userId == getLoginUser().getId()) {
-            userProfile = getLoginUser();
+        if (userId == getCurrentProfile().getId()) {
+            userProfile = getCurrentProfile();
         } else {
             boolean found = true;
             if (circle != null) {
@@ -910,29 +910,29 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 found = circle.getManager().getId() == userId || found;
             }
             if (found) {
-                userProfile = getContactById(userId);
+                userProfile = getUserProfile(userId);
             }
         }
         return userProfile;
     }
 
     @Override
-    public List<VodFile> queryHomelessVod() throws RemoteException {
+    public List<VodFile> getRecentVodFiles() throws RemoteException {
         return getBusinessModule().queryHomelessVod();
     }
 
     @Override
-    public void uploadImages(long circleId, int[] files) throws RemoteException {
+    public void setDeviceFlags(long circleId, int[] files) throws RemoteException {
         getBusinessModule().uploadImages(circleId, files);
     }
 
     @Override
-    public void uploadOneImage(long albumId, String fileId) throws RemoteException {
+    public void sendMessage(long albumId, String fileId) throws RemoteException {
         getBusinessModule().uploadOneImage(albumId, fileId);
     }
 
     @Override
-    public void reUploadAlbumPicture(long uploadId) throws RemoteException {
+    public void removeVodFile(long uploadId) throws RemoteException {
         getBusinessModule().reUploadAlbumPicture(uploadId);
     }
 
@@ -941,7 +941,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
      * when none exists.
      */
     @Override
-    public String getLatestThumbnail(long circleId) {
+    public String getDeviceToken(long circleId) {
         List<Object> items = new ArrayList<Object>();
         VodFile latestVod = getBusinessModule().getLatestVodFile(circleId);
         if (latestVod != null) {
@@ -984,37 +984,37 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public long countUnreadShare(long circleId) {
+    public long getCircleCount(long circleId) {
         return getBusinessModule().countUnreadShare(circleId);
     }
 
     @Override
-    public long countUnreadHomeless() {
+    public long getServerTime() {
         return getBusinessModule().countUnreadHomeless();
     }
 
     @Override
-    public void updateShare2HasRead(long circleId) {
+    public void setActiveProfile(long circleId) {
         getBusinessModule().updateShare2HasRead(circleId);
     }
 
     @Override
-    public void updateHomeless2HasRead() {
+    public void reset() {
         getBusinessModule().updateHomeless2HasRead();
     }
 
     @Override
-    public Promotion getLatestPromotion() throws RemoteException {
+    public Promotion getPromotion() throws RemoteException {
         return getBusinessModule().getLatestPromotion();
     }
 
     @Override
-    public void updatePromotion2HasRead() throws RemoteException {
+    public void clearNotifications2() throws RemoteException {
         getBusinessModule().updatePromotion2HasRead();
     }
 
     @Override
-    public void sendSaveNetModeProvision(boolean needSend) {
+    public void setLowBandwidth(boolean needSend) {
         getBusinessModule().sendSaveNetModeProvision(needSend);
     }
 

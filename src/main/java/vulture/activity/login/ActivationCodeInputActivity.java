@@ -14,19 +14,19 @@ import java.lang.ref.WeakReference;
 
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
-import vulture.api.model.RegisterRequest;
+import vulture.api.model.RegisterParams;
 import vulture.util.AlertUtil;
 import vulture.util.CommonUtils;
 
 /**
- * Registration step that verifies the activation code sent for the RegisterRequest passed in under
+ * Registration step that verifies the activation code sent for the RegisterParams passed in under
  * "register_param_key". On success it writes the code into that request and hands it on to
  * FillUserInfoActivity.
  */
 public class ActivationCodeInputActivity extends BaseActivity {
 
     private static final int RESEND_INTERVAL_SECONDS = 30;
-    WeakReference<RegisterRequest> registerParamRef;
+    WeakReference<RegisterParams> registerParamRef;
     Button nextButton;
     TextView resendView;
     static String serialNumber = null;
@@ -45,7 +45,7 @@ public class ActivationCodeInputActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activation_code_input);
 
-        this.registerParamRef = new WeakReference<RegisterRequest>((RegisterRequest) getIntent().getParcelableExtra("register_param_key"));
+        this.registerParamRef = new WeakReference<RegisterParams>((RegisterParams) getIntent().getParcelableExtra("register_param_key"));
         // Without the request there is no account or phone number to verify against. The screen
         // closes, and the return keeps the rest of onCreate from dereferencing null.
         if(this.registerParamRef.get() == null){
@@ -60,18 +60,18 @@ public class ActivationCodeInputActivity extends BaseActivity {
 
         TextView noteView = (TextView)findViewById(R.id.note_msg_sent);
         serialNumber = CommonUtils.getSerialNumber(this);
-        noteView.setText(getResources().getString(R.string.note_msg_sent, registerParamRef.get().getAccount()));
+        noteView.setText(getResources().getString(R.string.note_msg_sent, registerParamRef.get().getLoginIdentifier()));
 
-        this.activationCodeView.addTextChangedListener(new ActivationCodeTextWatcher(this));
+        this.activationCodeView.addTextChangedListener(new ActivationCodeWatcher(this));
 
-        this.nextButton.setOnClickListener(new ActivationNextClickListener(this));
+        this.nextButton.setOnClickListener(new ActivationCodeSubmitClickListener(this));
 
         // Resend starts disabled. The countdown is started last so that every view it touches is
         // already bound.
         this.resendView.setEnabled(false);
-        this.resendView.setOnClickListener(new ResendClickListener(this));
+        this.resendView.setOnClickListener(new ResendSmsClickListener(this));
 
-        this.ivrChannelView.setOnClickListener(new IvrChannelClickListener(this));
+        this.ivrChannelView.setOnClickListener(new IvrDialogClickListener(this));
 
         startResendCountdown();
     }
@@ -82,7 +82,7 @@ public class ActivationCodeInputActivity extends BaseActivity {
      */
     void startResendCountdown(){
         resendView.setText(getResources().getString(R.string.resend_with_timer, resendCountdown));
-        resendView.postDelayed(new ResendCountdownRunnable(this), 1000);
+        resendView.postDelayed(new ResendCountdownTask(this), 1000);
     }
 
 
@@ -158,8 +158,8 @@ public class ActivationCodeInputActivity extends BaseActivity {
             showLoading(R.string.loading);
             // The code is checked against the phone number, not the account. The result arrives as
             // message 4082.
-            getService().verifyActivationCode(registerParamRef.get()
-                    .getPhoneNumber(), activationCodeView.getText().toString());
+            getService().bindAccount(registerParamRef.get()
+                    .getCellPhone(), activationCodeView.getText().toString());
         } catch (RemoteException e) {
         }
     }
@@ -170,7 +170,7 @@ public class ActivationCodeInputActivity extends BaseActivity {
         Intent data = new Intent(this, FillUserInfoActivity.class);
         // The verified code is stored in the shared request before it is passed on, so the later
         // registration carries it.
-        registerParamRef.get().setActivationCode(activationCodeView.getText().toString());
+        registerParamRef.get().setVerificationCode(activationCodeView.getText().toString());
         data.putExtra("register_param_key", registerParamRef.get());
         startActivity(data);
     }

@@ -28,9 +28,9 @@ import java.util.List;
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
 import vulture.activity.base.widget.ResizeLayout;
-import vulture.api.device.DeviceInfo;
-import vulture.api.model.LoginRequest;
-import vulture.api.model.RegisterRequest;
+import vulture.api.model.LoginParams;
+import vulture.api.model.RegisterParams;
+import vulture.api.prefs.CpuInfoPreferences;
 import vulture.util.AlertUtil;
 import vulture.util.CheckUtil;
 import vulture.util.CommonUtils;
@@ -46,7 +46,7 @@ public class FillUserInfoActivity extends BaseActivity {
     public final static int REQUEST_CODE_CAMERA = 1;
     private static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
-    private WeakReference<RegisterRequest> registerParamRef;
+    private WeakReference<RegisterParams> registerParamRef;
 
     private TextView usernameView;
     private TextView passwordView;
@@ -74,7 +74,7 @@ public class FillUserInfoActivity extends BaseActivity {
         super.onCreate(onSaveState);
         setContentView(R.layout.activity_fill_userinfo);
 
-        registerParamRef = new WeakReference<RegisterRequest>((RegisterRequest) getIntent().getParcelableExtra("register_param_key"));
+        registerParamRef = new WeakReference<RegisterParams>((RegisterParams) getIntent().getParcelableExtra("register_param_key"));
 
         if(this.registerParamRef.get()==null) {
             finish();
@@ -90,15 +90,15 @@ public class FillUserInfoActivity extends BaseActivity {
 
         invitationCount = 0;
 
-        resizeLayout.setOnResizeListener(new ResizeLayoutListener(this));
+        resizeLayout.setOnResizeListener(new ResizeKeyboardListener(this));
 
-        usernameView.addTextChangedListener(new UsernameTextWatcher(this));
-        passwordView.addTextChangedListener(new PasswordTextWatcher(this));
+        usernameView.addTextChangedListener(new FillUserInfoTextWatcher(this));
+        passwordView.addTextChangedListener(new FillUserInfoSecondTextWatcher(this));
 
-        completeButton.setOnClickListener(new RegisterCompleteClickListener(this));
+        completeButton.setOnClickListener(new FillUserInfoSubmitClickListener(this));
     }
 
-    final void updateSubmitButtonState(){
+    final void updateSubmitState(){
         // Enabled only with a non-empty name and a password that passes checkPassword. The text
         // watchers call this on each change.
         completeButton.setEnabled(!CheckUtil.isEmpty(usernameView.getText()) && CheckUtil.checkPassword(passwordView.getText()));
@@ -107,11 +107,11 @@ public class FillUserInfoActivity extends BaseActivity {
     final void scrollToBottom(){
         // Posted rather than run directly, so the scroll runs after the work already queued on the
         // UI thread, such as a pending resize.
-        scrollView.post(new ScrollToBottomRunnable(this));
+        scrollView.post(new ScrollToBottomTask(this));
     }
 
 
-    final void submitRegistration(){
+    final void submitUserInfo(){
         // Disabled before the request so that a second tap cannot send a second registration. Only
         // a failure result re-enables it.
         completeButton.setEnabled(false);
@@ -121,7 +121,7 @@ public class FillUserInfoActivity extends BaseActivity {
         registerParamRef.get().setDisplayName(usernameView.getText().toString());
         registerParamRef.get().setPassword(passwordView.getText().toString());
         try {
-            getService().register(registerParamRef.get());
+            getService().setClientConfig(registerParamRef.get());
         } catch (RemoteException e) {
         }
     }
@@ -190,13 +190,13 @@ public class FillUserInfoActivity extends BaseActivity {
     private void  sendLoginRequest(){
         showLoading(R.string.loading);
 
-        DeviceInfo deviceInfo = new DeviceInfo(this);
+        CpuInfoPreferences cpuInfo = new CpuInfoPreferences(this);
 
         try {
-            // Logs in with the request's account, not its phone number, plus this device's type,
-            // model, OS version and serial.
-            getService().login(new LoginRequest(registerParamRef.get().getAccount(), registerParamRef.get().getPassword(), deviceInfo.getDeviceType(), deviceInfo.getDeviceModel(),
-                    deviceInfo.getOsVersion(), CommonUtils.getSerialNumber(this), 1));
+            // Logs in with the request's account, not its phone number, plus this device's CPU
+            // and serial.
+            getService().setCallbackListener(new LoginParams(registerParamRef.get().getLoginIdentifier(), registerParamRef.get().getPassword(), cpuInfo.getCpuFrequency(), cpuInfo.getCpuCoreCount(),
+                    cpuInfo.getCpuName(), CommonUtils.getSerialNumber(this), 1));
         }catch (RemoteException e){
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class FillUserInfoActivity extends BaseActivity {
     public void onLoginSuccess(LoginResponse loginResponse) {
         if(avatarBytes != null) {
             try {
-                getService().uploadAvatar(avatarBytes);
+                getService().sendPayload(avatarBytes);
             } catch (RemoteException e) {
             }
         }
@@ -234,14 +234,14 @@ public class FillUserInfoActivity extends BaseActivity {
         if(invitationCount > 0){
             openInviteScreen(invitationList);
         }else{
-            continueAfterSignIn();
+            openUserGuide();
         }
 
     }
 
     public void notifyRegistrationComplete(){
         try {
-            getService().completeSignIn();
+            getService().connect();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class FillUserInfoActivity extends BaseActivity {
         this.finish();
     }
 
-    final void pickImageFromGallery(){
+    final void pickFromGallery(){
 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -284,7 +284,7 @@ public class FillUserInfoActivity extends BaseActivity {
         startActivityForResult(intent, 2);
     }
 
-    final void captureImageFromCamera(){
+    final void takePhoto(){
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Without mounted external storage no EXTRA_OUTPUT is set and tempPhotoFile is left
@@ -351,6 +351,6 @@ public class FillUserInfoActivity extends BaseActivity {
     public void selectCapture(View view){
 
         String[] items = new String[] { getResources().getString(R.string.from_camera)+"::1", getResources().getString(R.string.from_local_gallery)+"::2" };
-        PopupUpSelect popupUpSelect = new PopupUpSelect(this, items, new CaptureSelectCallback(this), null);
+        PopupUpSelect popupUpSelect = new PopupUpSelect(this, items, new FillUserInfoPopupSelectListener(this), null);
     }
 }

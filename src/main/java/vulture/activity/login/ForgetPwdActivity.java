@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
-import vulture.activity.business.dialog.AlertDialogHelper;
+import vulture.activity.business.dialog.PromptDialogFragment;
 import vulture.util.AlertUtil;
 import vulture.util.CommonUtils;
 
@@ -63,10 +63,10 @@ public class ForgetPwdActivity extends BaseActivity {
         areaCodeView.setText("+" + areaCode);
         areaNameView.setText(areaName);
 
-        phoneNumberView.addTextChangedListener(new PhoneNumberTextWatcher(this));
+        phoneNumberView.addTextChangedListener(new ForgetPwdInputWatcher(this));
 
-        nextButton.setOnClickListener(new ForgetPwdNextClickListener(this));
-        areaCodeView.setOnClickListener(new AreaCodeClickListener(this));
+        nextButton.setOnClickListener(new ForgetPwdSendSmsClickListener(this));
+        areaCodeView.setOnClickListener(new ForgetPwdCountryCodeClickListener(this));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
 
-    private void sendActivationCode(String accountType) {
+    void sendActivationCode(String accountType) {
 
         nextButton.setEnabled(false);
         showLoading(R.string.loading);
@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
             // The number is sent as "+area-phone"; for example, area 44 with phone 7000 gives
             // "+44-7000".
-            getService().sendActivationCode("+" + areaCode + "-" + phoneNumber, CommonUtils.getSerialNumber(this), accountType);
+            getService().updateProfile("+" + areaCode + "-" + phoneNumber, CommonUtils.getSerialNumber(this), accountType);
 
         } catch (RemoteException e) {
             LogWriter.warn("NEMO_UI", "error while call sendActivationCode", e);
@@ -119,7 +119,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private void showResetPwdError(){
 
-        AlertDialogHelper.show(getFragmentManager(), new ResetPwdErrorDialogListener(this), null, getString(R.string.dialog_alert_title), getString(R.string.pwd_reset_error_4101), R.string.OK, -1);
+        PromptDialogFragment.showPromptDialog(getFragmentManager(), new ForgetPwdNoOpDialogListener(this), null, getString(R.string.dialog_alert_title), getString(R.string.pwd_reset_error_4101), R.string.OK, -1);
     }
 
     @Override

@@ -17,7 +17,7 @@ class ForgetPwdSendSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The number is captured at click time. Later edits don't change phoneNumber until the
         // next click.
-        activity.phoneNumber = activity.phoneInput.getText().toString();
-        activity.sendVerificationCode("sms");
+        activity.phoneNumber = activity.phoneNumberView.getText().toString();
+        activity.sendActivationCode("sms");
     }
 }

@@ -35,17 +35,17 @@ public class InputChangedPwdActivity extends BaseActivity {
 		completeButton = (Button) findViewById(R.id.complete_button);
 		oldPwd = getIntent().getStringExtra(EXTRA_OLD_PWD_KEY);
 
-		newPwdInput.addTextChangedListener(new NewPasswordTextWatcher(this));
+		newPwdInput.addTextChangedListener(new InputChangedPwdWatcher(this));
 
 		// A missing old password makes onCreate throw, so the screen cannot be used without it.
 		if(oldPwd == null){
 			throw new IllegalStateException("you must set oldPwd.");
 		}
 
-		completeButton.setOnClickListener(new SubmitNewPwdClickListener(this));
+		completeButton.setOnClickListener(new InputChangedPwdSubmitClickListener(this));
 	}
 
-	final void submitNewPassword(){
+	final void submitPassword(){
 
 		String newPwd = newPwdInput.getText().toString();
 		// Strength is checked before the confirmation match, and the request is only sent once
@@ -59,7 +59,7 @@ public class InputChangedPwdActivity extends BaseActivity {
 			try {
 				// Loading and disabling come after the call, so a RemoteException skips them and
 				// the button stays enabled.
-				getService().changePassword(oldPwd, newPwd);
+				getService().setUserSetting(oldPwd, newPwd);
 				showLoading(R.string.loading);
 				this.completeButton.setEnabled(false);
 

@@ -21,7 +21,7 @@ class InputChangedPwdWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.submitButton.setEnabled(!TextUtils.isEmpty(s));
+        activity.completeButton.setEnabled(!TextUtils.isEmpty(s));
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.List;
 
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
-import vulture.adapter.ProfileListAdapter;
-import vulture.api.NemoService;
+import vulture.adapter.InvitesAdapter;
+import vulture.api.CallService;
 
 public class InviteMsgActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class InviteMsgActivity extends BaseActivity {
 
     private ListView selectMemberList;
 
-    ProfileListAdapter adapter;
+    InvitesAdapter adapter;
 
     private View nextButton;
 
@@ -69,7 +69,7 @@ public class InviteMsgActivity extends BaseActivity {
         // Every invitation starts marked 4, so by default all of them are accepted.
         selectAllProfiles();
 
-        adapter = new ProfileListAdapter(this, profiles);
+        adapter = new InvitesAdapter(this, profiles);
         selectMemberList.setAdapter(adapter);
 
 
@@ -118,7 +118,7 @@ public class InviteMsgActivity extends BaseActivity {
 
         for (UserProfile profile : unselectedProfiles) {
             try {
-                getService().deleteUserNotification(profile.getId());
+                getService().removeUserDevice(profile.getId());
             } catch (RemoteException e) {
                 LogWriter.error("deleteUserNotification error", e);
             }
@@ -129,12 +129,12 @@ public class InviteMsgActivity extends BaseActivity {
         } else {
             for (UserProfile profile : selectedProfiles) {
                 try {
-                    getService().acceptInvitation(profile.getId());
+                    getService().acceptInvite(profile.getId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-            showLoadingDialog(R.string.loading);
+            showLoading(R.string.loading);
         }
     }
 
@@ -163,11 +163,11 @@ public class InviteMsgActivity extends BaseActivity {
     }
 
     public void refreshAdapter() {
-        adapter.setData(profiles);
+        adapter.setProfiles(profiles);
     }
 
     @Override
-    protected void onServiceBound(NemoService binder) {
+    protected void onServiceBound(CallService binder) {
         // Rebinds the list once the service is available.
         refreshAdapter();
 
@@ -184,12 +184,12 @@ public class InviteMsgActivity extends BaseActivity {
             // waiting for the rest.
             case 4072:
                 if (msg.obj instanceof Exception) {
-                    hideLoadingDialog();
+                    stopLoading();
                     finishPage();
                 } else {
                     pendingCount -= 1;
                     if (pendingCount <= 0) {
-                        hideLoadingDialog();
+                        stopLoading();
                         finishPage();
                     }
                 }

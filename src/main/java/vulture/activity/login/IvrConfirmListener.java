@@ -23,9 +23,9 @@ class IvrConfirmListener implements PromptDialogFragment.PromptCallback {
     @Override
     public void onButtonClicked() {
         try {
-            owner.activity.getCallService().setAuthInfo(
-                    ((RegisterParams) owner.activity.registerParamsRef.get()).getCellPhone(),
-                    ActivationCodeInputActivity.authKey, "ivr");
+            owner.activity.getService().setAuthInfo(
+                    ((RegisterParams) owner.activity.registerParamRef.get()).getCellPhone(),
+                    ActivationCodeInputActivity.serialNumber, "ivr");
         } catch (RemoteException e) {
         }
     }

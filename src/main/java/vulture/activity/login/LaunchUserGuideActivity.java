@@ -16,7 +16,7 @@ import java.util.List;
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
 import vulture.adapter.GuidePagerAdapter;
-import vulture.api.NemoService;
+import vulture.api.CallService;
 
 public class LaunchUserGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -83,7 +83,7 @@ public class LaunchUserGuideActivity extends BaseActivity implements ViewPager.O
         findViewById(R.id.register_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent registerCodeIntent = new Intent(getApplicationContext(), RegistrationCodeInputActivity.class);
+                Intent registerCodeIntent = new Intent(getApplicationContext(), RegisterActivity.class);
                 startActivity(registerCodeIntent);
                 finish();
             }
@@ -98,16 +98,16 @@ public class LaunchUserGuideActivity extends BaseActivity implements ViewPager.O
     }
 
     @Override
-    protected void onServiceBound(NemoService binder) {
+    protected void onServiceBound(CallService binder) {
         try {
-            loggedIn = getService().isLoggedIn();
+            loggedIn = !getService().isRegistered();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -116,15 +116,16 @@ public class LaunchUserGuideActivity extends BaseActivity implements ViewPager.O
 
     // Shows the buttons only on the last guide page
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // 2 is the last index of GUIDE_BACKGROUNDS, which has three pages; this value has to
         // follow any change in the page count.
         if(position ==2) {
             // Only the container is hidden on other pages. The visibility set on the buttons below
             // is never reset, so a button shown once stays shown whenever the container is
-            // visible. loggedIn is read when the page is reached and not applied again later.
+            // visible. loggedIn is read when the page is reached and not applied again later. A
+            // user who is not logged in gets log in and register, one who is gets the way on.
             buttonLayout.setVisibility(View.VISIBLE);
-            if(loggedIn){
+            if(!loggedIn){
                 loginButton.setVisibility(View.VISIBLE);
                 registerButton.setVisibility(View.VISIBLE);
             } else {

@@ -2,7 +2,6 @@ package vulture.activity.login;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.log.LogWriter;
 import android.os.Build;
@@ -41,9 +40,9 @@ import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
 import vulture.activity.base.widget.NonScrollScrollView;
 import vulture.activity.base.widget.ResizeLayout;
-import vulture.api.NemoService;
-import vulture.api.info.ProfileFormData;
-import vulture.api.request.LoginCallback;
+import vulture.api.CallService;
+import vulture.api.model.LoginParams;
+import vulture.api.prefs.CpuInfoPreferences;
 import vulture.api.types.Uris;
 import vulture.util.AlertUtil;
 import vulture.util.CommonUtils;
@@ -152,9 +151,9 @@ public class LoginActivity extends BaseActivity {
         String kickedOutAlert = getIntent().getStringExtra(KICKED_OUT_ALERT_KEY);
         if (kickedOutAlert != null) {
             // The dialog's button scrolls to the login form.
-            AlertUtil.popupKickedOut(new DialogInterface.OnClickListener() {
+            AlertUtil.popupKickedOut(new AlertUtil.KickedOutCallback() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onKickedOut() {
                     scrollToLoginForm();
                 }
             }, this, kickedOutAlert);
@@ -260,7 +259,7 @@ public class LoginActivity extends BaseActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent registerActivityIntent = new Intent(getApplicationContext(), RegistrationCodeInputActivity.class);
+                Intent registerActivityIntent = new Intent(getApplicationContext(), RegisterActivity.class);
                 startActivity(registerActivityIntent);
             }
         });
@@ -270,7 +269,7 @@ public class LoginActivity extends BaseActivity {
         forgetPwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent forgetPwdActivityIntent = new Intent(getApplicationContext(), ForgetPasswordActivity.class);
+                Intent forgetPwdActivityIntent = new Intent(getApplicationContext(), ForgetPwdActivity.class);
                 startActivity(forgetPwdActivityIntent);
             }
         });
@@ -297,9 +296,9 @@ public class LoginActivity extends BaseActivity {
 
         });
 
-        scrollView.setTouchCallback(new NonScrollScrollView.TouchCallBack() {
+        scrollView.setTouchCallback(new NonScrollScrollView.TouchCallback() {
             @Override
-            public void fingerUp() {
+            public void onTouch() {
                 hideKeyboard();
             }
         });
@@ -381,7 +380,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onServiceBound(NemoService binder) {
+    protected void onServiceBound(CallService binder) {
         try {
             if (messenger == null) {
                 // Created once and reused on every bind, so onResume registers the same instance.
@@ -393,7 +392,7 @@ public class LoginActivity extends BaseActivity {
                 sendLoginRequest();
             } else {
 
-                LoginResponse loginResponse = binder.getLoginResponse();
+                LoginResponse loginResponse = binder.getSessionInfo();
                 if (loginResponse != null) {
                     // The identity has the form "+<areaCode>-<account>", as sendLoginRequest
                     // builds it, so index 1 is the account: "+1-alice" shows "alice". Only the
@@ -484,11 +483,11 @@ public class LoginActivity extends BaseActivity {
         setLoading(true);
 
 
-        ProfileFormData formData = new ProfileFormData(LoginActivity.this);
+        CpuInfoPreferences cpuInfo = new CpuInfoPreferences(LoginActivity.this);
         try {
             // The area code is joined to the account here, and onServiceBound splits it back apart
             // on "-".
-            getService().login(new LoginCallback("+" + areaCode + "-" + account, password, formData.getPhoneModel(), formData.getOsVersion(), formData.getAppVersion(), CommonUtils.getSerialNumber(LoginActivity.this), 1));
+            getService().setCallbackListener(new LoginParams("+" + areaCode + "-" + account, password, cpuInfo.getCpuFrequency(), cpuInfo.getCpuCoreCount(), cpuInfo.getCpuName(), CommonUtils.getSerialNumber(LoginActivity.this), 1));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -539,7 +538,7 @@ public class LoginActivity extends BaseActivity {
     public void onLoginSuccess(LoginResponse loginResponse) {
         // A failed provision request is only logged, and the page finishes either way.
         try {
-            getService().getServerProvision();
+            getService().checkUpdate();
         } catch (RemoteException e) {
             LogWriter.error("getServerProvision failure" + e);
         }

@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
-import vulture.activity.business.dialog.AlertDialogHelper;
-import vulture.api.request.RegisterRequest;
+import vulture.activity.business.dialog.PromptDialogFragment;
+import vulture.api.model.RegisterParams;
 import vulture.util.AlertUtil;
 import vulture.util.CommonUtils;
 
@@ -117,21 +117,15 @@ public class RegisterActivity extends BaseActivity{
             }
         });
 
-        licenseText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent aboutIntent = new Intent(RegisterActivity.this, LicenseActivity.class);
-                startActivity(aboutIntent);
-            }
-        });
+        licenseText.setOnClickListener(new ServiceLicenseClickListener(this));
 
         nextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Area code "86" and number "12345" give "+86-12345".
                 phoneNumber = "+" + areaCode + "-" + phoneNumberText.getText().toString();
-                // The area code is passed again as the request parameter.
-                sendRegisterRequest(areaCode);
+                // The code is asked for by SMS; the voice channel is "ivr".
+                sendRegisterRequest("sms");
 
             }
         });
@@ -169,10 +163,10 @@ public class RegisterActivity extends BaseActivity{
     private void sendRegisterRequest(final String requestParam){
         // Stays disabled until a 4081 reply enables it again.
         nextStepButton.setEnabled(false);
-        showLoadingDialog(R.string.loading);
+        showLoading(R.string.loading);
 
         try {
-            getService().requestActivationCode(phoneNumber, CommonUtils.getSerialNumber(this), requestParam);
+            getService().setAuthInfo(phoneNumber, CommonUtils.getSerialNumber(this), requestParam);
         } catch (RemoteException e) {
 
         }
@@ -182,9 +176,9 @@ public class RegisterActivity extends BaseActivity{
      * Confirming the dialog finishes this activity.
      */
     private void showRegisterErrorDialog() {
-        AlertDialogHelper.show(getFragmentManager(), new AlertDialogHelper.OnPositiveButtonClickListener() {
+        PromptDialogFragment.showPromptDialog(getFragmentManager(), new PromptDialogFragment.PromptCallback() {
                     @Override
-                    public void onClickPositiveButton() {
+                    public void onButtonClicked() {
                         finish();
                     }
                 }, null,
@@ -205,7 +199,7 @@ public class RegisterActivity extends BaseActivity{
             // the next screen opens.
             case 4081:
 
-                hideLoadingDialog();
+                stopLoading();
                 if (msg.obj == null) {
                     openActivationInput();
                     nextStepButton.setEnabled(true);
@@ -255,7 +249,7 @@ public class RegisterActivity extends BaseActivity{
     private void openActivationInput() {
         // The phone number in "+code-number" form fills two fields of the request; the rest are
         // null.
-        RegisterRequest registerRequest = new RegisterRequest(phoneNumber,null, null ,null,phoneNumber, null);
+        RegisterParams registerRequest = new RegisterParams(phoneNumber,null, null ,null,phoneNumber, null);
         Intent registerIntent = new Intent(this, ActivationCodeInputActivity.class);
         registerIntent.putExtra(REGISTER_PARAM_KEY, registerRequest);
         startActivity(registerIntent);

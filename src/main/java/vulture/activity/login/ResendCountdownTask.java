@@ -20,14 +20,14 @@ class ResendCountdownTask implements Runnable {
     public void run() {
         if (activity.resendCountdown > 0) {
             --activity.resendCountdown;
-            activity.refreshResendButton();
+            activity.startResendCountdown();
         } else {
             // The label is restored only on the run after the count hits zero.
-            activity.resendButton.setText(activity.getResources().getString(
+            activity.resendView.setText(activity.getResources().getString(
                     R.string.resend));
-            activity.resendButton.setTextColor(activity.getResources()
+            activity.resendView.setTextColor(activity.getResources()
                     .getColor(R.color.nemo_main_color));
-            activity.resendButton.setEnabled(true);
+            activity.resendView.setEnabled(true);
         }
     }
 }

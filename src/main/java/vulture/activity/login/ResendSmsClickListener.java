@@ -24,16 +24,16 @@ class ResendSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Set before refreshResendButton so the label shows the new count.
         activity.resendCountdown = 90;
-        activity.resendButton.setTextColor(activity.getResources().getColor(
+        activity.resendView.setTextColor(activity.getResources().getColor(
                 R.color.nemo_black_20));
-        activity.refreshResendButton();
+        activity.startResendCountdown();
         // Stays disabled until ResendCountdownTask reaches zero. A failed remote call still waits
         // out the countdown.
-        activity.resendButton.setEnabled(false);
+        activity.resendView.setEnabled(false);
         try {
-            activity.getCallService().setAuthInfo(
-                    ((RegisterParams) activity.registerParamsRef.get()).getCellPhone(),
-                    ActivationCodeInputActivity.authKey, "sms");
+            activity.getService().setAuthInfo(
+                    ((RegisterParams) activity.registerParamRef.get()).getCellPhone(),
+                    ActivationCodeInputActivity.serialNumber, "sms");
         } catch (RemoteException e) {
         }
     }

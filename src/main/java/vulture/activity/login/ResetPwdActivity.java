@@ -109,7 +109,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
                 AlertUtil.toastText(StringIds.prompt_for_new_pwd_invalid);
                 return;
             }
-            getService().verifyResetPasswordCode(phoneNumber, activationCodeView.getText().toString(), pwd);
+            getService().updateCircleInfo(phoneNumber, activationCodeView.getText().toString(), pwd);
             // Progress and the disabled button are set only after the call returns. A
             // RemoteException skips both and leaves submit enabled.
             showProgress(StringIds.loading);
@@ -128,7 +128,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
             // Reads the password field again when the reply arrives, so the login uses whatever
             // the field holds at that moment.
             getService()
-                    .login(
+                    .setCallbackListener(
                             new LoginParams(phoneNumber, newPwdView.getText().toString(), cpuInfoPreferences
                                     .getCpuFrequency(), cpuInfoPreferences.getCpuCoreCount(), cpuInfoPreferences
                                     .getCpuName(), CommonUtils.getSerialNumber(this), 1));

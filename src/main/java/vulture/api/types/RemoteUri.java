@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import vulture.api.device.DeviceType;
+import vulture.api.mode.RenderMode;
 
 public final class RemoteUri implements Parcelable, Serializable {
 
@@ -15,12 +15,12 @@ public final class RemoteUri implements Parcelable, Serializable {
 
     private String uri;
 
-    private DeviceType remoteType;
+    private RenderMode remoteType;
 
     private long uriValue;
 
     /**
-     * Expects the form "<long>@<DeviceType constant name>", for example "42@" followed by a
+     * Expects the form "<long>@<RenderMode constant name>", for example "42@" followed by a
      * constant name. Throws if there is no "@", if the first part is not a long, if the name is
      * unknown, or if uri is null.
      */
@@ -30,10 +30,10 @@ public final class RemoteUri implements Parcelable, Serializable {
         String[] tmp = uri.split(SEPARATOR);
         this.uri = uri;
         this.uriValue = Long.parseLong(tmp[0]);
-        this.remoteType = DeviceType.valueOf(tmp[1]);
+        this.remoteType = RenderMode.valueOf(tmp[1]);
     }
 
-    public RemoteUri(long uriValue, DeviceType remoteType) {
+    public RemoteUri(long uriValue, RenderMode remoteType) {
         this.uriValue = uriValue;
         this.remoteType = remoteType;
         this.uri = generateUri(uriValue, remoteType);
@@ -57,11 +57,11 @@ public final class RemoteUri implements Parcelable, Serializable {
      * Builds value + "@" + remoteType.toString(). The string constructor reads this back with
      * valueOf, so it only round-trips while toString returns the constant name.
      */
-    public static String generateUri(long uriValue, DeviceType remoteType) {
+    public static String generateUri(long uriValue, RenderMode remoteType) {
         return String.valueOf(uriValue).concat(SEPARATOR).concat(remoteType.toString());
     }
 
-    public DeviceType getRemoteType() {
+    public RenderMode getRemoteType() {
         return remoteType;
     }
 
@@ -70,7 +70,7 @@ public final class RemoteUri implements Parcelable, Serializable {
      * These setters leave uri unchanged, so afterwards uri can disagree with the fields. equals
      * and hashCode compare all three, so a changed instance also changes its hash.
      */
-    public void setRemoteType(DeviceType remoteType) {
+    public void setRemoteType(RenderMode remoteType) {
         this.remoteType = remoteType;
     }
 

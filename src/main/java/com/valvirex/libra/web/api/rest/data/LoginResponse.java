@@ -160,6 +160,21 @@ public class LoginResponse implements Parcelable, Serializable {
 		this.rxFramerate = rxFramerate;
 	}
 
+	/**
+	 * What a login answered with 200 hands to its receivers: this response itself.
+	 */
+	public LoginResponse toLooginInfo() {
+		return this;
+	}
+
+	/**
+	 * What a login answered with 302 hands to its receivers: this response, whose serverUrl
+	 * names the server to log in at. Receivers tell it from a plain login by the status.
+	 */
+	public LoginResponse toRedirectLooginInfo() {
+		return this;
+	}
+
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Parcel.writeSerializable wraps an IOException in a RuntimeException, so a

@@ -1,0 +1,13 @@
+// Stand-in for the Sina Weibo SDK v3 (weibosdkcore; not on Maven Central). Sharing to Weibo is not
+// rebuilt: the API answers "Weibo not installed" and sends nothing.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboShareAPI {
+    boolean isWeiboAppInstalled();
+
+    boolean isWeiboAppSupportAPI();
+
+    boolean registerApp();
+
+    boolean sendRequest(SendMultiMessageToWeiboRequest request);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat open SDK (old libammsdk, package com.tencent.mm.sdk.openapi; not on
+// Maven Central). Sharing through WeChat is not rebuilt: the API answers "WeChat not installed".
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject {
+    public String webpageUrl;
+}

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import java.util.UUID;
 
-import vulture.resources.AppResources;
+import vulture.resource3.AppResources;
 
 /**
  * Builds and shows system notifications.

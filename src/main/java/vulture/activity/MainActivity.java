@@ -647,7 +647,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
         }
         else
         {
-            return pagerAdapter.onKeyEvent(keyCode, event);
+            return pagerAdapter.dispatchKeyEvent(keyCode, event);
         }
     }
 
@@ -666,7 +666,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
             if (newFeatureshow == 0 && !newFeatureShown)
             {
                 MonitorDeviceListFragment fragment = (MonitorDeviceListFragment) (pagerAdapter
-                        .getFragment(0));
+                        .getItem(0));
 
                 fragment.setWatchEnable(false);
                 NewFeatureDialog newFeatureDialog = new NewFeatureDialog(this);
@@ -681,18 +681,18 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
     public void onDismissed()
     {
         MonitorDeviceListFragment fragment = (MonitorDeviceListFragment)(pagerAdapter
-                .getFragment(0));
+                .getItem(0));
         fragment.setWatchEnable(true);
 
-        // Dismissing also returns the pager to the first page.
-        pagerAdapter.setCurrentPage(0);
+        // Dismissing also tells the pages that the first page is the current one.
+        pagerAdapter.onPageSelected(0);
     }
 
     @Override
     public void onDetailOpened()
     {
         MonitorDeviceListFragment fragment = (MonitorDeviceListFragment) (pagerAdapter
-                .getFragment(0));
+                .getItem(0));
         fragment.setWatchEnable(true);
     }
 

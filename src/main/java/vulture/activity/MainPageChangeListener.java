@@ -27,8 +27,8 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int position)
     {
         // The adapter is told the current page before the fragment for it is looked up.
-        activity.pagerAdapter.setCurrentPage(position);
-        Fragment f =  activity.pagerAdapter.getFragment(position);
+        activity.pagerAdapter.onPageSelected(position);
+        Fragment f =  activity.pagerAdapter.getItem(position);
         if (f instanceof CircleListFragment)
         {
             CircleListData circleListData = ((CircleListFragment) f).getCircleListData();

@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import common.net.UrlBuilder;
+import app.http.UrlBuilder;
 import vulture.activity.ResourceIds;
 import vulture.activity.call.view.SliderRelativeLayout;
 import vulture.activity.call.view.svc.OpenGLTextureView;

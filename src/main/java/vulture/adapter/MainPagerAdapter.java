@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.log.LogWriter;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import vulture.call.MonitorDeviceListFragment;
 /**
  * Hosts the main tabs as fragments that are created once, in the constructor.
  */
-public class MainPagerAdapter extends android.a.a_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The values are page indices; TAB_ALBUM is 2 to match the third fragment added.

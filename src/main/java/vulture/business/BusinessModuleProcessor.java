@@ -1517,7 +1517,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             UploadFile uploadFile = mDatabaseAccessor.queryUploadFile(album.getNemoid(), album.getRecordid());
             if (uploadFile != null)
             {
-                String[] filepaths = uploadFile.getUploadFiles();
+                List<String> filepaths = uploadFile.getUploadFiles();
                 for (String path : filepaths)
                 {
                     new File(path).deleteOnExit();
@@ -2729,7 +2729,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         KeyNemoEvent KeyNemoEvent = mDatabaseAccessor.getKeyNemoEvent(fileId);
         cachedKeyEvent.add(KeyNemoEvent.getDevice());
         mDatabaseAccessor.removeKeyNemoEvent(fileId);
-        delayRealNotifHandler.removeCallbacks(delayRecordingFile);
+        delayRealNotifHandler.removeCallbacks(delayKeyEven);
         // Posts the key-event run after 500 ms, and caches the event's device before the row is
         // removed.
         delayRealNotifHandler.postDelayed(delayKeyEven, 500);

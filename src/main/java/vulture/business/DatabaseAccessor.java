@@ -1667,11 +1667,11 @@ public class DatabaseAccessor {
 								nemoNotification.getRequesteeNemoId());
 				for (NemoNotification o : c) {
 					if (o.getRequestType().equals(
-							Notification.NemoRequestType.USERID)) {
+							Notification.NemoRequestType.USERID.getType())) {
 						canDoIt = false;
 						break;
 					} else if (o.getRequestType().equals(
-							Notification.NemoRequestType.DEVICEID)) {
+							Notification.NemoRequestType.DEVICEID.getType())) {
 						if (o.getRequesterId() == nemoNotification
 								.getRequesterId()) {
 							canDoIt = false;

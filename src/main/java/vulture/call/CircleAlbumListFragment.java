@@ -34,7 +34,7 @@ public class CircleAlbumListFragment extends ServiceFragment implements Handler.
         super.onCreate(savedInstanceState);
         // getArguments() must be non-null, so this fragment has to be created with an arguments
         // bundle holding this key.
-        vodFiles = (ArrayList<VodFile>) getArguments().getParcelableArrayList("vulture.fragment.CircleAlbumListProxyFragment.DATA");
+        vodFiles = getArguments().getParcelableArrayList("vulture.fragment.CircleAlbumListProxyFragment.DATA");
     }
 
     private ArrayList<VodFile> vodFiles;

@@ -31,8 +31,8 @@ class CircleItemClickListener implements AdapterView.OnItemClickListener {
             // That row sits at getCount(), one past the adapter's last index, so it is handled
             // before getItem.
             Intent intent = new Intent(owner.getActivity(), HomelessVodActivity.class);
-            // The whole circle list goes with the intent under the same key the album screen uses.
-            intent.putParcelableArrayListExtra("vulture.fragment.CircleAlbumListProxyFragment.DATA", owner.circles);
+            // The recordings outside circles go with the intent, under the key the homeless list reads.
+            intent.putParcelableArrayListExtra("vulture.fragment.CircleAlbumListProxyFragment.DATA", owner.homelessVods);
             owner.startActivity(intent);
             return;
         }

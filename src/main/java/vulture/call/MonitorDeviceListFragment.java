@@ -259,7 +259,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         }
         dataLoader = new DeviceDataLoader(service, currentUser);
         dataLoader.setDataListener(new DeviceDataListener(this));
-        getMonitorHelper().setLocalConfig(userPrefs);
+        getMonitorHelper().setNetworkChecker(userPrefs);
         try {
             // A RemoteException leaves the pending flag false.
             dataLoadPending.set(service.hasFeature(2));

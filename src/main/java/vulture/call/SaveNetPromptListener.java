@@ -14,9 +14,8 @@ class SaveNetPromptListener implements PromptDialogFragment.PromptCallback {
 
 	@Override
 	public void onButtonClicked() {
-		// Confirming the prompt enables watching with (true, false), then shows the save-network
-		// toast.
-		owner.applyWatchEnable(true,false);
+		// Confirming the prompt turns save-network mode on, then shows the save-network toast.
+		MonitorDeviceListFragment.updateSaveNetMode(owner, true, false);
 		AlertUtil.toastText(ResourceIds.StringIds.save_net_promot);
 	}
 }

@@ -26,7 +26,7 @@ class VodFileDeleteListener implements PopupUpSelect.PopupSelectListener {
             try {
                 // Any exception is just printed, including one from a null service; the list is
                 // not refreshed here.
-                service.deleteVodFile(vodFile.getId());
+                service.forgetDevice(vodFile.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

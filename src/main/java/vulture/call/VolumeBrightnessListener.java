@@ -11,10 +11,10 @@ class VolumeBrightnessListener implements VolumeBrightnessOverlay.Listener {
     }
 
     @Override
-    public void onVolumeChanged(boolean up) {
-        // The direction goes straight to setSpeakerMute; nothing happens while no helper exists.
+    public void onVolumeChanged(boolean muted) {
+        // The muted state goes straight to setSpeakerMute; nothing happens while no helper exists.
         if (fragment.getMonitorHelper() != null) {
-            fragment.getMonitorHelper().setSpeakerMute(up);
+            fragment.getMonitorHelper().setSpeakerMute(muted);
         }
     }
 

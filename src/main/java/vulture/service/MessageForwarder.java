@@ -15,12 +15,12 @@ class MessageForwarder implements ActivityProxyModule.MessageListener {
 	}
 	
 	/**
-	 * Runs for every message from the activity proxy and hands it to the service's network module
-	 * as is.
+	 * Runs for every message from the activity proxy and hands it to the service's stub, which
+	 * sends a copy to every registered client.
 	 */
 	@Override
 	public void dispatch(Message msg) {
-		service.networkModule.handleMessage(msg);			
+		service.networkModule.broadcast(msg);			
 	}
 
 }

@@ -748,7 +748,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     /**
      * Merges uploads, VOD recordings and albums for the given id into one list. MediaFile fields
      * are reused by kind: for every kind, duration holds the owner's user id, coverUrl the display
-     * name and owner the profile picture. Height, width, userId and the rest differ by kind, as
+     * name, owner the profile picture and modifiedTime the device id. Height, width, userId and the rest differ by kind, as
      * noted below.
      */
     @Override
@@ -790,11 +790,11 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                     file.setOwner(userProfile.getProfilePicture());
                 }
 
-                file.setDeviceId(uploadFile.getNemoId());
+                file.setModifiedTime(uploadFile.getNemoId());
                 // For uploads, userId holds the upload's own id, not a user id.
                 file.setUserId(uploadFile.getId());
                 file.setDescription(NullSafeStrings.toStringOrDefault((Object) uploadFile.getRecordid(), ""));
-                file.setAlbumItems(uploadFile.getUploadFiles());
+                file.setTags(uploadFile.getUploadFiles());
                 shares.add(file);
             }
         }
@@ -810,7 +810,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 file.setPath(vodFile.getThumbnail());
                 file.setUrl(vodFile.getCryptoKey());
                 file.setSize(vodFile.getDuration());
-                file.setHeight(vodFile.getType());
+                file.setHeight((int) vodFile.getType());
                 file.setWidth(vodFile.getState());
                 // Shared is recorded before the filter below, so only the current user's own
                 // private recordings are listed with shared false.
@@ -825,7 +825,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                         file.setCoverUrl(userProfile.getDisplayName());
                         file.setOwner(userProfile.getProfilePicture());
                     }
-                    file.setDeviceId(vodFile.getDevice());
+                    file.setModifiedTime(vodFile.getDevice());
                     // For VOD files, userId holds the recording timestamp.
                     file.setUserId(vodFile.getTimestamp());
                     shares.add(file);
@@ -847,7 +847,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                     file.setCoverUrl(userProfile.getDisplayName());
                     file.setOwner(userProfile.getProfilePicture());
                 }
-                file.setDeviceId(album.getNemoid());
+                file.setModifiedTime(album.getNemoid());
                 // For albums, userId holds the album timestamp.
                 file.setUserId(album.getTimestamp());
                 ForeignCollection<AlbumItem> items = album.getItems();

@@ -66,23 +66,23 @@ public final class TimeFormatter {
 		// With shortTime, anything under five minutes old becomes "moment ago" whatever the day.
 		if(diffMillis < FIVE_MINUTES_MS && shortTime){
 			
-			relativeTime = resources.getString(ResourceIds.Strings.vod_list_item_moment_ago);
+			relativeTime = resources.getString(ResourceIds.StringIds.vod_list_item_moment_ago);
 		}else if(diffDay ==0){
 			if(diffMillis < ONE_HOUR_MS) {
 				if(diffMillis >= ONE_MINUTE_MS) {
-					relativeTime = resources.getString(ResourceIds.Strings.vod_list_item_minutes_ago,diffMillis/ONE_MINUTE_MS);
+					relativeTime = resources.getString(ResourceIds.StringIds.vod_list_item_minutes_ago,diffMillis/ONE_MINUTE_MS);
 				} else {
-					relativeTime = resources.getString(ResourceIds.Strings.vod_list_item_moment_ago);
+					relativeTime = resources.getString(ResourceIds.StringIds.vod_list_item_moment_ago);
 				}
 			}else{
 				// Truncates to whole hours, so 90 minutes ago shows 1 hour.
-				relativeTime = resources.getString(ResourceIds.Strings.vod_list_item_hours_ago, diffMillis/ONE_HOUR_MS);
+				relativeTime = resources.getString(ResourceIds.StringIds.vod_list_item_hours_ago, diffMillis/ONE_HOUR_MS);
 			}
 			
 		}else if(diffDay ==1){
-			relativeTime = resources.getString(ResourceIds.Strings.vod_list_item_yesterday);
+			relativeTime = resources.getString(ResourceIds.StringIds.vod_list_item_yesterday);
 		}else if(diffDay  ==2){
-			relativeTime = resources.getString(ResourceIds.Strings.vod_list_item__day_before_yesterday);
+			relativeTime = resources.getString(ResourceIds.StringIds.vod_list_item__day_before_yesterday);
 		}
 		
 		return relativeTime;

@@ -251,7 +251,7 @@ final class AccountApi {
         }
     }
 
-    /** POST profilePicture/{uid}, the image bytes as the body. */
+    /** POST profilePicture/{uid}, the image bytes as the body; answers the picture's address as text. */
     private Http.Resp uploadPicture(Http.Req req) {
         req.requireSelf("uid");
         if (req.body.length == 0) {
@@ -262,9 +262,8 @@ final class AccountApi {
         req.user.pictureType = ct != null && ct.startsWith("image/") ? ct : "image/jpeg";
         req.user.pictureVersion++;
         tellFriends(req.user);
-        JsonObject o = new JsonObject();
-        o.addProperty("profilePicture", server.views().pictureUrl(req.user));
-        return Http.Resp.json(o);
+        // The app keeps the answer as the address of its new picture.
+        return Http.Resp.text(server.views().pictureUrl(req.user));
     }
 
     /** GET profilePicture/{uid}: open, so image loaders need no key. */

@@ -254,7 +254,7 @@ final class MediaApi {
         throw new Http.ApiError(404, 404, "no such public link");
     }
 
-    /** GET user_vod_duration: VodStorageSpace {used, total}, in minutes. */
+    /** GET user_vod_duration: VodStorageSpace {used, total}, in milliseconds. */
     private Http.Resp storage(Http.Req req) {
         long usedMs = 0;
         for (Store.Recording r : store.recordings.values()) {
@@ -263,8 +263,9 @@ final class MediaApi {
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("used", (usedMs + 59_999) / 60_000);
-        o.addProperty("total", req.user.storageInMinutes);
+        // In milliseconds, as the app's storage screens read them.
+        o.addProperty("used", usedMs);
+        o.addProperty("total", req.user.storageInMinutes * 60_000L);
         return Http.Resp.json(o);
     }
 

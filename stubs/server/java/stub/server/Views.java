@@ -48,6 +48,7 @@ final class Views {
         o.addProperty("numInCircle", store.circleUserIds(d).size() + d.memberNemos.size());
         o.addProperty("numInMultipleCall", 4);
         o.addProperty("autoRecord", "false");
+        o.addProperty("enableAutoRecord", "off");
         o.addProperty("receiveCallNemoNotification", c == null ? "true" : c.getOrDefault("receiveCallNemoNotification", "true"));
         o.addProperty("receiveWatchNemoNotification", c == null ? "true" : c.getOrDefault("receiveWatchNemoNotification", "true"));
         return o;
@@ -88,10 +89,11 @@ final class Views {
         return o;
     }
 
-    /** LoginResponse: securityKey, userProfile, userDevice. */
+    /** LoginResponse: securityKey, the account logged in (indentity), userProfile, userDevice. */
     JsonObject loginResponse(Store.Session s) {
         JsonObject o = new JsonObject();
         o.addProperty("securityKey", s.key);
+        o.addProperty("indentity", store.user(s.userId).phone);
         o.add("userProfile", profile(store.user(s.userId)));
         Store.PhoneDevice p = store.phoneDevices.get(s.phoneDeviceId);
         if (p != null) {

@@ -31,6 +31,13 @@ public class HttpResponse {
 	}
 
 	/**
+	 * The same status as getCode, under the name the result packets use.
+	 */
+	public int getStatusCode() {
+		return code;
+	}
+
+	/**
 	 * Only 200 and 201 count as success. Any other code fails, including 204 and the default 0
 	 * before setCode.
 	 */

@@ -30,7 +30,7 @@ public class RequestSigner {
 
 			}
 		}
-		byte[] signature = Signature.a(requestBytes, baos.toByteArray());
+		byte[] signature = Signature.sign(requestBytes, baos.toByteArray());
 		return signature;
 	}
 }

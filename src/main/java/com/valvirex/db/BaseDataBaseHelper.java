@@ -6,6 +6,7 @@ import android.log.LogWriter;
 
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 
 import vulture.util.LoginInfoUtil;
@@ -37,8 +38,8 @@ public abstract class BaseDataBaseHelper extends OrmLiteSqliteOpenHelper {
         LogWriter.info("BaseDataBaseHelper saveSecurityKey");
         try {
             if (getDao(LoginResponse.class) != null) {
-                LoginResponse loginResponse = getDao(LoginResponse.class)
-                        .queryForId(1l);
+                LoginResponse loginResponse = this.<Dao<LoginResponse, Long>, LoginResponse>getDao(
+                        LoginResponse.class).queryForId(1l);
                 if (loginResponse != null) {
                     LoginInfoUtil.storeLoginInfo(loginResponse.getSecurityKey(),
                             loginResponse.getIndentity());

@@ -86,7 +86,7 @@ public class AutoObserverSettingActivity extends NemoBaseActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 
 		UserProfile profile = null;
 		try {

@@ -36,7 +36,7 @@ public class BindNemoActivity extends NemoBaseActivity {
 	final long onDismissed() {
 		long id = 0;
 		try {
-			id = getCallService().getCurrentProfile().getId();
+			id = getService().getCurrentProfile().getId();
 		} catch (RemoteException e) {
 			
 		}

@@ -239,7 +239,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		// Devices are loaded only when the nemo list is visible, or for state 8. State 8 needs
 		// them so onDismissed can look up the requested nemo. A null or empty result hides the
 		// list and leaves userDevices unset.
@@ -316,7 +316,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 
 			UserDevice device = findDevice(notification.getRequesteeNemoId());
 			String nemoNumber = device.getNemoNumber();
-			getCallService().respondToRequest(notification.getRequestType(), nemoNumber, notification.getRequesterId(), null);
+			getService().respondToRequest(notification.getRequestType(), nemoNumber, notification.getRequesterId(), null);
 		} catch (RemoteException e) {
 			LogWriter.error("NEMO_UI", "aidl error", e);
 		}
@@ -328,7 +328,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	final void onDetailOpened() {
 		try {
 			showProgress(ResourceIds.StringIds.loading);
-			getCallService().addCircleMembers(String.valueOf(contact.getId()), deviceAdapter.getCheckedIds());
+			getService().addCircleMembers(String.valueOf(contact.getId()), deviceAdapter.getCheckedIds());
 		} catch (RemoteException e) {
 			LogWriter.error("NEMO_UI", "aidl error", e);
 		}
@@ -376,7 +376,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	final void submitInvite(long sourceNemoId, String description,
 			long[] destinationNemoIdArray, NemoPrivacy privacy) {
 		try {
-			getCallService().setCirclePrivacy(sourceNemoId, description,
+			getService().setCirclePrivacy(sourceNemoId, description,
 					destinationNemoIdArray, privacy);
 			this.showProgress(ResourceIds.StringIds.loading);
 		} catch (RemoteException e) {

@@ -61,7 +61,7 @@ public class DebuggingActivity extends NemoBaseActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		if (null != service) {
 			showLoginInfo(service);
 		}

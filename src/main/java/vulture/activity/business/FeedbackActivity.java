@@ -61,8 +61,8 @@ public class FeedbackActivity extends NemoBaseActivity {
 	}
 
 	@Override
-	protected void onServiceReady(CallService service) {
-		super.onServiceReady(service);
+	protected void onServiceAvailable(CallService service) {
+		super.onServiceAvailable(service);
 
 		// Built only once the service is ready, so uploadLogUtil is null before then.
 		uploadLogUtil = new UploadLogUtil(this, null, Uris.getDebugLogUpload()

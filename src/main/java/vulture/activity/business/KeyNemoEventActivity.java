@@ -294,7 +294,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	 * playEvent(null) returns at once.
 	 */
 	@Override
-	protected void onServiceReady(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		eventList = (ListView) findViewById(R.id.KeyNemoEventList);
 		// The header must be added before setAdapter; older ListView versions throw
 		// IllegalStateException otherwise.
@@ -475,9 +475,9 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	protected void onResume() {
 		LogWriter.info("onResume called");
 		super.onResume();
-		if (getCallService() != null) {
+		if (getService() != null) {
 			try {
-				getCallService().clearSession();
+				getService().clearSession();
 			} catch (RemoteException e) {
 			}
 		}
@@ -589,13 +589,13 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		if (event.isFavority()) {
 			if (shareType != ShareSelectDialog.ShareType.FAVORITY_ONLY) {
 				try {
-					getCallService().setDeviceName(event.getId(), event.getOperator());
+					getService().setDeviceName(event.getId(), event.getOperator());
 				} catch (RemoteException e) {
 				}
 			}
 		} else {
 			try {
-				getCallService().setCircleVisibility(deviceId, fileId, date, false);
+				getService().setCircleVisibility(deviceId, fileId, date, false);
 				MtaSDKWrapper.trackCustomKVEvent("set_favority","set_favority");
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -718,7 +718,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		if (null != event) {
 			currentEvent = event;
 			try {
-				if(!getCallService().isAutoLoginEnabled()){
+				if(!getService().isAutoLoginEnabled()){
 					LogWriter.error("play keyevent, but websocket is disconnect");
 					AlertUtil.alertNoNetwork();
 					return ;
@@ -738,7 +738,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 		String urlStr = null;
 		try {
-			urlStr = getCallService().getFileToken(event.getId() , event.getCryptoKey());
+			urlStr = getService().getFileToken(event.getId() , event.getCryptoKey());
 		} catch (RemoteException e) {
 		}
 		if(urlStr == null){
@@ -914,7 +914,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 				uiHandler.postDelayed(playerInitTask, 100);
 			}
 			setLoading(true);
-			getCallService().markVodPlayed(currentEvent.getFileId());
+			getService().markVodPlayed(currentEvent.getFileId());
 			// The position is looked up again so the adapter's own instance at that index gets
 			// marked as played. That instance may be a different object from the field it shadows.
 			int eventPosition = (int) fileIdToPosition
@@ -1264,7 +1264,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			eventAdapter.notifyDataSetChanged();
 			if (shareType != ShareSelectDialog.ShareType.FAVORITY_ONLY) {
 				try {
-					getCallService().setDeviceName(event.getId(), event.getOperator());
+					getService().setDeviceName(event.getId(), event.getOperator());
 				} catch (RemoteException e) {
 				}
 			}
@@ -1422,7 +1422,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	 */
 	private void loadVodFile(long fileId, String url){
 		try {
-			vodFile = getCallService().getVodFile(fileId);
+			vodFile = getService().getVodFile(fileId);
 		} catch (RemoteException e) {
 		}
 		loadThumbnail();
@@ -1431,7 +1431,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 	private void refreshEventList() {
 		try {
-			List<KeyNemoEvent> events = getCallService().getKeyEvents(deviceId);
+			List<KeyNemoEvent> events = getService().getKeyEvents(deviceId);
 			fileIdToPosition.clear();
 			if ((events == null) || (events.isEmpty())) {
 				return;

@@ -111,8 +111,8 @@ public class NemoDetailActivity extends NemoBaseActivity {
     private Button actionButton;
     
     @Override
-    protected void onDataUpdated(CallService iCallService) {
-        super.onDataUpdated(iCallService);
+    protected void onServiceAvailable(CallService iCallService) {
+        super.onServiceAvailable(iCallService);
     }
     
     /**

@@ -228,7 +228,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
     private List<UserDevice> userDevices;
     
     @Override 
-    protected void onDataUpdated(CallService callService) {
+    protected void onServiceAvailable(CallService callService) {
         // Devices are loaded whenever the list is visible, and always for state 8, because
         // onDismissed looks up the requestee's device in userDevices.
         if (nemoListLayout.getVisibility() == View.VISIBLE || contact.getState() == 8) {

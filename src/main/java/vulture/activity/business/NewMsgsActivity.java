@@ -62,7 +62,7 @@ public class NewMsgsActivity extends NemoBaseActivity {
 	}
 
 	@Override
-	protected void onServiceConnected(CallService i) {
+	protected void onServiceAvailable(CallService i) {
 		onDetailOpened();
 		onDismissed();
 		NotificationManager manager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);

@@ -157,7 +157,7 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 	}
 	
 	@Override
-	protected void onServiceConnected(CallService i) {
+	protected void onServiceAvailable(CallService i) {
 		try {
 			this.devices = i.getDevices();
 		} catch (RemoteException e1) {

@@ -23,7 +23,7 @@ class NotificationDetailImageLoader extends BitmapLoadAdapter<ImageView> {
     }
 
     @Override
-    public void onImageLoaded(String uri, ImageView target, Bitmap bitmap) {
+    public void onBitmapLoaded(String uri, ImageView target, Bitmap bitmap) {
         // Only API 18 and above are blurred, with factor 20; older versions show the bitmap
         // unchanged.
         if (Build.VERSION.SDK_INT > 17) {

@@ -309,7 +309,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
     }
 
     @Override
-    protected void onCallServiceReady(CallService callService) {
+    protected void onServiceAvailable(CallService callService) {
         if (mTargetType == TargetType.NEMO) {
             // nemoDevice takes precedence over nemoInfo when both are present.
             if (nemoDevice != null) {

@@ -92,8 +92,8 @@ public class SaveToNemoCircleAlbum extends NemoBaseActivity {
 
 
     @Override
-    protected void onCallServiceReady(final CallService callService) {
-        super.onCallServiceReady(callService);
+    protected void onServiceAvailable(final CallService callService) {
+        super.onServiceAvailable(callService);
 
     }
 

@@ -99,7 +99,7 @@ public class SettingActivity extends NemoBaseActivity {
      * this runs.
      */
     @Override
-    protected void onServiceReady(CallService callService) {
+    protected void onServiceAvailable(CallService callService) {
         uploadLogUtil = new UploadLogUtil(SettingActivity.this,
                 null,
                 Uris.getDebugLogUpload().toString(),
@@ -114,7 +114,7 @@ public class SettingActivity extends NemoBaseActivity {
         String url = Uris.getForumLoginUrl(VersionUtil.getVersionName(this),
                 Build.MANUFACTURER + Build.MODEL, Build.VERSION.RELEASE).toString();
         try {
-            getCallService().logout2();
+            getService().logout2();
         } catch (RemoteException ignored) {
         }
     }

@@ -140,7 +140,7 @@ public class SettingDebuggingActivity extends NemoBaseActivity {
      */
     final void onDetailOpened() {
         try {
-            CallService callService = getCallService();
+            CallService callService = getService();
             if (callService != null) {
                 callService.stopPlayback();
             }

@@ -11,8 +11,8 @@ class ShareTypeCallback2 implements ShareSelectDialog.InputCallback{
 	}
 	@Override
 	public void onCallback(ShareSelectDialog.ShareType mShareType) {
-		activity.isShareToCircle = mShareType == ShareSelectDialog.ShareType.WEIXIN_CIRCLE;
-		activity.mShareType = mShareType;
+		activity.shareToTimeline = mShareType == ShareSelectDialog.ShareType.WEIXIN_CIRCLE;
+		activity.shareType = mShareType;
 		activity.checkUpgrade();
 	}
 

@@ -165,7 +165,7 @@ public class WebPageActivity extends NemoBaseActivity {
             msg.title = shareTitle;
             msg.description = shareDescription;
             Bitmap thumb = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ic_weixin_share_logo);
-            msg.thumbData = WxImageUtil.createThumbData(thumb, true);
+            msg.thumbData = WxImageUtil.bitmapToBytes(thumb, true);
             // The bitmap is recycled once the thumbnail bytes exist, so thumb must not be used
             // after this line.
             thumb.recycle();
@@ -189,6 +189,6 @@ public class WebPageActivity extends NemoBaseActivity {
     }
 
     final void showShareDialog() {
-        ShareSelectDialog.newInstance(getFragmentManager(), new ShareTypeCallback2(this));
+        ShareSelectDialog.newInstance(getFragmentManager(), new ShareTypeCallback2(this), false);
     }
 }

@@ -35,7 +35,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import debug.DebugConfig;
+import config.DebugConfig;
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
 import vulture.activity.base.widget.NonScrollScrollView;

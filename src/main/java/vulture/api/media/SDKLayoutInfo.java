@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
+import com.valvirex.shared.LayoutVideoState;
+
 import vulture.api.mode.RenderMode;
 
 /**

@@ -27,6 +27,8 @@ public class LoginParams implements Parcelable{
      * one, which assigns deviceType.
      */
     private int deviceType = 1;
+
+    private boolean automatic;
     
     public final static Parcelable.Creator<LoginParams> CREATOR = new LoginParamsCreator();
     
@@ -108,6 +110,13 @@ public class LoginParams implements Parcelable{
 
 	public int getDeviceType() {
 		return deviceType;
+	}
+
+	/**
+	 * Whether the app started this login by itself; the logins here all come from a screen.
+	 */
+	public boolean isAutomatic() {
+		return automatic;
 	}
 
 	public void setDeviceType(int deviceType) {

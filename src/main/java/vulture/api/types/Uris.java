@@ -81,6 +81,16 @@ public class Uris {
     
     private static final String PATH_RECORDING_FILE_LIST = "/api/rest/v3/vodfiles/%d";
     private static final String PATH_SERVER_CONFIG = "/api/rest/v3/getServerConfig";
+    private static final String PATH_MYSELF = "/api/rest/v3/myself";
+    private static final String PATH_QUERY_TEMPKEY = "/api/rest/v3/device/%s/tmpkey";
+    private static final String PATH_HOMELESS_VOD = "/api/rest/v3/unboundnemo/favorites";
+    private static final String PATH_PROMOTION = "/api/rest/v3/systemtouser";
+    private static final String PATH_ALBUM_LIST = "/api/rest/v3/album/records/%d";
+    private static final String PATH_ALBUM_DELETE = "/api/rest/v3/album/%d/%s";
+    private static final String PATH_UPLOAD_ALBUM = "/api/rest/v3/album/%d/items";
+    private static final String PATH_NEMO_CONFIG_PAGE = "/nemoconfig";
+    private static final String PATH_NEMO_CONFIG_HELP_PAGE = "/page/nemoconfig/configHelpRecord";
+    private static final String PATH_BBS_MEMBER = "/member.php";
 
     private static final String QUERY_SECURITY = "securityKey=%s";
     private static final String QUERY_VERIFY_CODE_FOR_REGISTER = "action=register&channel=%s&securityKey=%s";
@@ -98,7 +108,11 @@ public class Uris {
     private static final String QUERY_VOD_THRB = "fileName=%s&fileId=%d&securityKey=%s"; //fileName,fileId 
     private static final String QUERY_BIND_DEVICE = "deviceId=%s&deviceSn=%s&securityKey=%s";//deviceId, deviceSn
     private static final String QUERY_UNBIND_DEVICE = "deviceSn=%s&securityKey=%s";//deviceSn
-    private static final String QUERY_FAVORITE_DELETE = "fileId=%d&securityKey=%s";//fileId
+    private static final String QUERY_FAVORITE_DELETE = "fileId=%d&operatorId=%d&securityKey=%s";//fileId, operatorId
+    private static final String QUERY_OPERATORID = "operatorId=%d&securityKey=%s";//operatorId
+    private static final String QUERY_ALBUM_THRB = "%s%s?securityKey=%s";//album server, item path
+    private static final String QUERY_NEMO_CONFIG_PAGE = "nemoId=%d&securityKey=%s";//nemoId
+    private static final String QUERY_BBS_BROWSER_URI = "mod=logging&action=login&loginsubmit=yes&device=mobile&v=%s&phone_v=%s&system_v=%s&tkey=%s";//version, phone_version,system_version, session
     private static final String QUERY_IPEIBAN = "appVersion=%s&securityKey=%s";//appVerison, securityKey
     private static final String QUERY_BBS_LOGIN_URI = "mod=logging&action=login&loginsubmit=yes&device=mobile&v=%s&phone_v=%s&system_v=%s";//version, phone_version,system_version
     private static final String QUERY_CHANGE_NEMO_CIRCLE = "type=%s&securityKey=%s"; //type,securityKey
@@ -313,8 +327,8 @@ public class Uris {
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
 
-    public URI getFavoritiesUri() {
-        return httpUri(PATH_FAVORITIES,
+    public URI getFavoritiesUri(long nemoId) {
+        return httpUri(PATH_FAVORITIES + "/" + nemoId,
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
     
@@ -327,9 +341,9 @@ public class Uris {
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
 
-    public URI getDeleteFavorite(long fileId) {
-        return httpUri(PATH_FAVORITIES,
-                String.format(Locale.US, QUERY_FAVORITE_DELETE, fileId, secureKey));
+    public URI getDeleteFavorite(long nemoId, long fileId, long operatorId) {
+        return httpUri(PATH_FAVORITIES + "/" + nemoId,
+                String.format(Locale.US, QUERY_FAVORITE_DELETE, fileId, operatorId, secureKey));
     }
 
     public URI getChangeNemoCircle(long circleId, long memberId, String type) {
@@ -347,9 +361,9 @@ public class Uris {
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
     
-    public URI genVodPublicUrl(long fileId) {
+    public URI genVodPublicUrl(long fileId, long operatorId) {
         return httpUri(String.format(Locale.US, PATH_GEN_VOD_PUBLIC_URL, userid, fileId),
-                String.format(Locale.US, QUERY_SECURITY, secureKey));
+                String.format(Locale.US, QUERY_OPERATORID, operatorId, secureKey));
     }
     
     public URI getUpdateNemoName(long nemoNumber) {
@@ -386,6 +400,121 @@ public class Uris {
     public URI getOptMemeberAuth(long nemoId, String memberType, long memberId) {
         return httpUri(String.format(Locale.US, PATH_OPT_MEMEBER_AUTH, nemoId, memberType, memberId),
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getLoginUser() {
+        return httpUri(PATH_MYSELF, String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getTmpKey(String deviceId) {
+        return httpUri(String.format(Locale.US, PATH_QUERY_TEMPKEY, deviceId),
+                String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getHomelessVodUri() {
+        return httpUri(PATH_HOMELESS_VOD, String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    /**
+     * The operator of the deletion is the logged-in user.
+     */
+    public URI getDeleteHomelessVodFileUri(long fileId) {
+        return httpUri(PATH_HOMELESS_VOD,
+                String.format(Locale.US, QUERY_FAVORITE_DELETE, fileId, userid, secureKey));
+    }
+
+    public URI getPromotionUri() {
+        return httpUri(PATH_PROMOTION, String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getAlbumList(long nemoId) {
+        return httpUri(String.format(Locale.US, PATH_ALBUM_LIST, nemoId),
+                String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getDeleteAlbumFromNemo(long nemoId, String recordId, long operatorId) {
+        return httpUri(String.format(Locale.US, PATH_ALBUM_DELETE, nemoId, recordId),
+                String.format(Locale.US, QUERY_OPERATORID, operatorId, secureKey));
+    }
+
+    /**
+     * Pictures go to the image upload server the server config names, else to the REST server.
+     */
+    public static URI getUploadAlbumUrl(long nemoId) {
+        String path = String.format(Locale.US, PATH_UPLOAD_ALBUM, nemoId);
+        String query = String.format(Locale.US, QUERY_SECURITY, secureKey);
+        if (serverConfig != null && serverConfig.getImageUpload() != null) {
+            try {
+                return new URI(serverConfig.getImageUpload() + path + "?" + query);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        return httpUri(path, query);
+    }
+
+    /**
+     * The album server prefix from the server config; null until the config is known.
+     */
+    public static String getAlbumServerUrl() {
+        if (serverConfig != null) {
+            return serverConfig.getAlbumServerClearPrefix();
+        }
+        return null;
+    }
+
+    /**
+     * A picture of an album: the album server prefix followed by the item's path.
+     */
+    public static URI getAlbumUri(String albumServer, String itemPath) {
+        try {
+            return new URI(String.format(Locale.US, QUERY_ALBUM_THRB, albumServer, itemPath, secureKey));
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The settings page of a device, from the server config, else on the REST server.
+     */
+    public static URI getNemoConfigPageUrl(long nemoId) {
+        String query = String.format(Locale.US, QUERY_NEMO_CONFIG_PAGE, nemoId, secureKey);
+        if (serverConfig != null && serverConfig.getNemoConfigPageUrl() != null) {
+            try {
+                return new URI(serverConfig.getNemoConfigPageUrl() + "?" + query);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        return httpUri(PATH_NEMO_CONFIG_PAGE, query);
+    }
+
+    public static URI getNemoConfigHelpPageUrl() {
+        if (serverConfig != null && serverConfig.getNemoConfigHelpPageUrl() != null) {
+            try {
+                return new URI(serverConfig.getNemoConfigHelpPageUrl());
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        return httpUri(PATH_NEMO_CONFIG_HELP_PAGE, null);
+    }
+
+    /**
+     * The forum, logged in with the session the service hands out.
+     */
+    public static URI getBBSUrl(String version, String phoneVersion, String systemVersion, String session) {
+        String query = String.format(Locale.US, QUERY_BBS_BROWSER_URI, version, phoneVersion, systemVersion, session)
+                .replace(" ", "");
+        if (serverConfig != null && serverConfig.getBbs() != null) {
+            try {
+                return new URI(serverConfig.getBbs() + PATH_BBS_MEMBER + "?" + query);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        return httpUri(PATH_BBS_MEMBER, query);
     }
 
     public static URI httpUri(String path, String query) {

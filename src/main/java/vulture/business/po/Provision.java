@@ -1,6 +1,6 @@
 package vulture.business.po;
 
-import vulture.api.types.DeviceType;
+import vulture.api.mode.RenderMode;
 
 /**
  * Plain settings holder. Every field except uri, displayName and swVersion starts with a default,
@@ -31,7 +31,7 @@ public class Provision {
     
     private boolean enableDba = true;
     
-    private DeviceType deviceType= DeviceType.SOFT;
+    private RenderMode deviceType= RenderMode.SOFT;
 
     private boolean enableIce = true;
     
@@ -46,6 +46,14 @@ public class Provision {
     private int iceRc = 5;
     
     private int iceRm = 16;
+
+    /**
+     * Upstream and downstream bandwidth limits (bits per second) for the dynamic bandwidth
+     * adaptation; save-net mode lowers them.
+     */
+    private long KEY_DBA_UP_LINK_LIMIT;
+
+    private long KEY_DBA_DOWN_LINK_LIMIT;
     
     public String getUri() {
         return uri;
@@ -175,11 +183,27 @@ public class Provision {
         this.maxResolutionRx = maxResolutionRx;
     }
 
-    public DeviceType getDeviceType() {
+    public RenderMode getDeviceType() {
         return deviceType;
     }
 
-    public void setDeviceType(DeviceType deviceType) {
+    public void setDeviceType(RenderMode deviceType) {
         this.deviceType = deviceType;
+    }
+
+    public long getKEY_DBA_UP_LINK_LIMIT() {
+        return KEY_DBA_UP_LINK_LIMIT;
+    }
+
+    public void setKEY_DBA_UP_LINK_LIMIT(long limit) {
+        this.KEY_DBA_UP_LINK_LIMIT = limit;
+    }
+
+    public long getKEY_DBA_DOWN_LINK_LIMIT() {
+        return KEY_DBA_DOWN_LINK_LIMIT;
+    }
+
+    public void setKEY_DBA_DOWN_LINK_LIMIT(long limit) {
+        this.KEY_DBA_DOWN_LINK_LIMIT = limit;
     }
 }

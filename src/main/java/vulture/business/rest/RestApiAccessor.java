@@ -18,9 +18,11 @@ import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
 
 import java.io.Serializable;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -53,6 +55,7 @@ public class RestApiAccessor {
         // configUri are static and shared.
         mUris = new Uris();
         this.mListener = listener;
+        CloudCache.setListener(listener);
     }
 
     /**
@@ -107,7 +110,7 @@ public class RestApiAccessor {
             public void onAccept(Packet acceptedPacket) {
                 // The login response is handled in two stages: UrlCallback receives the packet and
                 // hands it to a WebHandler through processResult.
-                new WebHandler() {
+                new WebHandler(msg) {
                     @Override
                     public void onWebResult(Packet packet) {
                         LoginResponse response = (LoginResponse) packet.getReturnedContent();
@@ -116,11 +119,11 @@ public class RestApiAccessor {
                         msg.arg2 = BizReturnCode.SUCCESS;
                         Bundle bundle = packet.getExtras();
                         // Only a 200 or a 302 fills msg.obj, with the normal or the redirect login
-                        // info. Any other status leaves obj null while arg2 still says SUCCESS, so
-                        // receivers must check obj.
+                        // info. Any other status keeps the error WebHandler put in obj (the
+                        // RestMessage or the exception), with the status in arg1.
                         if (packet.getResponseInfo().getStatusCode() == HttpStatus.SC_OK) {
                             msg.obj = response.toLooginInfo();
-                        } else if (packet.getResponseInfo().getStatusCode() == HttpStatus.SC_FOUND) {
+                        } else if (packet.getResponseInfo().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                             msg.obj = response.toRedirectLooginInfo();
                         }
                         // Receivers read "isAutomatic" from the data bundle to tell an automatic
@@ -288,12 +291,8 @@ public class RestApiAccessor {
                     ResponseResult response = (ResponseResult) packet.getReturnedContent();
                     msg.arg2 = response.getCode();
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        // The deleted file is reported by file name only, as a one-element array.
-                        VCAlbumFileDelete vc = new VCAlbumFileDelete();
-                        vc.setVaList(new String[] {
-                                fileName,
-                        });
-                        msg.obj = vc;
+                        // The deleted album is reported by its record id (fileName).
+                        msg.obj = fileName;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -399,8 +398,7 @@ public class RestApiAccessor {
         } else {
             msg.what = 4050;
         }
-        // expireTime is passed only in the URI. The expire time reported back comes from the
-        // server response, not from this argument.
+        // expireTime is passed only in the URI, where it names the operator of the link.
         URI uri = mUris.genVodPublicUrl(vodFileId, expireTime);
         HttpRequest req = null;
         if (isDelete) {
@@ -419,16 +417,11 @@ public class RestApiAccessor {
                             PublicUrlRestResult data = (PublicUrlRestResult) packet.getReturnedContent();
                             msg.arg2 = data.getCode();
                             if (msg.arg2 == BizReturnCode.SUCCESS) {
-                                VCPublicUrl publicUrl = new VCPublicUrl();
-                                publicUrl.setPublicUrl(data.getPublicUrl());
-                                publicUrl.setId(vodFileId);
-                                publicUrl.setExpireTime(data.getExpireTime());
-                                // The delete flag lets receivers of the shared result type tell a
-                                // removal from a creation.
-                                if (isDelete) {
-                                    publicUrl.setDelete(true);
+                                msg.getData().putLong("vodFileId", vodFileId);
+                                // Only a creation carries the link; a removal names just the file.
+                                if (!isDelete) {
+                                    msg.getData().putString("publicUrl", data.getPublicUrl());
                                 }
-                                msg.obj = publicUrl;
                             }
                         }else{
                             msg.arg2 = BizReturnCode.FAILED;
@@ -611,6 +604,9 @@ public class RestApiAccessor {
         map.put("displayName", fileName);
         map.put("openToCircle", preview);
         pf.setBody(JsonUtil.toJson(map));
+        msg.getData().putLong("fileId", fileId);
+        msg.getData().putString("displayName", fileName);
+        msg.getData().putBoolean("openToCircle", preview);
         UrlBuilder.send(pf, new WebHandler(msg) {
 
         });
@@ -634,6 +630,9 @@ public class RestApiAccessor {
         map.put("nemoId", nemoId);
         map.put("displayName", newName);
         ur.setBody(JsonUtil.toJson(map));
+        msg.getData().putLong("fileId", fileId);
+        msg.getData().putLong("nemoId", nemoId);
+        msg.getData().putString("displayName", newName);
         UrlBuilder.send(ur, new WebHandler(msg) {
 
         });
@@ -658,13 +657,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCGetAccountInfo ai = new VCGetAccountInfo();
-                        // obj is set to a VCGetAccountInfo even when the server returns no data,
-                        // so on success its user info may be empty.
-                        if (result.getData() != null) {
-                            ai.setUserInfo(result.getData());
-                        }
-                        msg.obj = ai;
+                        msg.obj = result.getData();
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -685,9 +678,8 @@ public class RestApiAccessor {
      */
     public <T extends Object> T sendRequest(HttpRequest req, final int bizWhat, final Class<T> clazz, final Object tag) {
         final Message msg = Message.obtain();
-        // Every request sent through here shares this one what code. bizWhat goes into arg2 first,
-        // but arg2 is overwritten by the server code on a 200 and by FAILED otherwise, so it no
-        // longer holds bizWhat when the message is delivered.
+        // Every request sent through here shares this one what code. bizWhat stays in arg2, so the
+        // receivers can pass the result on under the code of the request.
         msg.what = 4900;
         msg.arg2 = bizWhat;
         UrlBuilder.send(req, new WebHandler(msg) {
@@ -697,8 +689,8 @@ public class RestApiAccessor {
                 // Relies on WebHandler having already put the HTTP status into msg.arg1 before
                 // onWebResult runs; nothing in this method sets arg1.
                 if(msg.arg1 == 200){
-                    msg.obj = packet.getReturnedContent();
-                    msg.arg2 = ((BaseRestResult) msg.obj).getCode();
+                    // obj stays empty on success; a failure carries the error there.
+                    BaseRestResult result = (BaseRestResult) packet.getReturnedContent();
                     // Message.getData() creates an empty Bundle when none is set, so this cannot
                     // hit a null bundle. The packet tag must be Serializable or this cast throws
                     // ClassCastException.
@@ -706,11 +698,9 @@ public class RestApiAccessor {
                     // The caller's tag is attached only when the call succeeded, so receivers find
                     // "tag" only on success. For example, removeMetadata passes a long that is
                     // boxed to Long, which is Serializable.
-                    if(tag != null && msg.arg2 == BizReturnCode.SUCCESS){
+                    if(tag != null && result.getCode() == BizReturnCode.SUCCESS){
                         msg.getData().putSerializable("tag", (Serializable)tag);
                     }
-                }else{
-                    msg.arg2 = BizReturnCode.FAILED;
                 }
                 CloudCache.notifyDataChange(msg);
             }
@@ -819,16 +809,12 @@ public class RestApiAccessor {
             @Override
             public void onWebResult(Packet packet) {
                 if(msg.arg1 == 200){
-                    // The flag also decides how the response is read: as AddOrBindNemoRestResult
-                    // when virtual, otherwise as a plain BaseRestResult.
-                    if (virtual) {
-                        AddOrBindNemoRestResult result = (AddOrBindNemoRestResult) packet.getReturnedContent();
-                        msg.arg2 = result.getCode();
-                        msg.obj = result;
-                    } else {
-                        msg.obj = packet.getReturnedContent();
-                        msg.arg2 = ((BaseRestResult) msg.obj).getCode();
-                    }
+                    // The server answers with a list only when virtual devices were asked for.
+                    // arg2 names the call, so a bind (obj 0) resyncs the devices like the other
+                    // bind calls.
+                    AddOrBindNemoRestResult result = (AddOrBindNemoRestResult) packet.getReturnedContent();
+                    msg.obj = result.getData();
+                    msg.arg2 = 4111;
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
                 }
@@ -871,12 +857,8 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCUpdateUserNemoName vcName = new VCUpdateUserNemoName();
-
-                        vcName.setNemoId(nemoId);
-                        vcName.setNewDisplayName(newName);
-
-                        msg.obj = vcName;
+                        msg.getData().putLong("nemoId", nemoId);
+                        msg.getData().putString("nemoName", newName);
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -910,10 +892,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCUnbindNemo vcName = new VCUnbindNemo();
-                        vcName.setUnbundSuccess(true);
-                        vcName.setNemoId(userId);
-                        msg.obj = vcName;
+                        msg.obj = userId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -946,11 +925,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCExitNemo vcName = new VCExitNemo();
-                        vcName.setExitSuccess(true);
-                        vcName.setNemoId(userId);
-
-                        msg.obj = vcName;
+                        msg.obj = userId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -982,11 +957,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCDeleteFriend vcName = new VCDeleteFriend();
-                        vcName.setSuccess(true);
-                        vcName.setFriendUserId(friendUserId);
-
-                        msg.obj = vcName;
+                        msg.obj = friendUserId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1034,9 +1005,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCUpdateDisplayName vcName = new VCUpdateDisplayName();
-                        vcName.setNewDisplayName(newDisplayName);
-                        msg.obj = vcName;
+                        msg.obj = newDisplayName;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1079,15 +1048,9 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCUpdateUserDeviceConfig vcName = new VCUpdateUserDeviceConfig();
-                        // The values echoed to receivers are the ones sent in the request, not
+                        // The config echoed to receivers is the one sent in the request, not
                         // values read back from the server.
-                        Config tmp = config;
-                        if (tmp != null) {
-                            vcName.setNotifyCall(tmp.getReceiveCallNemoNotification());
-                            vcName.setNotifyWatch(tmp.getReceiveWatchNemoNotification());
-                        }
-                        msg.obj = vcName;
+                        msg.obj = config;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1119,9 +1082,8 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCSetProfilePicture spp = new VCSetProfilePicture();
-                        spp.setProfileSuccess(true);
-                        msg.obj = spp;
+                        // The server answers with the address of the new picture.
+                        msg.obj = new String(packet.getResponseInfo().getData().array());
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1219,16 +1181,12 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
                     // obj first holds the code, boxed as an Integer. If the code is not SUCCESS it
                     // stays that way, so a 200 with a business error delivers an Integer in obj. A
-                    // non-200 status leaves obj null.
+                    // non-200 status leaves the error WebHandler put in obj.
                     msg.obj = msg.arg2;
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCRecordingFilesDelete vcName = new VCRecordingFilesDelete();
-                        // On success the single deleted fileId is reported as a one-element array.
-                        vcName.setRecordFiles(new long[] {
-                                fileId
-                        });
-                        msg.obj = vcName;
+                        // On success the deleted fileId is reported.
+                        msg.obj = fileId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1267,14 +1225,14 @@ public class RestApiAccessor {
                     ResponseResult result = (ResponseResult) packet.getReturnedContent();
                     msg.arg2 = result.getCode();
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCAddNemoCircleMember changed = new VCAddNemoCircleMember();
+                        NemoCircleOptRestData changed = new NemoCircleOptRestData();
 
-                        changed.setContact(memberId);
-                        changed.setBindType(type);
+                        changed.setMemberId(memberId);
+                        changed.setMemberType(type);
                         // On success the result echoes the request's nemoId, memberId, type and
                         // auths to receivers.
                         changed.setNemoId(nemoId);
-                        changed.setAuths(auths);
+                        changed.setRules(auths);
 
                         msg.obj = changed;
                     }
@@ -1319,9 +1277,10 @@ public class RestApiAccessor {
             @Override
             public void onWebResult(Packet packet) {
                 if(msg.arg1 == 200){
-                    // The raw returned content is forwarded in obj, with its code in arg2.
+                    // The server list is forwarded in obj and in the data Bundle, where receivers
+                    // read it.
                     msg.obj = packet.getReturnedContent();
-                    msg.arg2 = ((BaseRestResult) msg.obj).getCode();
+                    msg.getData().putStringArrayList(BusinessConst.KEY_LIST_DATA, (ArrayList<String>) msg.obj);
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
                 }
@@ -1349,9 +1308,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCGetLastNotifyTime tm = new VCGetLastNotifyTime();
-                        tm.setLastNotifyTime(result.getTimestamp());
-                        msg.obj = tm;
+                        msg.obj = result.getTimestamp();
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1384,10 +1341,8 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCSearchContactNemo vcc = new VCSearchContactNemo();
-                        // obj wraps whatever data the server returned, even if that is empty.
-                        vcc.setAddNemos(result.getData());
-                        msg.obj = vcc;
+                        // obj is whatever data the server returned, even if that is empty.
+                        msg.obj = result.getData();
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1431,9 +1386,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCAddNemoByNumber vcc = new VCAddNemoByNumber();
-                        vcc.setSerialNumber(deviceSN);
-                        msg.obj = vcc;
+                        msg.obj = deviceSN;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1474,11 +1427,8 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        // Accepting reuses the same result type as addNemoByNumber, carrying only
-                        // the serial number.
-                        VCAddNemoByNumber vcc = new VCAddNemoByNumber();
-                        vcc.setSerialNumber(deviceSN);
-                        msg.obj = vcc;
+                        // Accepting reports the same as addNemoByNumber: only the serial number.
+                        msg.obj = deviceSN;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1506,10 +1456,8 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCSearchContactNemo vcc = new VCSearchContactNemo();
                         // Same result type and handling as queryNemoByNumber.
-                        vcc.setAddNemos(result.getData());
-                        msg.obj = vcc;
+                        msg.obj = result.getData();
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1545,13 +1493,13 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCNemoCircleMemberAuth changed = new VCNemoCircleMemberAuth();
+                        NemoCircleOptRestData changed = new NemoCircleOptRestData();
 
-                        changed.setContact(memberId);
-                        // On success addOrDelete is reported back through the bind type field.
-                        changed.setBindType(addOrDelete);
+                        changed.setMemberId(memberId);
+                        // On success addOrDelete is reported back through the member type field.
+                        changed.setMemberType(addOrDelete);
                         changed.setNemoId(nemoId);
-                        changed.setAuths(privacy);
+                        changed.setRules(privacy);
 
                         msg.obj = changed;
                     }
@@ -1576,9 +1524,8 @@ public class RestApiAccessor {
             @Override
             public void onWebResult(Packet packet) {
                 if(msg.arg1 == 200) {
-                    // The raw returned content is forwarded in obj, with its code in arg2.
+                    // The login read back from the server is forwarded in obj.
                     msg.obj = packet.getReturnedContent();
-                    msg.arg2 = ((BaseRestResult) msg.obj).getCode();
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
                 }
@@ -1653,10 +1600,8 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        VCRecordingFilesDelete vc = new VCRecordingFilesDelete();
-                        // Reuses the record-file delete result, carrying the one deleted id.
-                        vc.setRecordFiles(new long[] { fileId });
-                        msg.obj = vc;
+                        // Reported like a deleted record file: by the one deleted id.
+                        msg.obj = fileId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;

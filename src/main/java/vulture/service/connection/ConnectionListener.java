@@ -34,6 +34,8 @@ class ConnectionListener implements ServiceConnection {
 				for (Message queued : connector.pendingMessages) {
 					connector.serviceMessenger.send(queued);
 				}
+				// Sent once: a reconnect must not send them again.
+				connector.pendingMessages.clear();
 			}
 		}catch (RemoteException e) {
 			ServiceConnector.LOG.warning(e.getMessage());

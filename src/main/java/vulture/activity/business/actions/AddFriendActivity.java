@@ -75,14 +75,14 @@ public class AddFriendActivity extends NemoBaseActivity {
 	
 	
 	@Override
-	protected void onServiceReady(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		try {
-			loginUser = getRemoteService().getCurrentProfile();
+			loginUser = getService().getCurrentProfile();
 		} catch (RemoteException e) {
 			LogWriter.error("aidl getLoginUser error");
 		}
 		try {
-			circle = getRemoteService().getCircle(circleId);
+			circle = getService().getCircle(circleId);
 		} catch (RemoteException e) {
 			LogWriter.error("aidl queryNemoCircleById error,mCircleId is "+circleId);
 		}
@@ -109,7 +109,7 @@ public class AddFriendActivity extends NemoBaseActivity {
 		// "13800000000".
 		phone = searchPhoneView.getText().toString().replace(" ", "");
 		try {
-			getRemoteService().setServerAddress(phone);
+			getService().setServerAddress(phone);
 		} catch (RemoteException e) {
 		}
 	}

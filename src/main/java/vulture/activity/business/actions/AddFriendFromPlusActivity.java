@@ -77,13 +77,13 @@ public class AddFriendFromPlusActivity extends NemoBaseActivity {
 	}
 	
 	@Override
-	protected void onServiceReady(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		try {
-			loginUser = getRemoteService().getCurrentProfile();
+			loginUser = getService().getCurrentProfile();
 		} catch (RemoteException e) {
 		}
 		try {
-			circle = getRemoteService().getCircle(circleId);
+			circle = getService().getCircle(circleId);
 		} catch (RemoteException e) {
 		}
 	}
@@ -107,7 +107,7 @@ public class AddFriendFromPlusActivity extends NemoBaseActivity {
 		// form.
 		phone = searchPhoneView.getText().toString().replace(" ", "");
 		try {
-			getRemoteService().setServerAddress(phone);
+			getService().setServerAddress(phone);
 		} catch (RemoteException e) {
 		}
 	}

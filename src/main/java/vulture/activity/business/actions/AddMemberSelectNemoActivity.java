@@ -47,14 +47,14 @@ public class AddMemberSelectNemoActivity extends NemoBaseActivity {
 	}
 	
 	@Override
-	protected void onServiceReady(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		onDismissed(); 
 	}
 	
 	private void onDismissed() {
 		List<NemoCircle> circles = null;
 		try {
-			circles = getRemoteService().getOwnedCircles();
+			circles = getService().getOwnedCircles();
 		} catch (RemoteException e) {
 		}
 		// On a RemoteException circles stays null and is passed to setCircles as null.

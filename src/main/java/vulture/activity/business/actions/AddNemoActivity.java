@@ -150,7 +150,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 		if(nemoCircle != null) {
 			if(requestType.equals(Notification.NemoRequestType.DEVICEID.getType())) {
 				try {
-					NemoCircle circle = getRemoteService().getCircle(circleId);
+					NemoCircle circle = getService().getCircle(circleId);
 					if(circle == null) {
 						return true;
 					}
@@ -184,7 +184,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 	 */
 	private NemoCircle findCircleByNumber() {
 		try {
-			List<NemoCircle> nemoCircles = getRemoteService().getCircles();
+			List<NemoCircle> nemoCircles = getService().getCircles();
 			for(NemoCircle nc : nemoCircles) {
 				if(nc.getNemo().getNemoNumber().equals(nemoNumber)) {
 					return nc;
@@ -201,7 +201,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 		hideKeyboardIf(true);
 		String deviceSN = CommonUtils.getSerialNumber(this);
 		try {
-			getRemoteService().updateDeviceSetting(nemoNumber, snapshotId, deviceSN, check);
+			getService().updateDeviceSetting(nemoNumber, snapshotId, deviceSN, check);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -86,19 +86,19 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
     }
 
     @Override
-    protected void loadData(CallService restService) {
+    protected void onServiceAvailable(CallService restService) {
         // 获取登录用户下的所有Nemos
         try {
             // Remote failures are only logged and leave loginUser or the circle list null. In that
             // case boundDevices ends up empty rather than null.
-            loginUser = getCallService().getCurrentProfile();
+            loginUser = getService().getCurrentProfile();
         } catch (RemoteException e) {
             LogWriter.error("aidl getLoginUser error");
         }
 
         List<NemoCircle> nemoCircleList = null;
         try {
-            nemoCircleList = getCallService().getCircles();
+            nemoCircleList = getService().getCircles();
 
         } catch (RemoteException e) {
             LogWriter.error("aidl queryNemoCircle error");
@@ -117,7 +117,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
         try {
             // circle stays null if this call fails. openDeviceDetail, and isAlreadyBound when
             // circleId > 0, both read it.
-            circle = getCallService().getCircle(circleId);
+            circle = getService().getCircle(circleId);
         }catch (RemoteException e){
 
         }
@@ -199,7 +199,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
         if (ownerNemoCircle != null) {
             if (requestType.equals(Notification.NemoRequestType.DEVICEID.getType())) {
                 try {
-                    NemoCircle nemoCircle = getCallService().getCircle(circleId);
+                    NemoCircle nemoCircle = getService().getCircle(circleId);
                     if (nemoCircle == null) {
                         return true;
                     }
@@ -250,7 +250,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
         // matches or the remote call fails.
         NemoCircle ownerCircle = null;
         try {
-            List<NemoCircle> ownedCircles = getCallService().getCircles();
+            List<NemoCircle> ownedCircles = getService().getCircles();
             // A circle's own nemo number is checked first. Member device ids are checked only when
             // a circle id was given.
             for (NemoCircle nc : ownedCircles) {
@@ -279,7 +279,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
         hideKeyboardIfNeeded(true);
         String serialNumber = CommonUtils.getSerialNumber(this);
         try {
-            getCallService().updateDeviceSetting(nemoNumber, AccountId, serialNumber, isReadOnly);
+            getService().updateDeviceSetting(nemoNumber, AccountId, serialNumber, isReadOnly);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -425,7 +425,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
 
     private UserDevice findDeviceByNumber(String nemoNumber) {
         try {
-            List<UserDevice> devices = getCallService().getBoundDevices();
+            List<UserDevice> devices = getService().getBoundDevices();
             for (UserDevice nd : devices) {
                 if (nd.getNemoNumber().equals(nemoNumber)) {
                     return nd;
@@ -440,7 +440,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
 
     private UserDevice findDeviceInCircle(SimpleNemoInfo nemoInfo) {
         try {
-            NemoCircle circle = getCallService().getCircle(circleId);
+            NemoCircle circle = getService().getCircle(circleId);
             for(DeviceNemoCircle dnc : circle.getNemos()) {
                 if (nemoInfo.getDeviceId() == dnc.getDevice().getId()) {
                     UserDevice ud = dnc.getDevice();

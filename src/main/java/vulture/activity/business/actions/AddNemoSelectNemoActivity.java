@@ -57,7 +57,7 @@ public class AddNemoSelectNemoActivity extends NemoBaseActivity {
     }
 
     @Override
-    protected void loadData(CallService callService) {
+    protected void onServiceAvailable(CallService callService) {
         onDismissed();
     }
 
@@ -65,7 +65,7 @@ public class AddNemoSelectNemoActivity extends NemoBaseActivity {
         List<NemoCircle> nemoCircleList = null;
         try {
             // On remote failure the adapter is given null.
-            nemoCircleList = getCallService().getOwnedCircles();
+            nemoCircleList = getService().getOwnedCircles();
         } catch (RemoteException e) {
 
         }

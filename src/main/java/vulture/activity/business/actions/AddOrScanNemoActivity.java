@@ -32,7 +32,7 @@ public class AddOrScanNemoActivity extends NemoBaseActivity implements WhatIsNNu
     final long checkUpgrade() {
         long accountId = 0;
         try {
-            UserProfile user = getCallService().getCurrentProfile();
+            UserProfile user = getService().getCurrentProfile();
             accountId = user.getId();
         } catch (RemoteException e) {
         }

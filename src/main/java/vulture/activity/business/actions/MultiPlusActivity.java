@@ -34,14 +34,14 @@ public class MultiPlusActivity extends NemoBaseActivity {
         setContentView(LayoutIds.activity_multi_plus);
         addFamilyOrNemoLayout = (LinearLayout)findViewById(ViewIds.add_family_or_nemo);
 
-        findViewById(ViewIds.add_nemo).setOnClickListener(new MultiPlusAddOrScanListener(this));
+        findViewById(ViewIds.add_nemo).setOnClickListener(new MultiPlusAddOrScanNemoClickListener(this));
         findViewById(ViewIds.add_family).setOnClickListener(new MultiPlusAddMemberClickListener(this));
         findViewById(ViewIds.nemo_connect_nemo).setOnClickListener(new MultiPlusAddNemoClickListener(this));
-        findViewById(ViewIds.add_public_nemo).setOnClickListener(new MultiPlusRecommendClickListener(this));
+        findViewById(ViewIds.add_public_nemo).setOnClickListener(new MultiPlusRecommendDownloadClickListener(this));
     }
 
     @Override
-    protected void loadData(CallService callService){
+    protected void onServiceAvailable(CallService callService){
         try {
             // Each remote call has its own try block so one failure does not skip the other. On
             // failure circles stays null and currentFamilyId keeps its previous value.
@@ -64,7 +64,7 @@ public class MultiPlusActivity extends NemoBaseActivity {
     /**
      * 跳转到邀请好友界面，将选中列表中的家庭作为邀请好友后加入的家庭
      */
-    private void openAddFriend(NemoCircle nemo){
+    void openAddFriend(NemoCircle nemo){
         Intent intent = new Intent(this, WarppedAddFriendFromPlusActivity.class);
         intent.putExtra("m_nemoDevice", (Parcelable) nemo.getNemo());
         intent.putExtra("m_circleId", nemo.getId());
@@ -74,7 +74,7 @@ public class MultiPlusActivity extends NemoBaseActivity {
     /**
      * Same extra keys and values as AddNemoSelectNemoActivity.startConnectNemo.
      */
-    private void openConnectNemo(NemoCircle circle){
+    void openConnectNemo(NemoCircle circle){
         Intent intent = new Intent(this, NemoConnectNemoFromPlusActivity.class);
         intent.putExtra("m_requester_id", circle.getNemo().getId());
         intent.putExtra("m_request_type", Notification.NemoRequestType.DEVICEID.getType());
@@ -92,7 +92,7 @@ public class MultiPlusActivity extends NemoBaseActivity {
                 // layout is revealed once circles appear and it is still GONE.
                 if (circles.size() == 0) {
                     try {
-                        circles = getCallService().getOwnedCircles();
+                        circles = getService().getOwnedCircles();
                     } catch (RemoteException e) {
 
                     }

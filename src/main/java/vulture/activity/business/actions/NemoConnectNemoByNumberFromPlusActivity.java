@@ -80,7 +80,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 	}
 
 	@Override
-	protected void loadData(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		try {
 			loginUser = getService().getCurrentProfile();
 		} catch (RemoteException e1) {

@@ -62,7 +62,7 @@ public class NemoConnectNemoFromPlusActivity extends NemoBaseActivity{
 	}
 
 	@Override
-	protected void loadData(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 
 		refreshMembers();
 	}

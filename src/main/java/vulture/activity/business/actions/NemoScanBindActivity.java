@@ -60,10 +60,10 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 // Passed on to ContactDetailActivity when the contact reply arrives.
                 requestType = 3;
                 String cellphone = obj.substring(obj.indexOf(CELLPHONE_PREFIX) + CELLPHONE_PREFIX.length());
-                if (getAIDLService() != null) {
+                if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getAIDLService().queryContact(cellphone);
+                        getService().queryContact(cellphone);
                         // The return skips the error prompt only when the query was actually sent.
                         return;
                     } catch (RemoteException e) {
@@ -73,10 +73,10 @@ public class NemoScanBindActivity extends NemoBaseActivity {
             } else if (obj.indexOf(NEMO_NUMBER_PREFIX) >= 0) {
                 requestType = 4;
                 String nemoNumber = obj.substring(obj.indexOf(NEMO_NUMBER_PREFIX) + NEMO_NUMBER_PREFIX.length());
-                if (getAIDLService() != null) {
+                if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getAIDLService().queryNemoByNumber(nemoNumber);
+                        getService().queryNemoByNumber(nemoNumber);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -87,10 +87,10 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 // contact screen receives 4 here.
                 requestType = 4;
                 String owner = obj.substring(obj.indexOf(OWNER_PREFIX) + OWNER_PREFIX.length());
-                if (getAIDLService() != null) {
+                if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getAIDLService().queryContact(owner);
+                        getService().queryContact(owner);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -157,7 +157,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
      */
     private void onDismissed() {
         try {
-            getAIDLService().queryUserDevices();
+            getService().queryUserDevices();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -168,10 +168,10 @@ public class NemoScanBindActivity extends NemoBaseActivity {
      * happen only when the service is present; otherwise nothing is shown.
      */
     void bindNemo(long friendId, String nemoNumber) {
-        if (getAIDLService() != null) {
+        if (getService() != null) {
             showProgress(ResourceIds.StringIds.loading);
             try {
-                getAIDLService().bindNemo(friendId, nemoNumber);
+                getService().bindNemo(friendId, nemoNumber);
             } catch (RemoteException e) {
                 LogWriter.error("aidl error", e);
             }
@@ -326,7 +326,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
     private UserProfile onDetailOpened() {
         UserProfile self = null;
         try {
-            self = getAIDLService().getLoginUser();
+            self = getService().getLoginUser();
         } catch (RemoteException e) {
             LogWriter.error("aidl getLoginUser error");
         }
@@ -339,7 +339,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
      */
     private boolean isAlreadyInCircle(SimpleNemoInfo nemo) {
         try {
-            List<NemoCircle> circles = getAIDLService().getNemoCircles();
+            List<NemoCircle> circles = getService().getNemoCircles();
             for (NemoCircle c : circles) {
                 if (c.getNemo().getNemoNumber().equals(nemo.getNemoNumber())) {
                     return true;

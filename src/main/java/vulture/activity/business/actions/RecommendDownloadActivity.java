@@ -57,7 +57,7 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 	}
 
 	@Override
-	protected void loadData(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		try {
 			userProfile = service.getCurrentProfile();
 		} catch (RemoteException e) {

@@ -112,7 +112,7 @@ public class UserProfileActivity extends NemoBaseActivity
         try
         {
             showProgress(StringIds.loading);
-            getCallService().reboot();
+            getService().reboot();
         }
         catch (RemoteException e)
         {
@@ -127,7 +127,7 @@ public class UserProfileActivity extends NemoBaseActivity
         String displayName = null;
         try
         {
-            UserProfile profile = getCallService().getCurrentProfile();
+            UserProfile profile = getService().getCurrentProfile();
             displayName = profile.getDisplayName();
         }
         catch (RemoteException e)
@@ -139,7 +139,7 @@ public class UserProfileActivity extends NemoBaseActivity
     }
 
     @Override
-    protected void onServiceBound(CallService service)
+    protected void onServiceAvailable(CallService service)
     {
         loadProfile();
     }
@@ -149,12 +149,12 @@ public class UserProfileActivity extends NemoBaseActivity
      * session info comes back. Runs on bind and again after a successful name change.
      */
     private void loadProfile() {
-        if (getCallService() != null)
+        if (getService() != null)
         {
             LoginResponse loginResponse = null;
             try
             {
-                loginResponse = getCallService().getSessionInfo();
+                loginResponse = getService().getSessionInfo();
             }
             catch (RemoteException e) {
 
@@ -357,7 +357,7 @@ public class UserProfileActivity extends NemoBaseActivity
                         try
                         {
                             showProgress(StringIds.uploading_picture);
-                            getCallService().sendPayload(bytes);
+                            getService().sendPayload(bytes);
                         }
                         catch (RemoteException e)
                         {

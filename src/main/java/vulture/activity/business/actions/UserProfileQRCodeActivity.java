@@ -72,16 +72,16 @@ public class UserProfileQRCodeActivity extends NemoBaseActivity
     }
 
     @Override
-    protected void onServiceBound(CallService service)
+    protected void onServiceAvailable(CallService service)
     {
         onDismissed();
     }
 
     private void onDismissed() {
-        if (getCallService() != null) {
+        if (getService() != null) {
             LoginResponse loginResponse = null;
             try {
-                loginResponse = getCallService().getSessionInfo();
+                loginResponse = getService().getSessionInfo();
             } catch (RemoteException e) {
 
             }

@@ -104,11 +104,11 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
      */
     public void onDismissed()
     {
-        if (getCallService() != null)
+        if (getService() != null)
         {
             try
             {
-                circle = getCallService().getCircle(circleId);
+                circle = getService().getCircle(circleId);
             }
             catch (RemoteException e)
             {
@@ -129,7 +129,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
             try
             {
 
-                List<UserProfile> allUsers = getCallService().getUserProfiles();
+                List<UserProfile> allUsers = getService().getUserProfiles();
 
                 // only users who are not yet members of the circle
                 if (allUsers != null)

@@ -108,7 +108,7 @@ public class WarppedSettingActivity extends NemoBaseActivity
         {
             try
             {
-                getCallService().setLowBandwidth(on);
+                getService().setLowBandwidth(on);
             }
             catch (RemoteException e)
             {
@@ -124,11 +124,11 @@ public class WarppedSettingActivity extends NemoBaseActivity
     private boolean onDismissed()
     {
         NetworkState networkState = null;
-        if (getCallService() != null)
+        if (getService() != null)
         {
             try
             {
-                networkState = getCallService().getNetworkState();
+                networkState = getService().getNetworkState();
             }
             catch (RemoteException e)
             {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import vulture.resource.AppResources;
+import vulture.activity.R;
 
 /**
  * Slider whose own width follows the drag: moving the button right by d pixels shrinks the width
@@ -52,9 +52,9 @@ public class SliderRelativeLayout extends RelativeLayout {
 
             @Override
             public void run() {
-                slideView = (ImageButton) findViewById(AppResources.id.scroll_talk_btn);
+                slideView = (ImageButton) findViewById(R.id.scroll_talk_btn);
 
-                scrollColorBg = findViewById(AppResources.id.scroll_color_bg);
+                scrollColorBg = findViewById(R.id.scroll_color_bg);
 
                 slideView.setOnTouchListener(touchListener);
             }
@@ -111,7 +111,7 @@ public class SliderRelativeLayout extends RelativeLayout {
      * 400, releasing at width 180 triggers, while releasing at 250 slides back.
      */
     final void handleUp(MotionEvent event) {
-        slideView.setBackgroundResource(AppResources.drawable.icon_scroll_btn);
+        slideView.setBackgroundResource(R.drawable.icon_scroll_btn);
         if (mEventDownX <= initWidth * 0.5) {
             unlockSuccess();
         } else {
@@ -210,7 +210,7 @@ public class SliderRelativeLayout extends RelativeLayout {
     final void handleDown(final MotionEvent event) {
         mEventDownX = (int)event.getRawX();
         mEventInitX = mEventDownX;
-        slideView.setBackgroundResource(AppResources.drawable.icon_scroll_btn_pressed);
+        slideView.setBackgroundResource(R.drawable.icon_scroll_btn_pressed);
     }
 
     public void setOnTriggerListener(final OnTriggerListener l) {
@@ -267,7 +267,7 @@ public class SliderRelativeLayout extends RelativeLayout {
     // Color Change with Slide Bar
     final void updateColorBg(int transper) {
         @SuppressWarnings("deprecation")
-        Drawable d = getResources().getDrawable(AppResources.drawable.cycle_corner_gray);
+        Drawable d = getResources().getDrawable(R.drawable.cycle_corner_gray);
         // mutate() gives this drawable its own state, so the alpha, in the range 0 to 255, does
         // not leak into other users of the same resource.
         d.mutate().setAlpha(transper);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import com.valvirex.vulture.business.po.UserPhoneContactModel;
+import vulture.business.po.UserPhoneContactModel;
 
 import java.util.ArrayList;
 import java.util.List;

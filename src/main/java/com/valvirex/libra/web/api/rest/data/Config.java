@@ -42,6 +42,13 @@ public class Config implements Parcelable , Resource{
     
     @DatabaseField
     private String receiveWatchNemoNotification;
+
+    /**
+     * Which calls the device records on its own; DatabaseAccessor.updateEnableAutoRecord writes
+     * this column.
+     */
+    @DatabaseField
+    private String enableAutoRecord;
     
     @Override
     public long getId() {
@@ -91,6 +98,31 @@ public class Config implements Parcelable , Resource{
 
     public void setReceiveWatchNemoNotification(String receiveWatchNemoNotification) {
         this.receiveWatchNemoNotification = receiveWatchNemoNotification;
+    }
+
+    public String getEnableAutoRecord() {
+        return enableAutoRecord;
+    }
+
+    public void setEnableAutoRecord(String enableAutoRecord) {
+        this.enableAutoRecord = enableAutoRecord;
+    }
+
+    /**
+     * Values of enableAutoRecord; compare with getType, ignoring case.
+     */
+    public enum EnableAutoRecordType {
+        OFF("off"), ALL("all"), ONLY_CHILDREN("only_children");
+
+        private final String type;
+
+        EnableAutoRecordType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
     }
 
     @Override

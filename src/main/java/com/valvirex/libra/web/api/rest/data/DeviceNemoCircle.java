@@ -55,6 +55,15 @@ public class DeviceNemoCircle implements Parcelable,Resource{
     @DatabaseField
     private Boolean privacy;
 
+    /**
+     * The device's number and its admin's name, as the circle lists them.
+     */
+    @DatabaseField
+    private String nemoNumber;
+
+    @DatabaseField
+    private String adminDisplayName;
+
     
     public long getId() {
         return id;
@@ -86,6 +95,22 @@ public class DeviceNemoCircle implements Parcelable,Resource{
 
     public void setPrivacy(Boolean privacy) {
         this.privacy = privacy;
+    }
+
+    public String getNemoNumber() {
+        return nemoNumber;
+    }
+
+    public void setNemoNumber(String nemoNumber) {
+        this.nemoNumber = nemoNumber;
+    }
+
+    public String getAdminDisplayName() {
+        return adminDisplayName;
+    }
+
+    public void setAdminDisplayName(String adminDisplayName) {
+        this.adminDisplayName = adminDisplayName;
     }
 
     @Override

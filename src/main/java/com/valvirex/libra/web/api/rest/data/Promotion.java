@@ -33,6 +33,12 @@ public class Promotion implements Parcelable, Resource {
     private long startTime;
 
     /**
+     * End of the promotion's window; DatabaseAccessor.getLatestPromotion picks by this column.
+     */
+    @DatabaseField
+    private long expireTime;
+
+    /**
      * Local only: set when the user has opened the promotion.
      */
     @DatabaseField

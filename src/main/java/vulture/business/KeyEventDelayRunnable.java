@@ -1,0 +1,28 @@
+package vulture.business;
+
+import java.util.HashSet;
+
+/**
+ * Tells the screens (4043) which devices' key events changed since the last run, then forgets
+ * them.
+ */
+class KeyEventDelayRunnable implements Runnable {
+
+    final BusinessModuleProcessor processor;
+
+    KeyEventDelayRunnable(BusinessModuleProcessor processor) {
+        this.processor = processor;
+    }
+
+    @Override
+    public void run() {
+        HashSet<Long> devices;
+        synchronized (processor.cachedKeyEvent) {
+            devices = new HashSet<Long>(processor.cachedKeyEvent);
+            processor.cachedKeyEvent.clear();
+        }
+        if (!devices.isEmpty()) {
+            processor.sendMessage(4043, devices);
+        }
+    }
+}

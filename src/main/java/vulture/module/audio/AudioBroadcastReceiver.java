@@ -1,0 +1,28 @@
+package vulture.module.audio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+/**
+ * Hears that audio capture gets no data (AudioHandler.AUDIO_BROADCAST_ACTION) and has the module
+ * report it (3034).
+ */
+class AudioBroadcastReceiver extends BroadcastReceiver {
+
+    final AudioModule module;
+
+    AudioBroadcastReceiver(AudioModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (AudioHandler.AUDIO_BROADCAST_ACTION.equals(intent.getAction())) {
+            Message msg = Message.obtain();
+            msg.what = 3034;
+            module.handler.sendMessage(msg);
+        }
+    }
+}

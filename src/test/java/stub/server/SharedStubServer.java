@@ -1,0 +1,28 @@
+package stub.server;
+
+import config.DebugConfig;
+
+import java.io.IOException;
+
+/**
+ * One stand-in server per test JVM, on 127.0.0.1. The first call starts it, on the port of the
+ * vulture.server.port property when a build sets one, else on a free port that it then writes
+ * into that property, so the app's Uris (which reads the property once) talks to it. Call get()
+ * before anything loads vulture.api.types.Uris.
+ */
+public final class SharedStubServer {
+
+    private static StubServer server;
+
+    private SharedStubServer() {
+    }
+
+    public static synchronized StubServer get() throws IOException {
+        if (server == null) {
+            System.setProperty(DebugConfig.PROPERTY_HOST, "127.0.0.1");
+            server = new StubServer(Integer.getInteger(DebugConfig.PROPERTY_PORT, 0)).start();
+            System.setProperty(DebugConfig.PROPERTY_PORT, String.valueOf(server.getPort()));
+        }
+        return server;
+    }
+}

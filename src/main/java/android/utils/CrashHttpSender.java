@@ -20,8 +20,8 @@ import java.nio.ByteBuffer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import network.http.UriBuilder;
-import network.http.request.Request;
+import app.http.UrlBuilder;
+import app.http.request.HttpRequest;
 
 public class CrashHttpSender {
 
@@ -132,7 +132,7 @@ public class CrashHttpSender {
 	protected void sendCrashFile(File crashfile) {
 
 		logger.log(Level.INFO, "Sending crash file to server, file name:" + crashfile.getName() + ", server address is:" + reportUri.toString());
-		Request request = new Request();
+		HttpRequest request = new HttpRequest();
 		request.setUri(reportUri);
 		request.setMethod("POST");
 		try {
@@ -140,7 +140,7 @@ public class CrashHttpSender {
 			File sendFile = getCrashFile(crashfile);
 			byte[] content = readFile(sendFile);
 			ByteBuffer buffer = ByteBuffer.wrap(content);
-			request.setBody(buffer);
+			request.setBody(buffer.array());
 			// 删除掉变成nemo_的本地缓存
 			File nemoFile = new File(crashfile.getParent() + "/"+ NEMO_PREFIX + crashfile.getName());
 			if (nemoFile.exists()) {
@@ -150,7 +150,7 @@ public class CrashHttpSender {
 			logger.log(Level.WARNING, "sendCrashFile failed with exception:", e);
 		}
 		// The callback gets the original crash file, not the nemo_ copy.
-		UriBuilder.send(request, new CrashSendCallback(this, crashfile));
+		UrlBuilder.send(request, new CrashSendCallback(this, crashfile));
 	}
 
 	public File getCrashFile(File crashFile){

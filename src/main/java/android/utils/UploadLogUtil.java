@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import network.signing.HttpClient2;
+import app.http.UrlBuilder;
 
 /**
  * Gathers log, dump or crash files at construction, then zips them and optionally uploads the
@@ -238,7 +238,7 @@ public class UploadLogUtil {
 			}
 		}
 		if (upLoadFile) {
-			String url = HttpClient2.buildSignedUrl(signedUrl, inputData);
+			String url = UrlBuilder.build(signedUrl, inputData).toString();
 	        // Passing true deletes the zip once the upload returns a result.
 	        uploadTask = new UploadTask(mContext, url, true, new UploadResultCallback(this, showUploadResult));
 	        uploadTask.execute(zipFile);

@@ -25,7 +25,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
-import vulture.resources.AppResources;
+import vulture.resource3.AppResources;
 
 /**
  * Posts one file to the signed URL while showing a percentage dialog. A null result means failure.
@@ -102,7 +102,7 @@ public class UploadTask extends AsyncTask<File, String, String> {
         super.onPreExecute();
         if (mContext != null) {
             mProgressDialog = new ProgressDialog(mContext);
-            mProgressDialog.setMessage(mContext.getString(AppResources.Strings.uploading));
+            mProgressDialog.setMessage(mContext.getString(AppResources.StringResources.uploading));
             mProgressDialog.setIndeterminate(false);
             // Progress values are percentages from 0 to 100.
             mProgressDialog.setMax(100);
@@ -132,6 +132,11 @@ public class UploadTask extends AsyncTask<File, String, String> {
             callBack = null;
         }
     }
+
+	/** Called from the upload's progress listener with a percentage. */
+	void reportProgress(int percent) {
+		publishProgress(String.valueOf(percent));
+	}
 
 	public static final String CONTENT_TYPE = "application/zip";
 	

@@ -3,7 +3,7 @@ package android.utils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import vulture.resources.AppResources;
+import vulture.resource3.AppResources;
 
 /**
  * After zipping, reports the outcome in a toast, then hands off to startSendCommands.
@@ -23,7 +23,7 @@ class ZipFinishCallback implements TaskCallBack {
 	public void onFinished(String result) {
 		if (logUtil.mContext != null && result != null) {
 			if(result.equalsIgnoreCase("succeed")) {
-				Toast toast = Toast.makeText(logUtil.mContext, logUtil.mContext.getResources().getString(AppResources.Strings.zip_success), 3000);
+				Toast toast = Toast.makeText(logUtil.mContext, logUtil.mContext.getResources().getString(AppResources.StringResources.zip_success), 3000);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();	   
 			} 

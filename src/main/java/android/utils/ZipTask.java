@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.logging.Logger;
 
-import vulture.resources.AppResources;
+import vulture.resource3.AppResources;
 
 /**
  * Packs existing files into one archive on a background thread and reports a status string.
@@ -71,7 +71,7 @@ public class ZipTask extends AsyncTask<File, String, String> {
 		super.onPreExecute();
 		if (mContext != null) {
 			mProgressDialog = new ProgressDialog(mContext);
-			mProgressDialog.setMessage(mContext.getString(AppResources.Strings.ziping));
+			mProgressDialog.setMessage(mContext.getString(AppResources.StringResources.ziping));
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.setCancelable(false);

@@ -3,9 +3,10 @@ package com.valvirex.vulture.business;
 import android.os.Message;
 import android.utils.ThreadedHandler;
 
-import app.io.JsonUtil;
+import android.utils.JsonUtil;
 
-import com.valvirex.vulture.business.rest.RestApiAccessor;
+import com.valvirex.libra.web.api.rest.data.UploadAlbumOK;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
 
 import network.http.HttpUploader;
 
@@ -14,9 +15,10 @@ import java.util.ArrayList;
 import java.util.logging.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
-import rest.data.UploadAlbumOK;
-import rest.data.UploadFile;
+import vulture.business.DatabaseAccessor;
+import vulture.business.rest.RestApiAccessor;
 
 /**
  * Queues album uploads. Each task is stored first, then uploaded on the handler's thread, and
@@ -130,8 +132,8 @@ public class AlbumUploadManager {
 					msg.obj = uploadFile.getId();
 					// The record id is parsed from the body before the success status is saved. A
 					// parse error falls into the catch and marks the task failed.
-					UploadAlbumOK uploadAlbumOK = JsonUtil.fromStream(httpResp
-							.getEntity().getContent(), UploadAlbumOK.class);
+					UploadAlbumOK uploadAlbumOK = JsonUtil.toObject(EntityUtils.toString(httpResp
+							.getEntity()), UploadAlbumOK.class);
 					uploadFile.setStatus(UploadFile.Status.UPLOAD_SUCCED.getStatus());
 					uploadFile.setRecordid(uploadAlbumOK.getRecordid());
 					mDatabaseAccessor.createOrUpdateUploadFile(uploadFile);

@@ -148,7 +148,7 @@ public class ImageViewerAdapter extends PagerAdapter {
         // Without an album server URL the page URL is an empty string.
         return Uris.getAlbumServerUrl() == null
                 ? ""
-                : UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), albumItem.getUrl()).toString(), null);
+                : UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), albumItem.getUrl()).toString(), null).toString();
     }
 
     /**

@@ -22,7 +22,7 @@ class ProgressHidingListener extends BitmapLoadAdapter<ImageView> {
     }
 
     @Override
-    public void onLoadingComplete(String url, ImageView toView, Bitmap loadedImage) {
+    public void onBitmapLoaded(String url, ImageView toView, Bitmap loadedImage) {
         toView.setImageBitmap(loadedImage);
         // INVISIBLE keeps the spinner's space in the layout, so the page does not shift.
         progressBar.setVisibility(View.INVISIBLE);

@@ -10,15 +10,24 @@ import app.http.UrlBuilder;
 import java.nio.ByteBuffer;
 
 /**
- * Receives the playback URL for one video file and hands it to the adapter's player launcher.
+ * Receives the playback URL for one video file and hands it to the player launcher of the
+ * adapter it was made for (CircleShareAdapter or VodListAdapter).
  */
 class VodUrlCallback implements UrlBuilder.Callback {
     final CircleShareAdapter owner;
+    final VodListAdapter adapter;
     final VodFile file;
     
     VodUrlCallback(CircleShareAdapter adapter, VodFile vf) {
         owner = adapter;
+        this.adapter = null;
         file = vf;
+    }
+
+    VodUrlCallback(VodListAdapter adapter, VodFile file){
+        owner = null;
+        this.adapter = adapter;
+        this.file = file;
     }
     
     @Override
@@ -30,7 +39,11 @@ class VodUrlCallback implements UrlBuilder.Callback {
             byte[] array = data.array();
             // The whole backing array is decoded with the platform default charset.
             String url = new String(array);
-            owner.startPlayer(file, url);
+            if (owner != null) {
+                owner.startPlayer(file, url);
+            } else {
+                adapter.startPlayer(file, url);
+            }
         }
     }
 

@@ -71,6 +71,7 @@ import com.valvirex.libra.web.api.rest.data.po.NemoCircleAuthUser;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleRestData;
 
+import com.valvirex.vulture.business.AlbumUploadManager;
 import com.valvirex.vulture.resources.R;
 
 import config.AppConfig;
@@ -853,7 +854,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         }
     }
 
-    private void handleAddCircleMember(Message msg)
+    private void handleAlbumUploading(Message msg)
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {
@@ -861,7 +862,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         }
     }
 
-    private void handleAlbumUploading(Message msg)
+    private void handleAddCircleMember(Message msg)
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import vulture.activity.R;
 import vulture.activity.base.ServiceFragment;
-import vulture.adapter.VodFileAdapter;
+import vulture.adapter.VodListAdapter;
 import vulture.api.CallService;
 import vulture.util.PopupUpSelect;
 
@@ -27,7 +27,7 @@ import vulture.util.PopupUpSelect;
 public class CircleAlbumListFragment extends ServiceFragment implements Handler.Callback {
 
     private ListView listView;
-    VodFileAdapter adapter;
+    VodListAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class CircleAlbumListFragment extends ServiceFragment implements Handler.
         // The header takes list position 0, so list positions run one ahead of adapter indexes.
         View header = inflater.inflate(R.layout.homeless_header, listView, false);
         listView.addHeaderView(header);
-        adapter = new VodFileAdapter(getActivity(), vodFiles);
+        adapter = new VodListAdapter(getActivity(), vodFiles);
         listView.setAdapter(adapter);
 
         return view;
@@ -58,7 +58,7 @@ public class CircleAlbumListFragment extends ServiceFragment implements Handler.
     protected void onServiceBound(CallService service) {
         super.onServiceBound(service);
         // Needs onCreateView to have run first; until then adapter is null.
-        adapter.setService(service);
+        adapter.setCallService(service);
     }
 
     @Override

@@ -18,7 +18,7 @@ class ContactItemLongClickListener implements AdapterView.OnItemLongClickListene
         if (position < 1) {
             return true;
         }
-        MediaFile upload = owner.uploadAdapter.getItem(position - 1);
+        MediaFile upload = owner.uploadAdapter.getEntry(position - 1);
         owner.showItemMenu(position - 1, upload);
         return true;
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  * cache and shows them in their views. One instance per process; init before the first load,
  * close when the application ends.
  */
-public class ImageLoader2 {
+public class ImageLoader2 implements ImageLoader {
 
     private static final ImageLoader2 instance = new ImageLoader2();
 
@@ -97,6 +97,11 @@ public class ImageLoader2 {
                 });
             }
         });
+    }
+
+    /** The picture already in the memory cache, or null; nothing is loaded. */
+    public Bitmap getCachedBitmap(String url) {
+        return (url == null || cache == null) ? null : cache.get(url);
     }
 
     /** Drops a cached picture, so the next load of the URL fetches it again. */

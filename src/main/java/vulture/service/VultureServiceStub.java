@@ -878,11 +878,11 @@ public class VultureServiceStub extends CallService.CallServiceStub {
      * Returns "" while no album server URL is known, so no URL is ever built on a null base.
      */
     private String getAlbumThumbnailUrl(AlbumItem file) {
-        return Uris.getAlbumServerUrl() != null ? UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), file.getThumbnail()).toString(), null) : "";
+        return Uris.getAlbumServerUrl() != null ? UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), file.getThumbnail()).toString(), null).toString() : "";
     }
 
     private String getAlbumUrl(AlbumItem file) {
-        return Uris.getAlbumServerUrl() != null ? UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), file.getUrl()).toString(), null) : "";
+        return Uris.getAlbumServerUrl() != null ? UrlBuilder.build(Uris.getAlbumUri(Uris.getAlbumServerUrl(), file.getUrl()).toString(), null).toString() : "";
     }
 
     // Without a circle the contact is looked up directly; with one, only its members and manager are resolved.

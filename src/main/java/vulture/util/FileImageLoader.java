@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import vulture.image.BitmapLoadAdapter;
 import vulture.image.ImageLoader;
 
 /**
@@ -53,8 +54,8 @@ public final class FileImageLoader
                         // This is null when decoding failed or the entry was evicted, and is
                         // passed on as it is.
                         Bitmap bmp = cache.get(path);
-                        if (msg.obj instanceof LoadCallback) {
-                            ((LoadCallback<View>) msg.obj).onLoadComplete(path, v, bmp);
+                        if (msg.obj instanceof BitmapLoadAdapter) {
+                            ((BitmapLoadAdapter<View>) msg.obj).onBitmapLoaded(path, v, bmp);
                         } else {
                             setImageIfImageView(v, bmp);
                         }
@@ -109,14 +110,14 @@ public final class FileImageLoader
 
     @Override
     public <T extends View> void loadImage(final String path, final T v,
-                                           int resid, final LoadCallback<T> callback) {
+                                           int resid, final BitmapLoadAdapter<T> callback) {
         // A cache hit is applied at once, without tagging the view or queueing a read.
         Bitmap bmp = cache.get(path);
         if (bmp != null) {
             if (callback == null) {
                 setImageIfImageView(v, bmp);
             } else {
-                callback.onLoadComplete(path, v, bmp);
+                callback.onBitmapLoaded(path, v, bmp);
             }
         } else {
             // The placeholder shows while the file is read. resid 0 leaves the current image.
@@ -145,6 +146,6 @@ public final class FileImageLoader
 
     @Override
     @Deprecated
-    public void loadImage(String imagePath, LoadCallback<View> callback) {
+    public void loadImage(String imagePath, BitmapLoadAdapter<View> callback) {
     }
 }

@@ -36,6 +36,15 @@ final class AccountApi {
             // The app parses this body with Long.parseLong: a bare number, not JSON.
             return Http.Resp.text(Long.toString(server.latestNotificationTimestamp(req.user.id)));
         });
+        // Zipped logs (feedback, manual upload): the body is the zip; the app shows the answer.
+        r.add("POST", V3 + "debugLogUpload", req -> {
+            server.lastLogUpload = req.body;
+            server.logUploadComments.add(String.valueOf(req.q("comments")));
+            StubServer.log("log upload: " + req.body.length + " bytes, comments=" + req.q("comments"));
+            JsonObject o = new JsonObject();
+            o.addProperty("url", server.baseUrl() + "/logs/" + server.logUploadComments.size() + ".zip");
+            return Http.Resp.json(o);
+        });
         r.open("POST", V3 + "eventReport", req -> {
             String text = req.bodyText();
             StubServer.log("event report: " + (text.length() > 1000 ? text.substring(0, 1000) + "..." : text));

@@ -177,6 +177,19 @@ public final class StubServer {
         return withLock(() -> store.lastCodeByPhone.get(phone));
     }
 
+    /** The comments sent with each uploaded log zip (debugLogUpload), oldest first. */
+    public List<String> logUploadComments() {
+        return logUploadComments;
+    }
+
+    /** The bytes of the last uploaded log zip, or null. */
+    public byte[] lastLogUpload() {
+        return lastLogUpload;
+    }
+
+    final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    volatile byte[] lastLogUpload;
+
     /** Creates an account directly (no code needed); returns its user id. */
     public long createUser(String phone, String password, String displayName) {
         return withLock(() -> AccountApi.createUser(store, phone, password, displayName).id);

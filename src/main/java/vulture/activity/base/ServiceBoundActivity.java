@@ -69,7 +69,7 @@ public class ServiceBoundActivity extends FragmentActivity {
     }
 
     private void connectService() {
-        bindService(new Intent("intent.nemo.service.start"), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent("intent.nemo.service.start").setPackage(getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void disconnectService() {

@@ -81,7 +81,7 @@ public class AutoObserverSettingActivity extends NemoBaseActivity {
 		}
 	}
 
-	private void setObserverMode(int newObserverMode) {
+	void setObserverMode(int newObserverMode) {
 		observerController.setObserverMode(newObserverMode);
 	}
 

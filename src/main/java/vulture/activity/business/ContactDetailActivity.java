@@ -209,7 +209,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
         } else if(contact.getState() == 1) {
 			agreeButton.setVisibility(View.VISIBLE);
 			nemoListLayout.setVisibility(View.INVISIBLE);
-			agreeButton.setOnClickListener(new ContactDetailAgreeClickListener(this));
+			agreeButton.setOnClickListener(new ContactDetailOpenClickListener(this));
 		} else if (contact.getState() == 8) {
 			// This branch reads the notification, so state 8 needs EXTRA_NOTIFICATION in the
 			// intent.
@@ -227,8 +227,8 @@ public class ContactDetailActivity extends NemoBaseActivity {
 			// on them.
 			SlipButton slipBtn = (SlipButton)findViewById(ResourceIds.ViewIds.add_someone_home);
 			slipBtn.setChecked(true);
-			slipBtn.setOnToggleListener(new ContactDetailToggleListener(this, addNemoBtn, backBtn));
-			addNemoBtn.setOnClickListener(new ContactDetailAgreeNemoClickListener(this));
+			slipBtn.setOnToggleListener(new AddSomeoneToggleListener(this, addNemoBtn, backBtn));
+			addNemoBtn.setOnClickListener(new ContactDetailDismissClickListener(this));
 			backBtn.setOnClickListener(new ContactDetailBackClickListener(this));
 		}
 
@@ -316,7 +316,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 
 			UserDevice device = findDevice(notification.getRequesteeNemoId());
 			String nemoNumber = device.getNemoNumber();
-			getService().respondToRequest(notification.getRequestType(), nemoNumber, notification.getRequesterId(), null);
+			getService().createCommunity(notification.getRequestType(), nemoNumber, notification.getRequesterId(), null);
 		} catch (RemoteException e) {
 			LogWriter.error("NEMO_UI", "aidl error", e);
 		}
@@ -355,7 +355,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 
 	final void showVerificationDialog() {
 		dialog = InputDialogFragment.showInputDialog(getFragmentManager(),
-				new ContactDetailVerificationCallback(this), null,
+				new ContactDetailInputCallback(this), null,
 				ResourceIds.StringIds.prompt_apply_for_verification_title,
 				ResourceIds.StringIds.prompt_apply_for_verification_content,
 				InputType.TYPE_CLASS_TEXT);
@@ -363,7 +363,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	
 	final void showBindNemoDialog() {
 		dialog = InputDialogFragment.showInputDialog(getFragmentManager(),
-				new ContactDetailBindNemoCallback(this), null,
+				new ContactDetailSecondInputCallback(this), null,
 				ResourceIds.StringIds.prompt_apply_for_bind_nemo_title,
 				ResourceIds.StringIds.prompt_apply_for_bindnemo_content,
 				InputType.TYPE_CLASS_TEXT);

@@ -15,8 +15,8 @@ class ContactDetailDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		long[] array = activity.nemoCircleAdapter.getAddedNemoIds();
-		long[] array2 = activity.nemoCircleAdapter.getRemovedNemoIds();
+		long[] array = activity.nemoCircleAdapter.getCheckedIds();
+		long[] array2 = activity.nemoCircleAdapter.getUncheckedIds();
 		activity.pendingCount = array.length + array2.length;
 		if (activity.pendingCount > 0) {
 			activity.showProgress(ResourceIds.StringIds.loading);
@@ -25,7 +25,7 @@ class ContactDetailDeleteClickListener implements View.OnClickListener {
 			long[] array3 = array;
 			for (long l : array3) {
 				try {
-					activity.getService().addNemoCircleMember(l,activity.contact.getId(),"user",null);
+					activity.getService().updateCircleRules(l,activity.contact.getId(),"user",null);
 				} catch (RemoteException e) {
 				}
 			}
@@ -34,7 +34,7 @@ class ContactDetailDeleteClickListener implements View.OnClickListener {
 			long[] array4 = array2;
 			for (long l : array4) {
 				try {
-					activity.getService().removeNemoCircleMember(l,activity.contact.getId(),"user");
+					activity.getService().setCircleName(l,activity.contact.getId(),"user");
 				} catch (RemoteException e) {
 				}
 			}

@@ -13,7 +13,7 @@ class ContactDetailSecondInputCallback implements InputDialogFragment.InputCallb
 	@Override
 	public void onInputEntered(String inputStr) {
 		activity.dialog.dismiss();
-		activity.submitInvite(activity.contact.getId(),inputStr,activity.deviceAdapter.getSelectedDevices(),null);
+		activity.submitInvite(activity.contact.getId(),inputStr,activity.deviceAdapter.getCheckedIds(),null);
 
 	}
 

@@ -76,8 +76,8 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 			return;
 		}
 
-		unbindButton.setOnClickListener(new DeviceFClickListener(this));
-		exitCircleButton.setOnClickListener(new DeviceGClickListener(this));
+		unbindButton.setOnClickListener(new DeviceDismissClickListener(this));
+		exitCircleButton.setOnClickListener(new DeviceDetailOpenClickListener(this));
 
 		setDeviceName(device.getDisplayName());
 		deviceNumberView.setText(device.getNemoNumber());
@@ -144,8 +144,8 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 	}
 
 	@Override
-	protected void onServiceReady(CallService service) {
-		super.onServiceReady(service);
+	protected void onServiceAvailable(CallService service) {
+		super.onServiceAvailable(service);
 		int visiableViewID = View.GONE;
 		UserProfile profile = null;
 		try {
@@ -168,7 +168,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 
 	}
 
-    private void saveConfig(Config config) {
+    void saveConfig(Config config) {
         try {
             getService().saveConfig(config);
         } catch (RemoteException e) {

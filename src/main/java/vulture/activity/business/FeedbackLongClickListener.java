@@ -14,7 +14,7 @@ class FeedbackLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Zips and uploads logs along with the current input text. Returning false leaves the long
         // press unconsumed, so the view's normal click handling can still run.
-        activity.uploadLogUtil.startZipUploadLogs(activity.contentInput.getText().toString());
+        activity.uploadLogUtil.startZipUploadLogs(activity.feedbackText.getText().toString());
         return false;
     }
 }

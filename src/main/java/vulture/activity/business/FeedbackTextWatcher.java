@@ -17,10 +17,10 @@ class FeedbackTextWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (activity.contentInput.getText().length() > 0) {
-            activity.submitButton.setEnabled(true);
+        if (activity.feedbackText.getText().length() > 0) {
+            activity.sendButton.setEnabled(true);
         } else {
-            activity.submitButton.setEnabled(false);
+            activity.sendButton.setEnabled(false);
         }
 
     }

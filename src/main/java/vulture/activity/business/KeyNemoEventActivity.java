@@ -309,8 +309,8 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		}
 		int currentIndex = 0;
 		if (events != null && !events.isEmpty()) {
-			eventAdapter.setEvents(events);
-			eventAdapter.setCurrentUser(userId);
+			eventAdapter.replaceEvents(events);
+			eventAdapter.setCurrentUserId(userId);
 			// Builds the fileId-to-list-index map that initVideoPlayer, onCompletion and the
 			// favorite result rely on. A duplicate fileId keeps the last index.
 			for (int i = 0; i < events.size(); i++) {
@@ -547,7 +547,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 	private Runnable hideControlsRunnable = new ResetControlsRunnable(this);
 	
-	private void setControlsVisible(boolean visible) {
+	void setControlsVisible(boolean visible) {
 		if (visible) {
 			controlBarFs.setVisibility(View.VISIBLE);
 			actionBarFs.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		if (event.isFavority()) {
 			if (shareType != ShareSelectDialog.ShareType.FAVORITY_ONLY) {
 				try {
-					getService().setDeviceName(event.getId(), event.getOperator());
+					getService().setCircleAccess(event.getId(), event.getOperator());
 				} catch (RemoteException e) {
 				}
 			}
@@ -604,12 +604,12 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 	}
 	
-	private void showShareDialog(KeyNemoEvent event) {
+	void showShareDialog(KeyNemoEvent event) {
 		ShareSelectDialog.newInstance(getFragmentManager(),
-				new ShareTypeCallback(this, event));
+				new ShareTypeCallback(this, event), true);
 	}
 
-	private void openSaveToAlbum(KeyNemoEvent event) {
+	void openSaveToAlbum(KeyNemoEvent event) {
 		Intent intent = new Intent(KeyNemoEventActivity.this,
 				SaveToNemoCircleAlbum.class);
 		intent.putExtra("m_sharedata", (Parcelable) event);
@@ -791,7 +791,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 			fullScreenProgressBar.setMax(max);
 			fullScreenProgressBar.setProgress(progress);
-			progressInfoFs.setText(eventAdapter.formatTime(progress));
+			progressInfoFs.setText(eventAdapter.formatDuration(progress));
 
 			// 更新进度块
 			int primaryProgress = bufferPercent * max / 100;
@@ -825,7 +825,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	 * 
 	 * @param isFullScreen
 	 */
-	private void setFullScreenWindow(boolean isFullScreen) {
+	void setFullScreenWindow(boolean isFullScreen) {
 		if (isFullScreen) {
 			WindowManager.LayoutParams attrs = getWindow().getAttributes();
 			attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -896,9 +896,9 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		// afterwards.
 		try {
 			duration = (int) currentEvent.getDuration();
-			progressInfoFs.setText(eventAdapter.formatTime(0));
-			durationFs.setText(eventAdapter.formatTime((int)this.duration));
-			nameInFs.setText(eventAdapter.buildTitle(currentEvent, (int) fileIdToPosition
+			progressInfoFs.setText(eventAdapter.formatDuration(0));
+			durationFs.setText(eventAdapter.formatDuration((int)this.duration));
+			nameInFs.setText(eventAdapter.describeEvent(currentEvent, (int) fileIdToPosition
 					.get(currentEvent.getFileId())
 					.longValue()));
 			currentProgress = 0;
@@ -914,7 +914,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 				uiHandler.postDelayed(playerInitTask, 100);
 			}
 			setLoading(true);
-			getService().markVodPlayed(currentEvent.getFileId());
+			getService().setDefaultDevice(currentEvent.getFileId());
 			// The position is looked up again so the adapter's own instance at that index gets
 			// marked as played. That instance may be a different object from the field it shadows.
 			int eventPosition = (int) fileIdToPosition
@@ -1220,7 +1220,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 				// The index is captured before removal. After removal the same index holds the
 				// following event, and showMessage plays it. If nothing follows, showMessage
 				// returns without playing.
-				int deleteVodPosition = eventAdapter.positionOf(fileId);
+				int deleteVodPosition = eventAdapter.indexOfEvent(fileId);
 				eventAdapter.removeEvent(fileId);
 				if(currentEvent.getId() == fileId){
 					if(eventAdapter.getCount() == 0){
@@ -1264,7 +1264,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			eventAdapter.notifyDataSetChanged();
 			if (shareType != ShareSelectDialog.ShareType.FAVORITY_ONLY) {
 				try {
-					getService().setDeviceName(event.getId(), event.getOperator());
+					getService().setCircleAccess(event.getId(), event.getOperator());
 				} catch (RemoteException e) {
 				}
 			}
@@ -1389,7 +1389,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 					R.drawable.ic_video_share_thumb);
 			Bitmap result = CommonUtils.toConformBitmap(shareBitmap, playIcon, true);
 			
-			msg.thumbData = WxImageUtil.toThumbBytes(result, true);
+			msg.thumbData = WxImageUtil.bitmapToBytes(result, true);
 
 
 			// 对新加入的ThumbData进行回收
@@ -1403,7 +1403,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			playIcon = null;
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			req.a = "vedio_" + System.currentTimeMillis();
+			req.transaction = "vedio_" + System.currentTimeMillis();
 			req.message = msg;
 			// 分享到朋友圈或者好友
 			req.scene = isTimeline ? 1 : 0;
@@ -1440,7 +1440,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 				long fileId = events.get(i).getFileId();
 				fileIdToPosition.put(fileId, Long.valueOf(i));
 			}
-			eventAdapter.setEvents(events);
+			eventAdapter.replaceEvents(events);
 			eventAdapter.notifyDataSetChanged();
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -13,8 +13,8 @@ class MemberSelectCallback implements SelectMemberAdapter.OnMemberSelectListener
 
   @Override
   public void onMemberSelected(MemberItem member) {
-    // Only the member's id and name are forwarded to the activity.
-    activity.onMemberSelected(member.getMemberId(), member.getMemberName());
+    // The picked user or device goes to the add-member screen.
+    activity.openOperationDetail(member.getUser(), member.getDevice());
   }
 
 }

@@ -187,7 +187,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 	 * Profile must be set before onDismissed, which compares its id with the manager's.
 	 */
 	@Override
-	protected void onServiceReady(CallService service) {
+	protected void onServiceAvailable(CallService service) {
 		try {
 			profile = service.getCurrentProfile();
 		} catch (RemoteException e) {

@@ -75,7 +75,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
     public static final String dataListKey = "key_data_list";
     public static final String nemoCircleIdKey = "key_data_nemocricle_id";
     
-    private void openOperationDetail(UserProfile operation, UserDevice device) {
+    void openOperationDetail(UserProfile operation, UserDevice device) {
         final Intent intent = new Intent(this, OperationDetailActivity.class);
         intent.putExtra("m_user", (Parcelable) operation);
         intent.putExtra("m_nemo", (Parcelable) device);
@@ -182,10 +182,10 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
     }
     
     /**
-     * @see vulture.activity.base.NemoBaseActivity#onDataUpdated(vulture.api.CallService)
+     * @see vulture.activity.base.NemoBaseActivity#onServiceAvailable(vulture.api.CallService)
      */
     @Override
-    protected void onDataUpdated(CallService i) {
+    protected void onServiceAvailable(CallService i) {
         // Every service data update rebuilds the candidate list.
         onDetailOpened();
     }

@@ -212,7 +212,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
             tv_msg2.setText(getString(StringIds.new_invite_msg2, notification.getRequesteeNemoCircleName()));
             SlipButton mSlipBtn = (SlipButton) findViewById(ViewIds.add_someone_home);
             mSlipBtn.setChecked(true);
-            mSlipBtn.setOnChangedListener(new AddSomeoneToggleListener(this, agreeNemoBtn, backBtn));
+            mSlipBtn.setOnToggleListener(new AddSomeoneToggleListener(this, agreeNemoBtn, backBtn));
             agreeNemoBtn.setOnClickListener(new NemoNotificationDetailClickListener(this));
             backBtn.setOnClickListener(new NemoNotificationDetailBackListener(this));
             
@@ -306,7 +306,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
             showProgress(StringIds.loading);
             UserDevice device = findDevice(notification.getRequesteeNemoId());
             String nemo_id = device.getNemoNumber();
-            getService().setCircleRules(notification.getRequestType(), nemo_id, notification.getRequesterId(), null);
+            getService().createCommunity(notification.getRequestType(), nemo_id, notification.getRequesterId(), null);
         } catch (RemoteException e) {
             LogWriter.error("NEMO_UI", "aidl error", e);
         }

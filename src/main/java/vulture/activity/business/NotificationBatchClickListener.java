@@ -15,8 +15,8 @@ class NotificationBatchClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    long[] acceptedCircles = activity.nemoCircleAdapter.getAcceptedIds();
-    long[] rejectedCircles = activity.nemoCircleAdapter.getRejectedIds();
+    long[] acceptedCircles = activity.nemoCircleAdapter.getCheckedIds();
+    long[] rejectedCircles = activity.nemoCircleAdapter.getUncheckedIds();
     // One pending call per selected circle, e.g. 2 accepted and 1 rejected give 3.
     activity.pendingCount = acceptedCircles.length + rejectedCircles.length;
     // With nothing selected, no progress is shown and no calls are made.
@@ -28,7 +28,7 @@ class NotificationBatchClickListener implements View.OnClickListener {
         try {
           // Each accepted circle adds the contact as a "user" member. A failed call is skipped and
           // the loop continues.
-          activity.getService().addCircleMember(circleId, activity.contact.getId(), "user", null);
+          activity.getService().updateCircleRules(circleId, activity.contact.getId(), "user", null);
         } catch (RemoteException exc) {
           // ignore
         }
@@ -37,7 +37,7 @@ class NotificationBatchClickListener implements View.OnClickListener {
     if (rejectedCircles.length > 0) {
       for (long circleId : rejectedCircles) {
         try {
-          activity.getService().removeCircleMember(circleId, activity.contact.getId(), "user");
+          activity.getService().setCircleName(circleId, activity.contact.getId(), "user");
         } catch (RemoteException exc) {
           // ignore
         }

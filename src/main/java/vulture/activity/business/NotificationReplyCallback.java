@@ -14,7 +14,7 @@ class NotificationReplyCallback implements InputDialogFragment.InputCallback {
   public void onInputEntered(String text) {
     activity.dialog.dismiss();
     // Invites the contact with the typed text and the selected nemos. The last argument is null.
-    activity.inviteToNemoCircle(activity.contact.getId(), text, activity.nemoAdapter.getSelectedItems(), null);
+    activity.inviteToNemoCircle(activity.contact.getId(), text, activity.nemoAdapter.getCheckedIds(), null);
   }
 
 }

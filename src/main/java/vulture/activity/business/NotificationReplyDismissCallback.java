@@ -15,7 +15,7 @@ class NotificationReplyDismissCallback implements InputDialogFragment.InputCallb
     activity.dialog.dismiss();
     // Same invite as NotificationReplyCallback: contact, typed text, selected nemos and a null
     // last argument.
-    activity.inviteToNemoCircle(activity.contact.getId(), text, activity.nemoAdapter.getSelectedItems(), null);
+    activity.inviteToNemoCircle(activity.contact.getId(), text, activity.nemoAdapter.getCheckedIds(), null);
   }
 
 }

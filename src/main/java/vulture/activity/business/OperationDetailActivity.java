@@ -253,7 +253,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
 
         addSomeoneSwitch = (SlipButton) findViewById(ResourceIds.ViewIds.add_someone_in_circle);
         addSomeoneSwitch.setChecked(privacyFlag);
-        addSomeoneSwitch.setOnChangedListener(new OperationDetailPrivacyListener(this));
+        addSomeoneSwitch.setOnToggleListener(new OperationDetailPrivacyListener(this));
         if (requestType == REQUEST_TYPE_ADD_MEMBER) {
             if (mTargetType == TargetType.NEMO) {
                 operationButton.setText(ResourceIds.StringIds.add_nemo);
@@ -381,15 +381,15 @@ public class OperationDetailActivity extends NemoBaseActivity {
         // Each lookup has its own try block, so one RemoteException does not skip the others. A
         // failed lookup leaves its field as it was, null at first.
         try {
-            neeModels = getService().getUserDevices();
+            neeModels = getService().getDevices();
         } catch (RemoteException e) {
         }
         try {
-            myProfile = getService().getLoginUserProfile();
+            myProfile = getService().getCurrentProfile();
         } catch (RemoteException e) {
         }
         try {
-            nemoCircle = getService().getNemoCircle(circleId);
+            nemoCircle = getService().getCircle(circleId);
         } catch (RemoteException e) {
         }
         // For the accept types, the privacy already stored for this member in the circle is copied
@@ -458,23 +458,23 @@ public class OperationDetailActivity extends NemoBaseActivity {
     }
 
     //添加成员到圈子中
-    private void addMembersToCircle(long userId, String orBank, long[] userIds,
+    void addMembersToCircle(long userId, String orBank, long[] userIds,
             NemoPrivacy privacy) {
         try {
             // The progress indicator is shown only after the call returns without a
             // RemoteException. A failed call leaves no indicator and shows no message.
-            getService().inviteMembersToCircle(userId, orBank, userIds, privacy);
+            getService().setCirclePrivacy(userId, orBank, userIds, privacy);
             showProgress(ResourceIds.StringIds.loading);
         } catch (RemoteException e) {
         }
     }
 
     //添加设备入圈子
-    private void addDeviceToCircle(long userId, String orBank, String nemoId,
+    void addDeviceToCircle(long userId, String orBank, String nemoId,
                                    CommunityRules[] communityRules) {
         try {
             // Always sends the DEVICEID request type together with the nemo number.
-            getService().addDeviceToCircle(userId, orBank, nemoId,
+            getService().createCircle(userId, orBank, nemoId,
                     Notification.NemoRequestType.DEVICEID.getType(), communityRules);
             showProgress(ResourceIds.StringIds.loading);
         } catch (RemoteException e) {
@@ -499,12 +499,12 @@ public class OperationDetailActivity extends NemoBaseActivity {
     }
 
     //添加用户到圈子中
-    private void addUserToCircle(long userId, String orBank, long toUserId,
+    void addUserToCircle(long userId, String orBank, long toUserId,
                                  CommunityRules[] communityRules) {
         try {
             // Unlike the other request helpers, this shows no progress indicator. A
             // RemoteException is swallowed.
-            getService().addUserToCircle(userId, orBank, toUserId, communityRules);
+            getService().setCircleRules(userId, orBank, toUserId, communityRules);
         } catch (RemoteException e) {
         }
 
@@ -525,7 +525,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             userID = userProfile.getId();
         }
         try {
-            getService().sendCircleRequest(requestNemo.getId(), userID, nemoNumberOrBank, communityRules);
+            getService().updateCircleRules(requestNemo.getId(), userID, nemoNumberOrBank, communityRules);
         } catch (RemoteException e) {
         }
     }

@@ -17,7 +17,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
   @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
     // Progress updates stop while the user drags, so they don't move the thumb.
-    activity.playbackHandler.stopUpdating();
+    activity.playbackHandler.stopProgressUpdates();
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 
 import java.net.URI;
 
-import common.net.UrlBuilder;
+import app.http.UrlBuilder;
 import vulture.activity.ResourceIds;
 import vulture.activity.base.NemoBaseActivity;
 import vulture.api.CallService;
@@ -66,7 +66,7 @@ public class SaveToNemoCircleAlbum extends NemoBaseActivity {
         // The thumbnail URL is built from the event's thumbnail and id. Without a thumbnail, the
         // placeholder drawable is shown directly.
         if (keyEvent.getThumbnail() != null) {
-            String uri = Uris.getVodThumbnail(keyEvent.getThumbnail(), keyEvent.getId());
+            URI uri = Uris.getVodThumbnail(keyEvent.getThumbnail(), keyEvent.getId());
             URI mediaUri = null;
             mediaUri = UrlBuilder.build(uri, null);
             imageLoader.loadImage(mediaUri.toString(), thumbnailView,
@@ -77,13 +77,13 @@ public class SaveToNemoCircleAlbum extends NemoBaseActivity {
     }
 
     //收藏
-    private void setFavorite(KeyNemoEvent model, String detail) {
+    void setFavorite(KeyNemoEvent model, String detail) {
         long userId = model.getId();
         long deviceId = model.getDevice();
         try {
             // Sends the current favoriteFlag. A RemoteException is only printed and is not shown
             // to the user.
-            getService().setFavorite(deviceId, userId, detail, favoriteFlag);
+            getService().setCircleVisibility(deviceId, userId, detail, favoriteFlag);
             MtaSDKWrapper.trackCustomKVEvent("set_favority", "set_favority");
         } catch (RemoteException e) {
             e.printStackTrace();

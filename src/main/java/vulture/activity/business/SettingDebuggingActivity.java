@@ -40,78 +40,78 @@ public class SettingDebuggingActivity extends NemoBaseActivity {
         // Each switch calls setChecked before its listener is attached. This way, loading the
         // stored value does not fire the listener and write the value back.
         Switch autoAnswerCheckbox = (Switch) findViewById(R.id.auto_answer);
-        autoAnswerCheckbox.setChecked(preferences.isAutoAnswer());
+        autoAnswerCheckbox.setChecked(preferences.getAutoAnswer());
         autoAnswerCheckbox.setOnCheckedChangeListener(new DebugLogToggleListener(this, preferences));
 
         Switch enableDBACheckbox = (Switch) findViewById(R.id.enable_dba);
-        enableDBACheckbox.setChecked(preferences.isDbaEnabled());
-        enableDBACheckbox.setOnCheckedChangeListener(new DbaSwitchListener(this, preferences));
+        enableDBACheckbox.setChecked(preferences.getEnableDba());
+        enableDBACheckbox.setOnCheckedChangeListener(new DebugSwitchAListener(this, preferences));
 
         Switch enableICECheckbox = (Switch) findViewById(R.id.enable_ice);
-        enableICECheckbox.setChecked(preferences.isIceEnabled());
+        enableICECheckbox.setChecked(preferences.getEnableIce());
         enableICECheckbox.setOnCheckedChangeListener(new DebugSwitchRefreshListener(this, preferences));
 
         Switch enableTELCheckbox = (Switch) findViewById(R.id.enable_tel);
-        enableTELCheckbox.setChecked(preferences.isTelEnabled());
-        enableTELCheckbox.setOnCheckedChangeListener(new TelSwitchListener(this, preferences));
+        enableTELCheckbox.setChecked(preferences.getEnableTel());
+        enableTELCheckbox.setOnCheckedChangeListener(new EnableTelSwitchListener(this, preferences));
 
         Switch usingOpenslesCheckbox = (Switch) findViewById(R.id.using_opensles);
-        usingOpenslesCheckbox.setChecked(preferences.isUsingOpensles());
-        usingOpenslesCheckbox.setOnCheckedChangeListener(new OpenslesSwitchListener(this, preferences));
+        usingOpenslesCheckbox.setChecked(preferences.getUsingOpenslesDefault());
+        usingOpenslesCheckbox.setOnCheckedChangeListener(new OpenslesDefaultSwitchListener(this, preferences));
 
         Switch enableAECCheckbox = (Switch) findViewById(R.id.enable_aec);
-        enableAECCheckbox.setChecked(preferences.isAecEnabled());
+        enableAECCheckbox.setChecked(preferences.getEnableAec());
         enableAECCheckbox.setOnCheckedChangeListener(new AecSwitchListener(this, preferences));
 
         Switch enableDumpAecCheckbox = (Switch) findViewById(R.id.enable_audio_aec_dump);
-        enableDumpAecCheckbox.setChecked(preferences.isAudioAecDumpEnabled());
-        enableDumpAecCheckbox.setOnCheckedChangeListener(new AecDumpSwitchListener(this, preferences));
+        enableDumpAecCheckbox.setChecked(preferences.getEnableAudioAeDump());
+        enableDumpAecCheckbox.setOnCheckedChangeListener(new AudioAeDumpSwitchListener(this, preferences));
 
         Switch enableDumpInputOutputCheckbox = (Switch) findViewById(R.id.enable_audio_io_dump);
-        enableDumpInputOutputCheckbox.setChecked(preferences.isAudioIoDumpEnabled());
+        enableDumpInputOutputCheckbox.setChecked(preferences.getEnableAudioIoDump());
         enableDumpInputOutputCheckbox.setOnCheckedChangeListener(new AudioIoDumpSwitchListener(this, preferences));
 
         Switch enableDumpCodecCheckbox = (Switch) findViewById(R.id.enable_audio_codec_dump);
-        enableDumpCodecCheckbox.setChecked(preferences.isAudioCodecDumpEnabled());
-        enableDumpCodecCheckbox.setOnCheckedChangeListener(new CodecDumpSwitchListener(this, preferences));
+        enableDumpCodecCheckbox.setChecked(preferences.getEnableAudioCodecDump());
+        enableDumpCodecCheckbox.setOnCheckedChangeListener(new AudioCodecDumpSwitchListener(this, preferences));
 
         // Listener class names do not follow the switch names from here on, so read the listener
         // itself to see what a switch changes.
         Switch audioInputModeMicCheckbox = (Switch) findViewById(R.id.audio_input_mic);
-        audioInputModeMicCheckbox.setChecked(preferences.isAudioInputMic());
+        audioInputModeMicCheckbox.setChecked(preferences.getAudioInputMic());
         audioInputModeMicCheckbox.setOnCheckedChangeListener(new DebugTraceToggleListener(this, preferences));
 
         Switch audioInputModeCommunicationCheckbox = (Switch) findViewById(R.id.audio_input_communication);
-        audioInputModeCommunicationCheckbox.setChecked(preferences.isAudioInputCommunication());
+        audioInputModeCommunicationCheckbox.setChecked(preferences.getAudioInputCommunication());
         audioInputModeCommunicationCheckbox.setOnCheckedChangeListener(new DebugNetToggleListener(this, preferences));
 
         Switch audioModeModeMicCheckbox = (Switch) findViewById(R.id.audio_mode_normal);
-        audioModeModeMicCheckbox.setChecked(preferences.isAudioModeNormal());
+        audioModeModeMicCheckbox.setChecked(preferences.getAudioModeNormal());
         audioModeModeMicCheckbox.setOnCheckedChangeListener(new DebugCrashToggleListener(this, preferences));
 
         Switch audioModeStreamingCheckbox = (Switch) findViewById(R.id.audio_stream_music);
-        audioModeStreamingCheckbox.setChecked(preferences.isAudioStreamMusic());
+        audioModeStreamingCheckbox.setChecked(preferences.getAudioStreamMusic());
         audioModeStreamingCheckbox.setOnCheckedChangeListener(new DebugPerfToggleListener(this, preferences));
 
         Switch enableSpeakerTestCheckbox = (Switch) findViewById(R.id.enable_speaker_test);
-        enableSpeakerTestCheckbox.setChecked(preferences.isSpeakerTestEnabled());
+        enableSpeakerTestCheckbox.setChecked(preferences.getEnableSpeakerTest());
         enableSpeakerTestCheckbox.setOnCheckedChangeListener(new DebugMockToggleListener(this, preferences));
 
         Switch enableHowlingDetectCheckbox = (Switch) findViewById(R.id.enable_howling_detect);
-        enableHowlingDetectCheckbox.setChecked(preferences.isHowlingDetectEnabled());
+        enableHowlingDetectCheckbox.setChecked(preferences.isEnableHowlingDetect());
         enableHowlingDetectCheckbox.setOnCheckedChangeListener(new DebugSyncToggleListener(this, preferences));
 
         Switch enableEventReportCheckbox = (Switch) findViewById(R.id.enable_event_report);
-        enableEventReportCheckbox.setChecked(preferences.isEventReportEnabled());
+        enableEventReportCheckbox.setChecked(preferences.getEnableEventReport());
         enableEventReportCheckbox.setOnCheckedChangeListener(new DebugVerboseToggleListener(this, preferences));
 
         // The room id is shown as the text of the stored number. The automation switch listener
         // receives this EditText so it can read the field.
         final EditText editRoomId = (EditText) findViewById(R.id.automation_roomid);
-        editRoomId.setText(String.valueOf(preferences.getAutomationRoomId()));
+        editRoomId.setText(String.valueOf(preferences.getAutotestRoomId()));
 
         Switch enableAutomationTest = (Switch) findViewById(R.id.enable_automation_test);
-        enableAutomationTest.setChecked(preferences.isAutomationTestEnabled());
+        enableAutomationTest.setChecked(preferences.getEnableAutomationTest());
         // The automation switch is wired last because its listener needs editRoomId, which is
         // created just above.
         enableAutomationTest.setOnCheckedChangeListener(new AutoTestSwitchListener(this, preferences, editRoomId));

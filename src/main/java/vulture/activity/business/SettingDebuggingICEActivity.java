@@ -40,7 +40,7 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
         iceContainer = findViewById(R.id.ice_setting_container);
 
         Switch enableICECheckbox = (Switch) findViewById(R.id.enable_ice);
-        iceEnabled = prefs.isIceEnabled();
+        iceEnabled = prefs.getEnableIce();
         // INVISIBLE rather than GONE keeps the container's space in the layout while ICE is off.
         iceContainer.setVisibility(iceEnabled ? View.VISIBLE : View.INVISIBLE);
         enableICECheckbox.setChecked(iceEnabled);
@@ -72,7 +72,7 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
      */
     private void onDismissed() {
         DebugPreferences sp = new DebugPreferences(this);
-        sp.setIceEnabled(iceEnabled);
+        sp.setEnableIce(iceEnabled);
         sp.setIceStunServer(stunServerInput.getText().toString());
         sp.setIceRto(Integer.valueOf(rtoInput.getText().toString()));
         sp.setIceRc(Integer.valueOf(rcInput.getText().toString()));
@@ -82,7 +82,7 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
 
     private void onDetailOpened() {
         try {
-            getCallService().stopPlayback();
+            getService().stopPlayback();
         } catch (RemoteException ignored) {
         }
     }

@@ -31,11 +31,11 @@ class ShareTypeCallback implements ShareSelectDialog.InputCallback {
         if (activity.pendingEvent.isFavority()) {
           AlertUtil.toastText(StringIds.prompt_has_shared);
         } else {
-          activity.showFavoriteDialog(event);
+          activity.openSaveToAlbum(event);
         }
       }
     } else {
-      activity.shareEvent(event);
+      activity.favoriteEvent(event);
     }
   }
 

@@ -50,8 +50,8 @@ public class StorageSpaceActivity extends NemoBaseActivity {
     }
 
     @Override
-    protected void onServiceReady(CallService service) {
-        super.onServiceReady(service);
+    protected void onServiceAvailable(CallService service) {
+        super.onServiceAvailable(service);
 
     }
 

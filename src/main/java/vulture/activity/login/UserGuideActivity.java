@@ -22,7 +22,7 @@ public class UserGuideActivity extends NemoBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_user_guide);
         // The guide is not reached by going up, so the home arrow is off.
-        setHomeAsUpEnabled(false);
+        setBackEnabled(false);
         findViewById(ViewIds.bind_nemo).setOnClickListener(
                 new ScanQrClickListener(UserGuideActivity.this));
         findViewById(ViewIds.ic_user_guide_nemo).setOnClickListener(

@@ -20,6 +20,7 @@ import vulture.api.types.RemoteUri;
 import vulture.api.types.VideoStreamRequest;
 import vulture.module.core.ModuleContainer;
 import vulture.module.core.Module;
+import vulture.module.core.ModuleId;
 import vulture.module.core.ModuleTag;
 import vulture.module.call.sdk.extend.CallSdkWrapExtend;
 
@@ -45,7 +46,7 @@ public class CallModule implements Module{
 	}
 
 	@Override
-	public ModuleTag getModuleTag() {
+	public ModuleId getModuleTag() {
 		return ModuleTag.CALL_MODULE;
 	}
 
@@ -58,7 +59,7 @@ public class CallModule implements Module{
         callThread = ThreadedHandler.create(THREAD_NAME, 10, mProcessor);//创建线程。
 	}
 	@Override
-	public void onMessage(ModuleTag fromModule, Message msg) {
+	public void onMessage(ModuleId fromModule, Message msg) {
 	    if (callThread != null) {
             callThread.sendMessage(msg);
         } else {
@@ -102,7 +103,7 @@ public class CallModule implements Module{
 	    // Debug flags are queued as messages on every prepare, while the prepare itself runs
 	    // directly on the processor.
 	    setDebugConfig();
-	    return mProcessor.prepareCall(uri, peerType, requestedCallMode, domainName);
+	    return mProcessor.prepareCall(uri, peerType, requestedCallMode, domainName, null, null, "", false);
 	}
 	
     /**

@@ -2,29 +2,29 @@ package vulture.module.call;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.log.L;
+import android.log.LogWriter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.valvirex.res.ResourceIds;
-import com.valvirex.util.JsonUtil;
-import com.valvirex.shared.DeviceType;
-import com.valvirex.shared.LayoutMode;
+import android.utils.JsonUtil;
+import com.valvirex.vulture.R;
+import vulture.api.mode.RenderMode;
+import vulture.api.media.LayoutMode;
 import com.valvirex.shared.RxNullArgs;
-import com.valvirex.shared.call.CallException;
-import com.valvirex.shared.call.CallInfo;
-import com.valvirex.shared.call.CallMode;
-import com.valvirex.shared.call.CallSession;
-import com.valvirex.shared.call.CallState;
+import vulture.api.types.CallException;
+import vulture.api.types.CallInfo;
+import vulture.api.types.CallMode;
+import vulture.api.types.CallSession;
+import vulture.api.types.CallState;
 import com.valvirex.shared.call.CallStateNotify;
-import com.valvirex.shared.call.FECCCommand;
-import com.valvirex.shared.call.MakeCallResult;
-import com.valvirex.shared.call.MediaType;
-import com.valvirex.shared.call.NetworkState;
-import com.valvirex.shared.call.PeerType;
-import com.valvirex.shared.call.RemoteUri;
+import vulture.api.types.FECCCommand;
+import vulture.api.types.MakeCallResult;
+import vulture.api.types.MediaType;
+import vulture.api.types.NetworkState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
 import com.hwangjr.rxbus.RxBus;
 import com.nemo.libvncclient.RemoteControllingUtil;
 
@@ -37,8 +37,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-import vulture.module.base.ModuleContainer;
-import vulture.module.base.ModuleId;
+import vulture.module.core.ModuleContainer;
+import vulture.module.core.ModuleId;
 import vulture.module.call.sdk.extend.CallSdkObserverWrapExtend;
 import vulture.module.call.sdk.extend.CallSdkWrapExtend;
 
@@ -92,12 +92,12 @@ public class CallModuleProcessor implements Handler.Callback {
 			File targetFile = new File(BuzzerRingName);
 			// Whether the copy is reused depends on size alone; a file of equal length with other
 			// content is kept.
-			AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(ResourceIds.RawResourceIds.buzzer);
+			AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(R.raw.buzzer);
 			// the raw resource has already been copied
 			if (targetFile.exists() && targetFile.length() == afd.getLength()) {
 				return;
 			}
-			in = mContext.getResources().openRawResourceFd(ResourceIds.RawResourceIds.buzzer).createInputStream();
+			in = mContext.getResources().openRawResourceFd(R.raw.buzzer).createInputStream();
 			out = new FileOutputStream(targetFile);
 			byte[] buffer = new byte[1024];
 			int read;
@@ -120,7 +120,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
 		// Messages whose text contains "crypto" are not logged.
 		if (msg.toString().indexOf("crypto") < 0) {
-			L.i("[DX_LOG] CallThreadCallback-> handleMessage:" + msg.toString());
+			LogWriter.info("[DX_LOG] CallThreadCallback-> handleMessage:" + msg.toString());
 		}
 
 		switch (msg.what) {
@@ -387,14 +387,14 @@ public class CallModuleProcessor implements Handler.Callback {
 
 	private void handleWSActive(Message msg) {
         String localAddress = msg.getData().getString("localAddress");
-        L.i("localAddress: " + localAddress);
+        LogWriter.info("localAddress: " + localAddress);
 
         // localAddress must be non-null, and a network state must already be stored (from a 2000
         // message), or this throws. The stored state is changed in place and then re-stored, so
         // the status is recalculated.
         if (!localAddress.equals(callConfigManager.getNetState().getIpAddr())) {
             NetworkState state = callConfigManager.getNetState();
-            L.i("update localAddress, from: " + state.getIpAddr() + " to: " + localAddress);
+            LogWriter.info("update localAddress, from: " + state.getIpAddr() + " to: " + localAddress);
             state.setIpAddr(localAddress);
             callConfigManager.netStateChanged(state);
         }
@@ -419,7 +419,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
 	private void handleStartWhiteBoard(Message msg) {
         int callIndex = msg.arg1;
-        L.i("handleStartWhiteBoard " + callIndex);
+        LogWriter.info("handleStartWhiteBoard " + callIndex);
         sdkWarp.whiteboardStart(callIndex);
 
         // notify sharing module
@@ -432,13 +432,13 @@ public class CallModuleProcessor implements Handler.Callback {
 
 	private void handleSetContentSupport(Message msg) {
         boolean enable = msg.getData().getBoolean("contentSupport");
-        L.i("handleSetContentSupport " + enable);
+        LogWriter.info("handleSetContentSupport " + enable);
         sdkWarp.setContentSupport(enable);
     }
 
 	private void handleStopWhiteBoard(Message msg) {
         int callIndex = msg.arg1;
-        L.i("handleStopWhiteBoard " + callIndex);
+        LogWriter.info("handleStopWhiteBoard " + callIndex);
         sdkWarp.whiteboardStop(callIndex);
     }
 
@@ -505,7 +505,7 @@ public class CallModuleProcessor implements Handler.Callback {
         } else if (RemoteControllingUtil.isInControlling()) {
             dropCall(callIndex, "IN_REMOTE_CONTROLLING");
             CallInfo callInfo = (CallInfo)msg.getData().getSerializable("callInfo");
-            CallInfo.Append append = JsonUtil.fromJson(callInfo.getAppend(), CallInfo.Append.class);
+            CallInfo.Append append = JsonUtil.toObject(callInfo.getAppend(), CallInfo.Append.class);
             if (append.call_type != 1) {
                 RemoteUri remoteUri = new RemoteUri(callInfo.getRemoteURI());
                 Message callEndMessage = Message.obtain();
@@ -678,7 +678,7 @@ public class CallModuleProcessor implements Handler.Callback {
     }
 
 	public void dropCall(int callIndex, String reason) {
-	    L.i("CallModuleProcessor dropCall, callIndex:"+callIndex+", reason:" + reason);
+	    LogWriter.info("CallModuleProcessor dropCall, callIndex:"+callIndex+", reason:" + reason);
 		sdkWarp.dropCall(callIndex, reason);
         sessionManager.dropCallSession(callIndex);
 	}
@@ -688,13 +688,13 @@ public class CallModuleProcessor implements Handler.Callback {
     /**
      * Entry point for outgoing calls, and the only call setup that runs outside handleMessage;
      * synchronized so it shares one lock with handleMessage, isInCall and getOngoingSession. A
-     * result is always reported, both as a 3038 message to the UI and on RxBus.
+     * result is always reported, as a 3038 message to the UI and on RxBus, and returned.
      */
-    public synchronized void prepareCall(RemoteUri remoteUri, PeerType peertype, CallMode callMode, String phone, String callerNumber, String localType, String liveId, boolean isDelay) {
-        L.i("CallModuleProcessor prepareCall: uri:" + remoteUri + ", peertype:" + peertype + ", callmode:" + callMode
+    public synchronized MakeCallResult prepareCall(RemoteUri remoteUri, PeerType peertype, CallMode callMode, String phone, String callerNumber, String localType, String liveId, boolean isDelay) {
+        LogWriter.info("CallModuleProcessor prepareCall: uri:" + remoteUri + ", peertype:" + peertype + ", callmode:" + callMode
                 + ", phone:" + phone + ", callerNumber:" + callerNumber + ", localType:" + localType + ", liveId:" + liveId + ", isDelay:" + isDelay);
         MakeCallResult result;
-        L.i("CallModuleProcessor prepareCall: callCurrentStatus:" + callConfigManager.getCurrentStatus() + ", isInCall:" + isInCall());
+        LogWriter.info("CallModuleProcessor prepareCall: callCurrentStatus:" + callConfigManager.getCurrentStatus() + ", isInCall:" + isInCall());
         // Until netStateChanged, callConfigChanged or pushModuleStatusChanged has run once,
         // currentStatus is null, so this test fails and the failure type passed on is also null.
         if (callConfigManager.getCurrentStatus() == CallModule.CallModuleStatus.WORKING && !isInCall()) {
@@ -706,7 +706,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
             // The delayed path only sends the ask-delay message: no SDK call, no session and no
             // 3020 index notice. getUriValue must parse as a long, or Long.valueOf throws.
-            if (isDelay && remoteUri.getRemoteType().equals(DeviceType.HARD) ) {
+            if (isDelay && remoteUri.getRemoteType().equals(RenderMode.HARD) ) {
                 CallDelayUtil.sendAskDelayMessage(mModuleContainer, Long.valueOf(remoteUri.getUriValue()), callMode);
             } else {
                 callIndex = prepareCall();
@@ -725,11 +725,12 @@ public class CallModuleProcessor implements Handler.Callback {
         msg.setData(bundle);
         sendMessageToUI(msg);
         RxBus.get().post("CA_CALL_PREPARE_RESULT", result);
-        L.i("prepareCall, result:" + result.toString());
+        LogWriter.info("prepareCall, result:" + result.toString());
+        return result;
     }
 
 	private void disconnectCalls(String reason) {
-	    L.i("CallModuleProcessor disconnectCalls, reason:"+reason);
+	    LogWriter.info("CallModuleProcessor disconnectCalls, reason:"+reason);
         List<CallSession> sessionList = sessionManager.getCallSessionList();
         // A null or empty session list is a no-op.
         if (sessionList != null && sessionList.size()>0) {
@@ -896,7 +897,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
             currentStatus = tempCallModuleStatus;
             failureType = tempFailureType;
-            L.i("CallModule status updated, status:" + currentStatus.toString() + ", reason:" + failureType.toString());
+            LogWriter.info("CallModule status updated, status:" + currentStatus.toString() + ", reason:" + failureType.toString());
         }
 
     }

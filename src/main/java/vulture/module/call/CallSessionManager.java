@@ -19,6 +19,16 @@ import vulture.api.types.CallState;
 public class CallSessionManager {
     private volatile SparseArray<CallSession> callSessions = new SparseArray<>();
     private CallSession onGoingCall;
+    /** The "id@type" uri of the callee of the last outgoing call. */
+    private static volatile String outgoingCalleeUri;
+
+    public static void setOutgoingCalleeUri(String uri) {
+        outgoingCalleeUri = uri;
+    }
+
+    public static String getOutgoingCalleeUri() {
+        return outgoingCalleeUri;
+    }
 
     public synchronized void createCallSession(int callIndex, CallMode callMode, boolean isDialedFromMe) {
         LogWriter.info("CallSessionManager, createCallSession:"
@@ -85,6 +95,26 @@ public class CallSessionManager {
                     }
                 }
             }
+        }
+    }
+
+    /** The same as updateCallState(callIndex, state); the meeting id is only logged. */
+    public synchronized void updateCallState(int callIndex, String meetingId, CallState state) {
+        LogWriter.info("CallSessionManager, updateCallState, callIndex:" + callIndex + ", meetingId:" + meetingId
+                + ", state:" + state);
+        updateCallState(callIndex, state);
+    }
+
+    /**
+     * The session known under oldCallIndex continues under callIndex (the engine replaced the
+     * call); nothing happens for an unknown index.
+     */
+    public synchronized void updateCallIndex(int callIndex, int oldCallIndex) {
+        CallSession session = callSessions.get(oldCallIndex);
+        if (session != null) {
+            callSessions.delete(oldCallIndex);
+            session.setCallIndex(callIndex);
+            callSessions.put(callIndex, session);
         }
     }
 

@@ -36,6 +36,7 @@ public class VolumeBrightnessOverlay {
         }
     };
     private Listener listener;
+    private int slideStartVolume = -1;
 
     public VolumeBrightnessOverlay(Activity activity, View overlay, int streamType) {
         this.overlay = overlay;
@@ -56,6 +57,22 @@ public class VolumeBrightnessOverlay {
 
     public void volumeDown() {
         setVolume(audioManager.getStreamVolume(streamType) - 1);
+    }
+
+    /**
+     * A vertical drag on a player: percent is the drag distance as a share of the whole range
+     * (upward positive), measured from the volume the drag started at.
+     */
+    public void onSlide(float percent) {
+        if (slideStartVolume < 0) {
+            slideStartVolume = audioManager.getStreamVolume(streamType);
+        }
+        setVolume(slideStartVolume + (int) (percent * audioManager.getStreamMaxVolume(streamType)));
+    }
+
+    /** Ends a drag; the next one starts from the volume this one left. */
+    public void endGesture() {
+        slideStartVolume = -1;
     }
 
     /** Shows the current level, so the user can lower it when the device howls. */

@@ -39,7 +39,7 @@ public class AddMemberSelectNemoActivity extends NemoBaseActivity {
 		nemoListView.setAdapter(nemoCircleAdapter);
 	}
 	
-	private void openAddFriend(NemoCircle nemoCircle){
+	void openAddFriend(NemoCircle nemoCircle){
 		Intent intent = new Intent(this, WarppedAddFriendFromPlusActivity.class);
 		// The key string equals AddFriendFromPlusActivity.CIRCLE_ID_EXTRA.
 		intent.putExtra(AddFriendActivity.CIRCLE_ID_EXTRA, nemoCircle.getId());

@@ -196,7 +196,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 		return null;
 	}
 	
-	private void sendBindRequest(long snapshotId,boolean check) {
+	void sendBindRequest(long snapshotId,boolean check) {
 		// The keyboard is hidden before every send.
 		hideKeyboardIf(true);
 		String deviceSN = CommonUtils.getSerialNumber(this);

@@ -275,7 +275,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
     /**
      * Hides the keyboard before sending. This device's serial number goes with every request.
      */
-    private void sendBindRequest(long AccountId, boolean isReadOnly) {
+    void sendBindRequest(long AccountId, boolean isReadOnly) {
         hideKeyboardIfNeeded(true);
         String serialNumber = CommonUtils.getSerialNumber(this);
         try {

@@ -44,7 +44,7 @@ public class AddNemoSelectNemoActivity extends NemoBaseActivity {
     /**
      * 跳转到连接Nemo界面
      */
-    private void startConnectNemo(NemoCircle nemoCircle){
+    void startConnectNemo(NemoCircle nemoCircle){
         // Same extra keys and values as MultiPlusActivity.openConnectNemo. Code type "nemoid"
         // switches the input hint on the add-by-number screen.
         Intent intent = new Intent(this, NemoConnectNemoFromPlusActivity.class);
@@ -69,7 +69,7 @@ public class AddNemoSelectNemoActivity extends NemoBaseActivity {
         } catch (RemoteException e) {
 
         }
-        circleAdapter.setData(nemoCircleList);
+        circleAdapter.setCircles(nemoCircleList);
     }
 
     @Override

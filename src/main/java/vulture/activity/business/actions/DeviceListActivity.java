@@ -46,7 +46,7 @@ public class DeviceListActivity extends NemoBaseActivity {
     }
 
     @Override
-    protected void loadData(CallService restService) {
+    protected void onServiceAvailable(CallService restService) {
         List<UserDevice> devices;
         // With a null service the list stays empty. A remote failure keeps whatever the adapter
         // already shows.
@@ -57,7 +57,7 @@ public class DeviceListActivity extends NemoBaseActivity {
                 if(devices.size() == 0){
                     AlertUtil.toastText(StringIds.prompt_have_no_nemo);
                 }
-                deviceAdapter.setData(devices);
+                deviceAdapter.setDevices(devices);
             } catch (RemoteException e) {
             }
         }

@@ -74,9 +74,9 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		requestNemo = getIntent().getParcelableExtra("m_nemo_device");
 
 		searchField = (AutoCompleteTextView) findViewById(ViewIds.text_search_nemo_number);
-		searchField.setOnKeyListener(new NemoConnectEnterKeyListener(this));
+		searchField.setOnKeyListener(new ConnectNemoByNumberEnterKeyListener(this));
 
-		findViewById(ViewIds.action_back).setOnClickListener(new NemoConnectFinishListener(this));
+		findViewById(ViewIds.action_back).setOnClickListener(new ConnectNemoByNumberCancelClickListener(this));
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		return targetCircle;
 	}
 
-	private void bindNemo(long requesterId, boolean showUpgrade) {
+	void bindNemo(long requesterId, boolean showUpgrade) {
 		hideKeyboardIf(true);
 		
 		// The serial number is sent with every bind request.
@@ -417,7 +417,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 								d = userDevice;
 							}
 						}
-						PromptDialogFragment.showPromptDialog(getFragmentManager(), new NemoConnectDeviceDialogListener(this, d), new NemoConnectDefaultDialogListener(this), getString(StringIds.dialog_alert_title),
+						PromptDialogFragment.showPromptDialog(getFragmentManager(), new ConnectNemoByNumberDeviceCallback(this, d), new ConnectNemoByNumberDefaultCallback(this), getString(StringIds.dialog_alert_title),
 								getString(StringIds.prompt_device_virtualnemo_exist, d.getDisplayName()), StringIds.yes, StringIds.no);
 					} else {
 						// With no devices, the bind is sent again with showUpgrade set to false.
@@ -454,7 +454,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 				List<UserDevice> userDevices = (List<UserDevice>) msg.obj;
 				if (userDevices != null && userDevices.size() > 0) {
 					long deviceId = userDevices.get(0).getId();
-					PromptDialogFragment.showPromptDialog(getFragmentManager(), new NemoConnectCircleDialogListener(this, deviceId), null, getString(StringIds.dialog_alert_title),
+					PromptDialogFragment.showPromptDialog(getFragmentManager(), new ConnectNemoByNumberIdCallback(this, deviceId), null, getString(StringIds.dialog_alert_title),
 							getString(StringIds.prompt_device_virtualnemo_exist, userDevices.get(0).getDisplayName()), StringIds.yes, StringIds.no);
 				} else {
 					bindNemo(0, false);

@@ -72,7 +72,7 @@ public class NemoConnectNemoFromPlusActivity extends NemoBaseActivity{
 	 * NemoConnectNemoByNumberFromPlusActivity.onCreate. The circle's own nemo id is sent as the
 	 * requester.
 	 */
-	private void startNemoConnect(NemoCircle currentCircle) {
+	void startNemoConnect(NemoCircle currentCircle) {
 		Intent intent = new Intent(this, NemoConnectNemoByNumberFromPlusActivity.class);
 		intent.putExtra("m_requester_id", currentCircle.getNemo().getId());
 		intent.putExtra("m_request_type", Notification.NemoRequestType.DEVICEID.getType());
@@ -82,7 +82,7 @@ public class NemoConnectNemoFromPlusActivity extends NemoBaseActivity{
 		startActivity(intent);
 	}
 
-	private void openOperationDetail(UserProfile user, UserDevice nemo) {
+	void openOperationDetail(UserProfile user, UserDevice nemo) {
 		Intent intent = new Intent(this, OperationDetailActivity.class);
 		intent.putExtra("m_user", (Parcelable) user);
 		intent.putExtra("m_nemo", (Parcelable) nemo);

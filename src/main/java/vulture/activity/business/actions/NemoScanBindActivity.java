@@ -63,7 +63,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getService().queryContact(cellphone);
+                        getService().setServerAddress(cellphone);
                         // The return skips the error prompt only when the query was actually sent.
                         return;
                     } catch (RemoteException e) {
@@ -76,7 +76,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getService().queryNemoByNumber(nemoNumber);
+                        getService().setRegion(nemoNumber);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -90,7 +90,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getService().queryContact(owner);
+                        getService().setServerAddress(owner);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -157,7 +157,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
      */
     private void onDismissed() {
         try {
-            getService().queryUserDevices();
+            getService().disconnect();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
         if (getService() != null) {
             showProgress(ResourceIds.StringIds.loading);
             try {
-                getService().bindNemo(friendId, nemoNumber);
+                getService().setDeviceName(friendId, nemoNumber);
             } catch (RemoteException e) {
                 LogWriter.error("aidl error", e);
             }
@@ -326,7 +326,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
     private UserProfile onDetailOpened() {
         UserProfile self = null;
         try {
-            self = getService().getLoginUser();
+            self = getService().getCurrentProfile();
         } catch (RemoteException e) {
             LogWriter.error("aidl getLoginUser error");
         }
@@ -339,7 +339,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
      */
     private boolean isAlreadyInCircle(SimpleNemoInfo nemo) {
         try {
-            List<NemoCircle> circles = getService().getNemoCircles();
+            List<NemoCircle> circles = getService().getCircles();
             for (NemoCircle c : circles) {
                 if (c.getNemo().getNemoNumber().equals(nemo.getNemoNumber())) {
                     return true;

@@ -1,6 +1,6 @@
 package vulture.activity.business.actions;
 
-import vulture.business.utils.PhoneContactUtil;
+import com.valvirex.vulture.business.utils.PhoneContactUtil;
 
 /**
  * Assigns the contact list before posting the adapter update, so the updater runs against the new

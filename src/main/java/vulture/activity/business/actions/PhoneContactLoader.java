@@ -1,6 +1,6 @@
 package vulture.activity.business.actions;
 
-import vulture.business.utils.PhoneContactUtil;
+import com.valvirex.vulture.business.utils.PhoneContactUtil;
 
 // Loads the phone contacts for AddFriendFromPlusActivity.
 class PhoneContactLoader implements Runnable {

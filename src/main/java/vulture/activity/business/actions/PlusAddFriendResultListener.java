@@ -15,6 +15,6 @@ class PlusAddFriendResultListener implements SelectUserMemberAdapter.OnUserSelec
 
     @Override
     public void onUserSelected(MemberItem member) {
-        activity.openOperationDetail(member.getId(), member.getName());
+        activity.openOperationDetail(member.getUser(), member.getNemo());
     }
 }

@@ -15,7 +15,7 @@ class PlusNemoResultListener implements SelectNemoMemberAdapter.OnNemoSelectList
 
     @Override
     public void onNemoSelected(MemberItem nemo) {
-        activity.openOperationDetail(nemo.getId(), nemo.getName());
+        activity.openOperationDetail(nemo.getUser(), nemo.getDevice());
     }
 
 }

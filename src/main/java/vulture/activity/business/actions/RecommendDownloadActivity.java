@@ -78,7 +78,7 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 	/**
 	 * 发送短信
 	 */
-	private void sendSms(String address, String body) {
+	void sendSms(String address, String body) {
 		// If either value is null, nothing is sent.
 		if (address == null || body == null)
 			return;
@@ -99,7 +99,7 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 	 * @param isCircle
 	 *            Whether or not the content will be shared to friend circle.
 	 */
-	private void shareToWeixin(boolean isCircle) {
+	void shareToWeixin(boolean isCircle) {
 		com.tencent.mm.sdk.openapi.e wxapi = com.tencent.mm.sdk.openapi.j.a(this, WxConstants.APP_ID);
 		wxapi.a(WxConstants.APP_ID);
 
@@ -112,7 +112,7 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 		}
 
 		// The listener is set before the request is sent, so the result can reach it.
-		WeChatCallbacks.getInstance().setShareListener(new WechatShareResultListener(this, isCircle));
+		WeChatCallbacks.getInstance().setShareResultListener(new WechatShareResultListener(this, isCircle));
 
 		WXWebpageObject webPage = new WXWebpageObject();
 		webPage.webpageUrl = shareUrl;

@@ -14,7 +14,7 @@ class ScanQrBindCancelListener implements PromptDialogFragment.PromptCallback {
 
     @Override
     public void onButtonClicked() {
-        activity.bindNemo(0, activity.pendingNemoNumber);
+        ScanQrCodeActivity.requestBind(activity, 0, activity.scannedSn);
     }
 
 }

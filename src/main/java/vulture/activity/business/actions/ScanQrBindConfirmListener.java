@@ -17,7 +17,7 @@ class ScanQrBindConfirmListener implements PromptDialogFragment.PromptCallback {
 
     @Override
     public void onButtonClicked() {
-        activity.bindNemo(userId, activity.pendingNemoNumber);
+        ScanQrCodeActivity.requestBind(activity, userId, activity.scannedSn);
     }
 
 }

@@ -22,11 +22,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import vulture.activity.AppResources;
+import vulture.activity.ResourceIds;
 import vulture.activity.base.BaseActivity;
 import vulture.activity.business.ContactDetailActivity;
 import vulture.activity.business.NemoDetailActivity;
-import vulture.activity.business.dialog.AlertDialogHelper;
+import vulture.activity.business.dialog.PromptDialogFragment;
 
 /**
  * Scans a QR code, decrypts its payload and acts on the first key found in it. Replies are handled
@@ -71,26 +71,26 @@ public class ScanQrCodeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_scan_qrcode);
+        setContentView(ResourceIds.LayoutIds.activity_scan_qrcode);
         
         scanType = -1;
         
         decryptKey = CryptoUtils.getKey();
         
-        captureView = ((MipcaCaptureView) findViewById(AppResources.IdRes.scan_view));
-        captureView.setScanCallback(new ScanResultCallback(this));
+        captureView = ((MipcaCaptureView) findViewById(ResourceIds.ViewIds.scan_view));
+        captureView.setOnScanResultListener(new ScanQrResultListener(this));
 		
 		
-		scanButton = (Button)findViewById(AppResources.IdRes.scan_view_button);
-		scanButton.setOnClickListener(new RescanClickListener(this));
+		scanButton = (Button)findViewById(ResourceIds.ViewIds.scan_view_button);
+		scanButton.setOnClickListener(new AddNemoFromQrClickListener(this));
 
     }
 
     
-    final long getUserId() {
+    final long getRequesterId() {
         long userId = 0;
         try {
-            userId = getService().getLoginUser().getId();
+            userId = getService().getCurrentProfile().getId();
         } catch (RemoteException e) {
         }
         return userId;
@@ -135,7 +135,7 @@ public class ScanQrCodeActivity extends BaseActivity {
     private void confirmScan() {
     	
         try {
-			getService().checkBindVirtualNemo();
+			getService().disconnect();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -167,9 +167,9 @@ public class ScanQrCodeActivity extends BaseActivity {
                 int startIndex = data.indexOf(CELLPHONE_PREFIX) + CELLPHONE_PREFIX.length();
                 String phonenumber = data.substring(startIndex);
                 if (getService() != null) {
-                    showLoadingDialog(AppResources.StringRes.loading);
+                    showLoading(ResourceIds.StringIds.loading);
                     try {
-                        getService().findUserByPhoneNumber(phonenumber);
+                        getService().setServerAddress(phonenumber);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -182,9 +182,9 @@ public class ScanQrCodeActivity extends BaseActivity {
             	int startIndex = data.indexOf(NEMO_NUMBER_PREFIX) + NEMO_NUMBER_PREFIX.length();
                 String nemoNumber = data.substring(startIndex);
                 if (getService() != null) {
-                    showLoadingDialog(AppResources.StringRes.loading);
+                    showLoading(ResourceIds.StringIds.loading);
                     try {
-                        getService().queryNemoByNumber(nemoNumber);
+                        getService().setRegion(nemoNumber);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -198,10 +198,10 @@ public class ScanQrCodeActivity extends BaseActivity {
                 int startIndex = data.indexOf(OWNER_PREFIX) + OWNER_PREFIX.length();
                 String requesterId = data.substring(startIndex);
                 if (getService() != null) {
-                    showLoadingDialog(AppResources.StringRes.loading);
+                    showLoading(ResourceIds.StringIds.loading);
                     try {
                         // Goes through the same lookup as cellphone, but with scanType 4.
-                        getService().findUserByPhoneNumber(requesterId);
+                        getService().setServerAddress(requesterId);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -209,15 +209,15 @@ public class ScanQrCodeActivity extends BaseActivity {
                 }
             }
         }
-        showErrorDialog(AppResources.StringRes.prompt_scan_data_error);
+        showErrorDialog(ResourceIds.StringIds.prompt_scan_data_error);
     }
 
     private void requestBind(long requestId, String SN) {
         // Without the service nothing happens, not even the loading dialog.
         if (getService() != null) {
-            showLoadingDialog(AppResources.StringRes.loading);
+            showLoading(ResourceIds.StringIds.loading);
             try {
-                getService().bindNemoBySerial(requestId, SN);
+                getService().setDeviceName(requestId, SN);
             } catch (RemoteException e) {
                 LogWriter.error("aidl error", e);
             }
@@ -273,7 +273,7 @@ public class ScanQrCodeActivity extends BaseActivity {
     private UserProfile getLoginUser() {
         UserProfile loginUser = null;
         try {
-            loginUser = getService().getLoginUser();
+            loginUser = getService().getCurrentProfile();
         } catch (RemoteException e) {
             LogWriter.error("aidl getLoginUser error");
         }
@@ -282,15 +282,15 @@ public class ScanQrCodeActivity extends BaseActivity {
 
     private void showErrorDialog(int msgResId) {
         // Not cancelable, so Back cannot dismiss it; the rescan button is the only way out.
-        new AlertDialog.Builder(ScanQrCodeActivity.this).setTitle(AppResources.StringRes.dialog_alert_title)
+        new AlertDialog.Builder(ScanQrCodeActivity.this).setTitle(ResourceIds.StringIds.dialog_alert_title)
                 .setMessage(msgResId).setCancelable(false)
-                .setPositiveButton(AppResources.StringRes.button_text_rescan, new ScanErrorRetryListener(this)).create()
+                .setPositiveButton(ResourceIds.StringIds.button_text_rescan, new ScanQrRescanClickListener(this)).create()
                 .show();
     }
     
     
 	@Override
-	public void handleMessage(Message msg) {
+	protected void onMessage(Message msg) {
 		
 		if (paused.get()) {
 			return ;
@@ -298,7 +298,7 @@ public class ScanQrCodeActivity extends BaseActivity {
 		
 		if (4101 == msg.what) {
 
-            dismissLoadingDialog();
+            stopLoading();
             if (msg.arg1 == 200) {
                 // Success is only broadcast; this screen stays until it receives the closing
                 // message.
@@ -309,23 +309,23 @@ public class ScanQrCodeActivity extends BaseActivity {
                 RestMessage rm = (RestMessage) msg.obj;
                 switch (rm.getErrorCode()) {
                     case 2008:
-                        showErrorDialog(AppResources.StringRes.bind_nemo_error_2008);
+                        showErrorDialog(ResourceIds.StringIds.bind_nemo_error_2008);
                         break;
                     case 4001:
-                        showErrorDialog(AppResources.StringRes.bind_nemo_error_4001);
+                        showErrorDialog(ResourceIds.StringIds.bind_nemo_error_4001);
                         break;
                     case 4002:
-                        showErrorDialog(AppResources.StringRes.bind_nemo_error_4002);
+                        showErrorDialog(ResourceIds.StringIds.bind_nemo_error_4002);
                         break;
                     default:
-                        showErrorDialog(AppResources.StringRes.bind_nemo_error_unknown);
+                        showErrorDialog(ResourceIds.StringIds.bind_nemo_error_unknown);
                         break;
                 }
 
             }
         } else if (4063 == msg.what) {
 
-            dismissLoadingDialog();
+            stopLoading();
 
             // The lookup reply is typed by its object: a profile opens the contact screen, and an
             // exception is only logged.
@@ -337,7 +337,7 @@ public class ScanQrCodeActivity extends BaseActivity {
                 RestMessage rm = (RestMessage) msg.obj;
                 switch (rm.getErrorCode()) {
                     case 2070:
-                        showErrorDialog(AppResources.StringRes.prompt_scan_not_found_user);
+                        showErrorDialog(ResourceIds.StringIds.prompt_scan_not_found_user);
                         break;
                 }
             } else if (msg.obj instanceof Exception) {
@@ -357,11 +357,11 @@ public class ScanQrCodeActivity extends BaseActivity {
 				List<UserDevice> userDevices = (List<UserDevice>)msg.obj;
 				if (userDevices != null && userDevices.size() > 0) {
 					long userId = userDevices.get(0).getId();
-					AlertDialogHelper.show(getFragmentManager(), new ScanVirtualNemoConfirmListener(this, userId), new ScanVirtualNemoCancelListener(this),
-							 getString(AppResources.StringRes.dialog_alert_title),
-							 getString(AppResources.StringRes.prompt_device_virtualnemo_exist,
+					PromptDialogFragment.showPromptDialog(getFragmentManager(), new ScanQrBindConfirmListener(this, userId), new ScanQrBindCancelListener(this),
+							 getString(ResourceIds.StringIds.dialog_alert_title),
+							 getString(ResourceIds.StringIds.prompt_device_virtualnemo_exist,
 									 userDevices.get(0).getDisplayName()),
-									 AppResources.StringRes.yes, AppResources.StringRes.no);
+									 ResourceIds.StringIds.yes, ResourceIds.StringIds.no);
 				} else {
 					requestBind(0, scannedSn);
 				}
@@ -385,13 +385,13 @@ public class ScanQrCodeActivity extends BaseActivity {
 
                 switch (rm.getErrorCode()) {
                     case 8001:
-                        showErrorDialog(AppResources.StringRes.query_nemo_by_number_error_8001);
+                        showErrorDialog(ResourceIds.StringIds.query_nemo_by_number_error_8001);
                         break;
                     case 8002:
-                        showErrorDialog(AppResources.StringRes.query_nemo_by_number_error_8002);
+                        showErrorDialog(ResourceIds.StringIds.query_nemo_by_number_error_8002);
                         break;
                     default:
-                        showErrorDialog(AppResources.StringRes.query_nemo_by_number_error_unknown);
+                        showErrorDialog(ResourceIds.StringIds.query_nemo_by_number_error_unknown);
                         break;
                 }
             }

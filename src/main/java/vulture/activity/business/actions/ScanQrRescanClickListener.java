@@ -15,7 +15,7 @@ class ScanQrRescanClickListener implements android.content.DialogInterface.OnCli
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.scanView.restartScan();
+        activity.captureView.restartScan();
     }
 
 }

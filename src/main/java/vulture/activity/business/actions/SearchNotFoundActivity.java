@@ -20,8 +20,8 @@ import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
-import com.valvirex.vulture.wxapi.ThumbImageUtil;
-import com.valvirex.vulture.wxapi.WeChatShareConfig;
+import com.valvirex.vulture.wxapi.WxConstants;
+import com.valvirex.vulture.wxapi.WxImageUtil;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -32,17 +32,16 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import vulture.activity.AppResources.DrawableIds;
-import vulture.activity.AppResources.IdRes;
-import vulture.activity.AppResources.LayoutRes;
-import vulture.activity.AppResources.StringRes;
+import vulture.activity.ResourceIds.DrawableIds;
+import vulture.activity.ResourceIds.LayoutIds;
+import vulture.activity.ResourceIds.StringIds;
+import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.base.BaseActivity;
 import vulture.activity.business.dialog.AlertDialogHelper;
 import vulture.adapter.NemoListAdapter;
 import vulture.api.NemoService;
 import vulture.api.types.Uris;
 import vulture.comp.SlipButton;
-import vulture.comp.SlipButton.OnChangedListener;
 import vulture.model.NemoItem;
 import vulture.util.AlertUtil;
 
@@ -89,7 +88,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_search_not_found);
+		setContentView(LayoutIds.activity_search_not_found);
 		phone = getIntent().getStringExtra(EXTRA_PHONE);
 		contactName = getIntent().getStringExtra(EXTRA_NAME);
 		if (contactName == null) {
@@ -101,22 +100,22 @@ public class SearchNotFoundActivity extends BaseActivity {
 		device = getIntent().getParcelableExtra(EXTRA_DEVICE);
 		nemoIdList.add(device.getId());
 
-		nameText = (TextView) findViewById(IdRes.search_not_found_name);
-		phoneText = (TextView) findViewById(IdRes.search_not_found_phone);
-		nemoList = (ListView) findViewById(IdRes.nemo_list);
-		permissionPrompt = (TextView) findViewById(IdRes.permission_prompt);
-		addInCircleButton = (SlipButton) findViewById(IdRes.add_someone_in_circle);
+		nameText = (TextView) findViewById(ViewIds.search_not_found_name);
+		phoneText = (TextView) findViewById(ViewIds.search_not_found_phone);
+		nemoList = (ListView) findViewById(ViewIds.nemo_list);
+		permissionPrompt = (TextView) findViewById(ViewIds.permission_prompt);
+		addInCircleButton = (SlipButton) findViewById(ViewIds.add_someone_in_circle);
 		// The switch starts from the default of privacyEnabled, so an untouched switch and the
 		// sent value agree.
 		addInCircleButton.setChecked(privacyEnabled.booleanValue());
-		addInCircleButton.setOnChangedListener(new OnChangedListener() {
+		addInCircleButton.setOnToggleListener(new SlipButton.OnToggleChangedListener() {
 			@Override
-			public void OnChanged(View v, boolean checkState) {
+			public void onToggleChanged(boolean checkState) {
 				privacyEnabled = checkState;
 			}
 		});
 
-		weixinInviteLayout = (LinearLayout) findViewById(IdRes.weixin_invite);
+		weixinInviteLayout = (LinearLayout) findViewById(ViewIds.weixin_invite);
 		weixinInviteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -124,14 +123,14 @@ public class SearchNotFoundActivity extends BaseActivity {
 				shareToWeixin(false, null);
 			}
 		});
-		smsInviteLayout = (LinearLayout) findViewById(IdRes.SMS_invite);
+		smsInviteLayout = (LinearLayout) findViewById(ViewIds.SMS_invite);
 		smsInviteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// userName is set in onNemoServiceReady and is null until that has run with a
 				// login response.
 				sendSms(phone, getResources().getString(
-						StringRes.share_contact_prompt_sms, userName, phone));
+						vulture.activity.R.string.share_contact_prompt_sms, userName, phone));
 			}
 		});
 
@@ -139,15 +138,15 @@ public class SearchNotFoundActivity extends BaseActivity {
 		nemoList.setAdapter(adapter);
 
 		nameText.setText(hasContactName ? getResources().getString(
-				StringRes.search_not_found_name_contact, contactName)
+				StringIds.search_not_found_name_contact, contactName)
 				: getResources().getString(
-						StringRes.search_not_found_name_unknown));
+						StringIds.search_not_found_name_unknown));
 		phoneText.setText(getResources().getString(
-				StringRes.search_not_found_phone, phone));
-		circleNameText = (TextView) findViewById(IdRes.circle_name);
+				StringIds.search_not_found_phone, phone));
+		circleNameText = (TextView) findViewById(ViewIds.circle_name);
 		if (device != null) {
 			circleNameText.setText(getResources().getString(
-					StringRes.prompt_permission_circle_name,
+					StringIds.prompt_permission_circle_name,
 					device.getDisplayName()));
 		}
 
@@ -188,11 +187,11 @@ public class SearchNotFoundActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
-				}, getString(StringRes.prompt_invite_friend_title),
+				}, getString(StringIds.prompt_invite_friend_title),
 				// After invite contact return page display text
-				getString(StringRes.prompt_invite_friend, phone),
+				getString(StringIds.prompt_invite_friend, phone),
 				// confirm & cancel button text
-				StringRes.sure, StringRes.cancel);
+				StringIds.sure, StringIds.cancel);
 
 	}
 
@@ -221,13 +220,13 @@ public class SearchNotFoundActivity extends BaseActivity {
 			prepareInvite(phone,  this.getNemoIds());
 		}
 
-		IWXAPI api = WXAPIFactory.createWXAPI(this, WeChatShareConfig.APP_ID);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, WxConstants.APP_ID);
 
 		// The app id must be registered before sendReq is called.
-		api.registerApp(WeChatShareConfig.APP_ID);
+		api.registerApp(WxConstants.APP_ID);
 		if (!isWeixinAvailable(api)) {
 			Toast toast = Toast.makeText(this,
-					getResources().getString(StringRes.vod_share_no_weixin),
+					getResources().getString(StringIds.vod_share_no_weixin),
 					Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -235,13 +234,13 @@ public class SearchNotFoundActivity extends BaseActivity {
 			WXWebpageObject webPage = new WXWebpageObject();
 			webPage.webpageUrl = Uris.getNemoAppWeb().toString();
 			WXMediaMessage msg = new WXMediaMessage(webPage);
-			msg.title = getString(StringRes.invit_title);
-			msg.description = getResources().getString(StringRes.invit_body,
+			msg.title = getString(StringIds.invit_title);
+			msg.description = getResources().getString(StringIds.invit_body,
 					userName);
 
 			Bitmap bmp = BitmapFactoryInstrumentation.decodeResource(getResources(),
 					DrawableIds.ic_weixin_share_logo);
-			msg.thumbData = ThumbImageUtil.bitmapToBytes(bmp, true);
+			msg.thumbData = WxImageUtil.bitmapToBytes(bmp, true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// The millisecond clock gives each request its own transaction tag.
 			req.transaction = String.valueOf(System.currentTimeMillis());
@@ -335,7 +334,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 			int errCode = obj.getErrorCode();
 			switch (errCode) {
 			case 3100:
-				AlertUtil.toastText(StringRes.invite_frend_error_3100);
+				AlertUtil.toastText(StringIds.invite_frend_error_3100);
 				break;
 			}
 		}

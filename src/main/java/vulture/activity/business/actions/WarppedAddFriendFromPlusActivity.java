@@ -67,7 +67,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
     }
 
     @Override
-    protected void onServiceBound(CallService service)
+    protected void onServiceAvailable(CallService service)
     {
         onDismissed();
     }

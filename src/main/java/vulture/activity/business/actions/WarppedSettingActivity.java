@@ -71,7 +71,7 @@ public class WarppedSettingActivity extends NemoBaseActivity
     }
 
     @Override
-    protected void onServiceBound(CallService service)
+    protected void onServiceAvailable(CallService service)
     {
         UserProfile profile = null;
         try

@@ -16,7 +16,7 @@ class WarppedSettingSwitchListener implements SlipButton.OnToggleChangedListener
     public void onToggleChanged(boolean checked) {
         // Toggles that match the current enabled setting are ignored, so applySaveNetMode runs
         // only on a real change.
-        if (checked == activity.settings.isEnabled()) {
+        if (checked == activity.settings.isSaveNetMode()) {
             return;
         }
         activity.applySaveNetMode(checked, true);

@@ -47,7 +47,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
-import web.url.UrlBuilder;
+import app.http.UrlBuilder;
 
 import java.net.URI;
 import java.text.SimpleDateFormat;
@@ -221,7 +221,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
     }
 
     private void onDismissed() {
-        volumeOverlay.finishGesture();
+        volumeOverlay.endGesture();
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -245,7 +245,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
             // percent 0.5. Dragging down gives a negative value.
             int windowHeight = (int) (Math.min(surfaceView.getWidth(), surfaceView.getHeight()) * 0.5);
             float percent = (mOldY - y) / windowHeight;
-            volumeOverlay.adjust(percent);
+            volumeOverlay.onSlide(percent);
 
             return true;
         }
@@ -457,7 +457,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
         try {
             // Offline: the user gets the no-network alert and the player is not reset. Returning
             // false makes MediaPlayer go on to call onCompletion.
-            if (!getRemoteService().isNetworkConnected()) {
+            if (!getService().isAutoLoginEnabled()) {
                 AlertUtil.alertNoNetwork();
                 return false;
             }
@@ -564,7 +564,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
                 if (TextUtils.isEmpty(publicId)) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getRemoteService().requestVodPublicUrl(vodFile.getId(), vodFile.getOperator());
+                        getService().setCircleAccess(vodFile.getId(), vodFile.getOperator());
                     } catch (RemoteException e) {
                     }
                 } else {
@@ -611,10 +611,10 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
         switch (keyCode) {
             // Volume keys go to the overlay and are consumed. Other keys go to the base class.
             case KeyEvent.KEYCODE_VOLUME_UP:
-                volumeOverlay.raiseVolume();
+                volumeOverlay.volumeUp();
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                volumeOverlay.lowerVolume();
+                volumeOverlay.volumeDown();
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);
@@ -699,7 +699,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
 
         // The result handler is replaced on every share, so only the latest share's timeline flag
         // is reported.
-        WeChatCallbacks.getInstance().setShareResultHandler(new ShareResultHandler(this, shareToTimeline));
+        WeChatCallbacks.getInstance().setShareResultListener(new ShareResultHandler(this, shareToTimeline));
 
         final WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = uri.toString();

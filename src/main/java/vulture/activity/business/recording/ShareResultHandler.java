@@ -23,7 +23,7 @@ class ShareResultHandler implements WeChatCallbacks.ShareResultListener {
             String eventId = "share_succeed";
             String[] eventValues = new String[1];
             eventValues[0] = this.useFriendChannel ? "video_wechat_friend" : "video_wechat_moment";
-            MtaSDKWrapper.trackCustomKVEvent(eventId, eventValues);
+            MtaSDKWrapper.trackCustomKVEvent(eventId, eventValues[0]);
         }
     }
 }

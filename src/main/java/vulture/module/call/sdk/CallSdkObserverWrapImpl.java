@@ -155,9 +155,8 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     		String reason) {
 		LogWriter.info("onRecordingStateChanged, state:" + state + ", reason is:" + reason);
 		Bundle b = new Bundle();
-		// RecordingState goes in as a Parcelable, unlike CallState, which is stored as
-		// Serializable.
-		b.putParcelable("state", state);
+		// RecordingState goes in as a Serializable, the way CallActivity reads it.
+		b.putSerializable("state", state);
 		b.putString("reason", reason);
 		b.putString("controlUri", controlUri);
 		Message msg = Message.obtain();

@@ -341,4 +341,124 @@ public class CallSdkWrapImpl implements ICallSdkWrap {
 		invokeSdk("farEndHardwareControl", JsonUtil.toJson(map));
 		
 	}
+
+	public void makeCall(int callIndex, String uri, PeerType pType, Boolean notCallFlag, CallMode callMode,
+			String tel, String callerNumber, String localType, String liveId) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("uri", uri);
+		m.put("callIndex", callIndex);
+		m.put("peertype", pType.name());
+		m.put("nocallcontrol", notCallFlag);
+		m.put("callmode", callMode);
+		m.put("tel", tel);
+		m.put("callerNumber", callerNumber);
+		m.put("localType", localType);
+		m.put("liveId", liveId);
+		invokeSdk("makeCall", JsonUtil.toJson(m));
+	}
+
+	public void answerCall(int callIndex, String uri, PeerType pType, Boolean notCallFlag, CallMode callMode,
+			Boolean isReplace) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		m.put("uri", uri);
+		m.put("peertype", pType.name());
+		m.put("nocallcontrol", notCallFlag);
+		m.put("callmode", callMode);
+		m.put("isReplace", isReplace);
+		invokeSdk("answerCall", JsonUtil.toJson(m));
+	}
+
+	public void startRecording(int callIndex, String controlUri, boolean isLocal) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		m.put("remoteUri", controlUri);
+		m.put("isLocal", isLocal);
+		invokeSdk("requestStartRecording", JsonUtil.toJson(m));
+	}
+
+	public void saveDump() {
+		invokeSdk("saveDump", null);
+	}
+
+	public void addOtherCallee(int callIndex, String phone, ArrayList<String> callees) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		m.put("phone", phone);
+		m.put("callees", callees);
+		invokeSdk("addOtherCallee", JsonUtil.toJson(m));
+	}
+
+	public void cancelAddCallee(int callIndex, ArrayList<String> callees) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		m.put("callees", callees);
+		invokeSdk("cancelAddCallee", JsonUtil.toJson(m));
+	}
+
+	public void setContentMode(boolean thumbNail) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("contentThumbNail", thumbNail);
+		invokeSdk("setContentMode", JsonUtil.toJson(m));
+	}
+
+	public void contentStart(int callIndex) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		invokeSdk("contentStart", JsonUtil.toJson(m));
+	}
+
+	public void contentStop(int callIndex) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		invokeSdk("contentStop", JsonUtil.toJson(m));
+	}
+
+	public void setContentSupport(boolean enabled) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("enabled", enabled);
+		invokeSdk("setContentSupport", JsonUtil.toJson(m));
+	}
+
+	public void whiteboardStart(int callIndex) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		invokeSdk("whiteboardStart", JsonUtil.toJson(m));
+	}
+
+	public void whiteboardStop(int callIndex) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("callIndex", callIndex);
+		invokeSdk("whiteboardStop", JsonUtil.toJson(m));
+	}
+
+	public void setAudioDeviceParam(int deviceType, int sampleRate, int numChannels, int bitsPerSample) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("deviceType", deviceType);
+		m.put("sampleRate", sampleRate);
+		m.put("numChannels", numChannels);
+		m.put("bitsPerSample", bitsPerSample);
+		invokeSdk("setAudioDeviceParam", JsonUtil.toJson(m));
+	}
+
+	public void setAudioOutDRCParam(float outDRCGain) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("outDRCGain", outDRCGain);
+		invokeSdk("setAudioOutDRCParam", JsonUtil.toJson(m));
+	}
+
+	public void setAudioFeatures(int aecMode, int featureMask, int aeDelay) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("audioAECMode", aecMode);
+		m.put("aeFeatureMask", featureMask);
+		m.put("audioAEDelay", aeDelay);
+		invokeSdk("setAudioFeatures", JsonUtil.toJson(m));
+	}
+
+	public void notifyCDRResult(boolean isSuccess, int reason) {
+		Map<String, Object> m = new HashMap<>();
+		m.put("isSuccess", isSuccess);
+		m.put("reason", reason);
+		invokeSdk("notifyCDRResult", JsonUtil.toJson(m));
+	}
 }

@@ -16,7 +16,7 @@ import vulture.api.types.CallInfo;
 import vulture.api.types.CallState;
 import vulture.api.types.RecordingState;
 import vulture.api.types.ReportEvent;
-import vulture.module.container.ModuleContainer;
+import vulture.module.core.ModuleContainer;
 import vulture.module.call.sdk.CallSdkJni;
 import vulture.module.call.sdk.CallSdkObserverWrapImpl;
 

@@ -1,0 +1,8 @@
+package vulture.api.media;
+
+/**
+ * How the call engine arranges the video cells; the app uses its own arrangement.
+ */
+public enum LayoutMode {
+    kLayoutModeNemoApp
+}

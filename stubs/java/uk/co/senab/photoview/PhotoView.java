@@ -1,0 +1,49 @@
+// Stand-in for PhotoView 1.x (uk.co.senab.photoview, Chris Banes), which the app carried as an AAR
+// under its ProGuard names and which Maven Central does not serve in that version. It shows the
+// picture fitted to the view and reports single taps; pinch zoom is not rebuilt.
+// a(e.f) is that build's name of setOnViewTapListener.
+package uk.co.senab.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+    private e.f tapListener;
+    private final GestureDetector detector;
+
+    public PhotoView(Context context) {
+        this(context, null);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.FIT_CENTER);
+        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent event) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent event) {
+                if (tapListener != null) {
+                    tapListener.a(PhotoView.this, event.getX(), event.getY());
+                }
+                return true;
+            }
+        });
+    }
+
+    /** setOnViewTapListener. */
+    public void a(e.f listener) {
+        tapListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return detector.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+}

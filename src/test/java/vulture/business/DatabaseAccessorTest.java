@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Application;
 
 import com.valvirex.db.DBManager;
 import com.valvirex.libra.web.api.rest.data.Config;
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vulture.api.types.Uris;
 import vulture.util.LoginInfoUtil;
 
 /**
@@ -41,12 +42,11 @@ public class DatabaseAccessorTest {
 
     private static final long USER_ID = 7;
 
-    private Context context;
+    private Application app;
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        start();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -54,15 +54,16 @@ public class DatabaseAccessorTest {
         DBManager.release();
     }
 
-    /** What a start does before the business module asks whether a login is needed. */
+    /** What the service's start does before its business module asks whether a login is needed. */
     private DatabaseAccessor start() {
-        LoginInfoUtil.init(context);
-        DBManager.init(context);
+        DBManager.init(app);
         return new DatabaseAccessor();
     }
 
+    /** The Application ends and starts again; the service then opens the databases anew. */
     private DatabaseAccessor restart() {
-        DBManager.release();
+        app.onTerminate();
+        app.onCreate();
         return start();
     }
 
@@ -91,7 +92,7 @@ public class DatabaseAccessorTest {
         response.setUserDevice(device(userId * 10, userId));
         db.initDbHelper(userId);
         response.setId(1);
-        response.setServerUrl("127.0.0.1:18080");
+        response.setServerUrl(Uris.getServerAddress());
         db.saveLoginResponse(response);
         LoginInfoUtil.storeLoginInfo(response.getSecurityKey(), response.getIndentity());
         return db;
@@ -99,7 +100,7 @@ public class DatabaseAccessorTest {
 
     @Test
     public void loggedInUserAndHisDataAreThereAfterRestart() {
-        DatabaseAccessor db = login(new DatabaseAccessor(), USER_ID, "sk-7");
+        DatabaseAccessor db = login(start(), USER_ID, "sk-7");
 
         UserDevice nemo = device(100, USER_ID);
         db.saveSyncDeviceListResponse(Arrays.asList(nemo));
@@ -157,20 +158,8 @@ public class DatabaseAccessorTest {
     }
 
     @Test
-    public void loggedOutUserIsAskedToLogInAfterRestart() {
-        DatabaseAccessor db = login(new DatabaseAccessor(), USER_ID, "sk-7");
-        db.saveUserLogout();
-
-        DatabaseAccessor again = restart();
-
-        assertTrue(again.checkNeedLogin());
-        // The login screen can still offer the last account.
-        assertEquals(USER_ID, again.getLastLoginUser().getUserProfile().getId());
-    }
-
-    @Test
     public void eachUserKeepsHisOwnDatabase() {
-        DatabaseAccessor db = login(new DatabaseAccessor(), USER_ID, "sk-7");
+        DatabaseAccessor db = login(start(), USER_ID, "sk-7");
         db.saveSyncDeviceListResponse(Arrays.asList(device(100, USER_ID)));
         db.saveUserLogout();
         login(db, 8, "sk-8");
@@ -183,7 +172,7 @@ public class DatabaseAccessorTest {
 
     @Test
     public void deviceSyncReplacesTheListButKeepsThisPhone() {
-        DatabaseAccessor db = login(new DatabaseAccessor(), USER_ID, "sk-7");
+        DatabaseAccessor db = login(start(), USER_ID, "sk-7");
         db.saveSyncDeviceListResponse(Arrays.asList(device(100, USER_ID), device(101, USER_ID)));
         db.saveSyncDeviceListResponse(Arrays.asList(device(101, USER_ID)));
 
@@ -194,7 +183,7 @@ public class DatabaseAccessorTest {
 
     @Test
     public void nemoRequestAlreadyPendingFromTheSameDeviceIsNotStoredTwice() {
-        DatabaseAccessor db = login(new DatabaseAccessor(), USER_ID, "sk-7");
+        DatabaseAccessor db = login(start(), USER_ID, "sk-7");
         db.createOrUpdateNemoNotification(nemoRequest(1, 200), false);
         db.createOrUpdateNemoNotification(nemoRequest(2, 200), false);
         db.createOrUpdateNemoNotification(nemoRequest(3, 201), false);

@@ -91,7 +91,7 @@ public abstract class ServiceFragment extends Fragment implements TraceFieldInte
     }
 
     private void bindService2() {
-        getActivity().bindService(new Intent("intent.nemo.service.start"), serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(new Intent("intent.nemo.service.start").setPackage(getActivity().getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindService2() {

@@ -575,9 +575,9 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	}
 
 	/**
-	 * Favorited events go to setDeviceName unless the share type is FAVORITY_ONLY. Others get
-	 * setCircleVisibility with the formatted date. The local fileId comes from getId(), not from
-	 * the field.
+	 * For favorited events only the public link is asked for (setCircleAccess), unless the share
+	 * type is FAVORITY_ONLY. Others get setCircleVisibility with the formatted date. The local
+	 * fileId comes from getId(), not from the field.
 	 */
 	final void setFavorite(KeyNemoEvent event , String date) {
 		if (!isReady()) {
@@ -892,7 +892,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 		thumbnailImage.setVisibility(View.VISIBLE);
 		// Any exception here, including a missing map entry or a RemoteException from
-		// markVodPlayed, is logged and skips the rest of this block. pendingSeek is still cleared
+		// marking it played, is logged and skips the rest of this block. pendingSeek is still cleared
 		// afterwards.
 		try {
 			duration = (int) currentEvent.getDuration();

@@ -23,7 +23,27 @@ public enum CallException {
     /**
      * 分配端口失败 <br>
      */
-    EXCEPTION_ALLOCATE_PORT("EXCEPTION_ALLOCATE_PORT");
+    EXCEPTION_ALLOCATE_PORT("EXCEPTION_ALLOCATE_PORT"),
+    /**
+     * 信令超时 <br>
+     */
+    EXCEPTION_SIGNAL_TIMEOUT("EXCEPTION_SIGNAL_TIMEOUT"),
+    /**
+     * 呼叫不存在 <br>
+     */
+    exception_CallNotExist("exception_CallNotExist"),
+    /**
+     * 呼叫已存在 <br>
+     */
+    exception_CallExist("exception_CallExist"),
+    /**
+     * 主机未知 <br>
+     */
+    exception_HostUnknown("exception_HostUnknown"),
+    /**
+     * 网络断开(呼叫中) <br>
+     */
+    exception_NetworkDisconnect("exception_NetworkDisconnect");
 
     private String name;
 

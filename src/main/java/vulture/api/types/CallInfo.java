@@ -49,6 +49,11 @@ public class CallInfo implements Serializable {
      * Stays false until setCaller is called, so an unset object reads as the called side.
      */
     private boolean caller;
+
+    /**
+     * Extra facts about the call as JSON, read as {@link Append}.
+     */
+    private String append;
     
     /**
      * @return the remoteName
@@ -153,6 +158,23 @@ public class CallInfo implements Serializable {
 
     public void setCaller(boolean isCaller) {
         this.caller = isCaller;
+    }
+
+    public String getAppend() {
+        return append;
+    }
+
+    public void setAppend(String append) {
+        this.append = append;
+    }
+
+    /**
+     * The JSON in append; call_type tells the kind of call.
+     */
+    public static class Append implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public int call_type;
     }
    
 }

@@ -163,7 +163,7 @@ public class CallModuleProcessor implements Handler.Callback {
             	stopRecording(msg);
                 break;
             case 105:
-                CallMode newMode = (CallMode)msg.obj;
+                CallMode newMode = (CallMode)msg.getData().getParcelable("callmode");
                 sdkWarp.upgradeCall(newMode);
                 break;
             case 119:
@@ -376,8 +376,7 @@ public class CallModuleProcessor implements Handler.Callback {
                 // Only the SDK gets this unknown network with empty addresses; the stored netState
                 // is left as it was, so a later 1000 message still has an address to compare
                 // against.
-                sdkWarp.notifyNetworkChanged(new NetworkState(NetworkState.NetworkType.UN_KNOWN, "", "",
-                        NetworkState.MobileNetworkClass.CLASS_UNKNOWN));
+                sdkWarp.notifyNetworkChanged(new NetworkState(NetworkState.NetworkType.UN_KNOWN, "", ""));
                 break;
 
         }
@@ -390,12 +389,12 @@ public class CallModuleProcessor implements Handler.Callback {
         LogWriter.info("localAddress: " + localAddress);
 
         // localAddress must be non-null, and a network state must already be stored (from a 2000
-        // message), or this throws. The stored state is changed in place and then re-stored, so
-        // the status is recalculated.
+        // message), or this throws. The stored state is replaced by one with the socket's address,
+        // so the status is recalculated.
         if (!localAddress.equals(callConfigManager.getNetState().getIpAddr())) {
             NetworkState state = callConfigManager.getNetState();
             LogWriter.info("update localAddress, from: " + state.getIpAddr() + " to: " + localAddress);
-            state.setIpAddr(localAddress);
+            state = new NetworkState(state.getType(), localAddress, state.getSSID());
             callConfigManager.netStateChanged(state);
         }
 

@@ -443,6 +443,8 @@ public class PushModule implements ModuleLifecycle, Module {
 	public void onConnected() {
 		Message message = Message.obtain();
 		message.what = 1000;
+		// The call module gives the engine the address this socket uses.
+		message.getData().putString("localAddress", socketClient.getLocalAddress());
 
 		// Handle on the socket handler's thread.
 		socketHandler.sendMessage(message);

@@ -86,6 +86,13 @@ public class WebSocketClient {
         }
     }
 
+    /** The local address of the open connection's socket, or null when none is open. */
+    public String getLocalAddress() {
+        Connection connection = current;
+        Socket socket = connection == null ? null : connection.socket;
+        return socket == null || socket.getLocalAddress() == null ? null : socket.getLocalAddress().getHostAddress();
+    }
+
     /** Sends data under the category; dropped when no connection is open. */
     public void send(int category, String data) {
         Connection connection = current;

@@ -107,13 +107,17 @@ public class PushModuleTest {
     }
 
     private void start(String securityKey) {
+        start(push, securityKey);
+    }
+
+    private void start(PushSocket socket, String securityKey) {
         Message net = Message.obtain();
         net.what = 2000;
         net.obj = new NetworkState(NetworkState.NetworkType.WIFI, "10.0.0.2", "home");
         module.onMessage(ModuleId.NETWORK_MODULE, net);
         Message addr = Message.obtain();
         addr.what = 4000;
-        addr.obj = URI.create(push.accessServer() + PushSocket.PATH + "?securityKey=" + securityKey);
+        addr.obj = URI.create(socket.accessServer() + PushSocket.PATH + "?securityKey=" + securityKey);
         module.onMessage(ModuleId.BUSINESS_MODULE, addr);
     }
 
@@ -155,6 +159,21 @@ public class PushModuleTest {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(find(null, 1000));
+    }
+
+    @Test
+    public void aWssSocketWithThePinnedCertificateIsAccepted() throws Exception {
+        server.createUser("+86-13900000302", "secret2", "Lee");
+        String key = StubLogin.securityKey(server, "+86-13900000302", "secret2");
+        PushSocket tls = new PushSocket(server, PushSocket.standInTls()).start();
+        try {
+            // The shared socket stays the address the server hands out.
+            server.setAccessServer(push.accessServer());
+            start(tls, key);
+            waitFor(null, 1000);
+        } finally {
+            tls.stop();
+        }
     }
 
     @Test

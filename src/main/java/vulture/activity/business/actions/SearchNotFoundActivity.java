@@ -1,6 +1,5 @@
 package vulture.activity.business.actions;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.log.LogWriter;
@@ -37,12 +36,12 @@ import vulture.activity.ResourceIds.LayoutIds;
 import vulture.activity.ResourceIds.StringIds;
 import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.base.BaseActivity;
-import vulture.activity.business.dialog.AlertDialogHelper;
-import vulture.adapter.NemoListAdapter;
-import vulture.api.NemoService;
+import vulture.activity.business.dialog.PromptDialogFragment;
+import vulture.adapter.NemoAdapter;
+import vulture.api.CallService;
 import vulture.api.types.Uris;
 import vulture.comp.SlipButton;
-import vulture.model.NemoItem;
+import vulture.model.DeviceItem;
 import vulture.util.AlertUtil;
 
 /**
@@ -66,8 +65,8 @@ public class SearchNotFoundActivity extends BaseActivity {
 	 */
 	private List<Long> nemoIdList = new ArrayList<Long>();
 	private ListView nemoList;
-	private NemoListAdapter adapter;
-	private List<NemoItem> nemos = new ArrayList<NemoItem>();
+	private NemoAdapter adapter;
+	private List<DeviceItem> nemos = new ArrayList<DeviceItem>();
 	private List<CommunityRules> authRules = new ArrayList<CommunityRules>();
 	private LinearLayout weixinInviteLayout;
 	private LinearLayout smsInviteLayout;
@@ -134,7 +133,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 			}
 		});
 
-		adapter = new NemoListAdapter(this, nemos);
+		adapter = new NemoAdapter(this, nemos);
 		nemoList.setAdapter(adapter);
 
 		nameText.setText(hasContactName ? getResources().getString(
@@ -157,11 +156,11 @@ public class SearchNotFoundActivity extends BaseActivity {
 	 * leaves userName unchanged.
 	 */
 	@Override
-	protected void onNemoServiceReady(NemoService service) {
+	protected void onServiceBound(CallService service) {
 		if (service != null) {
 			LoginResponse response = null;
 			try {
-				response = getNemoService().getLoginResponse();
+				response = getService().getSessionInfo();
 			} catch (RemoteException e) {
 			}
 			if (response != null) {
@@ -175,17 +174,17 @@ public class SearchNotFoundActivity extends BaseActivity {
 	 * cancel does nothing.
 	 */
 	private void showInviteDialog() {
-		AlertDialogHelper.show(
+		PromptDialogFragment.showPromptDialog(
 				getFragmentManager(),
-				new DialogInterface.OnClickListener() {
+				new PromptDialogFragment.PromptCallback() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onButtonClicked() {
 						inviteFriend();
 					}
 				},
-				new DialogInterface.OnClickListener() {
+				new PromptDialogFragment.PromptCallback() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onButtonClicked() {
 					}
 				}, getString(StringIds.prompt_invite_friend_title),
 				// After invite contact return page display text
@@ -315,7 +314,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 		if (invitePending) {
 			if (inviteTarget != null) {
 				try {
-					getNemoService().sendInvite(inviteTarget, nemoIdArray,
+					getService().updateGroupPrivacy(inviteTarget, nemoIdArray,
 							privacy);
 				} catch (RemoteException e) {
 					LogWriter.debug("inviteFriend exception" + e);
@@ -325,7 +324,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	protected void onMessage(Message msg) {
 
 		// Reacts only to a 400 reply for message 4070, and only error 3100 gives a toast. msg.obj
 		// must be a RestMessage here.

@@ -1,0 +1,107 @@
+package vulture.activity.business;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+import vulture.api.CallService;
+import vulture.api.model.LoginParams;
+import vulture.service.VultureService;
+
+/**
+ * The app's own service, created as Android would and handed to every screen that binds it, with a
+ * user logged in through it against the stand-in server.
+ */
+final class AppSession {
+    final CallService service;
+    final List<Message> replies = new ArrayList<Message>();
+
+    private AppSession(CallService service) {
+        this.service = service;
+    }
+
+    /** Starts the service, makes the screens' bind reach it and logs the user in. */
+    static AppSession logIn(String phone, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
+        IBinder binder = Robolectric.buildService(VultureService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, VultureService.class), binder);
+        final AppSession session = new AppSession(CallService.CallServiceStub.asInterface(binder));
+        session.service.registerMessenger(new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                session.replies.add(Message.obtain(msg));
+            }
+        }));
+        session.service.setCallbackListener(new LoginParams(phone, password, 1800, 4, "cpu", "SN-PHONE-1", 1));
+        assertNotNull("no login reply", session.await(4080));
+        return session;
+    }
+
+    /** Waits for a reply with this code from the service and returns it (null after 15 s). */
+    Message await(int what) {
+        final Message[] found = new Message[1];
+        waitFor(() -> {
+            for (Message m : replies) {
+                if (m.what == what) {
+                    found[0] = m;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds, at most 15 s. */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Sends a request as another client would; returns the answer's body. */
+    static String call(StubServer server, String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError(method + " " + path + " answered " + c.getResponseCode());
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}

@@ -46,7 +46,6 @@ public class LoginStateTest {
     private final BlockingQueue<Message> toScreens = new LinkedBlockingQueue<Message>();
     private Application app;
     private BusinessModule module;
-    private String phone;
     private long userId;
     private StubServer.DeviceInfo device;
 
@@ -57,7 +56,7 @@ public class LoginStateTest {
 
     @Before
     public void logIn() throws Exception {
-        phone = "+86-1390000" + String.format("%04d", 300 + users++);
+        String phone = "+86-1370000" + String.format("%04d", 400 + users++);
         userId = server.createUser(phone, "secret", "Kim");
         device = server.addDevice("Kitchen");
         String key = StubLogin.securityKey(server, phone, "secret");

@@ -356,6 +356,20 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Unregistered while another screen is in front, so a login made there (after
+        // registering or resetting the password) is not taken for this screen's; onResume
+        // registers again.
+        if (messenger != null && getService() != null) {
+            try {
+                getService().unregisterMessenger(messenger);
+            } catch (RemoteException e) {
+            }
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_COUNTRY_CODE && resultCode == Activity.RESULT_OK) {
             // CountryCodes entries are "code,name", and the returned name is matched against the

@@ -1,6 +1,7 @@
 package vulture.activity.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+
+import java.io.Serializable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.SharedStubServer;
 import stub.server.StubLogin;
@@ -42,10 +47,7 @@ public class FriendsTest {
     public void searchAUserAndSendAFriendRequest() throws Exception {
         long me = server.createUser("+86-13800000301", "secret1", "Ann");
         long other = server.createUser("+86-13800000302", "secret2", "Ben");
-        StubServer.DeviceInfo device = server.addDevice("Living room");
-        String key = StubLogin.securityKey(server, "+86-13800000301", "secret1");
-        AppSession.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        bindDevice(me, StubLogin.securityKey(server, "+86-13800000301", "secret1"));
         AppSession session = AppSession.logIn("+86-13800000301", "secret1");
         assertTrue(AppSession.waitFor(() -> devices(session) > 0));
         UserDevice nemo = session.service.getDevices().get(0);
@@ -69,10 +71,100 @@ public class FriendsTest {
         verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertTrue(AppSession.waitFor(operation::isFinishing));
-        assertEquals(operation.getString(ResourceIds.StringIds.prompt_add_friend_request_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, session.await(4064).obj);
         String otherKey = StubLogin.securityKey(server, "+86-13800000302", "secret2");
         String requests = AppSession.call(server, "GET", "/api/rest/v3/users/" + other + "/friendreq?securityKey=" + otherKey, null);
         assertTrue(requests, requests.contains("Hi, it is Ann"));
+    }
+
+    @Test
+    public void acceptAFriendRequestOnTheContactDetail() throws Exception {
+        long asker = server.createUser("+86-13800000311", "secret1", "Cid");
+        long me = server.createUser("+86-13800000312", "secret2", "Dee");
+        String askerKey = StubLogin.securityKey(server, "+86-13800000311", "secret1");
+        long nemo = bindDevice(asker, askerKey);
+        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + asker + "/contacts/" + me + "?securityKey=" + askerKey,
+                "{\"message\":\"hello\",\"nemos\":[" + nemo + "]}");
+        AppSession session = AppSession.logIn("+86-13800000312", "secret2");
+
+        NewMsgsActivity messages = Robolectric.buildActivity(NewMsgsActivity.class).setup().get();
+        ListView list = (ListView) messages.findViewById(ResourceIds.ViewIds.new_msgs_list);
+        assertTrue(AppSession.waitFor(() -> list.getAdapter().getCount() > 0));
+        shadowOf(list).performItemClick(0);
+        Intent request = shadowOf(messages).getNextStartedActivity();
+        assertEquals(NemoNotificationDetailActivity.class.getName(), request.getComponent().getClassName());
+        NemoNotificationDetailActivity detail = Robolectric.buildActivity(NemoNotificationDetailActivity.class, request).setup().get();
+        assertEquals(1, detail.contact.getState());
+        detail.findViewById(ResourceIds.ViewIds.contact_detail_agree_button).performClick();
+
+        assertTrue(AppSession.waitFor(detail::isFinishing));
+        assertEquals(200, session.await(4065).arg1);
+        assertTrue(buddies(me, "+86-13800000312", "secret2").contains("\"id\":" + asker));
+    }
+
+    @Test
+    public void removeAFriend() throws Exception {
+        long friend = server.createUser("+86-13800000321", "secret1", "Eve");
+        long me = server.createUser("+86-13800000322", "secret2", "Fay");
+        String friendKey = StubLogin.securityKey(server, "+86-13800000321", "secret1");
+        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + me + "?securityKey=" + friendKey,
+                "{\"message\":\"hello\",\"nemos\":[]}");
+        String myKey = StubLogin.securityKey(server, "+86-13800000322", "secret2");
+        AppSession.call(server, "POST", "/api/rest/v3/friend/" + me + "/contacts/" + friend + "?accept=yes&securityKey=" + myKey,
+                "{\"nemos\":[]}");
+        AppSession session = AppSession.logIn("+86-13800000322", "secret2");
+        UserProfile contact = contact(session, friend);
+        assertEquals(4, contact.getState());
+
+        ContactDetailActivity detail = open(contact);
+        Menu menu = shadowOf(detail).getOptionsMenu();
+        detail.onOptionsItemSelected(menu.findItem(1));
+        AppSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(AppSession.waitFor(detail::isFinishing));
+        assertEquals(200, session.await(4103).arg1);
+        assertFalse(buddies(me, "+86-13800000322", "secret2").contains("\"id\":" + friend));
+    }
+
+    /** Binds a new device to the user, as the user's other phone would; returns its id. */
+    private static long bindDevice(long userId, String key) throws Exception {
+        StubServer.DeviceInfo device = server.addDevice("Living room");
+        AppSession.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
+                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        return device.id;
+    }
+
+    /** The contact as the contact list has it once the service has synced. */
+    private static UserProfile contact(AppSession session, long id) {
+        UserProfile[] found = new UserProfile[1];
+        AppSession.waitFor(() -> {
+            try {
+                for (UserProfile p : session.service.getUserProfiles()) {
+                    if (p.getId() == id) {
+                        found[0] = p;
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return false;
+        });
+        assertNotNull("contact " + id + " not synced", found[0]);
+        return found[0];
+    }
+
+    /** Opens the contact detail as the contact list does. */
+    private static ContactDetailActivity open(UserProfile contact) {
+        Intent intent = new Intent().putExtra(ContactDetailActivity.EXTRA_CONTACT, (Serializable) contact);
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        AppSession.waitFor(() -> false || detail.getService() != null);
+        return detail;
+    }
+
+    private static String buddies(long id, String phone, String password) throws Exception {
+        String key = StubLogin.securityKey(server, phone, password);
+        return AppSession.call(server, "GET", "/api/rest/v3/users/" + id + "/buddyList?state=friend&securityKey=" + key, null);
     }
 
     private static int devices(AppSession session) {

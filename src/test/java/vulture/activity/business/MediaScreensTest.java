@@ -21,6 +21,7 @@ import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
 
 import java.lang.reflect.Proxy;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import vulture.activity.CircleAlbumActivity;
 import vulture.activity.ResourceIds;
+import vulture.activity.business.recording.RecordingPlayerActivity;
 import vulture.api.CallService;
 import vulture.util.dialog.ShareSelectDialog;
 
@@ -205,6 +207,24 @@ public class MediaScreensTest {
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         // The device, the file and the user who saved it.
         assertArrayEquals(new Object[] {"setMemberRole", 5001L, 9003L, 1001L}, call("setMemberRole"));
+    }
+
+    @Test
+    public void sharingARecordingWithoutALinkAsksForOne() {
+        VodFile file = new VodFile();
+        file.setId(9004);
+        file.setOperator(1001);
+        file.setDuration(30000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordingPlayerActivity.class)
+                .putExtra(RecordingPlayerActivity.VIDEO_PATH_EXTRA, "http://127.0.0.1/vod/9004.mp4")
+                .putExtra(RecordingPlayerActivity.VOD_FILE_EXTRA, (android.os.Parcelable) file);
+        RecordingPlayerActivity activity = Robolectric.buildActivity(RecordingPlayerActivity.class, intent).setup().get();
+
+        activity.findViewById(ResourceIds.ViewIds.videoPlayerShareBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceIds.ViewIds.button_select_friend).performClick();
+        // The file has no public link yet: the service is asked for one, by the file's operator.
+        assertArrayEquals(new Object[] {"setCircleAccess", 9004L, 1001L}, call("setCircleAccess"));
     }
 
     private static ListView findList(View view) {

@@ -80,7 +80,7 @@ public class AccountFlowTest {
     public void newUserRegistersReachesMainLogsOutAndLogsInAgain() throws Exception {
         register("13900000301", "Alice", "secret1");
         UserGuideActivity guide = screens.next(UserGuideActivity.class);
-        shadowOf(guide).clickMenuItem(0);
+        guide.onOptionsItemSelected(shadowOf(guide).getOptionsMenu().getItem(0));
         screens.nextMain();
 
         UserProfileActivity profile = screens.start(UserProfileActivity.class, new Intent());
@@ -135,8 +135,8 @@ public class AccountFlowTest {
         screens.type(reset, R.id.text_activation_code, server.lastVerificationCode("+86-13900000303"));
         screens.type(reset, R.id.text_new_pwd, "newpass3");
         screens.click(reset, R.id.next_step_button_acia);
+        Screens.waitFor("the reset message", () -> reset.getString(R.string.pwd_reset_succeed).equals(Screens.toast()));
         screens.nextMain();
-        assertEquals(reset.getString(R.string.pwd_reset_succeed), Screens.toast());
 
         Intent change = new Intent().putExtra(InputChangedPwdActivity.EXTRA_OLD_PWD_KEY, "newpass3");
         InputChangedPwdActivity input = screens.start(InputChangedPwdActivity.class, change);
@@ -192,5 +192,15 @@ public class AccountFlowTest {
         String friends = Screens.http(server, "GET", "/api/rest/v3/users/" + inviter
                 + "/buddyList?state=friend&securityKey=" + key, null);
         assertTrue(friends, friends.contains("Grace"));
+    }
+
+    @Test
+    public void kickedOutAlertIsShownOnTheLoginScreen() throws Exception {
+        LoginActivity login = screens.start(LoginActivity.class, new Intent("intent.nemo.login.activity")
+                .putExtra(LoginActivity.KICKED_OUT_ALERT_KEY, "Your account logged in on another phone"));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your account logged in on another phone", shadowOf(dialog).getMessage().toString());
+        screens.pressDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!dialog.isShowing());
     }
 }

@@ -21,10 +21,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,9 +44,10 @@ final class Screens {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<VultureService> service;
+    private final List<ActivityController<?>> live = new ArrayList<ActivityController<?>>();
 
     void bindService() {
-        Intent bind = new Intent("intent.nemo.service.start");
+        Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
         service = Robolectric.buildService(VultureService.class, bind).create();
         IBinder binder = service.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -56,8 +60,24 @@ final class Screens {
         }
     }
 
+    /**
+     * Starts a screen in front of the others, which pause and stop as on a device; a start that
+     * clears the task destroys them.
+     */
     <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        if (!live.isEmpty()) {
+            live.get(live.size() - 1).pause().stop();
+        }
+        if (clear) {
+            for (ActivityController<?> c : live) {
+                c.destroy();
+            }
+            live.clear();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        live.add(controller);
+        return controller.get();
     }
 
     /** Waits for the app to start a screen and starts it; null kind accepts any screen. */

@@ -76,14 +76,17 @@ public class BusinessModule implements Module {
 	public void setContainer(ModuleContainer container) {
 		this.mContainer = container;
 		final BMRestApiListener listener = new BMRestApiListener(this);
-		// The processor is built before the thread because the thread is created with it. The
-		// Context passed here is whatever the weak reference still holds at this moment.
-		mProcessor = new BusinessModuleProcessor(container,
-				mContext.get(), listener);
-		// Background priority keeps network and database work from competing with the UI thread.
-		mBusinessThread = ThreadedHandler.create(THREAD_NAME,
-				android.os.Process.THREAD_PRIORITY_BACKGROUND,
-				mProcessor);
+		// The processor is built before the thread because the thread is created with it; its
+		// constructor already sends requests, so their results wait on the lock until the thread
+		// exists. The Context passed here is whatever the weak reference still holds at this moment.
+		synchronized (mModuleLock) {
+			mProcessor = new BusinessModuleProcessor(container,
+					mContext.get(), listener);
+			// Background priority keeps network and database work from competing with the UI thread.
+			mBusinessThread = ThreadedHandler.create(THREAD_NAME,
+					android.os.Process.THREAD_PRIORITY_BACKGROUND,
+					mProcessor);
+		}
 	}
 
 	/**
@@ -117,7 +120,8 @@ public class BusinessModule implements Module {
 	}
 
 	/**
-	 * Guards only the stop in destroy(). Sends never take this lock.
+	 * Guards the creation of the thread in setContainer(), its stop in destroy() and the hand-over
+	 * of REST results to it.
 	 */
 	private final Object mModuleLock = new Object();
 
@@ -955,8 +959,13 @@ public class BusinessModule implements Module {
 					result.what = msgWhat;
 				}
 				// Results go through the same queue as outgoing requests, so the processor handles
-				// them in arrival order with the requests.
-				module.mBusinessThread.sendMessage(result);
+				// them in arrival order with the requests. A result that arrives after destroy() has
+				// no thread left to go to and is dropped.
+				synchronized (module.mModuleLock) {
+					if (module.mBusinessThread != null) {
+						module.mBusinessThread.sendMessage(result);
+					}
+				}
 			}
 		}
 

@@ -124,7 +124,7 @@ public class PushModuleTest {
     @Test
     public void aBusinessNoticeOnTheSocketGoesToTheBusinessModule() throws Exception {
         long userId = server.createUser("+86-13600000301", "secret1", "Kim");
-        String key = StubLogin.securityKey(server, "+86-13900000301", "secret1");
+        String key = StubLogin.securityKey(server, "+86-13600000301", "secret1");
         start(key);
         waitFor(null, 1000);
 
@@ -164,7 +164,7 @@ public class PushModuleTest {
     @Test
     public void aWssSocketWithThePinnedCertificateIsAccepted() throws Exception {
         server.createUser("+86-13600000302", "secret2", "Lee");
-        String key = StubLogin.securityKey(server, "+86-13900000302", "secret2");
+        String key = StubLogin.securityKey(server, "+86-13600000302", "secret2");
         PushSocket tls = new PushSocket(server, PushSocket.standInTls()).start();
         try {
             // The shared socket stays the address the server hands out.

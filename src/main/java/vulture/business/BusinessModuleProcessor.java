@@ -1719,8 +1719,9 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     UserNotification notification = NotificationDataBuilder.buildFriendReq(mContext, req, mDatabaseAccessor.getLoginUser());
                     mDatabaseAccessor.createOrUpdateUserNotification(notification, false);
                 }
-                // 4071 is sent only when a request list was present.
-                sendMessage(4071, msg.arg1, reqList);
+                // 4071 is sent only when a request list was present; it carries the inviters as
+                // profiles, the form the invitation screen lists.
+                sendMessage(4071, msg.arg1, contacts);
             }
             sendNotificationsMessage(null);
         }

@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity {
                 sendLoginRequest();
             } else {
 
-                LoginResponse loginResponse = binder.getSessionInfo();
+                LoginResponse loginResponse = binder.getLoginResponse2();
                 if (loginResponse != null) {
                     // The identity has the form "+<areaCode>-<account>", as sendLoginRequest
                     // builds it, so index 1 is the account: "+1-alice" shows "alice". Only the

@@ -15,6 +15,7 @@ import android.os.Messenger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,11 +42,21 @@ final class AppSession {
 
     /** Starts the service, makes the screens' bind reach it and logs the user in. */
     static AppSession logIn(String phone, String password) throws Exception {
+        AppSession session = start();
+        session.service.setCallbackListener(new LoginParams(phone, password, 1800, 4, "cpu", "SN-PHONE-1", 1));
+        assertNotNull("no login reply", session.await(4080));
+        return session;
+    }
+
+    /** Starts the service and makes the screens' bind reach it. */
+    static AppSession start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
         IBinder binder = Robolectric.buildService(VultureService.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, VultureService.class), binder);
+        // The network module reads the current network half a second after it starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final AppSession session = new AppSession(CallService.CallServiceStub.asInterface(binder));
         session.service.registerMessenger(new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
@@ -53,8 +64,6 @@ final class AppSession {
                 session.replies.add(Message.obtain(msg));
             }
         }));
-        session.service.setCallbackListener(new LoginParams(phone, password, 1800, 4, "cpu", "SN-PHONE-1", 1));
-        assertNotNull("no login reply", session.await(4080));
         return session;
     }
 

@@ -158,7 +158,7 @@ public class FriendsTest {
     private static ContactDetailActivity open(UserProfile contact) {
         Intent intent = new Intent().putExtra(ContactDetailActivity.EXTRA_CONTACT, (Serializable) contact);
         ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
-        AppSession.waitFor(() -> false || detail.getService() != null);
+        AppSession.waitFor(() -> detail.getService() != null);
         return detail;
     }
 

@@ -13,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import stub.server.SharedStubServer;
+import stub.server.StubServer;
+import vulture.activity.business.AppSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +35,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SharedStubServer.get();
+    }
+
     @Test
     public void launcherShowsTheMainScreenWithItsThreeTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The host hands the app's own background service to the screens that bind it; a user who
+        // has logged in before opens the app.
+        server.createUser("+86-13500000001", "secret1", "Ann");
+        AppSession.logIn("+86-13500000001", "secret1");
         assertEquals("com.valvirex.vulture.MobileApplication", app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);

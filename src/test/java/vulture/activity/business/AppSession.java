@@ -32,7 +32,7 @@ import vulture.service.VultureService;
  * The app's own service, created as Android would and handed to every screen that binds it, with a
  * user logged in through it against the stand-in server.
  */
-final class AppSession {
+public final class AppSession {
     final CallService service;
     final List<Message> replies = new ArrayList<Message>();
 
@@ -41,7 +41,7 @@ final class AppSession {
     }
 
     /** Starts the service, makes the screens' bind reach it and logs the user in. */
-    static AppSession logIn(String phone, String password) throws Exception {
+    public static AppSession logIn(String phone, String password) throws Exception {
         AppSession session = start();
         session.service.setCallbackListener(new LoginParams(phone, password, 1800, 4, "cpu", "SN-PHONE-1", 1));
         assertNotNull("no login reply", session.await(4080));

@@ -25,4 +25,15 @@ public final class SharedStubServer {
         }
         return server;
     }
+
+    /**
+     * Waits until the server has been quiet for a moment, so that answers to a finished test's
+     * requests do not reach the next test's app (results go to the app's one current listener).
+     */
+    public static void awaitQuiet() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (server != null && !server.quietFor(300) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
 }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,55 +22,52 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.SharedStubServer;
 import stub.server.StubServer;
 import vulture.activity.business.AppSession;
+import vulture.service.ServiceBinding;
+import vulture.service.VultureService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the program as a launcher does (the manifest's MAIN/LAUNCHER activity, with the real
- * Application) and prints what the screen shows.
+ * Starts the program as a launcher does (the manifest's MAIN/LAUNCHER activity, the splash, with
+ * the real Application), follows it to the screen it opens and prints what that screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
     private static StubServer server;
+    private ServiceController<VultureService> service;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = SharedStubServer.get();
     }
 
+    @After
+    public void endSessions() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        AppSession.endAll();
+    }
+
     @Test
-    public void launcherShowsTheMainScreenWithItsThreeTabs() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void aUserWhoLoggedInReachesTheMainScreenWithItsThreeTabs() throws Exception {
         // The host hands the app's own background service to the screens that bind it; a user who
         // has logged in before opens the app.
         server.createUser("+86-13500000001", "secret1", "Ann");
         AppSession.logIn("+86-13500000001", "secret1");
-        assertEquals("com.valvirex.vulture.MobileApplication", app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = launch();
 
+        assertEquals("vulture.activity.MainActivity", activity.getClass().getName());
         Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
-        List<String> texts = new ArrayList<String>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        System.out.println("Screen: " + activity.getClass().getName());
-        System.out.println("Title: " + activity.getTitle());
-        for (int i = 0; menu != null && i < menu.size(); i++) {
-            System.out.println("Menu item: " + menu.getItem(i).getTitle());
-        }
-        for (String text : texts) {
-            System.out.println("Text: " + text);
-        }
-
-        assertEquals("vulture.activity.MainActivity", launcher.getName());
+        List<String> texts = texts(activity);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(texts.contains(activity.getString(R.string.main_tap_title_device)));
@@ -76,6 +75,54 @@ public class LauncherTest {
         assertTrue(texts.contains(activity.getString(R.string.user_myself)));
         assertNotNull(menu.findItem(R.id.action_item_add));
         assertNotNull(menu.findItem(R.id.action_item_notification));
+    }
+
+    @Test
+    public void aNewUserReachesTheLoginScreen() throws Exception {
+        service = ServiceBinding.start();
+        Activity activity = launch();
+
+        assertEquals("vulture.activity.login.LoginActivity", activity.getClass().getName());
+    }
+
+    /** Starts the launcher, waits for the screen it opens, starts that one and prints it. */
+    private static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("com.valvirex.vulture.MobileApplication", app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        // The splash asks the service in the background, then opens the next screen by its action.
+        ShadowActivity shadow = Shadows.shadowOf(splash);
+        for (long end = System.currentTimeMillis() + 15000;
+                shadow.peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent next = shadow.getNextStartedActivity();
+        assertNotNull("the splash opened no screen", next);
+        assertTrue(splash.isFinishing());
+        String name = app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next)
+                .setup().get();
+
+        Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
+        System.out.println("Screen: " + activity.getClass().getName());
+        System.out.println("Title: " + activity.getTitle());
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            System.out.println("Menu item: " + menu.getItem(i).getTitle());
+        }
+        for (String text : texts(activity)) {
+            System.out.println("Text: " + text);
+        }
+        return activity;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     /** The texts of the shown TextViews, in view-tree order. */

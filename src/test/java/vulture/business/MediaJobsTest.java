@@ -37,6 +37,7 @@ import stub.server.StubServer;
 import vulture.activity.ResourceIds;
 import vulture.activity.business.StorageSpaceActivity;
 import vulture.api.model.LoginParams;
+import vulture.business.rest.CloudCache;
 import vulture.module.core.Module;
 import vulture.module.core.ModuleContainer;
 import vulture.module.core.ModuleId;
@@ -105,8 +106,10 @@ public class MediaJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         module.destroy();
+        SharedStubServer.awaitQuiet();
+        CloudCache.setListener(null);
         DBManager.release();
     }
 

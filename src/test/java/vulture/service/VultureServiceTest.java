@@ -30,6 +30,7 @@ import stub.server.SharedStubServer;
 import stub.server.StubLogin;
 import stub.server.StubServer;
 import vulture.api.model.LoginParams;
+import vulture.business.rest.CloudCache;
 
 /**
  * A screen on the service base binds VultureService (the host hands the service's binder in, as
@@ -59,8 +60,10 @@ public class VultureServiceTest {
     }
 
     @After
-    public void unbind() {
+    public void unbind() throws InterruptedException {
         service.destroy();
+        SharedStubServer.awaitQuiet();
+        CloudCache.setListener(null);
     }
 
     @Test

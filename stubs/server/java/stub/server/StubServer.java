@@ -283,7 +283,25 @@ public final class StubServer {
         System.out.println("[stub-server] " + s);
     }
 
+    private final java.util.concurrent.atomic.AtomicInteger activeRequests = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswer;
+
+    /** True when no request is being answered and none was answered in the last ms milliseconds. */
+    public boolean quietFor(long ms) {
+        return activeRequests.get() == 0 && System.currentTimeMillis() - lastAnswer >= ms;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        activeRequests.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            activeRequests.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Http.Resp resp;
         String method = ex.getRequestMethod();
         URI uri = ex.getRequestURI();

@@ -22,10 +22,13 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import stub.server.SharedStubServer;
 import stub.server.StubServer;
 import vulture.api.CallService;
 import vulture.api.model.LoginParams;
+import vulture.business.rest.CloudCache;
 import vulture.service.VultureService;
 
 /**
@@ -35,6 +38,7 @@ import vulture.service.VultureService;
 public final class AppSession {
     final CallService service;
     final List<Message> replies = new ArrayList<Message>();
+    private static final List<ServiceController<VultureService>> started = new ArrayList<>();
 
     private AppSession(CallService service) {
         this.service = service;
@@ -52,7 +56,9 @@ public final class AppSession {
     static AppSession start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
-        IBinder binder = Robolectric.buildService(VultureService.class, bind).create().get().onBind(bind);
+        ServiceController<VultureService> controller = Robolectric.buildService(VultureService.class, bind).create();
+        started.add(controller);
+        IBinder binder = controller.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, VultureService.class), binder);
         // The network module reads the current network half a second after it starts.
@@ -65,6 +71,17 @@ public final class AppSession {
             }
         }));
         return session;
+    }
+
+    /** Destroys the services started since the last call, so no thread of theirs outlives the test. */
+    public static void endAll() throws InterruptedException {
+        for (ServiceController<VultureService> controller : started) {
+            controller.destroy();
+        }
+        started.clear();
+        SharedStubServer.awaitQuiet();
+        CloudCache.setListener(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a reply with this code from the service and returns it (null after 15 s). */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import vulture.activity.ResourceIds;
 /** The debugging screen's feedback button (its listener used to refresh the version text). */
 @RunWith(RobolectricTestRunner.class)
 public class DebuggingActivityTest {
+
+    @After
+    public void endSessions() throws Exception {
+        AppSession.endAll();
+    }
 
     private static StubServer server;
 

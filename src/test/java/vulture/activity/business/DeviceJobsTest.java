@@ -5,27 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Messenger;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.utils.CryptoUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mining.app.zxing.view.MipcaCaptureView;
 import com.valvirex.db.DBManager;
 import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,19 +45,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.SharedStubServer;
 import stub.server.StubLogin;
+import stub.server.StubNotification;
 import stub.server.StubServer;
 import vulture.activity.ResourceIds.StringIds;
 import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.business.actions.AddNemoActivity;
+import vulture.activity.business.actions.AddOrScanNemoActivity;
+import vulture.activity.business.actions.MultiPlusActivity;
+import vulture.activity.business.actions.NemoConnectNemoByNumberFromPlusActivity;
+import vulture.activity.business.actions.NemoConnectNemoFromPlusActivity;
 import vulture.activity.business.actions.NemoScanBindActivity;
+import vulture.activity.business.actions.WarppedSettingActivity;
 import vulture.api.CallService;
 import vulture.api.model.LoginParams;
+import vulture.business.rest.CloudCache;
+import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
 
 /**
  * The device screens through the service against the stand-in server: binding a device by its
- * binding code or by scanning its code, and, on the circle settings screen, renaming it, switching
- * its notifications and unbinding it.
+ * binding code or by scanning its code, the "+" menu, connecting another device, the circle
+ * settings (rename, notification switches, removing a member, unbinding) and the watch mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
@@ -64,7 +73,6 @@ public class DeviceJobsTest {
     private static StubServer server;
     private static int users;
 
-    private Application app;
     private ServiceController<VultureService> controller;
     private CallService service;
     private StubServer.DeviceInfo device;
@@ -78,20 +86,24 @@ public class DeviceJobsTest {
 
     @Before
     public void startTheService() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        phone = "+86-1390000" + String.format("%04d", 700 + users++);
+        phone = newPhone();
         userId = server.createUser(phone, "secret", "Devices");
         device = server.addDevice("Hall");
-        controller = Robolectric.buildService(VultureService.class).create();
-        IBinder binder = controller.get().onBind(new Intent("intent.nemo.service.start"));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VultureService.class), binder);
-        service = CallService.CallServiceStub.asInterface(binder);
+        controller = ServiceBinding.start();
+        service = CallService.CallServiceStub.asInterface(controller.get().onBind(new Intent()));
     }
 
     @After
-    public void stopTheService() {
+    public void stopTheService() throws Exception {
         controller.destroy();
+        // Answers still on their way are dropped instead of reaching the next test's service.
+        CloudCache.setListener(null);
+        Thread.sleep(300);
         DBManager.release();
+    }
+
+    private static String newPhone() {
+        return "+86-1390000" + String.format("%04d", 700 + users++);
     }
 
     /** Logs in through the service, as the login screen does, and waits for its answer. */
@@ -107,11 +119,16 @@ public class DeviceJobsTest {
         waitFor(() -> loggedIn.contains(200));
     }
 
-    /** Binds the device as another phone of the user would, then logs this phone in. */
-    private void logInWithTheDevice() throws Exception {
+    /** Binds the device as another phone of its user would: returns that phone's securityKey. */
+    private static String bindAsOtherPhone(String phone, long userId, StubServer.DeviceInfo device) throws Exception {
         String key = StubLogin.securityKey(server, phone, "secret");
         StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
                 "{\"bindCode\":\"" + device.bindCode + "\"}");
+        return key;
+    }
+
+    private void logInWithTheDevice() throws Exception {
+        bindAsOtherPhone(phone, userId, device);
         logIn();
         waitFor(() -> service.getUserDevice(device.id) != null && service.findCircle(device.id) != null);
     }
@@ -127,17 +144,24 @@ public class DeviceJobsTest {
         }
     }
 
-    private NemoCircleSettingActivity openCircleSettings() throws Exception {
-        Intent intent = new Intent(app, NemoCircleSettingActivity.class)
-                .putExtra(NemoCircleSettingActivity.KEY_DEVICE_ID, device.id);
-        NemoCircleSettingActivity activity = Robolectric.buildActivity(NemoCircleSettingActivity.class, intent)
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
+    }
+
+    private NemoCircleSettingActivity openCircleSettings() throws Exception {
+        NemoCircleSettingActivity activity = open(NemoCircleSettingActivity.class,
+                new Intent().putExtra(NemoCircleSettingActivity.KEY_DEVICE_ID, device.id));
         waitFor(() -> "Hall".equals(text(activity, ViewIds.nemo_circle_name)));
         return activity;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static AlertDialog shownDialog() {
@@ -145,23 +169,37 @@ public class DeviceJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** A finger put down on the switch and lifted. */
+    /** A finger put down on the view and lifted. */
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** The grid cell whose name or action label shows this text. */
+    private static View cell(ViewGroup grid, String label) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (label.equals(text(cell, ViewIds.name)) || label.equals(text(cell, ViewIds.action_name))) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no cell " + label);
+    }
+
+    private static void typeAndEnter(Activity activity, int field, String text) {
+        EditText input = (EditText) activity.findViewById(field);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
     @Test
     public void deviceIsBoundByItsBindingCode() throws Exception {
         logIn();
-        Intent intent = new Intent(app, AddNemoActivity.class)
+        AddNemoActivity activity = open(AddNemoActivity.class, new Intent()
                 .putExtra("m_requester_id", userId)
-                .putExtra("m_request_type", Notification.NemoRequestType.USERID.getType());
-        AddNemoActivity activity = Robolectric.buildActivity(AddNemoActivity.class, intent).setup().get();
-        EditText number = (EditText) activity.findViewById(ViewIds.text_search_nemo_number);
-        number.setText(device.bindCode);
-        number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                .putExtra("m_request_type", Notification.NemoRequestType.USERID.getType()));
+        typeAndEnter(activity, ViewIds.text_search_nemo_number, device.bindCode);
 
         waitFor(activity::isFinishing);
         assertEquals("intent.nemo.main.activity", shadowOf(activity).getNextStartedActivity().getAction());
@@ -171,7 +209,7 @@ public class DeviceJobsTest {
     @Test
     public void scannedDeviceCodeBindsTheDevice() throws Exception {
         logIn();
-        NemoScanBindActivity activity = Robolectric.buildActivity(NemoScanBindActivity.class).setup().get();
+        NemoScanBindActivity activity = open(NemoScanBindActivity.class, new Intent());
         byte[] payload = CryptoUtils.encrypt(CryptoUtils.getDefaultKey(), ("sn=" + device.sn).getBytes("UTF-8"));
         MipcaCaptureView scanView = (MipcaCaptureView) activity.findViewById(ViewIds.scan_view);
         assertTrue(scanView.handleDecode("http://qr.example/d?obj=" + Base64.encodeToString(payload, Base64.NO_WRAP)));
@@ -181,6 +219,43 @@ public class DeviceJobsTest {
         assertEquals("intent.nemo.main.activity", main.getAction());
         assertEquals("intent.nemo.bind.success", main.getStringExtra("m_data"));
         waitFor(() -> service.getUserDevice(device.id) != null);
+    }
+
+    @Test
+    public void plusMenuLeadsToBindingAndToConnectingTheOnlyCircle() throws Exception {
+        logInWithTheDevice();
+        MultiPlusActivity activity = open(MultiPlusActivity.class, new Intent());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.add_family_or_nemo).getVisibility());
+
+        activity.findViewById(ViewIds.add_nemo).performClick();
+        assertEquals(AddOrScanNemoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(ViewIds.nemo_connect_nemo).performClick();
+        Intent connect = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NemoConnectNemoFromPlusActivity.class.getName(), connect.getComponent().getClassName());
+        assertEquals(device.id, connect.getLongExtra("m_circle_id", 0));
+    }
+
+    @Test
+    public void numberOfAnotherDeviceOpensTheRequestToConnectIt() throws Exception {
+        String otherPhone = newPhone();
+        StubServer.DeviceInfo other = server.addDevice("Grandma");
+        bindAsOtherPhone(otherPhone, server.createUser(otherPhone, "secret", "Other"), other);
+        logInWithTheDevice();
+        NemoConnectNemoByNumberFromPlusActivity activity = open(NemoConnectNemoByNumberFromPlusActivity.class,
+                new Intent().putExtra("m_requester_id", device.id)
+                        .putExtra("m_request_type", Notification.NemoRequestType.DEVICEID.getType())
+                        .putExtra("m_circle_id", device.id)
+                        .putExtra("m_code_type", "nemoid")
+                        .putExtra("m_nemo_device", (Parcelable) service.getUserDevice(device.id)));
+        typeAndEnter(activity, ViewIds.text_search_nemo_number, other.nemoNumber);
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OperationDetailActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(4, request.getIntExtra("m_requestType", 0));
+        SimpleNemoInfo info = request.getParcelableExtra("m_nemoInfo");
+        assertEquals(other.nemoNumber, info.getNemoNumber());
     }
 
     @Test
@@ -210,6 +285,33 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void adminRemovesACircleMember() throws Exception {
+        String memberPhone = newPhone();
+        long member = server.createUser(memberPhone, "secret", "Cousin");
+        String key = bindAsOtherPhone(phone, userId, device);
+        StubLogin.call(server, "POST", "/api/rest/v3/circleofnemo/" + device.id + "/member/" + member
+                + "?type=user&securityKey=" + key, "[]");
+        logIn();
+        waitFor(() -> service.findCircle(device.id) != null && !service.findCircle(device.id).getUsers().isEmpty());
+        NemoCircleSettingActivity activity = openCircleSettings();
+        ViewGroup grid = (ViewGroup) activity.findViewById(ViewIds.gridview);
+
+        cell(grid, activity.getString(StringIds.nemo_circle_action_delete)).findViewById(ViewIds.action_picture)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(grid, "Cousin").findViewById(ViewIds.action_remove).performClick();
+
+        waitFor(() -> {
+            for (StubNotification n : server.notificationsSince(member, 0)) {
+                if ("YOU_EXIT_A_CIRCLE".equals(n.getType())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void adminUnbindsTheDevice() throws Exception {
         logInWithTheDevice();
         NemoCircleSettingActivity activity = openCircleSettings();
@@ -221,5 +323,19 @@ public class DeviceJobsTest {
         waitFor(activity::isFinishing);
         assertEquals("intent.nemo.main.activity", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(service.getUserDevice(device.id));
+    }
+
+    @Test
+    public void chosenWatchModeIsShownOnTheSettings() throws Exception {
+        logIn();
+        AutoObserverSettingActivity modes = open(AutoObserverSettingActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        modes.findViewById(ViewIds.observer_manual).performClick();
+        assertEquals(View.VISIBLE, modes.findViewById(ViewIds.observer_manual_check).getVisibility());
+        assertEquals(View.INVISIBLE, modes.findViewById(ViewIds.observer_in_wifi_check).getVisibility());
+
+        WarppedSettingActivity settings = open(WarppedSettingActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(StringIds.observer_manual), text(settings, ViewIds.auto_observer_text));
     }
 }

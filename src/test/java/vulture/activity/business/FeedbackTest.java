@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import vulture.activity.ResourceIds;
 /** Feedback: the typed text goes with the zipped logs to the log server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+
+    @After
+    public void endSessions() throws Exception {
+        AppSession.endAll();
+    }
 
     private static StubServer server;
 

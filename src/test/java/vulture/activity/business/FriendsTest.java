@@ -20,6 +20,7 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 import java.io.Serializable;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import vulture.activity.business.actions.AddFriendActivity;
 /** Friends through the app's screens and service, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
+
+    @After
+    public void endSessions() throws Exception {
+        AppSession.endAll();
+    }
 
     private static StubServer server;
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import vulture.activity.ResourceIds;
 /** The new-messages screen through the app's service, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+
+    @After
+    public void endSessions() throws Exception {
+        AppSession.endAll();
+    }
 
     private static StubServer server;
 

@@ -46,7 +46,7 @@ public class AccountFlowTest {
     }
 
     @After
-    public void unbind() {
+    public void unbind() throws Exception {
         screens.stop();
     }
 

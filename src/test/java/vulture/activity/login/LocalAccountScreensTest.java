@@ -32,7 +32,7 @@ public class LocalAccountScreensTest {
     }
 
     @org.junit.After
-    public void unbind() {
+    public void unbind() throws Exception {
         screens.stop();
     }
 

@@ -31,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.server.SharedStubServer;
 import stub.server.StubServer;
+import vulture.business.rest.CloudCache;
 import vulture.service.VultureService;
 import vulture.util.AlertUtil;
 
@@ -54,10 +56,12 @@ final class Screens {
                 new ComponentName(app, VultureService.class), binder);
     }
 
-    void stop() {
+    void stop() throws InterruptedException {
         if (service != null) {
             service.destroy();
         }
+        SharedStubServer.awaitQuiet();
+        CloudCache.setListener(null);
     }
 
     /**

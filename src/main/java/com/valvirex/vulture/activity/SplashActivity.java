@@ -23,9 +23,9 @@ import java.util.logging.Logger;
 
 /**
  * The launcher screen. Startup begins once the service is bound (the program's service is ready
- * then), or through message 5016. A background task stores the CPU details for the login request
- * and asks the service whether a login is needed; the splash then opens the login or the main
- * screen.
+ * then; its service sends no 5016, which the other version's sent when it became ready). A
+ * background task stores the CPU details for the login request and asks the service whether a
+ * login is needed; the splash then opens the login or the main screen.
  */
 public class SplashActivity extends BaseActivity {
 

@@ -11,7 +11,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.utils.SystemInfoUtil;
+import android.utils.CpuUtils;
 import android.utils.UploadLogUtil;
 
 import com.valvirex.libra.web.api.rest.data.RestMessage;
@@ -23,11 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vulture.api.NemoService;
-import vulture.api.login.LoginCallback;
+import vulture.api.CallService;
 import vulture.api.config.CallConfig;
 import vulture.api.intent.CallIntent;
 import vulture.api.intent.IntentActions;
+import vulture.api.model.LoginParams;
 import vulture.api.types.CallMode;
 import vulture.api.types.CallState;
 import vulture.api.types.PeerType;
@@ -41,7 +41,7 @@ public class AutoTest {
     private static AutoTest instance = new AutoTest();
     private static AutoTestHandler messageHandler;
     static Context context = null;
-    static NemoService service = null;
+    static CallService service = null;
     private static String callState = null;
     static String detail = null;
     private static String videoAlarms = null;
@@ -200,7 +200,7 @@ public class AutoTest {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction() != IntentActions.Receiver.START_AUTOTEST) {
+            if (!IntentActions.Receiver.START_AUTOTEST.equals(intent.getAction())) {
                 logger.info("not my action:" + intent.getAction());
                 return;
             }
@@ -260,7 +260,7 @@ public class AutoTest {
         }
     }
 
-    public static void start(Context context, NemoService service, boolean enableTcp) {
+    public static void start(Context context, CallService service, boolean enableTcp) {
         if (started) {
             logger.info("AutoTest already started, return");
             return;
@@ -293,18 +293,20 @@ public class AutoTest {
             worker.shutdown();
         }
         started = false;
+        // A later start enables its new worker again.
+        autoTestEnabled = false;
         unbindService();
 
     }
 
     public void login(String serverAddress, String userName, String password) {
         try {
-            int clockFreq = SystemInfoUtil.getCpuFrequency() / 100000;
+            int clockFreq = CpuUtils.getCpuFrequency() / 100000;
             int numOfCore = Runtime.getRuntime().availableProcessors();
-            String deviceInfo = SystemInfoUtil.getDeviceInfo();
+            String deviceInfo = CpuUtils.getCpuName();
 
             Uris.setServerAddress(serverAddress);
-            service.login(new LoginCallback(userName, password, clockFreq, numOfCore, deviceInfo, getDeviceId2(), 1));
+            service.setCallbackListener(new LoginParams(userName, password, clockFreq, numOfCore, deviceInfo, getDeviceId2(), 1));
         } catch (RemoteException e) {
 
         }
@@ -312,7 +314,7 @@ public class AutoTest {
 
     public void logout() {
         try {
-            service.logout();
+            service.reboot();
         } catch (RemoteException e) {
         }
     }
@@ -328,7 +330,7 @@ public class AutoTest {
     public void hangUp() {
         try {
             logger.info("AutoTest hangUp method, callIndex is:" + callIndex);
-            service.hangup(callIndex, "");
+            service.setSessionValue(callIndex, "");
         } catch (RemoteException e) {
         }
     }
@@ -336,7 +338,7 @@ public class AutoTest {
     public void upgrade() {
         try {
             logger.info("AutoTest upgrade method, callIndex is:" + callIndex);
-            service.changeCallMode(callIndex, CallMode.CallMode_AudioVideo);
+            service.setCallModeById(callIndex, CallMode.CallMode_AudioVideo);
         } catch (RemoteException e) {
         }
     }
@@ -344,7 +346,7 @@ public class AutoTest {
     public boolean answerCall() {
         if (callState == "connected") {
             try {
-                service.answerCall(callIndex, remoteUri);
+                service.startCall(callIndex, new RemoteUri(remoteUri), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo);
                 return true;
             } catch (RemoteException e) {
                 
@@ -355,7 +357,7 @@ public class AutoTest {
 
     public boolean rejectCall() {
         try {
-            service.rejectCall(callIndex, remoteUri);
+            service.setSessionValue(callIndex, remoteUri);
             return true;
         } catch (RemoteException e) {
             
@@ -364,9 +366,25 @@ public class AutoTest {
         return false;
    }
 
+    public boolean startRecord() {
+        try {
+            service.setCallParam(callIndex, remoteUri);
+            return true;
+        } catch (RemoteException e) {
+        }
+        return false;
+    }
+
+    public void stopRecord() {
+        try {
+            service.setCallLabel(callIndex, remoteUri);
+        } catch (RemoteException e) {
+        }
+    }
+
     public boolean isReady() {
         try {
-            return service.isReady();
+            return service.isAutoLoginEnabled();
         } catch (RemoteException e) {
         }
         return false;
@@ -429,7 +447,7 @@ public class AutoTest {
     }
 
     private static void bindService() {
-        context.bindService(new Intent("intent.nemo.service.start"), serviceConnection,
+        context.bindService(new Intent("intent.nemo.service.start").setPackage(context.getPackageName()), serviceConnection,
                 Context.BIND_AUTO_CREATE);
     }
 

@@ -469,6 +469,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4122:
                 handleAddCircleMember(msg);
                 break;
+            case 4123:
+                // The removal's reply goes on to the circle screens, which drop the member.
+                sendMessage2Activity(msg);
+                break;
             case 4124:
                 handleOptCircleMemberAuth(msg);
                 break;

@@ -8,10 +8,13 @@ import vulture.api.prefs.DebugPreferences;
 /**
  * The call settings a call reads: the debug switches come from DebugPreferences, which a debug
  * build lets the tester change; a release build is not configured and the call module uses its
- * own defaults. TCP mode for the automated tests is kept next to them.
+ * own defaults. The automated tests' switches are kept next to them: "TCP mode" (the autotest
+ * taking commands at all) is the debug screen's automation switch, and the loopback port of the
+ * autotest's TCP command server is a setting of its own.
  */
 public class CallConfig {
-	private static final String KEY_TCP_MODE = "tcp_mode";
+	private static final String KEY_TCP_PORT = "autotest_tcp_port";
+	private static final int DEFAULT_TCP_PORT = 8765;
 
 	private final DebugPreferences debugPreferences;
 	private final SharedPreferences preferences;
@@ -58,10 +61,14 @@ public class CallConfig {
 	}
 
 	public boolean isTcpMode() {
-		return preferences.getBoolean(KEY_TCP_MODE, false);
+		return debugPreferences.getEnableAutomationTest();
 	}
 
 	public void setTcpMode(boolean tcpMode) {
-		preferences.edit().putBoolean(KEY_TCP_MODE, tcpMode).commit();
+		debugPreferences.setEnableAutomationTest(tcpMode);
+	}
+
+	public int getTcpPort() {
+		return preferences.getInt(KEY_TCP_PORT, DEFAULT_TCP_PORT);
 	}
 }

@@ -23,7 +23,7 @@ public class AutoAnswerHandler extends CommandHandler {
             String result = "success";
             try
             {
-                AutoTest.getInstance().autoAnswer();
+                AutoTest.getInstance().answerCall();
             }
             catch(Exception e)
             {

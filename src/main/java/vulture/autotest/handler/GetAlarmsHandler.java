@@ -11,7 +11,7 @@ public class GetAlarmsHandler extends CommandHandler {
 
     /**
      * Replies with the stored alarms trimmed, or "no alarm" when the store is null or empty. The
-     * store is cleared only after a read that did not throw, so if getAlarms throws the alarms
+     * store is cleared only after a read that did not throw, so if getOtherAlarms throws the alarms
      * stay.
      */
     @Override
@@ -25,14 +25,14 @@ public class GetAlarmsHandler extends CommandHandler {
             String result;
             try
             {
-                result = AutoTest.getAlarms();
+                result = AutoTest.getOtherAlarms();
                 if (result == null || result.length() == 0) {
                     result = "no alarm";
                 } else {
                     result = result.trim();
                 }
                 // Results need to be reset;
-                AutoTest.clearAlarms();
+                AutoTest.clearOtherAlarms();
             }
             catch(Exception e)
             {

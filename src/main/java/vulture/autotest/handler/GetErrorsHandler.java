@@ -11,7 +11,7 @@ public class GetErrorsHandler extends CommandHandler {
 
     /**
      * Replies with the stored errors trimmed, or "no error" when the store is null or empty. The
-     * store is cleared only after a read that did not throw, so if getErrors throws the errors
+     * store is cleared only after a read that did not throw, so if getVideoAlarms throws the errors
      * stay.
      */
     @Override
@@ -25,14 +25,14 @@ public class GetErrorsHandler extends CommandHandler {
             String result;
             try
             {
-                result = AutoTest.getErrors();
+                result = AutoTest.getVideoAlarms();
                 if (result == null || result.length() == 0) {
                     result = "no error";
                 } else {
                     result = result.trim();
                 }
                 // Results need to be reset;
-                AutoTest.clearErrors();
+                AutoTest.clearVideoAlarms();
             }
             catch(Exception e)
             {

@@ -28,7 +28,7 @@ public class HangupHandler extends CommandHandler {
             String result = "success";
             try
             {
-                AutoTest.getInstance().hangup();
+                AutoTest.getInstance().hangUp();
             }
             catch(Exception e)
             {

@@ -28,18 +28,18 @@ public class PlaceCallHandler extends CommandHandler {
                     int i = 0;
                     // Cleared before dialing so a response left over from an earlier command is
                     // not read as this call's outcome.
-                    AutoTest.clearResponse();
-                    AutoTest.getInstance().placeCall(deviceID);
+                    AutoTest.clearCallState();
+                    AutoTest.getInstance().call(deviceID);
                     // Poll every 2 seconds, up to 10 times
                     for (i = 0; i < 10; i++) {
                         Thread.sleep(2000);
-                        if (AutoTest.getAsyncResponse() != null) {
+                        if (AutoTest.getCallState() != null) {
                             // "connected" is checked first, so a response that holds both words
                             // counts as success.
-                            if (AutoTest.getAsyncResponse().contains("connected")) {
+                            if (AutoTest.getCallState().contains("connected")) {
                                 LogWriter.info("AutoTest.getAsycResponse() contains connected");
                                 break;
-                            } else if (AutoTest.getAsyncResponse().contains("failed")) {
+                            } else if (AutoTest.getCallState().contains("failed")) {
                                 result = "failure";
                                 LogWriter.info("failure, AutoTest.getAsycResponse() contains failed");
                                 break;

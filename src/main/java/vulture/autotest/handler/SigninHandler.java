@@ -30,16 +30,16 @@ public class SigninHandler extends CommandHandler {
             String password = ((SignInRequest)request).getPassword();
             String result = "success ";
             try {
-                AutoTest.getInstance().signIn(domain,username,password);
+                AutoTest.getInstance().login(domain,username,password);
                 int i = 0;
                 // Poll every 2 seconds, up to 10 times
                 for (i = 0; i < 10; i++) {
                     Thread.sleep(2000);
-                    if (AutoTest.getAsyncResponse() != null) {
-                        if (AutoTest.getAsyncResponse().contains("UserId")) {
+                    if (AutoTest.getCallState() != null) {
+                        if (AutoTest.getCallState().contains("UserId")) {
                             // The reply carries the whole response, e.g. "signin success "
                             // followed by the response text.
-                            result = "success " + AutoTest.getAsyncResponse();
+                            result = "success " + AutoTest.getCallState();
                             break;
                         }
                     }
@@ -48,7 +48,7 @@ public class SigninHandler extends CommandHandler {
                     result = "failure";
                 }
                 // Cleared after polling, and only when nothing threw.
-                AutoTest.clearResponse();
+                AutoTest.clearCallState();
             }
             catch(Exception e) {
                 result = "failure";

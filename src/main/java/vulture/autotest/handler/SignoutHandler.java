@@ -9,7 +9,7 @@ import vulture.autotest.request.Request;
 public class SignoutHandler extends CommandHandler {
 
     /**
-     * Replies "anonymous success" unless signOut throws. A null handler only logs.
+     * Replies "anonymous success" unless logout throws. A null handler only logs.
      */
     @Override
     public void execute(int port, Request request, Handler autoTestHandler) {
@@ -21,7 +21,7 @@ public class SignoutHandler extends CommandHandler {
         {
             String result = "success";
             try {
-                AutoTest.getInstance().signOut();
+                AutoTest.getInstance().logout();
             }
             catch(Exception e) {
                 result = "failure";

@@ -21,13 +21,13 @@ public class UploadLogHandler extends CommandHandler {
             try
             {
                 // Cleared first so a response from an earlier upload is not taken as this one's.
-                AutoTest.clearUploadState();
-                AutoTest.getInstance().uploadLog(4042);
+                AutoTest.clearDetail();
+                AutoTest.getInstance().postEmptyMessage(4042);
                 // Polls every 2 seconds until any upload response is set. The first non-null
                 // response ends the loop.
                 while (true) {
                     Thread.sleep(2000);
-                    String uploadResponse = AutoTest.getUploadResponse();
+                    String uploadResponse = AutoTest.getDetail();
                     if (uploadResponse != null) {
                         if (uploadResponse.contains("\"url\":")) {
                             // Response is {"url": "..."}

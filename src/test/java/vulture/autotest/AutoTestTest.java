@@ -34,9 +34,9 @@ import vulture.business.rest.CloudCache;
 import vulture.service.VultureService;
 
 /**
- * The autotest on the app's own service: the service's "startup" broadcast starts it when the
- * debug screen's automation switch is on, and commands pushed on the socket (category 201) are
- * answered there.
+ * The autotest on the app's own service: the debug screen's automation switch starts it (the
+ * service's own "startup" broadcast is ignored while the switch is off), and commands pushed on
+ * the socket (category 201) are answered there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoTestTest {
@@ -55,6 +55,7 @@ public class AutoTestTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         if (AutoTest.context != null) {
             AutoTest.stop();
         }
@@ -98,17 +99,26 @@ public class AutoTestTest {
         Intent intent = new Intent(new String(IntentActions.Receiver.START_AUTOTEST)).putExtra("msg", "startup");
         new AutoTest.AutoTestReceiver().onReceive(app, intent);
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the service with the automation switch on, logs the user in; returns the user id. */
+    /**
+     * Starts the service, turns the automation switch on as the debug screen does (the preference,
+     * then "startup" and "enable"), logs the user in; returns the user id.
+     */
     private long logInWithAutoTest(String phone, String password) throws Exception {
         long userId = server.createUser(phone, password, "Tester");
-        new DebugPreferences(app).setEnableAutomationTest(true);
         Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
         controller = Robolectric.buildService(VultureService.class, bind).create();
         IBinder binder = controller.get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, VultureService.class), binder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!AutoTest.getInstance().isStarted());
+
+        new DebugPreferences(app).setEnableAutomationTest(true);
+        app.sendBroadcast(new Intent(IntentActions.Receiver.START_AUTOTEST).putExtra("msg", "startup"));
+        app.sendBroadcast(new Intent(IntentActions.Receiver.START_AUTOTEST).putExtra("msg", "enable").putExtra("checked", true));
         assertTrue("the autotest did not start", waitFor(() -> AutoTest.getInstance().isStarted()));
 
         CallService service = CallService.CallServiceStub.asInterface(binder);

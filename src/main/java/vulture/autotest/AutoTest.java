@@ -200,7 +200,7 @@ public class AutoTest {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (!IntentActions.Receiver.START_AUTOTEST.equals(intent.getAction())) {
+            if (intent.getAction() != IntentActions.Receiver.START_AUTOTEST) {
                 logger.info("not my action:" + intent.getAction());
                 return;
             }

@@ -43,8 +43,8 @@ public class KeyEventSettingActivity extends NemoBaseActivity {
     }
 
     @Override
-    protected void onServiceReady(CallService service) {
-        super.onServiceReady(service);
+    protected void onServiceAvailable(CallService service) {
+        super.onServiceAvailable(service);
         try {
             config = getService().getConfig(deviceId);
         } catch (RemoteException r) {

@@ -50,17 +50,17 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import config.DebugConfig;
-import vulture.activity.base.BaseCallActivity;
+import vulture.activity.base.VultureBaseActivity;
 import vulture.activity.base.widget.CallRosterView;
 import vulture.activity.base.widget.CallStatisticsView;
 import vulture.activity.base.widget.VolumeBrightnessController;
 import vulture.activity.base.widget.VolumeListener;
 import vulture.activity.call.view.svc.VideoGroupView;
-import vulture.api.NemoService;
+import vulture.api.CallService;
 import vulture.api.config.CallConfig;
-import vulture.api.device.DeviceType;
+import vulture.api.mode.RenderMode;
 import vulture.api.intent.CallIntent;
-import vulture.api.media.LayoutVideoState;
+import com.valvirex.shared.LayoutVideoState;
 import vulture.api.media.SDKLayoutInfo;
 import vulture.api.types.CallInfo;
 import vulture.api.types.CallMode;
@@ -71,7 +71,7 @@ import vulture.api.types.MakeCallResult;
 import vulture.api.types.PeerType;
 import vulture.api.types.RecordingState;
 import vulture.api.types.RemoteUri;
-import vulture.image.ImageLoader;
+import vulture.image.ImageLoader2;
 import vulture.res.R;
 import vulture.stream.CallStreamController;
 import vulture.stream.CallStreamListener;
@@ -79,9 +79,9 @@ import vulture.util.AlertUtil;
 import vulture.util.CommonUtils;
 import vulture.util.dialog.NemoCaptureShareDialog;
 
-public class CallActivity extends BaseCallActivity implements EventListener,
+public class CallActivity extends VultureBaseActivity implements EventListener,
         VolumeBrightnessController.Listener, VolumeListener,
-        ToolbarListener, MediaController.MediaListener,
+        ToolbarActionCodes, MediaController.MediaListener,
         VideoGroupView.BGCellLayoutInfoListener,
         VideoGroupView.ForceLayoutListener {
 
@@ -113,7 +113,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     private final int iconMarginDp = 5;
     private final int iconSizeDp = 40;
     private final int strokeWidthDp = 1;
-    private ImageLoader imageLoader;
+    private ImageLoader2 imageLoader;
 
     private AtomicBoolean viewReady = new AtomicBoolean(false);
     private AtomicBoolean serviceReady = new AtomicBoolean(false);
@@ -182,7 +182,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         initToolbar();
         initFragments();
         observersLayout = (LinearLayout) findViewById(R.id.other_observers);
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader2.getInstance();
         videoGroupView = (VideoGroupView) findViewById(R.id.render_bg);
         videoGroupView.setVolumeListener(this);
         videoGroupView.setForceLayoutListener(this);
@@ -202,7 +202,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
             finish();
         } else {
             calleeUri = remoteUri.getUri();
-            if (remoteUri.getRemoteType() == DeviceType.SOFT) {
+            if (remoteUri.getRemoteType() == RenderMode.SOFT) {
                 setLayoutMode(CallLayout.P2P_NO_HARD);
             } else {
                 setLayoutMode(callMode == CallMode.CallMode_Observer ? CallLayout.OBSERVER : CallLayout.SVC_OR_HARD);
@@ -232,7 +232,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         layoutMode = mode;
 
         videoGroupView.setLayoutStatus(layoutMode);
-        toolbar.setMode(layoutMode);
+        toolbar.setLayoutMode(layoutMode);
         // remove all observer avatar when switch to non-watch device layout
         if (layoutMode != CallLayout.OBSERVER) {
             observersLayout.removeAllViews();
@@ -274,7 +274,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         if (videoGroupView != null) {
             videoGroupView.destroy();
         }
-        fragmentSwitcher.release();
+        fragmentSwitcher.clear();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -296,7 +296,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 // The index is kept both as the current call and in callIndexes, so hang-up and
                 // accept can find it.
                 callIndexes.put(result.getCallIndex(), result.getCallIndex());
-                fragmentSwitcher.showOutgoing(getIntent().getExtras());
+                fragmentSwitcher.showVideo(getIntent().getExtras());
             }
         } catch (RemoteException e) {
         }
@@ -313,7 +313,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
             // onDestroy calls releaseResources as well, so it runs a second time after this.
             releaseResources();
             if (toolbar != null) {
-                toolbar.reset();
+                toolbar.hideToolbar();
             }
             observersLayout.removeAllViews();
             // Only a timed-out or cancelled call that was started from the background returns to
@@ -333,7 +333,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     }
 
     @Override
-    protected void onServiceBound(NemoService service) {
+    protected void onServiceBound(CallService service) {
         serviceReady.set(true);
         tryStartCall();
     }
@@ -347,7 +347,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         if (viewReady.get() && serviceReady.get()) {
             try {
                 // localPreviewLayout reads localProfile, so the profile has to be fetched first.
-                localProfile = getService().getLocalProfile();
+                localProfile = getService().getCurrentProfile();
                 //本地的layout
                 videoGroupView.setLocalLayoutInfo(localPreviewLayout());
             } catch (RemoteException e) {
@@ -357,7 +357,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 try {
                     // An outgoing intent joins an existing session instead of dialing when the
                     // service already holds one.
-                    CallSession session = getService().getCallSession();
+                    CallSession session = getService().getCurrentSession();
                     if (session == null) {
                         makeCall();
                     } else {
@@ -367,7 +367,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 }
             } else if ("intent.action.call.incoming_call".equals(intentAction)) {
                 try {
-                    boolean callAlive = getService().isCallAlive();
+                    boolean callAlive = getService().isServiceRunning();
                     callIndex = CallIntent.getCallIndex(getIntent());
                     callIndexes.put(callIndex, callIndex);
                     // The call may have ended before the activity was ready. It is then treated as
@@ -375,7 +375,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                     if (!callAlive) {
                         handleCallStateChanged(callIndex, CallState.CALL_STATE_DISCONNECTED, "");
                     } else {
-                        fragmentSwitcher.showIncoming(getIntent().getExtras());
+                        fragmentSwitcher.showCall(getIntent().getExtras());
                     }
                 } catch (RemoteException e) {
                     LogWriter.error("aidl error", e);
@@ -395,7 +395,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
             // sync the user's call mode back to the service
             if (this.callMode == CallMode.CallMode_AudioVideo) {
                 try {
-                    getService().switchCallMode(callIndex, this.callMode);
+                    getService().setCallModeById(callIndex, this.callMode);
                 } catch (RemoteException ignored) {
                 }
             } else {
@@ -410,14 +410,14 @@ public class CallActivity extends BaseCallActivity implements EventListener,
             setLayoutMode(CallLayout.SVC_OR_HARD);
             streamController.startCapture();
             try {
-                getService().muteMic(false);
+                getService().setDebugMode(false);
             } catch (RemoteException ignored) {
             }
         } else if (layoutMode == CallLayout.OBSERVER) {
             MtaSDKWrapper.trackCustomBeginKVEvent("Horizontal_observer");
             setLayoutMode(CallLayout.OBSERVER);
             try {
-                getService().muteMic(true);
+                getService().setDebugMode(true);
             } catch (RemoteException ignored) {
             }
         }
@@ -464,7 +464,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                     RecordingState recordingState = (RecordingState) bundle.getSerializable("state");
                     String reason = bundle.getString("reason");
                     activity.toolbar.setRecordingState(recordingState);
-                    activity.recordingBar.updateState(recordingState, reason);
+                    activity.recordingBar.setRecordingState(recordingState, reason);
                     break;
                 case 3005:
                     activity.handleStreamRequested(msg.getData());
@@ -501,7 +501,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
 
     private void syncObserverState() {
         try {
-            getService().muteMic(this.callMode == CallMode.CallMode_Observer);
+            getService().setDebugMode(this.callMode == CallMode.CallMode_Observer);
         } catch (RemoteException ignored) {
         }
     }
@@ -515,10 +515,10 @@ public class CallActivity extends BaseCallActivity implements EventListener,
             if (howlingDetected) {
                 if (this.callMode == CallMode.CallMode_AudioVideo) {
                     setAudioMuted(true);
-                    getService().setAudioRoute(true);
+                    getService().setAutoAnswer(true);
                 }
                 volumeController.onHowlingDetected();
-                toolbar.setAudioRouteState(true);
+                toolbar.setTopAreaVisible(true);
                 setControlsVisible(true);
             }
         } catch (RemoteException ignored) {
@@ -532,14 +532,14 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         // Any status above normal counts as abnormal.
         if (status > VideoStatusBar.VideoStatus.VIDEO_STATUS_NORMAL.getStatus()) {
             // if videoStatusBar not visible, and non-immersive, need schedule to hide videoStatusBar
-            if (!videoStatusBar.isShowing() && !toolbar.isImmersive()) {
+            if (!videoStatusBar.isBarVisible() && !!toolbar.isToolbarVisible()) {
                 scheduleHideStatus();
             }
-        } else if (videoStatusBar.isShowing()) {
+        } else if (videoStatusBar.isBarVisible()) {
             // video status return to normal, no need to show the videoStatusBar;
             cancelHideStatus();
         }
-        videoStatusBar.updateStatus(status);
+        videoStatusBar.setStatus(status);
     }
 
     private void dismissIncomingDialog(int callIndex) {
@@ -556,7 +556,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
      */
     private void resolveRemotePictures(ArrayList<SDKLayoutInfo> layouts) {
         for (SDKLayoutInfo info : layouts) {
-            if (info.getRemoteType() != DeviceType.HARD) {
+            if (info.getRemoteType() != RenderMode.HARD) {
                 long uri = RemoteUri.getUriValue(info.getRemoteID());
                 if (!remotePictures.containsKey(uri)) {
                     UserProfile profile = null;
@@ -590,7 +590,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
         params.setMargins(iconMargin, iconMargin, 0, iconMargin);
         for (SDKLayoutInfo layoutInfo : layouts) {
-            if (layoutInfo.getRemoteType() == DeviceType.HARD) {
+            if (layoutInfo.getRemoteType() == RenderMode.HARD) {
                 ImageView nemoView = new ImageView(context);
                 nemoView.setImageResource(R.drawable.ic_nemo_circle_nemo);
                 observerLayout.addView(nemoView, params);
@@ -603,13 +603,13 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 imageView.b(strokeWidth);
                 imageView.a(true);
 
-                imageLoader.displayImage(layoutInfo.getRemotePicture(), imageView, R.drawable.ic_contact_user_capture_sqlare);
+                imageLoader.loadImage(layoutInfo.getRemotePicture(), imageView, R.drawable.ic_contact_user_capture_sqlare);
                 observerLayout.addView(imageView, params);
             }
 
             // Checked for every entry, so in immersive mode the whole row is hidden as soon as one
             // avatar is added. An empty list leaves visibility unchanged.
-            if (toolbar.isImmersive()) {
+            if (!toolbar.isToolbarVisible()) {
                 observerLayout.setVisibility(View.GONE);
             }
         }
@@ -660,7 +660,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 for (SDKLayoutInfo layoutInfo : layoutInfos) {
                     // Only non-HARD participants in the observing state get a picture. The cache
                     // is separate from remotePictures.
-                    if (layoutInfo.getRemoteType() != DeviceType.HARD
+                    if (layoutInfo.getRemoteType() != RenderMode.HARD
                             && layoutInfo.getLayoutVideoState() == LayoutVideoState.kLayoutStateObserving) {
                         long uri = RemoteUri.getUriValue(layoutInfo.getRemoteID());
                         if (!observerPictures.containsKey(uri)) {
@@ -725,7 +725,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 RemoteUri remoteUri = CallIntent.getRemoteUri(intent);
                 // Auto-answer always uses audio-video mode and this activity's intent URI and peer
                 // type. If answering throws, the dialog is shown instead.
-                getService().answerCall(callIndex, remoteUri, peerType, CallMode.CallMode_AudioVideo);
+                getService().startCall(callIndex, remoteUri, peerType, CallMode.CallMode_AudioVideo);
                 return;
             } catch (RemoteException e) {
             }
@@ -749,8 +749,8 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         AlertDialog newDialog = new AlertDialog.Builder(CallActivity.this)
                 .setTitle(R.string.title_new_call)
                 .setMessage(getResources().getString(R.string.prompt_new_call, incomingUser))
-                .setPositiveButton(R.string.button_text_accept, new AcceptCallListener(this, callIndex))
-                .setNegativeButton(R.string.button_text_reject, new RejectCallListener(this, callIndex))
+                .setPositiveButton(R.string.button_text_accept, new RedialDialogListener(this, callIndex))
+                .setNegativeButton(R.string.button_text_reject, new DeleteCallDialogListener(this, callIndex))
                 .create();
         newDialog.setCanceledOnTouchOutside(false);
         newDialog.show();
@@ -769,7 +769,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     protected void applyConnectedState() {
         // Both a CONNECTED state and joining an ongoing session pass through here.
         inCall.set(true);
-        fragmentSwitcher.onCallConnected();
+        fragmentSwitcher.close();
         setControlsVisible(true);
         scheduleHideControls();
 
@@ -778,7 +778,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         // Cell click listeners are installed only once a call is connected.
         videoGroupView.setFrameCellDoubleTapListener(frameDoubleTapListener);
         try {
-            getService().notifyCallConnected();
+            getService().clearSession();
         } catch (RemoteException ignored) {
         }
     }
@@ -791,12 +791,12 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         sdkLayoutInfo.setDataSourceID("LocalPreviewID");
         sdkLayoutInfo.setRemoteName(localProfile.getDisplayName());
         sdkLayoutInfo.setRemotePicture(CommonUtils.getImageHttpUri(localProfile.getProfilePicture()));
-        sdkLayoutInfo.setRemoteType(DeviceType.SOFT);
+        sdkLayoutInfo.setRemoteType(RenderMode.SOFT);
         return sdkLayoutInfo;
     }
 
     @Override
-    public void onUserAction(int nActionType, Bundle args) {
+    public void sendAction(int nActionType, Bundle args) {
 
         LogWriter.debug("CallActivity, onUserAction, nAction:" + nActionType + ", args:" + args);
         switch (nActionType) {
@@ -907,8 +907,8 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         // audio-video.
         this.callMode = CallMode.CallMode_AudioVideo;
         try {
-            getService().switchCallMode(callIndex, callMode);
-            getService().muteMic(false);
+            getService().setCallModeById(callIndex, callMode);
+            getService().setDebugMode(false);
         } catch (RemoteException e) {
         }
         setLayoutMode(CallLayout.SVC_OR_HARD);
@@ -917,7 +917,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
 
         streamController.startCapture();
         try {
-            getService().startMedia();
+            getService().restartTransport();
         } catch (RemoteException e) {
         }
 
@@ -930,9 +930,9 @@ public class CallActivity extends BaseCallActivity implements EventListener,
      **/
     final void showStatistics() {
         if (getService() != null) {
-            Map<String, String> statistics = null;
+            Map<String, Object> statistics = null;
             try {
-                statistics = getService().getStatistics();
+                statistics = getService().getSettings();
             } catch (RemoteException e) {
             }
             if (statistics != null) {
@@ -953,16 +953,16 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     }
 
     final void showRoster() {
-        Map<String, String> statistics = null;
+        Map<String, Object> statistics = null;
         if (getService() != null) {
             try {
-                statistics = getService().getStatistics();
+                statistics = getService().getSettings();
             } catch (RemoteException e) {
             }
         }
         // The roster is updated even when statistics are null or the service is absent. Its timer
         // is hideStatisticsTask.
-        toolbar.getRosterView().update(statistics);
+        toolbar.getRosterView().showStatistics(statistics);
         handler.removeCallbacks(hideStatisticsTask);
         handler.postDelayed(hideStatisticsTask, SHOW_DELAY_MS);
     }
@@ -988,14 +988,14 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         }
         RemoteUri remoteUri = new RemoteUri(remoteId);
         // only the hard call can be recorded
-        if (remoteUri.getRemoteType() != DeviceType.HARD) {
+        if (remoteUri.getRemoteType() != RenderMode.HARD) {
             AlertUtil.toastText(R.string.recording_text_stopped_not_nemo);
             return false;
         }
         // If the service call throws, or either value is null, recording is allowed.
         try {
-            VodStorageSpace vodStorageSpace = getService().getVodStorageSpace();
-            UserConfig userConfig = getService().getUserConfig();
+            VodStorageSpace vodStorageSpace = getService().getVodStorage();
+            UserConfig userConfig = getService().getUserConfig2();
             if (vodStorageSpace != null && userConfig != null) {
                 // The storage quota in minutes is turned into milliseconds before comparing with
                 // getUsed(). For example, 30 minutes gives 1,800,000.
@@ -1003,7 +1003,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 if (vodStorageSpace.getUsed() >= avail) {
                     RecordingState recordingState = RecordingState.RECORDING_STATE_IDLE;
                     toolbar.setRecordingState(recordingState);
-                    recordingBar.updateState(recordingState, "RECORD_REASON_ACCOUNT_NO_SPACE");
+                    recordingBar.setRecordingState(recordingState, "RECORD_REASON_ACCOUNT_NO_SPACE");
                     return false;
                 }
             }
@@ -1019,7 +1019,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 // Kept so stopRecording targets the same remote even after the selected cell
                 // changes. stopRecording does nothing if no recording was started.
                 recordingRemoteId = remoteId;
-                getService().startRecording(callIndex, recordingRemoteId);
+                getService().setCallParam(callIndex, recordingRemoteId);
             } catch (RemoteException e) {
             }
         }
@@ -1027,9 +1027,9 @@ public class CallActivity extends BaseCallActivity implements EventListener,
 
     private void stopRecording() {
         if (getService() != null && recordingRemoteId != null) {
-            recordingBar.updateState(RecordingState.RECORDING_STATE_IDLE, null);
+            recordingBar.setRecordingState(RecordingState.RECORDING_STATE_IDLE, null);
             try {
-                getService().stopRecording(callIndex, recordingRemoteId);
+                getService().setCallLabel(callIndex, recordingRemoteId);
             } catch (RemoteException e) {
             }
         }
@@ -1040,13 +1040,13 @@ public class CallActivity extends BaseCallActivity implements EventListener,
             try {
                 // The service toggles the mic and returns the new state, which is then applied to
                 // the call, the toolbar and the local cell.
-                boolean muted = getService().toggleMicMute();
-                getService().muteAudio(callIndex, muted);
-                toolbar.updateMuteButton(muted);
+                boolean muted = getService().isMicMuted();
+                getService().setMuted(callIndex, muted);
+                toolbar.setMicMuted(muted);
                 videoGroupView.setMuteLocalAudio(muted);
                 // Unmuting also clears the toolbar's audio route state.
                 if (!muted)
-                    toolbar.setAudioRouteState(false);
+                    toolbar.setTopAreaVisible(false);
                 if (muted) {
                     MtaSDKWrapper.trackCustomKVEvent("audio_mute_click", "audio_mute");
                 }
@@ -1061,9 +1061,9 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     private void setAudioMuted(Boolean muted) {
         if (getService() != null) {
             try {
-                getService().muteMic(muted);
-                getService().muteAudio(callIndex, muted);
-                toolbar.updateMuteButton(muted);
+                getService().setDebugMode(muted);
+                getService().setMuted(callIndex, muted);
+                toolbar.setMicMuted(muted);
                 videoGroupView.setMuteLocalAudio(muted);
                 if (muted)
                     MtaSDKWrapper.trackCustomKVEvent("audio_mute_click", "audio_mute");
@@ -1075,8 +1075,8 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     private void toggleVideoMute() {
         if (getService() != null) {
             // The toolbar is the source of truth for video mute, and each press flips it.
-            boolean videoMuted = toolbar.isVideoMuted();
-            toolbar.updateVideoMuteButton(!videoMuted);
+            boolean videoMuted = toolbar.isCameraMuted();
+            toolbar.setCameraMuted(!videoMuted);
             setVideoEnabled(!videoMuted);
             videoGroupView.setMuteLocalVideo(!videoMuted);
             if (!videoMuted) {
@@ -1089,7 +1089,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     private void setVideoEnabled(boolean muted) {
         if (getService() != null && this.callMode != CallMode.CallMode_Observer) {
             try {
-                getService().muteVideo(callIndex, muted);
+                getService().setCallFlag(callIndex, muted);
                 if (muted)
                     streamController.stopCapture();
                 else
@@ -1102,7 +1102,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     private void sendBuzzer() {
         if (getService() != null && this.callMode != CallMode.CallMode_Observer) {
             // Only a HARD remote can receive the buzzer event. Other remotes get a failure toast.
-            if (currentLayout.getRemoteType() != DeviceType.HARD) {
+            if (currentLayout.getRemoteType() != RenderMode.HARD) {
                 AlertUtil.toastText(R.string.call_buzzer_failed);
             } else {
                 String remoteId = currentLayout.getRemoteID();
@@ -1111,7 +1111,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 playBuzzerAnimation();
 
                 try {
-                    getService().sendCallEvent(callIndex, true, remoteId, EVENT_BUZZER, null);
+                    getService().reportStatus(callIndex, true, remoteId, EVENT_BUZZER, null);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -1144,7 +1144,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         // later as a byte array to onCaptureReady.
         if (currentLayout != null && currentLayout.getDataSourceID() != null) {
             try {
-                getService().requestCapture(currentLayout.getDataSourceID());
+                getService().setAccessToken(currentLayout.getDataSourceID());
             } catch (RemoteException ignored) {
             }
         } else {
@@ -1169,7 +1169,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 streamController.startCapture();
                 // SparseIntArray keeps keys in ascending order, so valueAt(0) is the lowest known
                 // call index, not necessarily callIndex.
-                getService().answerCall(callIndexes.valueAt(0), remoteUri, peerType, callMode);
+                getService().startCall(callIndexes.valueAt(0), remoteUri, peerType, callMode);
             } catch (RemoteException e) {
             }
         }
@@ -1199,7 +1199,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
                 // Every known index is hung up, including calls still waiting in an incoming
                 // dialog.
                 for (int i = 0; i < callIndexes.size(); i++) {
-                    getService().hangup(callIndexes.valueAt(i), toastMsg);
+                    getService().setSessionValue(callIndexes.valueAt(i), toastMsg);
                 }
                 disconnectWithDelay(toastMsg, "hangup");
             } catch (RemoteException e) {
@@ -1218,9 +1218,9 @@ public class CallActivity extends BaseCallActivity implements EventListener,
             try {
                 // The mic is toggled only in audio-video mode. The volume controller is told in
                 // every mode.
-                boolean isMuted = getService().toggleMicMute();
-                getService().muteAudio(callIndex, isMuted);
-                toolbar.updateMuteButton(isMuted);
+                boolean isMuted = getService().isMicMuted();
+                getService().setMuted(callIndex, isMuted);
+                toolbar.setMicMuted(isMuted);
                 videoGroupView.setMuteLocalAudio(isMuted);
             } catch (RemoteException ignored) {
             }
@@ -1245,12 +1245,12 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     private void initRecordingBar() {
         recordingBar = (RecordingBar) findViewById(R.id.conversation_recordingbar);
         // Both bars start hidden until a state change or the controls show them.
-        recordingBar.show(false);
+        recordingBar.setBarVisible(false);
     }
 
     private void initVideoStatusBar() {
         videoStatusBar = (VideoStatusBar) findViewById(R.id.conversation_videostatus_bar);
-        videoStatusBar.show(false);
+        videoStatusBar.setBarVisible(false);
     }
 
     private void initFragments() {
@@ -1262,12 +1262,12 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     protected void onResume() {
         super.onResume();
         videoGroupView.onResume();
-        fragmentSwitcher.onResume();
+        fragmentSwitcher.resume();
         cancelNotifications();
         idleHandler.removeCallbacks(idleTask);
         // The toolbar's video mute state is the user's choice. Only an unmuted user gets capture
         // restarted here.
-        if (!toolbar.isVideoMuted()) {
+        if (!toolbar.isCameraMuted()) {
             setVideoEnabled(false);
         }
         LogWriter.info("CallActivity onResume");
@@ -1285,7 +1285,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     protected void onPause() {
         super.onPause();
         videoGroupView.onPause();
-        fragmentSwitcher.onPause();
+        fragmentSwitcher.pause();
         // The ongoing-call notification is posted only for an audio-video call that is connected.
         // onResume and onDestroy cancel all notifications.
         if (inCall.get() && callMode == CallMode.CallMode_AudioVideo) {
@@ -1348,16 +1348,16 @@ public class CallActivity extends BaseCallActivity implements EventListener,
 
     void setControlsVisible(boolean visible) {
         if (visible) {
-            if (videoStatusBar.isShowing()) {
+            if (videoStatusBar.isBarVisible()) {
                 cancelHideStatus();
             } else {
-                videoStatusBar.show(videoStatusBar.hasAbnormalStatus());
+                videoStatusBar.setBarVisible(videoStatusBar.getStatus2() > VideoStatusBar.VideoStatus.VIDEO_STATUS_NORMAL.getStatus());
             }
         } else {
-            videoStatusBar.show(false);
+            videoStatusBar.setBarVisible(false);
             cancelHideStatus();
         }
-        toolbar.setBarsVisible(visible);
+        toolbar.setToolbarVisible(visible);
     }
 
     @Override
@@ -1420,9 +1420,9 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     @Override
     public void onAudioRouteChanged(boolean enabled) {
         try {
-            getService().setAudioRoute(enabled);
+            getService().setAutoAnswer(enabled);
             if (!enabled) {
-                toolbar.setAudioRouteState(false);
+                toolbar.setTopAreaVisible(false);
             }
         } catch (RemoteException e) {
         }
@@ -1458,7 +1458,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     private void refreshState() {
         if (getService() != null) {
             try {
-                getService().syncState();
+                getService().stopStreaming();
             } catch (RemoteException ignored) {
             }
         }
@@ -1468,7 +1468,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     public void onPhoneCallStart() {
         LogWriter.info("CallActivity onPhoneCallStart");
         if (getService() != null && callMode == CallMode.CallMode_AudioVideo) {
-            if (!toolbar.isAudioMuted()) {
+            if (!toolbar.isMicMuted()) {
                 toggleAudioMute();
             }
         }
@@ -1480,10 +1480,10 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     }
 
     private void startBackgroundTask() {
-        new BackgroundTask(this).start();
+        new MediaDebugDumpThread(this).start();
     }
 
-    final int copyFile(String old, String newer) {
+    final int renameFile(String old, String newer) {
         try {
             int byteread;
             InputStream inStream = new FileInputStream(old);
@@ -1507,7 +1507,7 @@ public class CallActivity extends BaseCallActivity implements EventListener,
     public void setForceLayout(int index) {
         if (getService() != null) {
             try {
-                getService().forceLayout(index);
+                getService().hangUpCall(index);
             } catch (RemoteException e) {
             }
         }
@@ -1519,9 +1519,9 @@ public class CallActivity extends BaseCallActivity implements EventListener,
         currentLayout = currentLayoutInfo;
         // Remote camera control, recording and buzzer are enabled only when the selected cell is a
         // HARD device. A null selection disables all three.
-        toolbar.setFeccEnabled((currentLayout != null && currentLayout.getRemoteType() == DeviceType.HARD));
-        toolbar.setRecordEnabled((currentLayout != null && currentLayout.getRemoteType() == DeviceType.HARD));
-        toolbar.setBuzzerEnabled((currentLayout != null && currentLayout.getRemoteType() == DeviceType.HARD));
+        toolbar.setFeccVisible((currentLayout != null && currentLayout.getRemoteType() == RenderMode.HARD));
+        toolbar.setRecordingEnabled((currentLayout != null && currentLayout.getRemoteType() == RenderMode.HARD));
+        toolbar.setBuzzerEnabled((currentLayout != null && currentLayout.getRemoteType() == RenderMode.HARD));
     }
 
     public void onCaptureReady(byte[] buffer) {

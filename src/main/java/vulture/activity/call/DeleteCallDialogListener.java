@@ -17,11 +17,11 @@ class DeleteCallDialogListener implements DialogInterface.OnClickListener {
         // A RemoteException is swallowed, so the dialog still closes and its entry is still
         // removed.
         try {
-            this.activity.getCallService().rejectCall(this.id, "");
+            this.activity.getService().setSessionValue(this.id, "");
         } catch (RemoteException e) {
         }
         dialog.dismiss();
-        // Removes this call id's entry from callDialogs.
-        this.activity.callDialogs.delete(this.id);
+        // Removes this call id's entry from incomingDialogs.
+        this.activity.incomingDialogs.delete(this.id);
     }
 }

@@ -33,7 +33,7 @@ public class RecordingBar extends RelativeLayout {
     Runnable iconBlinkTask = new IconBlinkRunnable(this);
 
     // Formats a duration in milliseconds as mm:ss
-    private String formatElapsed(long time) {
+    String formatElapsed(long time) {
         StringBuffer sb = new StringBuffer();
         // Hours are dropped and only minutes within the hour are kept: 3,725,000 ms (1 h 2 min 5
         // s) gives "02:05".

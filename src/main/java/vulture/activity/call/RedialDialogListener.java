@@ -26,12 +26,12 @@ class RedialDialogListener implements DialogInterface.OnClickListener {
             Intent intent = this.activity.getIntent();
             PeerType peerType = CallIntent.getPeerType(intent);
             RemoteUri remoteUri = CallIntent.getRemoteUri(intent);
-            this.activity.getCallService().answerCall(this.id, remoteUri, peerType, CallMode.CallMode_AudioVideo);
+            this.activity.getService().startCall(this.id, remoteUri, peerType, CallMode.CallMode_AudioVideo);
         } catch (RemoteException e) {
         }
-        // Runs even when the service throws, so the dialog is dismissed and callDialogs drops this
+        // Runs even when the service throws, so the dialog is dismissed and incomingDialogs drops this
         // id either way.
         dialog.dismiss();
-        this.activity.callDialogs.delete(this.id);
+        this.activity.incomingDialogs.delete(this.id);
     }
 }

@@ -21,13 +21,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import config.AppConfig;
 import vulture.activity.base.widget.CallRosterView;
 import vulture.activity.base.widget.CallStatisticsView;
-import vulture.activity.call.CallActivity.CallLayoutMode;
+import vulture.activity.call.CallActivity.CallLayout;
 import vulture.activity.call.view.SliderRelativeLayout;
 import vulture.api.types.RecordingState;
 import vulture.res.ResourceIds;
 
 /**
- * Which buttons exist depends on CallLayoutMode; the views are re-inflated and rebound whenever
+ * Which buttons exist depends on CallLayout; the views are re-inflated and rebound whenever
  * the mode changes.
  */
 public class Toolbar extends RelativeLayout {
@@ -62,6 +62,7 @@ public class Toolbar extends RelativeLayout {
     private ImageView switchToVerticalView;
     private SliderRelativeLayout scrollTalkBar;
     private ImageButton buzzerButton;
+    private boolean buzzerOn;
     private ImageButton muteVideoButton;
     private Button statsButton;
     private Button rosterButton;
@@ -78,7 +79,7 @@ public class Toolbar extends RelativeLayout {
     private ImageView feccPanView;
     int pendingState;
     private int currentMode = 14;
-    private CallLayoutMode layoutMode;
+    private CallLayout layoutMode;
     ToolbarActionCodes listener;
 
     public Toolbar(final Context context) {
@@ -133,10 +134,10 @@ public class Toolbar extends RelativeLayout {
             showStatsButtons();
         }
         // Listeners are attached in every mode, so all three layouts must contain these three ids.
-        this.statsButton.setOnClickListener(new StatsButtonClickListener(this));
-        this.rosterButton.setOnClickListener(new RosterButtonClickListener(this));
-        this.saveDumpButton.setOnClickListener(new SaveDumpClickListener(this));
-        if (this.layoutMode == CallLayoutMode.SVC_OR_HARD) {
+        this.statsButton.setOnClickListener(new ShowSliderListener(this));
+        this.rosterButton.setOnClickListener(new ShowButtonListener(this));
+        this.saveDumpButton.setOnClickListener(new SendCallStartListener(this));
+        if (this.layoutMode == CallLayout.SVC_OR_HARD) {
             this.topAreaLayout = (RelativeLayout) findViewById(ResourceIds.Id.top_area);
             this.enableVoiceButton = (Button) findViewById(ResourceIds.Id.enable_voice);
             this.switchCameraButton = (ImageButton) findViewById(ResourceIds.Id.switch_camera);
@@ -155,19 +156,19 @@ public class Toolbar extends RelativeLayout {
             this.buzzerButton = (ImageButton) this.bottomLayout.findViewById(ResourceIds.Id.buzzer_btn);
             // setupFecc needs feccLeftButton, feccRightButton and feccPanView bound first.
             setupFecc();
-            this.enableVoiceButton.setOnClickListener(new EnableVoiceClickListener(this));
-            this.endCallButton.setOnClickListener(new EndCallClickListener(this));
+            this.enableVoiceButton.setOnClickListener(new HideVideoListener(this));
+            this.endCallButton.setOnClickListener(new MicDisableListener(this));
             // Reapplies the stored mic state to the newly inflated button.
             setMicMuted(this.micMuted.get());
-            this.muteButton.setOnClickListener(new MuteClickListener(this));
+            this.muteButton.setOnClickListener(new ResetCounterListener(this));
             setCameraMuted(this.cameraMuted.get());
-            this.muteVideoButton.setOnClickListener(new MuteVideoClickListener(this));
+            this.muteVideoButton.setOnClickListener(new SpeakerListener(this));
             setVideoMuted(this.videoMuted.get());
-            this.buzzerButton.setOnClickListener(new BuzzerClickListener(this));
+            this.buzzerButton.setOnClickListener(new ReceiverListener(this));
             this.recordingButton.setOnClickListener(new RecordingButtonClickListener(this));
-            this.captureButton.setOnClickListener(new CaptureClickListener(this));
-            this.switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
-        } else if (this.layoutMode == CallLayoutMode.P2P_NO_HARD) {
+            this.captureButton.setOnClickListener(new ToolbarHideListener(this));
+            this.switchCameraButton.setOnClickListener(new MuteButtonListener(this));
+        } else if (this.layoutMode == CallLayout.P2P_NO_HARD) {
             // P2P has no recording, capture or FECC controls; nulling them makes the null-guarded
             // setters skip them.
             this.captureButton = this.recordingButton = null;
@@ -182,14 +183,14 @@ public class Toolbar extends RelativeLayout {
             this.muteVideoButton = (ImageButton) this.bottomLayout.findViewById(ResourceIds.Id.mute_video_btn);
             this.topAreaLayout = (RelativeLayout) findViewById(ResourceIds.Id.top_area);
             this.enableVoiceButton = (Button) findViewById(ResourceIds.Id.enable_voice);
-            this.enableVoiceButton.setOnClickListener(new P2pEnableVoiceClickListener(this));
-            this.endCallButton.setOnClickListener(new P2pEndCallClickListener(this));
+            this.enableVoiceButton.setOnClickListener(new HideVideoRetryListener(this));
+            this.endCallButton.setOnClickListener(new MicMuteListener(this));
             setMicMuted(this.micMuted.get());
-            this.muteButton.setOnClickListener(new P2pMuteClickListener(this));
+            this.muteButton.setOnClickListener(new ResetCounterAltListener(this));
             setCameraMuted(this.cameraMuted.get());
-            this.muteVideoButton.setOnClickListener(new P2pMuteVideoClickListener(this));
-            this.switchCameraButton.setOnClickListener(new P2pSwitchCameraClickListener(this));
-        } else if (this.layoutMode == CallLayoutMode.OBSERVER) {
+            this.muteVideoButton.setOnClickListener(new SpeakerAltListener(this));
+            this.switchCameraButton.setOnClickListener(new MuteButtonRetryListener(this));
+        } else if (this.layoutMode == CallLayout.OBSERVER) {
             // Observer mode has no mute button, so no long-click listener is attached below.
             muteButton = null;
             this.topAreaLayout = (RelativeLayout) findViewById(ResourceIds.Id.top_area);
@@ -204,15 +205,15 @@ public class Toolbar extends RelativeLayout {
             this.captureButton = (ImageButton) this.bottomLayout.findViewById(ResourceIds.Id.capture_btn);
             this.switchToVerticalView = (ImageView) findViewById(ResourceIds.Id.switch_to_vertical);
             this.scrollTalkBar = (SliderRelativeLayout) findViewById(ResourceIds.Id.scroll_talk_bar);
-            this.enableVoiceButton.setOnClickListener(new ObserverEnableVoiceClickListener(this));
+            this.enableVoiceButton.setOnClickListener(new ToolbarRetryListener(this));
             setupFecc();
-            this.recordingButton.setOnClickListener(new ObserverRecordingClickListener(this));
-            this.captureButton.setOnClickListener(new ObserverCaptureClickListener(this));
-            this.switchToVerticalView.setOnClickListener(new SwitchToVerticalClickListener(this));
-            this.scrollTalkBar.setOnTriggerListener(new TalkBarTriggerListener(this));
+            this.recordingButton.setOnClickListener(new ToolbarHangupListener(this));
+            this.captureButton.setOnClickListener(new ToolbarHideListenerAlt(this));
+            this.switchToVerticalView.setOnClickListener(new CameraToggleListener(this));
+            this.scrollTalkBar.setOnTriggerListener(new SliderTriggerListener(this));
         }
         if (this.muteButton != null) {
-            this.muteButton.setOnLongClickListener(new MuteLongClickListener(this));
+            this.muteButton.setOnLongClickListener(new ToolbarLongPressListener(this));
         }
     }
 
@@ -226,7 +227,7 @@ public class Toolbar extends RelativeLayout {
         return f;
     }
 
-    private void animateFeccPan(ImageButton button) {
+    void animateFeccPan(ImageButton button) {
 
         float feccX = getFeccOffset(button);
 
@@ -240,11 +241,11 @@ public class Toolbar extends RelativeLayout {
         }
     }
 
-    private void animateFeccBack(ImageButton button) {
+    void animateFeccBack(ImageButton button) {
         float feccX = getFeccOffset(button);
         ObjectAnimator panAnim = ObjectAnimator.ofFloat(this.feccPanView, "x", this.feccPanView.getLeft(), feccX, this.feccPanView.getLeft());
         panAnim.setDuration(200);
-        panAnim.addListener(new FeccBackAnimatorListener(this, button));
+        panAnim.addListener(new ToolbarAnimatorListener(this, button));
         panAnim.start();
     }
 
@@ -266,18 +267,18 @@ public class Toolbar extends RelativeLayout {
     private void setupFeccButton(ImageButton button, int startCode, int stopCode) {
         // Each button gets its own GestureDetector; FeccTouchListener feeds it that button's
         // touches.
-        GestureDetector detector = new GestureDetector(button.getContext(), new FeccGestureListener(this, startCode, button, stopCode));
-        button.setOnTouchListener(new FeccTouchListener(this, detector));
+        GestureDetector detector = new GestureDetector(button.getContext(), new ToolbarGestureListener(this, startCode, button, stopCode));
+        button.setOnTouchListener(new ToolbarTouchListener(this, detector));
     }
 
     private void setupPanTouch(ImageView panView) {
         // The pan view is made long-clickable before its touch listener is attached.
         panView.setLongClickable(true);
-        panView.setOnTouchListener(new FeccPanTouchListener(this));
+        panView.setOnTouchListener(new SliderTouchListener(this));
     }
 
     // 14 is only forwarded after a 12/13 command; repeated 12/13 commands are dropped
-    private void sendFeccCommand(int command) {
+    void sendFeccCommand(int command) {
         if (command == 14) {
             if (this.currentMode == 12 || this.currentMode == 13) {
                 this.listener.sendAction(command, null);
@@ -295,19 +296,19 @@ public class Toolbar extends RelativeLayout {
 
     final void startRecording() {
         this.listener.sendAction(5, null);
-        setButtonIcon(this.recordingButton, ResourceIds.Drawable2.ic_toolbar_recording, false);
+        setButtonIcon(this.recordingButton, ResourceIds.Drawable.ic_toolbar_recording, false);
     }
 
-    public void setLayoutMode(CallLayoutMode mode) {
+    public void setLayoutMode(CallLayout mode) {
         // Setting the current mode again does nothing, and views are not rebuilt.
         if (this.layoutMode != mode) {
             int layoutId = 0;
             boolean b = true;
-            if (mode == CallLayoutMode.P2P_NO_HARD) {
+            if (mode == CallLayout.P2P_NO_HARD) {
                 layoutId = ResourceIds.Layout.conversation_toolbar_portrait;
-            } else if (mode == CallLayoutMode.SVC_OR_HARD) {
+            } else if (mode == CallLayout.SVC_OR_HARD) {
                 layoutId = ResourceIds.Layout.conversation_toolbar_landscape;
-            } else if (mode == CallLayoutMode.OBSERVER) {
+            } else if (mode == CallLayout.OBSERVER) {
                 layoutId = ResourceIds.Layout.conversation_toolbar_observer;
             } else {
                 // An unrecognised mode is still recorded, but the old views stay in place.
@@ -344,6 +345,18 @@ public class Toolbar extends RelativeLayout {
         if (this.buzzerButton != null) {
             this.buzzerButton.setEnabled(enabled);
         }
+    }
+
+    /** The buzzer button shows whether the remote device is buzzing. */
+    public void setBuzzerOn(boolean on) {
+        buzzerOn = on;
+        if (this.buzzerButton != null) {
+            this.buzzerButton.setSelected(on);
+        }
+    }
+
+    public boolean isBuzzerOn() {
+        return buzzerOn;
     }
 
     public void setTopAreaVisible(boolean visible) {
@@ -386,11 +399,11 @@ public class Toolbar extends RelativeLayout {
                     case RECORDING_STATE_STARTING:
                     // STARTING and ACTING both count as recording for isRecording.
                     case RECORDING_STATE_ACTING:
-                        setButtonIcon(recordingButton, ResourceIds.Drawable2.ic_toolbar_recording_ing, true);
+                        setButtonIcon(recordingButton, ResourceIds.Drawable.ic_toolbar_recording_ing, true);
                         recordingActive = true;
                         break;
                     case RECORDING_STATE_IDLE:
-                        setButtonIcon(recordingButton, ResourceIds.Drawable2.ic_toolbar_recording, false);
+                        setButtonIcon(recordingButton, ResourceIds.Drawable.ic_toolbar_recording, false);
                         recordingActive = false;
                         break;
                 }
@@ -409,9 +422,9 @@ public class Toolbar extends RelativeLayout {
         // layout change.
         micMuted.set(muted);
         if (muted) {
-            setButtonIcon(muteButton, ResourceIds.Drawable2.ic_toolbar_mic_muted, false);
+            setButtonIcon(muteButton, ResourceIds.Drawable.ic_toolbar_mic_muted, false);
         } else {
-            setButtonIcon(muteButton, ResourceIds.Drawable2.ic_toolbar_mic, true);
+            setButtonIcon(muteButton, ResourceIds.Drawable.ic_toolbar_mic, true);
         }
     }
 
@@ -433,9 +446,9 @@ public class Toolbar extends RelativeLayout {
 
         cameraMuted.set(muted);
         if (muted) {
-            setButtonIcon(muteVideoButton, ResourceIds.Drawable2.ic_toolbar_camera_muted, false);
+            setButtonIcon(muteVideoButton, ResourceIds.Drawable.ic_toolbar_camera_muted, false);
         } else {
-            setButtonIcon(muteVideoButton, ResourceIds.Drawable2.ic_toolbar_camera, true);
+            setButtonIcon(muteVideoButton, ResourceIds.Drawable.ic_toolbar_camera, true);
         }
     }
 
@@ -460,7 +473,7 @@ public class Toolbar extends RelativeLayout {
     public void setStatisticsView(CallStatisticsView statisticsView) {
         // The argument must not be null; the view starts hidden and is wired to this toolbar.
         this.statisticsView = statisticsView;
-        this.statisticsView.setListener(new StatisticsViewListener(this));
+        this.statisticsView.setListener(new RecordStopListener(this));
         this.statisticsView.setVisibility(INVISIBLE);
     }
 
@@ -473,7 +486,7 @@ public class Toolbar extends RelativeLayout {
     public void setRosterView(CallRosterView rosterView) {
         this.rosterView = rosterView;
         // The argument must not be null; the view starts hidden and is wired to this toolbar.
-        this.rosterView.setListener(new RosterViewListener(this));
+        this.rosterView.setCloseListener(new HideButtonListener(this));
         this.rosterView.setVisibility(INVISIBLE);
     }
 

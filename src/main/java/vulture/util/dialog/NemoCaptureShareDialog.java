@@ -144,7 +144,7 @@ public class NemoCaptureShareDialog extends DialogFragment {
             // The thumbnail is forced to 260x146 whatever the capture's shape. A 1920x1080 capture
             // shrinks about 7.4x on both axes, while other aspect ratios are stretched.
             Bitmap shareBitmap = Bitmap.createScaledBitmap(previewImage, 260, 146, true);
-            msg.thumbData = WxImageUtil.toThumbData(shareBitmap, true);
+            msg.thumbData = WxImageUtil.bitmapToBytes(shareBitmap, true);
 
             h.a_2 req = new h.a_2();
             req.a = "img" + System.currentTimeMillis();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import vulture.activity.base.BaseResourceIds;
+import vulture.activity.base.R;
 
 public class CallRosterView extends RelativeLayout {
 
@@ -33,9 +33,9 @@ public class CallRosterView extends RelativeLayout {
 
     private void initView(Context context) {
         // The layout is inflated into this view, so the two lookups below search its content.
-        View.inflate(context, BaseResourceIds.layout.call_roster, this);
-        rosterText = (TextView) findViewById(BaseResourceIds.id.roster_textview);
-        closeButton = (ImageView) findViewById(BaseResourceIds.id.roster_close_btn);
+        View.inflate(context, R.layout.call_roster, this);
+        rosterText = (TextView) findViewById(R.id.roster_textview);
+        closeButton = (ImageView) findViewById(R.id.roster_close_btn);
     }
 
     public void showStatistics(Map<String, Object> statistics) {

@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import vulture.activity.base.widget.LayoutBounds;
+import com.valvirex.vulture.R;
+
 import vulture.image.ImageLoader;
-import vulture.resource.AppResources;
+import vulture.image.ImageLoader2;
 
 /**
  * Overlay for a video cell showing the mute, loading, no-video and observer states. It places its
@@ -56,7 +58,7 @@ public class CellStateView extends ViewGroup {
     private String nameText;
     private String profilePictureUrl;
 
-    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private ImageLoader imageLoader = ImageLoader2.getInstance();
     private LayoutBounds params = null;
 
     protected Animation operatingAnim;
@@ -73,7 +75,7 @@ public class CellStateView extends ViewGroup {
     }
 
     protected void initAnimation() {
-        operatingAnim = AnimationUtils.loadAnimation(getContext(), AppResources.anim.rotate);
+        operatingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
         LinearInterpolator lin = new LinearInterpolator();
         operatingAnim.setInterpolator(lin);
     }
@@ -96,20 +98,20 @@ public class CellStateView extends ViewGroup {
 
         // The children come from this inflated layout, so the inflate must come before any
         // findViewById below.
-        inflate(getContext(), AppResources.layout.cell_state_view, this);
+        inflate(getContext(), R.layout.cell_state_view, this);
 
 
-        mCellStateBg = (ImageView) findViewById(AppResources.id.cell_state_bg);
-        mMutedAudioBg = (ImageView) findViewById(AppResources.id.cell_state_mute_audio_bg);
-        mProfileName = (TextView) findViewById(AppResources.id.cell_state_user_profile_name);
-        mProfileImage = (ImageView) findViewById(AppResources.id.cell_state_user_profile_pic);
-        mAudioMuteImage = (ImageView) findViewById(AppResources.id.cell_state_audio);
-        mVideoMuteImage = (ImageView) findViewById(AppResources.id.cell_state_video);
-        mVideoMuteText = (TextView) findViewById(AppResources.id.cell_video_mute_text);
-        mVideoMuteText.setText(getResources().getString(AppResources.string.call_video_mute));
-        mNoVideoText = (TextView) findViewById(AppResources.id.cell_no_video_text);
-        mNoVideoText.setText(getResources().getString(AppResources.string.call_no_video));
-        mNoVideoImage = (ImageView) findViewById(AppResources.id.cell_state_no_video);
+        mCellStateBg = (ImageView) findViewById(R.id.cell_state_bg);
+        mMutedAudioBg = (ImageView) findViewById(R.id.cell_state_mute_audio_bg);
+        mProfileName = (TextView) findViewById(R.id.cell_state_user_profile_name);
+        mProfileImage = (ImageView) findViewById(R.id.cell_state_user_profile_pic);
+        mAudioMuteImage = (ImageView) findViewById(R.id.cell_state_audio);
+        mVideoMuteImage = (ImageView) findViewById(R.id.cell_state_video);
+        mVideoMuteText = (TextView) findViewById(R.id.cell_video_mute_text);
+        mVideoMuteText.setText(getResources().getString(R.string.call_video_mute));
+        mNoVideoText = (TextView) findViewById(R.id.cell_no_video_text);
+        mNoVideoText.setText(getResources().getString(R.string.call_no_video));
+        mNoVideoImage = (ImageView) findViewById(R.id.cell_state_no_video);
     }
 
     public void setProfileName(String name) {
@@ -233,9 +235,9 @@ public class CellStateView extends ViewGroup {
                 mNoVideoImage.setVisibility(View.GONE);
                 mAudioMuteImage.setVisibility(View.GONE);
                 if (profilePictureUrl != null) {
-                    imageLoader.displayImage(profilePictureUrl, mProfileImage);
+                    imageLoader.loadImage(profilePictureUrl, mProfileImage, R.drawable.ic_remote_mute_default_profile);
                 } else {
-                    mProfileImage.setImageResource(AppResources.drawable.ic_remote_mute_default_profile);
+                    mProfileImage.setImageResource(R.drawable.ic_remote_mute_default_profile);
                 }
                 mProfileImage.setVisibility(View.VISIBLE);
             } else {
@@ -336,7 +338,7 @@ public class CellStateView extends ViewGroup {
             } else if (noVideoState) {
                 int textHight = mProfileName.getMeasuredHeight();
                 int textTopY = iconHight / 2 - (int) textSize - padding;
-                mNoVideoText.setText(getResources().getString(AppResources.string.call_no_video));
+                mNoVideoText.setText(getResources().getString(R.string.call_no_video));
                 mNoVideoText.setGravity(Gravity.LEFT);
                 mNoVideoText.layout(textNameRightX, textTopY, r, iconHight / 2 + padding + textHight);
                 textTopY = iconHight - padding;
@@ -360,7 +362,7 @@ public class CellStateView extends ViewGroup {
             } else if (noVideoState) {
                 // Small cells show the video-mute string in the no-video text, while full-screen
                 // cells show the no-video string.
-                mNoVideoText.setText(getResources().getString(AppResources.string.call_video_mute));
+                mNoVideoText.setText(getResources().getString(R.string.call_video_mute));
                 mNoVideoText.setGravity(Gravity.LEFT);
                 mNoVideoText.layout(textNameRightX + padding, textVmTopY, r, iconHight / 2 + padding + textHight);
             }

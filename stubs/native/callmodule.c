@@ -170,15 +170,26 @@ static void layout(struct event *ev, int *count, const struct call *c)
                  device ? "true" : "false", c->index, device ? "HARD" : "SOFT", c->name, c->uri, c->index);
 }
 
+/* The engine asks the app for the microphone while a call is connected. */
+static void audio(struct event *ev, int *count, const struct call *c, const char *function)
+{
+    struct event *e = add(ev, count, function);
+    if (e)
+        snprintf(e->json, sizeof e->json, "{\"sourceId\":\"local-audio-%d\"}", c->index);
+}
+
 static void connect_call(struct event *ev, int *count, struct call *c)
 {
     c->state = CONNECTED;
     state(ev, count, c, "CALL_STATE_CONNECTED", "");
     layout(ev, count, c);
+    audio(ev, count, c, "onAudioStreamRequested");
 }
 
 static void end_call(struct event *ev, int *count, struct call *c, const char *reason)
 {
+    if (c->state == CONNECTED)
+        audio(ev, count, c, "onAudioStreamReleased");
     state(ev, count, c, "CALL_STATE_DISCONNECTED", reason);
     c->state = FREE;
 }
@@ -272,6 +283,20 @@ static const char *command(const char *name, const char *args, struct event *ev,
     } else if (strcmp(name, "mute") == 0) {
         if (!find_index(index))
             return NULL;
+    } else if (strcmp(name, "getStatistics") == 0) {
+        /* The roster: each call's remote and state; no media figures (no media flows). */
+        static const char *names[] = {"free", "dialing", "offering", "connected"};
+        size_t n = 0;
+        int count = 0;
+        value[0] = 0;
+        for (int i = 0; i < MAX_CALLS; i++) {
+            if (calls[i].state != FREE && n < sizeof value) {
+                n += snprintf(value + n, sizeof value - n, "%s%s %s", count ? ", " : "", calls[i].uri, names[calls[i].state]);
+                count++;
+            }
+        }
+        snprintf(answer, 1024, "{\"layoutStatistics\":\"%s\",\"others\":\"calls: %d\"}", value, count);
+        return answer;
     } else if (strcmp(name, "shutdownSdk") == 0) {
         memset(calls, 0, sizeof calls);
     } else {
@@ -287,7 +312,7 @@ Java_vulture_module_call_sdk_CallSdkJni_invokeSdk(JNIEnv *env, jclass cls, jstri
 {
     struct event ev[MAX_EVENTS];
     int count = 0;
-    char answer[64];
+    char answer[1024];
     const char *result = NULL;
     const char *n = name ? (*env)->GetStringUTFChars(env, name, NULL) : NULL;
     const char *a = args ? (*env)->GetStringUTFChars(env, args, NULL) : NULL;

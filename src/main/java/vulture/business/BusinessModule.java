@@ -99,12 +99,16 @@ public class BusinessModule implements Module {
 	}
 	
 	/**
-	 * Never call this before setContainer() or after destroy(), because mBusinessThread is null
-	 * then. A Message may be queued only once, so build a new one for each call.
+	 * A message sent after destroy() has no thread left to go to and is dropped. A Message may be
+	 * queued only once, so build a new one for each call.
 	 */
 	public void sendThreadMessage(Message message)
 	{
-		mBusinessThread.sendMessage(message);
+		synchronized (mModuleLock) {
+			if (mBusinessThread != null) {
+				mBusinessThread.sendMessage(message);
+			}
+		}
 	}
 	
 	/**
@@ -120,8 +124,8 @@ public class BusinessModule implements Module {
 	}
 
 	/**
-	 * Guards the creation of the thread in setContainer(), its stop in destroy() and the hand-over
-	 * of REST results to it.
+	 * Guards the creation of the thread in setContainer(), its stop in destroy() and every message
+	 * handed to it.
 	 */
 	private final Object mModuleLock = new Object();
 
@@ -959,13 +963,8 @@ public class BusinessModule implements Module {
 					result.what = msgWhat;
 				}
 				// Results go through the same queue as outgoing requests, so the processor handles
-				// them in arrival order with the requests. A result that arrives after destroy() has
-				// no thread left to go to and is dropped.
-				synchronized (module.mModuleLock) {
-					if (module.mBusinessThread != null) {
-						module.mBusinessThread.sendMessage(result);
-					}
-				}
+				// them in arrival order with the requests.
+				module.sendThreadMessage(result);
 			}
 		}
 

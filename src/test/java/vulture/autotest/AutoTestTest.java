@@ -44,9 +44,9 @@ import vulture.service.VultureService;
 
 /**
  * The autotest on the app's own service: the debug screen's automation switch starts it (the
- * service's own "startup" broadcast is ignored while the switch is off), and commands pushed on
- * the socket (category 201) are answered there, and command lines on its loopback TCP port on that
- * connection.
+ * service's own "startup" broadcast is ignored while the switch is off). A command pushed on the
+ * socket (category 201) is answered on the socket; a command line sent to its loopback TCP port is
+ * answered on that connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoTestTest {
@@ -97,6 +97,7 @@ public class AutoTestTest {
     public void aRestartedAutoTestAnswersAgain() throws Exception {
         long userId = logInWithAutoTest("+86-13711100402", "secret2");
         AutoTest.stop();
+        // The new start must enable its new worker again, or the commands are dropped.
         app.sendBroadcast(new Intent(IntentActions.Receiver.START_AUTOTEST).putExtra("msg", "startup"));
         assertTrue("the autotest did not start again", waitFor(() -> AutoTest.getInstance().isStarted()));
 
@@ -179,11 +180,11 @@ public class AutoTestTest {
         return all.subList(index, all.size());
     }
 
-    /** Runs the main looper until the condition holds, at most 15 s. */
+    /** Runs the main looper (its clock too) until the condition holds, at most 15 s. */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }

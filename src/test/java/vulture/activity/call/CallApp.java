@@ -1,0 +1,149 @@
+package vulture.activity.call;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stub.server.PushSocket;
+import stub.server.SharedPushSocket;
+import stub.server.SharedStubServer;
+import stub.server.StubLogin;
+import stub.server.StubServer;
+import vulture.api.CallService;
+import vulture.api.model.LoginParams;
+import vulture.business.rest.CloudCache;
+import vulture.service.VultureService;
+
+/**
+ * The app's own service, created as Android would and handed to every screen that binds it, with
+ * a user logged in through it against the stand-in server and its push socket registered, so that
+ * calls can be made. Destroy it with end().
+ */
+final class CallApp {
+    static StubServer server;
+    static PushSocket push;
+
+    final CallService service;
+    final long userId;
+    final String key;
+    final List<Message> replies = new CopyOnWriteArrayList<Message>();
+    /** The ids of the devices bound to the user before it logged in. */
+    final List<Long> devices = new java.util.ArrayList<Long>();
+    private final ServiceController<VultureService> controller;
+
+    private CallApp(ServiceController<VultureService> controller, CallService service, long userId, String key) {
+        this.controller = controller;
+        this.service = service;
+        this.userId = userId;
+        this.key = key;
+    }
+
+    static void startServers() throws Exception {
+        server = SharedStubServer.get();
+        push = SharedPushSocket.get();
+    }
+
+    /**
+     * Creates the account with the named devices bound to it, starts the service and logs in;
+     * returns once calls can be made.
+     */
+    static CallApp logIn(String phone, String name, String... deviceNames) throws Exception {
+        long userId = server.createUser(phone, "secret", name);
+        String key = StubLogin.securityKey(server, phone, "secret");
+        List<Long> bound = new java.util.ArrayList<Long>();
+        for (String deviceName : deviceNames) {
+            StubServer.DeviceInfo device = server.addDevice(deviceName);
+            StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
+                    "{\"bindCode\":\"" + device.bindCode + "\"}");
+            bound.add(device.id);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
+        ServiceController<VultureService> controller = Robolectric.buildService(VultureService.class, bind).create();
+        IBinder binder = controller.get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, VultureService.class), binder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final CallApp session = new CallApp(controller, CallService.CallServiceStub.asInterface(binder), userId, key);
+        session.devices.addAll(bound);
+        session.service.registerMessenger(new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                session.replies.add(Message.obtain(msg));
+            }
+        }));
+        session.service.setCallbackListener(new LoginParams(phone, "secret", 1800, 4, "cpu", "SN-PHONE-1", 1));
+        if (!waitFor(() -> session.has(4080) && session.has(1000) && registered(userId))) {
+            throw new AssertionError("no login or no push socket");
+        }
+        return session;
+    }
+
+    private static boolean registered(long userId) {
+        try {
+            return push.awaitRegistered(userId, 1);
+        } catch (InterruptedException e) {
+            return false;
+        }
+    }
+
+    boolean has(int what) {
+        for (Message m : replies) {
+            if (m.what == what) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the app sent on the push socket as call signalling (category 1). */
+    static List<String> signalling() {
+        List<String> out = new java.util.ArrayList<String>();
+        for (String m : push.received()) {
+            if (m.startsWith("1:")) {
+                out.add(m.substring(2));
+            }
+        }
+        return out;
+    }
+
+    void end() throws InterruptedException {
+        controller.destroy();
+        SharedStubServer.awaitQuiet();
+        CloudCache.setListener(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, at most 15 s. */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,201 @@
+package vulture.activity.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+
+import java.io.Serializable;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.server.StubLogin;
+import vulture.activity.business.ContactDetailActivity;
+import vulture.api.intent.CallIntent;
+import vulture.api.mode.RenderMode;
+import vulture.api.types.CallMode;
+import vulture.api.types.CallState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
+import vulture.res.R;
+
+/**
+ * The call jobs through the app's own screens and service, with the stand-in call engine and the
+ * stand-in server's push socket carrying the call signalling.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+
+    private CallApp app;
+    private ActivityController<CallActivity> screen;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        CallApp.startServers();
+    }
+
+    @After
+    public void end() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (app != null) {
+            app.end();
+        }
+    }
+
+    @Test
+    public void aCallToAContactConnectsWhenTheContactAnswersAndEndsWithHangUp() throws Exception {
+        app = CallApp.logIn("+86-13700000101", "Ann");
+        long friend = befriend("+86-13700000102", "Bob");
+        UserProfile bob = contact(friend);
+
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra(ContactDetailActivity.EXTRA_CONTACT, (Serializable) bob)).setup().get();
+        detail.findViewById(vulture.activity.ResourceIds.ViewIds.contact_detail_call_button).performClick();
+        CallActivity call = open(shadowOf(detail).getNextStartedActivity());
+
+        String uri = friend + "@SOFT";
+        assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=invite;to=" + uri + ";callmode=CallMode_AudioVideo")));
+        TextView callee = (TextView) call.findViewById(R.id.conn_mt_dial_to_text);
+        assertEquals(call.getString(R.string.call_to, "Bob"), callee.getText().toString());
+
+        CallApp.push.push(app.userId, 1, "type=answer;from=" + uri);
+        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> call.findViewById(R.id.fragment_container).getVisibility() != View.VISIBLE));
+
+        call.findViewById(R.id.endcall_btn).performClick();
+        assertTrue(call.isFinishing());
+        assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=bye;to=" + uri)));
+        assertTrue(CallApp.waitFor(() -> session() == null));
+    }
+
+    @Test
+    public void aCallFromTheHomeDeviceOpensTheCallScreenAndIsAnswered() throws Exception {
+        app = CallApp.logIn("+86-13700000111", "Cid", "Hall");
+        long device = app.devices.get(0);
+        assertTrue(CallApp.waitFor(() -> deviceKnown(device)));
+        String uri = device + "@HARD";
+
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        // The user is in the app, on its main screen.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(application, "vulture.activity.MainActivity");
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        CallApp.push.push(app.userId, 1, "type=invite;from=" + uri + ";callmode=CallMode_AudioVideo;name=Hall");
+        final Intent[] started = new Intent[1];
+        assertTrue(CallApp.waitFor(() -> (started[0] = shadowOf(application).getNextStartedActivity()) != null));
+        assertEquals("intent.action.call.incoming_call", started[0].getAction());
+        assertFalse(started[0].getBooleanExtra("callFromBg", true));
+        CallActivity call = open(started[0]);
+        TextView caller = (TextView) call.findViewById(R.id.conn_mt_dial_from_text);
+        assertEquals("Hall", caller.getText().toString());
+
+        call.findViewById(R.id.conn_mt_answer_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=answer;to=" + uri)));
+        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+
+        CallApp.push.push(app.userId, 1, "type=bye;from=" + uri);
+        assertTrue(CallApp.waitFor(call::isFinishing));
+        assertNull(session());
+    }
+
+    @Test
+    public void theToolbarMutesTheMicrophoneAndRecordsTheDevice() throws Exception {
+        app = CallApp.logIn("+86-13700000121", "Dan", "Kitchen");
+        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> call.toolbar.isToolbarVisible()));
+
+        call.findViewById(R.id.mute_btn).performClick();
+        assertTrue(call.toolbar.isMicMuted());
+        call.findViewById(R.id.mute_btn).performClick();
+        assertFalse(call.toolbar.isMicMuted());
+
+        call.findViewById(R.id.recording_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> call.toolbar.isRecording()));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.conversation_recordingbar).getVisibility());
+        call.findViewById(R.id.recording_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> !call.toolbar.isRecording()));
+        assertEquals(View.INVISIBLE, call.findViewById(R.id.conversation_recordingbar).getVisibility());
+
+        call.findViewById(R.id.endcall_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> session() == null));
+    }
+
+    /** A call to the device as the device list starts it (slide to talk, or a tap to watch). */
+    private Intent callIntent(long device, CallMode mode) throws Exception {
+        assertTrue(CallApp.waitFor(() -> deviceKnown(device)));
+        return new CallIntent("intent.action.call.out_call", null, app.service.getUserDevice(device),
+                PeerType.PeerType_Peer, mode, new RemoteUri(device, RenderMode.HARD), "");
+    }
+
+    private boolean deviceKnown(long id) {
+        try {
+            return app.service.getUserDevice(id) != null;
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+    }
+
+    /** The state of the ongoing call, or null. */
+    private CallState session() {
+        try {
+            vulture.api.types.CallSession s = app.service.getCurrentSession();
+            return s == null ? null : s.getCallState();
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private CallActivity open(Intent intent) {
+        assertNotNull("no call screen started", intent);
+        screen = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /** Makes the two users friends, as their phones would; returns the friend's id. */
+    private long befriend(String phone, String name) throws Exception {
+        long friend = CallApp.server.createUser(phone, "secret", name);
+        String friendKey = StubLogin.securityKey(CallApp.server, phone, "secret");
+        StubLogin.call(CallApp.server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + app.userId
+                + "?securityKey=" + friendKey, "{\"message\":\"hello\",\"nemos\":[]}");
+        StubLogin.call(CallApp.server, "POST", "/api/rest/v3/friend/" + app.userId + "/contacts/" + friend
+                + "?accept=yes&securityKey=" + app.key, "{\"nemos\":[]}");
+        return friend;
+    }
+
+    /** The contact as the service has it once it has synced. */
+    private UserProfile contact(long id) throws Exception {
+        final UserProfile[] found = new UserProfile[1];
+        app.service.connect();
+        assertTrue(CallApp.waitFor(() -> {
+            try {
+                found[0] = app.service.getUserProfile(id);
+            } catch (android.os.RemoteException e) {
+                return false;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+}

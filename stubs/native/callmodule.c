@@ -9,10 +9,12 @@
  *   type=answer;to=<uri> / type=answer;from=<uri>         the call is taken (sent / received)
  *   type=bye;to=<uri> / type=bye;from=<uri>               the call ends (sent / received)
  * A device (uri "<id>@HARD") answers a call at once; a person (SOFT) answers when its answer
- * arrives. The engine reports what happens through CallSdkJni.onJniMessage(function, json), as the
- * real one does: call states, incoming calls, the layout of the connected call (one cell for the
- * remote, no picture: no media flows), recording states. Mute, camera control and the audio entry
- * points are accepted and do nothing; a picture of a source is never available.
+ * arrives. prepareCall hands out call indexes (1, 2, ...). The engine reports what happens through
+ * CallSdkJni.onJniMessage(function, json), as the real one does: call states, incoming calls, the
+ * layout of a connected call (one cell for the remote, no picture: no media flows), its request
+ * for the microphone while connected, recording states. getStatistics gives the roster (each
+ * call's remote and state) and the audio features the app set. Mute, camera control and the
+ * audio entry points are accepted and do nothing; a picture of a source is never available.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -38,6 +40,7 @@ struct event {
 
 static struct call calls[MAX_CALLS];
 static int next_index = 1;
+static int audio_features;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
 /* Copies the JSON value of key (a string, unescaped, or a bare number/word) into out. */
@@ -295,8 +298,12 @@ static const char *command(const char *name, const char *args, struct event *ev,
                 count++;
             }
         }
-        snprintf(answer, 1024, "{\"layoutStatistics\":\"%s\",\"others\":\"calls: %d\"}", value, count);
+        snprintf(answer, 1024, "{\"layoutStatistics\":\"%s\",\"others\":\"calls: %d, audio features: %d\"}",
+                 value, count, audio_features);
         return answer;
+    } else if (strcmp(name, "setAudioFeature") == 0) {
+        if (json_get(args, "audioFeature", value, sizeof value))
+            audio_features = atoi(value);
     } else if (strcmp(name, "shutdownSdk") == 0) {
         memset(calls, 0, sizeof calls);
     } else {

@@ -22,6 +22,9 @@ public final class SharedStubServer {
             System.setProperty(DebugConfig.PROPERTY_HOST, "127.0.0.1");
             server = new StubServer(Integer.getInteger(DebugConfig.PROPERTY_PORT, 0)).start();
             System.setProperty(DebugConfig.PROPERTY_PORT, String.valueOf(server.getPort()));
+            // The push socket starts with it, so the app's default push address (read once, with
+            // the server address) is right in every test.
+            SharedPushSocket.get();
         }
         return server;
     }

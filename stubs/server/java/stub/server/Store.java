@@ -56,7 +56,7 @@ final class Store {
         boolean virtual;
         long adminId;            // 0 while unbound
         long bindTime;
-        String presence = "online";
+        String presence = "ONLINE";
         final Map<Long, Map<String, Boolean>> memberUsers = new LinkedHashMap<>();
         final Map<Long, Map<String, Boolean>> memberNemos = new LinkedHashMap<>();
     }

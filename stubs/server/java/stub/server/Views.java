@@ -47,7 +47,7 @@ final class Views {
         o.addProperty("id", d.id);
         o.addProperty("numInCircle", store.circleUserIds(d).size() + d.memberNemos.size());
         o.addProperty("numInMultipleCall", 4);
-        o.addProperty("autoRecord", "false");
+        o.addProperty("autoRecord", "10/720");
         o.addProperty("enableAutoRecord", "off");
         o.addProperty("receiveCallNemoNotification", c == null ? "true" : c.getOrDefault("receiveCallNemoNotification", "true"));
         o.addProperty("receiveWatchNemoNotification", c == null ? "true" : c.getOrDefault("receiveWatchNemoNotification", "true"));
@@ -82,7 +82,7 @@ final class Views {
         o.addProperty("deviceSN", p.sn);
         o.addProperty("expirationTime", 0);
         o.addProperty("privilege", 0);
-        o.addProperty("presence", "online");
+        o.addProperty("presence", "ONLINE");
         o.addProperty("seenDevice", false);
         o.addProperty("nemoNumber", "");
         o.addProperty("bindTime", 0);

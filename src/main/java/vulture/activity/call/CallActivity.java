@@ -938,8 +938,8 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             if (statistics != null) {
                 toolbar.getStatisticsView().update(statistics);
 
-                // Statistics hide again after SHOW_DELAY_MS (2000 ms), and each new show restarts
-                // the timer.
+                // The statistics are read again every SHOW_DELAY_MS (2000 ms) while their view is
+                // open; closing it (hideStatistics) removes the task.
                 handler.removeCallbacks(hideObserverInfoTask);
                 handler.postDelayed(hideObserverInfoTask, SHOW_DELAY_MS);
             }

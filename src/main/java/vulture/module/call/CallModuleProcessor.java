@@ -344,10 +344,8 @@ public class CallModuleProcessor implements Handler.Callback {
                 break;
             }
             case 3031: {
-                int audioAECMode = msg.getData().getInt("audioAECMode");
-                int aeFeatureMask = msg.getData().getInt("aeFeatureMask");
-                int audioAEDelay = msg.getData().getInt("audioAEDelay");
-                sdkWarp.setAudioFeatures(audioAECMode, aeFeatureMask, audioAEDelay);
+                // The audio module sends its features as one value.
+                sdkWarp.setAudioFeature(msg.getData().getInt("audioFeature"));
                 break;
             }
             case 3030: {
@@ -517,9 +515,9 @@ public class CallModuleProcessor implements Handler.Callback {
                 mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.BUSINESS_MODULE, callEndMessage);
             }
         } else if (sessionManager.getOnGoingSession() != null) {
-            // The original message is relabelled and sent itself, not a copy, so the receiver sees
-            // what 3036 with the incoming call's data.
-            msg.what = 3036;
+            // The original message is relabelled and sent itself, not a copy, so the call screen
+            // sees what 3014 (a new call during the call) with the incoming call's data.
+            msg.what = 3014;
             mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msg);
         } else {
             dropCall(callIndex, "busy");

@@ -10,6 +10,8 @@ import android.os.Message;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 
+import java.util.List;
+
 import vulture.api.intent.CallIntent;
 import vulture.api.mode.RenderMode;
 import vulture.api.types.CallInfo;
@@ -40,8 +42,9 @@ public class ActivityProxyModule implements Module {
     private boolean isAppInForeground() {
         String currentPackageName = context.getPackageName();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Reads only the top task. An empty list throws, which showCallActivity catches.
-        return am.getRunningTasks(1).get(0).topActivity.getPackageName().equals(currentPackageName);
+        // Reads only the top task; with no task the app is not in the foreground.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        return !tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().equals(currentPackageName);
     }
 
     @Override

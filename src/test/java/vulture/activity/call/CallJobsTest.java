@@ -7,16 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Messenger;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
@@ -25,10 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StubLogin;
 import vulture.activity.business.ContactDetailActivity;
+import vulture.adapter.DeviceListAdapter;
+import vulture.api.prefs.LocalConfig;
+import vulture.call.MonitorHelper;
+import vulture.model.Device;
 import vulture.api.intent.CallIntent;
 import vulture.api.mode.RenderMode;
 import vulture.api.types.CallMode;
@@ -95,17 +106,13 @@ public class CallJobsTest {
         assertTrue(CallApp.waitFor(() -> deviceKnown(device)));
         String uri = device + "@HARD";
 
-        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
-        // The user is in the app, on its main screen.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(application, "vulture.activity.MainActivity");
-        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        // The app has no screen open: only its service runs when the call comes in.
         CallApp.push.push(app.userId, 1, "type=invite;from=" + uri + ";callmode=CallMode_AudioVideo;name=Hall");
         final Intent[] started = new Intent[1];
         assertTrue(CallApp.waitFor(() -> (started[0] = shadowOf(application).getNextStartedActivity()) != null));
         assertEquals("intent.action.call.incoming_call", started[0].getAction());
-        assertFalse(started[0].getBooleanExtra("callFromBg", true));
+        assertTrue(started[0].getBooleanExtra("callFromBg", false));
         CallActivity call = open(started[0]);
         TextView caller = (TextView) call.findViewById(R.id.conn_mt_dial_from_text);
         assertEquals("Hall", caller.getText().toString());
@@ -138,6 +145,102 @@ public class CallJobsTest {
         assertTrue(CallApp.waitFor(() -> !call.toolbar.isRecording()));
         assertEquals(View.INVISIBLE, call.findViewById(R.id.conversation_recordingbar).getVisibility());
 
+        call.findViewById(R.id.endcall_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> session() == null));
+    }
+
+    @Test
+    public void theDeviceListWatchesTheSelectedDeviceLiveUntilItDisconnects() throws Exception {
+        app = CallApp.logIn("+86-13700000131", "Eve", "Porch");
+        long id = app.devices.get(0);
+        String uri = id + "@HARD";
+        assertTrue(CallApp.waitFor(() -> deviceKnown(id)));
+        UserDevice device = app.service.getUserDevice(id);
+        Device model = new Device(device, new ArrayList<KeyNemoEvent>(), true);
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceListAdapter adapter = new DeviceListAdapter(context, Collections.singletonList(model));
+        DeviceListAdapter.ViewHolder row = (DeviceListAdapter.ViewHolder)
+                adapter.getView(0, null, new FrameLayout(context)).getTag();
+        MonitorHelper watch = MonitorHelper.getInstance(app.service, context);
+        // The user lets the list watch on any network (the phone here is on mobile data).
+        LocalConfig settings = new LocalConfig(context);
+        settings.setObserverMode(0);
+        watch.setNetworkChecker(settings);
+        // The device list hands the service's call messages to the helper.
+        app.service.registerMessenger(new Messenger(new Handler(Looper.getMainLooper(), msg -> {
+            watch.handleMessage(msg);
+            return true;
+        })));
+
+        watch.switchDevice(row, model);
+        assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=invite;to=" + uri + ";callmode=CallMode_Observer")));
+        assertTrue(CallApp.waitFor(() -> row.state == DeviceListAdapter.DeviceState.CONNECTED));
+        assertEquals(CallMode.CallMode_Observer, app.service.getCurrentSession().getCallMode());
+        assertNotNull(row.videoView.getSourceID());
+
+        watch.disconnectDevice();
+        assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=bye;to=" + uri)));
+        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertEquals(DeviceListAdapter.DeviceState.CONNECT_MANUAL, row.state);
+        MonitorHelper.resetInstance();
+    }
+
+    @Test
+    public void watchingTheDeviceFullScreenKeepsTheWatchWhenTheUserGoesBackToTheList() throws Exception {
+        app = CallApp.logIn("+86-13700000151", "Gus", "Garden");
+        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_Observer));
+        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertEquals(CallMode.CallMode_Observer, app.service.getCurrentSession().getCallMode());
+        // The watching toolbar: no microphone, a way back to the list and the slider to talk.
+        assertNull(call.findViewById(R.id.mute_btn));
+        assertNotNull(call.findViewById(R.id.scroll_talk_bar));
+
+        call.findViewById(R.id.switch_to_vertical).performClick();
+        assertTrue(call.isFinishing());
+        assertEquals(CallState.CALL_STATE_CONNECTED, session());
+        app.service.setSessionValue(app.service.getCurrentSession().getCallIndex(), "");
+        assertTrue(CallApp.waitFor(() -> session() == null));
+    }
+
+    @Test
+    public void aSecondCallDuringACallIsOfferedAndCanBeRejected() throws Exception {
+        app = CallApp.logIn("+86-13700000161", "Hal", "Den");
+        String contact = befriend("+86-13700000162", "Ida") + "@SOFT";
+        contact(Long.parseLong(contact.split("@")[0]));
+        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+
+        CallApp.push.push(app.userId, 1, "type=invite;from=" + contact + ";callmode=CallMode_AudioVideo;name=Ida");
+        assertTrue(CallApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(call.getString(R.string.prompt_new_call, "Ida"), shadowOf(offer).getMessage().toString());
+
+        offer.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=bye;to=" + contact)));
+        assertEquals(CallState.CALL_STATE_CONNECTED, session());
+        call.findViewById(R.id.endcall_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> session() == null));
+    }
+
+    @Test
+    public void theStatisticsShowTheAudioFeaturesTheAudioModuleGaveTheEngine() throws Exception {
+        app = CallApp.logIn("+86-13700000141", "Fay", "Attic");
+        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+
+        // Three long presses on the microphone show the statistics buttons.
+        for (int i = 0; i < 3; i++) {
+            call.findViewById(R.id.mute_btn).performLongClick();
+        }
+        assertEquals(View.VISIBLE, call.findViewById(R.id.stats_btn).getVisibility());
+        call.findViewById(R.id.stats_btn).performClick();
+
+        assertEquals(View.VISIBLE, call.toolbar.getStatisticsView().getVisibility());
+        String others = ((TextView) call.findViewById(R.id.statistics_textview)).getText().toString();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("audio features: (\\d+)").matcher(others);
+        assertTrue(others, m.find());
+        // The audio module always asks for howling detection (0x10) on top of its echo setting.
+        assertEquals(0x10, Integer.parseInt(m.group(1)) & 0x10);
         call.findViewById(R.id.endcall_btn).performClick();
         assertTrue(CallApp.waitFor(() -> session() == null));
     }

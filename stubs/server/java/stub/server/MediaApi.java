@@ -224,7 +224,10 @@ final class MediaApi {
         return Http.Resp.json(a);
     }
 
-    /** POST vod_generate_public_link/{uid}/{fileId}: answers the public URL as plain text. */
+    /**
+     * POST vod_generate_public_link/{uid}/{fileId}: answers the public id as plain text; the app
+     * keeps it as the file's public id and opens /vodpub?public_id= with it.
+     */
     private Http.Resp createLink(Http.Req req) {
         req.requireSelf("uid");
         Store.Recording r = recording(req.varLong("fileId"));
@@ -234,7 +237,7 @@ final class MediaApi {
         if (r.publicId == null) {
             r.publicId = store.randomHex(8);
         }
-        return Http.Resp.text(server.baseUrl() + "/vodpub?public_id=" + r.publicId);
+        return Http.Resp.text(r.publicId);
     }
 
     private Http.Resp deleteLink(Http.Req req) {

@@ -130,6 +130,7 @@ final class Store {
         String thumbnail;
         String activityUrl;
         long startTime;
+        long expireTime;
     }
 
     private final SecureRandom random = new SecureRandom();

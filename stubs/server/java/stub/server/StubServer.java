@@ -231,7 +231,7 @@ public final class StubServer {
         return withLock(() -> MediaApi.addRecording(this, nemoId, authorUserId, durationMillis));
     }
 
-    /** Adds a promotion served by GET systemtouser. */
+    /** Adds a promotion served by GET systemtouser, running from now for thirty days. */
     public void addPromotion(String text, String activityUrl) {
         withLock(() -> {
             Store.Promotion p = new Store.Promotion();
@@ -240,6 +240,7 @@ public final class StubServer {
             p.activityUrl = activityUrl;
             p.thumbnail = "";
             p.startTime = store.now();
+            p.expireTime = p.startTime + 30L * 24 * 3600 * 1000;
             store.promotions.add(p);
             return p;
         });

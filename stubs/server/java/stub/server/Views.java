@@ -246,7 +246,7 @@ final class Views {
         o.addProperty("thumbnail", "");
         o.addProperty("httpThumbnail", "");
         o.addProperty("recordingId", String.valueOf(r.id));
-        o.addProperty("state", 0);
+        o.addProperty("state", 1); // uploaded: the recording has ended
         o.addProperty("cryptoKey", r.cryptoKey);
         o.addProperty("displayName", r.favoriteName);
         o.addProperty("timestamp", r.favoriteTime);
@@ -270,7 +270,7 @@ final class Views {
         o.addProperty("endTime", r.endTime);
         o.addProperty("duration", r.duration);
         o.addProperty("type", r.type);
-        o.addProperty("state", 0);
+        o.addProperty("state", 1); // uploaded: the recording has ended
         o.addProperty("thumbnail", "");
         o.addProperty("cryptoKey", r.cryptoKey);
         o.addProperty("fileName", r.fileName);
@@ -316,6 +316,7 @@ final class Views {
         o.addProperty("thumbnail", p.thumbnail);
         o.addProperty("activityUrl", p.activityUrl);
         o.addProperty("startTime", p.startTime);
+        o.addProperty("expireTime", p.expireTime);
         o.addProperty("hasRead", false);
         return o;
     }

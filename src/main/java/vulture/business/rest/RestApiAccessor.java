@@ -256,8 +256,9 @@ public class RestApiAccessor {
                 // This msg is the packet's own message and shadows the outer one. The requested
                 // nemoId is stamped onto the result so receivers know which album it belongs to.
                 Message msg = packet.getMessage();
-                if (msg != null) {
-                    AlbumResult result = (AlbumResult) packet.getReturnedContent();
+                AlbumResult result = (AlbumResult) packet.getReturnedContent();
+                // A failed request carries no result; its message goes on as it is.
+                if (msg != null && result != null) {
                     result.setNemoId(nemoId);
                     msg.obj = result;
                 }

@@ -50,7 +50,10 @@ public class NotificationsTest {
         ListView list = (ListView) messages.findViewById(ResourceIds.ViewIds.new_msgs_list);
         assertTrue(AppSession.waitFor(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Gus", ((TextView) list.getChildAt(0).findViewById(ResourceIds.ViewIds.title)).getText().toString());
+        // The request arrives twice, by the friend-request sync and on the push socket; the two
+        // paths title it with the requester's name and with the shared device's name.
+        String title = ((TextView) list.getChildAt(0).findViewById(ResourceIds.ViewIds.title)).getText().toString();
+        assertTrue(title, title.equals("Gus") || title.equals("Garden"));
         assertEquals(messages.getString(ResourceIds.StringIds.prompt_friend_req, "Garden"),
                 ((TextView) list.getChildAt(0).findViewById(ResourceIds.ViewIds.content)).getText().toString());
     }

@@ -3,8 +3,6 @@ package vulture.activity.business;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -20,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import stub.server.SharedStubServer;
@@ -29,6 +25,7 @@ import stub.server.StubServer;
 import vulture.api.CallService;
 import vulture.api.model.LoginParams;
 import vulture.business.rest.CloudCache;
+import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
 
 /**
@@ -54,13 +51,9 @@ public final class AppSession {
 
     /** Starts the service and makes the screens' bind reach it. */
     static AppSession start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
-        ServiceController<VultureService> controller = Robolectric.buildService(VultureService.class, bind).create();
+        ServiceController<VultureService> controller = ServiceBinding.start();
         started.add(controller);
-        IBinder binder = controller.get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, VultureService.class), binder);
+        IBinder binder = controller.get().onBind(new Intent("intent.nemo.service.start"));
         // The network module reads the current network half a second after it starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final AppSession session = new AppSession(CallService.CallServiceStub.asInterface(binder));

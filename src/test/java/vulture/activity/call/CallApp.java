@@ -2,8 +2,6 @@ package vulture.activity.call;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -16,8 +14,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import stub.server.PushSocket;
@@ -28,6 +24,7 @@ import stub.server.StubServer;
 import vulture.api.CallService;
 import vulture.api.model.LoginParams;
 import vulture.business.rest.CloudCache;
+import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
 
 /**
@@ -73,12 +70,8 @@ final class CallApp {
                     "{\"bindCode\":\"" + device.bindCode + "\"}");
             bound.add(device.id);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
-        ServiceController<VultureService> controller = Robolectric.buildService(VultureService.class, bind).create();
-        IBinder binder = controller.get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, VultureService.class), binder);
+        ServiceController<VultureService> controller = ServiceBinding.start();
+        IBinder binder = controller.get().onBind(new Intent("intent.nemo.service.start"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final CallApp session = new CallApp(controller, CallService.CallServiceStub.asInterface(binder), userId, key);
         session.devices.addAll(bound);

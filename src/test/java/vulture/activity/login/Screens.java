@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.IBinder;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.SharedStubServer;
 import stub.server.StubServer;
 import vulture.business.rest.CloudCache;
+import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
 import vulture.util.AlertUtil;
 
@@ -49,11 +48,7 @@ final class Screens {
     private final List<ActivityController<?>> live = new ArrayList<ActivityController<?>>();
 
     void bindService() {
-        Intent bind = new Intent("intent.nemo.service.start").setPackage(app.getPackageName());
-        service = Robolectric.buildService(VultureService.class, bind).create();
-        IBinder binder = service.get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, VultureService.class), binder);
+        service = ServiceBinding.start();
     }
 
     void stop() throws InterruptedException {

@@ -447,14 +447,6 @@ public class CallSdkWrapImpl implements ICallSdkWrap {
 		invokeSdk("setAudioOutDRCParam", JsonUtil.toJson(m));
 	}
 
-	public void setAudioFeatures(int aecMode, int featureMask, int aeDelay) {
-		Map<String, Object> m = new HashMap<>();
-		m.put("audioAECMode", aecMode);
-		m.put("aeFeatureMask", featureMask);
-		m.put("audioAEDelay", aeDelay);
-		invokeSdk("setAudioFeatures", JsonUtil.toJson(m));
-	}
-
 	public void notifyCDRResult(boolean isSuccess, int reason) {
 		Map<String, Object> m = new HashMap<>();
 		m.put("isSuccess", isSuccess);

@@ -297,7 +297,8 @@ public class CallJobsTest {
             } catch (android.os.RemoteException e) {
                 return false;
             }
-            return found[0] != null;
+            // A friend request alone stores the profile too; the call button needs a friend (4).
+            return found[0] != null && found[0].getState() == 4;
         }));
         return found[0];
     }

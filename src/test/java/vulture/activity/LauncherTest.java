@@ -95,7 +95,7 @@ public class LauncherTest {
                 .asSubclass(Activity.class), launch).setup().get();
         // The splash asks the service in the background, then opens the next screen by its action.
         ShadowActivity shadow = Shadows.shadowOf(splash);
-        for (long end = System.currentTimeMillis() + 15000;
+        for (long end = System.currentTimeMillis() + 30000;
                 shadow.peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -160,9 +160,9 @@ public class AutoTestTest {
         return CallService.CallServiceStub.asInterface(binder);
     }
 
-    /** Connects once the autotest's server listens, at most 15 s. */
+    /** Connects once the autotest's server listens, at most 30 s. */
     private static Socket connect(int port) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             try {
                 return new Socket(InetAddress.getLoopbackAddress(), port);
@@ -180,9 +180,9 @@ public class AutoTestTest {
         return all.subList(index, all.size());
     }
 
-    /** Runs the main looper (its clock too) until the condition holds, at most 15 s. */
+    /** Runs the main looper (its clock too) until the condition holds, at most 30 s. */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

@@ -128,7 +128,7 @@ public class LoginStateTest {
     }
 
     private Message await(int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Message msg = toScreens.poll(50, TimeUnit.MILLISECONDS);

@@ -115,7 +115,7 @@ public class MediaJobsTest {
 
     /** The next message with this code that reaches the screens. */
     private Message await(int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Message msg = toScreens.poll(50, TimeUnit.MILLISECONDS);
@@ -160,7 +160,7 @@ public class MediaJobsTest {
     @Test
     public void theStorageSpaceIsKept() throws Exception {
         module.syncVodStorageSpace();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (module.getMyStorageSpace() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

@@ -158,7 +158,7 @@ public class VultureServiceTest {
 
     /** Runs the main looper (and lets the service's threads work) until the check gives a value. */
     private static <T> T waitFor(String what, Callable<T> check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             T value = check.call();

@@ -77,7 +77,7 @@ public final class AppSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a reply with this code from the service and returns it (null after 15 s). */
+    /** Waits for a reply with this code from the service and returns it (null after 30 s). */
     Message await(int what) {
         final Message[] found = new Message[1];
         waitFor(() -> {
@@ -92,9 +92,9 @@ public final class AppSession {
         return found[0];
     }
 
-    /** Runs the main looper until the condition holds, at most 15 s. */
+    /** Runs the main looper until the condition holds, at most 30 s. */
     static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

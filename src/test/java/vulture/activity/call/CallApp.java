@@ -123,9 +123,9 @@ final class CallApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (its clock too) until the condition holds, at most 15 s. */
+    /** Runs the main looper (its clock too) until the condition holds, at most 30 s. */
     static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

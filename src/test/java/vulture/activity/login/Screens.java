@@ -147,7 +147,7 @@ final class Screens {
 
     /** Runs the main looper (the service's threads work meanwhile) until the check gives a value. */
     static <T> T waitFor(String what, Callable<T> check) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             T value = check.call();

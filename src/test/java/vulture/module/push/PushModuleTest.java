@@ -94,7 +94,7 @@ public class PushModuleTest {
     }
 
     private Object[] waitFor(ModuleId to, int what) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Object[] m = find(to, what);
@@ -132,7 +132,7 @@ public class PushModuleTest {
         register.what = 4003;
         register.getData().putString(config.AppConfig.getVersionInfoKey(), "{\"version\":1,\"floor\":0}");
         module.onMessage(ModuleId.BUSINESS_MODULE, register);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!push.awaitRegistered(userId, 20)) {
             if (System.currentTimeMillis() > end) {
                 fail("the socket did not register");

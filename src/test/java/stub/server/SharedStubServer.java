@@ -1,8 +1,15 @@
 package stub.server;
 
+import android.os.AsyncTask;
+
 import config.DebugConfig;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * One stand-in server per test JVM, on 127.0.0.1. The first call starts it, on the port of the
@@ -31,11 +38,26 @@ public final class SharedStubServer {
 
     /**
      * Waits until the server has been quiet for a moment, so that answers to a finished test's
-     * requests do not reach the next test's app (results go to the app's one current listener).
+     * requests do not reach the next test's app (results go to the app's one current listener),
+     * and until the app's background tasks have ended, as Robolectric closes the test's database
+     * when the test ends.
      */
     public static void awaitQuiet() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (server != null && !server.quietFor(300) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        // AsyncTasks run one after the other: when this one runs, those started before it have ended.
+        FutureTask<Void> last = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        try {
+            last.get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException | TimeoutException e) {
+            throw new AssertionError("the app's background tasks did not end", e);
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        end = System.currentTimeMillis() + 10000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
     }

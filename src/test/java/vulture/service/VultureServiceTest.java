@@ -82,8 +82,12 @@ public class VultureServiceTest {
         screen.received.clear();
         screen.bound.updateAliasInfo(device.bindCode, userId, device.sn);
         assertEquals(200, waitForMessage(4107).arg1);
-        waitForMessage(4100);
-        List<UserDevice> devices = screen.bound.getBoundDevices();
+        // The sync that follows the binding stores the device; a sync that the login started may
+        // still report the empty list first.
+        List<UserDevice> devices = waitFor("the bound device in the app's list", () -> {
+            List<UserDevice> bound = screen.bound.getBoundDevices();
+            return bound.isEmpty() ? null : bound;
+        });
         assertEquals(1, devices.size());
         assertEquals(device.id, devices.get(0).getId());
         assertEquals("Hall", devices.get(0).getDisplayName());

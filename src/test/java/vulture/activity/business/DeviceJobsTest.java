@@ -98,7 +98,7 @@ public class DeviceJobsTest {
         controller.destroy();
         // Answers still on their way are dropped instead of reaching the next test's service.
         CloudCache.setListener(null);
-        Thread.sleep(300);
+        SharedStubServer.awaitQuiet();
         DBManager.release();
     }
 

@@ -10,6 +10,8 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.valvirex.vulture.R;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,7 +74,7 @@ public class ImageLoader2 implements ImageLoader {
     public <V extends View> void loadImage(final String url, final V view, int placeholderRes,
             final BitmapLoadAdapter<V> listener) {
         if (view != null) {
-            view.setTag(this.hashCode(), url);
+            view.setTag(R.id.image_loader_url, url);
             if (placeholderRes != 0) {
                 show(view, placeholderRes);
             }
@@ -113,7 +115,7 @@ public class ImageLoader2 implements ImageLoader {
 
     private <V extends View> void deliver(String url, V view, Bitmap bitmap, BitmapLoadAdapter<V> listener) {
         // A view that was reused for another URL in the meantime keeps its new picture.
-        if (view != null && bitmap != null && url != null && url.equals(view.getTag(this.hashCode()))) {
+        if (view != null && bitmap != null && url != null && url.equals(view.getTag(R.id.image_loader_url))) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(bitmap);
             } else {

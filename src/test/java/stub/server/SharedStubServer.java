@@ -39,8 +39,8 @@ public final class SharedStubServer {
     /**
      * Waits until the server has been quiet for a moment, so that answers to a finished test's
      * requests do not reach the next test's app (results go to the app's one current listener),
-     * and until the app's background tasks have ended, as Robolectric closes the test's database
-     * when the test ends.
+     * and until the app's background tasks and stopped business threads have ended, as Robolectric
+     * closes the test's database when the test ends.
      */
     public static void awaitQuiet() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -59,6 +59,12 @@ public final class SharedStubServer {
         end = System.currentTimeMillis() + 10000;
         while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
+        }
+        // A stopped business module's thread ends after the message it is handling.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("BusinessModuleThread".equals(thread.getName())) {
+                thread.join(10000);
+            }
         }
     }
 }

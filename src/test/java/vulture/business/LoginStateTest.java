@@ -72,7 +72,7 @@ public class LoginStateTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (module != null) {
             stopModule();
         }
@@ -83,10 +83,11 @@ public class LoginStateTest {
      * Answers to requests still on their way are dropped, as they are when the process ends;
      * handed to a stopped module they would fail on its business thread.
      */
-    private void stopModule() {
+    private void stopModule() throws InterruptedException {
         CloudCache.setListener(null);
         module.destroy();
         module = null;
+        SharedStubServer.awaitQuiet();
     }
 
     /** What the service does on its start: open the databases, then build the business module. */
@@ -119,7 +120,7 @@ public class LoginStateTest {
      * The Application ends and starts again, and the service opens the databases; what a new
      * business module then asks first (BusinessModuleProcessor.init) is asked here.
      */
-    private DatabaseAccessor restart() {
+    private DatabaseAccessor restart() throws InterruptedException {
         stopModule();
         app.onTerminate();
         app.onCreate();
@@ -140,7 +141,7 @@ public class LoginStateTest {
     }
 
     @Test
-    public void aUserWhoLoggedInStaysLoggedIn() {
+    public void aUserWhoLoggedInStaysLoggedIn() throws Exception {
         DatabaseAccessor db = restart();
 
         assertFalse(db.checkNeedLogin());

@@ -291,6 +291,8 @@ public class PushModule implements ModuleLifecycle, Module {
 
 	@Override
 	public void destroy() {
+		// The foreground check reads the context, which may be gone once the service is.
+		connectTimer.cancel();
 	}
 
 	@Override

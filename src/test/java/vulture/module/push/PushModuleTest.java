@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +79,12 @@ public class PushModuleTest {
                 record(null, msg);
             }
         });
+    }
+
+    /** As the service's end does: the module stops its foreground check. */
+    @After
+    public void tearDown() {
+        module.destroy();
     }
 
     private synchronized void record(ModuleId to, Message msg) {

@@ -269,7 +269,7 @@ public class DeviceListAdapter extends BaseAdapter {
         holder.talkBar.setOnTriggerListener(new SliderTriggerListener(this, position));
 
         holder.connectFailedButton.setOnClickListener(new CallClickListener(this));
-        holder.settingsIcon.setOnClickListener(new SettingsClickListener(this));
+        holder.settingsIcon.setOnClickListener(new SettingsClickListener(this, position));
 
         // Record thumbnails and the auto-record panel are built only while a listener is set.
         // Without one, a recycled row keeps its old record views.
@@ -797,7 +797,7 @@ public class DeviceListAdapter extends BaseAdapter {
         /**
          * 设置按钮点击事件
          */
-        void onSettingsClick();
+        void onSettingsClick(Device d);
 
 
         /**

@@ -1016,6 +1016,12 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             // sync devices
             mRestApiAccessor.syncDevicesList();
         }
+        if (msg.arg2 == 4052)
+        {
+            // A key event removal goes on to its own handler, with the id the request kept.
+            handleRemoveMetadataResp(Message.obtain(null, 4052, msg.arg1, 0, msg.getData().getSerializable("tag")));
+            return;
+        }
         sendMessage(msg.arg2, msg.arg1, msg.obj);
     }
 
@@ -1793,14 +1799,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {
             // The OK result comes in three shapes: an Integer, a SimpleNemoInfo, or anything else.
-            // All are sent as 4111, and only the Integer case also goes through
-            // handleCommonResponse.
+            // All are sent as 4111 once, and only the Integer case also resyncs the devices.
             if (msg.obj instanceof Integer)
             {
                 sendMessage(4111, HttpURLConnection.HTTP_OK, (int) msg.obj);
-                // Goes through handleCommonResponse, which resyncs devices only when msg.arg2 is
-                // one of its codes, and then re-sends the result under msg.arg2.
-                handleCommonResponse(msg); // sync circle
+                mRestApiAccessor.syncDevicesList(); // sync circle
             }
             else if (msg.obj instanceof SimpleNemoInfo)
             {

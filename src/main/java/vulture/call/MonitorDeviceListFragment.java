@@ -610,10 +610,10 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     }
 
     @Override
-    public void onSettingsClick() {
-        if (currentDevice != null) {
+    public void onSettingsClick(Device d) {
+        if (d != null) {
             Intent intent = new Intent(getActivity(), NemoCircleSettingActivity.class);
-            intent.putExtra("key_device_id", currentDevice.getUserDevice().getId());
+            intent.putExtra("key_device_id", d.getUserDevice().getId());
             startActivity(intent);
         }
     }

@@ -18,8 +18,10 @@ class KeyNemoEventLongClickListener implements AdapterView.OnItemLongClickListen
 
   @Override
   public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long rowId) {
-    // Returns true to consume the long click only when the position holds an event. Negative
-    // positions and empty rows return false.
+    // position counts the list's header rows, as in the tap listener: taking them off gives the
+    // index into the adapter's events. The header itself, negative positions and empty rows
+    // return false.
+    position -= activity.eventList.getHeaderViewsCount();
     if (position >= 0) {
       KeyNemoEvent event = activity.eventAdapter.getEvent(position);
       if (event != null) {

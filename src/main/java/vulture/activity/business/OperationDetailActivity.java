@@ -173,7 +173,11 @@ public class OperationDetailActivity extends NemoBaseActivity {
         // getNemoCircle.
         requestType = getIntent().getIntExtra(EXTRA_REQUEST_TYPE, -1);
         circleId = getIntent().getLongExtra(EXTRA_CIRCLE_ID, -1);
-        userIds.add(requestNemo.getId());
+        // Opened without a requesting device (adding a friend from the first-use guide), the
+        // request carries no device id.
+        if (requestNemo != null) {
+            userIds.add(requestNemo.getId());
+        }
 
         promptNameText = (TextView) findViewById(ResourceIds.ViewIds.prompt_name);
         promptPhoneText = (TextView) findViewById(ResourceIds.ViewIds.prompt_phone);
@@ -592,9 +596,12 @@ public class OperationDetailActivity extends NemoBaseActivity {
             List<CommunityRules> communityRules = new ArrayList<CommunityRules>();
             communityRules.add(interfaceCommunityRu);
             // The privacy map for the invite is keyed by the requesting nemo's id and kept in the
-            // field for use after the verification dialog.
+            // field for use after the verification dialog; without a requesting nemo it stays
+            // empty.
             privacy = new NemoPrivacy();
-            privacy.put(requestNemo.getId(), communityRules);
+            if (requestNemo != null) {
+                privacy.put(requestNemo.getId(), communityRules);
+            }
 
             //发送邀请
             checkUpgrade();

@@ -204,6 +204,8 @@ public class DeviceJobsTest {
         waitFor(activity::isFinishing);
         assertEquals("intent.nemo.main.activity", shadowOf(activity).getNextStartedActivity().getAction());
         waitFor(() -> service.getUserDevice(device.id) != null);
+        // The bind is confirmed once: the main screen opens once.
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package vulture.activity.business.actions;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.log.LogWriter;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.utils.CryptoUtils;
 import android.widget.Button;
@@ -27,6 +30,7 @@ import vulture.activity.base.BaseActivity;
 import vulture.activity.business.ContactDetailActivity;
 import vulture.activity.business.NemoDetailActivity;
 import vulture.activity.business.dialog.PromptDialogFragment;
+import vulture.api.intent.IntentActions;
 
 /**
  * Scans a QR code, decrypts its payload and acts on the first key found in it. Replies are handled
@@ -62,6 +66,8 @@ public class ScanQrCodeActivity extends BaseActivity {
     String scannedSn = "";
 
     private byte[] decryptKey;
+
+    private BroadcastReceiver bindSuccessReceiver;
     
     // lets the dialog listeners of this package start a bind request
     static void requestBind(ScanQrCodeActivity activity, long requestId, String SN) {
@@ -83,6 +89,10 @@ public class ScanQrCodeActivity extends BaseActivity {
 		
 		scanButton = (Button)findViewById(ResourceIds.ViewIds.scan_view_button);
 		scanButton.setOnClickListener(new AddNemoFromQrClickListener(this));
+
+        bindSuccessReceiver = new ScanQrBindSuccessReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(bindSuccessReceiver,
+                new IntentFilter(IntentActions.NemoAction.BIND_NEMO_SUCCESS));
 
     }
 
@@ -257,6 +267,7 @@ public class ScanQrCodeActivity extends BaseActivity {
         if (captureView != null) {
             captureView.release();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bindSuccessReceiver);
         super.onDestroy();
     }
 
@@ -300,8 +311,7 @@ public class ScanQrCodeActivity extends BaseActivity {
 
             stopLoading();
             if (msg.arg1 == 200) {
-                // Success is only broadcast; this screen stays until it receives the closing
-                // message.
+                // Success is broadcast; its receiver opens the main screen and closes this one.
                 sendLocalBroadcast("intent.nemo.bind.success");
                 
             } else if (msg.arg1 == 400) {

@@ -13,14 +13,19 @@
  * CallSdkJni.onJniMessage(function, json), as the real one does: call states, incoming calls, the
  * layout of a connected call (one cell for the remote, no picture: no media flows), its request
  * for the microphone while connected, recording states. getStatistics gives the roster (each
- * call's remote and state) and the audio features the app set. Mute, camera control and the
- * audio entry points are accepted and do nothing; a picture of a source is never available.
+ * call's remote and state) and the audio features the app set. A picture of a connected call's
+ * source is one plain grey bitmap (BMP) of the received stream's size, which the app's provision
+ * (setConfig, maxResolutionRx) sets. initSDK names the log file: the engine writes its own lines
+ * (each command and each event it reports) and the app's "uilog" lines there; before that, to
+ * stderr. Mute, camera control and the audio entry points are accepted and do nothing.
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/time.h>
+#include <time.h>
 
 #define MAX_CALLS 16
 #define MAX_EVENTS 8
@@ -41,7 +46,23 @@ struct event {
 static struct call calls[MAX_CALLS];
 static int next_index = 1;
 static int audio_features;
+static int rx_width = 640, rx_height = 360;
+static FILE *log_file;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* One line of the engine's log, with the time, to the file initSDK named (else stderr). */
+static void log_line(const char *what, const char *text)
+{
+    FILE *out = log_file ? log_file : stderr;
+    struct timeval now;
+    struct tm tm;
+    char stamp[32];
+    gettimeofday(&now, NULL);
+    localtime_r(&now.tv_sec, &tm);
+    strftime(stamp, sizeof stamp, "%Y-%m-%d %H:%M:%S", &tm);
+    fprintf(out, "%s.%03d callmodule %s %s\n", stamp, (int) (now.tv_usec / 1000), what, text ? text : "");
+    fflush(out);
+}
 
 /* Copies the JSON value of key (a string, unescaped, or a bare number/word) into out. */
 static int json_get(const char *json, const char *key, char *out, size_t size)
@@ -232,7 +253,25 @@ static const char *command(const char *name, const char *args, struct event *ev,
     int index = json_get(args, "callIndex", value, sizeof value) ? atoi(value) : -1;
 
     if (strcmp(name, "uilog") == 0) {
-        fprintf(stderr, "callmodule uilog %s\n", args ? args : "");
+        log_line("uilog", args);
+        return NULL;
+    }
+    log_line(name, NULL);
+    if (strcmp(name, "initSDK") == 0) {
+        FILE *f = json_get(args, "logPath", value, sizeof value) ? fopen(value, "a") : NULL;
+        if (log_file)
+            fclose(log_file);
+        log_file = f;
+        log_line("initSDK", args);
+    } else if (strcmp(name, "setConfig") == 0) {
+        /* The provision travels as a JSON string; its maxResolutionRx reads "640x360" or "640_360". */
+        static char config[8192];
+        int w, h;
+        if (json_get(args, "config", config, sizeof config) && json_get(config, "maxResolutionRx", value, sizeof value)
+            && sscanf(value, "%d%*[x_]%d", &w, &h) == 2 && w > 0 && h > 0 && w <= 4096 && h <= 4096) {
+            rx_width = w;
+            rx_height = h;
+        }
         return NULL;
     }
     if (strcmp(name, "prepareCall") == 0) {
@@ -334,6 +373,11 @@ Java_vulture_module_call_sdk_CallSdkJni_invokeSdk(JNIEnv *env, jclass cls, jstri
     /* The events go up after the lock is released, in the order they happened. */
     jmethodID up = (*env)->GetStaticMethodID(env, cls, "onJniMessage",
                                              "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+    for (int i = 0; i < count; i++) {
+        pthread_mutex_lock(&lock);
+        log_line(ev[i].function, ev[i].json);
+        pthread_mutex_unlock(&lock);
+    }
     for (int i = 0; up && i < count; i++) {
         jstring f = (*env)->NewStringUTF(env, ev[i].function);
         jstring j = (*env)->NewStringUTF(env, ev[i].json);
@@ -347,11 +391,48 @@ Java_vulture_module_call_sdk_CallSdkJni_invokeSdk(JNIEnv *env, jclass cls, jstri
     return result ? (*env)->NewStringUTF(env, result) : NULL;
 }
 
-/* No picture of any source: no media flows through the stand-in. */
+/*
+ * A picture of a connected call's source ("remote-<callIndex>", as the layout names it): a grey
+ * 24-bit BMP of the received stream's size. No picture (NULL) for any other source.
+ */
 JNIEXPORT jbyteArray JNICALL
 Java_vulture_module_call_sdk_CallSdkJni_takePictureBySourceId(JNIEnv *env, jclass cls, jstring sourceId)
 {
-    return NULL;
+    const char *id = sourceId ? (*env)->GetStringUTFChars(env, sourceId, NULL) : NULL;
+    int index, connected = 0, w, h;
+    struct call *c;
+    pthread_mutex_lock(&lock);
+    if (id && sscanf(id, "remote-%d", &index) == 1 && (c = find_index(index)) && c->state == CONNECTED)
+        connected = 1;
+    w = rx_width;
+    h = rx_height;
+    log_line("takePictureBySourceId", id);
+    pthread_mutex_unlock(&lock);
+    if (id)
+        (*env)->ReleaseStringUTFChars(env, sourceId, id);
+    if (!connected)
+        return NULL;
+
+    int row = (w * 3 + 3) & ~3, size = 54 + row * h;
+    unsigned char *bmp = calloc(1, size);
+    jbyteArray out = NULL;
+    if (!bmp)
+        return NULL;
+    /* BITMAPFILEHEADER and BITMAPINFOHEADER, little-endian */
+    unsigned int fields[][2] = {{2, size}, {10, 54}, {14, 40}, {18, w}, {22, h}, {34, row * h}};
+    bmp[0] = 'B';
+    bmp[1] = 'M';
+    for (unsigned int i = 0; i < sizeof fields / sizeof fields[0]; i++)
+        for (int b = 0; b < 4; b++)
+            bmp[fields[i][0] + b] = (unsigned char) (fields[i][1] >> (8 * b));
+    bmp[26] = 1;  /* planes */
+    bmp[28] = 24; /* bits per pixel */
+    memset(bmp + 54, 0x80, row * h);
+    out = (*env)->NewByteArray(env, size);
+    if (out)
+        (*env)->SetByteArrayRegion(env, out, 0, size, (const jbyte *) bmp);
+    free(bmp);
+    return out;
 }
 
 /* Audio: captured frames are taken and dropped; no remote audio is ever ready. */

@@ -852,7 +852,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 file.setUserId(album.getTimestamp());
                 ForeignCollection<AlbumItem> items = album.getItems();
                 for (AlbumItem item : items) {
-                    item.setThumbnail(item.getThumbnail());
+                    item.setThumbnail(getAlbumThumbnailUrl(item));
                     item.setUrl(item.getUrl());
                 }
                 file.setAlbumItems(items);

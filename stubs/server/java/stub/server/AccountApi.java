@@ -195,7 +195,7 @@ final class AccountApi {
         String newPassword = str(b, "newPassword");
         Store.User u = account == null ? null : store.userByPhone(account);
         if (u == null) {
-            throw bad(Http.E_OLD_PASSWORD, "no such account");
+            throw bad(Http.E_PHONE_UNKNOWN, "no such account");
         }
         String code = str(b, "verificationCode");
         if (code != null) {

@@ -97,11 +97,42 @@ final class CircleApi {
         return c;
     }
 
+    /** NemoCircleAuthUser: a member user as the circle change lists name it. */
+    static JsonObject authUser(StubServer server, Store.User u, Map<String, Boolean> rules) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("displayName", u.displayName);
+        o.addProperty("picture", server.views().pictureUrl(u));
+        o.add("authorityRules", Views.rules(rules));
+        return o;
+    }
+
+    /** NemoCircleAuthDevice: a member nemo as the circle change lists name it. */
+    static JsonObject authNemo(Store store, Store.Device n, Map<String, Boolean> rules) {
+        Store.User admin = store.user(n.adminId);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", n.id);
+        o.addProperty("displayName", n.displayName);
+        o.add("authorityRules", Views.rules(rules));
+        o.addProperty("adminDisplayName", admin == null ? "" : admin.displayName);
+        o.addProperty("nemoNumber", n.nemoNumber);
+        return o;
+    }
+
+    /** NEMO_CIRCLE_CHANGE content: the circle and one member in the named list (addedUsers, removedUsers, addedNemos, removedNemos). */
+    static JsonObject circleChange(Store.Device d, String list, JsonObject member) {
+        JsonObject c = circleContent(d);
+        JsonArray a = new JsonArray();
+        a.add(member);
+        c.add(list, a);
+        return c;
+    }
+
     /** NEMO_CIRCLE_CHANGE to everybody in the circle except one user. */
-    static void tellCircle(StubServer server, Store.Device d, long except) {
+    static void tellCircle(StubServer server, Store.Device d, long except, JsonObject change) {
         for (long id : server.store().circleUserIds(d)) {
             if (id != except) {
-                server.notifyUser(id, "NEMO_CIRCLE_CHANGE", circleContent(d));
+                server.notifyUser(id, "NEMO_CIRCLE_CHANGE", change.deepCopy());
             }
         }
     }
@@ -111,16 +142,29 @@ final class CircleApi {
         if (d == null || d.adminId != admin.id || member.id == admin.id) {
             return;
         }
-        d.memberUsers.put(member.id, rules == null || rules.isEmpty() ? Store.defaultRules() : rules);
+        Map<String, Boolean> r = rules == null || rules.isEmpty() ? Store.defaultRules() : rules;
+        d.memberUsers.put(member.id, r);
         server.notifyUser(member.id, "YOU_ENTER_A_CIRCLE", circleContent(d));
-        tellCircle(server, d, member.id);
+        tellCircle(server, d, member.id, circleChange(d, "addedUsers", authUser(server, member, r)));
     }
 
     static void leave(StubServer server, Store.Device d, long userId) {
-        if (d.memberUsers.remove(userId) != null) {
+        Map<String, Boolean> rules = d.memberUsers.remove(userId);
+        if (rules != null) {
             server.notifyUser(userId, "YOU_EXIT_A_CIRCLE", circleContent(d));
-            tellCircle(server, d, userId);
+            tellCircle(server, d, userId, circleChange(d, "removedUsers", authUser(server, server.store().user(userId), rules)));
         }
+    }
+
+    /** Puts nemo n into the circle of d; n's admin and d's circle hear of it. */
+    static void addNemo(StubServer server, Store.Device d, Store.Device n, Map<String, Boolean> rules) {
+        Map<String, Boolean> r = rules == null || rules.isEmpty() ? Store.defaultRules() : rules;
+        d.memberNemos.put(n.id, r);
+        JsonObject change = circleChange(d, "addedNemos", authNemo(server.store(), n, r));
+        if (n.adminId != 0) {
+            server.notifyUser(n.adminId, "NEMO_CIRCLE_CHANGE", change.deepCopy());
+        }
+        tellCircle(server, d, n.adminId, change);
     }
 
     private Store.Device visible(Http.Req req) {
@@ -150,7 +194,7 @@ final class CircleApi {
         StubServer.log("circle " + d.id + " update: " + req.bodyText());
         if (name != null && !name.isEmpty()) {
             d.displayName = name;
-            tellCircle(server, d, req.user.id);
+            tellCircle(server, d, req.user.id, circleContent(d));
         }
         return Http.Resp.ok();
     }
@@ -165,11 +209,7 @@ final class CircleApi {
             if (n == null || n.id == d.id) {
                 throw bad(Http.E_NUMBER_NOT_FOUND, "no such nemo");
             }
-            d.memberNemos.put(n.id, rules.isEmpty() ? Store.defaultRules() : rules);
-            if (n.adminId != 0) {
-                server.notifyUser(n.adminId, "NEMO_CIRCLE_CHANGE", circleContent(d));
-            }
-            tellCircle(server, d, n.adminId);
+            addNemo(server, d, n, rules);
         } else {
             Store.User u = store.user(mid);
             if (u == null || u.id == req.user.id) {
@@ -196,10 +236,11 @@ final class CircleApi {
             throw bad(Http.E_NOT_ALLOWED, "only the admin may remove members");
         }
         if (nemo) {
-            if (d.memberNemos.remove(mid) == null) {
+            Map<String, Boolean> rules = d.memberNemos.remove(mid);
+            if (rules == null) {
                 throw bad(Http.E_INVALID_USER, "not a member");
             }
-            tellCircle(server, d, -1);
+            tellCircle(server, d, -1, circleChange(d, "removedNemos", authNemo(store, store.device(mid), rules)));
         } else {
             if (!d.memberUsers.containsKey(mid)) {
                 throw bad(Http.E_INVALID_USER, "not a member");

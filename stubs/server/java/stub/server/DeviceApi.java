@@ -39,7 +39,7 @@ final class DeviceApi {
         r.add("PUT", V3 + "nemo/{id}/config", this::config);
         r.add("GET", V3 + "device/{id}/tmpkey", req -> {
             String key = store.randomHex(12);
-            store.tmpKeys.put(key, req.var("id"));
+            store.tmpKeys.put(key, req.user.id);
             return Http.Resp.text(key);
         });
     }
@@ -218,8 +218,9 @@ final class DeviceApi {
 
     /**
      * POST nemoreq/{type}/nemo_number/{no}, body {message, requesterId, authorityRules}: the caller
-     * (type userid) or one of the caller's nemos (type deviceid, requesterId = that nemo) asks to
-     * join the circle of the device with number {no}.
+     * (type userid) asks to join the circle of the device with number {no}, or asks for that
+     * device to join the circle of one of the caller's nemos (type deviceid, requesterId = that
+     * nemo). The device's admin agrees to the request; a device the caller administers joins at once.
      */
     private Http.Resp requestJoin(Http.Req req) {
         String type = checkType(req);
@@ -236,8 +237,13 @@ final class DeviceApi {
             if (source == null || source.adminId != req.user.id) {
                 throw bad(Http.E_NO_NEMO_REQUEST, "requesterId must be a device bound to you");
             }
-            if (source.id == target.id || target.memberNemos.containsKey(source.id)) {
+            if (source.id == target.id || source.memberNemos.containsKey(target.id)) {
                 throw bad(Http.E_ALREADY_MEMBER, "already in this circle");
+            }
+            // The caller administers both devices: the target joins the source's circle at once.
+            if (target.adminId == req.user.id) {
+                CircleApi.addNemo(server, source, target, CircleApi.parseRules(b.get("authorityRules")));
+                return Http.Resp.ok();
             }
         }
         final long rid = requesterId;
@@ -298,9 +304,8 @@ final class DeviceApi {
             if (u != null) {
                 CircleApi.join(server, target, req.user, u, rules);
             }
-        } else {
-            target.memberNemos.put(r.requesterId, rules.isEmpty() ? Store.defaultRules() : rules);
-            CircleApi.tellCircle(server, target, r.requesterUser);
+        } else if (store.device(r.requesterId) != null) {
+            CircleApi.addNemo(server, store.device(r.requesterId), target, rules);
         }
         JsonObject c = joinContent(r);
         server.notifyUser(r.requesterUser, "NEMO_REQ_FINISHED", c);

@@ -24,7 +24,7 @@ final class Http {
     static final int E_CODE_WRONG = 2034;         // check code / register / reset: wrong code
     static final int E_PHONE_UNKNOWN = 2036;      // forgot password: no account for this phone
     static final int E_PASSWORD_RULE = 2014;      // change / reset password: new password invalid
-    static final int E_OLD_PASSWORD = 4101;       // change password: wrong old password; reset: no account
+    static final int E_OLD_PASSWORD = 2013;       // change password: wrong old password (UserProfileActivity)
     static final int E_LOGIN_FAILED = 4100;       // login: any code but 4103/4104 shows "no match"
     static final int E_NO_FRIEND_REQUEST = 2062;  // accept friend request / invitation: none pending
     static final int E_USER_NOT_FOUND = 2070;     // users/query: no such user
@@ -152,6 +152,13 @@ final class Http {
             return new Resp(200, contentType, b);
         }
 
+        /** A plain web page: the title as its heading, then the body (HTML, escaped by the caller). */
+        static Resp page(String title, String body) {
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
+                    + escape(title) + "</h1>" + body + "</body></html>";
+            return new Resp(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+
         static Resp error(int status, int errorCode, String message) {
             JsonObject o = new JsonObject();
             o.addProperty("errorCode", errorCode);
@@ -180,6 +187,11 @@ final class Http {
             m.putIfAbsent(percentDecode(k), percentDecode(v));
         }
         return m;
+    }
+
+    /** Text made safe to put in a web page. */
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static String percentDecode(String s) {

@@ -5,18 +5,25 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import static stub.server.Http.bad;
 import static stub.server.StubServer.V3;
 
 /**
- * Recordings (key events), favorites, public links, albums, storage, VOD server, promotions.
- * A recording has one id used as key event id, file id and favorite (VodFile) id.
+ * Recordings (key events), favorites, public links, albums, storage, VOD server, play links and
+ * thumbnails, promotions. A recording has one id used as key event id, file id and favorite
+ * (VodFile) id.
  */
 final class MediaApi {
     private final StubServer server;
@@ -54,6 +61,8 @@ final class MediaApi {
         r.add("POST", V3 + "album/{nemoId}/items", this::uploadAlbum);
         r.open("GET", V3 + "albumitem/{recordId}/{itemId}", this::albumItem);
         r.add("GET", V3 + "user_vod_duration", this::storage);
+        r.add("GET", "/vod/v3/play.link", this::playLink);
+        r.add("GET", V3 + "thumbnail", this::thumbnail);
         r.add("GET", V3 + "vodfileserver", req -> {
             // The app joins the two entries as "first:second" to get its VOD server URI.
             JsonArray a = new JsonArray();
@@ -87,6 +96,7 @@ final class MediaApi {
         r.startTime = r.endTime - durationMillis;
         r.type = 0;
         r.fileName = "rec-" + r.id + ".mp4";
+        r.thumbnail = "rec-" + r.id + ".png";
         r.cryptoKey = store.randomHex(8);
         store.recordings.put(r.id, r);
         for (long uid : store.circleUserIds(d)) {
@@ -110,6 +120,75 @@ final class MediaApi {
     private boolean canSeeRecording(Store.User u, Store.Recording r) {
         Store.Device d = store.device(r.nemoId);
         return d != null && store.canSee(u, d);
+    }
+
+    /** Seen in a circle of the user, or saved by the user (also after leaving the circle). */
+    private boolean canPlay(Store.User u, Store.Recording r) {
+        return canSeeRecording(u, r) || (r.favorite && r.operator == u.id);
+    }
+
+    private Store.Recording playable(Http.Req req, String idParam) {
+        String id = req.q(idParam);
+        Store.Recording r = id != null && id.matches("\\d+") ? store.recordings.get(Long.parseLong(id)) : null;
+        if (r == null) {
+            throw new Http.ApiError(404, 404, "no such file");
+        }
+        if (!canPlay(req.user, r)) {
+            throw bad(Http.E_NOT_ALLOWED, "no access to this file");
+        }
+        return r;
+    }
+
+    /** GET /vod/v3/play.link?fid=&cryptoKey= (the vodBroker host): the address the player opens, as plain text. */
+    private Http.Resp playLink(Http.Req req) {
+        Store.Recording r = playable(req, "fid");
+        if (!r.cryptoKey.equals(req.q("cryptoKey"))) {
+            throw bad(400, "wrong cryptoKey for this file");
+        }
+        return Http.Resp.text(server.baseUrl() + "/vod/v3/files/" + r.fileName);
+    }
+
+    /** GET thumbnail?fileName=&fileId= : the file's picture, a small grey PNG. */
+    private Http.Resp thumbnail(Http.Req req) {
+        Store.Recording r = playable(req, "fileId");
+        if (!r.thumbnail.equals(req.q("fileName"))) {
+            throw new Http.ApiError(404, 404, "no such thumbnail");
+        }
+        return Http.Resp.bytes("image/png", png(160, 90, 0x808080));
+    }
+
+    /** A picture of one colour as a PNG (8-bit RGB, rows unfiltered). */
+    static byte[] png(int width, int height, int rgb) {
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            rows.write(0);
+            for (int x = 0; x < width; x++) {
+                rows.write(rgb >> 16);
+                rows.write(rgb >> 8);
+                rows.write(rgb);
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            d.write(rows.toByteArray());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        pngChunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[] {8, 2, 0, 0, 0}).array());
+        pngChunk(out, "IDAT", z.toByteArray());
+        pngChunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        byte[] b = ByteBuffer.allocate(12 + data.length).putInt(data.length).put(t).put(data).putInt((int) crc.getValue()).array();
+        out.write(b, 0, b.length);
     }
 
     private static long fileId(Http.Req req) {
@@ -156,12 +235,10 @@ final class MediaApi {
         if (d == null) {
             return;
         }
+        // The app reads the content as the whole VodFile.
         for (long uid : store.circleUserIds(d)) {
             if (uid != except) {
-                JsonObject c = new JsonObject();
-                c.addProperty("fileId", r.id);
-                c.addProperty("nemoid", r.nemoId);
-                server.notifyUser(uid, type, c);
+                server.notifyUser(uid, type, server.views().vodFile(r));
             }
         }
     }

@@ -57,6 +57,9 @@ final class Store {
         long adminId;            // 0 while unbound
         long bindTime;
         String presence = "ONLINE";
+        String autoRecord = "10/720";        // the device's own settings, changed on its settings page
+        String enableAutoRecord = "off";
+        int numInMultipleCall = 4;
         final Map<Long, Map<String, Boolean>> memberUsers = new LinkedHashMap<>();
         final Map<Long, Map<String, Boolean>> memberNemos = new LinkedHashMap<>();
     }
@@ -99,6 +102,7 @@ final class Store {
         long duration;
         int type;
         String fileName;
+        String thumbnail;        // name of its picture, served by GET thumbnail
         String cryptoKey;
         final Set<Long> hiddenFor = new LinkedHashSet<>(); // users who removed the key event
         boolean favorite;
@@ -155,7 +159,8 @@ final class Store {
     final Map<Long, Recording> recordings = new LinkedHashMap<>();
     final Map<String, AlbumRecord> albums = new LinkedHashMap<>();
     final List<Promotion> promotions = new ArrayList<>();
-    final Map<String, String> tmpKeys = new HashMap<>();
+    /** One-time forum keys (device/{id}/tmpkey) and the user each was made for. */
+    final Map<String, Long> tmpKeys = new HashMap<>();
 
     // ---- ids, time, random
 

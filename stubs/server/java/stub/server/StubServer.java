@@ -46,6 +46,7 @@ public final class StubServer {
         new DeviceApi(this).register(router);
         new CircleApi(this).register(router);
         new MediaApi(this).register(router);
+        new Pages(this).register(router);
         for (int i = 1; i <= 3; i++) {
             addDevice("Stub Nemo " + i, String.format("SN-STUB-%04d", i), String.valueOf(600000 + i),
                     String.valueOf(900000 + i), false);
@@ -187,7 +188,13 @@ public final class StubServer {
         return lastLogUpload;
     }
 
+    /** The paths of the web pages served (help, forum sign-in and sign-out, ...), oldest first. */
+    public List<String> pagesServed() {
+        return pagesServed;
+    }
+
     final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<String> pagesServed = new java.util.concurrent.CopyOnWriteArrayList<>();
     volatile byte[] lastLogUpload;
 
     /** Creates an account directly (no code needed); returns its user id. */
@@ -231,13 +238,16 @@ public final class StubServer {
         return withLock(() -> MediaApi.addRecording(this, nemoId, authorUserId, durationMillis));
     }
 
-    /** Adds a promotion served by GET systemtouser, running from now for thirty days. */
+    /**
+     * Adds a promotion served by GET systemtouser, running from now for thirty days; without an
+     * activityUrl its page is this server's /activity/{id}.
+     */
     public void addPromotion(String text, String activityUrl) {
         withLock(() -> {
             Store.Promotion p = new Store.Promotion();
             p.id = store.promotions.size() + 1;
             p.text = text;
-            p.activityUrl = activityUrl;
+            p.activityUrl = activityUrl != null ? activityUrl : baseUrl() + "/activity/" + p.id;
             p.thumbnail = "";
             p.startTime = store.now();
             p.expireTime = p.startTime + 30L * 24 * 3600 * 1000;

@@ -40,15 +40,18 @@ final class Views {
         return o;
     }
 
-    /** Config: per-user notification switches for one device; receive* are strings in the app. */
+    /**
+     * Config: the device's settings (set on its settings page) and the viewer's notification
+     * switches for it; receive* are strings in the app.
+     */
     JsonObject config(Store.Device d, Store.User viewer) {
         Map<String, String> c = viewer == null ? null : viewer.deviceConfigs.get(d.id);
         JsonObject o = new JsonObject();
         o.addProperty("id", d.id);
         o.addProperty("numInCircle", store.circleUserIds(d).size() + d.memberNemos.size());
-        o.addProperty("numInMultipleCall", 4);
-        o.addProperty("autoRecord", "10/720");
-        o.addProperty("enableAutoRecord", "off");
+        o.addProperty("numInMultipleCall", d.numInMultipleCall);
+        o.addProperty("autoRecord", d.autoRecord);
+        o.addProperty("enableAutoRecord", d.enableAutoRecord);
         o.addProperty("receiveCallNemoNotification", c == null ? "true" : c.getOrDefault("receiveCallNemoNotification", "true"));
         o.addProperty("receiveWatchNemoNotification", c == null ? "true" : c.getOrDefault("receiveWatchNemoNotification", "true"));
         return o;
@@ -243,12 +246,13 @@ final class Views {
         o.addProperty("endTime", r.endTime);
         o.addProperty("type", r.type);
         o.addProperty("fileName", r.fileName);
-        o.addProperty("thumbnail", "");
+        o.addProperty("thumbnail", r.thumbnail);
         o.addProperty("httpThumbnail", "");
         o.addProperty("recordingId", String.valueOf(r.id));
         o.addProperty("state", 1); // uploaded: the recording has ended
         o.addProperty("cryptoKey", r.cryptoKey);
         o.addProperty("displayName", r.favoriteName);
+        o.addProperty("openToCircle", r.openToCircle);
         o.addProperty("timestamp", r.favoriteTime);
         if (r.publicId != null) {
             o.addProperty("publicID", r.publicId);
@@ -271,7 +275,7 @@ final class Views {
         o.addProperty("duration", r.duration);
         o.addProperty("type", r.type);
         o.addProperty("state", 1); // uploaded: the recording has ended
-        o.addProperty("thumbnail", "");
+        o.addProperty("thumbnail", r.thumbnail);
         o.addProperty("cryptoKey", r.cryptoKey);
         o.addProperty("fileName", r.fileName);
         o.addProperty("recordingId", String.valueOf(r.id));
@@ -284,7 +288,11 @@ final class Views {
         return o;
     }
 
-    /** AlbumRestData (missing class): recordid, channel, operator, count, timestamp, items [AlbumItem]. */
+    /**
+     * AlbumRestData (missing class): recordid, channel, operator, count, timestamp, items
+     * [AlbumItem]. An item's url and thumbnail are paths under albumServerClearPrefix, which the
+     * app puts in front of them.
+     */
     JsonObject album(Store.AlbumRecord a) {
         JsonObject o = new JsonObject();
         o.addProperty("recordid", a.recordId);
@@ -295,7 +303,7 @@ final class Views {
         o.addProperty("nemoid", a.nemoId);
         JsonArray items = new JsonArray();
         for (Store.AlbumItem it : a.items) {
-            String url = server.baseUrl() + "/api/rest/v3/albumitem/" + a.recordId + "/" + it.id;
+            String url = "/api/rest/v3/albumitem/" + a.recordId + "/" + it.id;
             JsonObject i = new JsonObject();
             i.addProperty("id", it.id);
             i.addProperty("recordid", a.recordId);
@@ -321,20 +329,25 @@ final class Views {
         return o;
     }
 
-    /** ServerConfigResponse: every host is this server; accessServer is the websocket base. */
+    /**
+     * ServerConfigResponse: every host is this server; accessServer is the websocket base. The
+     * web pages the app opens as they are (not host plus path) name their page here (see Pages).
+     */
     JsonObject serverConfig() {
         String base = server.baseUrl();
         JsonObject o = new JsonObject();
         o.addProperty("serviceLine", "+0-0000000");
         o.addProperty("accessServer", server.accessServer());
         String[] hostKeys = {
-            "logServer", "appDownload", "officialSite", "vodBrokerHost", "vodBroker", "vodPub", "vodUpload",
-            "imageUpload", "bbs", "shopping", "ipeiban", "faq", "albumServerClearPrefix", "nemoConfigPageUrl",
-            "nemoConfigHelpPageUrl", "opennemos", "featurenemo", "newFetaure", "liveCustomerService", "tos",
+            "logServer", "officialSite", "vodBrokerHost", "vodBroker", "vodPub", "vodUpload",
+            "imageUpload", "bbs", "albumServerClearPrefix", "featurenemo", "liveCustomerService",
             "cloudMeetingRoom", "nemoNumberHelpUrl", "autoRecordConfigHelp",
         };
         for (String k : hostKeys) {
             o.addProperty(k, base);
+        }
+        for (Map.Entry<String, String> page : Pages.CONFIG_PAGES.entrySet()) {
+            o.addProperty(page.getKey(), base + page.getValue());
         }
         o.addProperty("stunserver", "127.0.0.1");
         return o;

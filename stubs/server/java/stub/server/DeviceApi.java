@@ -290,8 +290,9 @@ final class DeviceApi {
             }
         }
         if (r == null) {
+            Store.Device source = store.device(requesterId);
             boolean member = "userid".equals(type) ? target.memberUsers.containsKey(requesterId)
-                    : target.memberNemos.containsKey(requesterId);
+                    : source != null && source.memberNemos.containsKey(target.id);
             throw bad(member ? Http.E_ALREADY_MEMBER : Http.E_NO_NEMO_REQUEST, "no pending request");
         }
         store.nemoRequests.remove(r);

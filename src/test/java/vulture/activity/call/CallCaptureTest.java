@@ -1,0 +1,93 @@
+package vulture.activity.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.graphics.Bitmap;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import vulture.api.intent.CallIntent;
+import vulture.api.mode.RenderMode;
+import vulture.api.types.CallMode;
+import vulture.api.types.CallState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
+import vulture.res.R;
+import vulture.util.dialog.NemoCaptureShareDialog;
+
+/** The capture button of a call: the call engine's picture of the stream, offered for sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class CallCaptureTest {
+
+    private CallApp app;
+    private ActivityController<CallActivity> screen;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        CallApp.startServers();
+    }
+
+    @After
+    public void end() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (app != null) {
+            app.end();
+        }
+    }
+
+    private CallState session() throws Exception {
+        vulture.api.types.CallSession s = app.service.getCurrentSession();
+        return s == null ? null : s.getCallState();
+    }
+
+    @Test
+    public void theCaptureOfACallIsOfferedForSharing() throws Exception {
+        app = CallApp.logIn("+86-13700000171", "Ivy", "Hall");
+        long device = app.devices.get(0);
+        assertTrue(CallApp.waitFor(() -> {
+            try {
+                return app.service.getUserDevice(device) != null;
+            } catch (android.os.RemoteException e) {
+                return false;
+            }
+        }));
+        screen = Robolectric.buildActivity(CallActivity.class, new CallIntent("intent.action.call.out_call", null,
+                app.service.getUserDevice(device), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
+                new RemoteUri(device, RenderMode.HARD), "")).setup();
+        CallActivity call = screen.get();
+        assertTrue(CallApp.waitFor(() -> {
+            try {
+                return session() == CallState.CALL_STATE_CONNECTED && call.toolbar.isToolbarVisible();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        call.findViewById(R.id.capture_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> call.getFragmentManager().findFragmentByTag(NemoCaptureShareDialog.FLAG) != null));
+        DialogFragment share = (DialogFragment) call.getFragmentManager().findFragmentByTag(NemoCaptureShareDialog.FLAG);
+        // The picture has the size of the stream the app receives (its login answer says 640x360).
+        Bitmap picture = share.getArguments().getParcelable("previewImage");
+        assertEquals(640, picture.getWidth());
+        assertEquals(360, picture.getHeight());
+
+        call.findViewById(R.id.endcall_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> {
+            try {
+                return session() == null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+}

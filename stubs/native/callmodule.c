@@ -9,7 +9,8 @@
  *   type=answer;to=<uri> / type=answer;from=<uri>         the call is taken (sent / received)
  *   type=bye;to=<uri> / type=bye;from=<uri>               the call ends (sent / received)
  * A device (uri "<id>@HARD") answers a call at once; a person (SOFT) answers when its answer
- * arrives. prepareCall hands out call indexes (1, 2, ...). The engine reports what happens through
+ * arrives. prepareCall hands out call indexes (1, 2, ...); each call's meeting id is
+ * "meeting-<index>". The engine reports what happens through
  * CallSdkJni.onJniMessage(function, json), as the real one does: call states, incoming calls, the
  * layout of a connected call (one cell for the remote, no picture: no media flows), its request
  * for the microphone while connected, recording states. getStatistics gives the roster (each
@@ -30,7 +31,7 @@ enum { FREE, DIALING, OFFERING, CONNECTED };
 
 struct call {
     int index, state, outgoing;
-    char uri[64], mode[32], name[96];
+    char uri[64], mode[32], name[96], meeting[32];
 };
 
 struct event {
@@ -120,6 +121,7 @@ static struct call *new_call(int index)
             memset(&calls[i], 0, sizeof calls[i]);
             calls[i].index = index;
             calls[i].state = DIALING;
+            snprintf(calls[i].meeting, sizeof calls[i].meeting, "meeting-%d", index);
             return &calls[i];
         }
     }
@@ -156,8 +158,8 @@ static void state(struct event *ev, int *count, const struct call *c, const char
     struct event *e = add(ev, count, "onCallStateChanged");
     if (e)
         snprintf(e->json, sizeof e->json,
-                 "{\"callIndex\":%d,\"state\":\"%s\",\"reason\":\"%s\",\"meetingId\":\"\",\"remoteURI\":\"%s\"}",
-                 c->index, s, reason, c->uri);
+                 "{\"callIndex\":%d,\"state\":\"%s\",\"reason\":\"%s\",\"meetingId\":\"%s\",\"remoteURI\":\"%s\"}",
+                 c->index, s, reason, c->meeting, c->uri);
 }
 
 /* The connected call's layout: one cell for the remote, landscape for a device. */

@@ -5,7 +5,7 @@ package config;
  * these once, when it is loaded). The host and ports are settings, read from system properties:
  * vulture.server.host (default 127.0.0.1), vulture.server.port (default 8080) and
  * vulture.server.wsPort (default: the http port). Run the stand-in server (stubs/server) at the
- * same address.
+ * same address; the statistics go there too.
  */
 public class DebugConfig {
 
@@ -65,6 +65,14 @@ public class DebugConfig {
 
     public static int getSchemaVodPubPort() {
         return getHttpPort();
+    }
+
+    /**
+     * Where the statistics module uploads its statistics: the path "/default" of the statistics
+     * service, which is the REST server here too (the stand-in keeps what it receives).
+     */
+    public static String getStatsUrl() {
+        return getSchemaHttp() + "://" + getDefaultServerAddr() + ":" + getHttpPort() + "/default";
     }
 
     public static int getNotificationActivity() {

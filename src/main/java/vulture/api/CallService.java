@@ -22,6 +22,7 @@ import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
+import com.valvirex.vulture.api.business.CallRecord;
 
 import java.util.List;
 import java.util.Map;
@@ -425,6 +426,22 @@ public interface CallService extends IInterface {
     UserDevice getUserDevice(long deviceId) throws RemoteException;
 
     /**
+     * Transaction 160. Asks the server what it knows of a dialed number; the answer comes to the
+     * registered messengers as message 4600 (arg1 200 and a CallUrlInfoRestData, or the error).
+     */
+    void requestCallUrlInfo(String number) throws RemoteException;
+
+    /**
+     * Transaction 161. The stored call record of a dialed number, or null.
+     */
+    CallRecord getCallRecord(String number) throws RemoteException;
+
+    /**
+     * Transaction 162. Stores a call record; it replaces the one with the same remote address.
+     */
+    void saveCallRecord(CallRecord record) throws RemoteException;
+
+    /**
      * Transaction 76. Two strings are sent in declared order.
      */
     void bindAccount(String account, String value) throws RemoteException;
@@ -804,6 +821,9 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_isAutoLoginEnabled = 72;
         static final int TRANSACTION_isDndEnabled = 51;
         static final int TRANSACTION_getUserDevice = 75;
+        static final int TRANSACTION_requestCallUrlInfo = 160;
+        static final int TRANSACTION_getCallRecord = 161;
+        static final int TRANSACTION_saveCallRecord = 162;
         static final int TRANSACTION_setAutoAnswer = 24;
         static final int TRANSACTION_logout2 = 118;
         static final int TRANSACTION_updateCircleRules = 96;
@@ -1547,6 +1567,31 @@ public interface CallService extends IInterface {
                         reply.writeInt(0);
                     }
 
+                    return true;
+                case TRANSACTION_requestCallUrlInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.requestCallUrlInfo(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCallRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallRecord foundRecord = this.getCallRecord(data.readString());
+                    reply.writeNoException();
+                    if (foundRecord != null) {
+                        reply.writeInt(1);
+                        foundRecord.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_saveCallRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallRecord savedRecord = null;
+                    if (data.readInt() != 0) {
+                        savedRecord = CallRecord.CREATOR.createFromParcel(data);
+                    }
+                    this.saveCallRecord(savedRecord);
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_bindAccount:
                     data.enforceInterface(DESCRIPTOR);
@@ -3482,6 +3527,67 @@ public interface CallService extends IInterface {
                 }
 
                 return _result;
+            }
+
+            @Override
+            public void requestCallUrlInfo(String number) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    this.remote.transact(TRANSACTION_requestCallUrlInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public CallRecord getCallRecord(String number) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                CallRecord _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    this.remote.transact(TRANSACTION_getCallRecord, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = CallRecord.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void saveCallRecord(CallRecord record) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (record != null) {
+                        _data.writeInt(1);
+                        record.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(TRANSACTION_saveCallRecord, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override

@@ -23,6 +23,7 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.res.R;
 
 import java.lang.ref.WeakReference;
@@ -438,6 +439,18 @@ public class BusinessModule implements Module {
 
 	public UserDevice getDeviceById(long id) {
 		return mProcessor.getDbAccessor().getDeviceById(id);
+	}
+
+	public void getCallUrlInfo(String number) {
+		sendThreadMessage(10074, number);
+	}
+
+	public CallRecord getCallRecordByNumber(String number) {
+		return mProcessor.getDbAccessor().queryCallRecordByNumber(number);
+	}
+
+	public void saveCallRecord(CallRecord record) {
+		sendThreadMessage(10076, record);
 	}
 
 	public List<UserDevice> getDevicesForDeviceList() {

@@ -71,6 +71,7 @@ import com.valvirex.libra.web.api.rest.data.po.NemoCircleAuthUser;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleRestData;
 
+import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.business.AlbumUploadManager;
 import com.valvirex.vulture.resources.R;
 
@@ -460,6 +461,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4112:
                 handleQueryNemoNumberResp(msg);
                 break;
+            case 4600:
+                // What the server knows of a dialed number, or the error, goes to the screens.
+                sendMessage(4600, msg.arg1, msg.obj);
+                break;
             case 4114:
                 handleGetVirtualNemos(msg);
                 break;
@@ -815,6 +820,12 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 // changes.
                 setSaveNetMode2Provision(msg.getData().getBoolean("isSaveNetModeOpen"));
                 sendProvision();
+                break;
+            case 10074:
+                mRestApiAccessor.getCallUrlInfo((String) msg.obj);
+                break;
+            case 10076:
+                mDatabaseAccessor.createOrUpdateCallRecord((CallRecord) msg.obj);
                 break;
             default:
                 break;

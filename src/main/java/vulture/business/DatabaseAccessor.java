@@ -25,8 +25,10 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.util.NotificationConverter;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -1162,6 +1164,28 @@ public class DatabaseAccessor {
 			LogWriter.error("sql error", e);
 		}
 		return ud;
+	}
+
+	/**
+	 * The first stored call record of this dialed number, or null.
+	 */
+	public CallRecord queryCallRecordByNumber(String dailNumber) {
+		try {
+			QueryBuilder<CallRecord, Long> queryBuilder = getDbHelper().getCallRecordDao().queryBuilder();
+			queryBuilder.where().eq(CallRecord.CALLRECORD_ROOM_NUMBER, new SelectArg(dailNumber));
+			return queryBuilder.queryForFirst();
+		} catch (SQLException e) {
+			LogWriter.error("sql error", e);
+		}
+		return null;
+	}
+
+	public void createOrUpdateCallRecord(CallRecord callRecord) {
+		try {
+			getDbHelper().getCallRecordDao().createOrUpdate(callRecord);
+		} catch (SQLException e) {
+			LogWriter.error("sql error", e);
+		}
 	}
 
 	public void createOrUpdateDevice(UserDevice ud) {

@@ -6,6 +6,7 @@ import android.log.LogWriter;
 import android.os.IBinder;
 
 import com.valvirex.db.DBManager;
+import com.valvirex.vulture.stats.StatsModule;
 
 import vulture.api.intent.IntentActions;
 import vulture.business.BusinessModule;
@@ -63,5 +64,6 @@ public class VultureService extends Service {
 
 		moduleManager.registerModule(new NetworkModule(getApplicationContext()));
 		moduleManager.registerModule(new BusinessModule(getApplicationContext()));
+		moduleManager.registerModule(new StatsModule(getApplicationContext()));
 	}
 }

@@ -26,6 +26,7 @@ import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
 import com.j256.ormlite.dao.ForeignCollection;
+import com.valvirex.vulture.api.business.CallRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -344,6 +345,21 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public UserDevice getUserDevice(long deviceId) throws RemoteException {
         return getBusinessModule().getDeviceById(deviceId);
+    }
+
+    @Override
+    public void requestCallUrlInfo(String number) throws RemoteException {
+        getBusinessModule().getCallUrlInfo(number);
+    }
+
+    @Override
+    public CallRecord getCallRecord(String number) throws RemoteException {
+        return getBusinessModule().getCallRecordByNumber(number);
+    }
+
+    @Override
+    public void saveCallRecord(CallRecord record) throws RemoteException {
+        getBusinessModule().saveCallRecord(record);
     }
 
     @Override

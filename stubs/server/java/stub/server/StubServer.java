@@ -46,6 +46,8 @@ public final class StubServer {
         new DeviceApi(this).register(router);
         new CircleApi(this).register(router);
         new MediaApi(this).register(router);
+        new CallInfoApi(this).register(router);
+        new StatsApi(this).register(router);
         for (int i = 1; i <= 3; i++) {
             addDevice("Stub Nemo " + i, String.format("SN-STUB-%04d", i), String.valueOf(600000 + i),
                     String.valueOf(900000 + i), false);
@@ -188,6 +190,13 @@ public final class StubServer {
     }
 
     final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The usage statistics uploads received (POST /default), oldest first, as JSON texts. */
+    public List<String> statsUploads() {
+        return statsUploads;
+    }
+
+    final List<String> statsUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     volatile byte[] lastLogUpload;
 
     /** Creates an account directly (no code needed); returns its user id. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +38,7 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.roundedimage.RoundedImageView;
+import com.valvirex.vulture.activity.call.CallActionListener;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,7 +85,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         VolumeBrightnessController.Listener, VolumeListener,
         ToolbarActionCodes, MediaController.MediaListener,
         VideoGroupView.BGCellLayoutInfoListener,
-        VideoGroupView.ForceLayoutListener {
+        VideoGroupView.ForceLayoutListener, CallActionListener {
 
     private static final String LOG_TAG = "[DX_LOG]";
     private static final int SHOW_DELAY_MS = 2000;
@@ -157,6 +159,10 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
      * reference to those incoming call dialog, which is created and shown due to new incoming call;
      */
     SparseArray<AlertDialog> incomingDialogs = new SparseArray<AlertDialog>();
+
+    /** Set once the camera-disabled message is shown: it shows once per screen. */
+    boolean cameraDisabledShown = false;
+    private CameraDisabledReceiver cameraDisabledReceiver = new CameraDisabledReceiver(this);
 
     private Map<Long, String> remotePictures = new HashMap<Long, String>();
     private Map<Long, String> observerPictures = new HashMap<Long, String>();
@@ -878,6 +884,17 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         }
     }
 
+    /** The call fragments hand on the user's choice as the toolbar action of the same code. */
+    @Override
+    public void performAction(int action, Bundle args) {
+        sendAction(action, args);
+    }
+
+    /** Shows a message over the call, in a dialog the user closes. */
+    void showMessage(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.dialog_alert_Known, null).show();
+    }
+
     private void sendFecc(FECCCommand fecc) {
         if (getService() != null && currentLayout != null) {
             try {
@@ -1263,6 +1280,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         super.onResume();
         videoGroupView.onResume();
         fragmentSwitcher.resume();
+        registerReceiver(cameraDisabledReceiver, new IntentFilter("com.valvirex.vulture.broadcast.camera"));
         cancelNotifications();
         idleHandler.removeCallbacks(idleTask);
         // The toolbar's video mute state is the user's choice. Only an unmuted user gets capture
@@ -1286,6 +1304,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         super.onPause();
         videoGroupView.onPause();
         fragmentSwitcher.pause();
+        unregisterReceiver(cameraDisabledReceiver);
         // The ongoing-call notification is posted only for an audio-video call that is connected.
         // onResume and onDestroy cancel all notifications.
         if (inCall.get() && callMode == CallMode.CallMode_AudioVideo) {

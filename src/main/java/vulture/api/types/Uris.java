@@ -50,6 +50,7 @@ public class Uris {
     private static final String PATH_UPDATE_NEMO_NAME = "/api/rest/v3/nemo/%d/displayName"; 
     private static final String PATH_REMOVE_METADATA = "/api/rest/v3/remove_metadata/%d/%d"; 
     private static final String PATH_QUERY_NEMO_URL = "/api/rest/v3/nemo_number/%s";
+    private static final String PATH_CALLURL_INFO = "/api/rest/v3/callUrlInfo";
     private static final String PATH_ADD_NEMO_URL = "/api/rest/v3/nemoreq/%s/nemo_number/%s";
     private static final String PATH_AGREE_ADD_NEMO_REQ_URL = "/api/rest/v3/nemo/%s/nemo_number/%s";
     private static final String PATH_GETVIRTUAL_NEMOS_URL = "/api/rest/v3/vnemolist/%s";
@@ -99,6 +100,7 @@ public class Uris {
     private static final String QUERY_CONTACTS_FRIEND = "state=friend&securityKey=%s";
     private static final String QUERY_CONTACTS_REQUESTED = "state=requested&securityKey=%s";
     private static final String QUERY_QUERY_USER = "phone=%s&securityKey=%s"; //phone
+    private static final String QUERY_NUMBER = "number=%s&securityKey=%s"; //dialed number
     private static final String QUERY_AGREE_FRIEND_REQ = "accept=yes&securityKey=%s";
     private static final String QUERY_AGREE_INVITE_REQ = "methodBy=invitation&securityKey=%s";
     private static final String QUERY_SECURITY_PRIVILEGE = "privilege=%d&securityKey=%s"; //privilege
@@ -381,6 +383,10 @@ public class Uris {
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
     
+    public URI getCallUrlInfo(String number) {
+        return httpUri(PATH_CALLURL_INFO, String.format(Locale.US, QUERY_NUMBER, number, secureKey));
+    }
+
     public URI getAddNemoByNumber(String nemoNumber, String message) {
         return httpUri(String.format(Locale.US, PATH_ADD_NEMO_URL, message, nemoNumber),
                 String.format(Locale.US, QUERY_SECURITY, secureKey));

@@ -14,6 +14,7 @@ import app.http.request.HttpRequest;
 import app.http.request.PostRequest;
 import app.http.request.PutRequest;
 
+import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
 import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
@@ -1348,6 +1349,26 @@ public class RestApiAccessor {
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
                 }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * What the server knows of a dialed number (4600); the number goes with the answer.
+     */
+    public void getCallUrlInfo(final String number) {
+        final Message msg = Message.obtain();
+        msg.what = 4600;
+        URI uri = mUris.getCallUrlInfo(number);
+        UrlBuilder.send(new GetRequest(uri), new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if (msg.arg1 == 200) {
+                    ((CallUrlInfoRestData) msg.obj).setDialNumber(number);
+                }
+                LogWriter.info("getCallUrlInfo: number = " + number);
                 CloudCache.notifyDataChange(msg);
             }
         });

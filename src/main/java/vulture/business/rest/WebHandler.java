@@ -9,6 +9,7 @@ import app.http.UrlCallback;
 import app.http.response.HttpResponse;
 
 import com.google.gson.reflect.TypeToken;
+import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
@@ -176,6 +177,8 @@ public class WebHandler extends UrlCallback {
                 return new QueryUserRestResult(JsonUtil.toObject(body, UserProfile.class));
             case 4112:
                 return new ContactResult(JsonUtil.toObject(body, SimpleNemoInfo.class));
+            case 4600:
+                return read(body, CallUrlInfoRestData.class);
             case 4114:
                 return new ContactResult(read(body, new TypeToken<List<UserDevice>>() {
                 }.getType()));

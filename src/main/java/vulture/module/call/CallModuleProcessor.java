@@ -27,6 +27,7 @@ import vulture.api.types.PeerType;
 import vulture.api.types.RemoteUri;
 import com.hwangjr.rxbus.RxBus;
 import com.nemo.libvncclient.RemoteControllingUtil;
+import com.valvirex.vulture.stats.CallTimer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -620,6 +621,12 @@ public class CallModuleProcessor implements Handler.Callback {
             notify.setCallMode(session.getCallMode());
         }
         RxBus.get().post("CA_CALL_STATE_CHANGED", notify);
+        // The statistics record each call's length, from connected to disconnected.
+        if (CallState.CALL_STATE_CONNECTED.equals(callState)) {
+            CallTimer.markCallStart(meetingId);
+        } else if (CallState.CALL_STATE_DISCONNECTED.equals(callState)) {
+            CallTimer.markCallEnd(meetingId, reason);
+        }
 
         reConnectWsAccordingToReason(reason);
     }

@@ -10,5 +10,6 @@ public enum ModuleId {
     AUDIO_MODULE,
     PUSH_MODULE,
     NETWORK_MODULE,
-    SHARING_MODULE
+    SHARING_MODULE,
+    STATS_MODULE
 }

@@ -26,6 +26,7 @@ import com.valvirex.libra.web.api.rest.data.UserNotification;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.blueware.agent.android.instrumentation.SQLiteInstrumentation;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -55,9 +56,9 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Raising this value requires a matching oldVer < N step in onUpgrade; onUpgrade only knows
-     * how to move from a given old version up to 98.
+     * how to move from a given old version up to 99.
      */
-    public final static int DATABASE_VERSION = 98;
+    public final static int DATABASE_VERSION = 99;
     private Dao<UserProfile, Long> userProfileDao = null;
     private Dao<Config, Long> configDao = null;
     private Dao<UserDevice, Long> userDeviceDao = null;
@@ -80,6 +81,8 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
     private Dao<UploadFile, Long> uploadFileDao;
 
     private Dao<Promotion, Long> promotionDao;
+
+    private Dao<CallRecord, Long> callRecordDao;
 
     public UserDBHelper(Context context, String dbNmae) {
         super(context, dbNmae, null, DATABASE_VERSION);
@@ -144,6 +147,8 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, UploadFile.class);
 
             TableUtils.createTable(connectionSource, Promotion.class);
+
+            TableUtils.createTable(connectionSource, CallRecord.class);
 
         } catch (SQLException e) {
             LogWriter.error("Unable to create datbases", e);
@@ -432,6 +437,11 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                     if (!(database instanceof SQLiteDatabase)) {                          database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigPageUrl` VARCHAR");                     } else {                          SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigPageUrl` VARCHAR");                     }
                     if (!(database instanceof SQLiteDatabase)) {                           database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigHelpPageUrl` VARCHAR");                     } else {                          SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigHelpPageUrl` VARCHAR");        }
                     if (!(database instanceof SQLiteDatabase)) {                           database.execSQL("ALTER TABLE config ADD COLUMN `enableAutoRecord` VARCHAR");                     } else {                         SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE config ADD COLUMN `enableAutoRecord` VARCHAR"); }
+                }
+
+                // The call records of dialed numbers.
+                if (oldVer < 99) {
+                    TableUtils.createTable(connectionSource, CallRecord.class);
                 }
             }
 
@@ -948,6 +958,17 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
             }
         }
         return uploadFileDao;
+    }
+
+    public Dao<CallRecord, Long> getCallRecordDao() {
+        if (callRecordDao == null) {
+            try {
+                callRecordDao = getDao(CallRecord.class);
+            } catch (SQLException e) {
+                LogWriter.error("sql exception, ", e);
+            }
+        }
+        return callRecordDao;
     }
 
     public Dao<Promotion, Long> getPromotionDao(){

@@ -2,7 +2,7 @@ package com.valvirex.vulture.stats;
 
 import android.text.TextUtils;
 
-import com.valvirex.android.rest.model.StatEvent;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
 import com.hwangjr.rxbus.RxBus;
 
 import java.util.HashMap;

@@ -5,24 +5,26 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.utils.JsonUtil;
 import android.utils.VersionUtil;
 
-import com.valvirex.android.rest.model.LoginResponse;
-import com.valvirex.android.rest.model.StatBody;
-import com.valvirex.android.rest.model.StatEvent;
-import com.valvirex.android.rest.model.StatIncrease;
-import com.valvirex.android.rest.model.StatStatus;
 import com.valvirex.android.utils.AppUtil;
-import com.valvirex.json.JsonUtil;
+import com.valvirex.libra.web.api.rest.data.LoginResponse;
+import com.valvirex.libra.web.api.rest.data.StatBody;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
+import com.valvirex.libra.web.api.rest.data.StatIncrease;
+import com.valvirex.libra.web.api.rest.data.StatStatus;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import net.http.HttpClient;
-import net.http.HttpClient.HttpCallback;
-import net.http.request.HttpRequest;
-import net.http.response.HttpResponse;
+import app.http.UrlBuilder;
+import app.http.UrlBuilder.Callback;
+import app.http.request.HttpRequest;
+import app.http.request.PostRequest;
+import app.http.response.HttpResponse;
+import config.DebugConfig;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -32,9 +34,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
-import vulture.module.base.Module;
-import vulture.module.base.ModuleContainer;
-import vulture.module.base.ModuleId;
+import vulture.module.core.Module;
+import vulture.module.core.ModuleContainer;
+import vulture.module.core.ModuleId;
 
 /**
  * Batches increases, events and statuses from RxBus and uploads them in one body, at most one
@@ -136,10 +138,10 @@ public class StatsModule implements Module {
      */
     @Subscribe(tags = { @Tag("STAT_UPLOAD_JSON")} )
     public void postStatsJson(String json) {
-        uploadJson(json , new HttpCallback(){
+        uploadJson(json , new Callback(){
             @Override
             public void onDone(HttpResponse r) {
-                logger.info("upload stats success : " + r.getBody());
+                logger.info("upload stats success : " + r.getData());
             }
             @Override
             public void onException(Exception e) {
@@ -248,10 +250,10 @@ public class StatsModule implements Module {
             return;
         }
         logger.info("upload json count = "+json);
-        uploadJson(json , new HttpCallback(){
+        uploadJson(json , new Callback(){
             @Override
             public void onDone(HttpResponse r) {
-                logger.info("upload stats done " + r.getBody());
+                logger.info("upload stats done " + r.getData());
             }
             @Override
             public void onException(Exception e) {
@@ -285,20 +287,20 @@ public class StatsModule implements Module {
     /**
      * With a null URI nothing is sent and the callback is never called.
      */
-    public void uploadJson(String json, HttpCallback callback) {
+    public void uploadJson(String json, Callback callback) {
         URI uri = getStatsUri();
         if (uri != null) {
             logger.info("upload stats " + json);
-            HttpRequest request = new HttpRequest(uri);
+            HttpRequest request = new PostRequest(uri);
             request.setBody(json);
-            HttpClient.execute(request, callback);
+            UrlBuilder.execute(request, callback);
         }
     }
 
     public static URI getStatsUri() {
         URI uri = null;
         try {
-            String urlStr = "https://statis.service.example/default";
+            String urlStr = DebugConfig.getStatsUrl();
             uri = new URI(urlStr);
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
-import android.log.L;
+import android.log.LogWriter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -18,8 +18,6 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.utils.RingUtil;
 import android.utils.SafeHandler;
-import android.utils.image.ImageLoadListener;
-import android.utils.image.ImageLoader;
 import android.utils.image.ImageOptions;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,29 +25,32 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.CallUrlInfoRestData;
-import com.valvirex.android.rest.model.UserDevice;
-import com.valvirex.android.rest.model.UserProfile;
+import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.android.utils.AppUtil;
 import com.valvirex.shared.RxNullArgs;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.base.BaseActivityFragment;
 import com.valvirex.vulture.api.business.CallRecord;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import api.IServiceAIDL;
-import vulture.helper.CallStateHelper;
+import vulture.activity.base.ServiceFragment;
+import vulture.api.CallService;
+import vulture.api.prefs.DebugPreferences;
+import vulture.image.BitmapLoadAdapter;
+import vulture.image.ImageLoader;
+import vulture.image.ImageLoader2;
 
 /**
  * Incoming-call screen. It shows the caller, rings and vibrates according to the ringer mode, and
- * hands the user's choice to the hosting activity. When CallStateHelper reports GSM idle, it
- * answers at once with action 1. In that case no listeners are set, nothing rings and audioManager
+ * hands the user's choice to the hosting activity. When the debug setting to answer calls by
+ * itself is on, it answers at once with action 1. In that case no listeners are set, nothing rings and audioManager
  * stays null.
  */
-public class CallIncomingFragment extends BaseActivityFragment implements AudioManager.OnAudioFocusChangeListener {
+public class CallIncomingFragment extends ServiceFragment implements AudioManager.OnAudioFocusChangeListener {
 
     public ImageLoader imageLoader;
     private ImageOptions imageOptions;
@@ -77,7 +78,7 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
     private View callButtonArea;
 
     @Override
-    protected Messenger getMessenger() {
+    protected Messenger createMessenger() {
         // Each call builds a fresh Messenger around an IncomingHandler bound to this fragment.
         return new Messenger(new IncomingHandler(this));
     }
@@ -86,7 +87,7 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader2.getInstance();
         imageOptions = ImageOptions.getInstance();
 
         // Throws ClassCastException if the host activity does not implement CallActionListener.
@@ -141,8 +142,8 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
             loadAvatar(device.getAvatar());
         }
 
-        final CallStateHelper callStateHelper = new CallStateHelper(getActivity());
-        boolean gsmIdle = callStateHelper.isGsmIdle();
+        final DebugPreferences callStateHelper = new DebugPreferences(getActivity());
+        boolean gsmIdle = callStateHelper.getAutoAnswer();
 
         // Answers immediately with action 1, before any ringing starts.
         if (gsmIdle) {
@@ -194,17 +195,17 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
             if (contactProfile != null || device != null) {
                 if (contactProfile != null) {
 
-                    imageLoader.displayImage(AppUtil.buildImageUrl(url), userCapture, 0);
+                    imageLoader.loadImage(AppUtil.buildImageUrl(url), userCapture, 0);
                 } else if (device != null){
                     if (android.text.TextUtils.isEmpty(AppUtil.buildImageUrl(url))) {
                         nemoIcon.setImageResource(0);
                         nemoIconMask.setImageResource(R.drawable.icon_nemo_default_header);
                     } else {
                         nemoIconMask.setImageResource(R.drawable.icon_nemo_default_header_pic);
-                        imageLoader.displayImage(AppUtil.buildImageUrl(url), nemoIcon, 0,
-                                new ImageLoadListener() {
+                        imageLoader.loadImage(AppUtil.buildImageUrl(url), nemoIcon, 0,
+                                new BitmapLoadAdapter<View>() {
                                     @Override
-                                    public void onLoaded(String url, View view, Bitmap bitmap) {
+                                    public void onBitmapLoaded(String url, View view, Bitmap bitmap) {
                                         setBitmap(url, (ImageView)view, bitmap);
                                     }
 
@@ -224,9 +225,9 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
      * the screen keeps running.
      */
     @Override
-    protected void onServiceConnected(IServiceAIDL service) {
+    protected void onServiceBound(CallService service) {
 
-        super.onServiceConnected(service);
+        super.onServiceBound(service);
         try {
             if (contactProfile != null) {
                 if (TextUtils.isEmpty(contactProfile.getProfilePicture()) && !TextUtils.isEmpty(contactProfile.getCellPhone())) {
@@ -298,10 +299,10 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
      * when the service is not connected. RemoteException is only logged.
      */
     private void updateCallRecord(String dialNumber, CallUrlInfoRestData data) {
-        IServiceAIDL serviceAIDL = getAIDLService();
+        CallService serviceAIDL = getService();
         try {
             if (serviceAIDL != null) {
-                CallRecord callRecord = getAIDLService().getCallRecord(dialNumber);
+                CallRecord callRecord = getService().getCallRecord(dialNumber);
 
                 if (callRecord == null) {
                     callRecord = new CallRecord();
@@ -315,10 +316,10 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
                 } else {
                     callRecord.setUserPictureUrl(data.getAvatar());
                 }
-                getAIDLService().saveCallRecord(callRecord);
+                getService().saveCallRecord(callRecord);
             }
         } catch (RemoteException e) {
-            L.e("aidl error", e);
+            LogWriter.error("aidl error", e);
         }
     }
 
@@ -326,9 +327,9 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
      * Same create-or-update as updateCallRecord, but the picture is stored as given.
      */
     private void updateCallRecordAvatar(String number, String avatar) {
-        if (getAIDLService() != null) {
+        if (getService() != null) {
             try {
-                CallRecord callRecord = getAIDLService().getCallRecord(number);
+                CallRecord callRecord = getService().getCallRecord(number);
 
                 if (callRecord == null) {
                     callRecord = new CallRecord();
@@ -336,9 +337,9 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
                 }
 
                 callRecord.setUserPictureUrl(avatar);
-                getAIDLService().saveCallRecord(callRecord);
+                getService().saveCallRecord(callRecord);
             } catch (RemoteException e) {
-                L.e("aidl error", e);
+                LogWriter.error("aidl error", e);
             }
         }
     }
@@ -444,7 +445,7 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
 
     protected void beginToRing(AssetFileDescriptor afd) {
 
-        L.d("CallIncomingFragment, beginToRing.");
+        LogWriter.debug("CallIncomingFragment, beginToRing.");
 
         // Transient focus, since the ring lasts only until the call is answered or rejected.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -460,7 +461,7 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
         mMediaPlayer = MediaPlayer.create(getActivity(), R.raw.ring_new);
 
         int ringerMode = audioManager.getRingerMode();
-        L.i("CallIncomingFragment,beginToRing, ringMode:" + ringerMode);
+        LogWriter.info("CallIncomingFragment,beginToRing, ringMode:" + ringerMode);
         // Ringer modes other than the three handled here neither ring nor vibrate.
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_NORMAL:
@@ -499,9 +500,9 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
      * Nulling the field turns later start, pause and stop calls into no-ops.
      */
     protected void releaseRingtone() {
-        L.i("CallIncomingFragment, releaseRingtone.");
+        LogWriter.info("CallIncomingFragment, releaseRingtone.");
         if (mMediaPlayer != null) {
-            L.d("CallIncomingFragment, releaseRingtone. mMediaPlayer not null.");
+            LogWriter.debug("CallIncomingFragment, releaseRingtone. mMediaPlayer not null.");
             RingUtil.releaseRingtone(mMediaPlayer);
             mMediaPlayer = null;
         }
@@ -530,7 +531,7 @@ public class CallIncomingFragment extends BaseActivityFragment implements AudioM
             String action = intent.getAction();
             if(AudioManager.RINGER_MODE_CHANGED_ACTION.equals(action)) {
                 int ringerMode = audioManager.getRingerMode();
-                L.i("CallIncomingFragment ringChange,mode:" + ringerMode);
+                LogWriter.info("CallIncomingFragment ringChange,mode:" + ringerMode);
                 switch (ringerMode) {
                     case AudioManager.RINGER_MODE_NORMAL:
                         // A stopped MediaPlayer cannot restart without prepare, so a fresh one is

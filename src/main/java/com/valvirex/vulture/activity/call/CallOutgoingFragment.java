@@ -10,8 +10,6 @@ import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
 import android.utils.SafeHandler;
-import android.utils.image.ImageLoadListener;
-import android.utils.image.ImageLoader;
 import android.utils.image.ImageOptions;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,13 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.CallUrlInfoRestData;
-import com.valvirex.android.rest.model.UserDevice;
-import com.valvirex.android.rest.model.UserProfile;
+import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.android.utils.AppUtil;
 import com.valvirex.shared.RxNullArgs;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.base.BaseActivityFragment;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -33,13 +30,17 @@ import com.hwangjr.rxbus.thread.EventThread;
 
 import java.util.logging.Logger;
 
-import api.IServiceAIDL;
+import vulture.activity.base.ServiceFragment;
+import vulture.api.CallService;
+import vulture.image.BitmapLoadAdapter;
+import vulture.image.ImageLoader;
+import vulture.image.ImageLoader2;
 
 /**
  * Outgoing-call screen. It loops a ring tone while dialing, shows the callee and delay notices,
  * and reports cancel as action 2.
  */
-public class CallOutgoingFragment extends BaseActivityFragment {
+public class CallOutgoingFragment extends ServiceFragment {
 
     public ImageLoader imageLoader;
     private ImageOptions imageOptions;
@@ -58,14 +59,14 @@ public class CallOutgoingFragment extends BaseActivityFragment {
     private View defaultMask;
 
     @Override
-    protected Messenger getMessenger() {
+    protected Messenger createMessenger() {
         return new Messenger(new OutgoingHandler(this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader2.getInstance();
         imageOptions = ImageOptions.getInstance();
 
         callListener = (CallActionListener) activity;
@@ -150,17 +151,17 @@ public class CallOutgoingFragment extends BaseActivityFragment {
 
                 if (contactProfile != null) {
 
-                    imageLoader.displayImage(AppUtil.buildImageUrl(url), userCapture, 0);
+                    imageLoader.loadImage(AppUtil.buildImageUrl(url), userCapture, 0);
                 } else if (device != null) {
                     if (android.text.TextUtils.isEmpty(AppUtil.buildImageUrl(url))) {
                         nemoIcon.setImageResource(0);
                         nemoIconMask.setImageResource(R.drawable.icon_nemo_default_header);
                     } else {
                         nemoIconMask.setImageResource(R.drawable.icon_nemo_default_header_pic);
-                        imageLoader.displayImage(AppUtil.buildImageUrl(url), nemoIcon, 0,
-                                new ImageLoadListener() {
+                        imageLoader.loadImage(AppUtil.buildImageUrl(url), nemoIcon, 0,
+                                new BitmapLoadAdapter<View>() {
                                     @Override
-                                    public void onLoaded(String url, View view, Bitmap bitmap) {
+                                    public void onBitmapLoaded(String url, View view, Bitmap bitmap) {
                                         setBitmap(url, (ImageView) view, bitmap);
                                     }
 
@@ -179,8 +180,8 @@ public class CallOutgoingFragment extends BaseActivityFragment {
      * screen, it never writes a call record. Exceptions are swallowed.
      */
     @Override
-    protected void onServiceConnected(IServiceAIDL service) {
-        super.onServiceConnected(service);
+    protected void onServiceBound(CallService service) {
+        super.onServiceBound(service);
         try {
             if (contactProfile != null) {
                 if (TextUtils.isEmpty(contactProfile.getProfilePicture()) && !TextUtils.isEmpty(contactProfile.getCellPhone())) {

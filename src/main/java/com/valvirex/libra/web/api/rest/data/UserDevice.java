@@ -71,6 +71,11 @@ public class UserDevice implements Parcelable, Resource {
     @DatabaseField
     private long bindTime;
 
+    /**
+     * The device's picture, when the server sends one; not stored in the database.
+     */
+    private String avatar;
+
     public long getBindTime() {
         return bindTime;
     }
@@ -174,6 +179,10 @@ public class UserDevice implements Parcelable, Resource {
 
     public String getNemoNumber() {
         return nemoNumber;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     /**

@@ -1,0 +1,109 @@
+package vulture.activity.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import vulture.api.intent.CallIntent;
+import vulture.api.mode.RenderMode;
+import vulture.api.types.CallMode;
+import vulture.api.types.CallSession;
+import vulture.api.types.CallState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
+import vulture.res.R;
+
+/**
+ * The service's statistics module records a call (its meeting, length and end) and uploads it to
+ * the statistics service, which the setting points at the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallStatisticsTest {
+
+    private CallApp app;
+    private ActivityController<CallActivity> screen;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        CallApp.startServers();
+    }
+
+    @After
+    public void end() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (app != null) {
+            app.end();
+        }
+    }
+
+    @Test
+    public void aCallThatEndsIsUploadedWithItsMeetingLengthAndEnd() throws Exception {
+        app = CallApp.logIn("+86-13700000251", "Gil", "Loft");
+        long id = app.devices.get(0);
+        assertTrue(CallApp.waitFor(() -> device(id)));
+        int uploaded = CallApp.server.statsUploads().size();
+        screen = Robolectric.buildActivity(CallActivity.class, new CallIntent("intent.action.call.out_call", null,
+                app.service.getUserDevice(id), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
+                new RemoteUri(id, RenderMode.HARD), "")).setup();
+        assertTrue(CallApp.waitFor(() -> session() != null && session().getCallState() == CallState.CALL_STATE_CONNECTED));
+        String meeting = "meeting-" + session().getCallIndex();
+
+        screen.get().findViewById(R.id.endcall_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> session() == null));
+        // The module uploads what it gathered ten seconds after the first of it came.
+        final JsonArray[] record = new JsonArray[1];
+        long end = System.currentTimeMillis() + 30000;
+        while (record[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+            for (String body : CallApp.server.statsUploads().subList(uploaded, CallApp.server.statsUploads().size())) {
+                for (JsonElement event : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("events")) {
+                    JsonObject e = event.getAsJsonObject();
+                    if ("call_record".equals(e.get("key").getAsString())) {
+                        record[0] = e.getAsJsonArray("values");
+                    }
+                }
+            }
+        }
+        assertNotNull("no call record uploaded", record[0]);
+        assertEquals(meeting, record[0].get(0).getAsString());
+        assertTrue(Long.parseLong(record[0].get(1).getAsString()) >= 0);
+        assertEquals("HANGUP", record[0].get(2).getAsString());
+    }
+
+    private boolean device(long id) {
+        try {
+            return app.service.getUserDevice(id) != null;
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+    }
+
+    private CallSession session() {
+        try {
+            return app.service.getCurrentSession();
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -20,6 +20,7 @@ import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
 
@@ -708,6 +709,32 @@ public interface CallService extends IInterface {
     void setLowBandwidth(boolean enabled) throws RemoteException;
 
     /**
+     * Transaction 140. The stored welcome operation, or null when there is none.
+     */
+    WelcomeOperation getWelcomeOperation() throws RemoteException;
+
+    /**
+     * Transaction 141. The operation is nullable and sent with a presence marker.
+     */
+    void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException;
+
+    /**
+     * Transaction 142. Reports what the user did with an operation: its kind, the event and the
+     * operation's id, in that order.
+     */
+    void reportEvent(String biztype, String type, String msgId) throws RemoteException;
+
+    /**
+     * Transaction 143. Reports the app's status, such as how it became active.
+     */
+    void reportActivation(String status) throws RemoteException;
+
+    /**
+     * Transaction 144. True once the service has finished its start.
+     */
+    boolean isStartupReady() throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -855,6 +882,11 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_reportStatus = 14;
         static final int TRANSACTION_getCurrentSession = 16;
         static final int TRANSACTION_getCircleMembers = 119;
+        static final int TRANSACTION_getWelcomeOperation = 140;
+        static final int TRANSACTION_saveWelcomeOperation = 141;
+        static final int TRANSACTION_reportEvent = 142;
+        static final int TRANSACTION_reportActivation = 143;
+        static final int TRANSACTION_isStartupReady = 144;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -1922,6 +1954,39 @@ public interface CallService extends IInterface {
                     }
                     this.setLowBandwidth(flag);
                     reply.writeNoException();
+                    return true;
+                case TRANSACTION_getWelcomeOperation:
+                    data.enforceInterface(DESCRIPTOR);
+                    WelcomeOperation welcomeOperation = this.getWelcomeOperation();
+                    reply.writeNoException();
+                    if (welcomeOperation != null) {
+                        reply.writeInt(1);
+                        welcomeOperation.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_saveWelcomeOperation:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.saveWelcomeOperation(data.readInt() != 0 ? WelcomeOperation.CREATOR
+                            .createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportEvent:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportEvent(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportActivation:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportActivation(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isStartupReady:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isStartupReady();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
                     return true;
 
                 default:
@@ -4548,6 +4613,106 @@ public interface CallService extends IInterface {
                     _data.recycle();
                 }
 
+            }
+
+            @Override
+            public WelcomeOperation getWelcomeOperation() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                WelcomeOperation _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getWelcomeOperation, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = WelcomeOperation.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (operation != null) {
+                        _data.writeInt(1);
+                        operation.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(TRANSACTION_saveWelcomeOperation, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reportEvent(String biztype, String type, String msgId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(biztype);
+                    _data.writeString(type);
+                    _data.writeString(msgId);
+                    this.remote.transact(TRANSACTION_reportEvent, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reportActivation(String status) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(status);
+                    this.remote.transact(TRANSACTION_reportActivation, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isStartupReady() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isStartupReady, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
             }
 
 

@@ -22,6 +22,7 @@ import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.vulture.res.R;
 
@@ -906,6 +907,37 @@ public class BusinessModule implements Module {
 		Message msg = Message.obtain();
 		msg.what = 10057;
 		msg.getData().putBoolean("isSaveNetModeOpen", isSaveNetModeOpen);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * The processor runs its init when it is built, so the module is ready once it has one.
+	 */
+	public boolean isInitDone() {
+		return mProcessor != null;
+	}
+
+	public WelcomeOperation getWelcomeOperation() {
+		return mProcessor.getDbAccessor().queryWelcomeOperation();
+	}
+
+	public void saveWelcomeOperation(WelcomeOperation operation) {
+		mProcessor.getDbAccessor().createOrUpdateWelcomeOperation(operation);
+	}
+
+	public void reportOperationActivity(String biztype, String type, String msgId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.REPORT_OPERATION_ACTIVITY;
+		msg.getData().putString("biztype", biztype);
+		msg.getData().putString("type", type);
+		msg.getData().putString("msgId", msgId);
+		sendThreadMessage(msg);
+	}
+
+	public void reportAppStatus(String status) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.REPORT_APP_STATUS;
+		msg.getData().putString("status", status);
 		sendThreadMessage(msg);
 	}
 

@@ -49,6 +49,7 @@ import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.NotificationContent;
 import com.valvirex.libra.web.api.rest.data.NotificationDataBuilder;
 import com.valvirex.libra.web.api.rest.data.NotificationRest;
+import com.valvirex.libra.web.api.rest.data.OperationActivity;
 import com.valvirex.libra.web.api.rest.data.PeibanNotificationContent;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.PromotionNotificationContent;
@@ -63,6 +64,7 @@ import com.valvirex.libra.web.api.rest.data.UserNotification;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityNemo;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.data.po.CommunityUser;
@@ -72,17 +74,21 @@ import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleRestData;
 
 import com.valvirex.vulture.business.AlbumUploadManager;
+import com.valvirex.vulture.business.WelcomeImageManager;
 import com.valvirex.vulture.resources.R;
 
 import config.AppConfig;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -117,6 +123,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     private URI mVodServerUri;
     private Provision mProvision;
     private AlbumUploadManager mAlbumUploadManager;
+    private WelcomeImageManager welcomeImageManager;
     private RestApiAccessor.RestApiListener restApiListener;
     private String mVersionName;
     
@@ -488,6 +495,9 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4211:
                 handleSyncPromotionResponse(msg);
                 break;
+            case 4220:
+                handleOperationActivityResponse(msg);
+                break;
             case 4900:
                 handleCommonResponse(msg);
                 break;
@@ -816,6 +826,30 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 setSaveNetMode2Provision(msg.getData().getBoolean("isSaveNetModeOpen"));
                 sendProvision();
                 break;
+            case 10063:
+                // Any exception from the lookups, such as no logged-in user, is printed and
+                // dropped so the dispatcher keeps running.
+                try {
+                    Map<String, Object> operationReport = new LinkedHashMap<String, Object>();
+                    operationReport.put("biztype", msg.getData().getString("biztype"));
+                    operationReport.put("type", msg.getData().getString("type"));
+                    operationReport.put("deviceid", mDatabaseAccessor.getLoginDevice().getId());
+                    operationReport.put("userid", mDatabaseAccessor.getLoginUser().getId());
+                    operationReport.put("msgid", msg.getData().getString("msgId"));
+                    reportCollection("system_notice_statistics", operationReport);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            case 10069:
+            {
+                Map<String, Object> statusReport = new LinkedHashMap<String, Object>();
+                statusReport.put("status", msg.getData().getString("status"));
+                statusReport.put("deviceid", mDatabaseAccessor.getLoginDevice().getId());
+                statusReport.put("userid", mDatabaseAccessor.getLoginUser().getId());
+                reportCollection("app_status_statistics", statusReport);
+                break;
+            }
             default:
                 break;
         }
@@ -1615,6 +1649,63 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         dataRecorder.add(2);
     }
 
+    private void handleOperationActivityResponse(Message msg)
+    {
+        if (msg.arg1 == HttpURLConnection.HTTP_OK)
+        {
+            handleOperationActivity(msg.getData().<OperationActivity>getParcelableArrayList("business.response.list.data"));
+        }
+    }
+
+    /**
+     * DELETED clears the stored welcome operation and its picture. NORMAL replaces it only when
+     * the operationId differs, so receiving the same operation again does not download twice.
+     * Other types and statuses are skipped.
+     */
+    private void handleOperationActivity(List<OperationActivity> activityList)
+    {
+        if (activityList == null || activityList.size() == 0)
+        {
+            return;
+        }
+        for (OperationActivity aActivity : activityList)
+        {
+            if (aActivity.getType() == OperationActivity.OperationActivityType.WELCOME.getType())
+            {
+                // Created lazily, only once a welcome activity arrives.
+                if (welcomeImageManager == null)
+                {
+                    welcomeImageManager = new WelcomeImageManager(mContext, mDatabaseAccessor);
+                }
+                if (aActivity.getStatus() == OperationActivity.OperationActivityStatus.DELETED.getValue())
+                {
+                    mDatabaseAccessor.deleteWelcomeOperation();
+                    welcomeImageManager.deleteWelcomeFile();
+                }
+                else if (aActivity.getStatus() == OperationActivity.OperationActivityStatus.NORMAL.getValue())
+                {
+                    WelcomeOperation welcomeOp = mDatabaseAccessor.queryWelcomeOperation();
+                    WelcomeOperation newOp = new WelcomeOperation(aActivity);
+                    if (welcomeOp == null || !welcomeOp.getOperationId().equals(newOp.getOperationId()))
+                    {
+                        mDatabaseAccessor.deleteWelcomeOperation();
+                        mDatabaseAccessor.createOrUpdateWelcomeOperation(newOp);
+                        // The operation is stored before the download, so a malformed image URL
+                        // still leaves the new operation saved.
+                        try
+                        {
+                            welcomeImageManager.downloadWelcomeImage(new URL(newOp.getImage1()));
+                        }
+                        catch (MalformedURLException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     private void handleSyncVodStorageSpaceResponse(Message msg)
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
@@ -1845,6 +1936,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         mRestApiAccessor.syncUserConfig();
         
         LogWriter.info("syncUserRelatedData syncUserConfig");
+        mRestApiAccessor.syncOperationActivity();
+        LogWriter.info("syncUserRelatedData syncOperationActivity");
         LogWriter.info("db", "syncUserRelatedData <<");
     }
 
@@ -1990,6 +2083,26 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 return;
             mRestApiAccessor.reportEvent(msg.obj.toString());
         }
+    }
+
+    /**
+     * Adds the fields every report carries and sends it through the event report under its
+     * collection name.
+     */
+    private void reportCollection(String collection, Map<String, Object> content)
+    {
+        content.put("version", "1.0");
+        content.put("timestamp", System.currentTimeMillis());
+        content.put("mf", Build.MANUFACTURER);
+        content.put("model", Build.MODEL);
+        content.put("osversion", Build.VERSION.RELEASE);
+        content.put("osapi", Build.VERSION.SDK_INT);
+        Map<String, Object> report = new LinkedHashMap<String, Object>();
+        report.put("collection", collection);
+        report.put("content", content);
+        Message event = Message.obtain();
+        event.obj = JsonUtil.toJson(report);
+        eventReport(event);
     }
 
     private void onUploadFile(Message msg)

@@ -138,6 +138,10 @@ public class BusinessMsg {
 	
 	public static final int UPDATE_NEMO_NOTIFICATION_TO_HAS_HANDLED = 10048;
 	
+	public static final int REPORT_OPERATION_ACTIVITY = 10063;   // 上报活动运营统计信息
+	
+	public static final int REPORT_APP_STATUS = 10069;
+	
 	/**
 	 * Holds constants only and cannot be instantiated.
 	 */

@@ -24,6 +24,7 @@ import com.valvirex.libra.web.api.rest.data.UserNotification;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.util.NotificationConverter;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -2186,6 +2187,35 @@ public class DatabaseAccessor {
 			updateBuilder.update();
 		} catch (SQLException e) {
 			LogWriter.error("sql error", e);
+		}
+	}
+
+	/**
+	 * Stored in the system database, so it does not depend on a bound user.
+	 */
+	public WelcomeOperation queryWelcomeOperation() {
+		WelcomeOperation operation = null;
+		try {
+			operation = DBManager.getSysDbHelper().getWelcomeOperationDao().queryForId(1L);
+		} catch (SQLException e) {
+			LogWriter.error("sql exception, ", e);
+		}
+		return operation;
+	}
+
+	public void createOrUpdateWelcomeOperation(WelcomeOperation operation) {
+		try {
+			DBManager.getSysDbHelper().getWelcomeOperationDao().createOrUpdate(operation);
+		} catch (SQLException e) {
+			LogWriter.error("sql exception, ", e);
+		}
+	}
+
+	public void deleteWelcomeOperation() {
+		try {
+			DBManager.getSysDbHelper().getWelcomeOperationDao().deleteBuilder().delete();
+		} catch (SQLException e) {
+			LogWriter.error("sql exception, ", e);
 		}
 	}
 

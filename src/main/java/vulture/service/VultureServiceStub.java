@@ -23,6 +23,7 @@ import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
 import com.j256.ormlite.dao.ForeignCollection;
@@ -1016,6 +1017,31 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public void setLowBandwidth(boolean needSend) {
         getBusinessModule().sendSaveNetModeProvision(needSend);
+    }
+
+    @Override
+    public WelcomeOperation getWelcomeOperation() throws RemoteException {
+        return getBusinessModule().getWelcomeOperation();
+    }
+
+    @Override
+    public void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException {
+        getBusinessModule().saveWelcomeOperation(operation);
+    }
+
+    @Override
+    public void reportEvent(String biztype, String type, String msgId) throws RemoteException {
+        getBusinessModule().reportOperationActivity(biztype, type, msgId);
+    }
+
+    @Override
+    public void reportActivation(String status) throws RemoteException {
+        getBusinessModule().reportAppStatus(status);
+    }
+
+    @Override
+    public boolean isStartupReady() throws RemoteException {
+        return getBusinessModule().isInitDone();
     }
 
 }

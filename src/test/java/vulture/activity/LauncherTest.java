@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,8 +34,11 @@ import vulture.activity.business.AppSession;
 import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the program as a launcher does (the manifest's MAIN/LAUNCHER activity, the splash, with
@@ -58,11 +64,20 @@ public class LauncherTest {
     }
 
     @Test
+    public void aFirstStartShowsTheIntroGuide() throws Exception {
+        service = ServiceBinding.start();
+        Activity activity = launch();
+
+        assertEquals("vulture.activity.login.LaunchUserGuideActivity", activity.getClass().getName());
+    }
+
+    @Test
     public void aUserWhoLoggedInReachesTheMainScreenWithItsThreeTabs() throws Exception {
         // The host hands the app's own background service to the screens that bind it; a user who
-        // has logged in before opens the app.
+        // has logged in before opens the app, after its first start.
         server.createUser("+86-13500000001", "secret1", "Ann");
         AppSession.logIn("+86-13500000001", "secret1");
+        guideShown();
         Activity activity = launch();
 
         assertEquals("vulture.activity.MainActivity", activity.getClass().getName());
@@ -78,28 +93,93 @@ public class LauncherTest {
     }
 
     @Test
-    public void aNewUserReachesTheLoginScreen() throws Exception {
+    public void aNewUserReachesLoginAndRegisterAndFromItTheLoginScreen() throws Exception {
         service = ServiceBinding.start();
+        guideShown();
         Activity activity = launch();
+        assertEquals("com.valvirex.vulture.activity.login.LoginAndRegisterActivity", activity.getClass().getName());
 
-        assertEquals("vulture.activity.login.LoginActivity", activity.getClass().getName());
+        // The buttons take taps once their entrance has played.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(com.valvirex.vulture.R.id.tv_login).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("log in opened no screen", next);
+        assertEquals("vulture.activity.login.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWelcomeOperationShowsItsPictureOnTheNextStartAndATapOpensItsPageAndIsReported() throws Exception {
+        String link = server.baseUrl() + "/spring-offer";
+        String id = server.setWelcomeOperation(link, 5);
+        server.createUser("+86-13500000002", "secret2", "Bea");
+        AppSession session = AppSession.logIn("+86-13500000002", "secret2");
+        guideShown();
+        // The login's sync stores the operation and downloads its picture.
+        assertTrue("the picture was not downloaded", waitFor(() -> {
+            try {
+                WelcomeOperation operation = session.service.getWelcomeOperation();
+                return operation != null && new File(operation.getImage1()).exists();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+
+        Activity splash = startSplash();
+        View welcome = splash.findViewById(com.valvirex.vulture.R.id.wellcome_layout);
+        assertTrue("the picture is not shown", waitFor(() -> welcome.getBackground() instanceof BitmapDrawable
+                && ((BitmapDrawable) welcome.getBackground()).getBitmap().getWidth() == StubServer.WELCOME_PICTURE_WIDTH));
+        assertEquals(StubServer.WELCOME_PICTURE_HEIGHT, ((BitmapDrawable) welcome.getBackground()).getBitmap().getHeight());
+
+        welcome.performClick();
+        Intent page = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the tap opened no page", page);
+        assertEquals("vulture.activity.business.WebPageActivity", page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("webpageactivity.key.url").startsWith(link + "?securityKey="));
+        assertTrue("no report of the tap reached the server", waitFor(() -> {
+            for (String report : server.eventReports()) {
+                if (report.contains("\"consumed\"") && report.contains("\"" + id + "\"")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** The intro guide was shown on an earlier start. */
+    private static void guideShown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("splash", 0).edit()
+                .putBoolean("duer_version", true).commit();
+    }
+
+    /** Runs the main looper until the condition holds, at most 30 s. */
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Starts the launcher as the host does. */
+    private static Activity startSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("com.valvirex.vulture.MobileApplication", app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
     }
 
     /** Starts the launcher, waits for the screen it opens, starts that one and prints it. */
     private static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("com.valvirex.vulture.MobileApplication", app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-        // The splash asks the service in the background, then opens the next screen by its action.
+        Activity splash = startSplash();
+        // The splash asks the service in the background, then opens the next screen.
         ShadowActivity shadow = Shadows.shadowOf(splash);
-        for (long end = System.currentTimeMillis() + 30000;
-                shadow.peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();
         assertNotNull("the splash opened no screen", next);
         assertTrue(splash.isFinishing());

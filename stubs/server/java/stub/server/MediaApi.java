@@ -61,6 +61,19 @@ final class MediaApi {
             a.add(String.valueOf(server.getPort()));
             return Http.Resp.json(a);
         });
+        r.add("GET", V3 + "operation_activity", req -> {
+            JsonArray a = new JsonArray();
+            if (store.welcome != null) {
+                a.add(server.views().welcomeOperation(store.welcome));
+            }
+            return Http.Resp.json(a);
+        });
+        r.open("GET", "/operation_picture/{name}", req -> {
+            if (store.welcome == null || !req.var("name").equals(store.welcome.id + ".png")) {
+                throw new Http.ApiError(404, 404, "no such picture");
+            }
+            return Http.Resp.bytes("image/png", welcomePicture());
+        });
         r.add("GET", V3 + "systemtouser", req -> {
             JsonArray a = new JsonArray();
             for (Store.Promotion p : store.promotions) {
@@ -68,6 +81,24 @@ final class MediaApi {
             }
             return Http.Resp.json(a);
         });
+    }
+
+    /** The welcome picture: one solid colour, WELCOME_PICTURE_WIDTH by WELCOME_PICTURE_HEIGHT. */
+    private static byte[] welcomePicture() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(StubServer.WELCOME_PICTURE_WIDTH,
+                StubServer.WELCOME_PICTURE_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0x2E7D32);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Hook body for {@link StubServer#addRecording}; runs under the lock. */

@@ -133,6 +133,15 @@ final class Store {
         long expireTime;
     }
 
+    /** The welcome operation served by GET operation_activity (one at a time). */
+    static final class WelcomeOperation {
+        String id;
+        String link;
+        long startTime;
+        long expireTime;
+        long displaySeconds;
+    }
+
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 1001;
     private long nextDeviceId = 5001;
@@ -155,6 +164,8 @@ final class Store {
     final Map<Long, Recording> recordings = new LinkedHashMap<>();
     final Map<String, AlbumRecord> albums = new LinkedHashMap<>();
     final List<Promotion> promotions = new ArrayList<>();
+    WelcomeOperation welcome;
+    int welcomeCount;
     final Map<String, String> tmpKeys = new HashMap<>();
 
     // ---- ids, time, random

@@ -246,6 +246,35 @@ public final class StubServer {
         });
     }
 
+    /** Size of the welcome operation's picture, in pixels. */
+    public static final int WELCOME_PICTURE_WIDTH = 48;
+    public static final int WELCOME_PICTURE_HEIGHT = 32;
+
+    /**
+     * Sets the welcome operation served by GET operation_activity, running from now for thirty
+     * days: its picture (served here) is shown for displaySeconds on every start, and a tap opens
+     * link. A new call replaces it under a new id; returns the id.
+     */
+    public String setWelcomeOperation(String link, long displaySeconds) {
+        return withLock(() -> {
+            Store.WelcomeOperation w = new Store.WelcomeOperation();
+            w.id = "welcome-" + (++store.welcomeCount);
+            w.link = link;
+            w.displaySeconds = displaySeconds;
+            w.startTime = store.now();
+            w.expireTime = w.startTime + 30L * 24 * 3600 * 1000;
+            store.welcome = w;
+            return w.id;
+        });
+    }
+
+    /** The bodies of the event reports received (eventReport), oldest first. */
+    public List<String> eventReports() {
+        return eventReports;
+    }
+
+    final List<String> eventReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     // ------------------------------------------------------------------ internals for the handlers
 
     Store store() {

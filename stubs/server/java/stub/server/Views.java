@@ -321,6 +321,26 @@ final class Views {
         return o;
     }
 
+    /**
+     * OperationActivity (missing class): a running (status 0) welcome (type 1) operation whose
+     * picture this server serves; clickable 1 lets a tap open url, frequency 0 shows it on every
+     * start.
+     */
+    JsonObject welcomeOperation(Store.WelcomeOperation w) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", w.id);
+        o.addProperty("type", 1);
+        o.addProperty("status", 0);
+        o.addProperty("image1", server.baseUrl() + "/operation_picture/" + w.id + ".png");
+        o.addProperty("url", w.link);
+        o.addProperty("startTime", w.startTime);
+        o.addProperty("expireTime", w.expireTime);
+        o.addProperty("displayDuration", w.displaySeconds);
+        o.addProperty("clickable", 1);
+        o.addProperty("frequency", 0);
+        return o;
+    }
+
     /** ServerConfigResponse: every host is this server; accessServer is the websocket base. */
     JsonObject serverConfig() {
         String base = server.baseUrl();

@@ -85,6 +85,7 @@ public class Uris {
     private static final String PATH_QUERY_TEMPKEY = "/api/rest/v3/device/%s/tmpkey";
     private static final String PATH_HOMELESS_VOD = "/api/rest/v3/unboundnemo/favorites";
     private static final String PATH_PROMOTION = "/api/rest/v3/systemtouser";
+    private static final String PATH_OPERATION_ACTIVITY = "/api/rest/v3/operation_activity";
     private static final String PATH_ALBUM_LIST = "/api/rest/v3/album/records/%d";
     private static final String PATH_ALBUM_DELETE = "/api/rest/v3/album/%d/%s";
     private static final String PATH_UPLOAD_ALBUM = "/api/rest/v3/album/%d/items";
@@ -425,6 +426,21 @@ public class Uris {
 
     public URI getPromotionUri() {
         return httpUri(PATH_PROMOTION, String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getOperationActivityUri() {
+        return httpUri(PATH_OPERATION_ACTIVITY, String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    /**
+     * An operation's page as the web page screen opens it: the link with the security key added
+     * to its query, unless it has one already.
+     */
+    public static String getWebUrl(String url) {
+        if (url.contains("securityKey")) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + String.format(Locale.US, QUERY_SECURITY, secureKey);
     }
 
     public URI getAlbumList(long nemoId) {

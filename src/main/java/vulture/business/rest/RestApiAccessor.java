@@ -1622,4 +1622,17 @@ public class RestApiAccessor {
 
         });
     }
+
+    /**
+     * 同步用户参加的活动
+     */
+    public void syncOperationActivity() {
+        Message msg = Message.obtain();
+        msg.what = 4220;
+        URI uri = mUris.getOperationActivityUri();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
 }

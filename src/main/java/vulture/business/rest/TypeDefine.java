@@ -4,6 +4,7 @@ import com.valvirex.libra.web.api.rest.data.AlbumRestData;
 import com.valvirex.libra.web.api.rest.data.FriendReqData;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.NemoReqInfo;
+import com.valvirex.libra.web.api.rest.data.OperationActivity;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
@@ -36,4 +37,5 @@ public class TypeDefine {
 	public static final TypeToken<List<String>> TYPE_STRING = new TypeDefine$9();
 	public static final TypeToken<List<AlbumRestData>> TYPE_ALBUM_LIST = new TypeDefine$10();
 	public static final TypeToken<List<Promotion>> TYPE_PROMOTION_LIST = new TypeDefine$11();
+	public static final TypeToken<List<OperationActivity>> TYPE_OPERATION_ACTIVITY_LIST = new TypeDefine$12();
 }

@@ -33,7 +33,7 @@ import vulture.service.VultureService;
  * user logged in through it against the stand-in server.
  */
 public final class AppSession {
-    final CallService service;
+    public final CallService service;
     final List<Message> replies = new ArrayList<Message>();
     private static final List<ServiceController<VultureService>> started = new ArrayList<>();
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.log.LogWriter;
 
 import com.valvirex.db.SystemTable;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -16,13 +17,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Helper for the shared system database holding per-user SystemTable rows. One instance is shared
- * and reference-counted: each getHelper adds a use, and each close removes one.
+ * Helper for the shared system database holding per-user SystemTable rows and the welcome
+ * operation. One instance is shared and reference-counted: each getHelper adds a use, and each
+ * close removes one.
  */
 public class MasterDBHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String SYS_DB_NAME = "nemoappsys.db";
     private Dao<SystemTable, Long> systemTableDao;
+    private Dao<WelcomeOperation, Long> welcomeOperationDao;
     private static final int DB_VERSION = 98;
 
     private static MasterDBHelper helper = null;
@@ -48,6 +51,7 @@ public class MasterDBHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         try {
             TableUtils.createTable(connectionSource, SystemTable.class);
+            TableUtils.createTable(connectionSource, WelcomeOperation.class);
         } catch (SQLException e) {
             LogWriter.error("Unable to create datbases", e);
         }
@@ -78,6 +82,17 @@ public class MasterDBHelper extends OrmLiteSqliteOpenHelper {
             }
         }
         return systemTableDao;
+    }
+
+    public Dao<WelcomeOperation, Long> getWelcomeOperationDao() {
+        if (welcomeOperationDao == null) {
+            try {
+                welcomeOperationDao = getDao(WelcomeOperation.class);
+            } catch (SQLException e) {
+                LogWriter.error("sql exception, ", e);
+            }
+        }
+        return welcomeOperationDao;
     }
     
     /**
@@ -170,6 +185,7 @@ public class MasterDBHelper extends OrmLiteSqliteOpenHelper {
         if (usageCounter.decrementAndGet() == 0) {
             super.close();
             this.systemTableDao = null;
+            this.welcomeOperationDao = null;
             helper = null;
         }
     }

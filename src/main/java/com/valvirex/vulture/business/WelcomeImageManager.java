@@ -3,14 +3,16 @@ package com.valvirex.vulture.business;
 import android.content.Context;
 import android.os.Environment;
 
-import net.http.AudioRouter;
-import net.http.HttpClient2;
-import net.http.response.HttpResponse2;
+import app.http.AudioRouter;
+import app.http.UrlBuilder;
+import app.http.response.HttpResponse;
 
-import api.business.WelcomeOperation;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 
 import java.io.File;
 import java.net.URL;
+
+import vulture.business.DatabaseAccessor;
 
 public class WelcomeImageManager {
 
@@ -58,7 +60,7 @@ public class WelcomeImageManager {
     public void downloadWelcomeImage(URL url){
         // Downloads to a temporary name and renames it only on success, so the welcome path never
         // holds a partial file.
-        AudioRouter.download(url,getTmpFileName(), new HttpClient2.HttpCallback() {
+        AudioRouter.download(url,getTmpFileName(), new UrlBuilder.Callback() {
             @Override
             public void onException(Exception e) {
                 // Removes any partial download left by the failed transfer.
@@ -67,7 +69,7 @@ public class WelcomeImageManager {
             }
 
             @Override
-            public void onDone(HttpResponse2 response) {
+            public void onDone(HttpResponse response) {
                 File file = new File(getTmpFileName());
                 if(file.exists()){
                     File welcomeFile = new File(getWelcomeFileName());

@@ -11,9 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
 
 import java.util.logging.Logger;
+
+import vulture.activity.base.BaseActivity;
+import vulture.activity.login.LoginActivity;
+import vulture.activity.login.RegisterActivity;
 
 /**
  * Entry screen that offers the choice between login and registration.
@@ -158,6 +161,6 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void alertKickedOut(String text) {
+    protected void showPrompt(String text) {
     }
 }

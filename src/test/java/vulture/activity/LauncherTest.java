@@ -110,8 +110,8 @@ public class LauncherTest {
     @Test
     public void aWelcomeOperationShowsItsPictureOnTheNextStartAndATapOpensItsPageAndIsReported() throws Exception {
         String link = server.baseUrl() + "/spring-offer";
-        String id = server.setWelcomeOperation(link, 5);
-        server.createUser("+86-13500000002", "secret2", "Bea");
+        long user = server.createUser("+86-13500000002", "secret2", "Bea");
+        String id = server.setWelcomeOperation(user, link, 5);
         AppSession session = AppSession.logIn("+86-13500000002", "secret2");
         guideShown();
         // The login's sync stores the operation and downloads its picture.

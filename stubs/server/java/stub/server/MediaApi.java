@@ -63,16 +63,19 @@ final class MediaApi {
         });
         r.add("GET", V3 + "operation_activity", req -> {
             JsonArray a = new JsonArray();
-            if (store.welcome != null) {
-                a.add(server.views().welcomeOperation(store.welcome));
+            Store.WelcomeOperation w = store.welcomes.get(req.user.id);
+            if (w != null) {
+                a.add(server.views().welcomeOperation(w));
             }
             return Http.Resp.json(a);
         });
         r.open("GET", "/operation_picture/{name}", req -> {
-            if (store.welcome == null || !req.var("name").equals(store.welcome.id + ".png")) {
-                throw new Http.ApiError(404, 404, "no such picture");
+            for (Store.WelcomeOperation w : store.welcomes.values()) {
+                if (req.var("name").equals(w.id + ".png")) {
+                    return Http.Resp.bytes("image/png", welcomePicture());
+                }
             }
-            return Http.Resp.bytes("image/png", welcomePicture());
+            throw new Http.ApiError(404, 404, "no such picture");
         });
         r.add("GET", V3 + "systemtouser", req -> {
             JsonArray a = new JsonArray();

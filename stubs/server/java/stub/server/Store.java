@@ -133,7 +133,7 @@ final class Store {
         long expireTime;
     }
 
-    /** The welcome operation served by GET operation_activity (one at a time). */
+    /** A welcome operation served to one user by GET operation_activity. */
     static final class WelcomeOperation {
         String id;
         String link;
@@ -164,7 +164,7 @@ final class Store {
     final Map<Long, Recording> recordings = new LinkedHashMap<>();
     final Map<String, AlbumRecord> albums = new LinkedHashMap<>();
     final List<Promotion> promotions = new ArrayList<>();
-    WelcomeOperation welcome;
+    final Map<Long, WelcomeOperation> welcomes = new HashMap<>();
     int welcomeCount;
     final Map<String, String> tmpKeys = new HashMap<>();
 

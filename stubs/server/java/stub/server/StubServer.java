@@ -251,11 +251,11 @@ public final class StubServer {
     public static final int WELCOME_PICTURE_HEIGHT = 32;
 
     /**
-     * Sets the welcome operation served by GET operation_activity, running from now for thirty
-     * days: its picture (served here) is shown for displaySeconds on every start, and a tap opens
-     * link. A new call replaces it under a new id; returns the id.
+     * Sets the welcome operation GET operation_activity serves to this user, running from now for
+     * thirty days: its picture (served here) is shown for displaySeconds on every start, and a tap
+     * opens link. A new call replaces it under a new id; returns the id.
      */
-    public String setWelcomeOperation(String link, long displaySeconds) {
+    public String setWelcomeOperation(long userId, String link, long displaySeconds) {
         return withLock(() -> {
             Store.WelcomeOperation w = new Store.WelcomeOperation();
             w.id = "welcome-" + (++store.welcomeCount);
@@ -263,7 +263,7 @@ public final class StubServer {
             w.displaySeconds = displaySeconds;
             w.startTime = store.now();
             w.expireTime = w.startTime + 30L * 24 * 3600 * 1000;
-            store.welcome = w;
+            store.welcomes.put(userId, w);
             return w.id;
         });
     }

@@ -5,17 +5,11 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import static stub.server.Http.bad;
 import static stub.server.StubServer.V3;
@@ -70,6 +64,22 @@ final class MediaApi {
             a.add(String.valueOf(server.getPort()));
             return Http.Resp.json(a);
         });
+        r.add("GET", V3 + "operation_activity", req -> {
+            JsonArray a = new JsonArray();
+            Store.WelcomeOperation w = store.welcomes.get(req.user.id);
+            if (w != null) {
+                a.add(server.views().welcomeOperation(w));
+            }
+            return Http.Resp.json(a);
+        });
+        r.open("GET", "/operation_picture/{name}", req -> {
+            for (Store.WelcomeOperation w : store.welcomes.values()) {
+                if (req.var("name").equals(w.id + ".png")) {
+                    return Http.Resp.bytes("image/png", welcomePicture());
+                }
+            }
+            throw new Http.ApiError(404, 404, "no such picture");
+        });
         r.add("GET", V3 + "systemtouser", req -> {
             JsonArray a = new JsonArray();
             for (Store.Promotion p : store.promotions) {
@@ -77,6 +87,11 @@ final class MediaApi {
             }
             return Http.Resp.json(a);
         });
+    }
+
+    /** The welcome picture: one solid colour, WELCOME_PICTURE_WIDTH by WELCOME_PICTURE_HEIGHT. */
+    private static byte[] welcomePicture() {
+        return png(StubServer.WELCOME_PICTURE_WIDTH, StubServer.WELCOME_PICTURE_HEIGHT, 0x2E7D32);
     }
 
     /** Hook body for {@link StubServer#addRecording}; runs under the lock. */
@@ -157,38 +172,22 @@ final class MediaApi {
         return Http.Resp.bytes("image/png", png(160, 90, 0x808080));
     }
 
-    /** A picture of one colour as a PNG (8-bit RGB, rows unfiltered). */
+    /** A picture of one colour as a PNG. */
     static byte[] png(int width, int height, int rgb) {
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
-        for (int y = 0; y < height; y++) {
-            rows.write(0);
-            for (int x = 0; x < width; x++) {
-                rows.write(rgb >> 16);
-                rows.write(rgb >> 8);
-                rows.write(rgb);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
             }
         }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-            d.write(rows.toByteArray());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        pngChunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[] {8, 2, 0, 0, 0}).array());
-        pngChunk(out, "IDAT", z.toByteArray());
-        pngChunk(out, "IEND", new byte[0]);
         return out.toByteArray();
-    }
-
-    private static void pngChunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        byte[] b = ByteBuffer.allocate(12 + data.length).putInt(data.length).put(t).put(data).putInt((int) crc.getValue()).array();
-        out.write(b, 0, b.length);
     }
 
     private static long fileId(Http.Req req) {

@@ -137,6 +137,15 @@ final class Store {
         long expireTime;
     }
 
+    /** A welcome operation served to one user by GET operation_activity. */
+    static final class WelcomeOperation {
+        String id;
+        String link;
+        long startTime;
+        long expireTime;
+        long displaySeconds;
+    }
+
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 1001;
     private long nextDeviceId = 5001;
@@ -159,6 +168,8 @@ final class Store {
     final Map<Long, Recording> recordings = new LinkedHashMap<>();
     final Map<String, AlbumRecord> albums = new LinkedHashMap<>();
     final List<Promotion> promotions = new ArrayList<>();
+    final Map<Long, WelcomeOperation> welcomes = new HashMap<>();
+    int welcomeCount;
     /** One-time forum keys (device/{id}/tmpkey) and the user each was made for. */
     final Map<String, Long> tmpKeys = new HashMap<>();
 

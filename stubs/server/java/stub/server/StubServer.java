@@ -47,6 +47,8 @@ public final class StubServer {
         new CircleApi(this).register(router);
         new MediaApi(this).register(router);
         new Pages(this).register(router);
+        new CallInfoApi(this).register(router);
+        new StatsApi(this).register(router);
         for (int i = 1; i <= 3; i++) {
             addDevice("Stub Nemo " + i, String.format("SN-STUB-%04d", i), String.valueOf(600000 + i),
                     String.valueOf(900000 + i), false);
@@ -195,6 +197,13 @@ public final class StubServer {
 
     final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
     final List<String> pagesServed = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The usage statistics uploads received (POST /default), oldest first, as JSON texts. */
+    public List<String> statsUploads() {
+        return statsUploads;
+    }
+
+    final List<String> statsUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     volatile byte[] lastLogUpload;
 
     /** Creates an account directly (no code needed); returns its user id. */
@@ -255,6 +264,35 @@ public final class StubServer {
             return p;
         });
     }
+
+    /** Size of the welcome operation's picture, in pixels. */
+    public static final int WELCOME_PICTURE_WIDTH = 48;
+    public static final int WELCOME_PICTURE_HEIGHT = 32;
+
+    /**
+     * Sets the welcome operation GET operation_activity serves to this user, running from now for
+     * thirty days: its picture (served here) is shown for displaySeconds on every start, and a tap
+     * opens link. A new call replaces it under a new id; returns the id.
+     */
+    public String setWelcomeOperation(long userId, String link, long displaySeconds) {
+        return withLock(() -> {
+            Store.WelcomeOperation w = new Store.WelcomeOperation();
+            w.id = "welcome-" + (++store.welcomeCount);
+            w.link = link;
+            w.displaySeconds = displaySeconds;
+            w.startTime = store.now();
+            w.expireTime = w.startTime + 30L * 24 * 3600 * 1000;
+            store.welcomes.put(userId, w);
+            return w.id;
+        });
+    }
+
+    /** The bodies of the event reports received (eventReport), oldest first. */
+    public List<String> eventReports() {
+        return eventReports;
+    }
+
+    final List<String> eventReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     // ------------------------------------------------------------------ internals for the handlers
 

@@ -23,9 +23,11 @@ import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
 import com.j256.ormlite.dao.ForeignCollection;
+import com.valvirex.vulture.api.business.CallRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -344,6 +346,21 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public UserDevice getUserDevice(long deviceId) throws RemoteException {
         return getBusinessModule().getDeviceById(deviceId);
+    }
+
+    @Override
+    public void requestCallUrlInfo(String number) throws RemoteException {
+        getBusinessModule().getCallUrlInfo(number);
+    }
+
+    @Override
+    public CallRecord getCallRecord(String number) throws RemoteException {
+        return getBusinessModule().getCallRecordByNumber(number);
+    }
+
+    @Override
+    public void saveCallRecord(CallRecord record) throws RemoteException {
+        getBusinessModule().saveCallRecord(record);
     }
 
     @Override
@@ -852,7 +869,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 file.setUserId(album.getTimestamp());
                 ForeignCollection<AlbumItem> items = album.getItems();
                 for (AlbumItem item : items) {
-                    item.setThumbnail(item.getThumbnail());
+                    item.setThumbnail(getAlbumThumbnailUrl(item));
                     item.setUrl(item.getUrl());
                 }
                 file.setAlbumItems(items);
@@ -1016,6 +1033,31 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public void setLowBandwidth(boolean needSend) {
         getBusinessModule().sendSaveNetModeProvision(needSend);
+    }
+
+    @Override
+    public WelcomeOperation getWelcomeOperation() throws RemoteException {
+        return getBusinessModule().getWelcomeOperation();
+    }
+
+    @Override
+    public void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException {
+        getBusinessModule().saveWelcomeOperation(operation);
+    }
+
+    @Override
+    public void reportEvent(String biztype, String type, String msgId) throws RemoteException {
+        getBusinessModule().reportOperationActivity(biztype, type, msgId);
+    }
+
+    @Override
+    public void reportActivation(String status) throws RemoteException {
+        getBusinessModule().reportAppStatus(status);
+    }
+
+    @Override
+    public boolean isStartupReady() throws RemoteException {
+        return getBusinessModule().isInitDone();
     }
 
 }

@@ -7,6 +7,7 @@ import android.os.Messenger;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.valvirex.libra.web.api.rest.data.Album;
 import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
@@ -15,6 +16,7 @@ import com.valvirex.libra.web.api.rest.data.NemoNotification;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.Promotion;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
@@ -22,6 +24,7 @@ import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
+import com.valvirex.vulture.api.business.CallRecord;
 
 import java.util.List;
 import java.util.Map;
@@ -708,6 +711,51 @@ public interface CallService extends IInterface {
     void setLowBandwidth(boolean enabled) throws RemoteException;
 
     /**
+     * Transaction 180: the albums of a device kept in the local database.
+     */
+    List<Album> getAlbums(long nemoId) throws RemoteException;
+
+    /**
+     * Transaction 181: the recordings of a device kept in the local database.
+     */
+    List<VodFile> getVodFiles(long nemoId) throws RemoteException;
+
+    /**
+     * Transaction 182: the album uploads of a device that are waiting, running or failed.
+     */
+    List<UploadFile> getUploadFiles(long nemoId) throws RemoteException;
+
+    /**
+     * Transaction 183: uploads again every album upload that failed.
+     */
+    void retryFailedUploads() throws RemoteException;
+
+    /**
+     * Transaction 184: the call log kept in the local database.
+     */
+    List<CallRecord> getCallRecords() throws RemoteException;
+
+    /**
+     * Transaction 185: marks every call log entry read; message 4078 follows.
+     */
+    void clearCallRecordUnreadCount() throws RemoteException;
+
+    /**
+     * Transaction 186: reports what the user did with a promotion ("consumed" when opened).
+     */
+    void reportPromotionStatus(String status, long promotionId) throws RemoteException;
+
+    /**
+     * Transaction 187: asks the server for the version of the instruction pages; message 4907 answers.
+     */
+    void queryNewFeature() throws RemoteException;
+
+    /**
+     * Transaction 188: registers with the push server again, so it learns the current location.
+     */
+    void restart() throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -775,6 +823,15 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_updateProfile = 81;
         static final int TRANSACTION_updateDeviceBinding = 95;
         static final int TRANSACTION_setLowBandwidth = 131;
+        static final int TRANSACTION_getAlbums = 180;
+        static final int TRANSACTION_getVodFilesOfDevice = 181;
+        static final int TRANSACTION_getUploadFiles = 182;
+        static final int TRANSACTION_retryFailedUploads = 183;
+        static final int TRANSACTION_getCallRecords = 184;
+        static final int TRANSACTION_clearCallRecordUnreadCount = 185;
+        static final int TRANSACTION_reportPromotionStatus = 186;
+        static final int TRANSACTION_queryNewFeature = 187;
+        static final int TRANSACTION_restart = 188;
         static final int TRANSACTION_updateGroupPrivacy = 59;
         static final int TRANSACTION_getUnreadNotifications = 58;
         static final int TRANSACTION_leaveCircle = 70;
@@ -1921,6 +1978,55 @@ public interface CallService extends IInterface {
                         flag = true;
                     }
                     this.setLowBandwidth(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getAlbums:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Album> getAlbumsResult = this.getAlbums(data.readLong());
+                    reply.writeNoException();
+                    reply.writeList(getAlbumsResult);
+                    return true;
+                case TRANSACTION_getVodFilesOfDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<VodFile> getVodFilesResult = this.getVodFiles(data.readLong());
+                    reply.writeNoException();
+                    reply.writeList(getVodFilesResult);
+                    return true;
+                case TRANSACTION_getUploadFiles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UploadFile> getUploadFilesResult = this.getUploadFiles(data.readLong());
+                    reply.writeNoException();
+                    reply.writeList(getUploadFilesResult);
+                    return true;
+                case TRANSACTION_retryFailedUploads:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.retryFailedUploads();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCallRecords:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<CallRecord> getCallRecordsResult = this.getCallRecords();
+                    reply.writeNoException();
+                    reply.writeList(getCallRecordsResult);
+                    return true;
+                case TRANSACTION_clearCallRecordUnreadCount:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.clearCallRecordUnreadCount();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportPromotionStatus:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportPromotionStatus(data.readString(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_queryNewFeature:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.queryNewFeature();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_restart:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.restart();
                     reply.writeNoException();
                     return true;
 
@@ -4548,6 +4654,145 @@ public interface CallService extends IInterface {
                     _data.recycle();
                 }
 
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<Album> getAlbums(long nemoId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeLong(nemoId);
+                    this.remote.transact(TRANSACTION_getAlbums, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<VodFile> getVodFiles(long nemoId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeLong(nemoId);
+                    this.remote.transact(TRANSACTION_getVodFilesOfDevice, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<UploadFile> getUploadFiles(long nemoId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeLong(nemoId);
+                    this.remote.transact(TRANSACTION_getUploadFiles, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void retryFailedUploads() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_retryFailedUploads, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<CallRecord> getCallRecords() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_getCallRecords, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void clearCallRecordUnreadCount() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_clearCallRecordUnreadCount, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void reportPromotionStatus(String status, long promotionId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(status);
+                    _data.writeLong(promotionId);
+                    this.remote.transact(TRANSACTION_reportPromotionStatus, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void queryNewFeature() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_queryNewFeature, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void restart() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_restart, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
 

@@ -17,6 +17,7 @@ import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.UploadFile;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
@@ -970,4 +971,39 @@ public class BusinessModule implements Module {
 
 	}
 
+	/**
+	 * Uploads again, one by one, every album upload whose last try failed.
+	 */
+	public void retryFailedUploads() {
+		List<UploadFile> failed = mProcessor.getDbAccessor().queryUploadFile(UploadFile.Status.UPLOAD_FAIL.getStatus());
+		if (failed != null) {
+			for (UploadFile uploadFile : failed) {
+				reUploadAlbumPicture(uploadFile.getId());
+			}
+		}
+	}
+
+	public List<CallRecord> getCallRecords() {
+		return mProcessor.getDbAccessor().queryCallRecord();
+	}
+
+	public void clearCallRecordUnreadCount() {
+		sendThreadMessage(10181, null);
+	}
+
+	public void reportPromotionStatus(String status, long promotionId) {
+		Message msg = Message.obtain();
+		msg.what = 10182;
+		msg.getData().putString("type", status);
+		msg.getData().putString("msgId", String.valueOf(promotionId));
+		sendThreadMessage(msg);
+	}
+
+	public void getInstructionVersion() {
+		sendThreadMessage(10183, null);
+	}
+
+	public void registerPushAgain() {
+		sendThreadMessage(10184, null);
+	}
 }

@@ -494,6 +494,22 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4904:
                 handleTmpKey(msg);
                 break;
+            case 4907:
+                sendMessage2Activity(msg);
+                break;
+            case 10181:
+                mDatabaseAccessor.updateCallRecordHasRead();
+                sendMessage(4078, 0, null);
+                break;
+            case 10182:
+                reportPromotion(msg.getData().getString("type"), msg.getData().getString("msgId"));
+                break;
+            case 10183:
+                mRestApiAccessor.getInstructionVersion();
+                break;
+            case 10184:
+                sendWSRegMsg();
+                break;
 
             case 10001:
             {
@@ -2190,6 +2206,23 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         message.what = 4004;
         sendMessage2Activity(message);
 
+    }
+
+    /**
+     * Reports to the event log what the user did with a promotion.
+     */
+    private void reportPromotion(String type, String msgId)
+    {
+        java.util.Map<String, Object> content = new java.util.LinkedHashMap<String, Object>();
+        content.put("type", type);
+        UserDevice device = mDatabaseAccessor.getLoginDevice();
+        content.put("deviceid", device == null ? 0 : device.getId());
+        content.put("userid", mDatabaseAccessor.getLoginUser().getId());
+        content.put("msgid", msgId);
+        java.util.Map<String, Object> event = new java.util.LinkedHashMap<String, Object>();
+        event.put("collection", "system_notice_statistics");
+        event.put("content", content);
+        mRestApiAccessor.reportEvent(JsonUtil.toJson(event));
     }
 
     private void sendWSRegMsg()

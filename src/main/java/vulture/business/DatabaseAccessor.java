@@ -1,5 +1,6 @@
 package vulture.business;
 
+import com.valvirex.vulture.api.business.CallRecord;
 import android.log.LogWriter;
 
 import com.valvirex.db.DBManager;
@@ -2189,4 +2190,28 @@ public class DatabaseAccessor {
 		}
 	}
 
+	/**
+	 * The call log, oldest first; empty when it cannot be read.
+	 */
+	public List<CallRecord> queryCallRecord() {
+		try {
+			return getDbHelper().getCallRecordDao().queryBuilder().orderBy(CallRecord.CALLRECORD_STARTTIME, true).query();
+		} catch (SQLException e) {
+			LogWriter.error("sql error queryCallRecord", e);
+		}
+		return new ArrayList<CallRecord>();
+	}
+
+	/**
+	 * Marks every call log entry read (hasRead counts the unread ones).
+	 */
+	public void updateCallRecordHasRead() {
+		try {
+			UpdateBuilder<CallRecord, String> updateBuilder = getDbHelper().getCallRecordDao().updateBuilder();
+			updateBuilder.updateColumnValue(CallRecord.HASREAD_FIELD, 0);
+			updateBuilder.update();
+		} catch (SQLException e) {
+			LogWriter.error("sql error updateCallRecordHasRead", e);
+		}
+	}
 }

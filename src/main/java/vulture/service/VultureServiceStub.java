@@ -25,6 +25,7 @@ import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.j256.ormlite.dao.ForeignCollection;
 
 import java.util.ArrayList;
@@ -1016,6 +1017,51 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public void setLowBandwidth(boolean needSend) {
         getBusinessModule().sendSaveNetModeProvision(needSend);
+    }
+
+    @Override
+    public List<Album> getAlbums(long nemoId) throws RemoteException {
+        return getBusinessModule().queryAlbums(nemoId);
+    }
+
+    @Override
+    public List<VodFile> getVodFiles(long nemoId) throws RemoteException {
+        return getBusinessModule().getVodFilesByNemoId(nemoId);
+    }
+
+    @Override
+    public List<UploadFile> getUploadFiles(long nemoId) throws RemoteException {
+        return getBusinessModule().queryUploadFiles(nemoId);
+    }
+
+    @Override
+    public void retryFailedUploads() throws RemoteException {
+        getBusinessModule().retryFailedUploads();
+    }
+
+    @Override
+    public List<CallRecord> getCallRecords() throws RemoteException {
+        return getBusinessModule().getCallRecords();
+    }
+
+    @Override
+    public void clearCallRecordUnreadCount() throws RemoteException {
+        getBusinessModule().clearCallRecordUnreadCount();
+    }
+
+    @Override
+    public void reportPromotionStatus(String status, long promotionId) throws RemoteException {
+        getBusinessModule().reportPromotionStatus(status, promotionId);
+    }
+
+    @Override
+    public void queryNewFeature() throws RemoteException {
+        getBusinessModule().getInstructionVersion();
+    }
+
+    @Override
+    public void restart() throws RemoteException {
+        getBusinessModule().registerPushAgain();
     }
 
 }

@@ -14,6 +14,30 @@ public final class TimeFormatter {
 	private static final int ONE_MINUTE_MS = 1000*60;
 	private static final int FIVE_MINUTES_MS = 5*1000*60;
 	private TimeFormatter(){};
+
+	private java.text.DateFormat dateFormat;
+	private java.text.DateFormat timeFormat;
+
+	/**
+	 * A formatter of dates and times in the user's own formats.
+	 */
+	public TimeFormatter(Context context){
+		dateFormat = android.text.format.DateFormat.getDateFormat(context);
+		timeFormat = android.text.format.DateFormat.getTimeFormat(context);
+	}
+
+	/** The date of timeMillis. */
+	public String format(long timeMillis){
+		return formatDate(timeMillis);
+	}
+
+	public String formatDate(long timeMillis){
+		return dateFormat.format(new java.util.Date(timeMillis));
+	}
+
+	public String formatTime(long timeMillis){
+		return timeFormat.format(new java.util.Date(timeMillis));
+	}
 	
 	/**
 	 * Takes milliseconds and returns "MM:SS", or "HH:MM:SS" once a full hour is reached. For

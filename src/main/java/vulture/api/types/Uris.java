@@ -85,6 +85,10 @@ public class Uris {
     private static final String PATH_QUERY_TEMPKEY = "/api/rest/v3/device/%s/tmpkey";
     private static final String PATH_HOMELESS_VOD = "/api/rest/v3/unboundnemo/favorites";
     private static final String PATH_PROMOTION = "/api/rest/v3/systemtouser";
+    private static final String PATH_FEATURE_NEMO = "/opennemos/featurenemo/";
+    private static final String PATH_INSTRUCTION_PAGE = "/page/instruction/app";
+    private static final String QUERY_LOCATION = "platform=android&longitude=%s&latitude=%s&appVersion=%s&securityKey=%s";
+    private static final String PATH_INTRO_COURSE = "/api/rest/v3/configsvr/getSysConfig/intro_course";
     private static final String PATH_ALBUM_LIST = "/api/rest/v3/album/records/%d";
     private static final String PATH_ALBUM_DELETE = "/api/rest/v3/album/%d/%s";
     private static final String PATH_UPLOAD_ALBUM = "/api/rest/v3/album/%d/items";
@@ -423,6 +427,10 @@ public class Uris {
                 String.format(Locale.US, QUERY_FAVORITE_DELETE, fileId, userid, secureKey));
     }
 
+    public URI getIntroCourseUri() {
+        return httpUri(PATH_INTRO_COURSE, String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
     public URI getPromotionUri() {
         return httpUri(PATH_PROMOTION, String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
@@ -515,6 +523,35 @@ public class Uris {
             }
         }
         return httpUri(PATH_BBS_MEMBER, query);
+    }
+
+    /**
+     * The page of featured devices near the given place, from the server config, else on the REST
+     * server.
+     */
+    public static URI getFeatureNemoUri(String longitude, String latitude, String appVersion) {
+        String query = String.format(Locale.US, QUERY_LOCATION, longitude, latitude, appVersion, secureKey);
+        if (serverConfig != null && serverConfig.getFeaturenemo() != null) {
+            try {
+                return new URI(serverConfig.getFeaturenemo() + "?" + query);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        return httpUri(PATH_FEATURE_NEMO, query);
+    }
+
+    /** The app's instruction pages on the REST server. */
+    public static String getInstructionPageUrl() {
+        return httpUri(PATH_INSTRUCTION_PAGE, null).toString();
+    }
+
+    /** The url with the user's security key added, unless it has one. */
+    public static String appendSecurityKey(String url) {
+        if (url.contains("securityKey")) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + String.format(Locale.US, QUERY_SECURITY, secureKey);
     }
 
     public static URI httpUri(String path, String query) {

@@ -1622,4 +1622,30 @@ public class RestApiAccessor {
 
         });
     }
+
+    /**
+     * The version of the instruction pages (message 4907): on success the data Bundle carries
+     * "version_code" and "version_code_string".
+     */
+    public void getInstructionVersion() {
+        final Message msg = Message.obtain();
+        msg.what = 4907;
+        GetRequest gr = new GetRequest(mUris.getIntroCourseUri());
+        UrlBuilder.send(gr, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if (msg.arg1 == 200) {
+                    try {
+                        org.json.JSONObject json = new org.json.JSONObject(
+                                new String(packet.getResponseInfo().getData().array(), "UTF-8"));
+                        msg.getData().putInt("version_code", json.optInt("version_code", 0));
+                        msg.getData().putString("version_code_string", json.optString("version_code_string", ""));
+                    } catch (Exception e) {
+                        LogWriter.error("RestApiAccessor, instruction version unreadable", e);
+                    }
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
 }

@@ -1,10 +1,11 @@
 // Stand-in for PhotoView 1.x (uk.co.senab.photoview, Chris Banes), which the app carried as an AAR
 // under its ProGuard names and which Maven Central does not serve in that version. It shows the
-// picture fitted to the view and reports single taps; pinch zoom is not rebuilt.
-// a(e.f) is that build's name of setOnViewTapListener.
+// picture fitted to the view and reports single taps; pinch zoom is not rebuilt, a zoom set in
+// code is (PhotoViewAttacher). a(e.f) is that build's name of setOnViewTapListener.
 package uk.co.senab.photoview;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -12,7 +13,9 @@ import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
     private e.f tapListener;
+    private PhotoViewAttacher.OnViewTapListener viewTapListener;
     private final GestureDetector detector;
+    private final PhotoViewAttacher attacher = new PhotoViewAttacher(this);
 
     public PhotoView(Context context) {
         this(context, null);
@@ -32,6 +35,9 @@ public class PhotoView extends ImageView {
                 if (tapListener != null) {
                     tapListener.a(PhotoView.this, event.getX(), event.getY());
                 }
+                if (viewTapListener != null) {
+                    viewTapListener.onViewTap(PhotoView.this, event.getX(), event.getY());
+                }
                 return true;
             }
         });
@@ -40,6 +46,22 @@ public class PhotoView extends ImageView {
     /** setOnViewTapListener. */
     public void a(e.f listener) {
         tapListener = listener;
+    }
+
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        viewTapListener = listener;
+    }
+
+    public void setOnScaleChangeListener(PhotoViewAttacher.OnScaleChangeListener listener) {
+        attacher.setOnScaleChangeListener(listener);
+    }
+
+    public IPhotoView getIPhotoViewImplementation() {
+        return attacher;
+    }
+
+    public RectF getDisplayRect() {
+        return attacher.getDisplayRect();
     }
 
     @Override

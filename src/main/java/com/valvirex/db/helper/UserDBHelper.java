@@ -1,5 +1,6 @@
 package com.valvirex.db.helper;
 
+import com.valvirex.vulture.api.business.CallRecord;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -80,6 +81,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
     private Dao<UploadFile, Long> uploadFileDao;
 
     private Dao<Promotion, Long> promotionDao;
+    private Dao<CallRecord, String> callRecordDao;
 
     public UserDBHelper(Context context, String dbNmae) {
         super(context, dbNmae, null, DATABASE_VERSION);
@@ -144,6 +146,8 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, UploadFile.class);
 
             TableUtils.createTable(connectionSource, Promotion.class);
+
+            TableUtils.createTable(connectionSource, CallRecord.class);
 
         } catch (SQLException e) {
             LogWriter.error("Unable to create datbases", e);
@@ -948,6 +952,17 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
             }
         }
         return uploadFileDao;
+    }
+
+    public Dao<CallRecord, String> getCallRecordDao(){
+        if(callRecordDao == null){
+            try {
+                callRecordDao = getDao(CallRecord.class);
+            } catch (SQLException e) {
+                LogWriter.error("sql exception, ",e);
+            }
+        }
+        return callRecordDao;
     }
 
     public Dao<Promotion, Long> getPromotionDao(){

@@ -5,11 +5,10 @@ import android.log.LogWriter;
 import android.os.RemoteException;
 import android.utils.StringUtil;
 
-import api.ServiceInterface;
+import vulture.api.CallService;
 
 import com.valvirex.android.location.LocationStore;
-import com.valvirex.vulture.activity.service.AidlServiceActivity;
-import com.valvirex.vulture.activity.service.ServiceBindingActivity;
+import vulture.activity.base.ServiceBoundActivity;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -133,11 +132,9 @@ public class BaiduLocationManager {
 	 */
 	private void broadcastLocation() {
 		if (mContext != null) {
-			ServiceInterface mService = null;
-			if (mContext instanceof AidlServiceActivity) {
-				mService = ((AidlServiceActivity) mContext).getAIDLService();
-			} else if (mContext instanceof ServiceBindingActivity) {
-				mService = ((ServiceBindingActivity) mContext).getService();
+			CallService mService = null;
+			if (mContext instanceof ServiceBoundActivity) {
+				mService = ((ServiceBoundActivity) mContext).getService();
 			}
 			if (mService != null) {
 				try {

@@ -3,7 +3,7 @@ package com.valvirex.vulture.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.log.L;
+import android.log.LogWriter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,36 +21,36 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.Promotion;
-import com.valvirex.android.rest.model.StatEvent;
-import com.valvirex.android.rest.model.StatIncrease;
-import com.valvirex.android.rest.model.StatStatus;
-import com.valvirex.android.rest.model.UserProfile;
-import com.valvirex.android.utils.SlipButton;
+import com.valvirex.libra.web.api.rest.data.Promotion;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
+import com.valvirex.libra.web.api.rest.data.StatIncrease;
+import com.valvirex.libra.web.api.rest.data.StatStatus;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import vulture.comp.SlipButton;
 import com.valvirex.android.utils.HelpDialogUtils;
 import com.valvirex.android.utils.AppEnvironment;
-import com.valvirex.android.view.BadgeView;
-import com.valvirex.android.prefs.DeviceStatusChecker;
-import com.valvirex.android.prefs.LocalConfigPreferences;
+import com.readystatesoftware.viewbadger.BadgeView;
+import vulture.api.prefs.BadgeSettings;
+import vulture.api.prefs.LocalConfig;
 import com.valvirex.android.share.AlertDialogBuilder;
-import com.valvirex.shared.call.NetworkState;
+import vulture.api.types.NetworkState;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.base.BaseActivityFragment;
-import com.valvirex.vulture.activity.business.AutoObserverSettingActivity;
-import com.valvirex.vulture.activity.business.DialNemoActivity;
-import com.valvirex.vulture.activity.business.SettingActivity;
-import com.valvirex.vulture.activity.business.actions.ScanQrCodeActivity;
-import com.valvirex.vulture.activity.business.actions.UserProfileActivity;
+import vulture.activity.base.ServiceFragment;
+import vulture.activity.business.AutoObserverSettingActivity;
+import vulture.activity.business.actions.AddNemoByNemoIdActivity;
+import vulture.activity.business.SettingActivity;
+import vulture.activity.business.actions.ScanQrCodeActivity;
+import vulture.activity.business.actions.UserProfileActivity;
 import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.business.BaiduLocationManager;
-import com.valvirex.vulture.uri.ServerUris;
+import vulture.api.types.Uris;
 import com.valvirex.vulture.utils.NewFeatureUtils;
 import com.valvirex.vulture.utils.TransformationUtils;
 import com.baidu.location.BDLocation;
 import com.hwangjr.rxbus.RxBus;
 
-import android.utils.image.ImageLoader;
-import api.IServiceAIDL;
+import vulture.api.CallService;
+import vulture.image.ImageLoader2;
 
 import java.net.URI;
 import java.util.List;
@@ -59,20 +59,20 @@ import java.util.logging.Logger;
 /**
  * MyAND Explorer Fragment show the full explorer window.
  */
-public class ExplorerFragment extends BaseActivityFragment implements ExplorerView {
+public class ExplorerFragment extends ServiceFragment implements ExplorerView {
 
     private static final Logger logger = Logger.getLogger("MyandExplorerFragment");
     public static final String KEY_FROM_GUIDE = "key_from_guide";
     
     private View rootView;
-    public ImageLoader imageLoader;
+    public ImageLoader2 imageLoader;
 
     private UserProfile userProfile;
     private BadgeView badgeView;
     private TextView badgeText;
     private SlipButton networkSwitch;// 移动网络指令开关
 
-    private LocalConfigPreferences settingsStore;
+    private LocalConfig settingsStore;
 
     private TextView autoObserverText;
 
@@ -81,7 +81,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
     private ImageView upgradeRedTip;
     private ImageView instructionRedTip;
 
-    private DeviceStatusChecker newFeatureStore;
+    private BadgeSettings newFeatureStore;
 
     // promotion related
     private RelativeLayout promotionLayout;
@@ -106,8 +106,8 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        L.i("RemoteScreen myselfFragment onCreateView.");
-        imageLoader = ImageLoader.getInstance();
+        LogWriter.info("RemoteScreen myselfFragment onCreateView.");
+        imageLoader = ImageLoader2.getInstance();
         rootView = inflater.inflate(R.layout.myand_explorer_fragment, null);
         initViews();
         return rootView;
@@ -118,7 +118,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
         // shown; outside it, the reverse.
         boolean isFromGuide = getActivity().getIntent().getBooleanExtra(KEY_FROM_GUIDE, false);
         networkSwitch = (SlipButton) rootView.findViewById(R.id.save_net_mode_switch);
-        settingsStore = new LocalConfigPreferences(getActivity());
+        settingsStore = new LocalConfig(getActivity());
 
         promotionLayout = (RelativeLayout) rootView.findViewById(R.id.action_item_promotion);
         autoObserverText = (TextView) rootView.findViewById(R.id.auto_observer_text);
@@ -158,7 +158,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
             public void onClick(View view) {
                 String userId = AppEnvironment.init(getActivity());
                 BDLocation bdLocation = BaiduLocationManager.instance().getBdLocation();
-                URI featureNemoURI = ServerUris.getFeatureNemoUri(Double.toString(bdLocation.l()), Double.toString(bdLocation.k()), userId);
+                URI featureNemoURI = Uris.getFeatureNemoUri(Double.toString(bdLocation.l()), Double.toString(bdLocation.k()), userId);
                 HelpDialogUtils.openWebPage(getActivity(), featureNemoURI.toString(), getString(R.string.featurenemo));
                 RxBus.get().post(new StatIncrease("sidebar_online_service_enter"));
             }
@@ -198,14 +198,14 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
                     // The count is cleared and the badge redrawn before the dial screen opens. If
                     // the service is unbound, the screen still opens and the badge is left as it
                     // is.
-                    if(getAIDLService() != null) {
-                        getAIDLService().clearCallRecordUnreadCount();
+                    if(getService() != null) {
+                        getService().clearCallRecordUnreadCount();
                         refreshCallBadge();
                     }
                 } catch (RemoteException e) {
-                    L.e("clean read count failed!", e);
+                    LogWriter.error("clean read count failed!", e);
                 }
-                Intent intent = new Intent(getActivity(), DialNemoActivity.class);
+                Intent intent = new Intent(getActivity(), AddNemoByNemoIdActivity.class);
                 startActivity(intent);
                 RxBus.get().post(new StatIncrease("app_myand_explorer_phone_click"));
             }
@@ -224,11 +224,11 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
                 rootView.findViewById(R.id.promotion_redtip).setVisibility(View.GONE);
                 markPromotionRead();
                 try {
-                    getAIDLService().reportPromotionStatus("consumed", promotion.getId());
+                    getService().reportPromotionStatus("consumed", promotion.getId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                HelpDialogUtils.openWebPage(getActivity(), ServerUris.appendSecurityKey(promotion
+                HelpDialogUtils.openWebPage(getActivity(), Uris.appendSecurityKey(promotion
                         .getActivityUrl()), (TextUtils.isEmpty(promotion.getText()) ? getString(R.string.app_name) : promotion
                         .getText()));
             }
@@ -240,7 +240,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
             @Override
             public void onClick(View view) {
                 markInstructionRead();
-                String targetURL = ServerUris.getInstructionPageUrl();
+                String targetURL = Uris.getInstructionPageUrl();
                 HelpDialogUtils.openWebPage(getActivity(), targetURL,
                         getString(R.string.action_myand_classroom), true, true);
                 RxBus.get().post(new StatIncrease("app_myand_explorer_instructions_click"));
@@ -258,7 +258,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
         badgeView = new BadgeView(getActivity().getApplicationContext(), badgeText, false);
         badgeView.setBadgePosition(5);
 
-        newFeatureStore = new DeviceStatusChecker(getActivity());
+        newFeatureStore = new BadgeSettings(getActivity());
         newFeatureUtils = new NewFeatureUtils(getActivity());
     }
 
@@ -281,7 +281,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
 
     private void notifyForumEnter(){
         try {
-            getAIDLService().requestForumLogin();
+            getService().logout2();
         } catch (RemoteException e) {
            
         }
@@ -296,7 +296,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
         // Returns null when the remote call fails, so callers must handle a missing profile.
         UserProfile userProfile = null;
         try {
-            userProfile = getAIDLService().getUserProfile();
+            userProfile = getService().getCurrentProfile();
         } catch (RemoteException e) {
 
         }
@@ -308,8 +308,8 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
      * Only hasNewVersion drives the tip; hasNewFeature is logged and not used otherwise.
      */
     private void updateForumRedTip(){
-        logger.info("======>" + newFeatureStore.hasNewVersion() + "======>" + newFeatureUtils.hasNewFeature());
-        if (newFeatureStore.hasNewVersion()){
+        logger.info("======>" + newFeatureStore.isNewVersionAvailable() + "======>" + newFeatureUtils.hasNewFeature());
+        if (newFeatureStore.isNewVersionAvailable()){
             upgradeRedTip.setVisibility(View.VISIBLE);
         } else{
             upgradeRedTip.setVisibility(View.GONE);
@@ -321,17 +321,17 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
      * badge and views used here are created in onCreateView, which must have run.
      */
     @Override
-    public void onServiceConnected(IServiceAIDL iServiceProxy) {
-        super.onServiceConnected(iServiceProxy);
+    public void onServiceBound(CallService iServiceProxy) {
+        super.onServiceBound(iServiceProxy);
         userProfile = getUserProfile();
         refreshService();
         loadPromotion();
         refreshCallBadge();
         if (userProfile != null) {
-            settingsStore.setUserId(userProfile.getId());
+            settingsStore.setConfigVersion(userProfile.getId());
         }
         updateProfileView();
-        updateObserverText(settingsStore.getRecordingMode());
+        updateObserverText(settingsStore.getObserverMode());
     }
 
 
@@ -339,18 +339,18 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
      * mark promotion read.
      */
     private void markPromotionRead() {
-        if (getAIDLService() != null) {
+        if (getService() != null) {
             try {
-                getAIDLService().markPromotionRead();
+                getService().clearNotifications2();
             } catch (RemoteException e) {
 
             }
         }
     }
     private void refreshService() {
-        if (getAIDLService() != null) {
+        if (getService() != null) {
             try {
-                getAIDLService().queryNewFeature();
+                getService().queryNewFeature();
             } catch (RemoteException e) {
 
             }
@@ -364,8 +364,8 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
      */
     public void refreshCallBadge() {
         try {
-            if (getAIDLService() != null) {
-                List<CallRecord> callRecords = getAIDLService().getCallRecords();
+            if (getService() != null) {
+                List<CallRecord> callRecords = getService().getCallRecords();
                 int count = 0;
                 for (CallRecord record : callRecords) {
                     count += record.getHasRead();
@@ -378,10 +378,10 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
                 }
             }
         } catch (RemoteException e) {
-            L.e("aidl exception", e);
+            LogWriter.error("aidl exception", e);
         } catch (Exception e) {
             e.printStackTrace();
-            L.e("loadAlbumNotifications exception", e);
+            LogWriter.error("loadAlbumNotifications exception", e);
         }
     }
 
@@ -394,13 +394,13 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
             userName.setText(displayName);
         }
 
-        networkSwitch.setChecked(settingsStore.isMobileNetworkEnabled());
-        networkSwitch.setOnChangeListener(new SlipButton.OnChangeListener() {
+        networkSwitch.setChecked(settingsStore.isSaveNetMode());
+        networkSwitch.setOnToggleListener(new SlipButton.OnToggleChangedListener() {
             @Override
-            public void onChanged(boolean checkState) {
+            public void onToggleChanged(boolean checkState) {
                 // Only a state that differs from the stored one is handled, so repeated callbacks
                 // with the same state neither save it again nor post the stats again.
-                if (checkState != settingsStore.isMobileNetworkEnabled()) {
+                if (checkState != settingsStore.isSaveNetMode()) {
                     onNetworkSwitched(checkState, true);
                 }
             }
@@ -409,7 +409,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
     }
 
     private void onNetworkSwitched(boolean checkState, boolean value) {
-        settingsStore.setMobileNetworkEnabled(checkState);
+        settingsStore.setSaveNetMode(checkState);
         RxBus.get()
                 .post(new StatStatus("sidebar_3G/4G_status", new String[]{String.valueOf(System.currentTimeMillis()), checkState ? "on" : "off"}));
         RxBus.get()
@@ -418,9 +418,9 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
         // is mobile.
         if (isMobileNetwork()) {
             try {
-                getAIDLService().setMobileNetworkEnabled(checkState);
+                getService().setLowBandwidth(checkState);
             } catch (RemoteException e) {
-                L.e("aidl error");
+                LogWriter.error("aidl error");
             }
         }
     }
@@ -430,10 +430,10 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
      */
     private boolean isMobileNetwork() {
         boolean isMobile = false;
-        if (getAIDLService() != null) {
+        if (getService() != null) {
             NetworkState networkState = null;
             try {
-                networkState = getAIDLService().getNetworkState();
+                networkState = getService().getNetworkState();
             } catch (RemoteException e) {
 
             }
@@ -514,7 +514,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
     @Override
     public void onResume() {
         super.onResume();
-        updateObserverText(settingsStore.getRecordingMode());
+        updateObserverText(settingsStore.getObserverMode());
         updateForumRedTip();
         updateInstructionRedTip();
     }
@@ -526,7 +526,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
     }
 
     @Override
-    protected Messenger getMessenger() {
+    protected Messenger createMessenger() {
         // Each call builds a new handler, but all of them check the same per-fragment attached
         // flag, so every messenger stops delivering once the fragment detaches.
         return new Messenger(new FragmentHandler(this));
@@ -575,7 +575,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
                 promotionImageView.setVisibility(View.VISIBLE);
                 // imageLoader is set in onCreateView, so this method may only run after the view
                 // exists.
-                imageLoader.displayImage(promotion.getThumbnail(), promotionImageView, 0);
+                imageLoader.loadImage(promotion.getThumbnail(), promotionImageView, 0);
             }
         }
     }
@@ -589,14 +589,14 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
      */
     private void checkInstructionVersion() {
         if (userProfile != null) {
-            SharedPreferences spf = com.valvirex.vulture.utils.ContextUtil.getContext()
+            SharedPreferences spf = getActivity()
                     .getSharedPreferences("instruction_version", 0);
             int versionCodeCache = spf.getInt(
                     "user_" + userProfile.getId(), 0);
             hasReadInstruction = spf.getBoolean(
                     "user_has_read_" + userProfile.getId(), false);
             if (versionCode > versionCodeCache) {// new version
-                SharedPreferences.Editor editor = com.valvirex.vulture.utils.ContextUtil.getContext()
+                SharedPreferences.Editor editor = getActivity()
                         .getSharedPreferences(
                                 "instruction_version", 0).edit();
                 // The version string is stored only when a newer version code arrives.
@@ -624,7 +624,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
      */
     private void markInstructionRead() {
         if (!hasReadInstruction) {
-            SharedPreferences.Editor editor = com.valvirex.vulture.utils.ContextUtil.getContext()
+            SharedPreferences.Editor editor = getActivity()
                     .getSharedPreferences("instruction_version", 0).edit();
             editor.putInt("user_" + userProfile.getId(), versionCode);
             editor.putBoolean("user_has_read_" + userProfile.getId(), true);
@@ -660,11 +660,11 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
 
         protected Promotion fetchPromotion(Boolean... params) {
             try {
-                if (getAIDLService() != null) {
-                    return getAIDLService().getPromotion();
+                if (getService() != null) {
+                    return getService().getPromotion();
                 }
             } catch (RemoteException e) {
-                L.e("aidl exception", e);
+                LogWriter.error("aidl exception", e);
             }
             return null;
         }
@@ -682,7 +682,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
     }
 
     private void loadPromotion() {
-        if (getAIDLService() != null) {
+        if (getService() != null) {
             // Only a RUNNING task is cancelled. A cancelled AsyncTask does not call onPostExecute,
             // so its result cannot overwrite the newer one.
             if (promotionTask != null && promotionTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -698,7 +698,7 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
         // Manufacturer and model are joined with no separator.
         String deviceType = android.os.Build.MANUFACTURER + android.os.Build.MODEL;
         String systemVersion = android.os.Build.VERSION.RELEASE;
-        Uri uri = Uri.parse(ServerUris.getBbsLoginKeyUri(version, deviceType, systemVersion, ticket).toString());
+        Uri uri = Uri.parse(Uris.getBBSUrl(version, deviceType, systemVersion, ticket).toString());
         HelpDialogUtils.openWebPage(getActivity(), uri.toString(),  getString(R.string.nemo_forum), true);
     }
 
@@ -720,8 +720,8 @@ public class ExplorerFragment extends BaseActivityFragment implements ExplorerVi
         try {
             // The loading dialog is shown before the remote logout so the user sees progress while
             // it runs.
-            popupDialog(R.string.loading);
-            getAIDLService().logout();
+            showProgress(R.string.loading);
+            getService().reboot();
         } catch (RemoteException e) {
 
         }

@@ -2,7 +2,7 @@ package com.valvirex.vulture.activity.common;
 
 import android.graphics.Rect;
 
-import com.valvirex.vulture.adapter.api.ImageViewHolder;
+import com.valvirex.vulture.adapter.image.ImageViewHolder;
 
 /**
  * Finds the rect of an indexed thumbnail and scrolls that item into view.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
-import com.valvirex.android.rest.model.VodFile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.vulture.adapter.AlbumBasePagerAdapter;
 
 import java.util.logging.Logger;

@@ -3,18 +3,19 @@ package com.valvirex.vulture.activity.business.album;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.utils.ObjectUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.UploadFile;
-import com.valvirex.android.rest.model.VodFile;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.android.utils.DensityUtils;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.adapter.image.ImageViewHolder;
 import com.valvirex.vulture.view.SquareView;
+
+import vulture.time.TimeFormatter;
 
 /**
  * Square grid cell for one album entry. update() sets the add flag, video flag, duration and
@@ -98,7 +99,7 @@ public class AlbumGridItemView extends SquareView {
             });
 
             // The duration label is set whether or not the thumbnail later fails.
-            mVideoDurationView.setText(ObjectUtils.formatDuration(vodFile.getDuration()));
+            mVideoDurationView.setText(TimeFormatter.formatDuration(vodFile.getDuration()));
         } else if (item.getType() == IAlbumImageItem.TYPE_UPLOAD_FILE) {
             // This cast holds because UploadImageItem is the only item returning TYPE_UPLOAD_FILE.
             UploadFile uploadFile = ((AlbumLoaderTask.UploadImageItem) item).getUploadFile();

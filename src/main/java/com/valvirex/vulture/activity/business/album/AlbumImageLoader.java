@@ -5,18 +5,18 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.utils.image.ImageLoadEvents;
-import android.utils.image.ImageLoader;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.valvirex.android.rest.model.AlbumItem;
-import com.valvirex.android.rest.model.VodFile;
-import com.valvirex.vulture.uri.ServerUris;
+import com.valvirex.libra.web.api.rest.data.AlbumItem;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import net.http.HttpClient;
+import app.http.UrlBuilder;
+import vulture.api.types.Uris;
+import vulture.image.ImageLoader2;
 
 import java.net.URI;
 import java.util.logging.Logger;
@@ -30,13 +30,13 @@ public class AlbumImageLoader {
     public static String getAlbumThumbnailUrl(AlbumItem albumItem) {
         // With no album server prefix, no URL is built. Every caller treats null or empty as "no
         // image" through TextUtils.isEmpty.
-        if (ServerUris.getAlbumServerClearPrefix() != null) {
+        if (Uris.getAlbumServerUrl() != null) {
 
-            URI url = ServerUris.getFileUri(ServerUris.getAlbumServerClearPrefix(),
+            URI url = Uris.getAlbumUri(Uris.getAlbumServerUrl(),
                     albumItem.getThumbnail());
             // getCacheThumbnail looks up the cache with the same signed string, so loading and
             // lookup must build it the same way.
-            String certedUrl = HttpClient.signUrl(url.toString(), null);
+            String certedUrl = UrlBuilder.build(url.toString(), null).toString();
 
             return certedUrl;
         }
@@ -44,10 +44,10 @@ public class AlbumImageLoader {
     }
 
     public static String getAlbumPictureUrl(AlbumItem albumItem) {
-        if (ServerUris.getAlbumServerClearPrefix() != null) {
+        if (Uris.getAlbumServerUrl() != null) {
 
-            URI url = ServerUris.getFileUri(ServerUris.getAlbumServerClearPrefix(), albumItem.getUrl());
-            String certedUrl = HttpClient.signUrl(url.toString(), null);
+            URI url = Uris.getAlbumUri(Uris.getAlbumServerUrl(), albumItem.getUrl());
+            String certedUrl = UrlBuilder.build(url.toString(), null).toString();
 
             return certedUrl;
         }
@@ -61,14 +61,14 @@ public class AlbumImageLoader {
         String url = getAlbumThumbnailUrl(albumItem);
 
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().loadImage(url, imageView, defaultImageResId);
+            ImageLoader2.getInstance().loadImage(url, imageView, defaultImageResId);
         }
     }
 
     public static void loadPicture(AlbumItem albumItem, ImageView imageView, int defaultImageResId) {
         String url = getAlbumPictureUrl(albumItem);
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().loadImage(url, imageView, defaultImageResId);
+            ImageLoader2.getInstance().loadImage(url, imageView, defaultImageResId);
         }
     }
 
@@ -121,19 +121,19 @@ public class AlbumImageLoader {
     }
 
     public static String getVodHttpThumbNail(String thumbPath, long vid) {
-        URI url = ServerUris.getThumbnailUri(thumbPath, vid);
+        URI url = Uris.getVodThumbnail(thumbPath, vid);
 
-        String certedUrl = HttpClient.signUrl(url, null);
+        String certedUrl = UrlBuilder.build(url, null).toString();
 
         return certedUrl.toString();
     }
 
     public static void loadThumbnail(VodFile vodFile, ImageLoadEvents.Listener listener) {
-        String certedUrl = getVodHttpThumbNail(vodFile.getThumbnail(), vodFile.getFileId());
+        String certedUrl = getVodHttpThumbNail(vodFile.getThumbnail(), vodFile.getId());
 
         // An empty URL reports failure straight away instead of starting a load.
         if (!TextUtils.isEmpty(certedUrl)) {
-            ImageLoader.getInstance().loadImage(certedUrl, listener);
+            ImageLoader2.getInstance().loadImage(certedUrl, listener);
         } else {
             if (listener != null) {
                 listener.onLoadFailed(certedUrl, null);
@@ -145,7 +145,7 @@ public class AlbumImageLoader {
         String url = getAlbumPictureUrl(albumItem);
 
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().loadImage(url, callback);
+            ImageLoader2.getInstance().loadImage(url, callback);
         } else {
             if (callback != null) {
                 callback.onLoadFailed(url, null);
@@ -160,7 +160,7 @@ public class AlbumImageLoader {
     public static Bitmap getCacheThumbnail(AlbumItem albumItem) {
         String url = getAlbumThumbnailUrl(albumItem);
         if (!TextUtils.isEmpty(url)) {
-            return ImageLoader.getInstance().getCachedBitmap(url);
+            return ImageLoader2.getInstance().getCachedBitmap(url);
         } else {
             return null;
         }
@@ -170,7 +170,7 @@ public class AlbumImageLoader {
         String url = getAlbumPictureUrl(albumItem);
 
         if (!TextUtils.isEmpty(url)) {
-            return ImageLoader.getInstance().getCachedBitmap(url);
+            return ImageLoader2.getInstance().getCachedBitmap(url);
         } else {
             return null;
         }

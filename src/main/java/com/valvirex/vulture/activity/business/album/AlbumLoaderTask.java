@@ -1,6 +1,6 @@
 package com.valvirex.vulture.activity.business.album;
 
-import api.IServiceAIDL;
+import vulture.api.CallService;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,14 +10,13 @@ import android.utils.image.ImageLoadEvents;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.valvirex.android.rest.model.Album;
-import com.valvirex.android.rest.model.AlbumItem;
-import com.valvirex.android.rest.model.UploadFile;
-import com.valvirex.android.rest.model.UserProfile;
-import com.valvirex.android.rest.model.VodFile;
-import com.valvirex.android.utils.DisplayHelper;
-import com.valvirex.android.utils.LocalImageLoader;
-import com.valvirex.android.utils.TimeFormatter;
+import com.valvirex.libra.web.api.rest.data.Album;
+import com.valvirex.libra.web.api.rest.data.AlbumItem;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
+import vulture.image.ImageLoader2;
+import vulture.time.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +47,7 @@ public class AlbumLoaderTask {
      * albumImageItems is filled only in doInBackground and read in onPostExecute, which AsyncTask
      * runs after the background work finishes.
      */
-    public void startLoad(final IServiceAIDL mService, final long nemoId) {
+    public void startLoad(final CallService mService, final long nemoId) {
         final List<IAlbumImageItem> albumImageItems = new ArrayList<IAlbumImageItem>();
         mAsyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
@@ -67,7 +66,7 @@ public class AlbumLoaderTask {
                 // The profile is fetched in its own try, so a failure here still lets the lists
                 // load. Upload items then get operator 0.
                 try {
-                    userProfile = mService.getUserProfile();
+                    userProfile = mService.getCurrentProfile();
                 }catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -241,7 +240,7 @@ public class AlbumLoaderTask {
             if(o instanceof AlbumImageItem){
                 AlbumItem item = ((AlbumImageItem) o).albumItem;
                 // Two photos are equal when their AlbumItem ids match.
-                if(item != null  && item.getId().equals(albumItem.getId())){
+                if(item != null  && item.getId() == albumItem.getId()){
                     return true;
                 }
             }
@@ -280,7 +279,7 @@ public class AlbumLoaderTask {
 
         @Override
         public void loadThumbnail(final View target, final ImageLoadCallback callback) {
-            AlbumImageLoader.loadThumbnail(vodFile, new ImageLoadEvents.Listener() {
+            AlbumImageLoader.loadThumbnail(vodFile, new ImageLoadEvents.Listener<View>() {
                 @Override
                 public void onLoaded(String imgLink, View view, Bitmap bitmap) {
                     if (callback == null) {
@@ -322,7 +321,7 @@ public class AlbumLoaderTask {
             if(o instanceof VodImageItem){
                 VodFile file =  ((VodImageItem) o).getVodFile();
                 // Equality uses the favorite id, not the file id.
-                if(file != null  && file.getFavoriteId() == vodFile.getFavoriteId()){
+                if(file != null  && file.getId() == vodFile.getId()){
                     return true;
                 }
             }
@@ -385,7 +384,7 @@ public class AlbumLoaderTask {
         @Override
         public void loadThumbnail(final View target, final ImageLoadCallback callback) {
             // Loaded from the local path, with no default image resource (0).
-            LocalImageLoader.getInstance().loadImage(mFilePath, target, 0, new ImageLoadEvents.Listener<View>() {
+            ImageLoader2.getInstance().loadImage(mFilePath, target, 0, new ImageLoadEvents.Listener<View>() {
                 @Override
                 public void onLoaded(String imgLink, View view, Bitmap bitmap) {
                     if (callback == null) {
@@ -413,7 +412,7 @@ public class AlbumLoaderTask {
 
         @Override
         public void loadBigBitmap(final View target, final ImageLoadCallback callback) {
-            DisplayHelper.getInstance().loadImage(mFilePath, target, 0, new ImageLoadEvents.Listener<View>() {
+            ImageLoader2.getInstance().loadImage(mFilePath, target, 0, new ImageLoadEvents.Listener<View>() {
                 @Override
                 public void onLoaded(String imgLink, View view, Bitmap bitmap) {
                     if (callback == null) {

@@ -27,27 +27,29 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
+import android.media.MediaPlayer;
 
-import com.valvirex.android.rest.model.AlbumItem;
-import com.valvirex.android.rest.model.RestMessage;
-import com.valvirex.android.rest.model.StatEvent;
-import com.valvirex.android.rest.model.StatIncrease;
-import com.valvirex.android.rest.model.UserDevice;
-import com.valvirex.android.rest.model.UserProfile;
-import com.valvirex.android.rest.model.VodFile;
+import com.valvirex.libra.web.api.rest.data.AlbumItem;
+import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
+import com.valvirex.libra.web.api.rest.data.StatIncrease;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.android.share.AlertDialogBuilder;
-import com.valvirex.android.thirdparty.webchat.WebChatConfig;
-import com.valvirex.android.thirdparty.webchat.WebChatImageUtils;
-import com.valvirex.android.thirdparty.webchat.WebChatManager;
+import com.valvirex.vulture.wxapi.WeChatCallbacks;
+import com.valvirex.vulture.wxapi.WxConstants;
+import com.valvirex.vulture.wxapi.WxImageUtil;
 import com.valvirex.android.utils.AppUtil;
-import com.valvirex.android.utils.CallToastHelper;
+import vulture.util.AlertUtil;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
-import com.valvirex.vulture.activity.business.dialog.ShareType;
+import vulture.activity.base.BaseActivity;
+import vulture.util.dialog.ShareSelectDialog.ShareType;
 import com.valvirex.vulture.activity.common.SafeViewPager;
 import com.valvirex.vulture.activity.common.ThumbnailAnimator;
-import com.valvirex.vulture.adapter.album.ImageViewHolder;
-import com.valvirex.vulture.uri.ServerUris;
+import com.valvirex.vulture.adapter.image.ImageViewHolder;
+import vulture.api.types.Uris;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -67,7 +69,7 @@ import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
-import api.IServiceAIDL;
+import vulture.api.CallService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -82,7 +84,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
 
-import net.http.HttpClient;
+import app.http.UrlBuilder;
 
 import uk.co.senab.photoview.IPhotoView;
 import uk.co.senab.photoview.PhotoView;
@@ -123,6 +125,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     private ShareType mVodShareType;
 
     private boolean mStatusFullScreen = false;
+
+    /**
+     * The player of the recordings' pages.
+     */
+    private final MediaPlayer glbMediaPlayer = new MediaPlayer();
 
     /**
      * Cleared by the first onPageSelected, so that call posts no slide stat.
@@ -235,16 +242,17 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        glbMediaPlayer.release();
     }
 
     /*override on service ready*/
     @Override
-    protected void onViewAndServiceReady(IServiceAIDL service) {
-        super.onViewAndServiceReady(service);
+    protected void onServiceBound(CallService service) {
+        super.onServiceBound(service);
 
         try {
-            mMyProfile = service.getUserProfile();
-            mNemoDevice = service.getNemoDevice(mNemoId);
+            mMyProfile = service.getCurrentProfile();
+            mNemoDevice = service.getUserDevice(mNemoId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -310,8 +318,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     public void rxOnAlbumItemDeleted(AlbumItem albumItem) {
         for (ImageViewHolder viewHolder : mImageItems) {
             if (viewHolder instanceof AlbumLoaderTask.AlbumImageItem) {
-                if (((AlbumLoaderTask.AlbumImageItem) viewHolder).getAlbumItem().getId().equals(
-                        albumItem.getId())) {
+                if (((AlbumLoaderTask.AlbumImageItem) viewHolder).getAlbumItem().getId() ==
+                        albumItem.getId()) {
                     // The loop breaks right after the call, so the list is never iterated again
                     // after a removal.
                     deleteOneItem(mImageItems.indexOf(viewHolder));
@@ -325,10 +333,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
             @Tag("BS_REMOVE_FAVORITE_VOD")
     }, thread = EventThread.MAIN_THREAD)
     public void rxOnVodDeleted(VodFile vodFile) {
-        LOGGER.info("RxOnVodDeleted " + vodFile.getRecordingId());
+        LOGGER.info("RxOnVodDeleted " + vodFile.getId());
         for (ImageViewHolder viewHolder : mImageItems) {
             if (viewHolder instanceof AlbumLoaderTask.VodImageItem) {
-                if (((AlbumLoaderTask.VodImageItem) viewHolder).getVodFile().getFavoriteId() == vodFile.getFavoriteId()) {
+                if (((AlbumLoaderTask.VodImageItem) viewHolder).getVodFile().getId() == vodFile.getId()) {
                     deleteOneItem(mImageItems.indexOf(viewHolder));
                     break;
                 }
@@ -347,17 +355,17 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         if (msg.obj instanceof RestMessage) {
             switch (((RestMessage) msg.obj).getErrorCode()) {
                 case 1001:
-                    CallToastHelper.showToast(R.string.prompt_for_change_d_name_failed);
+                    AlertUtil.toastText(R.string.prompt_for_change_d_name_failed);
                     break;
                 case 3902:
-                    CallToastHelper.showToast(R.string.no_operation_permission);
+                    AlertUtil.toastText(R.string.no_operation_permission);
                     break;
                 default:
-                    CallToastHelper.showToast(R.string.operation_fail);
+                    AlertUtil.toastText(R.string.operation_fail);
                     break;
             }
         } else {
-            CallToastHelper.showToast(R.string.operation_fail);
+            AlertUtil.toastText(R.string.operation_fail);
         }
     }
 
@@ -369,7 +377,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         // is for that same favorite.
         if (mCurrentPhotoItem.getType() == 3 && mVodShareType != null) {
             VodFile vodFile1 = ((AlbumLoaderTask.VodImageItem) mCurrentPhotoItem).getVodFile();
-            if (vodFile1.getFavoriteId() == vodFile.getFavoriteId()) {
+            if (vodFile1.getId() == vodFile.getId()) {
                 // The public id is stored on the item, so a later share of it skips the request
                 // and shares at once.
                 vodFile1.setPublicID(vodFile.getPublicID());
@@ -989,7 +997,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                         protected void onPostExecute(String fName) {
                             // This runs on the main thread, so the toast and stat can be posted
                             // here.
-                            CallToastHelper.showToast(fName == null ? getString(R.string.local_save_failed) : getString(R.string.local_saved, fName));
+                            Toast.makeText(getApplicationContext(), fName == null ? getString(R.string.local_save_failed) : getString(R.string.local_saved, fName), Toast.LENGTH_SHORT).show();
                             if (fName != null) {
                                 RxBus.get().post(new StatIncrease("album_save_photo_to_phone"));
                             }
@@ -1001,11 +1009,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onLoadFailed(ImageViewHolder holder) {
-                    CallToastHelper.showToast(R.string.local_save_failed);
+                    AlertUtil.toastText(R.string.local_save_failed);
                 }
             });
         } else {
-            CallToastHelper.showToast(R.string.local_save_failed);
+            AlertUtil.toastText(R.string.local_save_failed);
         }
     }
 
@@ -1026,14 +1034,14 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void deletePhoto() {
-        IServiceAIDL aidlService = getAIDLService();
+        CallService aidlService = getService();
         // Only uploads (type 4) leave the list right away. Photos and VODs stay until the service
         // confirms through the delete_album_item or BS_REMOVE_FAVORITE_VOD event. A null service
         // or a remote failure is caught and only logged, and the stat is posted either way.
         if (mCurrentPhotoItem.getType() == 3) {
             try {
                 VodFile vodFile = ((AlbumLoaderTask.VodImageItem) mCurrentPhotoItem).getVodFile();
-                aidlService.deleteVod(mNemoId, vodFile.getFavoriteId(), vodFile.getFileId(), vodFile.getOperator());
+                aidlService.setMemberRole(mNemoId, vodFile.getId(), vodFile.getOperator());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1041,7 +1049,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (mCurrentPhotoItem.getType() == 4) {
             try {
                 AlbumLoaderTask.UploadImageItem uploadImageItem = ((AlbumLoaderTask.UploadImageItem) mCurrentPhotoItem);
-                aidlService.deleteUploadFile(uploadImageItem.getUploadFile().getId(), uploadImageItem.getFilePath());
+                aidlService.unblockUser(uploadImageItem.getUploadFile().getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1049,7 +1057,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (mCurrentPhotoItem.getType() == 2) {
             try {
                 AlbumItem albumItem = ((AlbumLoaderTask.AlbumImageItem) mCurrentPhotoItem).getAlbumItem();
-                aidlService.deleteAlbumItem(albumItem.getId(), albumItem.getAlbum().getOperator());
+                aidlService.updateDeviceBinding(mNemoId, albumItem.getAlbum().getRecordid(), albumItem.getAlbum().getOperator());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1075,7 +1083,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         mVodShareType = shareType;
         if (mVodShareType != null) {
             try {
-                getAIDLService().genVodPublicUrl(vodFile.getFavoriteId(), vodFile.getFileId(), vodFile.getOperator());
+                getService().setCircleAccess(vodFile.getId(), vodFile.getOperator());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1096,27 +1104,27 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         IWXAPI wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         if (!isWXAppInstalled(wxApi)) {
-            CallToastHelper.showToast(R.string.vod_share_no_weixin);
+            AlertUtil.toastText(R.string.vod_share_no_weixin);
         } else {
-            final WebChatManager wxManager = WebChatManager.getInstance();
-            wxManager.setResultListener(new WebChatManager.ResultListener() {
+            final WeChatCallbacks wxManager = WeChatCallbacks.getInstance();
+            wxManager.setShareResultListener(new WeChatCallbacks.ShareResultListener() {
                 @Override
                 public void onResult(boolean result) {
-                    wxManager.setResultListener(null);
+                    wxManager.setShareResultListener(null);
                 }
             });
             WXImageObject imgObj = new WXImageObject(bitmap);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
             msg.title = getString(R.string.share_title);
-            byte[] bmpData = WebChatImageUtils.compressBitmap(bitmap, false);
+            byte[] bmpData = WxImageUtil.bitmapToBytes(bitmap, false);
             // A first-pass thumbnail over 32 × 1000 = 32,000 bytes is compressed again from a
             // half-scaled bitmap.
             if (bmpData.length > 32 * 1000) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(0.5f, 0.5f);
                 Bitmap middleBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) (0.5f * bitmap.getWidth()), (int) (0.5f * bitmap.getHeight()), matrix, true);
-                bmpData = WebChatImageUtils.compressBitmap(middleBitmap, true);
+                bmpData = WxImageUtil.bitmapToBytes(middleBitmap, true);
             }
             msg.thumbData = bmpData;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1130,10 +1138,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void shareImageToWeibo(Bitmap bitmap) {
-        IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, WebChatConfig.WEIBO_APP_KEY);
+        IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, WxConstants.WEIBO_APP_KEY);
         mWeiboShareAPI.registerApp();
         if (!isWeiboAppInstalled(mWeiboShareAPI)) {
-            CallToastHelper.showToast(R.string.vod_share_no_weibo);
+            AlertUtil.toastText(R.string.vod_share_no_weibo);
         } else {
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             TextObject mTextObject = new TextObject();
@@ -1150,10 +1158,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void shareVodToWeibo(final VodFile vodFile, Bitmap thumb) {
-        IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(this, WebChatConfig.WEIBO_APP_KEY);
+        IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(this, WxConstants.WEIBO_APP_KEY);
         weiboShareAPI.registerApp();
         if (!isWeiboAppInstalled(weiboShareAPI)) {
-            CallToastHelper.showToast(R.string.vod_share_no_weibo);
+            AlertUtil.toastText(R.string.vod_share_no_weibo);
         } else {
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             TextObject mTextObject = new TextObject();
@@ -1182,7 +1190,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         ret = AppUtil.toThumbBitmap(ret);
         mediaObject.setThumbImage(ret);
         // Precondition: the VOD's public id is already set, since the link is built from it.
-        URI vodPubUri = HttpClient.buildUri(ServerUris.getVodPubUri(vodFile.getPublicID()), null);
+        URI vodPubUri = UrlBuilder.build(Uris.getVodPub(vodFile.getPublicID()), null);
         mediaObject.actionUrl = vodPubUri.toString();
         return mediaObject;
     }
@@ -1191,11 +1199,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         if (!isWXAppInstalled(wxApi)) {
-            CallToastHelper.showToast(R.string.vod_share_no_weixin);
+            AlertUtil.toastText(R.string.vod_share_no_weixin);
         } else {
-            URI vodPubUri = HttpClient.buildUri(ServerUris.getVodPubUri(vodFile.getPublicID()), null);
-            WebChatManager wxManager = WebChatManager.getInstance();
-            wxManager.setResultListener(new WebChatManager.ResultListener() {
+            URI vodPubUri = UrlBuilder.build(Uris.getVodPub(vodFile.getPublicID()), null);
+            WeChatCallbacks wxManager = WeChatCallbacks.getInstance();
+            wxManager.setShareResultListener(new WeChatCallbacks.ShareResultListener() {
                 @Override
                 public void onResult(boolean result) {
                 }
@@ -1210,7 +1218,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                 Bitmap scaledBmp = Bitmap.createScaledBitmap(bitmap, 260, 146, true);
                 Bitmap thumbBmp = AppUtil.toThumbBitmap(scaledBmp);
                 Bitmap iconBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_video_share_thumb);
-                msg.thumbData = WebChatImageUtils.compressBitmap(AppUtil.overlayBitmap(thumbBmp, iconBmp, true), true);
+                msg.thumbData = WxImageUtil.bitmapToBytes(AppUtil.overlayBitmap(thumbBmp, iconBmp, true), true);
                 // The intermediate bitmaps are recycled only after thumbData holds the compressed
                 // bytes.
                 scaledBmp.recycle();

@@ -1,12 +1,9 @@
 package com.valvirex.vulture.activity.business.album;
 
-import api.IServiceAIDL;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.a.ab;
-import android.utils.image.ImageLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +14,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.NemoCircle;
-import com.valvirex.android.rest.model.UserDevice;
-import com.valvirex.android.rest.model.UserNemoCircle;
-import com.valvirex.android.rest.model.UserProfile;
-import com.valvirex.android.rest.model.VodFile;
-import com.valvirex.android.utils.AppUtil;
+import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.android.utils.DensityUtils;
-import com.valvirex.android.utils.TimeFormatter;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.base.BaseActivityFragment;
+
+import vulture.activity.base.ServiceFragment;
+import vulture.api.CallService;
+import vulture.image.ImageLoader2;
+import vulture.time.TimeFormatter;
+import vulture.util.CommonUtils;
 
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -34,7 +34,7 @@ import java.util.logging.Logger;
 /**
  * 图片详情页面顶部标题栏显示
  */
-public class PhotoDetailTitleBar extends BaseActivityFragment {
+public class PhotoDetailTitleBar extends ServiceFragment {
     private Logger LOGGER = Logger.getLogger(PhotoDetailTitleBar.class.getSimpleName());
 
     /**
@@ -125,7 +125,6 @@ public class PhotoDetailTitleBar extends BaseActivityFragment {
         }
     }
 
-    @ab
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Remember the orientation so setupLayout can pick a layout and onConfigurationChanged can
@@ -194,10 +193,10 @@ public class PhotoDetailTitleBar extends BaseActivityFragment {
      * earlier values (null at first) and the bar is still filled with whatever is known.
      */
     @Override 
-    protected void onServiceConnected(IServiceAIDL aidlService) {
+    protected void onServiceBound(CallService aidlService) {
         try {
-            mMyProfile = aidlService.getUserProfile();
-            mNemoDevice = aidlService.getNemoDevice(mNemoId);
+            mMyProfile = aidlService.getCurrentProfile();
+            mNemoDevice = aidlService.getUserDevice(mNemoId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -235,7 +234,7 @@ public class PhotoDetailTitleBar extends BaseActivityFragment {
      * onServiceConnected comes last fills the bar.
      */
     private void onSetTitleBar() {
-        if(null == mCurrentPhotoItem || getAIDLService() == null) {
+        if(null == mCurrentPhotoItem || getService() == null) {
             return;
         }
 
@@ -262,7 +261,7 @@ public class PhotoDetailTitleBar extends BaseActivityFragment {
                     mUploaderNemoHeaderImage.setBackgroundResource(R.drawable.nemo_header_default_90);
                 } else {
                     mUploaderNemoHeaderImage.setBackgroundResource(R.drawable.nemo_header_frame_90);
-                    ImageLoader.getInstance().displayImage(mNemoDevice.getAvatar(), album_detail_uploader_nemo_head_pic, 0);
+                    ImageLoader2.getInstance().loadImage(mNemoDevice.getAvatar(), album_detail_uploader_nemo_head_pic, 0);
                     LOGGER.info("====wh====>" + mUploaderNemoHeaderImage.getWidth() + "==" + mUploaderNemoHeaderImage.getHeight());
                 }
                 // INVISIBLE hides the user head but keeps its space in the layout.
@@ -278,7 +277,7 @@ public class PhotoDetailTitleBar extends BaseActivityFragment {
                 mUploaderHeadImage.setImageResource(R.drawable.defalut_head);
                 mUploaderNameView.setText(getString(R.string.exit_circle_user));
             } else {
-                ImageLoader.getInstance().displayImage(AppUtil.getProfilePictureUrl(uploaderProfile.getProfilePicture()), mUploaderHeadImage, R.drawable.defalut_head);
+                ImageLoader2.getInstance().loadImage(CommonUtils.getImageHttpUri(uploaderProfile.getProfilePicture()), mUploaderHeadImage, R.drawable.defalut_head);
                 //set uploader name
                 if (uploaderProfile.getId() == mMyProfile.getId()) {
                     mUploaderNameView.setText(getActivity().getString(R.string.me));
@@ -321,8 +320,8 @@ public class PhotoDetailTitleBar extends BaseActivityFragment {
         } else {
             NemoCircle nemoCircle = null;
             try {
-                if (getAIDLService() != null) {
-                    nemoCircle = getAIDLService().getNemoCircle(mNemoId);
+                if (getService() != null) {
+                    nemoCircle = getService().findCircle(mNemoId);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -13,9 +13,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valvirex.shared.call.NetworkState;
+import vulture.api.types.NetworkState;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.fragment.BaseActivityFragment;
+import vulture.activity.base.ServiceFragment;
 
 import java.util.logging.Logger;
 
@@ -23,7 +23,7 @@ import java.util.logging.Logger;
  * Status bar showing the album upload progress.
  */
 
-public class UploadingStatusBarFragment extends BaseActivityFragment {
+public class UploadingStatusBarFragment extends ServiceFragment {
 
     private Logger LOGGER = Logger.getLogger("UploadingStatusBar");
     /**
@@ -65,7 +65,7 @@ public class UploadingStatusBarFragment extends BaseActivityFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    getAIDLService().retryFailedUploads();
+                    getService().retryFailedUploads();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -123,7 +123,7 @@ public class UploadingStatusBarFragment extends BaseActivityFragment {
      */
     private boolean hasNetwork() {
         try {
-            NetworkState networkState = getAIDLService().getNetworkState();
+            NetworkState networkState = getService().getNetworkState();
             if (networkState != null && networkState.isActive()) {
                 return true;
             }

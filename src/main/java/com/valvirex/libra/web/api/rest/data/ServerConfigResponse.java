@@ -77,6 +77,14 @@ public class ServerConfigResponse implements Parcelable, Serializable {
 	@DatabaseField
 	private String opennemos;
 
+	/** The page of featured devices near the user. */
+	@DatabaseField
+	private String featurenemo;
+
+	public String getFeaturenemo() {
+		return featurenemo;
+	}
+
 	@DatabaseField
 	private String stunserver;
 

@@ -71,6 +71,18 @@ public class UserDevice implements Parcelable, Resource {
     @DatabaseField
     private long bindTime;
 
+    /** The path of the device's picture on the server; null when it has none. */
+    @DatabaseField
+    private String avatar;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
     public long getBindTime() {
         return bindTime;
     }

@@ -1,0 +1,18 @@
+package com.valvirex.android.utils;
+
+import android.content.Context;
+import android.utils.VersionUtil;
+
+/**
+ * What the web pages of the server are told about the app.
+ */
+public final class AppEnvironment {
+
+    private AppEnvironment() {
+    }
+
+    /** The app's version name. */
+    public static String init(Context context) {
+        return VersionUtil.getVersionName(context);
+    }
+}

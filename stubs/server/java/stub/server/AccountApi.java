@@ -48,6 +48,7 @@ final class AccountApi {
         r.open("POST", V3 + "eventReport", req -> {
             String text = req.bodyText();
             StubServer.log("event report: " + (text.length() > 1000 ? text.substring(0, 1000) + "..." : text));
+            server.eventReports.add(text);
             return Http.Resp.ok();
         });
     }

@@ -54,6 +54,12 @@ final class MediaApi {
         r.add("POST", V3 + "album/{nemoId}/items", this::uploadAlbum);
         r.open("GET", V3 + "albumitem/{recordId}/{itemId}", this::albumItem);
         r.add("GET", V3 + "user_vod_duration", this::storage);
+        r.add("GET", V3 + "configsvr/getSysConfig/intro_course", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("version_code", server.instructionVersionCode);
+            o.addProperty("version_code_string", server.instructionVersionName);
+            return Http.Resp.json(o);
+        });
         r.add("GET", V3 + "vodfileserver", req -> {
             // The app joins the two entries as "first:second" to get its VOD server URI.
             JsonArray a = new JsonArray();

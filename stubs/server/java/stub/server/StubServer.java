@@ -188,6 +188,21 @@ public final class StubServer {
     }
 
     final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<String> eventReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    volatile int instructionVersionCode = 1;
+    volatile String instructionVersionName = "1.0";
+
+    /** The bodies of the event reports received, oldest first. */
+    public List<String> eventReports() {
+        return eventReports;
+    }
+
+    /** The version of the app's instruction pages that configsvr/getSysConfig/intro_course names. */
+    public void setInstructionVersion(int code, String name) {
+        instructionVersionCode = code;
+        instructionVersionName = name;
+    }
+
     volatile byte[] lastLogUpload;
 
     /** Creates an account directly (no code needed); returns its user id. */

@@ -295,7 +295,8 @@ final class Views {
         o.addProperty("nemoid", a.nemoId);
         JsonArray items = new JsonArray();
         for (Store.AlbumItem it : a.items) {
-            String url = server.baseUrl() + "/api/rest/v3/albumitem/" + a.recordId + "/" + it.id;
+            // Relative to albumServerClearPrefix, which the app puts in front.
+            String url = "/api/rest/v3/albumitem/" + a.recordId + "/" + it.id;
             JsonObject i = new JsonObject();
             i.addProperty("id", it.id);
             i.addProperty("recordid", a.recordId);

@@ -311,6 +311,30 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         changeFullScreen(mStatusFullScreen);
     }
 
+    /**
+     * The service's answers to a delete: the deleted album (4202, by its record id) or recording
+     * (4045, by its id) leaves the pager as its event would; a failed delete is told the same way.
+     */
+    @Override
+    protected void onMessage(Message msg) {
+        if (msg.what != 4202 && msg.what != 4045) {
+            return;
+        }
+        if (msg.arg1 != 200 || msg.obj == null) {
+            rxOnVodDeletedFailed(msg);
+            return;
+        }
+        for (IAlbumImageItem item : new ArrayList<>(mImageItems)) {
+            if (msg.what == 4202 && item instanceof AlbumLoaderTask.AlbumImageItem
+                    && msg.obj.equals(((AlbumLoaderTask.AlbumImageItem) item).getAlbumItem().getAlbum().getRecordid())) {
+                rxOnAlbumItemDeleted(((AlbumLoaderTask.AlbumImageItem) item).getAlbumItem());
+            } else if (msg.what == 4045 && item instanceof AlbumLoaderTask.VodImageItem
+                    && msg.obj.equals(((AlbumLoaderTask.VodImageItem) item).getVodFile().getId())) {
+                rxOnVodDeleted(((AlbumLoaderTask.VodImageItem) item).getVodFile());
+            }
+        }
+    }
+
     /* rx */
     @Subscribe(tags = {
             @Tag("delete_album_item")

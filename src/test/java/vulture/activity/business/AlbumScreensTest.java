@@ -1,0 +1,137 @@
+package vulture.activity.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvirex.vulture.R;
+import com.valvirex.vulture.activity.business.album.AlbumLoaderTask;
+import com.valvirex.vulture.activity.business.album.IAlbumImageItem;
+import com.valvirex.vulture.activity.business.album.PhotoDetailActivity;
+import com.valvirex.vulture.fragment.ExplorerFragment;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.server.SharedStubServer;
+import stub.server.StubLogin;
+import stub.server.StubServer;
+
+/** The album picture screen and the explore page through the app's service, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreensTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SharedStubServer.get();
+    }
+
+    @After
+    public void endSessions() throws Exception {
+        AppSession.endAll();
+    }
+
+    @Test
+    public void aPhotoOfTheAlbumIsShownAndDeleted() throws Exception {
+        long me = server.createUser("+86-13800000341", "secret1", "Ivy");
+        String key = StubLogin.securityKey(server, "+86-13800000341", "secret1");
+        StubServer.DeviceInfo device = server.addDevice("Porch");
+        AppSession.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
+                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        AppSession.call(server, "POST", "/api/rest/v3/album/" + device.id + "/items?securityKey=" + key, "picture");
+        final AppSession session = AppSession.logIn("+86-13800000341", "secret1");
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return !session.service.getAlbums(device.id).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        // The album list loads the device's pictures and opens the one tapped, as its grid does.
+        final List<IAlbumImageItem> items = new ArrayList<IAlbumImageItem>();
+        new AlbumLoaderTask(RuntimeEnvironment.getApplication(), new AlbumLoaderTask.OnLoadCallback() {
+            @Override
+            public void onLoadSuccess(List<IAlbumImageItem> loaded) {
+                items.addAll(loaded);
+            }
+        }).startLoad(session.service, device.id);
+        assertTrue(AppSession.waitFor(() -> !items.isEmpty()));
+        PhotoDetailActivity.S_TmpPhotoItemList = new WeakReference<List<? extends IAlbumImageItem>>(items);
+        PhotoDetailActivity.S_CurrentPhotoItem = new WeakReference<IAlbumImageItem>(items.get(0));
+        PhotoDetailActivity.S_NemoId = new WeakReference<Long>(device.id);
+        final PhotoDetailActivity photo = Robolectric.buildActivity(PhotoDetailActivity.class).setup().get();
+
+        // The picture is shown with who put it in the album: the user.
+        final TextView uploader = (TextView) photo.findViewById(R.id.album_detail_uploader_name);
+        assertTrue(AppSession.waitFor(() -> photo.getString(R.string.me).equals(uploader.getText().toString())));
+        // The picture zooms out of its thumbnail before the pager shows it.
+        assertTrue(AppSession.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return photo.findViewById(R.id.album_photo_page).getVisibility() == View.VISIBLE;
+        }));
+
+        photo.findViewById(R.id.album_detail_more_btn).performClick();
+        photo.findViewById(R.id.context_menu_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppSession.waitFor(photo::isFinishing));
+        assertEquals("[]", AppSession.call(server, "GET", "/api/rest/v3/album/records/" + device.id + "?securityKey=" + key, null).trim());
+    }
+
+    @Test
+    public void theExplorePageShowsTheUserAndThePromotionAndReportsItOpened() throws Exception {
+        server.createUser("+86-13800000342", "secret2", "Jon");
+        server.addPromotion("Spring offer", server.baseUrl() + "/promotions/spring");
+        AppSession session = AppSession.logIn("+86-13800000342", "secret2");
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return session.service.getPromotion() != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        // The main screen's pager shows the page as a fragment of its own activity.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new ExplorerFragment()).commitNow();
+        final TextView name = (TextView) host.findViewById(R.id.action_item_name_tv);
+        final TextView promotion = (TextView) host.findViewById(R.id.promotion_text);
+        assertTrue(AppSession.waitFor(() -> "Jon".equals(name.getText().toString())
+                && promotion.getText().toString().equals("Spring offer")));
+        // The server names a version of the instruction pages that the user has not read yet.
+        assertTrue(AppSession.waitFor(() -> host.findViewById(R.id.instruction_upgrade_redtip).getVisibility() == View.VISIBLE));
+
+        host.findViewById(R.id.action_item_promotion).performClick();
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(WebPageActivity.EXTRA_URL).startsWith(server.baseUrl() + "/promotions/spring?securityKey="));
+        assertTrue(AppSession.waitFor(() -> {
+            for (String report : server.eventReports()) {
+                if (report.contains("\"consumed\"")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+}

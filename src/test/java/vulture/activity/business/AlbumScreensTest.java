@@ -53,13 +53,13 @@ public class AlbumScreensTest {
 
     @Test
     public void aPhotoOfTheAlbumIsShownAndDeleted() throws Exception {
-        long me = server.createUser("+86-13800000341", "secret1", "Ivy");
-        String key = StubLogin.securityKey(server, "+86-13800000341", "secret1");
+        long me = server.createUser("+86-13822000001", "secret1", "Ivy");
+        String key = StubLogin.securityKey(server, "+86-13822000001", "secret1");
         StubServer.DeviceInfo device = server.addDevice("Porch");
         AppSession.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
                 "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
         AppSession.call(server, "POST", "/api/rest/v3/album/" + device.id + "/items?securityKey=" + key, "picture");
-        final AppSession session = AppSession.logIn("+86-13800000341", "secret1");
+        final AppSession session = AppSession.logIn("+86-13822000001", "secret1");
         assertTrue(AppSession.waitFor(() -> {
             try {
                 return !session.service.getAlbums(device.id).isEmpty();
@@ -100,9 +100,9 @@ public class AlbumScreensTest {
 
     @Test
     public void theExplorePageShowsTheUserAndThePromotionAndReportsItOpened() throws Exception {
-        server.createUser("+86-13800000342", "secret2", "Jon");
+        server.createUser("+86-13822000002", "secret2", "Jon");
         server.addPromotion("Spring offer", server.baseUrl() + "/promotions/spring");
-        AppSession session = AppSession.logIn("+86-13800000342", "secret2");
+        AppSession session = AppSession.logIn("+86-13822000002", "secret2");
         assertTrue(AppSession.waitFor(() -> {
             try {
                 return session.service.getPromotion() != null;

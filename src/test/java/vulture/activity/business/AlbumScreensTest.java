@@ -11,13 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvirex.libra.web.api.rest.data.UploadFile;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.activity.business.album.AlbumLoaderTask;
 import com.valvirex.vulture.activity.business.album.IAlbumImageItem;
 import com.valvirex.vulture.activity.business.album.PhotoDetailActivity;
+import com.valvirex.vulture.activity.business.album.UploadingStatusBarFragment;
 import com.valvirex.vulture.fragment.ExplorerFragment;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +39,7 @@ import stub.server.SharedStubServer;
 import stub.server.StubLogin;
 import stub.server.StubServer;
 
-/** The album picture screen and the explore page through the app's service, against the stand-in server. */
+/** The album picture screen, the upload status bar and the explore page through the app's service, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
 
@@ -132,6 +136,48 @@ public class AlbumScreensTest {
                 }
             }
             return false;
+        }));
+    }
+
+    @Test
+    public void aFailedUploadIsShownAndSentAgain() throws Exception {
+        long me = server.createUser("+86-13822000003", "secret3", "Kim");
+        String key = StubLogin.securityKey(server, "+86-13822000003", "secret3");
+        StubServer.DeviceInfo device = server.addDevice("Attic");
+        final AppSession session = AppSession.logIn("+86-13822000003", "secret3");
+        // The device is not the user's yet: the server refuses the picture.
+        File picture = File.createTempFile("album", ".jpg");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        session.service.sendMessage(device.id, picture.getPath());
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                List<UploadFile> uploads = session.service.getUploadFiles(device.id);
+                return !uploads.isEmpty() && UploadFile.Status.UPLOAD_FAIL.getStatus().equals(uploads.get(0).getStatus());
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        AppSession.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
+                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+
+        // The photo list shows the bar above its grid and counts the uploads into it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UploadingStatusBarFragment bar = new UploadingStatusBarFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, bar).commitNow();
+        assertTrue(AppSession.waitFor(() -> bar.getService() != null));
+        bar.refreshStatus(0, 0, 1);
+        assertEquals(host.getString(R.string.uploading_album_failed),
+                ((TextView) host.findViewById(R.id.photo_list_uploading_text)).getText().toString());
+
+        host.findViewById(R.id.photo_list_reload).performClick();
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return !AppSession.call(server, "GET", "/api/rest/v3/album/records/" + device.id + "?securityKey=" + key, null)
+                        .trim().equals("[]");
+            } catch (Exception e) {
+                return false;
+            }
         }));
     }
 }

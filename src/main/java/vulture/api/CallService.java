@@ -22,6 +22,7 @@ import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
 import com.valvirex.vulture.api.business.CallRecord;
@@ -428,6 +429,22 @@ public interface CallService extends IInterface {
     UserDevice getUserDevice(long deviceId) throws RemoteException;
 
     /**
+     * Transaction 160. Asks the server what it knows of a dialed number; the answer comes to the
+     * registered messengers as message 4600 (arg1 200 and a CallUrlInfoRestData, or the error).
+     */
+    void requestCallUrlInfo(String number) throws RemoteException;
+
+    /**
+     * Transaction 161. The stored call record of a dialed number, or null.
+     */
+    CallRecord getCallRecord(String number) throws RemoteException;
+
+    /**
+     * Transaction 162. Stores a call record; it replaces the one with the same remote address.
+     */
+    void saveCallRecord(CallRecord record) throws RemoteException;
+
+    /**
      * Transaction 76. Two strings are sent in declared order.
      */
     void bindAccount(String account, String value) throws RemoteException;
@@ -756,6 +773,32 @@ public interface CallService extends IInterface {
     void restart() throws RemoteException;
 
     /**
+     * Transaction 140. The stored welcome operation, or null when there is none.
+     */
+    WelcomeOperation getWelcomeOperation() throws RemoteException;
+
+    /**
+     * Transaction 141. The operation is nullable and sent with a presence marker.
+     */
+    void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException;
+
+    /**
+     * Transaction 142. Reports what the user did with an operation: its kind, the event and the
+     * operation's id, in that order.
+     */
+    void reportEvent(String biztype, String type, String msgId) throws RemoteException;
+
+    /**
+     * Transaction 143. Reports the app's status, such as how it became active.
+     */
+    void reportActivation(String status) throws RemoteException;
+
+    /**
+     * Transaction 144. True once the service has finished its start.
+     */
+    boolean isStartupReady() throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -861,6 +904,9 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_isAutoLoginEnabled = 72;
         static final int TRANSACTION_isDndEnabled = 51;
         static final int TRANSACTION_getUserDevice = 75;
+        static final int TRANSACTION_requestCallUrlInfo = 160;
+        static final int TRANSACTION_getCallRecord = 161;
+        static final int TRANSACTION_saveCallRecord = 162;
         static final int TRANSACTION_setAutoAnswer = 24;
         static final int TRANSACTION_logout2 = 118;
         static final int TRANSACTION_updateCircleRules = 96;
@@ -912,6 +958,11 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_reportStatus = 14;
         static final int TRANSACTION_getCurrentSession = 16;
         static final int TRANSACTION_getCircleMembers = 119;
+        static final int TRANSACTION_getWelcomeOperation = 140;
+        static final int TRANSACTION_saveWelcomeOperation = 141;
+        static final int TRANSACTION_reportEvent = 142;
+        static final int TRANSACTION_reportActivation = 143;
+        static final int TRANSACTION_isStartupReady = 144;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -1605,6 +1656,31 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
+                case TRANSACTION_requestCallUrlInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.requestCallUrlInfo(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCallRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallRecord foundRecord = this.getCallRecord(data.readString());
+                    reply.writeNoException();
+                    if (foundRecord != null) {
+                        reply.writeInt(1);
+                        foundRecord.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_saveCallRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallRecord savedRecord = null;
+                    if (data.readInt() != 0) {
+                        savedRecord = CallRecord.CREATOR.createFromParcel(data);
+                    }
+                    this.saveCallRecord(savedRecord);
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_bindAccount:
                     data.enforceInterface(DESCRIPTOR);
                     this.bindAccount(data.readString(), data.readString());
@@ -2028,6 +2104,39 @@ public interface CallService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     this.restart();
                     reply.writeNoException();
+                    return true;
+                case TRANSACTION_getWelcomeOperation:
+                    data.enforceInterface(DESCRIPTOR);
+                    WelcomeOperation welcomeOperation = this.getWelcomeOperation();
+                    reply.writeNoException();
+                    if (welcomeOperation != null) {
+                        reply.writeInt(1);
+                        welcomeOperation.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_saveWelcomeOperation:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.saveWelcomeOperation(data.readInt() != 0 ? WelcomeOperation.CREATOR
+                            .createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportEvent:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportEvent(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportActivation:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportActivation(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isStartupReady:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isStartupReady();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
                     return true;
 
                 default:
@@ -3591,6 +3700,67 @@ public interface CallService extends IInterface {
             }
 
             @Override
+            public void requestCallUrlInfo(String number) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    this.remote.transact(TRANSACTION_requestCallUrlInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public CallRecord getCallRecord(String number) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                CallRecord _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    this.remote.transact(TRANSACTION_getCallRecord, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = CallRecord.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void saveCallRecord(CallRecord record) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (record != null) {
+                        _data.writeInt(1);
+                        record.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(TRANSACTION_saveCallRecord, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
             public void bindAccount(String account, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -4793,6 +4963,106 @@ public interface CallService extends IInterface {
                     _reply.recycle();
                     _data.recycle();
                 }
+            }
+
+            @Override
+            public WelcomeOperation getWelcomeOperation() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                WelcomeOperation _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getWelcomeOperation, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = WelcomeOperation.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (operation != null) {
+                        _data.writeInt(1);
+                        operation.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(TRANSACTION_saveWelcomeOperation, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reportEvent(String biztype, String type, String msgId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(biztype);
+                    _data.writeString(type);
+                    _data.writeString(msgId);
+                    this.remote.transact(TRANSACTION_reportEvent, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reportActivation(String status) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(status);
+                    this.remote.transact(TRANSACTION_reportActivation, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isStartupReady() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isStartupReady, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
             }
 
 

@@ -1,7 +1,8 @@
 // Stand-in for the RxBus event bus (com.hwangjr.rxbus), which Maven Central does not serve. Only
-// the part the app calls is here: objects register, and an event posted under a tag goes to their
-// @Subscribe methods of that tag whose parameter takes it (on the main thread when they ask for
-// it, else on the poster's thread). post(event) uses the default tag.
+// the part the app calls is here: an object registers its @Subscribe methods; an event posted
+// under a tag (or, without one, under Tag.DEFAULT) reaches every registered method of that tag
+// whose parameter takes the event, on the thread the method names (the main thread unless it
+// names another). A method that is unregistered before its turn comes gets nothing.
 package com.hwangjr.rxbus;
 
 import android.os.Handler;
@@ -11,9 +12,15 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -22,7 +29,17 @@ public class RxBus {
     private static final Logger LOGGER = Logger.getLogger(RxBus.class.getName());
     private static final RxBus INSTANCE = new RxBus();
 
-    private final List<Object> subscribers = new CopyOnWriteArrayList<Object>();
+    /** The subscribing methods of each registered object. */
+    private final Map<Object, List<Subscriber>> subscribers = new IdentityHashMap<Object, List<Subscriber>>();
+    private final ExecutorService background = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "rxbus");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+    private Handler mainHandler;
 
     private RxBus() {
     }
@@ -31,12 +48,37 @@ public class RxBus {
         return INSTANCE;
     }
 
-    public void register(Object subscriber) {
-        subscribers.add(subscriber);
+    public void register(Object target) {
+        List<Subscriber> found = new ArrayList<Subscriber>();
+        for (Method method : target.getClass().getDeclaredMethods()) {
+            Subscribe subscribe = method.getAnnotation(Subscribe.class);
+            if (subscribe == null || method.getParameterTypes().length != 1) {
+                continue;
+            }
+            method.setAccessible(true);
+            Tag[] tags = subscribe.tags();
+            if (tags.length == 0) {
+                found.add(new Subscriber(target, method, Tag.DEFAULT, subscribe.thread()));
+            }
+            for (Tag tag : tags) {
+                found.add(new Subscriber(target, method, tag.value(), subscribe.thread()));
+            }
+        }
+        synchronized (subscribers) {
+            subscribers.put(target, found);
+        }
     }
 
-    public void unregister(Object subscriber) {
-        subscribers.remove(subscriber);
+    public void unregister(Object target) {
+        List<Subscriber> removed;
+        synchronized (subscribers) {
+            removed = subscribers.remove(target);
+        }
+        if (removed != null) {
+            for (Subscriber subscriber : removed) {
+                subscriber.valid = false;
+            }
+        }
     }
 
     public void post(Object event) {
@@ -45,38 +87,72 @@ public class RxBus {
 
     public void post(String tag, Object event) {
         LOGGER.fine("post " + tag + ": " + event);
-        for (Object subscriber : subscribers) {
-            for (Method method : subscriber.getClass().getMethods()) {
-                Subscribe subscribe = method.getAnnotation(Subscribe.class);
-                if (subscribe == null || method.getParameterTypes().length != 1
-                        || !method.getParameterTypes()[0].isInstance(event)) {
-                    continue;
-                }
-                for (Tag t : subscribe.tags()) {
-                    if (t.value().equals(tag)) {
-                        deliver(subscriber, method, subscribe.thread(), event);
-                        break;
+        List<Subscriber> targets = new ArrayList<Subscriber>();
+        synchronized (subscribers) {
+            for (List<Subscriber> list : subscribers.values()) {
+                for (Subscriber subscriber : list) {
+                    if (subscriber.tag.equals(tag) && subscriber.takes(event)) {
+                        targets.add(subscriber);
                     }
                 }
             }
         }
+        for (Subscriber subscriber : targets) {
+            deliver(subscriber, event);
+        }
     }
 
-    private static void deliver(final Object subscriber, final Method method, EventThread thread, final Object event) {
+    private void deliver(final Subscriber subscriber, final Object event) {
         Runnable call = new Runnable() {
             @Override
             public void run() {
-                try {
-                    method.invoke(subscriber, event);
-                } catch (Exception e) {
-                    LOGGER.log(Level.WARNING, "subscriber " + method + " failed", e);
-                }
+                subscriber.invoke(event);
             }
         };
-        if (thread == EventThread.MAIN_THREAD && Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(call);
+        if (subscriber.thread == EventThread.MAIN_THREAD) {
+            mainHandler().post(call);
         } else {
-            call.run();
+            background.execute(call);
+        }
+    }
+
+    private synchronized Handler mainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    /** One @Subscribe method of a registered object under one of its tags. */
+    private static final class Subscriber {
+        final Object target;
+        final Method method;
+        final String tag;
+        final EventThread thread;
+        volatile boolean valid = true;
+
+        Subscriber(Object target, Method method, String tag, EventThread thread) {
+            this.target = target;
+            this.method = method;
+            this.tag = tag;
+            this.thread = thread;
+        }
+
+        boolean takes(Object event) {
+            return method.getParameterTypes()[0].isInstance(event);
+        }
+
+        void invoke(Object event) {
+            if (!valid) {
+                return;
+            }
+            try {
+                method.invoke(target, event);
+            } catch (InvocationTargetException e) {
+                LOGGER.log(Level.WARNING, "subscriber " + method + " failed", e.getCause());
+            } catch (IllegalAccessException e) {
+                LOGGER.log(Level.WARNING, "subscriber " + method + " not callable", e);
+            }
         }
     }
 }

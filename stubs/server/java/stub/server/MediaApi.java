@@ -67,6 +67,22 @@ final class MediaApi {
             a.add(String.valueOf(server.getPort()));
             return Http.Resp.json(a);
         });
+        r.add("GET", V3 + "operation_activity", req -> {
+            JsonArray a = new JsonArray();
+            Store.WelcomeOperation w = store.welcomes.get(req.user.id);
+            if (w != null) {
+                a.add(server.views().welcomeOperation(w));
+            }
+            return Http.Resp.json(a);
+        });
+        r.open("GET", "/operation_picture/{name}", req -> {
+            for (Store.WelcomeOperation w : store.welcomes.values()) {
+                if (req.var("name").equals(w.id + ".png")) {
+                    return Http.Resp.bytes("image/png", welcomePicture());
+                }
+            }
+            throw new Http.ApiError(404, 404, "no such picture");
+        });
         r.add("GET", V3 + "systemtouser", req -> {
             JsonArray a = new JsonArray();
             for (Store.Promotion p : store.promotions) {
@@ -74,6 +90,24 @@ final class MediaApi {
             }
             return Http.Resp.json(a);
         });
+    }
+
+    /** The welcome picture: one solid colour, WELCOME_PICTURE_WIDTH by WELCOME_PICTURE_HEIGHT. */
+    private static byte[] welcomePicture() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(StubServer.WELCOME_PICTURE_WIDTH,
+                StubServer.WELCOME_PICTURE_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0x2E7D32);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Hook body for {@link StubServer#addRecording}; runs under the lock. */

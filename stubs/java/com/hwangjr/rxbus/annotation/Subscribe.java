@@ -1,4 +1,4 @@
-// Stand-in for RxBus (com.hwangjr.rxbus): marks a method that receives the events of its tags.
+// Stand-in for RxBus's @Subscribe (see stubs/java/com/hwangjr/rxbus/RxBus.java).
 package com.hwangjr.rxbus.annotation;
 
 import com.hwangjr.rxbus.thread.EventThread;
@@ -8,9 +8,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+/** Marks a one-parameter method that receives the events posted under its tags. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface Subscribe {
+
+    /** No tag: the method receives the events posted without one (Tag.DEFAULT). */
     Tag[] tags() default {};
 
     EventThread thread() default EventThread.MAIN_THREAD;

@@ -1,7 +1,9 @@
-// Stand-in for RxBus (com.hwangjr.rxbus): the thread a subscriber is called on.
+// Stand-in for RxBus's EventThread (see stubs/java/com/hwangjr/rxbus/RxBus.java).
 package com.hwangjr.rxbus.thread;
 
+/** Where a subscriber is called: the main thread, or a background thread for the other two. */
 public enum EventThread {
     MAIN_THREAD,
-    THREAD
+    COMPUTATION,
+    EXECUTOR
 }

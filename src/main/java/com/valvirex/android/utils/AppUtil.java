@@ -1,18 +1,38 @@
 package com.valvirex.android.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.NotificationManagerCompat;
+
+import vulture.util.CommonUtils;
 
 /**
- * Pictures for sharing.
+ * Small facts about the phone and the app that the call screens and the statistics module use,
+ * and the pictures the album screen shares.
  */
-public final class AppUtil {
-
-    /** Share thumbnails are at most this wide and high. */
-    private static final int THUMB_SIZE = 150;
+public class AppUtil {
 
     private AppUtil() {
     }
+
+    /** The address a picture is loaded from, as the program builds picture addresses. */
+    public static String buildImageUrl(String url) {
+        return CommonUtils.getImageHttpUri(url);
+    }
+
+    /** Whether the user lets the app show notifications. */
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** The phone's serial number, as the app reports it to its server. */
+    public static String getDeviceSn(Context context) {
+        return CommonUtils.getSerialNumber(context);
+    }
+
+    /** Share thumbnails are at most this wide and high. */
+    private static final int THUMB_SIZE = 150;
 
     /** The bitmap scaled down, keeping its proportions, to fit a share thumbnail. */
     public static Bitmap toThumbBitmap(Bitmap bitmap) {

@@ -1,41 +1,23 @@
 package com.valvirex.libra.web.api.rest.data;
 
-import java.util.Arrays;
-
 /**
- * A statistics event: its name, the device it concerns (0 for none) and its values, posted on the
- * event bus for the statistics module.
+ * An event of the usage statistics: its key and the values that describe it (for "call_record":
+ * the meeting id, the call's length in milliseconds and how it ended).
  */
 public class StatEvent {
 
-    private final long nemoId;
-    private final String name;
-    private final String[] values;
+    private String key;
+    private String[] values;
+    /** The device the event concerns; null for none. */
+    private Long nemoId;
 
-    public StatEvent(String name, String... values) {
-        this(0, name, values);
-    }
-
-    public StatEvent(long nemoId, String name, String... values) {
-        this.nemoId = nemoId;
-        this.name = name;
+    public StatEvent(String key, String... values) {
+        this.key = key;
         this.values = values;
     }
 
-    public long getNemoId() {
-        return nemoId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String[] getValues() {
-        return values;
-    }
-
-    @Override
-    public String toString() {
-        return "StatEvent{" + nemoId + ", " + name + ", " + Arrays.toString(values) + "}";
+    public StatEvent(long nemoId, String key, String... values) {
+        this(key, values);
+        this.nemoId = nemoId;
     }
 }

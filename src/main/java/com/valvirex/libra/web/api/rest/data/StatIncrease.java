@@ -1,22 +1,27 @@
 package com.valvirex.libra.web.api.rest.data;
 
 /**
- * A statistics counter to increase by one, posted on the event bus for the statistics module.
+ * A counter of the usage statistics: how often the thing named by key happened (once, when
+ * posted; the statistics module adds up the counts of one key until it uploads them).
  */
 public class StatIncrease {
 
-    private final String name;
+    private String key;
+    private int count = 1;
 
-    public StatIncrease(String name) {
-        this.name = name;
+    public StatIncrease(String key) {
+        this.key = key;
     }
 
-    public String getName() {
-        return name;
+    public String getKey() {
+        return key;
     }
 
-    @Override
-    public String toString() {
-        return "StatIncrease{" + name + "}";
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

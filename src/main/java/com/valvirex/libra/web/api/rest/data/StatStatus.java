@@ -1,31 +1,15 @@
 package com.valvirex.libra.web.api.rest.data;
 
-import java.util.Arrays;
-
 /**
- * A statistics status (a setting's current state), posted on the event bus for the statistics
- * module.
+ * A state of the app for the usage statistics: its key and the values that describe it.
  */
 public class StatStatus {
 
-    private final String name;
-    private final String[] values;
+    private String key;
+    private String[] values;
 
-    public StatStatus(String name, String[] values) {
-        this.name = name;
+    public StatStatus(String key, String[] values) {
+        this.key = key;
         this.values = values;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String[] getValues() {
-        return values;
-    }
-
-    @Override
-    public String toString() {
-        return "StatStatus{" + name + ", " + Arrays.toString(values) + "}";
     }
 }

@@ -71,17 +71,10 @@ public class UserDevice implements Parcelable, Resource {
     @DatabaseField
     private long bindTime;
 
-    /** The path of the device's picture on the server; null when it has none. */
-    @DatabaseField
+    /**
+     * The device's picture, when the server sends one; not stored in the database.
+     */
     private String avatar;
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
 
     public long getBindTime() {
         return bindTime;
@@ -186,6 +179,10 @@ public class UserDevice implements Parcelable, Resource {
 
     public String getNemoNumber() {
         return nemoNumber;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     /**

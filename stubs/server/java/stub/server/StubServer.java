@@ -46,6 +46,7 @@ public final class StubServer {
         new DeviceApi(this).register(router);
         new CircleApi(this).register(router);
         new MediaApi(this).register(router);
+        new Pages(this).register(router);
         new CallInfoApi(this).register(router);
         new StatsApi(this).register(router);
         for (int i = 1; i <= 3; i++) {
@@ -189,16 +190,17 @@ public final class StubServer {
         return lastLogUpload;
     }
 
-    final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
-    volatile int instructionVersionCode = 1;
-    volatile String instructionVersionName = "1.0";
-
-    /** The version of the app's instruction pages that configsvr/getSysConfig/intro_course names. */
-    public void setInstructionVersion(int code, String name) {
-        instructionVersionCode = code;
-        instructionVersionName = name;
+    /** The paths of the web pages served (help, forum sign-in and sign-out, ...), oldest first. */
+    public List<String> pagesServed() {
+        return pagesServed;
     }
 
+    final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The version of the app's instruction pages that configsvr/getSysConfig/intro_course names. */
+    final int instructionVersionCode = 1;
+    final String instructionVersionName = "1.0";
+
+    final List<String> pagesServed = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The usage statistics uploads received (POST /default), oldest first, as JSON texts. */
     public List<String> statsUploads() {
@@ -249,13 +251,16 @@ public final class StubServer {
         return withLock(() -> MediaApi.addRecording(this, nemoId, authorUserId, durationMillis));
     }
 
-    /** Adds a promotion served by GET systemtouser, running from now for thirty days. */
+    /**
+     * Adds a promotion served by GET systemtouser, running from now for thirty days; without an
+     * activityUrl its page is this server's /activity/{id}.
+     */
     public void addPromotion(String text, String activityUrl) {
         withLock(() -> {
             Store.Promotion p = new Store.Promotion();
             p.id = store.promotions.size() + 1;
             p.text = text;
-            p.activityUrl = activityUrl;
+            p.activityUrl = activityUrl != null ? activityUrl : baseUrl() + "/activity/" + p.id;
             p.thumbnail = "";
             p.startTime = store.now();
             p.expireTime = p.startTime + 30L * 24 * 3600 * 1000;

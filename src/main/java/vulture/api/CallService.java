@@ -708,6 +708,18 @@ public interface CallService extends IInterface {
     void setLowBandwidth(boolean enabled) throws RemoteException;
 
     /**
+     * Transaction 150. Asks the server for the skill store login of the device; the answer comes
+     * back as message 6030.
+     */
+    void requestSkillStoreLoginParams(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 151. Hands the server the token the skill store gave the device; the device's
+     * skill store status comes back as message 6028. The id is sent before the token.
+     */
+    void syncSkillStoreToken(long deviceId, String token) throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -775,6 +787,8 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_updateProfile = 81;
         static final int TRANSACTION_updateDeviceBinding = 95;
         static final int TRANSACTION_setLowBandwidth = 131;
+        static final int TRANSACTION_requestSkillStoreLoginParams = 150;
+        static final int TRANSACTION_syncSkillStoreToken = 151;
         static final int TRANSACTION_updateGroupPrivacy = 59;
         static final int TRANSACTION_getUnreadNotifications = 58;
         static final int TRANSACTION_leaveCircle = 70;
@@ -1921,6 +1935,16 @@ public interface CallService extends IInterface {
                         flag = true;
                     }
                     this.setLowBandwidth(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_requestSkillStoreLoginParams:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.requestSkillStoreLoginParams(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_syncSkillStoreToken:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.syncSkillStoreToken(data.readLong(), data.readString());
                     reply.writeNoException();
                     return true;
 
@@ -4542,6 +4566,41 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(enabled ? 1 : 0);
                     this.remote.transact(TRANSACTION_setLowBandwidth, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void requestSkillStoreLoginParams(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_requestSkillStoreLoginParams, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void syncSkillStoreToken(long deviceId, String token) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    _data.writeString(token);
+                    this.remote.transact(TRANSACTION_syncSkillStoreToken, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

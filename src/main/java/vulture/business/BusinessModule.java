@@ -909,6 +909,21 @@ public class BusinessModule implements Module {
 		sendThreadMessage(msg);
 	}
 
+	public void requestSkillStoreLoginParams(long deviceId) {
+		Message msg = Message.obtain();
+		msg.what = 10105;
+		msg.getData().putLong("deviceId", deviceId);
+		sendThreadMessage(msg);
+	}
+
+	public void syncSkillStoreToken(long deviceId, String token) {
+		Message msg = Message.obtain();
+		msg.what = 10103;
+		msg.getData().putLong("deviceId", deviceId);
+		msg.getData().putString("token", token);
+		sendThreadMessage(msg);
+	}
+
 	/**
 	 * Receives every REST result. Auth and network failures are first reported to the activity
 	 * proxy, then the result goes back onto the business thread.

@@ -816,6 +816,18 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 setSaveNetMode2Provision(msg.getData().getBoolean("isSaveNetModeOpen"));
                 sendProvision();
                 break;
+            case 10105:
+                mRestApiAccessor.requestBaiduDuerSkillStoreLoginParams(msg.getData().getLong("deviceId"));
+                break;
+            case 10103:
+                mRestApiAccessor.syncBaiduDuerToken(msg.getData().getLong("deviceId"), msg.getData().getString("token"));
+                break;
+            case 6028:
+            case 6030:
+                // The skill store's answers go to the screen as they came: the login or the
+                // device's status, or the RestMessage of a failure.
+                sendMessage2Activity(Message.obtain(msg));
+                break;
             default:
                 break;
         }

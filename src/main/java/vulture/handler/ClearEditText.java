@@ -12,7 +12,7 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 
-import vulture.activity.AppResources;
+import vulture.activity.ResourceIds;
 
 /**
  * EditText with a clear icon on the right that shows only while the field has focus and text;
@@ -40,7 +40,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
         clearIcon = getCompoundDrawables()[2];
 
         if (clearIcon == null) {
-            clearIcon = getResources().getDrawable(AppResources.DrawableIds.emotionstore_progresscancelbtn);
+            clearIcon = getResources().getDrawable(ResourceIds.DrawableIds.emotionstore_progresscancelbtn);
         }
 
         // setCompoundDrawables, unlike the WithIntrinsicBounds variant, draws nothing unless

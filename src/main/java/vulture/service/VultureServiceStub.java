@@ -1018,4 +1018,14 @@ public class VultureServiceStub extends CallService.CallServiceStub {
         getBusinessModule().sendSaveNetModeProvision(needSend);
     }
 
+    @Override
+    public void requestSkillStoreLoginParams(long deviceId) {
+        getBusinessModule().requestSkillStoreLoginParams(deviceId);
+    }
+
+    @Override
+    public void syncSkillStoreToken(long deviceId, String token) {
+        getBusinessModule().syncSkillStoreToken(deviceId, token);
+    }
+
 }

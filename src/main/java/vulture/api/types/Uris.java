@@ -91,6 +91,8 @@ public class Uris {
     private static final String PATH_NEMO_CONFIG_PAGE = "/nemoconfig";
     private static final String PATH_NEMO_CONFIG_HELP_PAGE = "/page/nemoconfig/configHelpRecord";
     private static final String PATH_BBS_MEMBER = "/member.php";
+    private static final String PATH_BAIDU_ACCOUNT = "/api/rest/v3/baiduinfo/account";
+    private static final String PATH_SKILL_STORE = "/saiya/botstore/%s";
 
     private static final String QUERY_SECURITY = "securityKey=%s";
     private static final String QUERY_VERIFY_CODE_FOR_REGISTER = "action=register&channel=%s&securityKey=%s";
@@ -515,6 +517,26 @@ public class Uris {
             }
         }
         return httpUri(PATH_BBS_MEMBER, query);
+    }
+
+    public static long getUserId() {
+        return userid;
+    }
+
+    /**
+     * A device's account at the voice assistant's skill store: GET gives its login, POST stores
+     * the token the store hands out when the device is paired.
+     */
+    public URI getBaiduAccountUri(long nemoId) {
+        return httpUri(PATH_BAIDU_ACCOUNT, String.format(Locale.US, QUERY_NEMO_CONFIG_PAGE, nemoId, secureKey));
+    }
+
+    /**
+     * A page of the voice assistant's skill store ("xiaoyu", or "xiaoyupair" to pair a device),
+     * served by the app's server.
+     */
+    public static String getSkillStoreUrl(String page) {
+        return httpUri(String.format(Locale.US, PATH_SKILL_STORE, page), null).toString();
     }
 
     public static URI httpUri(String path, String query) {

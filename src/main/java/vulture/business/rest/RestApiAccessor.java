@@ -1613,6 +1613,30 @@ public class RestApiAccessor {
         });
     }
     
+    /**
+     * The skill store login of a device (answer 6030).
+     */
+    public void requestBaiduDuerSkillStoreLoginParams(long deviceId) {
+        Message msg = Message.obtain();
+        msg.what = 6030;
+        GetRequest gr = new GetRequest(mUris.getBaiduAccountUri(deviceId));
+        UrlBuilder.send(gr, new WebHandler(msg));
+    }
+
+    /**
+     * Stores the token the skill store gave the device when it was paired (answer 6028, the
+     * device's skill store status).
+     */
+    public void syncBaiduDuerToken(long deviceId, String token) {
+        Message msg = Message.obtain();
+        msg.what = 6028;
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("token", token);
+        PostRequest request = new PostRequest(mUris.getBaiduAccountUri(deviceId));
+        request.setBody(JsonUtil.toJson(params));
+        UrlBuilder.send(request, new WebHandler(msg));
+    }
+
     public void syncPromotion() {
         Message msg = Message.obtain();
         msg.what = 4211;

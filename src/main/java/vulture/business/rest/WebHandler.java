@@ -11,6 +11,8 @@ import app.http.response.HttpResponse;
 import com.google.gson.reflect.TypeToken;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.Promotion;
+import com.valvirex.libra.web.api.rest.data.RemoteBaiduDuerSkillStoreLoginParams;
+import com.valvirex.libra.web.api.rest.data.RemoteBaiduDuerSkillStoreStatus;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.ServerConfigResponse;
 import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
@@ -188,6 +190,10 @@ public class WebHandler extends UrlCallback {
                 return readAddOrBind(body);
             case 4904:
                 return text(body);
+            case 6030:
+                return read(body, RemoteBaiduDuerSkillStoreLoginParams.class);
+            case 6028:
+                return read(body, RemoteBaiduDuerSkillStoreStatus.class);
             default:
                 return readResult(body);
         }

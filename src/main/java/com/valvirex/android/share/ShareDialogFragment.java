@@ -10,12 +10,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
-import com.valvirex.android.thirdparty.webchat.WebChatConfig;
-import com.valvirex.android.thirdparty.webchat.WebChatImageUtils;
-import com.valvirex.android.thirdparty.webchat.WebChatManager;
-import com.valvirex.android.utils.CallToastHelper;
-import com.valvirex.android.utils.NemoDialogBuilder;
+import com.valvirex.vulture.wxapi.WeChatCallbacks;
+import com.valvirex.vulture.wxapi.WxConstants;
+import com.valvirex.vulture.wxapi.WxImageUtil;
+import vulture.util.NemoAlertDialogBuilder;
 import com.valvirex.vulture.R;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -104,11 +104,11 @@ public class ShareDialogFragment extends DialogFragment {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         if (!isWxAvailable(wxApi)) {
-            CallToastHelper.showToast(R.string.vod_share_no_weixin);
+            Toast.makeText(getActivity(), R.string.vod_share_no_weixin, Toast.LENGTH_SHORT).show();
         } else {
             // The singleton manager holds one listener, and each share replaces it. isSuccess is
             // not checked, so the dialog closes on success and on failure alike.
-            WebChatManager.getInstance().setResultListener(new WebChatManager.ResultListener() {
+            WeChatCallbacks.getInstance().setShareResultListener(new WeChatCallbacks.ShareResultListener() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     if (isResumed()) {
@@ -125,7 +125,7 @@ public class ShareDialogFragment extends DialogFragment {
             msg.title = getString(R.string.share_title);
             // The thumbnail is a 260x146 scaled copy, so the full-size preview is not sent as
             // thumbData.
-            msg.thumbData = WebChatImageUtils.bmpToByteArray(Bitmap.createScaledBitmap(previewBitmap, 260, 146, true), true);
+            msg.thumbData = WxImageUtil.bitmapToBytes(Bitmap.createScaledBitmap(previewBitmap, 260, 146, true), true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // For example "img" followed by the current epoch milliseconds. It only tags this
             // request.
@@ -140,13 +140,13 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     private void shareToWeibo() {
-        IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(getActivity(), WebChatConfig.WEIBO_APP_KEY);
+        IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(getActivity(), WxConstants.WEIBO_APP_KEY);
         mWeiboShareAPI.registerApp();
         if (!isWeiboAvailable(mWeiboShareAPI)) {
-            CallToastHelper.showToast(R.string.vod_share_no_weibo);
+            Toast.makeText(getActivity(), R.string.vod_share_no_weibo, Toast.LENGTH_SHORT).show();
         } else {
             // Same close-now-or-on-resume rule as the WeChat path.
-            WebChatManager.getInstance().setResultListener(new WebChatManager.ResultListener() {
+            WeChatCallbacks.getInstance().setShareResultListener(new WeChatCallbacks.ShareResultListener() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     if (isResumed()) {
@@ -219,7 +219,7 @@ public class ShareDialogFragment extends DialogFragment {
         ImageView previewImage = (ImageView) root.findViewById(R.id.preview_capture);
         previewImage.setImageBitmap(previewBitmap);
 
-        return new NemoDialogBuilder(getActivity(), R.style.NemoDialogStyle).setView(root).create();
+        return new NemoAlertDialogBuilder(getActivity(), R.style.NemoDialogStyle).setView(root).create();
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import vulture.activity.base.BaseResourceIds;
+import vulture.activity.base.R;
 
 /**
  * 按固定行列数居中排列子视图的grid view
@@ -49,7 +49,7 @@ public class AutoGridView extends ViewGroup {
         // Indexes 0 to 3 follow the styleable's order: columns, rows, vertical spacing, then
         // horizontal spacing. Field initialisers have already run at this point, so columns and
         // rows fall back to 3 and 2 when the attributes are unset.
-        TypedArray a = context.obtainStyledAttributes(attrs, BaseResourceIds.styleable.AutoGridView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoGridView);
         columns = a.getInteger(0, columns);
         rows = a.getInteger(1, rows);
         verticalSpacing = a.getDimensionPixelSize(2, 0);

@@ -41,6 +41,8 @@ import vulture.util.PopupUpSelect;
  */
 public class UserProfileActivity extends NemoBaseActivity
 {
+    public static final String SHOW_SELECT_PICTURE = "UserProfileActivity.show.select.picture";
+
     /**
      * The camera writes to this name in the external storage root, so each capture overwrites the
      * previous one.
@@ -84,6 +86,10 @@ public class UserProfileActivity extends NemoBaseActivity
         profilePictureView = (ImageView) findViewById(ViewIds.user_profile_picture);
 
         imageLoader = ImageLoader2.getInstance();
+        // Callers can open this screen straight into the picture chooser with this extra.
+        if (getIntent().getBooleanExtra(SHOW_SELECT_PICTURE, false)) {
+            selectCapture();
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.valvirex.vulture.activity.business;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.log.L;
+import android.log.LogWriter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,15 +29,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.RemoteBaiduDuerSkillStoreLoginParams;
-import com.valvirex.android.rest.model.RemoteBaiduDuerSkillStoreStatus;
-import com.valvirex.android.rest.model.RestMessage;
+import com.valvirex.libra.web.api.rest.data.RemoteBaiduDuerSkillStoreLoginParams;
+import com.valvirex.libra.web.api.rest.data.RemoteBaiduDuerSkillStoreStatus;
+import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
-import com.valvirex.vulture.uri.ServerUris;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import vulture.activity.base.BaseActivity;
+import vulture.api.types.Uris;
 
 /**
  * @Description 百度小度技能商店 h5
@@ -102,8 +103,8 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
         @Override
         public void run() {
             try {
-                L.e("baiduduer", "baiduduer requestParams开始 " + mDeviceId);
-                getAIDLService().H(mDeviceId);
+                LogWriter.error("baiduduer", "baiduduer requestParams开始 " + mDeviceId);
+                getService().requestSkillStoreLoginParams(mDeviceId);
             } catch (Exception e) {
             }
         }
@@ -189,7 +190,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
-                    L.e("baiduduer", "baiduduer shouldOverrideUrlLoading: " + url);
+                    LogWriter.error("baiduduer", "baiduduer shouldOverrideUrlLoading: " + url);
                     if (url.toLowerCase().startsWith(KEY_EVENT_DUER_BOT_STORE_SYNC_TOKEN)) {
                         String token = parseValueByKey(url, URL_CONTENT_TOKEN);
                         syncToken(mDeviceId, token);
@@ -249,7 +250,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
     private void bindData() {
         mTitleView.setText(mTitleStr);
         mWebView.loadUrl(mUrl);
-        L.e("baiduduer", "baiduduer loadUrl " + mUrl);
+        LogWriter.error("baiduduer", "baiduduer loadUrl " + mUrl);
         hideLoading();
     }
 
@@ -259,7 +260,8 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
         mLoadingRotateAnimation.setInterpolator(interpolator);
     }
 
-    private void showLoading(int state) {
+    @Override
+    protected void showLoading(int state) {
         mLoadingLayout.setVisibility(View.VISIBLE);
         switch (state) {
             case LOADING_STATE_VALVIREX_CONNECTING:
@@ -298,8 +300,8 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
 
     private void syncToken(long deviceId, String token) {
         try {
-            L.e("baiduduer", "baiduduer syncToken开始 " + deviceId);
-            getAIDLService().i(deviceId, token);
+            LogWriter.error("baiduduer", "baiduduer syncToken开始 " + deviceId);
+            getService().syncSkillStoreToken(deviceId, token);
         } catch (Exception e) {
         }
     }
@@ -326,11 +328,11 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
 
         @JavascriptInterface
         public void launchXiaoyuPair() {
-            L.e("baiduduer", "baiduduer Acitivty H5 回调: launchXiaoyuPair");
+            LogWriter.error("baiduduer", "baiduduer Acitivty H5 回调: launchXiaoyuPair");
             BaiduDuerWebPageActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    L.e("baiduduer", "baiduduer Acitivty H5 回调: launchXiaoyuPair 2");
+                    LogWriter.error("baiduduer", "baiduduer Acitivty H5 回调: launchXiaoyuPair 2");
                     loadSkillStorePairPage();
                 }
             });
@@ -342,11 +344,11 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
         super.onMessage(message);
         switch (message.what) {
             case 6028:
-                L.e("baiduduer", "baiduduer Acitivty 收到 status: " + message.obj.toString());
+                LogWriter.error("baiduduer", "baiduduer Acitivty 收到 status: " + message.obj.toString());
                 try {
                     RemoteBaiduDuerSkillStoreStatus remoteBaiduDuerSkillStoreStatus = (RemoteBaiduDuerSkillStoreStatus) message.obj;
                     if (remoteBaiduDuerSkillStoreStatus.getLocalID() == mDeviceId
-                            && remoteBaiduDuerSkillStoreStatus.getRemoteID() == ServerUris.getUserId()) {
+                            && remoteBaiduDuerSkillStoreStatus.getRemoteID() == Uris.getUserId()) {
                         setStatusToJs(mWebView, remoteBaiduDuerSkillStoreStatus.getStatus(),
                                 remoteBaiduDuerSkillStoreStatus.getMsg());
                         break;
@@ -355,8 +357,8 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
                 }
                 break;
             case 6030:
-                L.e("baiduduer", "baiduduer Acitivty 收到 LoginParams: " + message.obj.toString());
-                L.e("baiduduer", "baiduduer Acitivty 收到 LoginParams: " + message.arg1);
+                LogWriter.error("baiduduer", "baiduduer Acitivty 收到 LoginParams: " + message.obj.toString());
+                LogWriter.error("baiduduer", "baiduduer Acitivty 收到 LoginParams: " + message.arg1);
                 try {
                     if (message.arg1 == 200) {
                         RemoteBaiduDuerSkillStoreLoginParams remoteBaiduDuerSkillStoreLoginParams = (RemoteBaiduDuerSkillStoreLoginParams) message.obj;
@@ -364,9 +366,9 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
                         mAppid = remoteBaiduDuerSkillStoreLoginParams.getAppid();
                         mBduss = remoteBaiduDuerSkillStoreLoginParams.getBduss();
                         if (TextUtils.isEmpty(mBduss)) {
-                            mUrl = "https://xiaodu.baidu.com/saiya/botstore/xiaoyupair";
+                            mUrl = Uris.getSkillStoreUrl("xiaoyupair");
                         } else {
-                            mUrl = "https://xiaodu.baidu.com/saiya/botstore/xiaoyu";
+                            mUrl = Uris.getSkillStoreUrl("xiaoyu");
                         }
                         initCookie(mUrl, mCuid, mAppid, mBduss);
                         bindData();
@@ -378,7 +380,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
                             if (restMessage != null) {
                                 switch (restMessage.getErrorCode()) {
                                     case 3010:
-                                        L.e("baiduduer", "baiduduer Acitivty 收到 LoginParams: 小鱼端不在线");
+                                        LogWriter.error("baiduduer", "baiduduer Acitivty 收到 LoginParams: 小鱼端不在线");
                                         showLoading(LOADING_STATE_VALVIREX_OFFLINE_OR_NETWORK_BAD);
                                         break;
                                 }
@@ -390,7 +392,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
                 break;
             case 6031:
                 // the payload carries the bduss session token, so it is not logged
-                L.e("baiduduer", "baiduduer Acitivty 收到 Server");
+                LogWriter.error("baiduduer", "baiduduer Acitivty 收到 Server");
                 try {
                     JSONObject jsonObject = new JSONObject(message.obj.toString());
                     long deviceId = jsonObject.getLong("deviceId");
@@ -414,9 +416,9 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
 
             if (TextUtils.isEmpty(mCuid) && (!TextUtils.isEmpty(mBackupCuid))) {
                 if (TextUtils.isEmpty(mBackupBduss)) {
-                    mUrl = "https://xiaodu.baidu.com/saiya/botstore/xiaoyupair";
+                    mUrl = Uris.getSkillStoreUrl("xiaoyupair");
                 } else {
-                    mUrl = "https://xiaodu.baidu.com/saiya/botstore/xiaoyu";
+                    mUrl = Uris.getSkillStoreUrl("xiaoyu");
                 }
 
                 initCookie(mUrl, mBackupCuid, mBackupAppid, mBackupBduss);
@@ -426,7 +428,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
     };
 
     private void loadSkillStorePairPage() {
-        mUrl = "https://xiaodu.baidu.com/saiya/botstore/xiaoyupair";
+        mUrl = Uris.getSkillStoreUrl("xiaoyupair");
         initCookie(mUrl, mCuid, mAppid, "");
         bindData();
     }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.valvirex.android.utils.StyledDialogBuilder;
+import vulture.util.NemoAlertDialogBuilder;
 import com.valvirex.vulture.R;
 
 /**
@@ -95,7 +95,7 @@ public class NemoPromptDialog extends DialogFragment {
         // A cancelButtonText of zero or less builds a one-button dialog with only the positive
         // button.
         if (cancelButtonText > 0) {
-            dialog = new StyledDialogBuilder(getActivity())
+            dialog = new NemoAlertDialogBuilder(getActivity())
                     .setView(view)
                     .setPositiveButton(okButtonText,
                             new DialogInterface.OnClickListener() {
@@ -120,7 +120,7 @@ public class NemoPromptDialog extends DialogFragment {
                                 }
                             }).create();
         } else {
-            dialog = new StyledDialogBuilder(getActivity())
+            dialog = new NemoAlertDialogBuilder(getActivity())
                     .setView(view)
                     .setPositiveButton(okButtonText,
                             new DialogInterface.OnClickListener() {

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.business.WebPageActivity;
-import com.valvirex.vulture.endpoint.ApiUrls;
+import vulture.activity.business.WebPageActivity;
+import vulture.api.types.Uris;
 
 /**
  * Upgrade Dialog
@@ -102,7 +102,7 @@ public class NewFeatureUpgradePromptDialog extends Dialog {
     }
 
     final void onCheckDetailClicked(View v) {
-        String url = ApiUrls.getNewFeatureUri().toString();
+        String url = Uris.getNewFeatureUrl().toString();
         Intent intent = new Intent(getContext(), WebPageActivity.class);
         intent.putExtra("webpageactivity.key.url", url);
         intent.putExtra("webpageactivity.key.title", getContext().getString(R.string.newfeature));

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.valvirex.android.utils.StyledDialogBuilder;
+import vulture.util.NemoAlertDialogBuilder;
 import com.valvirex.vulture.R;
 
 /**
@@ -91,7 +91,7 @@ public class ShareWebViewSelectDialog extends DialogFragment {
                 sendResult(ShareType.SINA_WEIBO);
             }
         });
-        return new StyledDialogBuilder(getActivity(), R.style.NemoDialogStyle)
+        return new NemoAlertDialogBuilder(getActivity(), R.style.NemoDialogStyle)
                 .setView(view)
                 .create();
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.business.actions.UserProfileActivity;
+import vulture.activity.business.actions.UserProfileActivity;
 
 /**
  * Prompt with a button that opens UserProfileActivity. Closing it by any path stores a flag under

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.valvirex.vulture.wxapi.WeChatCallbacks;
 import com.valvirex.vulture.wxapi.WxConstants;
 import com.valvirex.vulture.wxapi.WxImageUtil;
-import vulture.util.NemoAlertDialogBuilder;
 import com.valvirex.vulture.R;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -28,6 +27,8 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
+
+import vulture.util.NemoAlertDialogBuilder;
 
 /**
  * Dialog that previews a captured bitmap and shares it to WeChat (friend chat or timeline) or

@@ -13,8 +13,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import vulture.util.NemoAlertDialogBuilder;
 import com.valvirex.vulture.R;
+
+import vulture.util.NemoAlertDialogBuilder;
 
 /**
  * Prompt fragment with a title, a content text, a required OK button and an optional cancel

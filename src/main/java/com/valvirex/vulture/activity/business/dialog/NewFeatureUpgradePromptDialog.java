@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.valvirex.vulture.R;
+
 import vulture.activity.business.WebPageActivity;
 import vulture.api.types.Uris;
 

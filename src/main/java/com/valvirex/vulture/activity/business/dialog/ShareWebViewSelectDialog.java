@@ -9,8 +9,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import vulture.util.NemoAlertDialogBuilder;
 import com.valvirex.vulture.R;
+
+import vulture.util.NemoAlertDialogBuilder;
 
 /**
  * Bottom sheet offering three share targets. The choice is reported through InputCallback.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.valvirex.vulture.R;
+
 import vulture.activity.business.actions.UserProfileActivity;
 
 /**

@@ -24,9 +24,12 @@ import com.valvirex.libra.web.api.rest.data.UserNotification;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.util.NotificationConverter;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -1164,6 +1167,28 @@ public class DatabaseAccessor {
 		return ud;
 	}
 
+	/**
+	 * The first stored call record of this dialed number, or null.
+	 */
+	public CallRecord queryCallRecordByNumber(String dailNumber) {
+		try {
+			QueryBuilder<CallRecord, Long> queryBuilder = getDbHelper().getCallRecordDao().queryBuilder();
+			queryBuilder.where().eq(CallRecord.CALLRECORD_ROOM_NUMBER, new SelectArg(dailNumber));
+			return queryBuilder.queryForFirst();
+		} catch (SQLException e) {
+			LogWriter.error("sql error", e);
+		}
+		return null;
+	}
+
+	public void createOrUpdateCallRecord(CallRecord callRecord) {
+		try {
+			getDbHelper().getCallRecordDao().createOrUpdate(callRecord);
+		} catch (SQLException e) {
+			LogWriter.error("sql error", e);
+		}
+	}
+
 	public void createOrUpdateDevice(UserDevice ud) {
 		try {
 			getDbHelper().getUserDeviceDao().createOrUpdate(ud);
@@ -2186,6 +2211,35 @@ public class DatabaseAccessor {
 			updateBuilder.update();
 		} catch (SQLException e) {
 			LogWriter.error("sql error", e);
+		}
+	}
+
+	/**
+	 * Stored in the system database, so it does not depend on a bound user.
+	 */
+	public WelcomeOperation queryWelcomeOperation() {
+		WelcomeOperation operation = null;
+		try {
+			operation = DBManager.getSysDbHelper().getWelcomeOperationDao().queryForId(1L);
+		} catch (SQLException e) {
+			LogWriter.error("sql exception, ", e);
+		}
+		return operation;
+	}
+
+	public void createOrUpdateWelcomeOperation(WelcomeOperation operation) {
+		try {
+			DBManager.getSysDbHelper().getWelcomeOperationDao().createOrUpdate(operation);
+		} catch (SQLException e) {
+			LogWriter.error("sql exception, ", e);
+		}
+	}
+
+	public void deleteWelcomeOperation() {
+		try {
+			DBManager.getSysDbHelper().getWelcomeOperationDao().deleteBuilder().delete();
+		} catch (SQLException e) {
+			LogWriter.error("sql exception, ", e);
 		}
 	}
 

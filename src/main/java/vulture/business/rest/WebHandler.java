@@ -9,6 +9,7 @@ import app.http.UrlCallback;
 import app.http.response.HttpResponse;
 
 import com.google.gson.reflect.TypeToken;
+import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.RemoteBaiduDuerSkillStoreLoginParams;
@@ -155,6 +156,8 @@ public class WebHandler extends UrlCallback {
                 return read(body, TypeDefine.TYPE_STRING.getType());
             case 4211:
                 return read(body, TypeDefine.TYPE_PROMOTION_LIST.getType());
+            case 4220:
+                return read(body, TypeDefine.TYPE_OPERATION_ACTIVITY_LIST.getType());
             case 4047: {
                 // Stored as the single row with id 1.
                 VodStorageSpace space = read(body, TypeDefine.TYPE_STORAGE_SPACE_LIST.getType());
@@ -178,6 +181,8 @@ public class WebHandler extends UrlCallback {
                 return new QueryUserRestResult(JsonUtil.toObject(body, UserProfile.class));
             case 4112:
                 return new ContactResult(JsonUtil.toObject(body, SimpleNemoInfo.class));
+            case 4600:
+                return read(body, CallUrlInfoRestData.class);
             case 4114:
                 return new ContactResult(read(body, new TypeToken<List<UserDevice>>() {
                 }.getType()));

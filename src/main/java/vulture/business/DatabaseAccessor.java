@@ -2215,6 +2215,31 @@ public class DatabaseAccessor {
 	}
 
 	/**
+	 * The call log, oldest first; empty when it cannot be read.
+	 */
+	public List<CallRecord> queryCallRecord() {
+		try {
+			return getDbHelper().getCallRecordDao().queryBuilder().orderBy(CallRecord.CALLRECORD_STARTTIME, true).query();
+		} catch (SQLException e) {
+			LogWriter.error("sql error queryCallRecord", e);
+		}
+		return new ArrayList<CallRecord>();
+	}
+
+	/**
+	 * Marks every call log entry read (hasRead counts the unread ones).
+	 */
+	public void updateCallRecordHasRead() {
+		try {
+			UpdateBuilder<CallRecord, Long> updateBuilder = getDbHelper().getCallRecordDao().updateBuilder();
+			updateBuilder.updateColumnValue(CallRecord.HASREAD_FIELD, 0);
+			updateBuilder.update();
+		} catch (SQLException e) {
+			LogWriter.error("sql error updateCallRecordHasRead", e);
+		}
+	}
+
+	/**
 	 * Stored in the system database, so it does not depend on a bound user.
 	 */
 	public WelcomeOperation queryWelcomeOperation() {

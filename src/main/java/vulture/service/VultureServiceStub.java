@@ -26,8 +26,8 @@ import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
-import com.j256.ormlite.dao.ForeignCollection;
 import com.valvirex.vulture.api.business.CallRecord;
+import com.j256.ormlite.dao.ForeignCollection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -869,7 +869,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 file.setUserId(album.getTimestamp());
                 ForeignCollection<AlbumItem> items = album.getItems();
                 for (AlbumItem item : items) {
-                    item.setThumbnail(item.getThumbnail());
+                    item.setThumbnail(getAlbumThumbnailUrl(item));
                     item.setUrl(item.getUrl());
                 }
                 file.setAlbumItems(items);
@@ -1033,6 +1033,51 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public void setLowBandwidth(boolean needSend) {
         getBusinessModule().sendSaveNetModeProvision(needSend);
+    }
+
+    @Override
+    public List<Album> getAlbums(long nemoId) throws RemoteException {
+        return getBusinessModule().queryAlbums(nemoId);
+    }
+
+    @Override
+    public List<VodFile> getVodFiles(long nemoId) throws RemoteException {
+        return getBusinessModule().getVodFilesByNemoId(nemoId);
+    }
+
+    @Override
+    public List<UploadFile> getUploadFiles(long nemoId) throws RemoteException {
+        return getBusinessModule().queryUploadFiles(nemoId);
+    }
+
+    @Override
+    public void retryFailedUploads() throws RemoteException {
+        getBusinessModule().retryFailedUploads();
+    }
+
+    @Override
+    public List<CallRecord> getCallRecords() throws RemoteException {
+        return getBusinessModule().getCallRecords();
+    }
+
+    @Override
+    public void clearCallRecordUnreadCount() throws RemoteException {
+        getBusinessModule().clearCallRecordUnreadCount();
+    }
+
+    @Override
+    public void reportPromotionStatus(String status, long promotionId) throws RemoteException {
+        getBusinessModule().reportPromotionStatus(status, promotionId);
+    }
+
+    @Override
+    public void queryNewFeature() throws RemoteException {
+        getBusinessModule().getInstructionVersion();
+    }
+
+    @Override
+    public void restart() throws RemoteException {
+        getBusinessModule().registerPushAgain();
     }
 
     @Override

@@ -15,8 +15,9 @@ import static stub.server.Http.bad;
 import static stub.server.StubServer.V3;
 
 /**
- * Recordings (key events), favorites, public links, albums, storage, VOD server, promotions.
- * A recording has one id used as key event id, file id and favorite (VodFile) id.
+ * Recordings (key events), favorites, public links, albums, storage, VOD server, play links and
+ * thumbnails, promotions. A recording has one id used as key event id, file id and favorite
+ * (VodFile) id.
  */
 final class MediaApi {
     private final StubServer server;
@@ -54,6 +55,14 @@ final class MediaApi {
         r.add("POST", V3 + "album/{nemoId}/items", this::uploadAlbum);
         r.open("GET", V3 + "albumitem/{recordId}/{itemId}", this::albumItem);
         r.add("GET", V3 + "user_vod_duration", this::storage);
+        r.add("GET", V3 + "configsvr/getSysConfig/intro_course", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("version_code", server.instructionVersionCode);
+            o.addProperty("version_code_string", server.instructionVersionName);
+            return Http.Resp.json(o);
+        });
+        r.add("GET", "/vod/v3/play.link", this::playLink);
+        r.add("GET", V3 + "thumbnail", this::thumbnail);
         r.add("GET", V3 + "vodfileserver", req -> {
             // The app joins the two entries as "first:second" to get its VOD server URI.
             JsonArray a = new JsonArray();
@@ -88,20 +97,7 @@ final class MediaApi {
 
     /** The welcome picture: one solid colour, WELCOME_PICTURE_WIDTH by WELCOME_PICTURE_HEIGHT. */
     private static byte[] welcomePicture() {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(StubServer.WELCOME_PICTURE_WIDTH,
-                StubServer.WELCOME_PICTURE_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, 0x2E7D32);
-            }
-        }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return png(StubServer.WELCOME_PICTURE_WIDTH, StubServer.WELCOME_PICTURE_HEIGHT, 0x2E7D32);
     }
 
     /** Hook body for {@link StubServer#addRecording}; runs under the lock. */
@@ -121,6 +117,7 @@ final class MediaApi {
         r.startTime = r.endTime - durationMillis;
         r.type = 0;
         r.fileName = "rec-" + r.id + ".mp4";
+        r.thumbnail = "rec-" + r.id + ".png";
         r.cryptoKey = store.randomHex(8);
         store.recordings.put(r.id, r);
         for (long uid : store.circleUserIds(d)) {
@@ -144,6 +141,59 @@ final class MediaApi {
     private boolean canSeeRecording(Store.User u, Store.Recording r) {
         Store.Device d = store.device(r.nemoId);
         return d != null && store.canSee(u, d);
+    }
+
+    /** Seen in a circle of the user, or saved by the user (also after leaving the circle). */
+    private boolean canPlay(Store.User u, Store.Recording r) {
+        return canSeeRecording(u, r) || (r.favorite && r.operator == u.id);
+    }
+
+    private Store.Recording playable(Http.Req req, String idParam) {
+        String id = req.q(idParam);
+        Store.Recording r = id != null && id.matches("\\d+") ? store.recordings.get(Long.parseLong(id)) : null;
+        if (r == null) {
+            throw new Http.ApiError(404, 404, "no such file");
+        }
+        if (!canPlay(req.user, r)) {
+            throw bad(Http.E_NOT_ALLOWED, "no access to this file");
+        }
+        return r;
+    }
+
+    /** GET /vod/v3/play.link?fid=&cryptoKey= (the vodBroker host): the address the player opens, as plain text. */
+    private Http.Resp playLink(Http.Req req) {
+        Store.Recording r = playable(req, "fid");
+        if (!r.cryptoKey.equals(req.q("cryptoKey"))) {
+            throw bad(400, "wrong cryptoKey for this file");
+        }
+        return Http.Resp.text(server.baseUrl() + "/vod/v3/files/" + r.fileName);
+    }
+
+    /** GET thumbnail?fileName=&fileId= : the file's picture, a small grey PNG. */
+    private Http.Resp thumbnail(Http.Req req) {
+        Store.Recording r = playable(req, "fileId");
+        if (!r.thumbnail.equals(req.q("fileName"))) {
+            throw new Http.ApiError(404, 404, "no such thumbnail");
+        }
+        return Http.Resp.bytes("image/png", png(160, 90, 0x808080));
+    }
+
+    /** A picture of one colour as a PNG. */
+    static byte[] png(int width, int height, int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static long fileId(Http.Req req) {
@@ -190,12 +240,10 @@ final class MediaApi {
         if (d == null) {
             return;
         }
+        // The app reads the content as the whole VodFile.
         for (long uid : store.circleUserIds(d)) {
             if (uid != except) {
-                JsonObject c = new JsonObject();
-                c.addProperty("fileId", r.id);
-                c.addProperty("nemoid", r.nemoId);
-                server.notifyUser(uid, type, c);
+                server.notifyUser(uid, type, server.views().vodFile(r));
             }
         }
     }

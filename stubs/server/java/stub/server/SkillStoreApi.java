@@ -4,7 +4,6 @@ package stub.server;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -93,11 +92,9 @@ final class SkillStoreApi {
         return d;
     }
 
+    /** A store page: its content, the status line the app fills in through setStatus(status, msg). */
     private static Http.Resp page(String title, String body) {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
-                + "<script>function setStatus(status, msg) {"
-                + " document.getElementById('status').textContent = msg; }</script></head>"
-                + "<body><h1>" + title + "</h1>" + body + "<p id=\"status\"></p></body></html>";
-        return Http.Resp.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return Http.Resp.page(title, body + "<p id=\"status\"></p><script>function setStatus(status, msg) {"
+                + " document.getElementById('status').textContent = msg; }</script>");
     }
 }

@@ -8,9 +8,16 @@ public class StatEvent {
 
     private String key;
     private String[] values;
+    /** The device the event concerns; null for none. */
+    private Long nemoId;
 
-    public StatEvent(String key, String[] values) {
+    public StatEvent(String key, String... values) {
         this.key = key;
         this.values = values;
+    }
+
+    public StatEvent(long nemoId, String key, String... values) {
+        this(key, values);
+        this.nemoId = nemoId;
     }
 }

@@ -11,6 +11,7 @@ import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNettoolAdvice;
 import com.valvirex.libra.web.api.rest.data.NemoNotification;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
@@ -708,6 +709,41 @@ public interface CallService extends IInterface {
     void setLowBandwidth(boolean enabled) throws RemoteException;
 
     /**
+     * Transaction 170. The device id is sent before the user id.
+     */
+    void removeMemberFrom(long deviceId, long userId) throws RemoteException;
+
+    /**
+     * Transaction 171. The device id is sent before the picture's bytes.
+     */
+    void uploadAvatar(long nemoId, byte[] picture) throws RemoteException;
+
+    /**
+     * Transaction 172. The device id is sent before the config tag.
+     */
+    void requestNemoConfig(long nemoId, String tag) throws RemoteException;
+
+    /**
+     * Transaction 173. The device id is sent before the config JSON.
+     */
+    void setNemoConfig(long nemoId, String config) throws RemoteException;
+
+    /**
+     * Transaction 174. The result may be null.
+     */
+    NemoNettoolAdvice getUnreadNemoNettoolAdvice(long nemoId) throws RemoteException;
+
+    /**
+     * Transaction 175. One long is sent.
+     */
+    void setCurrentDevice(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 176. It takes no arguments.
+     */
+    void updateDesktopBadge() throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -775,6 +811,13 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_updateProfile = 81;
         static final int TRANSACTION_updateDeviceBinding = 95;
         static final int TRANSACTION_setLowBandwidth = 131;
+        static final int TRANSACTION_removeMemberFrom = 170;
+        static final int TRANSACTION_uploadAvatar = 171;
+        static final int TRANSACTION_requestNemoConfig = 172;
+        static final int TRANSACTION_setNemoConfig = 173;
+        static final int TRANSACTION_getUnreadNemoNettoolAdvice = 174;
+        static final int TRANSACTION_setCurrentDevice = 175;
+        static final int TRANSACTION_updateDesktopBadge = 176;
         static final int TRANSACTION_updateGroupPrivacy = 59;
         static final int TRANSACTION_getUnreadNotifications = 58;
         static final int TRANSACTION_leaveCircle = 70;
@@ -1921,6 +1964,47 @@ public interface CallService extends IInterface {
                         flag = true;
                     }
                     this.setLowBandwidth(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_removeMemberFrom:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.removeMemberFrom(data.readLong(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_uploadAvatar:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.uploadAvatar(data.readLong(), data.createByteArray());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_requestNemoConfig:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.requestNemoConfig(data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setNemoConfig:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setNemoConfig(data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getUnreadNemoNettoolAdvice:
+                    data.enforceInterface(DESCRIPTOR);
+                    NemoNettoolAdvice advice = this.getUnreadNemoNettoolAdvice(data.readLong());
+                    reply.writeNoException();
+                    if (advice != null) {
+                        reply.writeInt(1);
+                        advice.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_setCurrentDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setCurrentDevice(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_updateDesktopBadge:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateDesktopBadge();
                     reply.writeNoException();
                     return true;
 
@@ -4542,6 +4626,135 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(enabled ? 1 : 0);
                     this.remote.transact(TRANSACTION_setLowBandwidth, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void removeMemberFrom(long deviceId, long userId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    _data.writeLong(userId);
+                    this.remote.transact(TRANSACTION_removeMemberFrom, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void uploadAvatar(long nemoId, byte[] picture) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(nemoId);
+                    _data.writeByteArray(picture);
+                    this.remote.transact(TRANSACTION_uploadAvatar, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void requestNemoConfig(long nemoId, String tag) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(nemoId);
+                    _data.writeString(tag);
+                    this.remote.transact(TRANSACTION_requestNemoConfig, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setNemoConfig(long nemoId, String config) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(nemoId);
+                    _data.writeString(config);
+                    this.remote.transact(TRANSACTION_setNemoConfig, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public NemoNettoolAdvice getUnreadNemoNettoolAdvice(long nemoId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                NemoNettoolAdvice _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(nemoId);
+                    this.remote.transact(TRANSACTION_getUnreadNemoNettoolAdvice, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = NemoNettoolAdvice.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void setCurrentDevice(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_setCurrentDevice, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void updateDesktopBadge() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_updateDesktopBadge, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

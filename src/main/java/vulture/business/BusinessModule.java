@@ -12,6 +12,7 @@ import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNettoolAdvice;
 import com.valvirex.libra.web.api.rest.data.NemoNotification;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
@@ -633,6 +634,72 @@ public class BusinessModule implements Module {
 		msg.getData().putLong("nemoId", nemoId);
 		msg.getData().putString("nemoName", name);
 		sendThreadMessage(msg);
+	}
+
+	/**
+	 * Makes a circle member the manager of the device; the result comes back as 4125.
+	 */
+	public void changeNemoManager(long nemoId, long userId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.CHANGE_NEMO_MANAGER;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putLong("userId", userId);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * Uploads a device's picture; the result comes back as 4076.
+	 */
+	public void uploadNemoAvatar(long nemoId, byte[] picture) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.UPLOAD_NEMO_AVATAR;
+		msg.obj = picture;
+		msg.getData().putLong("nemoId", nemoId);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * Asks the server for a device's settings of this group; they are kept in the local config
+	 * preferences.
+	 */
+	public void queryNemoConfig(long nemoId, String tag) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.QUERY_NEMO_CONFIG;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putString("tag", tag);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * Saves device settings, a JSON list of {name, value, reboot}; the result comes back as 6034.
+	 */
+	public void updateNemoConfig(long nemoId, String config) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.UPDATE_NEMO_CONFIG;
+		msg.getData().putLong("nemoId", nemoId);
+		msg.getData().putString("nemoConfig", config);
+		sendThreadMessage(msg);
+	}
+
+	public NemoNettoolAdvice getUnreadNemoNettoolAdvice(long nemoId) {
+		return mProcessor.getUnreadNemoNettoolAdvice(nemoId);
+	}
+
+	/**
+	 * The user looks at this device's notifications, so they count as read.
+	 */
+	public void updateNotifsToHasReadByDeviceId(long deviceId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.NOTIFS_HAS_READ_BY_DEVICE;
+		msg.getData().putLong("deviceId", deviceId);
+		sendThreadMessage(msg);
+	}
+
+	/**
+	 * Shows the number of unread notifications on the launcher icon.
+	 */
+	public void updateBadge() {
+		sendThreadMessage(BusinessMsg.UPDATE_BADGE, null);
 	}
 
 	public void removeVodPublicUrl(long vodFileId) {

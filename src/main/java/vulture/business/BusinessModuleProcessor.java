@@ -40,6 +40,7 @@ import com.valvirex.libra.web.api.rest.data.FriendReqData;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNettoolAdvice;
 import com.valvirex.libra.web.api.rest.data.NemoNotification;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.NemoReqInfo;
@@ -86,6 +87,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import vulture.api.mode.RenderMode;
 import vulture.api.model.LoginParams;
@@ -102,6 +104,7 @@ import vulture.business.po.NotificationResult;
 import vulture.business.po.Provision;
 import vulture.business.rest.RestApiAccessor;
 import vulture.business.rest.TypeDefine;
+import vulture.call.ContactListFragment;
 import vulture.module.core.ModuleContainer;
 import vulture.module.core.ModuleId;
 import vulture.util.LoginInfoUtil;
@@ -494,6 +497,17 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4904:
                 handleTmpKey(msg);
                 break;
+            case 4076:
+                // The device picture's address and the device id go on to the device screens.
+                sendMessage2Activity(msg);
+                break;
+            case 4125:
+                handleChangeManagerResult(msg);
+                break;
+            case 6032:
+            case 6034:
+                handleNemoConfigResponse(msg);
+                break;
 
             case 10001:
             {
@@ -815,6 +829,25 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 // changes.
                 setSaveNetMode2Provision(msg.getData().getBoolean("isSaveNetModeOpen"));
                 sendProvision();
+                break;
+            case 10170:
+                mRestApiAccessor.changeNemoManager(msg.getData().getLong("nemoId"), msg.getData().getLong("userId"));
+                break;
+            case 10171:
+                mRestApiAccessor.uploadNemoAvatar(msg.getData().getLong("nemoId"), (byte[]) msg.obj);
+                break;
+            case 10172:
+                mRestApiAccessor.queryNemoConfig(msg.getData().getLong("nemoId"), msg.getData().getString("tag"));
+                break;
+            case 10173:
+                mRestApiAccessor.updateNemoConfig(msg.getData().getLong("nemoId"), msg.getData().getString("nemoConfig"));
+                break;
+            case 10175:
+                // Notifications are not kept per device, so the device's are all of them.
+                updateNotifsToHasRead();
+                break;
+            case 10176:
+                updateBadge();
                 break;
             default:
                 break;
@@ -2174,6 +2207,67 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         }
     }
 
+    /**
+     * On success the device list is synced again, so the device and its circle show the new
+     * manager.
+     */
+    private void handleChangeManagerResult(Message msg)
+    {
+        if (msg.arg1 == HttpURLConnection.HTTP_OK)
+        {
+            mRestApiAccessor.syncDevicesList();
+        }
+        sendMessage(4125, msg.arg1, null);
+    }
+
+    /**
+     * Both the query (6032) and the change (6034) answer the device's settings, which are kept
+     * for the logged-in user; only the change is reported.
+     */
+    private void handleNemoConfigResponse(Message msg)
+    {
+        UserProfile loginUser = mDatabaseAccessor.getLoginUser();
+        if (msg.arg1 == HttpURLConnection.HTTP_OK && msg.obj instanceof String && loginUser != null)
+        {
+            LocalConfig config = new LocalConfig(mContext);
+            config.setConfigVersion(loginUser.getId());
+            config.saveNemoConfig(msg.getData().getLong("nemoId"), (String) msg.obj);
+        }
+        if (msg.what == 6034)
+        {
+            sendMessage(6034, msg.arg1, null);
+        }
+    }
+
+    /**
+     * The latest network advice of each device, from NEMO_NETTOOL_ADVICE notifications.
+     */
+    private final Map<Long, NemoNettoolAdvice> nemoNettoolAdvices = new ConcurrentHashMap<Long, NemoNettoolAdvice>();
+
+    public NemoNettoolAdvice getUnreadNemoNettoolAdvice(long nemoId)
+    {
+        return nemoNettoolAdvices.get(nemoId);
+    }
+
+    private void handleNemoNettoolAdvice(NotificationContent content, long timestamp)
+    {
+        NemoNettoolAdvice advice = new NemoNettoolAdvice();
+        advice.setId(content.getAdviceId());
+        advice.setAdviceType(content.getAdviceType());
+        advice.setNemoId(content.getNemoid());
+        advice.setCreateTime(timestamp);
+        nemoNettoolAdvices.put(advice.getNemoId(), advice);
+    }
+
+    /**
+     * Puts the number of unread notifications on the launcher icon.
+     */
+    private void updateBadge()
+    {
+        List<Notification> unread = mDatabaseAccessor.getNotificationByReadStatus(0);
+        ContactListFragment.updateBadge(mContext, unread == null ? 0 : unread.size());
+    }
+
     public void updateNotifsToHasRead()
     {
 
@@ -2676,6 +2770,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                         else if ("DELETE_RECORD_FROM_ALBUM".equals(NotificationRest.getType()))
                         {
                             handleDeleteAlbumFromNemoByNotification(content);
+                        }
+                        else if ("NEMO_NETTOOL_ADVICE".equals(NotificationRest.getType()))
+                        {
+                            handleNemoNettoolAdvice(content, NotificationRest.getTimestamp());
                         }
                     }
                     // Written once, after the whole batch. An exception in any event handler jumps

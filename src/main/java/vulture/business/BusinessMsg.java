@@ -139,6 +139,24 @@ public class BusinessMsg {
 	public static final int UPDATE_NEMO_NOTIFICATION_TO_HAS_HANDLED = 10048;
 	
 	/**
+	 * 更换设备管理员
+	 */
+	public static final int CHANGE_NEMO_MANAGER = 10170;
+
+	/**
+	 * 上传设备头像。Obj为byte[]
+	 */
+	public static final int UPLOAD_NEMO_AVATAR = 10171;
+
+	public static final int QUERY_NEMO_CONFIG = 10172;
+
+	public static final int UPDATE_NEMO_CONFIG = 10173;
+
+	public static final int NOTIFS_HAS_READ_BY_DEVICE = 10175;
+
+	public static final int UPDATE_BADGE = 10176;
+	
+	/**
 	 * Holds constants only and cannot be instantiated.
 	 */
 	private BusinessMsg() {

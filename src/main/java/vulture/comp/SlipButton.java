@@ -39,6 +39,8 @@ public class SlipButton extends View implements View.OnTouchListener {
 	private float downX,currentX;
 	
 	private OnToggleChangedListener toggleListener;
+
+	private OnChangedListener changedListener;
 	
 	Matrix matrix = new Matrix();
 	
@@ -136,6 +138,9 @@ public class SlipButton extends View implements View.OnTouchListener {
 			if(hasListener && oldValue != checked){
 				toggleListener.onToggleChanged(checked);
 			}
+			if(changedListener != null && oldValue != checked){
+				changedListener.onChanged(checked, this);
+			}
 		}
 		invalidate();
 		return true;
@@ -153,6 +158,22 @@ public class SlipButton extends View implements View.OnTouchListener {
 		}
 	}
 	
+	public boolean isChecked(){
+		return checked;
+	}
+
+	/**
+	 * Listens for state changes together with the switch that changed, so one listener can
+	 * serve several switches.
+	 */
+	public void setOnChangedListener(OnChangedListener ls){
+		changedListener = ls;
+	}
+
+	public interface OnChangedListener{
+		void onChanged(boolean checkState, View v);
+	}
+
 	/**
 	 * Monitor switch states change
 	 * @param ls

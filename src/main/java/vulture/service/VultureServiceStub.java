@@ -12,6 +12,7 @@ import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNettoolAdvice;
 import com.valvirex.libra.web.api.rest.data.NemoNotification;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
@@ -1016,6 +1017,41 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public void setLowBandwidth(boolean needSend) {
         getBusinessModule().sendSaveNetModeProvision(needSend);
+    }
+
+    @Override
+    public void removeMemberFrom(long deviceId, long userId) throws RemoteException {
+        getBusinessModule().changeNemoManager(deviceId, userId);
+    }
+
+    @Override
+    public void uploadAvatar(long nemoId, byte[] picture) throws RemoteException {
+        getBusinessModule().uploadNemoAvatar(nemoId, picture);
+    }
+
+    @Override
+    public void requestNemoConfig(long nemoId, String tag) throws RemoteException {
+        getBusinessModule().queryNemoConfig(nemoId, tag);
+    }
+
+    @Override
+    public void setNemoConfig(long nemoId, String config) throws RemoteException {
+        getBusinessModule().updateNemoConfig(nemoId, config);
+    }
+
+    @Override
+    public NemoNettoolAdvice getUnreadNemoNettoolAdvice(long nemoId) throws RemoteException {
+        return getBusinessModule().getUnreadNemoNettoolAdvice(nemoId);
+    }
+
+    @Override
+    public void setCurrentDevice(long deviceId) throws RemoteException {
+        getBusinessModule().updateNotifsToHasReadByDeviceId(deviceId);
+    }
+
+    @Override
+    public void updateDesktopBadge() throws RemoteException {
+        getBusinessModule().updateBadge();
     }
 
 }

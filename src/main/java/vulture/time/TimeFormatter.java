@@ -3,7 +3,9 @@ package vulture.time;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import vulture.activity.ResourceIds;
 
@@ -14,6 +16,38 @@ public final class TimeFormatter {
 	private static final int ONE_MINUTE_MS = 1000*60;
 	private static final int FIVE_MINUTES_MS = 5*1000*60;
 	private TimeFormatter(){};
+
+	private Context context;
+
+	/**
+	 * A formatter of the days and times of notifications in this context's words.
+	 */
+	public TimeFormatter(Context context){
+		this.context = context;
+	}
+
+	/**
+	 * The day of a moment: the relative day words of formatRelativeTime ("yesterday"), or else its
+	 * date, e.g. "03-05", with the year when it is another year, e.g. "2023-03-05".
+	 */
+	public String formatDate(long timeMillis){
+		String relative = formatRelativeTime(context, timeMillis, false);
+		if(relative != null){
+			return relative;
+		}
+		Calendar calendar = Calendar.getInstance();
+		int nowYear = calendar.get(Calendar.YEAR);
+		calendar.setTimeInMillis(timeMillis);
+		String pattern = calendar.get(Calendar.YEAR) == nowYear ? "MM-dd" : "yyyy-MM-dd";
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());
+	}
+
+	/**
+	 * The time of day of a moment after a space, e.g. " 15:05".
+	 */
+	public String formatClock(long timeMillis){
+		return " " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeMillis);
+	}
 	
 	/**
 	 * Takes milliseconds and returns "MM:SS", or "HH:MM:SS" once a full hour is reached. For

@@ -83,6 +83,15 @@ public class AlertUtil {
 		
 	}
 	
+	public static synchronized void toastText(String content){
+		if(toast == null && null != mContext.get()){
+			 toast = instance.new ExtendedToast(mContext.get());
+		}
+		
+		toast.show(content);
+		
+	}
+	
 	public static synchronized void toastText(int content, int showTime){
 		if(toast == null && null != mContext.get()){
 			 toast = instance.new ExtendedToast(mContext.get());
@@ -166,6 +175,19 @@ public class AlertUtil {
 
 		}
 		
+		
+		public void show(String content) {
+			mTextView.setText(content);
+
+			if (!mIsVisible) {
+				mWM.addView(toastView, mParams);
+			}
+
+			mIsVisible = true;
+
+			mHandler.removeCallbacks(mRunnable);
+			mHandler.postDelayed(mRunnable, FLOAT_VIEW_DISPLAY_TIME);
+		}
 		
 		public void show(int content, int showTime) {
 			// Zero or negative durations show nothing and leave a current toast untouched.

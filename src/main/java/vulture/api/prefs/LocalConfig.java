@@ -2,6 +2,11 @@ package vulture.api.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.utils.JsonUtil;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
 
 /**
  * @Description: 收集本地设置
@@ -60,5 +65,49 @@ public class LocalConfig {
 
 	public long getConfigVersion() {
 		return configVersion;
+	}
+
+	/**
+	 * A device's own values are kept under "version_deviceId_name".
+	 */
+	private String nemoKey(long nemoId, String name) {
+		return configVersion + "_" + nemoId + "_" + name;
+	}
+
+	/**
+	 * A true/false setting of a device, as saveNemoConfig stored it; false when none is stored.
+	 */
+	public boolean getBoolean(long nemoId, String name) {
+		return preferences.getBoolean(nemoKey(nemoId, name), false);
+	}
+
+	/**
+	 * Stores each true/false entry of a device's settings, given as a JSON object such as
+	 * {"voiceShoppingEnable":true,"voiceShoppingOn":false}; other entries are not kept.
+	 */
+	public void saveNemoConfig(long nemoId, String json) {
+		Map<String, Object> config = JsonUtil.toObject(json, new TypeToken<Map<String, Object>>() {
+		}.getType());
+		if (config == null) {
+			return;
+		}
+		SharedPreferences.Editor editor = preferences.edit();
+		for (Map.Entry<String, Object> entry : config.entrySet()) {
+			if (entry.getValue() instanceof Boolean) {
+				editor.putBoolean(nemoKey(nemoId, entry.getKey()), (Boolean) entry.getValue());
+			}
+		}
+		editor.apply();
+	}
+
+	/**
+	 * The names of the family members shown for a device's settings, or null.
+	 */
+	public String getFamilyPeoples(long nemoId) {
+		return preferences.getString(nemoKey(nemoId, "family_peoples"), null);
+	}
+
+	public void setFamilyPeoples(long nemoId, String peoples) {
+		preferences.edit().putString(nemoKey(nemoId, "family_peoples"), peoples).apply();
 	}
 }

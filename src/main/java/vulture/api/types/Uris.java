@@ -53,6 +53,9 @@ public class Uris {
     private static final String PATH_ADD_NEMO_URL = "/api/rest/v3/nemoreq/%s/nemo_number/%s";
     private static final String PATH_AGREE_ADD_NEMO_REQ_URL = "/api/rest/v3/nemo/%s/nemo_number/%s";
     private static final String PATH_GETVIRTUAL_NEMOS_URL = "/api/rest/v3/vnemolist/%s";
+    private static final String PATH_NEMO_ADMIN = "/api/rest/v3/nemo/%d/admin/%d";
+    private static final String PATH_NEMO_AVATAR = "/api/rest/v3/nemo/%d/avatar";
+    private static final String PATH_NEMO_NEMO_CONFIG = "/api/rest/v3/nemo/%d/nemoconfig";
     
 
     private static final String PATH_VOD = PATH_VOD_PREFIX + "play.link";
@@ -112,6 +115,8 @@ public class Uris {
     private static final String QUERY_OPERATORID = "operatorId=%d&securityKey=%s";//operatorId
     private static final String QUERY_ALBUM_THRB = "%s%s?securityKey=%s";//album server, item path
     private static final String QUERY_NEMO_CONFIG_PAGE = "nemoId=%d&securityKey=%s";//nemoId
+    private static final String QUERY_NEMO_CONFIG_DOLPHIN_PAGE = "platform=android&nemoId=%d&appVersion=%s&dolphin=%d&securityKey=%s";//nemoId, appVersion, dolphin
+    private static final String QUERY_NEMO_CONFIG_TAG = "tag=%s&securityKey=%s";//tag
     private static final String QUERY_BBS_BROWSER_URI = "mod=logging&action=login&loginsubmit=yes&device=mobile&v=%s&phone_v=%s&system_v=%s&tkey=%s";//version, phone_version,system_version, session
     private static final String QUERY_IPEIBAN = "appVersion=%s&securityKey=%s";//appVerison, securityKey
     private static final String QUERY_BBS_LOGIN_URI = "mod=logging&action=login&loginsubmit=yes&device=mobile&v=%s&phone_v=%s&system_v=%s";//version, phone_version,system_version
@@ -327,6 +332,26 @@ public class Uris {
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
 
+    public URI getNemoAdmin(long nemoId, long userId) {
+        return httpUri(String.format(Locale.US, PATH_NEMO_ADMIN, nemoId, userId),
+                String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getNemoAvatar(long nemoId) {
+        return httpUri(String.format(Locale.US, PATH_NEMO_AVATAR, nemoId),
+                String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
+    public URI getNemoConfig(long nemoId, String tag) {
+        return httpUri(String.format(Locale.US, PATH_NEMO_NEMO_CONFIG, nemoId),
+                String.format(Locale.US, QUERY_NEMO_CONFIG_TAG, tag, secureKey));
+    }
+
+    public URI getNemoConfig(long nemoId) {
+        return httpUri(String.format(Locale.US, PATH_NEMO_NEMO_CONFIG, nemoId),
+                String.format(Locale.US, QUERY_SECURITY, secureKey));
+    }
+
     public URI getFavoritiesUri(long nemoId) {
         return httpUri(PATH_FAVORITIES + "/" + nemoId,
                 String.format(Locale.US, QUERY_SECURITY, secureKey));
@@ -480,6 +505,22 @@ public class Uris {
      */
     public static URI getNemoConfigPageUrl(long nemoId) {
         String query = String.format(Locale.US, QUERY_NEMO_CONFIG_PAGE, nemoId, secureKey);
+        if (serverConfig != null && serverConfig.getNemoConfigPageUrl() != null) {
+            try {
+                return new URI(serverConfig.getNemoConfigPageUrl() + "?" + query);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        return httpUri(PATH_NEMO_CONFIG_PAGE, query);
+    }
+
+    /**
+     * The settings page of a device opened from its device settings, with the app's version and
+     * the dolphin flag, from the server config, else on the REST server.
+     */
+    public static URI getNemoConfigDolphinUrl(long nemoId, String appVersion, int dolphin) {
+        String query = String.format(Locale.US, QUERY_NEMO_CONFIG_DOLPHIN_PAGE, nemoId, appVersion, dolphin, secureKey);
         if (serverConfig != null && serverConfig.getNemoConfigPageUrl() != null) {
             try {
                 return new URI(serverConfig.getNemoConfigPageUrl() + "?" + query);

@@ -1096,6 +1096,72 @@ public class RestApiAccessor {
     }
 
     /**
+     * Makes a circle member the manager of the device.
+     */
+    public void changeNemoManager(long nemoId, long userId) {
+        LogWriter.debug("RestApiAccessor, changeNemoManager, nemoId:" + nemoId + ", userId:" + userId);
+        Message msg = Message.obtain();
+        msg.what = 4125;
+        PostRequest request = new PostRequest(mUris.getNemoAdmin(nemoId, userId));
+        UrlBuilder.send(request, new WebHandler(msg));
+    }
+
+    /**
+     * upload a device's picture; on success the result carries the device id and the picture's
+     * address
+     */
+    public void uploadNemoAvatar(final long nemoId, byte[] bytes) {
+        final Message msg = Message.obtain();
+        msg.what = 4076;
+
+        PostRequest request = new PostRequest(mUris.getNemoAvatar(nemoId));
+        request.setBody(bytes);
+        UrlBuilder.send(request, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if (msg.arg1 == 200) {
+                    msg.getData().putLong("nemoId", nemoId);
+                    msg.getData().putString("avatar", new String(packet.getResponseInfo().getData().array()));
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * Reads a device's settings of one group; the result (6032) carries them as JSON text.
+     */
+    public void queryNemoConfig(long nemoId, String tag) {
+        sendNemoConfig(new GetRequest(mUris.getNemoConfig(nemoId, tag)), 6032, nemoId);
+    }
+
+    /**
+     * Changes device settings, a JSON list of {name, value, reboot}; the result (6034) carries the
+     * device's settings as JSON text.
+     */
+    public void updateNemoConfig(long nemoId, String config) {
+        LogWriter.debug("RestApiAccessor, updateNemoConfig, nemoId:" + nemoId + ", config:" + config);
+        PostRequest request = new PostRequest(mUris.getNemoConfig(nemoId));
+        request.setBody(config);
+        sendNemoConfig(request, 6034, nemoId);
+    }
+
+    private void sendNemoConfig(HttpRequest request, int what, final long nemoId) {
+        final Message msg = Message.obtain();
+        msg.what = what;
+        UrlBuilder.send(request, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if (msg.arg1 == 200) {
+                    msg.getData().putLong("nemoId", nemoId);
+                    msg.obj = new String(packet.getResponseInfo().getData().array());
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
      * agree friend request
      *
      * @param friendUserId

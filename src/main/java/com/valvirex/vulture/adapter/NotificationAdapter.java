@@ -16,23 +16,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.Notification;
-import com.valvirex.android.rest.model.StatEvent;
-import com.valvirex.android.rest.model.StatIncrease;
-import com.valvirex.android.rest.model.UserProfile;
+import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
+import com.valvirex.libra.web.api.rest.data.StatIncrease;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.android.utils.AppUtil;
-import com.valvirex.android.utils.TimeFormatter;
-import com.valvirex.android.view.RoundedImageView;
+import com.roundedimage.RoundedImageView;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.business.WebPageActivity;
-import com.valvirex.vulture.activity.business.album.PhotoListActivity;
-import com.valvirex.vulture.activity.main.ChatboxView;
-import com.valvirex.vulture.utils.ContextUtil;
+import com.valvirex.vulture.activity.main.DebouncedClickListener;
 import com.valvirex.vulture.view.SquareView;
 import com.hwangjr.rxbus.RxBus;
 
-import android.utils.api.ImageLoadListener;
-import android.utils.api.ImageLoader;
+import vulture.activity.CircleAlbumActivity;
+import vulture.activity.business.WebPageActivity;
+import vulture.image.BitmapLoadAdapter;
+import vulture.image.ImageLoader;
+import vulture.image.ImageLoader2;
+import vulture.time.TimeFormatter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class NotificationAdapter extends BaseAdapter {
 
         this.context = context;
         notifications = new ArrayList<Notification>();
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader2.getInstance();
     }
 
     /**
@@ -184,9 +184,9 @@ public class NotificationAdapter extends BaseAdapter {
         // show the sections of another type.
         if(notification.getType().equals("NEMO_SHOPPING_RESULT")){
             AdapterLogger.LOGGER.info("1");
-            imageLoader.displayImage(notification.getProductPicture(),holder.bookImage, R.drawable.test_mask, new ImageLoadListener() {
+            imageLoader.loadImage(notification.getProductPicture(),holder.bookImage, R.drawable.test_mask, new BitmapLoadAdapter<View>() {
                 @Override
-                public void onLoaded(String imageUri, View view, Bitmap bitmap) {
+                public void onBitmapLoaded(String imageUri, View view, Bitmap bitmap) {
                     showBitmap(imageUri, (ImageView)view, bitmap);
                 }
 
@@ -341,7 +341,7 @@ public class NotificationAdapter extends BaseAdapter {
                             RoundedImageView imageView = new RoundedImageView(context);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             photoView.addView(imageView);
-                            imageLoader.displayImage(headers[j], imageView, R.drawable.defalut_head);
+                            imageLoader.loadImage(headers[j], imageView, R.drawable.defalut_head);
                         } else {
                             AdapterLogger.LOGGER.info("setnemoimg -1");
                             addNemoPic(headers[j], photoView);
@@ -371,13 +371,13 @@ public class NotificationAdapter extends BaseAdapter {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         photoView.addView(imageView);
 
-                        imageLoader.displayImage(photoes[i], imageView, 0);
+                        imageLoader.loadImage(photoes[i], imageView, 0);
                     }
                 }
                 holder.photoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(context, PhotoListActivity.class);
+                        Intent intent = new Intent(context, CircleAlbumActivity.class);
                         // The album screen is opened for the notification's device id.
                         intent.putExtra("nemo_id", notification.getDeviceId());
                         context.startActivity(intent);
@@ -474,7 +474,7 @@ public class NotificationAdapter extends BaseAdapter {
                 } else {
                     holder.activityPhoto.setVisibility(View.VISIBLE);
 
-                    imageLoader.displayImage(notification.getPicture(),holder.activityPhoto, 0);
+                    imageLoader.loadImage(notification.getPicture(),holder.activityPhoto, 0);
 
                     holder.activityPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -653,7 +653,7 @@ public class NotificationAdapter extends BaseAdapter {
                     icon.setImageResource(R.drawable.chatbot_callback_black_selector);
                     text.setText(context.getResources().getString(R.string.call_back));
                 }
-                v1.setOnClickListener(new ChatboxView.DebouncedClickListener() {
+                v1.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onDebouncedClick(View v) {
                         // A click marks the pressed button, tags the notification with event
@@ -735,7 +735,7 @@ public class NotificationAdapter extends BaseAdapter {
         View takeView = LayoutInflater.from(context).inflate(R.layout.chat_box_type_nemo_pic, null);
         ImageView nemoImg = (ImageView) takeView.findViewById(R.id.img_nemo_pic);
         photoView.addView(takeView);
-        imageLoader.displayImage(url, nemoImg,0);
+        imageLoader.loadImage(url, nemoImg,0);
     }
 
     /**
@@ -745,7 +745,7 @@ public class NotificationAdapter extends BaseAdapter {
         RoundedImageView imageView = new RoundedImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         photoView.addView(imageView);
-        imageLoader.displayImage(url, imageView, 0);
+        imageLoader.loadImage(url, imageView, 0);
     }
 
     private static final class ViewHolder {
@@ -846,25 +846,25 @@ public class NotificationAdapter extends BaseAdapter {
                             // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
                             switch (dayOfWeek) {
                                 case 1:
-                                    dayOfWeekStr = ContextUtil.getContext().getString(R.string.sunday);
+                                    dayOfWeekStr = context.getString(R.string.sunday);
                                     break;
                                 case 2:
-                                    dayOfWeekStr = ContextUtil.getContext().getString(R.string.monday);
+                                    dayOfWeekStr = context.getString(R.string.monday);
                                     break;
                                 case 3:
-                                    dayOfWeekStr = ContextUtil.getContext().getString(R.string.tuesday);
+                                    dayOfWeekStr = context.getString(R.string.tuesday);
                                     break;
                                 case 4:
-                                    dayOfWeekStr = ContextUtil.getContext().getString(R.string.wednesday);
+                                    dayOfWeekStr = context.getString(R.string.wednesday);
                                     break;
                                 case 5:
-                                    dayOfWeekStr = ContextUtil.getContext().getString(R.string.thursday);
+                                    dayOfWeekStr = context.getString(R.string.thursday);
                                     break;
                                 case 6:
-                                    dayOfWeekStr = ContextUtil.getContext().getString(R.string.friday);
+                                    dayOfWeekStr = context.getString(R.string.friday);
                                     break;
                                 case 7:
-                                    dayOfWeekStr = ContextUtil.getContext().getString(R.string.staurday);
+                                    dayOfWeekStr = context.getString(R.string.staurday);
                                     break;
                             }
                             description = dayOfWeekStr + showTime;
@@ -880,12 +880,12 @@ public class NotificationAdapter extends BaseAdapter {
             int dayOfMonth = dataCalendar.get(Calendar.DAY_OF_MONTH);
             int monthOfCalendar = month + 1;
             if (year == nowYear) {
-                description = monthOfCalendar + ContextUtil.getContext().getString(R.string.month) + dayOfMonth +
-                        ContextUtil.getContext().getString(R.string.day) + " " + showTime;
+                description = monthOfCalendar + context.getString(R.string.month) + dayOfMonth +
+                        context.getString(R.string.day) + " " + showTime;
             }else{
-                description = year + ContextUtil.getContext().getString(R.string.year) + monthOfCalendar +
-                        ContextUtil.getContext().getString(R.string.month) + dayOfMonth +
-                        ContextUtil.getContext().getString(R.string.day) + " " + showTime;
+                description = year + context.getString(R.string.year) + monthOfCalendar +
+                        context.getString(R.string.month) + dayOfMonth +
+                        context.getString(R.string.day) + " " + showTime;
             }
         }
 

@@ -2,7 +2,7 @@ package com.valvirex.vulture.activity.business;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.log.L;
+import android.log.LogWriter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,12 +12,9 @@ import android.os.RemoteException;
 import android.support.annotation.Nullable;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.utils.BitmapBlurTask;
+import android.utils.BlurBitmapTask;
 import android.utils.ObjectUtils;
 import android.utils.SafeHandler;
-import android.utils.image.ImageLoadListener;
-import android.utils.image.ImageLoader;
-import android.utils.image.ImageOptions;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -25,37 +22,42 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valvirex.android.prefs.LocalConfigPreferences;
-import com.valvirex.android.rest.model.Config;
-import com.valvirex.android.rest.model.DeviceNemoCircle;
-import com.valvirex.android.rest.model.FaceMetaData;
-import com.valvirex.android.rest.model.FaceMetaResponse;
-import com.valvirex.android.rest.model.NemoCircle;
-import com.valvirex.android.rest.model.NemoCircleCollModel;
-import com.valvirex.android.rest.model.NemoNettoolAdvice;
-import com.valvirex.android.rest.model.StatEvent;
-import com.valvirex.android.rest.model.StatIncrease;
-import com.valvirex.android.rest.model.UserDevice;
-import com.valvirex.android.rest.model.UserNemoCircle;
-import com.valvirex.android.rest.model.UserProfile;
+import com.valvirex.libra.web.api.rest.data.Config;
+import com.valvirex.libra.web.api.rest.data.DeviceNemoCircle;
+import com.valvirex.libra.web.api.rest.data.FaceMetaData;
+import com.valvirex.libra.web.api.rest.data.FaceMetaResponse;
+import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoNettoolAdvice;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
+import com.valvirex.libra.web.api.rest.data.StatIncrease;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.android.share.AlertDialogBuilder;
 import com.valvirex.android.share.InputDialogBuilder;
 import com.valvirex.android.utils.AppEnvironment;
-import com.valvirex.android.utils.CallToastHelper;
 import com.valvirex.android.utils.HelpDialogUtils;
-import com.valvirex.android.utils.SlipButton;
-import com.valvirex.json.JsonUtil;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
 import com.valvirex.vulture.activity.business.actions.ChangeManagerActivity;
 import com.valvirex.vulture.activity.business.actions.NemoAvatarSettingActivity;
-import com.valvirex.vulture.uri.ServerUris;
-import com.valvirex.vulture.utils.ContextUtil;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 
-import api.IServiceAIDL;
+import android.utils.JsonUtil;
+
+import vulture.activity.base.BaseActivity;
+import vulture.activity.business.NemoCircleActivity;
+import vulture.api.CallService;
+import vulture.api.prefs.LocalConfig;
+import vulture.api.types.Uris;
+import vulture.comp.SlipButton;
+import vulture.image.BitmapLoadAdapter;
+import vulture.image.ImageLoader;
+import vulture.image.ImageLoader2;
+import vulture.image.ImageOptions;
+import vulture.model.MemberItem;
+import vulture.util.AlertUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +87,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
     private SlipButton mVideoTripsToggle, mSeeScreenTripsToggle;
     private LoadCirclesMemeberTask mLoadTask;
     private NemoCircle nemoCircle;
-    private ArrayList<NemoCircleCollModel> modelColls;
+    private ArrayList<MemberItem> modelColls;
     private boolean loginUserHasPrivacy;
     private SlipButton mAllowShoppingToggle, mCheckFaceShoppingToggle;
     private TextView nemoTitleTV;
@@ -106,7 +108,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
     private ImageView imageNemoPicture;
     private LinearLayout mShopping;
     private View mSelectFamilyMember, mLineAllowFamily, mItemAllowShopping, mNemoCheckShoppingItem, mLineSeeSendMsg;
-    private LocalConfigPreferences configPreference;
+    private LocalConfig configPreference;
     private Config mUserDeviceConfig;
     private TextView addNemoHeadPic;
     private NemoNettoolAdvice nemoNettoolAdvice;
@@ -142,13 +144,13 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         lin_inform_setting = (LinearLayout) findViewById(R.id.lin_inform_setting);
         imageNemoPicture = (ImageView) findViewById(R.id.main_nemo_picture);
         mShopping = (LinearLayout) findViewById(R.id.ll_shopping);
-        configPreference = new LocalConfigPreferences(this);
+        configPreference = new LocalConfig(this);
         // mNemoId falls back to 0 when the extra is missing, and mNemoDevice may be null.
         mNemoId = this.getIntent().getLongExtra(KEY_DEVICE_ID, 0);
         mNemoDevice = this.getIntent().getParcelableExtra(MNEMO_DEVICE);
         LOGGER.info("mNemoId: " + mNemoId + "、 mNemoDevice： " + mNemoDevice + ">>>>>>>>>>>>>>>>>>>>>>");
 
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader2.getInstance();
         nemoAvatarLoader = ImageOptions.getInstance();
 
         addNemoHeadPic = (TextView) findViewById(R.id.add_nemo_head_pic);
@@ -187,7 +189,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         mSelectFamilyMember.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(NemoSettingActivity.this, NemoSelectionActivity.class);
+                Intent intent1 = new Intent(NemoSettingActivity.this, NemoCircleActivity.class);
                 intent1.putExtra(KEY_DEVICE_ID, mNemoId);
                 // The current selection is passed on only when it is not empty.
                 if (mFaceList != null && mFaceList.size() > 0) {
@@ -315,7 +317,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
         } else if (v.getId() == R.id.action_else_setting) {
             String locale = AppEnvironment.getLocale(getApplicationContext());
-            HelpDialogUtils.showHelpDialog(this, ServerUris.getNemoConfigDolphinUri(mNemoDevice.getId(), locale, 1).toString(), getString(R.string.device_detail_nemo_setting));
+            HelpDialogUtils.showHelpDialog(this, Uris.getNemoConfigDolphinUrl(mNemoDevice.getId(), locale, 1).toString(), getString(R.string.device_detail_nemo_setting));
         } else if (v.getId() == R.id.btn_exit_family_circle) {
             // The owner dismisses the whole device, while any other member only leaves the circle.
             if (isMyDevice) {
@@ -385,8 +387,8 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      */
     private void doUnBindDevice() {
         try {
-            popupDialog(R.string.loading);
-            getAIDLService().unbindDevice(mNemoDevice.getId());
+            showLoading(R.string.loading);
+            getService().deleteCircle(mNemoDevice.getId());
         } catch (RemoteException e) {
         }
     }
@@ -416,8 +418,8 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      */
     private void doExitCircle() {
         try {
-            popupDialog(R.string.loading);
-            getAIDLService().exitCircle(mNemoDevice.getId());
+            showLoading(R.string.loading);
+            getService().leaveCircle(mNemoDevice.getId());
         } catch (RemoteException e) {
         }
     }
@@ -428,11 +430,11 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      * circle up by it. The config must be read before setUserDeviceConfig dereferences it.
      */
     @Override
-    protected void onViewAndServiceReady(IServiceAIDL aidlService) {
+    protected void onServiceBound(CallService aidlService) {
         /* get current login user */
         currentUser = null;
         try {
-            currentUser = aidlService.getLoginUser();
+            currentUser = aidlService.getCurrentProfile();
             LOGGER.info("currentUser: " + currentUser.toString() + ">>>>>>>>>>>>>>>>>>>>>>");
         } catch (RemoteException e) {
         }
@@ -441,7 +443,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         // LoadCirclesMemeberTask.
         NemoCircle nemoCircle;
         try {
-            nemoCircle = aidlService.getNemoCircleByNemoId(mNemoId);
+            nemoCircle = aidlService.findCircle(mNemoId);
             if (nemoCircle != null) {
                 this.circleId = nemoCircle.getId();
                 title = nemoCircle.getNemo().getDisplayName();
@@ -454,14 +456,14 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
         try {
             aidlService.requestNemoConfig(mNemoId, "buyguard");
-            mUserDeviceConfig = getAIDLService().getUserDeviceConfig(mNemoId);
+            mUserDeviceConfig = getService().getConfig(mNemoId);
         } catch (RemoteException e) {
         }
 
         // Storing the user id is what lets reloadData apply the cached shopping flags. Without a
         // login user this call is skipped.
         if (currentUser != null) {
-            configPreference.setUserId(currentUser.getId());
+            configPreference.setConfigVersion(currentUser.getId());
             reloadData();
         }
 //        UI display begin
@@ -484,7 +486,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      * onPostExecute; AsyncTask does not call onPostExecute for a cancelled task.
      */
     protected void loadNemoCircle() {
-        if (getAIDLService() != null) {
+        if (getService() != null) {
             if (mLoadTask != null && mLoadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 mLoadTask.cancel(true);
             }
@@ -533,7 +535,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             // that case privacy keeps its previous value.
             isMyDevice = (mNemoDevice == null || currentUser == null) ? false
                     : (currentUser.getId() == mNemoDevice.getUserProfileID()) ? true : false;
-            privacy = getAIDLService().getNemoPrivacy(mNemoDevice.getId());
+            privacy = getService().isCircleMember(mNemoDevice.getId());
         } catch (Exception e) {
             LOGGER.info("" + e);
         }
@@ -600,10 +602,10 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             // success; for unbind and exit, 400 carries a detail code in arg2. Each result hides
             // the loading dialog shown before the request, except the avatar messages.
             if (msg.what == 4102) {
-                instance.hideDialog();
+                instance.stopLoading();
                 if (msg.arg1 == 200) {
-                    CallToastHelper.showToast(R.string.unbind_device_succeed);
-                    instance.goMainActivity();
+                    AlertUtil.toastText(R.string.unbind_device_succeed);
+                    instance.finishPage();
                 } else if (msg.arg1 == 400) {
                     switch (msg.arg2) {
                         case 4003:
@@ -616,14 +618,14 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                             msgStr = "Device this device binded to other user.";
                             break;
                     }
-                    CallToastHelper.showToast(msgStr);
+                    AlertUtil.toastText(msgStr);
                 }
             } else if (msg.what == 4108) {
-                instance.hideDialog();
+                instance.stopLoading();
                 if (msg.arg1 == 200) {
                     RxBus.get().post(new StatIncrease("settings_remove_nemo_succ"));
-                    CallToastHelper.showToast(R.string.exit_circle_succeed);
-                    instance.goMainActivity();
+                    AlertUtil.toastText(R.string.exit_circle_succeed);
+                    instance.finishPage();
                 } else if (msg.arg1 == 400) {
                     switch (msg.arg2) {
                         case 5001:
@@ -633,21 +635,21 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                             msgStr = "Invalid parameter";
                             break;
                     }
-                    CallToastHelper.showToast(msgStr);
+                    AlertUtil.toastText(msgStr);
                 }
             } else if (msg.what == 4105) {
-                instance.hideDialog();
+                instance.stopLoading();
                 if (msg.arg1 == 200) {
                     // On success msg.obj carries the new name. It also updates the cached device
                     // and is broadcast so other screens refresh.
                     String name = (String) msg.obj;
                     instance.setNemoName(name);
                     instance.mNemoDevice.setDisplayName(name);
-                    CallToastHelper.showToast(R.string.prompt_nemo_name_changed);
+                    AlertUtil.toastText(R.string.prompt_nemo_name_changed);
                     RxBus.get().post("CIRCLE_UPDATA", instance.mNemoDevice);
                     RxBus.get().post(new StatEvent("nemo_name", new String[]{name}));
                 } else {
-                    CallToastHelper.showToast(R.string.prompt_nemo_name_changed_failed);
+                    AlertUtil.toastText(R.string.prompt_nemo_name_changed_failed);
                 }
             } else if (msg.what == 4076
                     || msg.what == 4077) {
@@ -672,7 +674,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
     private void updateUserDeviceConfig(Config mUserDeviceConfig) {
         try {
-            getAIDLService().updateUserDeviceConfig(mUserDeviceConfig);
+            getService().saveConfig(mUserDeviceConfig);
         } catch (RemoteException e) {
 
         }
@@ -682,12 +684,12 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      * Runs on a background thread and writes the fields nemoCircle, loginUserHasPrivacy, title,
      * nemoNumber and modelColls directly. It returns modelColls itself, not a copy.
      */
-    private class LoadCirclesMemeberTask extends AsyncTask<Void, Void, ArrayList<NemoCircleCollModel>> {
+    private class LoadCirclesMemeberTask extends AsyncTask<Void, Void, ArrayList<MemberItem>> {
 
         @Override
-        protected ArrayList<NemoCircleCollModel> doInBackground(Void... params) {
+        protected ArrayList<MemberItem> doInBackground(Void... params) {
             try {
-                nemoCircle = getAIDLService().getNemoCircleById(circleId);
+                nemoCircle = getService().getCircle(circleId);
             } catch (RemoteException e) {
             }
 
@@ -707,14 +709,14 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             // on when the viewer owns the device; otherwise every entry gets false.
             for (UserNemoCircle up : nemoCircle.getUsers()) {
                 if (up.getUser() == null) {
-                    L.e("up.getUser() is null !, up:" + up);
+                    LogWriter.error("up.getUser() is null !, up:" + up);
                     continue;
                 }
                 if (up.getUser().getId() != nemoCircle.getManager().getId()) {
                     if (!isMyDevice) {
-                        modelColls.add(new NemoCircleCollModel(NemoCircleCollModel.Type.USER, up.getUser(), false));
+                        modelColls.add(new MemberItem(MemberItem.ItemType.USER, up.getUser(), false));
                     } else {
-                        modelColls.add(new NemoCircleCollModel(NemoCircleCollModel.Type.USER, up.getUser(),
+                        modelColls.add(new MemberItem(MemberItem.ItemType.USER, up.getUser(),
                                 up.getPrivacy()));
                     }
                 }
@@ -723,15 +725,15 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
             for (DeviceNemoCircle dp : nemoCircle.getNemos()) {
                 if (dp.getDevice() == null) {
-                    L.e("dp is null !, dp:" + dp.toString());
+                    LogWriter.error("dp is null !, dp:" + dp.toString());
                     continue;
                 }
                 // The circle's own device is not listed among the other devices.
                 if (dp.getDevice().getId() != nemoCircle.getNemo().getId()) {
                     if (!isMyDevice) {
-                        modelColls.add(new NemoCircleCollModel(NemoCircleCollModel.Type.NEMO, dp.getDevice(), false));
+                        modelColls.add(new MemberItem(MemberItem.ItemType.NEMO, dp.getDevice(), false));
                     } else {
-                        modelColls.add(new NemoCircleCollModel(NemoCircleCollModel.Type.NEMO, dp.getDevice(),
+                        modelColls.add(new MemberItem(MemberItem.ItemType.NEMO, dp.getDevice(),
                                 dp.getPrivacy()));
                     }
                 }
@@ -740,20 +742,20 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             // Action entries always come last. The owner gets ADD and DELETE, a privacy holder
             // gets ADD only, and everyone else gets none.
             if (isMyDevice) {
-                modelColls.add(new NemoCircleCollModel(NemoCircleCollModel.Type.ACTION,
-                        NemoCircleCollModel.ActionType.ADD));
-                modelColls.add(new NemoCircleCollModel(NemoCircleCollModel.Type.ACTION,
-                        NemoCircleCollModel.ActionType.DELETE));
+                modelColls.add(new MemberItem(MemberItem.ItemType.ACTION,
+                        MemberItem.ActionType.ADD));
+                modelColls.add(new MemberItem(MemberItem.ItemType.ACTION,
+                        MemberItem.ActionType.DELETE));
             } else if (loginUserHasPrivacy) {
-                modelColls.add(new NemoCircleCollModel(NemoCircleCollModel.Type.ACTION,
-                        NemoCircleCollModel.ActionType.ADD));
+                modelColls.add(new MemberItem(MemberItem.ItemType.ACTION,
+                        MemberItem.ActionType.ADD));
             }
 
             return modelColls;
         }
 
         @Override
-        protected void onPostExecute(ArrayList<NemoCircleCollModel> result) {
+        protected void onPostExecute(ArrayList<MemberItem> result) {
             if (result == null) {
                 return;
             }
@@ -830,7 +832,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             configPreference.setFamilyPeoples(mNemoId, peoples);
             RxBus.get().post(new StatEvent("nemo_setting_family_peoples", new String[]{peoples}));
         } else {
-            tv_family.setText(ContextUtil.getContext().getString(R.string.nemo_setting_not_add));
+            tv_family.setText(getString(R.string.nemo_setting_not_add));
             configPreference.setFamilyPeoples(mNemoId, null);
         }
     }
@@ -861,11 +863,11 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             public void customAlertDialogOnClick(InputDialogBuilder builder, boolean cancel, String inputValue) {
                 if (!cancel) {
                     if (TextUtils.isEmpty(inputValue)) {
-                        CallToastHelper.showToast(R.string.prompt_apply_for_new_nemo_name);
+                        AlertUtil.toastText(R.string.prompt_apply_for_new_nemo_name);
                     } else {
-                        popupDialog(R.string.loading);
+                        showLoading(R.string.loading);
                         try {
-                            getAIDLService().updateNemoName(inputValue, mNemoDevice.getId());
+                            getService().bindDevice2(inputValue, mNemoDevice.getId());
                         } catch (RemoteException e) {
                         }
                     }
@@ -883,21 +885,21 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      */
     private void setNemoAvatar(boolean isAddPicTxt) {
         if (!ObjectUtils.isEmpty(mNemoDevice.getAvatar())) {
-            imageLoader.load(mNemoDevice.getAvatar(), nemoAvatarBgImageView, R.drawable.bg_contact_top_gray, new ImageLoadListener<ImageView>() {
+            imageLoader.loadImage(mNemoDevice.getAvatar(), nemoAvatarBgImageView, R.drawable.bg_contact_top_gray, new BitmapLoadAdapter<ImageView>() {
                 @Override
-                public void onLoaded(String url, final ImageView view, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, final ImageView view, Bitmap bitmap) {
                     if (Build.VERSION.SDK_INT > 17) {
                         // blur the avatar for the header background
-                        new BitmapBlurTask(getApplicationContext(), 20) {
+                        new BlurBitmapTask(getApplicationContext(), 20) {
 
                             @Override
-                            protected void onPostExecute(Bitmap result) {
+                            protected void onPostExecute(Object result) {
                                 {
                                     if (view != null) {
                                         if (result == null) {
                                             view.setImageResource(R.drawable.bg_contact_top_gray);
                                         } else {
-                                            view.setImageBitmap(result);
+                                            view.setImageBitmap((Bitmap) result);
                                         }
                                     }
                                 }
@@ -927,7 +929,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         if (nemoCircle != null) {
             for (UserNemoCircle up : nemoCircle.getUsers()) {
                 if (up.getUser() == null) {
-                    L.e("up.getUser() is null !, up:" + up);
+                    LogWriter.error("up.getUser() is null !, up:" + up);
                     continue;
                 }
                 if (up.getUser().getId() == currentUser.getId()) {
@@ -944,12 +946,12 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      */
     private NemoNettoolAdvice queryUnreadNemoNettoolAdvice(long mNemoId) {
         NemoNettoolAdvice nemoA = null;
-        IServiceAIDL aidl = getAIDLService();
+        CallService aidl = getService();
         if (aidl != null) {
             try {
                 nemoA = aidl.getUnreadNemoNettoolAdvice(mNemoId);
             } catch (RemoteException e) {
-                L.e("error call hasUnreadNemoNettoolAdvice", e);
+                LogWriter.error("error call hasUnreadNemoNettoolAdvice", e);
             }
         }
 
@@ -962,8 +964,8 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      * voiceShoppingOn is false it leaves the toggles as they are.
      */
     private void reloadData() {
-        LOGGER.info("userid:" + configPreference.getUserId());
-        if (configPreference.getUserId() > 0) {
+        LOGGER.info("userid:" + configPreference.getConfigVersion());
+        if (configPreference.getConfigVersion() > 0) {
             boolean isVoiceShoppingEnable = configPreference.getBoolean(mNemoId, "voiceShoppingEnable");
             boolean isVoicePayOn = configPreference.getBoolean(mNemoId, "voiceShoppingOn");
             LOGGER.info("nemoId:" + String.valueOf(mNemoId) + "voiceShoppingOn" + isVoicePayOn);
@@ -1016,6 +1018,6 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
 
         LOGGER.info("before up load : json data :" + JsonUtil.toJson(shopping));
-        getAIDLService().setNemoConfig(mNemoId, JsonUtil.toJson(shopping));
+        getService().setNemoConfig(mNemoId, JsonUtil.toJson(shopping));
     }
 }

@@ -1,6 +1,6 @@
 package com.valvirex.vulture.activity.business;
 
-import android.log.L;
+import android.log.LogWriter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,12 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.Notification;
-import com.valvirex.android.rest.model.NotificationContent;
-import com.valvirex.android.rest.model.StatIncrease;
-import com.valvirex.android.rest.model.UserProfile;
+import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.NotificationContent;
+import com.valvirex.libra.web.api.rest.data.StatIncrease;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
 import com.valvirex.vulture.adapter.NotificationAdapter;
 import com.valvirex.vulture.utils.TransformationUtils;
 import com.valvirex.vulture.view.CallBackListView;
@@ -34,7 +33,8 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 
-import api.IServiceAIDL;
+import vulture.activity.base.BaseActivity;
+import vulture.api.CallService;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -50,10 +50,11 @@ import java.util.logging.Logger;
 public class NotificationActivity extends BaseActivity {
 
     /**
-     * Page size passed to loadNotifications together with the 1-based page counter.
+     * Page size of the notification list. The service hands out all notifications in one list,
+     * so it is not sent.
      */
     public static final long SIZE = 10L;
-    private IServiceAIDL mService;
+    private CallService mService;
     private CallBackListView listView;
     private ImageView backView;
     private TextView titleView;
@@ -186,17 +187,17 @@ public class NotificationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewAndServiceReady(IServiceAIDL service) {
-        super.onViewAndServiceReady(service);
+    protected void onServiceBound(CallService service) {
+        super.onServiceBound(service);
         try {
             mService = service;
-            currentUser = mService.getCurrentUser();
+            currentUser = mService.getCurrentProfile();
             adapter.setUserProfile(currentUser);
             if (!currentUser.isAvatarIsFace()) {
                 ivChatBox.setImageResource(R.drawable.icon_chatbot_empty);
             }
 
-            getAIDLService().setCurrentDevice(deviceId);
+            getService().setCurrentDevice(deviceId);
         } catch (RemoteException e) {
         }
         loadHistoryNotification();
@@ -232,7 +233,7 @@ public class NotificationActivity extends BaseActivity {
     public void loadHistoryNotification() {
         List<Notification> notificationList = null;
         try {
-            notificationList = getAIDLService().loadNotifications(deviceId, SIZE, page);
+            notificationList = getService().getUnreadNotifications();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -615,7 +616,7 @@ public class NotificationActivity extends BaseActivity {
             List<Notification> noticelist = null;
             try {
                 LOGGER.info("reload database");
-                noticelist = mService.queryNotifications(deviceId);
+                noticelist = mService.getUnreadNotifications();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -629,7 +630,7 @@ public class NotificationActivity extends BaseActivity {
                     notification.setTitle(TransformationUtils.getString(notification.getTitle()));
                     notification.setReadStatus(1);
                     try {
-                        mService.updateNotification(notification);
+                        mService.refreshSession();
                     } catch (RemoteException re) {
                         re.printStackTrace();
                     }
@@ -807,10 +808,10 @@ public class NotificationActivity extends BaseActivity {
 
     private void updateDeskTopBadge() {
         try {
-            getAIDLService().updateDesktopBadge();
+            getService().updateDesktopBadge();
 
         } catch (RemoteException e) {
-            L.e("service updateDeskTopBadge error", e);
+            LogWriter.error("service updateDeskTopBadge error", e);
         }
     }
 

@@ -7,20 +7,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.valvirex.android.dialog.PromptDialog;
 import com.valvirex.android.model.CircleSelection;
-import com.valvirex.android.utils.ToastUtils;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.adapter.ChangeManagerAdapter;
-import com.valvirex.vulture.activity.BaseActivity;
+import vulture.activity.base.BaseActivity;
+import vulture.activity.business.dialog.PromptDialogFragment;
+import vulture.util.AlertUtil;
 
-import api.ServiceInterface;
+import vulture.api.CallService;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
-import rest.data.NemoCircle;
-import rest.data.UserNemoCircle;
+import com.valvirex.libra.web.api.rest.data.NemoCircle;
+import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 
 /**
  * Lists the members of one device's circle. Tapping a member marks it selected and asks for
@@ -74,19 +75,19 @@ public class ChangeManagerActivity extends BaseActivity {
     final void confirmChangeManager(final UserNemoCircle circle) {
         // The first callback belongs to the R.string.sure button and the second to
         // R.string.action_cancel, in the order the button ids are passed.
-        PromptDialog.showPrompt(getFragmentManager(), new PromptDialog.PromptButtonCallback() {
+        PromptDialogFragment.showPromptDialog(getFragmentManager(), new PromptDialogFragment.PromptCallback() {
 
             @Override
             public void onButtonClicked() {
                 try {
                     // A RemoteException is only printed; success or failure is reported separately
                     // through onMessage.
-                    getAIDLService().removeMemberFrom(deviceId, circle.getUser().getId());
+                    getService().removeMemberFrom(deviceId, circle.getUser().getId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-        }, new PromptDialog.PromptButtonCallback() {
+        }, new PromptDialogFragment.PromptCallback() {
 
             @Override
             public void onButtonClicked() {
@@ -103,10 +104,10 @@ public class ChangeManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewAndServiceReady(ServiceInterface aidlService) {
+    protected void onServiceBound(CallService aidlService) {
         NemoCircle circle = null;
         try {
-            circle = aidlService.getCircleByCode(deviceId);
+            circle = aidlService.findCircle(deviceId);
             // With no circle for this device the screen closes; the later null check also covers a
             // RemoteException, which leaves the list as it was.
             if (circle == null) {
@@ -119,7 +120,7 @@ public class ChangeManagerActivity extends BaseActivity {
             return;
         }
 
-        List<UserNemoCircle> userCircles = circle.getUsers();
+        Collection<UserNemoCircle> userCircles = circle.getUsers();
 
         // The list is refilled in place so the adapter and the click handler keep indexing the
         // same entries; null members are skipped.
@@ -140,9 +141,9 @@ public class ChangeManagerActivity extends BaseActivity {
             case 4125:
                 if (message.arg1 == 200) {
                     // 设置成功，表示已经不是管理员了，跳转到主界面
-                    goMainActivity();
+                    finishPage();
                 } else {
-                    ToastUtils.showMessage(R.string.change_manager_result_fail);
+                    AlertUtil.toastText(R.string.change_manager_result_fail);
                 }
                 break;
         }

@@ -11,10 +11,10 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.valvirex.android.utils.ImageUtils;
-import com.valvirex.android.utils.ToastUtils;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
+import vulture.activity.base.BaseActivity;
+import vulture.util.AlertUtil;
+import vulture.util.CommonUtils;
 
 import java.io.File;
 
@@ -93,16 +93,16 @@ public class NemoAvatarSettingActivity extends BaseActivity {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    ImageUtils.startNewCrop(this, uri, "type_gallery");
+                    CommonUtils.cropJpeg(this, uri, "type_gallery");
                 }
             }
         } else if (requestCode == 1) {// 相机拍照回调
             if (resultCode == RESULT_OK) {
                 // The crop source is the file the camera was told to write.
                 if (hasSdcard() && tempFile != null && Uri.fromFile(tempFile)!= null) {
-                    ImageUtils.startNewCrop(this, Uri.fromFile(tempFile), "type_camera");
+                    CommonUtils.cropJpeg(this, Uri.fromFile(tempFile), "type_camera");
                 } else {
-                    ToastUtils.showMessage(R.string.sdcard_not_found);
+                    AlertUtil.toastText(R.string.sdcard_not_found);
                 }
             }
         } else if (requestCode == 3) {
@@ -110,12 +110,12 @@ public class NemoAvatarSettingActivity extends BaseActivity {
                 Bitmap bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
                     // No bitmap or a failed conversion means no upload and no progress dialog.
-                    byte[] imageBytes = ImageUtils.bitmapToBytes(bitmap);
+                    byte[] imageBytes = CommonUtils.bitmap2Bytes(bitmap);
                     if (imageBytes != null) {
                         try {
                             // The dialog is dismissed when message 4076 arrives.
-                            popupDialog(R.string.uploading_nemo_avatar);
-                            getAIDLService().uploadAvatar(nemoId, imageBytes);
+                            showLoading(R.string.uploading_nemo_avatar);
+                            getService().uploadAvatar(nemoId, imageBytes);
                         } catch (RemoteException e) {
                         }
                     }
@@ -141,9 +141,9 @@ public class NemoAvatarSettingActivity extends BaseActivity {
         // 4076 is the upload result. Any arg1 other than 200 is a failure, and the screen closes
         // either way.
         if (message.what == 4076) {
-            hideDialog();
+            stopLoading();
             if (message.arg1 != 200) {
-                ToastUtils.showMessage(R.string.upload_picture_failure);
+                AlertUtil.toastText(R.string.upload_picture_failure);
             }
             finish();
         }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Parcelable is built on Java serialization. The parcel carries the whole object as one serialized
@@ -46,6 +47,43 @@ public class Notification implements Parcelable, Serializable {
     private String requesterNemoCircleName;
 
     private long requesterUserId;
+
+    // What the assistant's notification list shows besides the fields above: the device, a page
+    // to open, pictures (headers with one device type each, 0 for a user and any other number
+    // for a device, and photos, comma-separated), a shopping order, missed calls, the action
+    // buttons and which view a button was pressed in.
+    private long deviceId;
+    private String url;
+    private String headers;
+    private String mDeviceType = "";
+    private String photoes;
+    private String productPicture;
+    private String productName;
+    private String sku;
+    private String price;
+    private String paymentMethod;
+    private long missTime;
+    private int callTimes;
+    private String requesteeUserDisplayName;
+    private ArrayList<ChatBoxButton> buttons;
+    private int eventSource;
+
+    /**
+     * An action button of a notification: its icon, and whether it is the one pressed.
+     */
+    public static class ChatBoxButton implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private int imageResId;
+        private boolean onClickEvent;
+
+        public int getImageResId() {
+            return imageResId;
+        }
+
+        public void setOnClickEvent(boolean onClickEvent) {
+            this.onClickEvent = onClickEvent;
+        }
+    }
 
     /**
      * Deserialization does not run field initializers. A stream that lacks this field therefore
@@ -409,5 +447,73 @@ public class Notification implements Parcelable, Serializable {
 
     public void setRequesterUserId(long requesterUserId) {
         this.requesterUserId = requesterUserId;
+    }
+
+    public long getDeviceId() {
+        return deviceId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getHeaders() {
+        return headers;
+    }
+
+    public void setHeaders(String headers) {
+        this.headers = headers;
+    }
+
+    public String getmDeviceType() {
+        return mDeviceType;
+    }
+
+    public String getPhotoes() {
+        return photoes;
+    }
+
+    public String getProductPicture() {
+        return productPicture;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public long getMissTime() {
+        return missTime;
+    }
+
+    public int getCallTimes() {
+        return callTimes;
+    }
+
+    public String getRequesteeUserDisplayName() {
+        return requesteeUserDisplayName;
+    }
+
+    public ArrayList<ChatBoxButton> getButtons() {
+        return buttons;
+    }
+
+    public void setButtons(ArrayList<ChatBoxButton> buttons) {
+        this.buttons = buttons;
+    }
+
+    public void setEventSource(int eventSource) {
+        this.eventSource = eventSource;
     }
 }

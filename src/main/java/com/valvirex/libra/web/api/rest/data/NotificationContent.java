@@ -124,6 +124,10 @@ public class NotificationContent {
 
     private String channel;
 
+    /** Network advice of a device (NEMO_NETTOOL_ADVICE): its id and kind. */
+    private long adviceId;
+    private int adviceType;
+
     public String getDecryptAlgorithm() {
         return decryptAlgorithm;
     }
@@ -498,5 +502,13 @@ public class NotificationContent {
 
     public void setRequestTimestamp(long requestTimestamp) {
         this.requestTimestamp = requestTimestamp;
+    }
+
+    public long getAdviceId() {
+        return adviceId;
+    }
+
+    public int getAdviceType() {
+        return adviceType;
     }
 }

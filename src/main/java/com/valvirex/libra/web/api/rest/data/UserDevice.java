@@ -71,6 +71,28 @@ public class UserDevice implements Parcelable, Resource {
     @DatabaseField
     private long bindTime;
 
+    /**
+     * The device's picture address; only kept while the object lives, not stored in the table.
+     */
+    private String avatar;
+
+    /**
+     * True for a device whose software is too old for newer features; not stored in the table.
+     */
+    private boolean oldVersion;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public boolean isOldVersion() {
+        return oldVersion;
+    }
+
     public long getBindTime() {
         return bindTime;
     }

@@ -33,6 +33,16 @@ public class UserProfile implements Parcelable, Resource {
     @DatabaseField
     private int state;
 
+    /**
+     * Whether the profile picture shows the user's face; only kept while the object lives, not
+     * stored in the table.
+     */
+    private boolean avatarIsFace;
+
+    public boolean isAvatarIsFace() {
+        return avatarIsFace;
+    }
+
     public UserProfile() {
     }
 

@@ -1,0 +1,24 @@
+package com.valvirex.vulture.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A frame as high as it is wide, for the square pictures of a notification row.
+ */
+public class SquareView extends FrameLayout {
+
+    public SquareView(Context context) {
+        super(context);
+    }
+
+    public SquareView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+}

@@ -59,6 +59,16 @@ final class Store {
         String presence = "ONLINE";
         final Map<Long, Map<String, Boolean>> memberUsers = new LinkedHashMap<>();
         final Map<Long, Map<String, Boolean>> memberNemos = new LinkedHashMap<>();
+        byte[] avatar;           // last uploaded device picture
+        String avatarType = "image/jpeg";
+        int avatarVersion;
+        final Map<String, Boolean> nemoConfig = new LinkedHashMap<>(); // device settings (nemoconfig)
+
+        Device() {
+            nemoConfig.put("voiceShoppingEnable", Boolean.TRUE);
+            nemoConfig.put("voiceShoppingOn", Boolean.FALSE);
+            nemoConfig.put("voiceShoppingVeriOn", Boolean.FALSE);
+        }
     }
 
     static final class FriendRequest {

@@ -46,6 +46,7 @@ public final class StubServer {
         new DeviceApi(this).register(router);
         new CircleApi(this).register(router);
         new MediaApi(this).register(router);
+        new NemoSettingsApi(this).register(router);
         for (int i = 1; i <= 3; i++) {
             addDevice("Stub Nemo " + i, String.format("SN-STUB-%04d", i), String.valueOf(600000 + i),
                     String.valueOf(900000 + i), false);

@@ -69,7 +69,15 @@ final class Views {
         o.addProperty("seenDevice", false);
         o.addProperty("nemoNumber", d.nemoNumber);
         o.addProperty("bindTime", d.bindTime);
+        o.addProperty("avatar", avatarUrl(d));
         return o;
+    }
+
+    String avatarUrl(Store.Device d) {
+        if (d.avatar == null) {
+            return "";
+        }
+        return server.baseUrl() + "/api/rest/v3/nemo/" + d.id + "/avatar?v=" + d.avatarVersion;
     }
 
     /** UserDevice for the client a user logged in from. */

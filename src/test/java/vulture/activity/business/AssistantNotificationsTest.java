@@ -1,0 +1,102 @@
+package vulture.activity.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvirex.vulture.R;
+import com.valvirex.vulture.activity.business.NotificationActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.SharedStubServer;
+import stub.server.StubLogin;
+import stub.server.StubServer;
+
+/** The assistant's notification list of a device, through the app's service. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantNotificationsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SharedStubServer.get();
+    }
+
+    @After
+    public void endSessions() throws Exception {
+        AppSession.endAll();
+    }
+
+    /** The launcher badge count the app sent last, or -1. */
+    private static int lastBadge() {
+        int count = -1;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
+                count = sent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void listsTheDevicesNotificationsAndOpensThem() throws Exception {
+        long asker = server.createUser("+86-13700002301", "secret", "Jon");
+        long me = server.createUser("+86-13700002302", "secret", "Kim");
+        String key = StubLogin.securityKey(server, "+86-13700002301", "secret");
+        StubServer.DeviceInfo device = server.addDevice("Porch");
+        AppSession.call(server, "POST", "/api/rest/v3/users/" + asker + "/bindDeviceByCode?securityKey=" + key,
+                "{\"bindCode\":\"" + device.bindCode + "\"}");
+        final AppSession session = AppSession.logIn("+86-13700002302", "secret");
+        // The request comes while the app is connected, on its push socket.
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return session.service.isAutoLoginEnabled() && server.quietFor(300);
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + asker + "/contacts/" + me + "?securityKey=" + key,
+                "{\"message\":\"hello\",\"nemos\":[" + device.id + "]}");
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return session.service.getNotifications().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        String title = session.service.getUnreadNotifications().get(0).getTitle();
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, new Intent()
+                .setClass(RuntimeEnvironment.getApplication(), NotificationActivity.class)
+                .putExtra("deviceId", device.id)
+                .putExtra("nemoId", device.id)
+                .putExtra("nemoCircleName", "Porch")
+                .putExtra("locationX", 20)
+                .putExtra("locationY", 300)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        assertTrue(AppSession.waitFor(() -> list.getChildCount() > 1));
+        assertEquals("Porch", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals(title, ((TextView) list.getChildAt(0).findViewById(R.id.main_chatbox_message_text)).getText().toString());
+        // Opening the device's notifications reads them: none is new any more, and the launcher
+        // badge says so.
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return session.service.getNotifications().isEmpty() && lastBadge() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+}

@@ -37,14 +37,13 @@ import com.valvirex.android.share.AlertDialogBuilder;
 import com.valvirex.android.share.InputDialogBuilder;
 import com.valvirex.android.utils.AppEnvironment;
 import com.valvirex.android.utils.HelpDialogUtils;
+import android.utils.JsonUtil;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.activity.business.actions.ChangeManagerActivity;
 import com.valvirex.vulture.activity.business.actions.NemoAvatarSettingActivity;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
-
-import android.utils.JsonUtil;
 
 import vulture.activity.base.BaseActivity;
 import vulture.activity.business.NemoCircleActivity;

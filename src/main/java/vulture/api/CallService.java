@@ -7,6 +7,7 @@ import android.os.Messenger;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.valvirex.libra.web.api.rest.data.Album;
 import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
@@ -16,13 +17,16 @@ import com.valvirex.libra.web.api.rest.data.NemoNotification;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.Promotion;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
+import com.valvirex.vulture.api.business.CallRecord;
 
 import java.util.List;
 import java.util.Map;
@@ -426,6 +430,22 @@ public interface CallService extends IInterface {
     UserDevice getUserDevice(long deviceId) throws RemoteException;
 
     /**
+     * Transaction 160. Asks the server what it knows of a dialed number; the answer comes to the
+     * registered messengers as message 4600 (arg1 200 and a CallUrlInfoRestData, or the error).
+     */
+    void requestCallUrlInfo(String number) throws RemoteException;
+
+    /**
+     * Transaction 161. The stored call record of a dialed number, or null.
+     */
+    CallRecord getCallRecord(String number) throws RemoteException;
+
+    /**
+     * Transaction 162. Stores a call record; it replaces the one with the same remote address.
+     */
+    void saveCallRecord(CallRecord record) throws RemoteException;
+
+    /**
      * Transaction 76. Two strings are sent in declared order.
      */
     void bindAccount(String account, String value) throws RemoteException;
@@ -709,6 +729,77 @@ public interface CallService extends IInterface {
     void setLowBandwidth(boolean enabled) throws RemoteException;
 
     /**
+     * Transaction 180: the albums of a device kept in the local database.
+     */
+    List<Album> getAlbums(long nemoId) throws RemoteException;
+
+    /**
+     * Transaction 181: the recordings of a device kept in the local database.
+     */
+    List<VodFile> getVodFiles(long nemoId) throws RemoteException;
+
+    /**
+     * Transaction 182: the album uploads of a device that are waiting, running or failed.
+     */
+    List<UploadFile> getUploadFiles(long nemoId) throws RemoteException;
+
+    /**
+     * Transaction 183: uploads again every album upload that failed.
+     */
+    void retryFailedUploads() throws RemoteException;
+
+    /**
+     * Transaction 184: the call log kept in the local database.
+     */
+    List<CallRecord> getCallRecords() throws RemoteException;
+
+    /**
+     * Transaction 185: marks every call log entry read; message 4078 follows.
+     */
+    void clearCallRecordUnreadCount() throws RemoteException;
+
+    /**
+     * Transaction 186: reports what the user did with a promotion ("consumed" when opened).
+     */
+    void reportPromotionStatus(String status, long promotionId) throws RemoteException;
+
+    /**
+     * Transaction 187: asks the server for the version of the instruction pages; message 4907 answers.
+     */
+    void queryNewFeature() throws RemoteException;
+
+    /**
+     * Transaction 188: registers with the push server again, so it learns the current location.
+     */
+    void restart() throws RemoteException;
+
+    /**
+     * Transaction 140. The stored welcome operation, or null when there is none.
+     */
+    WelcomeOperation getWelcomeOperation() throws RemoteException;
+
+    /**
+     * Transaction 141. The operation is nullable and sent with a presence marker.
+     */
+    void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException;
+
+    /**
+     * Transaction 142. Reports what the user did with an operation: its kind, the event and the
+     * operation's id, in that order.
+     */
+    void reportEvent(String biztype, String type, String msgId) throws RemoteException;
+
+    /**
+     * Transaction 143. Reports the app's status, such as how it became active.
+     */
+    void reportActivation(String status) throws RemoteException;
+
+    /**
+     * Transaction 144. True once the service has finished its start.
+     */
+    boolean isStartupReady() throws RemoteException;
+
+    /**
      * Transaction 170. The device id is sent before the user id.
      */
     void removeMemberFrom(long deviceId, long userId) throws RemoteException;
@@ -811,6 +902,15 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_updateProfile = 81;
         static final int TRANSACTION_updateDeviceBinding = 95;
         static final int TRANSACTION_setLowBandwidth = 131;
+        static final int TRANSACTION_getAlbums = 180;
+        static final int TRANSACTION_getVodFilesOfDevice = 181;
+        static final int TRANSACTION_getUploadFiles = 182;
+        static final int TRANSACTION_retryFailedUploads = 183;
+        static final int TRANSACTION_getCallRecords = 184;
+        static final int TRANSACTION_clearCallRecordUnreadCount = 185;
+        static final int TRANSACTION_reportPromotionStatus = 186;
+        static final int TRANSACTION_queryNewFeature = 187;
+        static final int TRANSACTION_restart = 188;
         static final int TRANSACTION_removeMemberFrom = 170;
         static final int TRANSACTION_uploadAvatar = 171;
         static final int TRANSACTION_requestNemoConfig = 172;
@@ -847,6 +947,9 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_isAutoLoginEnabled = 72;
         static final int TRANSACTION_isDndEnabled = 51;
         static final int TRANSACTION_getUserDevice = 75;
+        static final int TRANSACTION_requestCallUrlInfo = 160;
+        static final int TRANSACTION_getCallRecord = 161;
+        static final int TRANSACTION_saveCallRecord = 162;
         static final int TRANSACTION_setAutoAnswer = 24;
         static final int TRANSACTION_logout2 = 118;
         static final int TRANSACTION_updateCircleRules = 96;
@@ -898,6 +1001,11 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_reportStatus = 14;
         static final int TRANSACTION_getCurrentSession = 16;
         static final int TRANSACTION_getCircleMembers = 119;
+        static final int TRANSACTION_getWelcomeOperation = 140;
+        static final int TRANSACTION_saveWelcomeOperation = 141;
+        static final int TRANSACTION_reportEvent = 142;
+        static final int TRANSACTION_reportActivation = 143;
+        static final int TRANSACTION_isStartupReady = 144;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -1591,6 +1699,31 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
+                case TRANSACTION_requestCallUrlInfo:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.requestCallUrlInfo(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCallRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallRecord foundRecord = this.getCallRecord(data.readString());
+                    reply.writeNoException();
+                    if (foundRecord != null) {
+                        reply.writeInt(1);
+                        foundRecord.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_saveCallRecord:
+                    data.enforceInterface(DESCRIPTOR);
+                    CallRecord savedRecord = null;
+                    if (data.readInt() != 0) {
+                        savedRecord = CallRecord.CREATOR.createFromParcel(data);
+                    }
+                    this.saveCallRecord(savedRecord);
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_bindAccount:
                     data.enforceInterface(DESCRIPTOR);
                     this.bindAccount(data.readString(), data.readString());
@@ -1933,39 +2066,6 @@ public interface CallService extends IInterface {
                     reply.writeNoException();
                     reply.writeLong(serverTime);
                     return true;
-
-                case TRANSACTION_restartTransport:
-                    data.enforceInterface(DESCRIPTOR);
-                    this.restartTransport();
-                    reply.writeNoException();
-                    return true;
-
-                case TRANSACTION_getPromotion:
-                    data.enforceInterface(DESCRIPTOR);
-                    Promotion promotion = this.getPromotion();
-                    reply.writeNoException();
-                    if (promotion != null) {
-                        reply.writeInt(1);
-                        promotion.writeToParcel(reply, 1);
-                    } else {
-                        reply.writeInt(0);
-                    }
-                    return true;
-                case TRANSACTION_checkUpdate:
-                    data.enforceInterface(DESCRIPTOR);
-                    // Dispatches to the same method as this.checkUpdate would.
-                    checkUpdate();
-                    reply.writeNoException();
-                    return true;
-                case TRANSACTION_setLowBandwidth:
-                    data.enforceInterface(DESCRIPTOR);
-                    flag = defaultFlag;
-                    if (data.readInt() != 0) {
-                        flag = true;
-                    }
-                    this.setLowBandwidth(flag);
-                    reply.writeNoException();
-                    return true;
                 case TRANSACTION_removeMemberFrom:
                     data.enforceInterface(DESCRIPTOR);
                     this.removeMemberFrom(data.readLong(), data.readLong());
@@ -2006,6 +2106,121 @@ public interface CallService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     this.updateDesktopBadge();
                     reply.writeNoException();
+                    return true;
+
+                case TRANSACTION_restartTransport:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.restartTransport();
+                    reply.writeNoException();
+                    return true;
+
+                case TRANSACTION_getPromotion:
+                    data.enforceInterface(DESCRIPTOR);
+                    Promotion promotion = this.getPromotion();
+                    reply.writeNoException();
+                    if (promotion != null) {
+                        reply.writeInt(1);
+                        promotion.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_checkUpdate:
+                    data.enforceInterface(DESCRIPTOR);
+                    // Dispatches to the same method as this.checkUpdate would.
+                    checkUpdate();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setLowBandwidth:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = defaultFlag;
+                    if (data.readInt() != 0) {
+                        flag = true;
+                    }
+                    this.setLowBandwidth(flag);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getAlbums:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Album> getAlbumsResult = this.getAlbums(data.readLong());
+                    reply.writeNoException();
+                    reply.writeList(getAlbumsResult);
+                    return true;
+                case TRANSACTION_getVodFilesOfDevice:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<VodFile> getVodFilesResult = this.getVodFiles(data.readLong());
+                    reply.writeNoException();
+                    reply.writeList(getVodFilesResult);
+                    return true;
+                case TRANSACTION_getUploadFiles:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<UploadFile> getUploadFilesResult = this.getUploadFiles(data.readLong());
+                    reply.writeNoException();
+                    reply.writeList(getUploadFilesResult);
+                    return true;
+                case TRANSACTION_retryFailedUploads:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.retryFailedUploads();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getCallRecords:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<CallRecord> getCallRecordsResult = this.getCallRecords();
+                    reply.writeNoException();
+                    reply.writeList(getCallRecordsResult);
+                    return true;
+                case TRANSACTION_clearCallRecordUnreadCount:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.clearCallRecordUnreadCount();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportPromotionStatus:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportPromotionStatus(data.readString(), data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_queryNewFeature:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.queryNewFeature();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_restart:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.restart();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getWelcomeOperation:
+                    data.enforceInterface(DESCRIPTOR);
+                    WelcomeOperation welcomeOperation = this.getWelcomeOperation();
+                    reply.writeNoException();
+                    if (welcomeOperation != null) {
+                        reply.writeInt(1);
+                        welcomeOperation.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_saveWelcomeOperation:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.saveWelcomeOperation(data.readInt() != 0 ? WelcomeOperation.CREATOR
+                            .createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportEvent:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportEvent(data.readString(), data.readString(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_reportActivation:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.reportActivation(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_isStartupReady:
+                    data.enforceInterface(DESCRIPTOR);
+                    flag = this.isStartupReady();
+                    reply.writeNoException();
+                    reply.writeInt(flag ? 1 : 0);
                     return true;
 
                 default:
@@ -3569,6 +3784,67 @@ public interface CallService extends IInterface {
             }
 
             @Override
+            public void requestCallUrlInfo(String number) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    this.remote.transact(TRANSACTION_requestCallUrlInfo, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public CallRecord getCallRecord(String number) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                CallRecord _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    this.remote.transact(TRANSACTION_getCallRecord, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = CallRecord.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void saveCallRecord(CallRecord record) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (record != null) {
+                        _data.writeInt(1);
+                        record.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(TRANSACTION_saveCallRecord, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
             public void bindAccount(String account, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -4542,99 +4818,6 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public long getServerTime() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-
-                long _result;
-                try {
-                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getServerTime, _data, _reply, 0);
-                    _reply.readException();
-                    _result = _reply.readLong();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-
-                return _result;
-            }
-
-            @Override
-            public void restartTransport() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-
-                try {
-                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_restartTransport, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-
-            }
-
-            @Override
-            public Promotion getPromotion() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-
-                Promotion _result;
-                try {
-                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getPromotion, _data, _reply, 0);
-                    _reply.readException();
-                    if (_reply.readInt() != 0) {
-                        _result = Promotion.CREATOR.createFromParcel(_reply);
-                    } else {
-                        _result = null;
-                    }
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-
-                return _result;
-            }
-
-            @Override
-            public void checkUpdate() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-
-                try {
-                    // DESCRIPTOR holds the same string as the literal used by the other methods.
-                    // Both must change together.
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(TRANSACTION_checkUpdate, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-
-            }
-
-            @Override
-            public void setLowBandwidth(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-
-                try {
-                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setLowBandwidth, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-
-            }
-
-            @Override
             public void removeMemberFrom(long deviceId, long userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -4761,6 +4944,338 @@ public interface CallService extends IInterface {
                     _data.recycle();
                 }
 
+            }
+
+            @Override
+            public long getServerTime() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                long _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getServerTime, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void restartTransport() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_restartTransport, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public Promotion getPromotion() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                Promotion _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getPromotion, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = Promotion.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void checkUpdate() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    // DESCRIPTOR holds the same string as the literal used by the other methods.
+                    // Both must change together.
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_checkUpdate, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setLowBandwidth(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(TRANSACTION_setLowBandwidth, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<Album> getAlbums(long nemoId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeLong(nemoId);
+                    this.remote.transact(TRANSACTION_getAlbums, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<VodFile> getVodFiles(long nemoId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeLong(nemoId);
+                    this.remote.transact(TRANSACTION_getVodFilesOfDevice, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<UploadFile> getUploadFiles(long nemoId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeLong(nemoId);
+                    this.remote.transact(TRANSACTION_getUploadFiles, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void retryFailedUploads() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_retryFailedUploads, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public List<CallRecord> getCallRecords() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_getCallRecords, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readArrayList(getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void clearCallRecordUnreadCount() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_clearCallRecordUnreadCount, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void reportPromotionStatus(String status, long promotionId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(status);
+                    _data.writeLong(promotionId);
+                    this.remote.transact(TRANSACTION_reportPromotionStatus, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void queryNewFeature() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_queryNewFeature, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void restart() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_restart, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public WelcomeOperation getWelcomeOperation() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                WelcomeOperation _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getWelcomeOperation, _data, _reply, 0);
+                    _reply.readException();
+                    if (_reply.readInt() != 0) {
+                        _result = WelcomeOperation.CREATOR.createFromParcel(_reply);
+                    } else {
+                        _result = null;
+                    }
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (operation != null) {
+                        _data.writeInt(1);
+                        operation.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    this.remote.transact(TRANSACTION_saveWelcomeOperation, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reportEvent(String biztype, String type, String msgId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(biztype);
+                    _data.writeString(type);
+                    _data.writeString(msgId);
+                    this.remote.transact(TRANSACTION_reportEvent, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void reportActivation(String status) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(status);
+                    this.remote.transact(TRANSACTION_reportActivation, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public boolean isStartupReady() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_isStartupReady, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
             }
 
 

@@ -18,12 +18,15 @@ import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.UploadFile;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.res.R;
 
 import java.lang.ref.WeakReference;
@@ -439,6 +442,18 @@ public class BusinessModule implements Module {
 
 	public UserDevice getDeviceById(long id) {
 		return mProcessor.getDbAccessor().getDeviceById(id);
+	}
+
+	public void getCallUrlInfo(String number) {
+		sendThreadMessage(10074, number);
+	}
+
+	public CallRecord getCallRecordByNumber(String number) {
+		return mProcessor.getDbAccessor().queryCallRecordByNumber(number);
+	}
+
+	public void saveCallRecord(CallRecord record) {
+		sendThreadMessage(10076, record);
 	}
 
 	public List<UserDevice> getDevicesForDeviceList() {
@@ -977,6 +992,37 @@ public class BusinessModule implements Module {
 	}
 
 	/**
+	 * The processor runs its init when it is built, so the module is ready once it has one.
+	 */
+	public boolean isInitDone() {
+		return mProcessor != null;
+	}
+
+	public WelcomeOperation getWelcomeOperation() {
+		return mProcessor.getDbAccessor().queryWelcomeOperation();
+	}
+
+	public void saveWelcomeOperation(WelcomeOperation operation) {
+		mProcessor.getDbAccessor().createOrUpdateWelcomeOperation(operation);
+	}
+
+	public void reportOperationActivity(String biztype, String type, String msgId) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.REPORT_OPERATION_ACTIVITY;
+		msg.getData().putString("biztype", biztype);
+		msg.getData().putString("type", type);
+		msg.getData().putString("msgId", msgId);
+		sendThreadMessage(msg);
+	}
+
+	public void reportAppStatus(String status) {
+		Message msg = Message.obtain();
+		msg.what = BusinessMsg.REPORT_APP_STATUS;
+		msg.getData().putString("status", status);
+		sendThreadMessage(msg);
+	}
+
+	/**
 	 * Receives every REST result. Auth and network failures are first reported to the activity
 	 * proxy, then the result goes back onto the business thread.
 	 */
@@ -1037,4 +1083,39 @@ public class BusinessModule implements Module {
 
 	}
 
+	/**
+	 * Uploads again, one by one, every album upload whose last try failed.
+	 */
+	public void retryFailedUploads() {
+		List<UploadFile> failed = mProcessor.getDbAccessor().queryUploadFile(UploadFile.Status.UPLOAD_FAIL.getStatus());
+		if (failed != null) {
+			for (UploadFile uploadFile : failed) {
+				reUploadAlbumPicture(uploadFile.getId());
+			}
+		}
+	}
+
+	public List<CallRecord> getCallRecords() {
+		return mProcessor.getDbAccessor().queryCallRecord();
+	}
+
+	public void clearCallRecordUnreadCount() {
+		sendThreadMessage(10181, null);
+	}
+
+	public void reportPromotionStatus(String status, long promotionId) {
+		Message msg = Message.obtain();
+		msg.what = 10182;
+		msg.getData().putString("type", status);
+		msg.getData().putString("msgId", String.valueOf(promotionId));
+		sendThreadMessage(msg);
+	}
+
+	public void getInstructionVersion() {
+		sendThreadMessage(10183, null);
+	}
+
+	public void registerPushAgain() {
+		sendThreadMessage(10184, null);
+	}
 }

@@ -50,6 +50,7 @@ import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.NotificationContent;
 import com.valvirex.libra.web.api.rest.data.NotificationDataBuilder;
 import com.valvirex.libra.web.api.rest.data.NotificationRest;
+import com.valvirex.libra.web.api.rest.data.OperationActivity;
 import com.valvirex.libra.web.api.rest.data.PeibanNotificationContent;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.PromotionNotificationContent;
@@ -64,6 +65,7 @@ import com.valvirex.libra.web.api.rest.data.UserNotification;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityNemo;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.data.po.CommunityUser;
@@ -72,18 +74,23 @@ import com.valvirex.libra.web.api.rest.data.po.NemoCircleAuthUser;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleRestData;
 
+import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.business.AlbumUploadManager;
+import com.valvirex.vulture.business.WelcomeImageManager;
 import com.valvirex.vulture.resources.R;
 
 import config.AppConfig;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -120,6 +127,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     private URI mVodServerUri;
     private Provision mProvision;
     private AlbumUploadManager mAlbumUploadManager;
+    private WelcomeImageManager welcomeImageManager;
     private RestApiAccessor.RestApiListener restApiListener;
     private String mVersionName;
     
@@ -463,6 +471,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4112:
                 handleQueryNemoNumberResp(msg);
                 break;
+            case 4600:
+                // What the server knows of a dialed number, or the error, goes to the screens.
+                sendMessage(4600, msg.arg1, msg.obj);
+                break;
             case 4114:
                 handleGetVirtualNemos(msg);
                 break;
@@ -491,6 +503,9 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4211:
                 handleSyncPromotionResponse(msg);
                 break;
+            case 4220:
+                handleOperationActivityResponse(msg);
+                break;
             case 4900:
                 handleCommonResponse(msg);
                 break;
@@ -507,6 +522,22 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 6032:
             case 6034:
                 handleNemoConfigResponse(msg);
+                break;
+            case 4907:
+                sendMessage2Activity(msg);
+                break;
+            case 10181:
+                mDatabaseAccessor.updateCallRecordHasRead();
+                sendMessage(4078, 0, null);
+                break;
+            case 10182:
+                reportPromotion(msg.getData().getString("type"), msg.getData().getString("msgId"));
+                break;
+            case 10183:
+                mRestApiAccessor.getInstructionVersion();
+                break;
+            case 10184:
+                sendWSRegMsg();
                 break;
 
             case 10001:
@@ -848,6 +879,36 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 break;
             case 10176:
                 updateBadge();
+                break;
+            case 10063:
+                // Any exception from the lookups, such as no logged-in user, is printed and
+                // dropped so the dispatcher keeps running.
+                try {
+                    Map<String, Object> operationReport = new LinkedHashMap<String, Object>();
+                    operationReport.put("biztype", msg.getData().getString("biztype"));
+                    operationReport.put("type", msg.getData().getString("type"));
+                    operationReport.put("deviceid", mDatabaseAccessor.getLoginDevice().getId());
+                    operationReport.put("userid", mDatabaseAccessor.getLoginUser().getId());
+                    operationReport.put("msgid", msg.getData().getString("msgId"));
+                    reportCollection("system_notice_statistics", operationReport);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            case 10069:
+            {
+                Map<String, Object> statusReport = new LinkedHashMap<String, Object>();
+                statusReport.put("status", msg.getData().getString("status"));
+                statusReport.put("deviceid", mDatabaseAccessor.getLoginDevice().getId());
+                statusReport.put("userid", mDatabaseAccessor.getLoginUser().getId());
+                reportCollection("app_status_statistics", statusReport);
+                break;
+            }
+            case 10074:
+                mRestApiAccessor.getCallUrlInfo((String) msg.obj);
+                break;
+            case 10076:
+                mDatabaseAccessor.createOrUpdateCallRecord((CallRecord) msg.obj);
                 break;
             default:
                 break;
@@ -1648,6 +1709,63 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         dataRecorder.add(2);
     }
 
+    private void handleOperationActivityResponse(Message msg)
+    {
+        if (msg.arg1 == HttpURLConnection.HTTP_OK)
+        {
+            handleOperationActivity(msg.getData().<OperationActivity>getParcelableArrayList("business.response.list.data"));
+        }
+    }
+
+    /**
+     * DELETED clears the stored welcome operation and its picture. NORMAL replaces it only when
+     * the operationId differs, so receiving the same operation again does not download twice.
+     * Other types and statuses are skipped.
+     */
+    private void handleOperationActivity(List<OperationActivity> activityList)
+    {
+        if (activityList == null || activityList.size() == 0)
+        {
+            return;
+        }
+        for (OperationActivity aActivity : activityList)
+        {
+            if (aActivity.getType() == OperationActivity.OperationActivityType.WELCOME.getType())
+            {
+                // Created lazily, only once a welcome activity arrives.
+                if (welcomeImageManager == null)
+                {
+                    welcomeImageManager = new WelcomeImageManager(mContext, mDatabaseAccessor);
+                }
+                if (aActivity.getStatus() == OperationActivity.OperationActivityStatus.DELETED.getValue())
+                {
+                    mDatabaseAccessor.deleteWelcomeOperation();
+                    welcomeImageManager.deleteWelcomeFile();
+                }
+                else if (aActivity.getStatus() == OperationActivity.OperationActivityStatus.NORMAL.getValue())
+                {
+                    WelcomeOperation welcomeOp = mDatabaseAccessor.queryWelcomeOperation();
+                    WelcomeOperation newOp = new WelcomeOperation(aActivity);
+                    if (welcomeOp == null || !welcomeOp.getOperationId().equals(newOp.getOperationId()))
+                    {
+                        mDatabaseAccessor.deleteWelcomeOperation();
+                        mDatabaseAccessor.createOrUpdateWelcomeOperation(newOp);
+                        // The operation is stored before the download, so a malformed image URL
+                        // still leaves the new operation saved.
+                        try
+                        {
+                            welcomeImageManager.downloadWelcomeImage(new URL(newOp.getImage1()));
+                        }
+                        catch (MalformedURLException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     private void handleSyncVodStorageSpaceResponse(Message msg)
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
@@ -1878,6 +1996,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         mRestApiAccessor.syncUserConfig();
         
         LogWriter.info("syncUserRelatedData syncUserConfig");
+        mRestApiAccessor.syncOperationActivity();
+        LogWriter.info("syncUserRelatedData syncOperationActivity");
         LogWriter.info("db", "syncUserRelatedData <<");
     }
 
@@ -2023,6 +2143,26 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 return;
             mRestApiAccessor.reportEvent(msg.obj.toString());
         }
+    }
+
+    /**
+     * Adds the fields every report carries and sends it through the event report under its
+     * collection name.
+     */
+    private void reportCollection(String collection, Map<String, Object> content)
+    {
+        content.put("version", "1.0");
+        content.put("timestamp", System.currentTimeMillis());
+        content.put("mf", Build.MANUFACTURER);
+        content.put("model", Build.MODEL);
+        content.put("osversion", Build.VERSION.RELEASE);
+        content.put("osapi", Build.VERSION.SDK_INT);
+        Map<String, Object> report = new LinkedHashMap<String, Object>();
+        report.put("collection", collection);
+        report.put("content", content);
+        Message event = Message.obtain();
+        event.obj = JsonUtil.toJson(report);
+        eventReport(event);
     }
 
     private void onUploadFile(Message msg)
@@ -2284,6 +2424,23 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         message.what = 4004;
         sendMessage2Activity(message);
 
+    }
+
+    /**
+     * Reports to the event log what the user did with a promotion.
+     */
+    private void reportPromotion(String type, String msgId)
+    {
+        java.util.Map<String, Object> content = new java.util.LinkedHashMap<String, Object>();
+        content.put("type", type);
+        UserDevice device = mDatabaseAccessor.getLoginDevice();
+        content.put("deviceid", device == null ? 0 : device.getId());
+        content.put("userid", mDatabaseAccessor.getLoginUser().getId());
+        content.put("msgid", msgId);
+        java.util.Map<String, Object> event = new java.util.LinkedHashMap<String, Object>();
+        event.put("collection", "system_notice_statistics");
+        event.put("content", content);
+        mRestApiAccessor.reportEvent(JsonUtil.toJson(event));
     }
 
     private void sendWSRegMsg()

@@ -24,8 +24,10 @@ import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
+import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.j256.ormlite.dao.ForeignCollection;
 
 import java.util.ArrayList;
@@ -345,6 +347,21 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public UserDevice getUserDevice(long deviceId) throws RemoteException {
         return getBusinessModule().getDeviceById(deviceId);
+    }
+
+    @Override
+    public void requestCallUrlInfo(String number) throws RemoteException {
+        getBusinessModule().getCallUrlInfo(number);
+    }
+
+    @Override
+    public CallRecord getCallRecord(String number) throws RemoteException {
+        return getBusinessModule().getCallRecordByNumber(number);
+    }
+
+    @Override
+    public void saveCallRecord(CallRecord record) throws RemoteException {
+        getBusinessModule().saveCallRecord(record);
     }
 
     @Override
@@ -853,7 +870,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 file.setUserId(album.getTimestamp());
                 ForeignCollection<AlbumItem> items = album.getItems();
                 for (AlbumItem item : items) {
-                    item.setThumbnail(item.getThumbnail());
+                    item.setThumbnail(getAlbumThumbnailUrl(item));
                     item.setUrl(item.getUrl());
                 }
                 file.setAlbumItems(items);
@@ -1052,6 +1069,76 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     @Override
     public void updateDesktopBadge() throws RemoteException {
         getBusinessModule().updateBadge();
+    }
+
+    @Override
+    public List<Album> getAlbums(long nemoId) throws RemoteException {
+        return getBusinessModule().queryAlbums(nemoId);
+    }
+
+    @Override
+    public List<VodFile> getVodFiles(long nemoId) throws RemoteException {
+        return getBusinessModule().getVodFilesByNemoId(nemoId);
+    }
+
+    @Override
+    public List<UploadFile> getUploadFiles(long nemoId) throws RemoteException {
+        return getBusinessModule().queryUploadFiles(nemoId);
+    }
+
+    @Override
+    public void retryFailedUploads() throws RemoteException {
+        getBusinessModule().retryFailedUploads();
+    }
+
+    @Override
+    public List<CallRecord> getCallRecords() throws RemoteException {
+        return getBusinessModule().getCallRecords();
+    }
+
+    @Override
+    public void clearCallRecordUnreadCount() throws RemoteException {
+        getBusinessModule().clearCallRecordUnreadCount();
+    }
+
+    @Override
+    public void reportPromotionStatus(String status, long promotionId) throws RemoteException {
+        getBusinessModule().reportPromotionStatus(status, promotionId);
+    }
+
+    @Override
+    public void queryNewFeature() throws RemoteException {
+        getBusinessModule().getInstructionVersion();
+    }
+
+    @Override
+    public void restart() throws RemoteException {
+        getBusinessModule().registerPushAgain();
+    }
+
+    @Override
+    public WelcomeOperation getWelcomeOperation() throws RemoteException {
+        return getBusinessModule().getWelcomeOperation();
+    }
+
+    @Override
+    public void saveWelcomeOperation(WelcomeOperation operation) throws RemoteException {
+        getBusinessModule().saveWelcomeOperation(operation);
+    }
+
+    @Override
+    public void reportEvent(String biztype, String type, String msgId) throws RemoteException {
+        getBusinessModule().reportOperationActivity(biztype, type, msgId);
+    }
+
+    @Override
+    public void reportActivation(String status) throws RemoteException {
+        getBusinessModule().reportAppStatus(status);
+    }
+
+    @Override
+    public boolean isStartupReady() throws RemoteException {
+        return getBusinessModule().isInitDone();
     }
 
 }

@@ -3,9 +3,7 @@ package vulture.time;
 import android.content.Context;
 import android.content.res.Resources;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 import vulture.activity.ResourceIds;
 
@@ -17,36 +15,33 @@ public final class TimeFormatter {
 	private static final int FIVE_MINUTES_MS = 5*1000*60;
 	private TimeFormatter(){};
 
-	private Context context;
+	private java.text.DateFormat dateFormat;
+	private java.text.DateFormat timeFormat;
 
 	/**
-	 * A formatter of the days and times of notifications in this context's words.
+	 * A formatter of dates and times in the user's own formats.
 	 */
 	public TimeFormatter(Context context){
-		this.context = context;
+		dateFormat = android.text.format.DateFormat.getDateFormat(context);
+		timeFormat = android.text.format.DateFormat.getTimeFormat(context);
 	}
 
-	/**
-	 * The day of a moment: the relative day words of formatRelativeTime ("yesterday"), or else its
-	 * date, e.g. "03-05", with the year when it is another year, e.g. "2023-03-05".
-	 */
+	/** The date of timeMillis. */
+	public String format(long timeMillis){
+		return formatDate(timeMillis);
+	}
+
 	public String formatDate(long timeMillis){
-		String relative = formatRelativeTime(context, timeMillis, false);
-		if(relative != null){
-			return relative;
-		}
-		Calendar calendar = Calendar.getInstance();
-		int nowYear = calendar.get(Calendar.YEAR);
-		calendar.setTimeInMillis(timeMillis);
-		String pattern = calendar.get(Calendar.YEAR) == nowYear ? "MM-dd" : "yyyy-MM-dd";
-		return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());
+		return dateFormat.format(new java.util.Date(timeMillis));
 	}
 
-	/**
-	 * The time of day of a moment after a space, e.g. " 15:05".
-	 */
+	public String formatTime(long timeMillis){
+		return timeFormat.format(new java.util.Date(timeMillis));
+	}
+
+	/** The time of day of timeMillis after a space, to follow its date. */
 	public String formatClock(long timeMillis){
-		return " " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeMillis);
+		return " " + formatTime(timeMillis);
 	}
 	
 	/**

@@ -48,6 +48,7 @@ final class AccountApi {
         r.open("POST", V3 + "eventReport", req -> {
             String text = req.bodyText();
             StubServer.log("event report: " + (text.length() > 1000 ? text.substring(0, 1000) + "..." : text));
+            server.eventReports.add(text);
             return Http.Resp.ok();
         });
     }
@@ -195,7 +196,7 @@ final class AccountApi {
         String newPassword = str(b, "newPassword");
         Store.User u = account == null ? null : store.userByPhone(account);
         if (u == null) {
-            throw bad(Http.E_OLD_PASSWORD, "no such account");
+            throw bad(Http.E_PHONE_UNKNOWN, "no such account");
         }
         String code = str(b, "verificationCode");
         if (code != null) {

@@ -63,7 +63,7 @@ final class NemoSettingsApi {
         d.memberUsers.put(req.user.id, Store.defaultRules());
         d.adminId = uid;
         StubServer.log("device " + d.id + " now managed by user " + uid);
-        CircleApi.tellCircle(server, d, -1);
+        CircleApi.tellCircle(server, d, -1, CircleApi.circleContent(d));
         return Http.Resp.ok();
     }
 

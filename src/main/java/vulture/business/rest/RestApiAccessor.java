@@ -14,6 +14,7 @@ import app.http.request.HttpRequest;
 import app.http.request.PostRequest;
 import app.http.request.PutRequest;
 
+import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
 import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
@@ -1420,6 +1421,26 @@ public class RestApiAccessor {
     }
 
     /**
+     * What the server knows of a dialed number (4600); the number goes with the answer.
+     */
+    public void getCallUrlInfo(final String number) {
+        final Message msg = Message.obtain();
+        msg.what = 4600;
+        URI uri = mUris.getCallUrlInfo(number);
+        UrlBuilder.send(new GetRequest(uri), new WebHandler(msg) {
+
+            @Override
+            public void onWebResult(Packet packet) {
+                if (msg.arg1 == 200) {
+                    ((CallUrlInfoRestData) msg.obj).setDialNumber(number);
+                }
+                LogWriter.info("getCallUrlInfo: number = " + number);
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
      * add a new nemo by number
      *
      * @param requesterId
@@ -1683,6 +1704,45 @@ public class RestApiAccessor {
         Message msg = Message.obtain();
         msg.what = 4211;
         URI uri = mUris.getPromotionUri();
+        GetRequest gr = new GetRequest(uri);
+        UrlBuilder.send(gr, new WebHandler(msg) {
+
+        });
+    }
+
+    /**
+     * The version of the instruction pages (message 4907): on success the data Bundle carries
+     * "version_code" and "version_code_string".
+     */
+    public void getInstructionVersion() {
+        final Message msg = Message.obtain();
+        msg.what = 4907;
+        GetRequest gr = new GetRequest(mUris.getIntroCourseUri());
+        UrlBuilder.send(gr, new WebHandler(msg) {
+            @Override
+            public void onWebResult(Packet packet) {
+                if (msg.arg1 == 200) {
+                    try {
+                        org.json.JSONObject json = new org.json.JSONObject(
+                                new String(packet.getResponseInfo().getData().array(), "UTF-8"));
+                        msg.getData().putInt("version_code", json.optInt("version_code", 0));
+                        msg.getData().putString("version_code_string", json.optString("version_code_string", ""));
+                    } catch (Exception e) {
+                        LogWriter.error("RestApiAccessor, instruction version unreadable", e);
+                    }
+                }
+                CloudCache.notifyDataChange(msg);
+            }
+        });
+    }
+
+    /**
+     * 同步用户参加的活动
+     */
+    public void syncOperationActivity() {
+        Message msg = Message.obtain();
+        msg.what = 4220;
+        URI uri = mUris.getOperationActivityUri();
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
 

@@ -7,20 +7,19 @@ import android.content.DialogInterface;
 import vulture.util.NemoAlertDialogBuilder;
 
 /**
- * A confirmation dialog with a message, a cancel and a confirm button; the listener hears which
- * one was pressed.
+ * A message dialog with a cancel and a confirm button; the listener hears which was tapped.
  */
 public class AlertDialogBuilder {
 
     public interface AlertDialogClickListener {
-        void customAlertDialogOnClick(AlertDialogBuilder builder, boolean cancel);
+        void customAlertDialogOnClick(AlertDialogBuilder builder, boolean cancelled);
     }
 
     private final Context context;
     private String message;
     private String cancelText;
     private String confirmText;
-    private AlertDialogClickListener listener;
+    private AlertDialogClickListener clickListener;
 
     public AlertDialogBuilder(Context context) {
         this.context = context;
@@ -31,37 +30,54 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public AlertDialogBuilder setCancelText(String cancelText) {
-        this.cancelText = cancelText;
+    public AlertDialogBuilder setNegativeButton(String text) {
+        return setCancelText(text);
+    }
+
+    public AlertDialogBuilder setPositiveButton(String text) {
+        return setConfirmText(text);
+    }
+
+    public AlertDialogBuilder setCancelText(String text) {
+        this.cancelText = text;
         return this;
     }
 
-    public AlertDialogBuilder setConfirmText(String confirmText) {
-        this.confirmText = confirmText;
+    public AlertDialogBuilder setConfirmText(String text) {
+        this.confirmText = text;
+        return this;
+    }
+
+    public AlertDialogBuilder setClickListener(AlertDialogClickListener listener) {
+        this.clickListener = listener;
         return this;
     }
 
     public AlertDialogBuilder setListener(AlertDialogClickListener listener) {
-        this.listener = listener;
-        return this;
+        return setClickListener(listener);
     }
 
     public AlertDialog show() {
-        return new NemoAlertDialogBuilder(context).setMessage(message)
+        return new NemoAlertDialogBuilder(context)
+                .setMessage(message)
                 .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.customAlertDialogOnClick(AlertDialogBuilder.this, true);
-                        }
+                        notifyClick(true);
                     }
-                }).setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+                })
+                .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.customAlertDialogOnClick(AlertDialogBuilder.this, false);
-                        }
+                        notifyClick(false);
                     }
-                }).show();
+                })
+                .show();
+    }
+
+    private void notifyClick(boolean cancelled) {
+        if (clickListener != null) {
+            clickListener.customAlertDialogOnClick(this, cancelled);
+        }
     }
 }

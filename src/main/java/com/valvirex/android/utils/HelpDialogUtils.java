@@ -6,14 +6,30 @@ import android.content.Intent;
 import vulture.activity.business.WebPageActivity;
 
 /**
- * Shows a help or settings page of the server in the app's web page screen.
+ * Opens a web page of the app's server in the app's web page screen, under a title. The screen
+ * has no options, so the flags some callers pass change nothing.
  */
-public class HelpDialogUtils {
+public final class HelpDialogUtils {
 
-    public static void showHelpDialog(Activity activity, String url, String title) {
+    private HelpDialogUtils() {
+    }
+
+    public static void openWebPage(Activity activity, String url, String title) {
         Intent intent = new Intent(activity, WebPageActivity.class);
         intent.putExtra(WebPageActivity.EXTRA_URL, url);
         intent.putExtra(WebPageActivity.EXTRA_TITLE, title);
         activity.startActivity(intent);
+    }
+
+    public static void showHelpDialog(Activity activity, String url, String title) {
+        openWebPage(activity, url, title);
+    }
+
+    public static void openWebPage(Activity activity, String url, String title, boolean flag) {
+        openWebPage(activity, url, title);
+    }
+
+    public static void openWebPage(Activity activity, String url, String title, boolean flag, boolean secondFlag) {
+        openWebPage(activity, url, title);
     }
 }

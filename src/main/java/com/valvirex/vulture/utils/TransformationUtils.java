@@ -1,12 +1,19 @@
 package com.valvirex.vulture.utils;
 
+import android.text.Html;
+
 /**
- * Prepares a text that came from the server for display. The checkout holds no conversion rules,
- * so the text is shown as it came.
+ * Texts the server sends with HTML entities and line breaks, made plain for a text view.
  */
-public class TransformationUtils {
+public final class TransformationUtils {
+
+    private TransformationUtils() {
+    }
 
     public static String getString(String text) {
-        return text;
+        if (text == null) {
+            return null;
+        }
+        return Html.fromHtml(text.replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY).toString();
     }
 }

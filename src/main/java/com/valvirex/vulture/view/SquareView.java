@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A frame as high as it is wide, for the square pictures of a notification row.
+ * A cell as high as it is wide, for grids of pictures.
  */
 public class SquareView extends FrameLayout {
 

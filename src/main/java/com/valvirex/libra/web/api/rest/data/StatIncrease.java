@@ -1,19 +1,32 @@
 package com.valvirex.libra.web.api.rest.data;
 
 /**
- * A usage counter event for the statistics: the counter's key and how much it grows.
+ * A counter of the usage statistics: how often the thing named by key happened (once, when
+ * posted; the statistics module adds up the counts of one key until it uploads them).
  */
 public class StatIncrease {
 
-    private final String key;
-    private final int count;
+    private String key;
+    private int count = 1;
 
     public StatIncrease(String key) {
-        this(key, 1);
+        this.key = key;
     }
 
     public StatIncrease(String key, int count) {
         this.key = key;
+        this.count = count;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
         this.count = count;
     }
 }

@@ -72,7 +72,7 @@ public class UserDevice implements Parcelable, Resource {
     private long bindTime;
 
     /**
-     * The device's picture address; only kept while the object lives, not stored in the table.
+     * The device's picture, when the server sends one; not stored in the database.
      */
     private String avatar;
 
@@ -80,18 +80,6 @@ public class UserDevice implements Parcelable, Resource {
      * True for a device whose software is too old for newer features; not stored in the table.
      */
     private boolean oldVersion;
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public boolean isOldVersion() {
-        return oldVersion;
-    }
 
     public long getBindTime() {
         return bindTime;
@@ -196,6 +184,18 @@ public class UserDevice implements Parcelable, Resource {
 
     public String getNemoNumber() {
         return nemoNumber;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public boolean isOldVersion() {
+        return oldVersion;
     }
 
     /**

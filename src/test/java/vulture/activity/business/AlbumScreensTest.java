@@ -20,6 +20,7 @@ import com.valvirex.vulture.activity.business.album.UploadingStatusBarFragment;
 import com.valvirex.vulture.fragment.ExplorerFragment;
 
 import java.io.File;
+import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -62,8 +63,10 @@ public class AlbumScreensTest {
         StubServer.DeviceInfo device = server.addDevice("Porch");
         AppSession.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
                 "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
-        AppSession.call(server, "POST", "/api/rest/v3/album/" + device.id + "/items?securityKey=" + key, "picture");
         final AppSession session = AppSession.logIn("+86-13822000001", "secret1");
+        // The picture goes up after the login's sync, so the album reaches the phone once, by its push.
+        assertTrue(AppSession.waitFor(() -> server.quietFor(300)));
+        AppSession.call(server, "POST", "/api/rest/v3/album/" + device.id + "/items?securityKey=" + key, "picture");
         assertTrue(AppSession.waitFor(() -> {
             try {
                 return !session.service.getAlbums(device.id).isEmpty();
@@ -83,7 +86,9 @@ public class AlbumScreensTest {
         assertTrue(AppSession.waitFor(() -> !items.isEmpty()));
         PhotoDetailActivity.S_TmpPhotoItemList = new WeakReference<List<? extends IAlbumImageItem>>(items);
         PhotoDetailActivity.S_CurrentPhotoItem = new WeakReference<IAlbumImageItem>(items.get(0));
-        PhotoDetailActivity.S_NemoId = new WeakReference<Long>(device.id);
+        // The list screen holds what the weak references name while this screen starts.
+        Long nemoId = device.id;
+        PhotoDetailActivity.S_NemoId = new WeakReference<Long>(nemoId);
         final PhotoDetailActivity photo = Robolectric.buildActivity(PhotoDetailActivity.class).setup().get();
 
         // The picture is shown with who put it in the album: the user.
@@ -100,6 +105,7 @@ public class AlbumScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppSession.waitFor(photo::isFinishing));
         assertEquals("[]", AppSession.call(server, "GET", "/api/rest/v3/album/records/" + device.id + "?securityKey=" + key, null).trim());
+        Reference.reachabilityFence(nemoId);
     }
 
     @Test

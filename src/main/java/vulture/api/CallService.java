@@ -835,6 +835,18 @@ public interface CallService extends IInterface {
     void updateDesktopBadge() throws RemoteException;
 
     /**
+     * Transaction 150. Asks the server for the skill store login of the device; the answer comes
+     * back as message 6030.
+     */
+    void requestSkillStoreLoginParams(long deviceId) throws RemoteException;
+
+    /**
+     * Transaction 151. Hands the server the token the skill store gave the device; the device's
+     * skill store status comes back as message 6028. The id is sent before the token.
+     */
+    void syncSkillStoreToken(long deviceId, String token) throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -1006,6 +1018,8 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_reportEvent = 142;
         static final int TRANSACTION_reportActivation = 143;
         static final int TRANSACTION_isStartupReady = 144;
+        static final int TRANSACTION_requestSkillStoreLoginParams = 150;
+        static final int TRANSACTION_syncSkillStoreToken = 151;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -2221,6 +2235,16 @@ public interface CallService extends IInterface {
                     flag = this.isStartupReady();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
+                    return true;
+                case TRANSACTION_requestSkillStoreLoginParams:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.requestSkillStoreLoginParams(data.readLong());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_syncSkillStoreToken:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.syncSkillStoreToken(data.readLong(), data.readString());
+                    reply.writeNoException();
                     return true;
 
                 default:
@@ -5276,6 +5300,41 @@ public interface CallService extends IInterface {
                 }
 
                 return _result;
+            }
+
+            @Override
+            public void requestSkillStoreLoginParams(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_requestSkillStoreLoginParams, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public void syncSkillStoreToken(long deviceId, String token) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    _data.writeString(token);
+                    this.remote.transact(TRANSACTION_syncSkillStoreToken, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
             }
 
 

@@ -991,6 +991,21 @@ public class BusinessModule implements Module {
 		sendThreadMessage(msg);
 	}
 
+	public void requestSkillStoreLoginParams(long deviceId) {
+		Message msg = Message.obtain();
+		msg.what = 10105;
+		msg.getData().putLong("deviceId", deviceId);
+		sendThreadMessage(msg);
+	}
+
+	public void syncSkillStoreToken(long deviceId, String token) {
+		Message msg = Message.obtain();
+		msg.what = 10103;
+		msg.getData().putLong("deviceId", deviceId);
+		msg.getData().putString("token", token);
+		sendThreadMessage(msg);
+	}
+
 	/**
 	 * The processor runs its init when it is built, so the module is ready once it has one.
 	 */

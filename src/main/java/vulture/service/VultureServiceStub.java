@@ -1141,4 +1141,14 @@ public class VultureServiceStub extends CallService.CallServiceStub {
         return getBusinessModule().isInitDone();
     }
 
+    @Override
+    public void requestSkillStoreLoginParams(long deviceId) {
+        getBusinessModule().requestSkillStoreLoginParams(deviceId);
+    }
+
+    @Override
+    public void syncSkillStoreToken(long deviceId, String token) {
+        getBusinessModule().syncSkillStoreToken(deviceId, token);
+    }
+
 }

@@ -13,8 +13,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.valvirex.android.utils.StyledDialogBuilder;
 import com.valvirex.vulture.R;
+
+import vulture.util.NemoAlertDialogBuilder;
 
 /**
  * Prompt fragment with a title, a content text, a required OK button and an optional cancel
@@ -95,7 +96,7 @@ public class NemoPromptDialog extends DialogFragment {
         // A cancelButtonText of zero or less builds a one-button dialog with only the positive
         // button.
         if (cancelButtonText > 0) {
-            dialog = new StyledDialogBuilder(getActivity())
+            dialog = new NemoAlertDialogBuilder(getActivity())
                     .setView(view)
                     .setPositiveButton(okButtonText,
                             new DialogInterface.OnClickListener() {
@@ -120,7 +121,7 @@ public class NemoPromptDialog extends DialogFragment {
                                 }
                             }).create();
         } else {
-            dialog = new StyledDialogBuilder(getActivity())
+            dialog = new NemoAlertDialogBuilder(getActivity())
                     .setView(view)
                     .setPositiveButton(okButtonText,
                             new DialogInterface.OnClickListener() {

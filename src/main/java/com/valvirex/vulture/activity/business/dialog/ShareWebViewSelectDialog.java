@@ -9,8 +9,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.valvirex.android.utils.StyledDialogBuilder;
 import com.valvirex.vulture.R;
+
+import vulture.util.NemoAlertDialogBuilder;
 
 /**
  * Bottom sheet offering three share targets. The choice is reported through InputCallback.
@@ -91,7 +92,7 @@ public class ShareWebViewSelectDialog extends DialogFragment {
                 sendResult(ShareType.SINA_WEIBO);
             }
         });
-        return new StyledDialogBuilder(getActivity(), R.style.NemoDialogStyle)
+        return new NemoAlertDialogBuilder(getActivity(), R.style.NemoDialogStyle)
                 .setView(view)
                 .create();
     }

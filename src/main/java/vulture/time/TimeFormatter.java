@@ -38,6 +38,11 @@ public final class TimeFormatter {
 	public String formatTime(long timeMillis){
 		return timeFormat.format(new java.util.Date(timeMillis));
 	}
+
+	/** The time of day of timeMillis after a space, to follow its date. */
+	public String formatClock(long timeMillis){
+		return " " + formatTime(timeMillis);
+	}
 	
 	/**
 	 * Takes milliseconds and returns "MM:SS", or "HH:MM:SS" once a full hour is reached. For

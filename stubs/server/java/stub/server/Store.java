@@ -62,6 +62,16 @@ final class Store {
         int numInMultipleCall = 4;
         final Map<Long, Map<String, Boolean>> memberUsers = new LinkedHashMap<>();
         final Map<Long, Map<String, Boolean>> memberNemos = new LinkedHashMap<>();
+        byte[] avatar;           // last uploaded device picture
+        String avatarType = "image/jpeg";
+        int avatarVersion;
+        final Map<String, Boolean> nemoConfig = new LinkedHashMap<>(); // device settings (nemoconfig)
+
+        Device() {
+            nemoConfig.put("voiceShoppingEnable", Boolean.TRUE);
+            nemoConfig.put("voiceShoppingOn", Boolean.FALSE);
+            nemoConfig.put("voiceShoppingVeriOn", Boolean.FALSE);
+        }
     }
 
     static final class FriendRequest {

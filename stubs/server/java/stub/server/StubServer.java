@@ -46,6 +46,7 @@ public final class StubServer {
         new DeviceApi(this).register(router);
         new CircleApi(this).register(router);
         new MediaApi(this).register(router);
+        new NemoSettingsApi(this).register(router);
         new Pages(this).register(router);
         new CallInfoApi(this).register(router);
         new StatsApi(this).register(router);

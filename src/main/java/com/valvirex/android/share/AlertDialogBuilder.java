@@ -53,6 +53,10 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setListener(AlertDialogClickListener listener) {
+        return setClickListener(listener);
+    }
+
     public AlertDialog show() {
         return new NemoAlertDialogBuilder(context)
                 .setMessage(message)

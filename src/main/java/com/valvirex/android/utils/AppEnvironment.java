@@ -15,4 +15,9 @@ public final class AppEnvironment {
     public static String init(Context context) {
         return VersionUtil.getVersionName(context);
     }
+
+    /** The language and country the app shows, e.g. "zh_CN". */
+    public static String getLocale(Context context) {
+        return context.getResources().getConfiguration().locale.toString();
+    }
 }

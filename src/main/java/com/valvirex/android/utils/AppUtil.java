@@ -31,6 +31,11 @@ public class AppUtil {
         return CommonUtils.getSerialNumber(context);
     }
 
+    /** Density-independent pixels of this screen in pixels, rounded. */
+    public static int dipToPx(Context context, int dip) {
+        return Math.round(dip * context.getResources().getDisplayMetrics().density);
+    }
+
     /** Share thumbnails are at most this wide and high. */
     private static final int THUMB_SIZE = 150;
 

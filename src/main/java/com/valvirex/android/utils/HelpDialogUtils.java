@@ -21,6 +21,10 @@ public final class HelpDialogUtils {
         activity.startActivity(intent);
     }
 
+    public static void showHelpDialog(Activity activity, String url, String title) {
+        openWebPage(activity, url, title);
+    }
+
     public static void openWebPage(Activity activity, String url, String title, boolean flag) {
         openWebPage(activity, url, title);
     }

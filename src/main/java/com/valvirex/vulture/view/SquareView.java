@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
  */
 public class SquareView extends FrameLayout {
 
+    public SquareView(Context context) {
+        super(context);
+    }
+
     public SquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

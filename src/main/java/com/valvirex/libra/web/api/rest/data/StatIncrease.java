@@ -13,6 +13,11 @@ public class StatIncrease {
         this.key = key;
     }
 
+    public StatIncrease(String key, int count) {
+        this.key = key;
+        this.count = count;
+    }
+
     public String getKey() {
         return key;
     }

@@ -76,6 +76,11 @@ public class UserDevice implements Parcelable, Resource {
      */
     private String avatar;
 
+    /**
+     * True for a device whose software is too old for newer features; not stored in the table.
+     */
+    private boolean oldVersion;
+
     public long getBindTime() {
         return bindTime;
     }
@@ -183,6 +188,14 @@ public class UserDevice implements Parcelable, Resource {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public boolean isOldVersion() {
+        return oldVersion;
     }
 
     /**

@@ -85,9 +85,11 @@ public class LauncherTest {
         List<String> texts = texts(activity);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
-        assertTrue(texts.contains(activity.getString(R.string.main_tap_title_device)));
-        assertTrue(texts.contains(activity.getString(R.string.main_tap_title_album)));
-        assertTrue(texts.contains(activity.getString(R.string.user_myself)));
+        // A tab's title may carry its badge, e.g. "Me (1)" for a promotion of the shared server.
+        for (int title : new int[] {R.string.main_tap_title_device, R.string.main_tap_title_album, R.string.user_myself}) {
+            String text = activity.getString(title);
+            assertTrue(text, texts.contains(text) || texts.stream().anyMatch(t -> t.startsWith(text + " (")));
+        }
         assertNotNull(menu.findItem(R.id.action_item_add));
         assertNotNull(menu.findItem(R.id.action_item_notification));
     }

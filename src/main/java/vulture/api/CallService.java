@@ -724,7 +724,7 @@ public interface CallService extends IInterface {
     void checkUpdate() throws RemoteException;
 
     /**
-     * Transaction 131, the highest code in use. The flag is sent as 1 or 0.
+     * Transaction 131. The flag is sent as 1 or 0.
      */
     void setLowBandwidth(boolean enabled) throws RemoteException;
 

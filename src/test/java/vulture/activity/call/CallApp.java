@@ -21,6 +21,8 @@ import stub.server.SharedPushSocket;
 import stub.server.SharedStubServer;
 import stub.server.StubLogin;
 import stub.server.StubServer;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
+
 import vulture.api.CallService;
 import vulture.api.model.LoginParams;
 import vulture.business.rest.CloudCache;
@@ -138,5 +140,34 @@ final class CallApp {
             }
         }
         return false;
+    }
+
+    /** Makes the user and a new one friends, as their phones would; returns the friend's id. */
+    long befriend(String phone, String name) throws Exception {
+        long friend = server.createUser(phone, "secret", name);
+        String friendKey = StubLogin.securityKey(server, phone, "secret");
+        StubLogin.call(server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + userId
+                + "?securityKey=" + friendKey, "{\"message\":\"hello\",\"nemos\":[]}");
+        StubLogin.call(server, "POST", "/api/rest/v3/friend/" + userId + "/contacts/" + friend
+                + "?accept=yes&securityKey=" + key, "{\"nemos\":[]}");
+        return friend;
+    }
+
+    /** The contact as the service has it once it has synced. */
+    UserProfile contact(long id) throws Exception {
+        final UserProfile[] found = new UserProfile[1];
+        service.connect();
+        if (!waitFor(() -> {
+            try {
+                found[0] = service.getUserProfile(id);
+            } catch (android.os.RemoteException e) {
+                return false;
+            }
+            // A friend request alone stores the profile too; the call button needs a friend (4).
+            return found[0] != null && found[0].getState() == 4;
+        })) {
+            throw new AssertionError("the contact " + id + " is not a friend on the phone");
+        }
+        return found[0];
     }
 }

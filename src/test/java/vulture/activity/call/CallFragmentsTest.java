@@ -86,8 +86,8 @@ public class CallFragmentsTest {
     @Test
     public void theOutgoingScreenShowsTheCalleeWithThePictureTheServerHasForTheNumberAndCancels() throws Exception {
         app = CallApp.logIn("+86-13700000201", "Amy");
-        long friend = befriend("+86-13700000202", "Ben");
-        UserProfile ben = contact(friend);
+        long friend = app.befriend("+86-13700000202", "Ben");
+        UserProfile ben = app.contact(friend);
         // Ben sets a picture after Amy's phone stored him: the call screen asks for it by number.
         uploadPicture(friend, "+86-13700000202", 7, 5);
         String uri = friend + "@SOFT";
@@ -215,32 +215,6 @@ public class CallFragmentsTest {
         } catch (android.os.RemoteException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Makes the two users friends, as their phones would; returns the friend's id. */
-    private long befriend(String phone, String name) throws Exception {
-        long friend = CallApp.server.createUser(phone, "secret", name);
-        String friendKey = StubLogin.securityKey(CallApp.server, phone, "secret");
-        StubLogin.call(CallApp.server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + app.userId
-                + "?securityKey=" + friendKey, "{\"message\":\"hello\",\"nemos\":[]}");
-        StubLogin.call(CallApp.server, "POST", "/api/rest/v3/friend/" + app.userId + "/contacts/" + friend
-                + "?accept=yes&securityKey=" + app.key, "{\"nemos\":[]}");
-        return friend;
-    }
-
-    /** The contact as the service has it once it has synced and is a friend. */
-    private UserProfile contact(long id) throws Exception {
-        final UserProfile[] found = new UserProfile[1];
-        app.service.connect();
-        assertTrue(CallApp.waitFor(() -> {
-            try {
-                found[0] = app.service.getUserProfile(id);
-            } catch (android.os.RemoteException e) {
-                return false;
-            }
-            return found[0] != null && found[0].getState() == 4;
-        }));
-        return found[0];
     }
 
     /** The user sets a profile picture of this size from their own phone. */

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stub.server.StubLogin;
 import vulture.activity.business.ContactDetailActivity;
 import vulture.adapter.DeviceListAdapter;
 import vulture.api.prefs.LocalConfig;
@@ -76,8 +75,8 @@ public class CallJobsTest {
     @Test
     public void aCallToAContactConnectsWhenTheContactAnswersAndEndsWithHangUp() throws Exception {
         app = CallApp.logIn("+86-13700000101", "Ann");
-        long friend = befriend("+86-13700000102", "Bob");
-        UserProfile bob = contact(friend);
+        long friend = app.befriend("+86-13700000102", "Bob");
+        UserProfile bob = app.contact(friend);
 
         ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().putExtra(ContactDetailActivity.EXTRA_CONTACT, (Serializable) bob)).setup().get();
@@ -205,8 +204,8 @@ public class CallJobsTest {
     @Test
     public void aSecondCallDuringACallIsOfferedAndCanBeRejected() throws Exception {
         app = CallApp.logIn("+86-13700000161", "Hal", "Den");
-        String contact = befriend("+86-13700000162", "Ida") + "@SOFT";
-        contact(Long.parseLong(contact.split("@")[0]));
+        String contact = app.befriend("+86-13700000162", "Ida") + "@SOFT";
+        app.contact(Long.parseLong(contact.split("@")[0]));
         CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
         assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
 
@@ -276,30 +275,4 @@ public class CallJobsTest {
         return screen.get();
     }
 
-    /** Makes the two users friends, as their phones would; returns the friend's id. */
-    private long befriend(String phone, String name) throws Exception {
-        long friend = CallApp.server.createUser(phone, "secret", name);
-        String friendKey = StubLogin.securityKey(CallApp.server, phone, "secret");
-        StubLogin.call(CallApp.server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + app.userId
-                + "?securityKey=" + friendKey, "{\"message\":\"hello\",\"nemos\":[]}");
-        StubLogin.call(CallApp.server, "POST", "/api/rest/v3/friend/" + app.userId + "/contacts/" + friend
-                + "?accept=yes&securityKey=" + app.key, "{\"nemos\":[]}");
-        return friend;
-    }
-
-    /** The contact as the service has it once it has synced. */
-    private UserProfile contact(long id) throws Exception {
-        final UserProfile[] found = new UserProfile[1];
-        app.service.connect();
-        assertTrue(CallApp.waitFor(() -> {
-            try {
-                found[0] = app.service.getUserProfile(id);
-            } catch (android.os.RemoteException e) {
-                return false;
-            }
-            // A friend request alone stores the profile too; the call button needs a friend (4).
-            return found[0] != null && found[0].getState() == 4;
-        }));
-        return found[0];
-    }
 }

@@ -21,6 +21,12 @@ public final class StubLogin {
         return body.replaceAll("(?s).*\"securityKey\":\"([^\"]+)\".*", "$1");
     }
 
+    /** Binds the device to the user by its binding code, as the user's other phone would. */
+    public static void bindDevice(StubServer server, long userId, String key, StubServer.DeviceInfo device) throws Exception {
+        call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
+                "{\"bindCode\":\"" + device.bindCode + "\"}");
+    }
+
     /** Sends a JSON body; fails unless the server answers 200; returns the answer. */
     public static String call(StubServer server, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();

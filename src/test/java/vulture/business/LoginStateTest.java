@@ -60,8 +60,7 @@ public class LoginStateTest {
         userId = server.createUser(phone, "secret", "Kim");
         device = server.addDevice("Kitchen");
         String key = StubLogin.securityKey(server, phone, "secret");
-        StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\"}");
+        StubLogin.bindDevice(server, userId, key, device);
 
         app = RuntimeEnvironment.getApplication();
         startModule();

@@ -72,8 +72,7 @@ public class MediaJobsTest {
         userId = server.createUser(phone, "secret", "Media");
         device = server.addDevice("Hall");
         String key = StubLogin.securityKey(server, phone, "secret");
-        StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\"}");
+        StubLogin.bindDevice(server, userId, key, device);
         recording = server.addRecording(device.id, userId, 30000);
         StubRecordings.autoRecorded(server, recording);
 

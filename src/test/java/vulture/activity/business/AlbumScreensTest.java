@@ -61,8 +61,7 @@ public class AlbumScreensTest {
         long me = server.createUser("+86-13822000001", "secret1", "Ivy");
         String key = StubLogin.securityKey(server, "+86-13822000001", "secret1");
         StubServer.DeviceInfo device = server.addDevice("Porch");
-        AppSession.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        StubLogin.bindDevice(server, me, key, device);
         final AppSession session = AppSession.logIn("+86-13822000001", "secret1");
         // The picture goes up after the login's sync, so the album reaches the phone once, by its push.
         assertTrue(AppSession.waitFor(() -> server.quietFor(300)));
@@ -164,8 +163,7 @@ public class AlbumScreensTest {
                 return false;
             }
         }));
-        AppSession.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        StubLogin.bindDevice(server, me, key, device);
 
         // The photo list shows the bar above its grid and counts the uploads into it.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -56,8 +56,7 @@ public class AssistantNotificationsTest {
         long me = server.createUser("+86-13700002302", "secret", "Kim");
         String key = StubLogin.securityKey(server, "+86-13700002301", "secret");
         StubServer.DeviceInfo device = server.addDevice("Porch");
-        AppSession.call(server, "POST", "/api/rest/v3/users/" + asker + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\"}");
+        StubLogin.bindDevice(server, asker, key, device);
         final AppSession session = AppSession.logIn("+86-13700002302", "secret");
         // The request comes while the app is connected, on its push socket.
         assertTrue(AppSession.waitFor(() -> {

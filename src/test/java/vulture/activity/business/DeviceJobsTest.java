@@ -122,8 +122,7 @@ public class DeviceJobsTest {
     /** Binds the device as another phone of its user would: returns that phone's securityKey. */
     private static String bindAsOtherPhone(String phone, long userId, StubServer.DeviceInfo device) throws Exception {
         String key = StubLogin.securityKey(server, phone, "secret");
-        StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\"}");
+        StubLogin.bindDevice(server, userId, key, device);
         return key;
     }
 

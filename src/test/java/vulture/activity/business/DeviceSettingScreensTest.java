@@ -68,8 +68,7 @@ public class DeviceSettingScreensTest {
     /** A user whose other phone bound a device; returns that phone's securityKey. */
     private static String userWithDevice(String phone, long userId, StubServer.DeviceInfo device) throws Exception {
         String key = StubLogin.securityKey(server, phone, "secret");
-        StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\"}");
+        StubLogin.bindDevice(server, userId, key, device);
         return key;
     }
 

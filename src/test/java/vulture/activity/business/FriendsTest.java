@@ -136,8 +136,7 @@ public class FriendsTest {
     /** Binds a new device to the user, as the user's other phone would; returns its id. */
     private static long bindDevice(long userId, String key) throws Exception {
         StubServer.DeviceInfo device = server.addDevice("Living room");
-        AppSession.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        StubLogin.bindDevice(server, userId, key, device);
         return device.id;
     }
 

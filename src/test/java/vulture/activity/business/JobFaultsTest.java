@@ -80,8 +80,7 @@ public class JobFaultsTest {
     /** Binds a new device to the user as the user's other phone would. */
     private static StubServer.DeviceInfo bindDevice(String phone, long userId, String name) throws Exception {
         StubServer.DeviceInfo device = server.addDevice(name);
-        StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey="
-                + StubLogin.securityKey(server, phone, "secret"), "{\"bindCode\":\"" + device.bindCode + "\"}");
+        StubLogin.bindDevice(server, userId, StubLogin.securityKey(server, phone, "secret"), device);
         return device;
     }
 

@@ -40,8 +40,7 @@ public class NotificationsTest {
         long me = server.createUser("+86-13800000332", "secret2", "Hal");
         String key = StubLogin.securityKey(server, "+86-13800000331", "secret1");
         StubServer.DeviceInfo device = server.addDevice("Garden");
-        AppSession.call(server, "POST", "/api/rest/v3/users/" + asker + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        StubLogin.bindDevice(server, asker, key, device);
         AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + asker + "/contacts/" + me + "?securityKey=" + key,
                 "{\"message\":\"hello\",\"nemos\":[" + device.id + "]}");
         AppSession.logIn("+86-13800000332", "secret2");

@@ -55,8 +55,7 @@ public class SkillStoreTest {
         long me = server.createUser("+86-13800000601", "secret1", "Una");
         String key = StubLogin.securityKey(server, "+86-13800000601", "secret1");
         StubServer.DeviceInfo device = server.addDevice("Study");
-        StubLogin.call(server, "POST", "/api/rest/v3/users/" + me + "/bindDeviceByCode?securityKey=" + key,
-                "{\"bindCode\":\"" + device.bindCode + "\",\"deviceSn\":\"" + device.sn + "\",\"deviceId\":" + device.id + "}");
+        StubLogin.bindDevice(server, me, key, device);
         AppSession.logIn("+86-13800000601", "secret1");
 
         // An unpaired device gets the pairing page of the stand-in, with its login in the cookies.

@@ -104,8 +104,7 @@ public class StandInAnswersTest {
         StubServer.DeviceInfo[] bound = new StubServer.DeviceInfo[devices.length];
         for (int i = 0; i < devices.length; i++) {
             bound[i] = server.addDevice(devices[i]);
-            StubLogin.call(server, "POST", "/api/rest/v3/users/" + user + "/bindDeviceByCode?securityKey=" + key,
-                    "{\"bindCode\":\"" + bound[i].bindCode + "\"}");
+            StubLogin.bindDevice(server, user, key, bound[i]);
         }
         return bound;
     }

@@ -68,8 +68,7 @@ final class CallApp {
         List<Long> bound = new java.util.ArrayList<Long>();
         for (String deviceName : deviceNames) {
             StubServer.DeviceInfo device = server.addDevice(deviceName);
-            StubLogin.call(server, "POST", "/api/rest/v3/users/" + userId + "/bindDeviceByCode?securityKey=" + key,
-                    "{\"bindCode\":\"" + device.bindCode + "\"}");
+            StubLogin.bindDevice(server, userId, key, device);
             bound.add(device.id);
         }
         ServiceController<VultureService> controller = ServiceBinding.start();

@@ -29,12 +29,21 @@ public final class StubLogin {
 
     /** Sends a JSON body; fails unless the server answers 200; returns the answer. */
     public static String call(StubServer server, String method, String path, String json) throws Exception {
+        return send(server, method, path, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Posts a PNG picture of one colour and this size, as the user's other phone would. */
+    public static void sendPicture(StubServer server, String path, int width, int height) throws Exception {
+        send(server, "POST", path, "image/png", MediaApi.png(width, height, 0x808080));
+    }
+
+    private static String send(StubServer server, String method, String path, String type, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Content-Type", type);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         if (c.getResponseCode() != 200) {
             throw new AssertionError(method + " " + path + " answered " + c.getResponseCode());

@@ -30,9 +30,7 @@ import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.Notification;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,9 +39,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
-
-import javax.imageio.ImageIO;
-
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -211,15 +206,8 @@ public class StandInAnswersTest {
         String phone = newPhone();
         StubServer.DeviceInfo hall = userWithDevices(phone, "Lea", "Hall")[0];
         AppSession app = logIn(phone);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpURLConnection upload = (HttpURLConnection) new URL(server.baseUrl() + "/api/rest/v3/album/" + hall.id
-                + "/items?securityKey=" + StubLogin.securityKey(server, phone, "secret")).openConnection();
-        upload.setRequestMethod("POST");
-        upload.setDoOutput(true);
-        upload.setRequestProperty("Content-Type", "image/png");
-        upload.getOutputStream().write(png.toByteArray());
-        assertEquals(200, upload.getResponseCode());
+        StubLogin.sendPicture(server, "/api/rest/v3/album/" + hall.id + "/items?securityKey="
+                + StubLogin.securityKey(server, phone, "secret"), 40, 30);
 
         NemoCircle circle = app.service.findCircle(hall.id);
         CircleAlbumActivity album = Robolectric.buildActivity(CircleAlbumActivity.class, new Intent()

@@ -22,14 +22,6 @@ import com.valvirex.vulture.activity.call.CallOutgoingFragment;
 import com.valvirex.vulture.activity.call.WatchOutgoingFragment;
 import com.valvirex.vulture.api.business.CallRecord;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import javax.imageio.ImageIO;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -219,17 +211,7 @@ public class CallFragmentsTest {
 
     /** The user sets a profile picture of this size from their own phone. */
     private static void uploadPicture(long userId, String phone, int width, int height) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
         String key = StubLogin.securityKey(CallApp.server, phone, "secret");
-        HttpURLConnection c = (HttpURLConnection) new URL(CallApp.server.baseUrl() + "/api/rest/v3/profilePicture/"
-                + userId + "?securityKey=" + key).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "image/png");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(png.toByteArray());
-        }
-        assertEquals(200, c.getResponseCode());
+        StubLogin.sendPicture(CallApp.server, "/api/rest/v3/profilePicture/" + userId + "?securityKey=" + key, width, height);
     }
 }

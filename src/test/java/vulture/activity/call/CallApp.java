@@ -25,6 +25,8 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 
 import vulture.api.CallService;
 import vulture.api.model.LoginParams;
+import vulture.api.types.CallSession;
+import vulture.api.types.CallState;
 import vulture.business.rest.CloudCache;
 import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
@@ -139,6 +141,16 @@ final class CallApp {
             }
         }
         return false;
+    }
+
+    /** The state of the ongoing call, or null. */
+    CallState callState() {
+        try {
+            CallSession s = service.getCurrentSession();
+            return s == null ? null : s.getCallState();
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Makes the user and a new one friends, as their phones would; returns the friend's id. */

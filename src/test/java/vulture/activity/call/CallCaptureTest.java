@@ -45,11 +45,6 @@ public class CallCaptureTest {
         }
     }
 
-    private CallState session() throws Exception {
-        vulture.api.types.CallSession s = app.service.getCurrentSession();
-        return s == null ? null : s.getCallState();
-    }
-
     @Test
     public void theCaptureOfACallIsOfferedForSharing() throws Exception {
         app = CallApp.logIn("+86-13700000171", "Ivy", "Hall");
@@ -65,13 +60,7 @@ public class CallCaptureTest {
                 app.service.getUserDevice(device), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
                 new RemoteUri(device, RenderMode.HARD), "")).setup();
         CallActivity call = screen.get();
-        assertTrue(CallApp.waitFor(() -> {
-            try {
-                return session() == CallState.CALL_STATE_CONNECTED && call.toolbar.isToolbarVisible();
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED && call.toolbar.isToolbarVisible()));
 
         call.findViewById(R.id.capture_btn).performClick();
         assertTrue(CallApp.waitFor(() -> call.getFragmentManager().findFragmentByTag(NemoCaptureShareDialog.FLAG) != null));
@@ -82,12 +71,6 @@ public class CallCaptureTest {
         assertEquals(360, picture.getHeight());
 
         call.findViewById(R.id.endcall_btn).performClick();
-        assertTrue(CallApp.waitFor(() -> {
-            try {
-                return session() == null;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 }

@@ -118,9 +118,9 @@ public class CallFragmentsTest {
 
         incoming.getView().findViewById(R.id.conn_mt_answer_btn).performClick();
         assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=answer;to=" + uri)));
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         call.findViewById(R.id.endcall_btn).performClick();
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     @Test
@@ -137,14 +137,14 @@ public class CallFragmentsTest {
         watch.getView().findViewById(R.id.exit_watch).performClick();
         assertTrue(call.isFinishing());
         assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=bye;to=" + uri)));
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     @Test
     public void theCallScreenSaysOnceThatTheCameraIsDisabled() throws Exception {
         app = CallApp.logIn("+86-13700000231", "Eli", "Den");
         CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.valvirex.vulture.broadcast.camera"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,7 +157,7 @@ public class CallFragmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         call.findViewById(R.id.endcall_btn).performClick();
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     /** Puts the fragment in the call screen's fragment area, with the call's extras. */
@@ -195,15 +195,6 @@ public class CallFragmentsTest {
     private CallRecord callRecord(String number) {
         try {
             return app.service.getCallRecord(number);
-        } catch (android.os.RemoteException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private CallState session() {
-        try {
-            vulture.api.types.CallSession s = app.service.getCurrentSession();
-            return s == null ? null : s.getCallState();
         } catch (android.os.RemoteException e) {
             throw new AssertionError(e);
         }

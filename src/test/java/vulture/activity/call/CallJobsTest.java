@@ -89,13 +89,13 @@ public class CallJobsTest {
         assertEquals(call.getString(R.string.call_to, "Bob"), callee.getText().toString());
 
         CallApp.push.push(app.userId, 1, "type=answer;from=" + uri);
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         assertTrue(CallApp.waitFor(() -> call.findViewById(R.id.fragment_container).getVisibility() != View.VISIBLE));
 
         call.findViewById(R.id.endcall_btn).performClick();
         assertTrue(call.isFinishing());
         assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=bye;to=" + uri)));
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     @Test
@@ -118,18 +118,18 @@ public class CallJobsTest {
 
         call.findViewById(R.id.conn_mt_answer_btn).performClick();
         assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=answer;to=" + uri)));
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
 
         CallApp.push.push(app.userId, 1, "type=bye;from=" + uri);
         assertTrue(CallApp.waitFor(call::isFinishing));
-        assertNull(session());
+        assertNull(app.callState());
     }
 
     @Test
     public void theToolbarMutesTheMicrophoneAndRecordsTheDevice() throws Exception {
         app = CallApp.logIn("+86-13700000121", "Dan", "Kitchen");
         CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         assertTrue(CallApp.waitFor(() -> call.toolbar.isToolbarVisible()));
 
         call.findViewById(R.id.mute_btn).performClick();
@@ -145,7 +145,7 @@ public class CallJobsTest {
         assertEquals(View.INVISIBLE, call.findViewById(R.id.conversation_recordingbar).getVisibility());
 
         call.findViewById(R.id.endcall_btn).performClick();
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class CallJobsTest {
 
         watch.disconnectDevice();
         assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=bye;to=" + uri)));
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
         assertEquals(DeviceListAdapter.DeviceState.CONNECT_MANUAL, row.state);
         MonitorHelper.resetInstance();
     }
@@ -188,7 +188,7 @@ public class CallJobsTest {
     public void watchingTheDeviceFullScreenKeepsTheWatchWhenTheUserGoesBackToTheList() throws Exception {
         app = CallApp.logIn("+86-13700000151", "Gus", "Garden");
         CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_Observer));
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         assertEquals(CallMode.CallMode_Observer, app.service.getCurrentSession().getCallMode());
         // The watching toolbar: no microphone, a way back to the list and the slider to talk.
         assertNull(call.findViewById(R.id.mute_btn));
@@ -196,9 +196,9 @@ public class CallJobsTest {
 
         call.findViewById(R.id.switch_to_vertical).performClick();
         assertTrue(call.isFinishing());
-        assertEquals(CallState.CALL_STATE_CONNECTED, session());
+        assertEquals(CallState.CALL_STATE_CONNECTED, app.callState());
         app.service.setSessionValue(app.service.getCurrentSession().getCallIndex(), "");
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     @Test
@@ -207,7 +207,7 @@ public class CallJobsTest {
         String contact = app.befriend("+86-13700000162", "Ida") + "@SOFT";
         app.contact(Long.parseLong(contact.split("@")[0]));
         CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
 
         CallApp.push.push(app.userId, 1, "type=invite;from=" + contact + ";callmode=CallMode_AudioVideo;name=Ida");
         assertTrue(CallApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -216,16 +216,16 @@ public class CallJobsTest {
 
         offer.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=bye;to=" + contact)));
-        assertEquals(CallState.CALL_STATE_CONNECTED, session());
+        assertEquals(CallState.CALL_STATE_CONNECTED, app.callState());
         call.findViewById(R.id.endcall_btn).performClick();
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     @Test
     public void theStatisticsShowTheAudioFeaturesTheAudioModuleGaveTheEngine() throws Exception {
         app = CallApp.logIn("+86-13700000141", "Fay", "Attic");
         CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
-        assertTrue(CallApp.waitFor(() -> session() == CallState.CALL_STATE_CONNECTED));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
 
         // Three long presses on the microphone show the statistics buttons.
         for (int i = 0; i < 3; i++) {
@@ -241,7 +241,7 @@ public class CallJobsTest {
         // The audio module always asks for howling detection (0x10) on top of its echo setting.
         assertEquals(0x10, Integer.parseInt(m.group(1)) & 0x10);
         call.findViewById(R.id.endcall_btn).performClick();
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 
     /** A call to the device as the device list starts it (slide to talk, or a tap to watch). */
@@ -256,16 +256,6 @@ public class CallJobsTest {
             return app.service.getUserDevice(id) != null;
         } catch (android.os.RemoteException e) {
             return false;
-        }
-    }
-
-    /** The state of the ongoing call, or null. */
-    private CallState session() {
-        try {
-            vulture.api.types.CallSession s = app.service.getCurrentSession();
-            return s == null ? null : s.getCallState();
-        } catch (android.os.RemoteException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import vulture.api.intent.CallIntent;
 import vulture.api.mode.RenderMode;
 import vulture.api.types.CallMode;
-import vulture.api.types.CallSession;
 import vulture.api.types.CallState;
 import vulture.api.types.PeerType;
 import vulture.api.types.RemoteUri;
@@ -65,11 +64,11 @@ public class CallStatisticsTest {
         screen = Robolectric.buildActivity(CallActivity.class, new CallIntent("intent.action.call.out_call", null,
                 app.service.getUserDevice(id), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
                 new RemoteUri(id, RenderMode.HARD), "")).setup();
-        assertTrue(CallApp.waitFor(() -> session() != null && session().getCallState() == CallState.CALL_STATE_CONNECTED));
-        String meeting = "meeting-" + session().getCallIndex();
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
+        String meeting = "meeting-" + app.service.getCurrentSession().getCallIndex();
 
         screen.get().findViewById(R.id.endcall_btn).performClick();
-        assertTrue(CallApp.waitFor(() -> session() == null));
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
         // The module uploads what it gathered ten seconds after the first of it came.
         final JsonArray[] record = new JsonArray[1];
         long end = System.currentTimeMillis() + 30000;
@@ -96,14 +95,6 @@ public class CallStatisticsTest {
             return app.service.getUserDevice(id) != null;
         } catch (android.os.RemoteException e) {
             return false;
-        }
-    }
-
-    private CallSession session() {
-        try {
-            return app.service.getCurrentSession();
-        } catch (android.os.RemoteException e) {
-            throw new AssertionError(e);
         }
     }
 }

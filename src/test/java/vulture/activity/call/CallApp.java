@@ -24,9 +24,14 @@ import stub.server.StubServer;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 
 import vulture.api.CallService;
+import vulture.api.intent.CallIntent;
+import vulture.api.mode.RenderMode;
 import vulture.api.model.LoginParams;
 import vulture.api.types.CallSession;
+import vulture.api.types.CallMode;
 import vulture.api.types.CallState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
 import vulture.business.rest.CloudCache;
 import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
@@ -141,6 +146,24 @@ final class CallApp {
             }
         }
         return false;
+    }
+
+    /** Whether the service has stored the device. */
+    boolean deviceKnown(long id) {
+        try {
+            return service.getUserDevice(id) != null;
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+    }
+
+    /** A call to the device as the device list starts it (slide to talk, or a tap to watch). */
+    Intent callIntent(long device, CallMode mode) throws Exception {
+        if (!waitFor(() -> deviceKnown(device))) {
+            throw new AssertionError("the device " + device + " is not on the phone");
+        }
+        return new CallIntent("intent.action.call.out_call", null, service.getUserDevice(device),
+                PeerType.PeerType_Peer, mode, new RemoteUri(device, RenderMode.HARD), "");
     }
 
     /** The state of the ongoing call, or null. */

@@ -14,12 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import vulture.api.intent.CallIntent;
-import vulture.api.mode.RenderMode;
 import vulture.api.types.CallMode;
 import vulture.api.types.CallState;
-import vulture.api.types.PeerType;
-import vulture.api.types.RemoteUri;
 import vulture.res.R;
 import vulture.util.dialog.NemoCaptureShareDialog;
 
@@ -48,17 +44,8 @@ public class CallCaptureTest {
     @Test
     public void theCaptureOfACallIsOfferedForSharing() throws Exception {
         app = CallApp.logIn("+86-13700000171", "Ivy", "Hall");
-        long device = app.devices.get(0);
-        assertTrue(CallApp.waitFor(() -> {
-            try {
-                return app.service.getUserDevice(device) != null;
-            } catch (android.os.RemoteException e) {
-                return false;
-            }
-        }));
-        screen = Robolectric.buildActivity(CallActivity.class, new CallIntent("intent.action.call.out_call", null,
-                app.service.getUserDevice(device), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
-                new RemoteUri(device, RenderMode.HARD), "")).setup();
+        screen = Robolectric.buildActivity(CallActivity.class,
+                app.callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo)).setup();
         CallActivity call = screen.get();
         assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED && call.toolbar.isToolbarVisible()));
 

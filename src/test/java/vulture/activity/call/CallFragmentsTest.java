@@ -128,7 +128,7 @@ public class CallFragmentsTest {
         app = CallApp.logIn("+86-13700000221", "Dee", "Porch");
         long id = app.devices.get(0);
         String uri = id + "@HARD";
-        CallActivity call = open(callIntent(id, CallMode.CallMode_Observer));
+        CallActivity call = open(app.callIntent(id, CallMode.CallMode_Observer));
         assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=invite;to=" + uri + ";callmode=CallMode_Observer")));
 
         Fragment watch = show(call, new WatchOutgoingFragment());
@@ -143,7 +143,7 @@ public class CallFragmentsTest {
     @Test
     public void theCallScreenSaysOnceThatTheCameraIsDisabled() throws Exception {
         app = CallApp.logIn("+86-13700000231", "Eli", "Den");
-        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        CallActivity call = open(app.callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
         assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.valvirex.vulture.broadcast.camera"));
@@ -176,12 +176,6 @@ public class CallFragmentsTest {
     private CallActivity open(Intent intent) {
         screen = Robolectric.buildActivity(CallActivity.class, intent).setup();
         return screen.get();
-    }
-
-    private Intent callIntent(long id, CallMode mode) throws Exception {
-        assertTrue(CallApp.waitFor(() -> device(id) != null));
-        return new CallIntent("intent.action.call.out_call", null, device(id), PeerType.PeerType_Peer, mode,
-                new RemoteUri(id, RenderMode.HARD), "");
     }
 
     private UserDevice device(long id) {

@@ -39,12 +39,8 @@ import vulture.adapter.DeviceListAdapter;
 import vulture.api.prefs.LocalConfig;
 import vulture.call.MonitorHelper;
 import vulture.model.Device;
-import vulture.api.intent.CallIntent;
-import vulture.api.mode.RenderMode;
 import vulture.api.types.CallMode;
 import vulture.api.types.CallState;
-import vulture.api.types.PeerType;
-import vulture.api.types.RemoteUri;
 import vulture.res.R;
 
 /**
@@ -102,7 +98,7 @@ public class CallJobsTest {
     public void aCallFromTheHomeDeviceOpensTheCallScreenAndIsAnswered() throws Exception {
         app = CallApp.logIn("+86-13700000111", "Cid", "Hall");
         long device = app.devices.get(0);
-        assertTrue(CallApp.waitFor(() -> deviceKnown(device)));
+        assertTrue(CallApp.waitFor(() -> app.deviceKnown(device)));
         String uri = device + "@HARD";
 
         android.app.Application application = RuntimeEnvironment.getApplication();
@@ -128,7 +124,7 @@ public class CallJobsTest {
     @Test
     public void theToolbarMutesTheMicrophoneAndRecordsTheDevice() throws Exception {
         app = CallApp.logIn("+86-13700000121", "Dan", "Kitchen");
-        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        CallActivity call = open(app.callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
         assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         assertTrue(CallApp.waitFor(() -> call.toolbar.isToolbarVisible()));
 
@@ -153,7 +149,7 @@ public class CallJobsTest {
         app = CallApp.logIn("+86-13700000131", "Eve", "Porch");
         long id = app.devices.get(0);
         String uri = id + "@HARD";
-        assertTrue(CallApp.waitFor(() -> deviceKnown(id)));
+        assertTrue(CallApp.waitFor(() -> app.deviceKnown(id)));
         UserDevice device = app.service.getUserDevice(id);
         Device model = new Device(device, new ArrayList<KeyNemoEvent>(), true);
         Context context = RuntimeEnvironment.getApplication();
@@ -187,7 +183,7 @@ public class CallJobsTest {
     @Test
     public void watchingTheDeviceFullScreenKeepsTheWatchWhenTheUserGoesBackToTheList() throws Exception {
         app = CallApp.logIn("+86-13700000151", "Gus", "Garden");
-        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_Observer));
+        CallActivity call = open(app.callIntent(app.devices.get(0), CallMode.CallMode_Observer));
         assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         assertEquals(CallMode.CallMode_Observer, app.service.getCurrentSession().getCallMode());
         // The watching toolbar: no microphone, a way back to the list and the slider to talk.
@@ -206,7 +202,7 @@ public class CallJobsTest {
         app = CallApp.logIn("+86-13700000161", "Hal", "Den");
         String contact = app.befriend("+86-13700000162", "Ida") + "@SOFT";
         app.contact(Long.parseLong(contact.split("@")[0]));
-        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        CallActivity call = open(app.callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
         assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
 
         CallApp.push.push(app.userId, 1, "type=invite;from=" + contact + ";callmode=CallMode_AudioVideo;name=Ida");
@@ -224,7 +220,7 @@ public class CallJobsTest {
     @Test
     public void theStatisticsShowTheAudioFeaturesTheAudioModuleGaveTheEngine() throws Exception {
         app = CallApp.logIn("+86-13700000141", "Fay", "Attic");
-        CallActivity call = open(callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        CallActivity call = open(app.callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
         assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
 
         // Three long presses on the microphone show the statistics buttons.
@@ -242,21 +238,6 @@ public class CallJobsTest {
         assertEquals(0x10, Integer.parseInt(m.group(1)) & 0x10);
         call.findViewById(R.id.endcall_btn).performClick();
         assertTrue(CallApp.waitFor(() -> app.callState() == null));
-    }
-
-    /** A call to the device as the device list starts it (slide to talk, or a tap to watch). */
-    private Intent callIntent(long device, CallMode mode) throws Exception {
-        assertTrue(CallApp.waitFor(() -> deviceKnown(device)));
-        return new CallIntent("intent.action.call.out_call", null, app.service.getUserDevice(device),
-                PeerType.PeerType_Peer, mode, new RemoteUri(device, RenderMode.HARD), "");
-    }
-
-    private boolean deviceKnown(long id) {
-        try {
-            return app.service.getUserDevice(id) != null;
-        } catch (android.os.RemoteException e) {
-            return false;
-        }
     }
 
     private CallActivity open(Intent intent) {

@@ -22,12 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import vulture.api.intent.CallIntent;
-import vulture.api.mode.RenderMode;
 import vulture.api.types.CallMode;
 import vulture.api.types.CallState;
-import vulture.api.types.PeerType;
-import vulture.api.types.RemoteUri;
 import vulture.res.R;
 
 /**
@@ -59,11 +55,8 @@ public class CallStatisticsTest {
     public void aCallThatEndsIsUploadedWithItsMeetingLengthAndEnd() throws Exception {
         app = CallApp.logIn("+86-13700000251", "Gil", "Loft");
         long id = app.devices.get(0);
-        assertTrue(CallApp.waitFor(() -> device(id)));
         int uploaded = CallApp.server.statsUploads().size();
-        screen = Robolectric.buildActivity(CallActivity.class, new CallIntent("intent.action.call.out_call", null,
-                app.service.getUserDevice(id), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
-                new RemoteUri(id, RenderMode.HARD), "")).setup();
+        screen = Robolectric.buildActivity(CallActivity.class, app.callIntent(id, CallMode.CallMode_AudioVideo)).setup();
         assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         String meeting = "meeting-" + app.service.getCurrentSession().getCallIndex();
 
@@ -88,13 +81,5 @@ public class CallStatisticsTest {
         assertEquals(meeting, record[0].get(0).getAsString());
         assertTrue(Long.parseLong(record[0].get(1).getAsString()) >= 0);
         assertEquals("HANGUP", record[0].get(2).getAsString());
-    }
-
-    private boolean device(long id) {
-        try {
-            return app.service.getUserDevice(id) != null;
-        } catch (android.os.RemoteException e) {
-            return false;
-        }
     }
 }

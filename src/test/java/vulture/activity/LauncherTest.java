@@ -38,7 +38,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Starts the program as a launcher does (the manifest's MAIN/LAUNCHER activity, the splash, with
@@ -117,7 +116,7 @@ public class LauncherTest {
         AppSession session = AppSession.logIn("+86-13500000002", "secret2");
         guideShown();
         // The login's sync stores the operation and downloads its picture.
-        assertTrue("the picture was not downloaded", waitFor(() -> {
+        assertTrue("the picture was not downloaded", AppSession.waitFor(() -> {
             try {
                 WelcomeOperation operation = session.service.getWelcomeOperation();
                 return operation != null && new File(operation.getImage1()).exists();
@@ -128,7 +127,7 @@ public class LauncherTest {
 
         Activity splash = startSplash();
         View welcome = splash.findViewById(com.valvirex.vulture.R.id.wellcome_layout);
-        assertTrue("the picture is not shown", waitFor(() -> welcome.getBackground() instanceof BitmapDrawable
+        assertTrue("the picture is not shown", AppSession.waitFor(() -> welcome.getBackground() instanceof BitmapDrawable
                 && ((BitmapDrawable) welcome.getBackground()).getBitmap().getWidth() == StubServer.WELCOME_PICTURE_WIDTH));
         assertEquals(StubServer.WELCOME_PICTURE_HEIGHT, ((BitmapDrawable) welcome.getBackground()).getBitmap().getHeight());
 
@@ -137,7 +136,7 @@ public class LauncherTest {
         assertNotNull("the tap opened no page", page);
         assertEquals("vulture.activity.business.WebPageActivity", page.getComponent().getClassName());
         assertTrue(page.getStringExtra("webpageactivity.key.url").startsWith(link + "?securityKey="));
-        assertTrue("no report of the tap reached the server", waitFor(() -> {
+        assertTrue("no report of the tap reached the server", AppSession.waitFor(() -> {
             for (String report : server.eventReports()) {
                 if (report.contains("\"consumed\"") && report.contains("\"" + id + "\"")) {
                     return true;
@@ -151,18 +150,6 @@ public class LauncherTest {
     private static void guideShown() {
         RuntimeEnvironment.getApplication().getSharedPreferences("splash", 0).edit()
                 .putBoolean("duer_version", true).commit();
-    }
-
-    /** Runs the main looper until the condition holds, at most 30 s. */
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** Starts the launcher as the host does. */
@@ -181,7 +168,7 @@ public class LauncherTest {
         Activity splash = startSplash();
         // The splash asks the service in the background, then opens the next screen.
         ShadowActivity shadow = Shadows.shadowOf(splash);
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        AppSession.waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();
         assertNotNull("the splash opened no screen", next);
         assertTrue(splash.isFinishing());

@@ -93,7 +93,7 @@ public final class AppSession {
     }
 
     /** Runs the main looper until the condition holds, at most 30 s. */
-    static boolean waitFor(BooleanSupplier condition) {
+    public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

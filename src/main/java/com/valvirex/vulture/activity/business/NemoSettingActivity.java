@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.utils.BlurBitmapTask;
 import android.utils.ObjectUtils;
 import android.utils.SafeHandler;
+import android.utils.image.ImageOptions;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -54,7 +55,6 @@ import vulture.comp.SlipButton;
 import vulture.image.BitmapLoadAdapter;
 import vulture.image.ImageLoader;
 import vulture.image.ImageLoader2;
-import vulture.image.ImageOptions;
 import vulture.model.MemberItem;
 import vulture.util.AlertUtil;
 

@@ -2,7 +2,6 @@ package com.valvirex.android.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.NotificationManagerCompat;
 
 import vulture.util.CommonUtils;
@@ -46,13 +45,8 @@ public class AppUtil {
                 Math.max(1, (int) (bitmap.getHeight() * scale)), true);
     }
 
-    /** A copy of the picture with the overlay drawn on it, centred or at its top left. */
+    /** A copy of the picture with the overlay drawn on it, centred or at its bottom left. */
     public static Bitmap overlayBitmap(Bitmap picture, Bitmap overlay, boolean centred) {
-        Bitmap result = picture.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(result);
-        float left = centred ? (result.getWidth() - overlay.getWidth()) / 2f : 0;
-        float top = centred ? (result.getHeight() - overlay.getHeight()) / 2f : 0;
-        canvas.drawBitmap(overlay, left, top, null);
-        return result;
+        return CommonUtils.toConformBitmap(picture, overlay, centred);
     }
 }

@@ -32,7 +32,7 @@ public class AppUtil {
 
     /** Density-independent pixels of this screen in pixels, rounded. */
     public static int dipToPx(Context context, int dip) {
-        return Math.round(dip * context.getResources().getDisplayMetrics().density);
+        return DensityUtils.dipToPx(context, dip);
     }
 
     /** Share thumbnails are at most this wide and high. */

@@ -27,7 +27,6 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.Toast;
 import android.media.MediaPlayer;
 
 import com.valvirex.libra.web.api.rest.data.AlbumItem;
@@ -1021,7 +1020,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                         protected void onPostExecute(String fName) {
                             // This runs on the main thread, so the toast and stat can be posted
                             // here.
-                            Toast.makeText(getApplicationContext(), fName == null ? getString(R.string.local_save_failed) : getString(R.string.local_saved, fName), Toast.LENGTH_SHORT).show();
+                            AlertUtil.toastText(fName == null ? getString(R.string.local_save_failed) : getString(R.string.local_saved, fName));
                             if (fName != null) {
                                 RxBus.get().post(new StatIncrease("album_save_photo_to_phone"));
                             }

@@ -18,7 +18,6 @@ import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.UploadFile;
-import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;

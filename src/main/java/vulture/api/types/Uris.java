@@ -478,10 +478,7 @@ public class Uris {
      * to its query, unless it has one already.
      */
     public static String getWebUrl(String url) {
-        if (url.contains("securityKey")) {
-            return url;
-        }
-        return url + (url.contains("?") ? "&" : "?") + String.format(Locale.US, QUERY_SECURITY, secureKey);
+        return appendSecurityKey(url);
     }
 
     public URI getAlbumList(long nemoId) {

@@ -700,16 +700,6 @@ public class BusinessModule implements Module {
 	}
 
 	/**
-	 * The user looks at this device's notifications, so they count as read.
-	 */
-	public void updateNotifsToHasReadByDeviceId(long deviceId) {
-		Message msg = Message.obtain();
-		msg.what = BusinessMsg.NOTIFS_HAS_READ_BY_DEVICE;
-		msg.getData().putLong("deviceId", deviceId);
-		sendThreadMessage(msg);
-	}
-
-	/**
 	 * Shows the number of unread notifications on the launcher icon.
 	 */
 	public void updateBadge() {

@@ -873,10 +873,6 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 10173:
                 mRestApiAccessor.updateNemoConfig(msg.getData().getLong("nemoId"), msg.getData().getString("nemoConfig"));
                 break;
-            case 10175:
-                // Notifications are not kept per device, so the device's are all of them.
-                updateNotifsToHasRead();
-                break;
             case 10176:
                 updateBadge();
                 break;

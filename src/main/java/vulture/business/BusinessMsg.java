@@ -156,8 +156,6 @@ public class BusinessMsg {
 
 	public static final int UPDATE_NEMO_CONFIG = 10173;
 
-	public static final int NOTIFS_HAS_READ_BY_DEVICE = 10175;
-
 	public static final int UPDATE_BADGE = 10176;
 	
 	/**

@@ -1063,7 +1063,9 @@ public class VultureServiceStub extends CallService.CallServiceStub {
 
     @Override
     public void setCurrentDevice(long deviceId) throws RemoteException {
-        getBusinessModule().updateNotifsToHasReadByDeviceId(deviceId);
+        // The user looks at this device's notifications, so they count as read. Notifications are
+        // not kept per device, so the device's are all of them.
+        getBusinessModule().updateNotifsToHasRead();
     }
 
     @Override

@@ -2380,9 +2380,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         UserProfile loginUser = mDatabaseAccessor.getLoginUser();
         if (msg.arg1 == HttpURLConnection.HTTP_OK && msg.obj instanceof String && loginUser != null)
         {
-            LocalConfig config = new LocalConfig(mContext);
-            config.setConfigVersion(loginUser.getId());
-            config.saveNemoConfig(msg.getData().getLong("nemoId"), (String) msg.obj);
+            // init set localConfigPreference's version to the logged-in user.
+            localConfigPreference.saveNemoConfig(msg.getData().getLong("nemoId"), (String) msg.obj);
         }
         if (msg.what == 6034)
         {

@@ -1119,7 +1119,10 @@ public class BusinessModule implements Module {
 		sendThreadMessage(10183, null);
 	}
 
+	/**
+	 * The registration the processor sends when the push socket connects (1000).
+	 */
 	public void registerPushAgain() {
-		sendThreadMessage(10184, null);
+		sendThreadMessage(1000, null);
 	}
 }

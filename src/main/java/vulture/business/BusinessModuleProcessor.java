@@ -536,9 +536,6 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 10183:
                 mRestApiAccessor.getInstructionVersion();
                 break;
-            case 10184:
-                sendWSRegMsg();
-                break;
 
             case 10001:
             {

@@ -18,7 +18,6 @@ import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.UploadFile;
-import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.libra.web.api.rest.data.UserConfig;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
@@ -701,16 +700,6 @@ public class BusinessModule implements Module {
 	}
 
 	/**
-	 * The user looks at this device's notifications, so they count as read.
-	 */
-	public void updateNotifsToHasReadByDeviceId(long deviceId) {
-		Message msg = Message.obtain();
-		msg.what = BusinessMsg.NOTIFS_HAS_READ_BY_DEVICE;
-		msg.getData().putLong("deviceId", deviceId);
-		sendThreadMessage(msg);
-	}
-
-	/**
 	 * Shows the number of unread notifications on the launcher icon.
 	 */
 	public void updateBadge() {
@@ -1130,7 +1119,10 @@ public class BusinessModule implements Module {
 		sendThreadMessage(10183, null);
 	}
 
+	/**
+	 * The registration the processor sends when the push socket connects (1000).
+	 */
 	public void registerPushAgain() {
-		sendThreadMessage(10184, null);
+		sendThreadMessage(1000, null);
 	}
 }

@@ -536,9 +536,6 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 10183:
                 mRestApiAccessor.getInstructionVersion();
                 break;
-            case 10184:
-                sendWSRegMsg();
-                break;
 
             case 10001:
             {
@@ -872,10 +869,6 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 break;
             case 10173:
                 mRestApiAccessor.updateNemoConfig(msg.getData().getLong("nemoId"), msg.getData().getString("nemoConfig"));
-                break;
-            case 10175:
-                // Notifications are not kept per device, so the device's are all of them.
-                updateNotifsToHasRead();
                 break;
             case 10176:
                 updateBadge();
@@ -2384,9 +2377,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         UserProfile loginUser = mDatabaseAccessor.getLoginUser();
         if (msg.arg1 == HttpURLConnection.HTTP_OK && msg.obj instanceof String && loginUser != null)
         {
-            LocalConfig config = new LocalConfig(mContext);
-            config.setConfigVersion(loginUser.getId());
-            config.saveNemoConfig(msg.getData().getLong("nemoId"), (String) msg.obj);
+            // init set localConfigPreference's version to the logged-in user.
+            localConfigPreference.saveNemoConfig(msg.getData().getLong("nemoId"), (String) msg.obj);
         }
         if (msg.what == 6034)
         {

@@ -26,7 +26,7 @@ public class MasterDBHelper extends OrmLiteSqliteOpenHelper {
     private static final String SYS_DB_NAME = "nemoappsys.db";
     private Dao<SystemTable, Long> systemTableDao;
     private Dao<WelcomeOperation, Long> welcomeOperationDao;
-    private static final int DB_VERSION = 98;
+    private static final int DB_VERSION = 99;
 
     private static MasterDBHelper helper = null;
     private static final AtomicInteger usageCounter = new AtomicInteger(0);
@@ -58,15 +58,21 @@ public class MasterDBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Schema changes are not applied here. Existing tables are kept as they are, and only the
-     * version change is logged.
+     * Existing tables are kept as they are; a database older than 99 gets the welcome operation
+     * table. The version change is logged.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
         LogWriter.info("SharedDbHelper, upgrade database from version " + oldVersion + " to "
                 + "new " + newVersion);
-                
+        if (oldVersion < 99) {
+            try {
+                TableUtils.createTable(connectionSource, WelcomeOperation.class);
+            } catch (SQLException e) {
+                LogWriter.error("Unable to create the welcome operation table", e);
+            }
+        }
     }
 
     /**

@@ -62,7 +62,7 @@ final class SkillStoreApi {
     /** Pairs the device with a token of the pairing page; answers the device's status. */
     private Http.Resp pair(Http.Req req) {
         Store.Device d = device(req);
-        String token = req.obj().has("token") ? req.obj().get("token").getAsString() : null;
+        String token = AccountApi.str(req.obj(), "token");
         if (token == null || !issuedTokens.remove(token)) {
             throw bad(E_TOKEN_UNKNOWN, "token not handed out by the pairing page");
         }

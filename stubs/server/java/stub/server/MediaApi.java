@@ -20,6 +20,10 @@ import static stub.server.StubServer.V3;
  * (VodFile) id.
  */
 final class MediaApi {
+    /** The version of the app's instruction pages that configsvr/getSysConfig/intro_course names. */
+    private static final int INSTRUCTION_VERSION_CODE = 1;
+    private static final String INSTRUCTION_VERSION_NAME = "1.0";
+
     private final StubServer server;
     private final Store store;
 
@@ -57,8 +61,8 @@ final class MediaApi {
         r.add("GET", V3 + "user_vod_duration", this::storage);
         r.add("GET", V3 + "configsvr/getSysConfig/intro_course", req -> {
             JsonObject o = new JsonObject();
-            o.addProperty("version_code", server.instructionVersionCode);
-            o.addProperty("version_code_string", server.instructionVersionName);
+            o.addProperty("version_code", INSTRUCTION_VERSION_CODE);
+            o.addProperty("version_code_string", INSTRUCTION_VERSION_NAME);
             return Http.Resp.json(o);
         });
         r.add("GET", "/vod/v3/play.link", this::playLink);

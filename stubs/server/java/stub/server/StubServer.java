@@ -198,10 +198,6 @@ public final class StubServer {
     }
 
     final List<String> logUploadComments = new java.util.concurrent.CopyOnWriteArrayList<>();
-    /** The version of the app's instruction pages that configsvr/getSysConfig/intro_course names. */
-    final int instructionVersionCode = 1;
-    final String instructionVersionName = "1.0";
-
     final List<String> pagesServed = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The usage statistics uploads received (POST /default), oldest first, as JSON texts. */

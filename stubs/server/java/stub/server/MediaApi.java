@@ -317,7 +317,7 @@ final class MediaApi {
     private Http.Resp createLink(Http.Req req) {
         req.requireSelf("uid");
         Store.Recording r = recording(req.varLong("fileId"));
-        if (!(r.favorite && r.operator == req.user.id) && !canSeeRecording(req.user, r)) {
+        if (!canPlay(req.user, r)) {
             throw bad(Http.E_NOT_ALLOWED, "no access to this file");
         }
         if (r.publicId == null) {

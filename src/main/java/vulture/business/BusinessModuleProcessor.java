@@ -2370,7 +2370,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
 
     /**
      * Both the query (6032) and the change (6034) answer the device's settings, which are kept
-     * for the logged-in user; only the change is reported.
+     * for the logged-in user; then each is reported.
      */
     private void handleNemoConfigResponse(Message msg)
     {
@@ -2380,10 +2380,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             // init set localConfigPreference's version to the logged-in user.
             localConfigPreference.saveNemoConfig(msg.getData().getLong("nemoId"), (String) msg.obj);
         }
-        if (msg.what == 6034)
-        {
-            sendMessage(6034, msg.arg1, null);
-        }
+        sendMessage(msg.what, msg.arg1, null);
     }
 
     /**

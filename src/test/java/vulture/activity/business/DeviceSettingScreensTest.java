@@ -121,6 +121,23 @@ public class DeviceSettingScreensTest {
     }
 
     @Test
+    public void theVoiceShoppingRowShowsOnTheFirstOpen() throws Exception {
+        String phone = newPhone();
+        long me = server.createUser(phone, "secret", "Eve");
+        StubServer.DeviceInfo device = server.addDevice("Porch");
+        userWithDevice(phone, me, device);
+        AppSession session = logInAndSync(phone, device);
+
+        NemoSettingActivity screen = open(NemoSettingActivity.class, new Intent()
+                .putExtra(NemoSettingActivity.KEY_DEVICE_ID, device.id)
+                .putExtra(NemoSettingActivity.MNEMO_DEVICE, (Parcelable) session.service.getUserDevice(device.id)));
+        assertTrue(AppSession.waitFor(() -> "Porch".equals(((TextView) screen.findViewById(R.id.nemo_name)).getText().toString())));
+
+        // The stand-in server enables voice shopping on every device.
+        assertTrue(AppSession.waitFor(() -> screen.findViewById(R.id.rl_allow_shopping).isShown()));
+    }
+
+    @Test
     public void theManagerIsChanged() throws Exception {
         String phone = newPhone();
         String memberPhone = newPhone();

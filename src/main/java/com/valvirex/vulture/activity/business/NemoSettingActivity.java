@@ -596,6 +596,10 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             if (6024 == msg.what && msg.obj instanceof FaceMetaResponse) {
                 instance.updateFaceList(((FaceMetaResponse) msg.obj).getData());
             }
+            // The answer to the query of onServiceBound (6032) has been stored: apply it.
+            if (msg.what == 6032) {
+                instance.reloadData();
+            }
             // Each operation's result comes back as a message: 4102 for unbind, 4108 for leaving
             // the circle, 4105 for rename, and 4076 or 4077 for an avatar change. arg1 200 means
             // success; for unbind and exit, 400 carries a detail code in arg2. Each result hides
@@ -959,8 +963,9 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
     /**
      * Applies the shopping flags cached per device, but only once a user id above 0 has been
-     * stored. It only turns rows and toggles on or hides the whole shopping section; when
-     * voiceShoppingOn is false it leaves the toggles as they are.
+     * stored. It shows or hides the shopping rows as voiceShoppingEnable says (so the answer to a
+     * later query brings them back) and only turns toggles on; when voiceShoppingOn is false it
+     * leaves the toggles as they are.
      */
     private void reloadData() {
         LOGGER.info("userid:" + configPreference.getConfigVersion());
@@ -971,12 +976,12 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             boolean isVersionCheck = configPreference.getBoolean(mNemoId, "voiceShoppingVeriOn");
             LOGGER.info("nemoId:" + String.valueOf(mNemoId) + "voiceShoppingVeriOn" + isVersionCheck);
 
-            if (!isVoiceShoppingEnable) {
-                findViewById(R.id.layout_profile_name1).setVisibility(View.GONE);
-                findViewById(R.id.v_shopping_line).setVisibility(View.GONE);
-                findViewById(R.id.ll_trip_shopping).setVisibility(View.GONE);
-                mItemAllowShopping.setVisibility(View.GONE);
-            } else {
+            int shoppingRows = isVoiceShoppingEnable ? View.VISIBLE : View.GONE;
+            findViewById(R.id.layout_profile_name1).setVisibility(shoppingRows);
+            findViewById(R.id.v_shopping_line).setVisibility(shoppingRows);
+            findViewById(R.id.ll_trip_shopping).setVisibility(shoppingRows);
+            mItemAllowShopping.setVisibility(shoppingRows);
+            if (isVoiceShoppingEnable) {
                 if (isVoicePayOn) {
                     mAllowShoppingToggle.setChecked(true);
                     setCheckFaceShopoingVisible();

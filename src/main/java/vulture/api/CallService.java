@@ -847,6 +847,17 @@ public interface CallService extends IInterface {
     void syncSkillStoreToken(long deviceId, String token) throws RemoteException;
 
     /**
+     * Transaction 220. One page of a device's notifications, newest first (page 1 holds the newest
+     * size). The device id is sent before the size and the page.
+     */
+    List<Notification> loadNotifications(long deviceId, long size, int page) throws RemoteException;
+
+    /**
+     * Transaction 221. The device's notifications not read yet, newest first.
+     */
+    List<Notification> queryNotifications(long deviceId) throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -1020,6 +1031,8 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_isStartupReady = 144;
         static final int TRANSACTION_requestSkillStoreLoginParams = 150;
         static final int TRANSACTION_syncSkillStoreToken = 151;
+        static final int TRANSACTION_loadNotifications = 220;
+        static final int TRANSACTION_queryNotifications = 221;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -2245,6 +2258,18 @@ public interface CallService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     this.syncSkillStoreToken(data.readLong(), data.readString());
                     reply.writeNoException();
+                    return true;
+                case TRANSACTION_loadNotifications:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Notification> page = this.loadNotifications(data.readLong(), data.readLong(), data.readInt());
+                    reply.writeNoException();
+                    reply.writeTypedList(page);
+                    return true;
+                case TRANSACTION_queryNotifications:
+                    data.enforceInterface(DESCRIPTOR);
+                    List<Notification> deviceNotifications = this.queryNotifications(data.readLong());
+                    reply.writeNoException();
+                    reply.writeTypedList(deviceNotifications);
                     return true;
 
                 default:
@@ -5335,6 +5360,48 @@ public interface CallService extends IInterface {
                     _data.recycle();
                 }
 
+            }
+
+            @Override
+            public List<Notification> loadNotifications(long deviceId, long size, int page) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<Notification> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    _data.writeLong(size);
+                    _data.writeInt(page);
+                    this.remote.transact(TRANSACTION_loadNotifications, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(Notification.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public List<Notification> queryNotifications(long deviceId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                List<Notification> _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeLong(deviceId);
+                    this.remote.transact(TRANSACTION_queryNotifications, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createTypedArrayList(Notification.CREATOR);
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
             }
 
 

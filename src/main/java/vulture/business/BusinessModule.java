@@ -245,6 +245,10 @@ public class BusinessModule implements Module {
 		return mProcessor.getDbAccessor().getAllNotifications();
 	}
 
+	public synchronized List<Notification> getNotificationsOfDevice(long deviceId, long size, int page, boolean unreadOnly) {
+		return mProcessor.getDbAccessor().getNotificationsOfDevice(deviceId, size, page, unreadOnly);
+	}
+
 	/**
 	 * 同步好友申请的消息列表
 	 */
@@ -338,6 +342,13 @@ public class BusinessModule implements Module {
 	 */
 	public void updateNotifsToHasRead() {
 		sendThreadMessage(BusinessMsg.NOTIFS_HAS_READ, null);
+	}
+
+	/**
+	 * Marks one device's notifications read.
+	 */
+	public void updateNotifsToHasRead(long deviceId) {
+		sendThreadMessage(BusinessMsg.NOTIFS_HAS_READ, deviceId);
 	}
 
 	public void bindDeviceByCode(String deviceSn, long userId,

@@ -74,6 +74,7 @@ import com.valvirex.libra.web.api.rest.data.po.NemoCircleAuthUser;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleRestData;
 
+import com.hwangjr.rxbus.RxBus;
 import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.business.AlbumUploadManager;
 import com.valvirex.vulture.business.WelcomeImageManager;
@@ -576,7 +577,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 break;
 
             case 10009:
-                updateNotifsToHasRead();
+                updateNotifsToHasRead((Long) msg.obj);
                 break;
 
             case 10010:
@@ -2412,10 +2413,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         ContactListFragment.updateBadge(mContext, unread == null ? 0 : unread.size());
     }
 
-    public void updateNotifsToHasRead()
+    public void updateNotifsToHasRead(Long deviceId)
     {
 
-        mDatabaseAccessor.updateNotifsToHasRead();
+        mDatabaseAccessor.updateNotifsToHasRead(deviceId);
         sendNotificationsMessage(null);
     }
 
@@ -2975,6 +2976,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     {
                         List<Notification> userNotifications = mDatabaseAccessor.getNotificationByReadStatus(0);
                         sendNotificationsMessage(userNotifications);
+                        RxBus.get().post("CHATBOX_MAIN_NOTICE", userNotifications);
                     }
                 }
                 catch (Exception e)

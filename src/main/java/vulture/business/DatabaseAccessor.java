@@ -786,6 +786,33 @@ public class DatabaseAccessor {
 
 	}
 
+	/**
+	 * A device's notifications, newest first: the user notifications from the device
+	 * (sourceNemoId) and the requests to it (requesteeNemoId), only the unread ones with
+	 * unreadOnly. A size above 0 keeps one page of that many (page 1 holds the newest).
+	 */
+	public List<Notification> getNotificationsOfDevice(long deviceId, long size, int page, boolean unreadOnly) {
+		List<Notification> Notifications = new ArrayList<Notification>();
+		try {
+			Where<UserNotification, Long> users = getDbHelper().getUserNotificationDao().queryBuilder()
+					.where().eq("sourceNemoId", new SelectArg(deviceId));
+			Where<NemoNotification, Long> nemos = getDbHelper().getNemoNotificationDao().queryBuilder()
+					.where().eq("requesteeNemoId", new SelectArg(deviceId));
+			if (unreadOnly) {
+				users.and().eq("readStatus", new SelectArg(0));
+				nemos.and().eq("readStatus", new SelectArg(0));
+			}
+			Notifications = sumNotifications(users.query(), nemos.query());
+		} catch (SQLException e) {
+			LogWriter.error("sql error", e);
+		}
+		if (size > 0) {
+			int end = (int) Math.min(Notifications.size(), page * size);
+			Notifications = new ArrayList<Notification>(Notifications.subList((int) Math.min(end, (page - 1) * size), end));
+		}
+		return Notifications;
+	}
+
 	public List<NemoNotification> getAllNemoNotifications() {
 		List<NemoNotification> Notifications = null;
 		try {
@@ -826,16 +853,23 @@ public class DatabaseAccessor {
 	}
 
 	// READ
-	public void updateNotifsToHasRead() {
-		// There is no filter, so every user and nemo notification becomes read.
+	public void updateNotifsToHasRead(Long deviceId) {
+		// Without a device every user and nemo notification becomes read, else the device's (as
+		// getNotificationsOfDevice finds them).
 		try {
 			UpdateBuilder<UserNotification, Long> db = getDbHelper()
 					.getUserNotificationDao().updateBuilder();
 			db.updateColumnValue("readStatus", 1);
+			if (deviceId != null) {
+				db.where().eq("sourceNemoId", new SelectArg(deviceId));
+			}
 			db.update();
 			UpdateBuilder<NemoNotification, Long> ndb = getDbHelper()
 					.getNemoNotificationDao().updateBuilder();
 			ndb.updateColumnValue("readStatus", 1);
+			if (deviceId != null) {
+				ndb.where().eq("requesteeNemoId", new SelectArg(deviceId));
+			}
 			ndb.update();
 		} catch (SQLException e) {
 			LogWriter.error("sql error", e);

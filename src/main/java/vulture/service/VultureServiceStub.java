@@ -1063,9 +1063,18 @@ public class VultureServiceStub extends CallService.CallServiceStub {
 
     @Override
     public void setCurrentDevice(long deviceId) throws RemoteException {
-        // The user looks at this device's notifications, so they count as read. Notifications are
-        // not kept per device, so the device's are all of them.
-        getBusinessModule().updateNotifsToHasRead();
+        // The user looks at this device's notifications, so they count as read.
+        getBusinessModule().updateNotifsToHasRead(deviceId);
+    }
+
+    @Override
+    public List<Notification> loadNotifications(long deviceId, long size, int page) throws RemoteException {
+        return getBusinessModule().getNotificationsOfDevice(deviceId, size, page, false);
+    }
+
+    @Override
+    public List<Notification> queryNotifications(long deviceId) throws RemoteException {
+        return getBusinessModule().getNotificationsOfDevice(deviceId, 0, 1, true);
     }
 
     @Override

@@ -98,4 +98,50 @@ public class AssistantNotificationsTest {
             }
         }));
     }
+
+    @Test
+    public void listsOnlyThatDevicesNotificationsAndANewOneAsItComes() throws Exception {
+        long asker = server.createUser("+86-13700002303", "secret", "Jon");
+        long me = server.createUser("+86-13700002304", "secret", "Kim");
+        server.createUser("+86-13700002305", "secret", "Lee");
+        String key = StubLogin.securityKey(server, "+86-13700002303", "secret");
+        StubServer.DeviceInfo hall = server.addDevice("Hall");
+        StubServer.DeviceInfo mine = server.addDevice("Den");
+        StubLogin.bindDevice(server, asker, key, hall);
+        StubLogin.bindDevice(server, me, StubLogin.securityKey(server, "+86-13700002304", "secret"), mine);
+        final AppSession session = AppSession.logIn("+86-13700002304", "secret");
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return session.service.isAutoLoginEnabled() && server.quietFor(300);
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        // A request about the other device (Hall) is stored first.
+        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + asker + "/contacts/" + me + "?securityKey=" + key,
+                "{\"message\":\"hello\",\"nemos\":[" + hall.id + "]}");
+        assertTrue(AppSession.waitFor(() -> {
+            try {
+                return session.service.getNotifications().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, new Intent()
+                .setClass(RuntimeEnvironment.getApplication(), NotificationActivity.class)
+                .putExtra("deviceId", mine.id)
+                .putExtra("nemoId", mine.id)
+                .putExtra("nemoCircleName", "Den")
+                .putExtra("locationX", 20)
+                .putExtra("locationY", 300)).setup().get();
+        // While the list is open, Lee asks to join the circle of this device.
+        AppSession.call(server, "POST", "/api/rest/v3/nemoreq/userid/nemo_number/" + mine.nemoNumber + "?securityKey="
+                + StubLogin.securityKey(server, "+86-13700002305", "secret"), "{\"message\":\"hi\"}");
+
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        assertTrue(AppSession.waitFor(() -> list.getChildCount() > 1));
+        assertEquals(2, list.getChildCount());
+        assertEquals("Lee", ((TextView) list.getChildAt(0).findViewById(R.id.main_chatbox_message_text)).getText().toString());
+    }
 }

@@ -50,8 +50,7 @@ import java.util.logging.Logger;
 public class NotificationActivity extends BaseActivity {
 
     /**
-     * Page size of the notification list. The service hands out all notifications in one list,
-     * so it is not sent.
+     * Page size passed to loadNotifications together with the 1-based page counter.
      */
     public static final long SIZE = 10L;
     private CallService mService;
@@ -233,7 +232,7 @@ public class NotificationActivity extends BaseActivity {
     public void loadHistoryNotification() {
         List<Notification> notificationList = null;
         try {
-            notificationList = getService().getUnreadNotifications();
+            notificationList = getService().loadNotifications(deviceId, SIZE, page);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -616,7 +615,7 @@ public class NotificationActivity extends BaseActivity {
             List<Notification> noticelist = null;
             try {
                 LOGGER.info("reload database");
-                noticelist = mService.getUnreadNotifications();
+                noticelist = mService.queryNotifications(deviceId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

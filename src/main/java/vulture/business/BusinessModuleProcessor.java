@@ -946,6 +946,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             loginResponse.setId(1);
             loginResponse.setServerUrl(Uris.getServerAddress());
             mDatabaseAccessor.saveLoginResponse(loginResponse);
+            RxBus.get().post("BS_UPDATE_LOGIN_RESPONSE", loginResponse);
             // Unlike handleLoginResponse, this path also stores the security key and identity
             // through LoginInfoUtil.
             LoginInfoUtil.storeLoginInfo(loginResponse.getSecurityKey(), loginResponse.getIndentity());
@@ -1916,6 +1917,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             loginResponse.setId(1);
             loginResponse.setServerUrl(Uris.getServerAddress());
             mDatabaseAccessor.saveLoginResponse(loginResponse);
+            // The statistics module takes the user of its uploads from here.
+            RxBus.get().post("BS_UPDATE_LOGIN_RESPONSE", loginResponse);
             sendMessage(4080, msg.arg1, loginResponse);
             // Must follow the save: init reads the login response back from the database to
             // configure Uris, the provision and syncing.

@@ -28,7 +28,8 @@ import vulture.res.R;
 
 /**
  * The service's statistics module records a call (its meeting, length and end) and uploads it to
- * the statistics service, which the setting points at the stand-in server.
+ * the statistics service, which the setting points at the stand-in server, under the user who
+ * logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallStatisticsTest {
@@ -64,15 +65,18 @@ public class CallStatisticsTest {
         assertTrue(CallApp.waitFor(() -> app.callState() == null));
         // The module uploads what it gathered ten seconds after the first of it came.
         final JsonArray[] record = new JsonArray[1];
+        JsonObject upload = null;
         long end = System.currentTimeMillis() + 30000;
         while (record[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
             for (String body : CallApp.server.statsUploads().subList(uploaded, CallApp.server.statsUploads().size())) {
-                for (JsonElement event : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("events")) {
+                JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
+                for (JsonElement event : sent.getAsJsonArray("events")) {
                     JsonObject e = event.getAsJsonObject();
                     if ("call_record".equals(e.get("key").getAsString())) {
                         record[0] = e.getAsJsonArray("values");
+                        upload = sent;
                     }
                 }
             }
@@ -81,5 +85,8 @@ public class CallStatisticsTest {
         assertEquals(meeting, record[0].get(0).getAsString());
         assertTrue(Long.parseLong(record[0].get(1).getAsString()) >= 0);
         assertEquals("HANGUP", record[0].get(2).getAsString());
+        // The upload names the user who logged in.
+        assertEquals(String.valueOf(app.userId), upload.get("userProfileID").getAsString());
+        assertEquals("+86-13700000251", upload.get("cellPhone").getAsString());
     }
 }

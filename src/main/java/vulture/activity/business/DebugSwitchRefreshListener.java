@@ -1,11 +1,13 @@
 package vulture.activity.business;
 
+import android.content.Intent;
 import android.widget.CompoundButton;
 
 import vulture.api.prefs.DebugPreferences;
 
 /**
- * Writes the ICE debug preference, then forwards to onDetailOpened.
+ * Writes the ICE debug preference, forwards to onDetailOpened, then opens the ICE settings screen
+ * for result 1.
  */
 class DebugSwitchRefreshListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -22,6 +24,7 @@ class DebugSwitchRefreshListener implements CompoundButton.OnCheckedChangeListen
         settings.setEnableIce(isChecked);
         // Runs after the preference is stored, so it sees the new value.
         activity.onDetailOpened();
+        activity.startActivityForResult(new Intent(activity, SettingDebuggingICEActivity.class), 1);
     }
 
 }

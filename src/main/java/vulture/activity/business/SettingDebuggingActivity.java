@@ -50,6 +50,8 @@ public class SettingDebuggingActivity extends NemoBaseActivity {
         Switch enableICECheckbox = (Switch) findViewById(R.id.enable_ice);
         enableICECheckbox.setChecked(preferences.getEnableIce());
         enableICECheckbox.setOnCheckedChangeListener(new DebugSwitchRefreshListener(this, preferences));
+        // Shows "on" or "off" as the ICE screen, which the ICE switch opens, hands back.
+        resultText = (TextView) findViewById(R.id.ice_result);
 
         Switch enableTELCheckbox = (Switch) findViewById(R.id.enable_tel);
         enableTELCheckbox.setChecked(preferences.getEnableTel());

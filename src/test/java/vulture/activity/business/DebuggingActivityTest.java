@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -11,12 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.SharedStubServer;
 import stub.server.StubServer;
+import vulture.activity.R;
 import vulture.activity.ResourceIds;
 
-/** The debugging screen's feedback button (its listener used to refresh the version text). */
+/**
+ * The debugging screen's feedback button (its listener used to refresh the version text) and its
+ * settings, whose ICE switch opens the ICE settings screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DebuggingActivityTest {
 
@@ -40,5 +47,26 @@ public class DebuggingActivityTest {
         activity.findViewById(ResourceIds.ViewIds.feedback_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theIceSwitchOpensTheIceScreenAndShowsWhatItSaved() throws Exception {
+        server.createUser("+86-13800000352", "secret1", "Al");
+        AppSession.logIn("+86-13800000352", "secret1");
+        DebuggingActivity debugging = Robolectric.buildActivity(DebuggingActivity.class).setup().get();
+        debugging.findViewById(ResourceIds.ViewIds.config_debug_button).performClick();
+        SettingDebuggingActivity settings = Robolectric.buildActivity(SettingDebuggingActivity.class,
+                shadowOf(debugging).getNextStartedActivity()).setup().get();
+
+        settings.findViewById(R.id.enable_ice).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(SettingDebuggingICEActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(1, opened.requestCode);
+        SettingDebuggingICEActivity ice = Robolectric.buildActivity(SettingDebuggingICEActivity.class, opened.intent).setup().get();
+        // ICE was on by default, so the switch turned it off; the ICE screen turns it on again.
+        ice.findViewById(R.id.enable_ice).performClick();
+        ice.onOptionsItemSelected(new RoboMenuItem(3));
+        shadowOf(settings).receiveResult(opened.intent, shadowOf(ice).getResultCode(), null);
+        assertEquals("on", ((TextView) settings.findViewById(R.id.ice_result)).getText().toString());
     }
 }

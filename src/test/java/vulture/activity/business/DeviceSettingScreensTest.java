@@ -99,6 +99,15 @@ public class DeviceSettingScreensTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
+    /** Opens the device's settings with the extras a host passes, once the service has answered. */
+    private static NemoSettingActivity openSettings(AppSession session, StubServer.DeviceInfo device) throws Exception {
+        NemoSettingActivity screen = open(NemoSettingActivity.class, new Intent()
+                .putExtra(NemoSettingActivity.KEY_DEVICE_ID, device.id)
+                .putExtra(NemoSettingActivity.MNEMO_DEVICE, (Parcelable) session.service.getUserDevice(device.id)));
+        assertTrue(AppSession.waitFor(() -> device.displayName.equals(((TextView) screen.findViewById(R.id.nemo_name)).getText().toString())));
+        return screen;
+    }
+
     @Test
     public void aDeviceSettingIsSaved() throws Exception {
         String phone = newPhone();
@@ -107,10 +116,7 @@ public class DeviceSettingScreensTest {
         String key = userWithDevice(phone, me, device);
         AppSession session = logInAndSync(phone, device);
 
-        NemoSettingActivity screen = open(NemoSettingActivity.class, new Intent()
-                .putExtra(NemoSettingActivity.KEY_DEVICE_ID, device.id)
-                .putExtra(NemoSettingActivity.MNEMO_DEVICE, (Parcelable) session.service.getUserDevice(device.id)));
-        assertTrue(AppSession.waitFor(() -> "Hall".equals(((TextView) screen.findViewById(R.id.nemo_name)).getText().toString())));
+        NemoSettingActivity screen = openSettings(session, device);
         View callNotice = screen.findViewById(R.id.nemo_setting_video_trips_me);
         long now = SystemClock.uptimeMillis();
         callNotice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -130,9 +136,10 @@ public class DeviceSettingScreensTest {
         String key = userWithDevice(phone, me, device);
         StubLogin.call(server, "POST", "/api/rest/v3/circleofnemo/" + device.id + "/member/" + member
                 + "?type=user&securityKey=" + key, "[]");
-        logInAndSync(phone, device);
+        NemoSettingActivity settings = openSettings(logInAndSync(phone, device), device);
+        settings.findViewById(R.id.change_manager_layout).performClick();
 
-        ChangeManagerActivity screen = open(ChangeManagerActivity.class, new Intent().putExtra("key_device_id", device.id));
+        ChangeManagerActivity screen = open(ChangeManagerActivity.class, shadowOf(settings).getNextStartedActivity());
         ListView members = (ListView) screen.findViewById(R.id.members_list);
         assertTrue(AppSession.waitFor(() -> members.getChildCount() == 1));
         assertEquals("Cleo", ((TextView) members.getChildAt(0).findViewById(R.id.member_name_text)).getText().toString());

@@ -68,7 +68,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
     private static final Logger LOGGER = Logger.getLogger("NemoSettingActivity");
     /**
-     * The same key is used for the incoming device id and for the id passed to child screens.
+     * The key of the incoming device id; the screens opened from here read their own keys.
      */
     public static final String KEY_DEVICE_ID = "ep_id";
     public static final String MNEMO_DEVICE = "mNemo_Device";
@@ -331,7 +331,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 							 * 更换管理员
 							 */
             Intent intent = new Intent(this, ChangeManagerActivity.class);
-            intent.putExtra(KEY_DEVICE_ID, mNemoId);
+            intent.putExtra("key_device_id", mNemoId);
             startActivity(intent);
         }
     }

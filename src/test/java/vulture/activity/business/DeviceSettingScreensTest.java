@@ -1,6 +1,7 @@
 package vulture.activity.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,20 @@ public class DeviceSettingScreensTest {
         String memberKey = StubLogin.securityKey(server, memberPhone, "secret");
         assertTrue(serverAnswers("/api/rest/v3/circleofnemo/" + device.id + "?securityKey=" + memberKey,
                 "\"manager\":{\"id\":" + member + ","));
+    }
+
+    @Test
+    public void theFamilyRowOpensTheDevicesCircle() throws Exception {
+        String phone = newPhone();
+        long me = server.createUser(phone, "secret", "Eve");
+        StubServer.DeviceInfo device = server.addDevice("Study");
+        userWithDevice(phone, me, device);
+        NemoSettingActivity settings = openSettings(logInAndSync(phone, device), device);
+        settings.findViewById(R.id.item_allow_family_member).performClick();
+
+        NemoCircleActivity circle = open(NemoCircleActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent);
+        assertTrue(AppSession.waitFor(() -> "Study".equals(((TextView) circle.findViewById(R.id.nemo_circle_name)).getText().toString())));
+        assertFalse(circle.isFinishing());
     }
 
     @Test

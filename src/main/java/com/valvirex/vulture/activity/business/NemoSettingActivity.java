@@ -189,7 +189,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(NemoSettingActivity.this, NemoCircleActivity.class);
-                intent1.putExtra(KEY_DEVICE_ID, mNemoId);
+                intent1.putExtra(NemoCircleActivity.NEMO_CIRCLE_ID_KEY, circleId);
                 // The current selection is passed on only when it is not empty.
                 if (mFaceList != null && mFaceList.size() > 0) {
                     intent1.putParcelableArrayListExtra("key_users", mFaceList);

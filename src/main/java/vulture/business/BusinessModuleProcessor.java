@@ -513,7 +513,15 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 handleTmpKey(msg);
                 break;
             case 4076:
-                // The device picture's address and the device id go on to the device screens.
+                // The device picture's address is kept with the device, then it and the device id
+                // go on to the device screens.
+                if (msg.arg1 == HttpURLConnection.HTTP_OK) {
+                    UserDevice device = mDatabaseAccessor.getDeviceById(msg.getData().getLong("nemoId"));
+                    if (device != null) {
+                        device.setAvatar(msg.getData().getString("avatar"));
+                        mDatabaseAccessor.createOrUpdateDevice(device);
+                    }
+                }
                 sendMessage2Activity(msg);
                 break;
             case 4125:

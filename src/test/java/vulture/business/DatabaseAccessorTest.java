@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.valvirex.db.DBManager;
 import com.valvirex.libra.web.api.rest.data.Config;
@@ -189,6 +190,22 @@ public class DatabaseAccessorTest {
         db.createOrUpdateNemoNotification(nemoRequest(3, 201), false);
 
         assertEquals(2, db.getAllNemoNotifications().size());
+    }
+
+    @Test
+    public void anInstallOfTheVersionBeforeStaysLoggedInAndStoresDevicePictures() {
+        DatabaseAccessor db = login(start(), USER_ID, "sk-7");
+        db.saveSyncDeviceListResponse(Arrays.asList(device(100, USER_ID)));
+        SQLiteDatabase file = DBManager.getDBHelper(USER_ID).getWritableDatabase();
+        file.execSQL("ALTER TABLE userdevice DROP COLUMN avatar");
+        file.setVersion(99);
+
+        DatabaseAccessor again = restart();
+        assertFalse(again.checkNeedLogin());
+        UserDevice nemo = again.getDeviceById(100);
+        nemo.setAvatar("http://pictures/100");
+        again.createOrUpdateDevice(nemo);
+        assertEquals("http://pictures/100", again.getDeviceById(100).getAvatar());
     }
 
     private static NemoNotification nemoRequest(long msgId, long requesterId) {

@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,7 +176,7 @@ public class DeviceSettingScreensTest {
         long me = server.createUser(phone, "secret", "Dan");
         StubServer.DeviceInfo device = server.addDevice("Garage");
         String key = userWithDevice(phone, me, device);
-        logInAndSync(phone, device);
+        AppSession session = logInAndSync(phone, device);
 
         NemoAvatarSettingActivity screen = open(NemoAvatarSettingActivity.class, new Intent().putExtra("key_device_id", device.id));
         screen.findViewById(R.id.action_from_local_gallery).performClick();
@@ -195,5 +196,8 @@ public class DeviceSettingScreensTest {
         assertTrue(AppSession.waitFor(screen::isFinishing));
         assertTrue(serverAnswers("/api/rest/v3/user/" + me + "/nemos?securityKey=" + key,
                 "/api/rest/v3/nemo/" + device.id + "/avatar?v=1"));
+        // The settings opened again show the new picture.
+        NemoSettingActivity settings = openSettings(session, device);
+        assertTrue(AppSession.waitFor(() -> ((ImageView) settings.findViewById(R.id.main_nemo_picture)).getDrawable() != null));
     }
 }

@@ -56,9 +56,9 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Raising this value requires a matching oldVer < N step in onUpgrade; onUpgrade only knows
-     * how to move from a given old version up to 99.
+     * how to move from a given old version up to 100.
      */
-    public final static int DATABASE_VERSION = 99;
+    public final static int DATABASE_VERSION = 100;
     private Dao<UserProfile, Long> userProfileDao = null;
     private Dao<Config, Long> configDao = null;
     private Dao<UserDevice, Long> userDeviceDao = null;
@@ -442,6 +442,15 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                 // The call records of dialed numbers.
                 if (oldVer < 99) {
                     TableUtils.createTable(connectionSource, CallRecord.class);
+                }
+
+                // The device's picture; existing rows start without one.
+                if (oldVer < 100) {
+                    if (!(database instanceof SQLiteDatabase)) {
+                        database.execSQL("ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
+                    } else {
+                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
+                    }
                 }
             }
 

@@ -72,8 +72,9 @@ public class UserDevice implements Parcelable, Resource {
     private long bindTime;
 
     /**
-     * The device's picture, when the server sends one; not stored in the database.
+     * The device's picture, when the server sends one or a new one is uploaded.
      */
+    @DatabaseField
     private String avatar;
 
     /**

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.utils.JsonUtil;
 
 import com.valvirex.db.DBManager;
+import com.valvirex.libra.web.api.rest.data.Album;
+import com.valvirex.libra.web.api.rest.data.AlbumItem;
 import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
@@ -206,6 +209,27 @@ public class DatabaseAccessorTest {
         nemo.setAvatar("http://pictures/100");
         again.createOrUpdateDevice(nemo);
         assertEquals("http://pictures/100", again.getDeviceById(100).getAvatar());
+    }
+
+    @Test
+    public void aNewAlbumsPictureLeavesAnotherAlbumsPicture() {
+        DatabaseAccessor db = login(start(), USER_ID, "sk-7");
+        storeAlbum(db, "rec2", 4);
+        storeAlbum(db, "rec3", 1);
+
+        assertEquals(1, db.queryAlbumItemByRecordID("rec2").size());
+        assertEquals(1, db.queryAlbumItemByRecordID("rec3").size());
+    }
+
+    /** Stores an album of one picture as the album sync does, the picture as the server names it. */
+    private static void storeAlbum(DatabaseAccessor db, String recordId, long serverItemId) {
+        Album album = new Album();
+        album.setRecordid(recordId);
+        album.setNemoid(100);
+        AlbumItem item = JsonUtil.toObject("{\"id\":" + serverItemId + "}", AlbumItem.class);
+        item.setRecordid(recordId);
+        item.setAlbum(album);
+        db.createOrUpdateAlbumAndItems(true, album, Arrays.asList(item));
     }
 
     private static NemoNotification nemoRequest(long msgId, long requesterId) {

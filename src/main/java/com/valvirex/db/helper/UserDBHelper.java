@@ -444,13 +444,17 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                     TableUtils.createTable(connectionSource, CallRecord.class);
                 }
 
-                // The device's picture; existing rows start without one.
+                // The device's picture; existing rows start without one. The album pictures are
+                // keyed by the server's ids now: those stored under keys of their own go, and the
+                // album sync of the next start brings them back.
                 if (oldVer < 100) {
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
                     } else {
                         SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
                     }
+                    TableUtils.dropTable(connectionSource, AlbumItem.class, true);
+                    TableUtils.createTable(connectionSource, AlbumItem.class);
                 }
             }
 

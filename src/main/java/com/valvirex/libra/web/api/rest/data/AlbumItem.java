@@ -16,7 +16,10 @@ public class AlbumItem implements Serializable {
 
     public static final String RECORDID_FIELD = "recordid";
 
-    @DatabaseField(generatedId = true)
+    /**
+     * The server's id of the picture, which is also its stored key.
+     */
+    @DatabaseField(id = true)
     private long id;
 
     @DatabaseField

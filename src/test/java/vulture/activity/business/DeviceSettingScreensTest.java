@@ -1,6 +1,7 @@
 package vulture.activity.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +101,15 @@ public class DeviceSettingScreensTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
+    /** Opens the device's settings with the extras a host passes, once the service has answered. */
+    private static NemoSettingActivity openSettings(AppSession session, StubServer.DeviceInfo device) throws Exception {
+        NemoSettingActivity screen = open(NemoSettingActivity.class, new Intent()
+                .putExtra(NemoSettingActivity.KEY_DEVICE_ID, device.id)
+                .putExtra(NemoSettingActivity.MNEMO_DEVICE, (Parcelable) session.service.getUserDevice(device.id)));
+        assertTrue(AppSession.waitFor(() -> device.displayName.equals(((TextView) screen.findViewById(R.id.nemo_name)).getText().toString())));
+        return screen;
+    }
+
     @Test
     public void aDeviceSettingIsSaved() throws Exception {
         String phone = newPhone();
@@ -107,10 +118,7 @@ public class DeviceSettingScreensTest {
         String key = userWithDevice(phone, me, device);
         AppSession session = logInAndSync(phone, device);
 
-        NemoSettingActivity screen = open(NemoSettingActivity.class, new Intent()
-                .putExtra(NemoSettingActivity.KEY_DEVICE_ID, device.id)
-                .putExtra(NemoSettingActivity.MNEMO_DEVICE, (Parcelable) session.service.getUserDevice(device.id)));
-        assertTrue(AppSession.waitFor(() -> "Hall".equals(((TextView) screen.findViewById(R.id.nemo_name)).getText().toString())));
+        NemoSettingActivity screen = openSettings(session, device);
         View callNotice = screen.findViewById(R.id.nemo_setting_video_trips_me);
         long now = SystemClock.uptimeMillis();
         callNotice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -147,9 +155,10 @@ public class DeviceSettingScreensTest {
         String key = userWithDevice(phone, me, device);
         StubLogin.call(server, "POST", "/api/rest/v3/circleofnemo/" + device.id + "/member/" + member
                 + "?type=user&securityKey=" + key, "[]");
-        logInAndSync(phone, device);
+        NemoSettingActivity settings = openSettings(logInAndSync(phone, device), device);
+        settings.findViewById(R.id.change_manager_layout).performClick();
 
-        ChangeManagerActivity screen = open(ChangeManagerActivity.class, new Intent().putExtra("key_device_id", device.id));
+        ChangeManagerActivity screen = open(ChangeManagerActivity.class, shadowOf(settings).getNextStartedActivity());
         ListView members = (ListView) screen.findViewById(R.id.members_list);
         assertTrue(AppSession.waitFor(() -> members.getChildCount() == 1));
         assertEquals("Cleo", ((TextView) members.getChildAt(0).findViewById(R.id.member_name_text)).getText().toString());
@@ -165,12 +174,26 @@ public class DeviceSettingScreensTest {
     }
 
     @Test
+    public void theFamilyRowOpensTheDevicesCircle() throws Exception {
+        String phone = newPhone();
+        long me = server.createUser(phone, "secret", "Eve");
+        StubServer.DeviceInfo device = server.addDevice("Study");
+        userWithDevice(phone, me, device);
+        NemoSettingActivity settings = openSettings(logInAndSync(phone, device), device);
+        settings.findViewById(R.id.item_allow_family_member).performClick();
+
+        NemoCircleActivity circle = open(NemoCircleActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent);
+        assertTrue(AppSession.waitFor(() -> "Study".equals(((TextView) circle.findViewById(R.id.nemo_circle_name)).getText().toString())));
+        assertFalse(circle.isFinishing());
+    }
+
+    @Test
     public void aDevicePictureIsUploaded() throws Exception {
         String phone = newPhone();
         long me = server.createUser(phone, "secret", "Dan");
         StubServer.DeviceInfo device = server.addDevice("Garage");
         String key = userWithDevice(phone, me, device);
-        logInAndSync(phone, device);
+        AppSession session = logInAndSync(phone, device);
 
         NemoAvatarSettingActivity screen = open(NemoAvatarSettingActivity.class, new Intent().putExtra("key_device_id", device.id));
         screen.findViewById(R.id.action_from_local_gallery).performClick();
@@ -190,5 +213,8 @@ public class DeviceSettingScreensTest {
         assertTrue(AppSession.waitFor(screen::isFinishing));
         assertTrue(serverAnswers("/api/rest/v3/user/" + me + "/nemos?securityKey=" + key,
                 "/api/rest/v3/nemo/" + device.id + "/avatar?v=1"));
+        // The settings opened again show the new picture.
+        NemoSettingActivity settings = openSettings(session, device);
+        assertTrue(AppSession.waitFor(() -> ((ImageView) settings.findViewById(R.id.main_nemo_picture)).getDrawable() != null));
     }
 }

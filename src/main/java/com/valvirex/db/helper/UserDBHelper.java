@@ -56,9 +56,9 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Raising this value requires a matching oldVer < N step in onUpgrade; onUpgrade only knows
-     * how to move from a given old version up to 99.
+     * how to move from a given old version up to 100.
      */
-    public final static int DATABASE_VERSION = 99;
+    public final static int DATABASE_VERSION = 100;
     private Dao<UserProfile, Long> userProfileDao = null;
     private Dao<Config, Long> configDao = null;
     private Dao<UserDevice, Long> userDeviceDao = null;
@@ -442,6 +442,19 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                 // The call records of dialed numbers.
                 if (oldVer < 99) {
                     TableUtils.createTable(connectionSource, CallRecord.class);
+                }
+
+                // The device's picture; existing rows start without one. The album pictures are
+                // keyed by the server's ids now: those stored under keys of their own go, and the
+                // album sync of the next start brings them back.
+                if (oldVer < 100) {
+                    if (!(database instanceof SQLiteDatabase)) {
+                        database.execSQL("ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
+                    } else {
+                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
+                    }
+                    TableUtils.dropTable(connectionSource, AlbumItem.class, true);
+                    TableUtils.createTable(connectionSource, AlbumItem.class);
                 }
             }
 

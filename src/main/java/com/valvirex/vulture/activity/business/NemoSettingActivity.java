@@ -68,7 +68,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
     private static final Logger LOGGER = Logger.getLogger("NemoSettingActivity");
     /**
-     * The same key is used for the incoming device id and for the id passed to child screens.
+     * The key of the incoming device id; the screens opened from here read their own keys.
      */
     public static final String KEY_DEVICE_ID = "ep_id";
     public static final String MNEMO_DEVICE = "mNemo_Device";
@@ -189,7 +189,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(NemoSettingActivity.this, NemoCircleActivity.class);
-                intent1.putExtra(KEY_DEVICE_ID, mNemoId);
+                intent1.putExtra(NemoCircleActivity.NEMO_CIRCLE_ID_KEY, circleId);
                 // The current selection is passed on only when it is not empty.
                 if (mFaceList != null && mFaceList.size() > 0) {
                     intent1.putParcelableArrayListExtra("key_users", mFaceList);
@@ -331,7 +331,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 							 * 更换管理员
 							 */
             Intent intent = new Intent(this, ChangeManagerActivity.class);
-            intent.putExtra(KEY_DEVICE_ID, mNemoId);
+            intent.putExtra("key_device_id", mNemoId);
             startActivity(intent);
         }
     }

@@ -858,6 +858,11 @@ public interface CallService extends IInterface {
     List<Notification> queryNotifications(long deviceId) throws RemoteException;
 
     /**
+     * Transaction 222. Stores this notification as it is now (its read status among the rest).
+     */
+    void updateNotification(Notification notification) throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -1033,6 +1038,7 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_syncSkillStoreToken = 151;
         static final int TRANSACTION_loadNotifications = 220;
         static final int TRANSACTION_queryNotifications = 221;
+        static final int TRANSACTION_updateNotification = 222;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -2270,6 +2276,11 @@ public interface CallService extends IInterface {
                     List<Notification> deviceNotifications = this.queryNotifications(data.readLong());
                     reply.writeNoException();
                     reply.writeTypedList(deviceNotifications);
+                    return true;
+                case TRANSACTION_updateNotification:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.updateNotification(data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
                     return true;
 
                 default:
@@ -5402,6 +5413,29 @@ public interface CallService extends IInterface {
                 }
 
                 return _result;
+            }
+
+            @Override
+            public void updateNotification(Notification notification) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    if (notification != null) {
+                        _data.writeInt(1);
+                        notification.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+
+                    this.remote.transact(TRANSACTION_updateNotification, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
             }
 
 

@@ -249,6 +249,10 @@ public class BusinessModule implements Module {
 		return mProcessor.getDbAccessor().getNotificationsOfDevice(deviceId, size, page, unreadOnly);
 	}
 
+	public synchronized void updateNotification(Notification notification) {
+		mProcessor.getDbAccessor().updateNotification(notification);
+	}
+
 	/**
 	 * 同步好友申请的消息列表
 	 */

@@ -898,6 +898,23 @@ public class DatabaseAccessor {
 		}
 	}
 
+	/**
+	 * Stores the notification in its stored type, as deleteNotifications finds it.
+	 */
+	public void updateNotification(Notification notif) {
+		try {
+			if (notif.getNotificationType() == Notification.NotificationType.UserNotification) {
+				getDbHelper().getUserNotificationDao().update(
+						NotificationConverter.convertToUserNotification(notif));
+			} else if (notif.getNotificationType() == Notification.NotificationType.NemoNotification) {
+				getDbHelper().getNemoNotificationDao().update(
+						NotificationConverter.convertToNemoNotification(notif));
+			}
+		} catch (SQLException e) {
+			LogWriter.error("sql error", e);
+		}
+	}
+
 	public long getLastNotificationTimestamp() {
 		return getDbHelper().getUserLastNotifTime();
 	}

@@ -1078,6 +1078,11 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
+    public void updateNotification(Notification notification) throws RemoteException {
+        getBusinessModule().updateNotification(notification);
+    }
+
+    @Override
     public void updateDesktopBadge() throws RemoteException {
         getBusinessModule().updateBadge();
     }

@@ -143,5 +143,8 @@ public class AssistantNotificationsTest {
         assertTrue(AppSession.waitFor(() -> list.getChildCount() > 1));
         assertEquals(2, list.getChildCount());
         assertEquals("Lee", ((TextView) list.getChildAt(0).findViewById(R.id.main_chatbox_message_text)).getText().toString());
+        // Shown, Lee's request is read; the request about Hall stays new.
+        assertTrue(session.service.queryNotifications(mine.id).isEmpty());
+        assertEquals(1, session.service.getNotifications().size());
     }
 }

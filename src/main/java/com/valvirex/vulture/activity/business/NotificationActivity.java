@@ -629,7 +629,7 @@ public class NotificationActivity extends BaseActivity {
                     notification.setTitle(TransformationUtils.getString(notification.getTitle()));
                     notification.setReadStatus(1);
                     try {
-                        mService.refreshSession();
+                        mService.updateNotification(notification);
                     } catch (RemoteException re) {
                         re.printStackTrace();
                     }

@@ -847,6 +847,18 @@ public interface CallService extends IInterface {
     void syncSkillStoreToken(long deviceId, String token) throws RemoteException;
 
     /**
+     * Transaction 190. The pictures of the stored devices, keyed by their device numbers.
+     */
+    Map getNemoAvatarMap() throws RemoteException;
+
+    /**
+     * Transaction 191. Asks the server whether the password opens the room of the dialed number;
+     * the answer comes back as message 4601 (arg1 200 when it does), with isConference in its
+     * data. The number is sent before the password.
+     */
+    void checkNumberPwd(String number, String pwd, boolean isConference) throws RemoteException;
+
+    /**
      * Base for the service side. Subclasses implement the CallService methods, and onTransact
      * decodes each incoming code into one of those calls.
      */
@@ -1020,6 +1032,8 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_isStartupReady = 144;
         static final int TRANSACTION_requestSkillStoreLoginParams = 150;
         static final int TRANSACTION_syncSkillStoreToken = 151;
+        static final int TRANSACTION_getNemoAvatarMap = 190;
+        static final int TRANSACTION_checkNumberPwd = 191;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -2244,6 +2258,17 @@ public interface CallService extends IInterface {
                 case TRANSACTION_syncSkillStoreToken:
                     data.enforceInterface(DESCRIPTOR);
                     this.syncSkillStoreToken(data.readLong(), data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getNemoAvatarMap:
+                    data.enforceInterface(DESCRIPTOR);
+                    Map avatars = this.getNemoAvatarMap();
+                    reply.writeNoException();
+                    reply.writeMap(avatars);
+                    return true;
+                case TRANSACTION_checkNumberPwd:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.checkNumberPwd(data.readString(), data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
 
@@ -5329,6 +5354,44 @@ public interface CallService extends IInterface {
                     _data.writeLong(deviceId);
                     _data.writeString(token);
                     this.remote.transact(TRANSACTION_syncSkillStoreToken, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public Map getNemoAvatarMap() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                Map _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getNemoAvatarMap, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readHashMap(this.getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void checkNumberPwd(String number, String pwd, boolean isConference) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    _data.writeString(pwd);
+                    _data.writeInt(isConference ? 1 : 0);
+                    this.remote.transact(TRANSACTION_checkNumberPwd, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

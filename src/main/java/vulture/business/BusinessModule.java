@@ -33,6 +33,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import vulture.api.model.LoginParams;
 import vulture.api.model.RegisterParams;
@@ -453,6 +454,19 @@ public class BusinessModule implements Module {
 
 	public void saveCallRecord(CallRecord record) {
 		sendThreadMessage(10076, record);
+	}
+
+	public Map<String, String> getNemoAvatarMap() {
+		return mProcessor.getDbAccessor().queryNemoAvatarsByNemoNumber();
+	}
+
+	public void checkNumberPwd(String number, String pwd, boolean isConference) {
+		Message msg = Message.obtain();
+		msg.what = 10075;
+		msg.getData().putString("number", number);
+		msg.getData().putString("pwd", pwd);
+		msg.getData().putBoolean("isConference", isConference);
+		sendThreadMessage(msg);
 	}
 
 	public List<UserDevice> getDevicesForDeviceList() {

@@ -475,6 +475,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 // What the server knows of a dialed number, or the error, goes to the screens.
                 sendMessage(4600, msg.arg1, msg.obj);
                 break;
+            case 4601:
+                // The room password check's answer goes to the screens with its isConference flag.
+                sendMessage2Activity(Message.obtain(msg));
+                break;
             case 4114:
                 handleGetVirtualNemos(msg);
                 break;
@@ -899,6 +903,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             }
             case 10074:
                 mRestApiAccessor.getCallUrlInfo((String) msg.obj);
+                break;
+            case 10075:
+                mRestApiAccessor.checkConferencePwd(msg.getData().getString("number"), msg.getData().getString("pwd"),
+                        msg.getData().getBoolean("isConference"));
                 break;
             case 10076:
                 mDatabaseAccessor.createOrUpdateCallRecord((CallRecord) msg.obj);

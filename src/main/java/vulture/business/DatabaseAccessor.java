@@ -1181,6 +1181,24 @@ public class DatabaseAccessor {
 		return null;
 	}
 
+	/**
+	 * The pictures of the stored devices that have a number and a picture, keyed by number; when
+	 * two devices share a number, the one read later wins.
+	 */
+	public Map<String, String> queryNemoAvatarsByNemoNumber() {
+		Map<String, String> nemoAvatars = new HashMap<String, String>();
+		try {
+			for (UserDevice userDevice : getDbHelper().getUserDeviceDao().queryForAll()) {
+				if (!TextUtils.isEmpty(userDevice.getNemoNumber()) && !TextUtils.isEmpty(userDevice.getAvatar())) {
+					nemoAvatars.put(userDevice.getNemoNumber(), userDevice.getAvatar());
+				}
+			}
+		} catch (SQLException e) {
+			LogWriter.error("sql error", e);
+		}
+		return nemoAvatars;
+	}
+
 	public void createOrUpdateCallRecord(CallRecord callRecord) {
 		try {
 			getDbHelper().getCallRecordDao().createOrUpdate(callRecord);

@@ -1153,4 +1153,14 @@ public class VultureServiceStub extends CallService.CallServiceStub {
         getBusinessModule().syncSkillStoreToken(deviceId, token);
     }
 
+    @Override
+    public Map getNemoAvatarMap() throws RemoteException {
+        return getBusinessModule().getNemoAvatarMap();
+    }
+
+    @Override
+    public void checkNumberPwd(String number, String pwd, boolean isConference) throws RemoteException {
+        getBusinessModule().checkNumberPwd(number, pwd, isConference);
+    }
+
 }

@@ -9,9 +9,11 @@ import static stub.server.StubServer.V3;
 
 /**
  * GET callUrlInfo?number=..: what the server knows of a dialed number, as the call screens read
- * it (CallUrlInfoRestData): a user's phone (APP, the user's own picture) or a device number
- * (NEMO, or VIRTUALNEMO; a device has no picture of its own here, so its admin's picture is
- * given, owned by ADMIN). An unknown number is a 400.
+ * it (CallUrlInfoRestData): a user's phone (APP, the user's own picture), a device number
+ * (NEMO, or VIRTUALNEMO, with the device's id; a device has no picture of its own here, so its
+ * admin's picture is given, owned by ADMIN) or a conference room (CONFERENCE, guarded by its
+ * password when it has one). An unknown number is a 400. PUT cloudmeeting/validation {number,
+ * passwd} answers whether the password opens the room of that number (a 400 when it does not).
  */
 final class CallInfoApi {
     private final StubServer server;
@@ -24,6 +26,7 @@ final class CallInfoApi {
 
     void register(Router r) {
         r.add("GET", V3 + "callUrlInfo", this::callUrlInfo);
+        r.add("PUT", V3 + "cloudmeeting/validation", this::validation);
     }
 
     private Http.Resp callUrlInfo(Http.Req req) {
@@ -31,6 +34,8 @@ final class CallInfoApi {
         JsonObject o = new JsonObject();
         Store.User user = number == null ? null : store.userByPhone(number);
         Store.Device device = number == null ? null : store.deviceByNumber(number);
+        Store.Conference room = number == null ? null : store.conferences.get(number);
+        boolean guarded = false;
         if (user != null) {
             o.addProperty("numberType", "APP");
             o.addProperty("callUrl", user.id + "@SOFT");
@@ -41,13 +46,29 @@ final class CallInfoApi {
             Store.User admin = store.user(device.adminId);
             o.addProperty("numberType", device.virtual ? "VIRTUALNEMO" : "NEMO");
             o.addProperty("callUrl", device.id + "@HARD");
+            o.addProperty("deviceId", device.id);
             o.addProperty("displayName", device.displayName);
             o.addProperty("avatar", admin == null ? "" : server.views().pictureUrl(admin));
             o.addProperty("avatarOwner", "ADMIN");
+        } else if (room != null) {
+            o.addProperty("numberType", "CONFERENCE");
+            o.addProperty("callUrl", room.number + "@CONFNO");
+            o.addProperty("displayName", room.displayName);
+            o.addProperty("avatar", "");
+            guarded = room.password != null;
         } else {
             throw bad(Http.E_NUMBER_NOT_FOUND, "no such number: " + number);
         }
-        o.addProperty("enablePwd", false);
+        o.addProperty("enablePwd", guarded);
         return Http.Resp.json(o);
+    }
+
+    private Http.Resp validation(Http.Req req) {
+        JsonObject body = req.obj();
+        Store.Conference room = store.conferences.get(AccountApi.str(body, "number"));
+        if (room == null || (room.password != null && !room.password.equals(AccountApi.str(body, "passwd")))) {
+            throw bad(Http.E_ROOM_PASSWORD, "wrong room password");
+        }
+        return Http.Resp.ok();
     }
 }

@@ -41,6 +41,7 @@ final class Http {
     static final int E_BAD_REQUEST_TYPE = 8004;   // nemo request: type not userid/deviceid
     static final int E_NO_NEMO_REQUEST = 8005;    // agree nemo request: none pending
     static final int E_NOT_ALLOWED = 4003;        // not the device's admin / no access (stand-in code)
+    static final int E_ROOM_PASSWORD = 4004;      // cloudmeeting/validation: wrong room password (stand-in code)
     static final int E_BAD_KEY = 401;             // missing or dead securityKey (HTTP 401)
 
     /** Thrown by handlers; becomes a non-200 answer with a RestMessage-shaped body. */

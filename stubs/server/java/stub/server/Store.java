@@ -156,6 +156,13 @@ final class Store {
         long displaySeconds;
     }
 
+    /** A conference room that the dial pad reaches by its number; a null password leaves it open. */
+    static final class Conference {
+        String number;
+        String displayName;
+        String password;
+    }
+
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 1001;
     private long nextDeviceId = 5001;
@@ -179,6 +186,7 @@ final class Store {
     final Map<String, AlbumRecord> albums = new LinkedHashMap<>();
     final List<Promotion> promotions = new ArrayList<>();
     final Map<Long, WelcomeOperation> welcomes = new HashMap<>();
+    final Map<String, Conference> conferences = new HashMap<>();
     int welcomeCount;
     /** One-time forum keys (device/{id}/tmpkey) and the user each was made for. */
     final Map<String, Long> tmpKeys = new HashMap<>();

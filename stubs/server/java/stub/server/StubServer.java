@@ -289,6 +289,17 @@ public final class StubServer {
         });
     }
 
+    /** Adds a conference room that a number dials; with a password, the app must give it first. */
+    public void addConference(String number, String displayName, String password) {
+        withLock(() -> {
+            Store.Conference c = new Store.Conference();
+            c.number = number;
+            c.displayName = displayName;
+            c.password = password;
+            return store.conferences.put(number, c);
+        });
+    }
+
     /** The bodies of the event reports received (eventReport), oldest first. */
     public List<String> eventReports() {
         return eventReports;

@@ -50,6 +50,16 @@ public class CallIntent extends Intent {
     }
     
     /**
+     * Gives an intent of the caller's own (its screen already named) the action and extras the
+     * constructor gives a new one.
+     */
+    public static void putExtra(Intent intent, String action, UserProfile userProfile, UserDevice userDevice,
+            PeerType peerType, CallMode callMode, RemoteUri remoteUri, String remotePhone) {
+        intent.setAction(action);
+        intent.putExtras(new CallIntent(action, userProfile, userDevice, peerType, callMode, remoteUri, remotePhone));
+    }
+
+    /**
      * The constructor does not set the call index. It is read under the CallConst key, and this
      * returns 0 when the extra is absent.
      */

@@ -40,6 +40,16 @@ public final class RemoteUri implements Parcelable, Serializable {
     }
 
     /**
+     * A dialed address that need not be a number, e.g. a conference number with its password
+     * ("9001**1234"); its value reads as 0 then.
+     */
+    public RemoteUri(String uriValue, RenderMode remoteType) {
+        this.uriValue = getUriValue(uriValue);
+        this.remoteType = remoteType;
+        this.uri = generateUri(uriValue, remoteType);
+    }
+
+    /**
      * Returns 0 on any failure, including null, instead of throwing, so a real value of 0 cannot
      * be told apart from an error.
      */
@@ -58,7 +68,11 @@ public final class RemoteUri implements Parcelable, Serializable {
      * valueOf, so it only round-trips while toString returns the constant name.
      */
     public static String generateUri(long uriValue, RenderMode remoteType) {
-        return String.valueOf(uriValue).concat(SEPARATOR).concat(remoteType.toString());
+        return generateUri(String.valueOf(uriValue), remoteType);
+    }
+
+    public static String generateUri(String uriValue, RenderMode remoteType) {
+        return uriValue.concat(SEPARATOR).concat(remoteType.toString());
     }
 
     public RenderMode getRemoteType() {

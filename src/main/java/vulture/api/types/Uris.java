@@ -51,6 +51,7 @@ public class Uris {
     private static final String PATH_REMOVE_METADATA = "/api/rest/v3/remove_metadata/%d/%d"; 
     private static final String PATH_QUERY_NEMO_URL = "/api/rest/v3/nemo_number/%s";
     private static final String PATH_CALLURL_INFO = "/api/rest/v3/callUrlInfo";
+    private static final String PATH_CHECK_CONFERENCE_PWD = "/api/rest/v3/cloudmeeting/validation";
     private static final String PATH_ADD_NEMO_URL = "/api/rest/v3/nemoreq/%s/nemo_number/%s";
     private static final String PATH_AGREE_ADD_NEMO_REQ_URL = "/api/rest/v3/nemo/%s/nemo_number/%s";
     private static final String PATH_GETVIRTUAL_NEMOS_URL = "/api/rest/v3/vnemolist/%s";
@@ -417,6 +418,10 @@ public class Uris {
     
     public URI getCallUrlInfo(String number) {
         return httpUri(PATH_CALLURL_INFO, String.format(Locale.US, QUERY_NUMBER, number, secureKey));
+    }
+
+    public URI getCheckConferencePwd() {
+        return httpUri(PATH_CHECK_CONFERENCE_PWD, String.format(Locale.US, QUERY_SECURITY, secureKey));
     }
 
     public URI getAddNemoByNumber(String nemoNumber, String message) {

@@ -1441,6 +1441,21 @@ public class RestApiAccessor {
     }
 
     /**
+     * Checks the password of a dialed room (4601); the isConference flag comes back in the data.
+     */
+    public void checkConferencePwd(String number, String pwd, boolean isConference) {
+        Message msg = Message.obtain();
+        msg.what = 4601;
+        msg.getData().putBoolean("isConference", isConference);
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("number", number);
+        map.put("passwd", pwd);
+        PutRequest request = new PutRequest(mUris.getCheckConferencePwd());
+        request.setBody(JsonUtil.toJson(map));
+        UrlBuilder.send(request, new WebHandler(msg));
+    }
+
+    /**
      * add a new nemo by number
      *
      * @param requesterId

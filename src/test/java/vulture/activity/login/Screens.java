@@ -42,7 +42,7 @@ import vulture.util.AlertUtil;
  * host hands its binder in, as Android would), screens are started from the intents the app
  * sends, and the main looper runs while the service and the stand-in server work.
  */
-final class Screens {
+public final class Screens {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<VultureService> service;
@@ -129,7 +129,7 @@ final class Screens {
     }
 
     /** The text of the app's own toast (AlertUtil), or null before any. */
-    static String toast() throws Exception {
+    public static String toast() throws Exception {
         Field f = AlertUtil.class.getDeclaredField("toast");
         f.setAccessible(true);
         Object toast = f.get(null);

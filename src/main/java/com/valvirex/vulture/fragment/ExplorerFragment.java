@@ -37,7 +37,7 @@ import vulture.api.types.NetworkState;
 import com.valvirex.vulture.R;
 import vulture.activity.base.ServiceFragment;
 import vulture.activity.business.AutoObserverSettingActivity;
-import vulture.activity.business.actions.AddNemoByNemoIdActivity;
+import com.valvirex.vulture.activity.business.DialNemoActivity;
 import vulture.activity.business.SettingActivity;
 import vulture.activity.business.actions.ScanQrCodeActivity;
 import vulture.activity.business.actions.UserProfileActivity;
@@ -205,7 +205,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
                 } catch (RemoteException e) {
                     LogWriter.error("clean read count failed!", e);
                 }
-                Intent intent = new Intent(getActivity(), AddNemoByNemoIdActivity.class);
+                Intent intent = new Intent(getActivity(), DialNemoActivity.class);
                 startActivity(intent);
                 RxBus.get().post(new StatIncrease("app_myand_explorer_phone_click"));
             }

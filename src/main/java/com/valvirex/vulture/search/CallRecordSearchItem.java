@@ -1,6 +1,6 @@
 package com.valvirex.vulture.search;
 
-import android.utils.StringUtil;
+import android.utils.NullSafeStrings;
 
 import com.valvirex.android.search.model.SearchContact;
 import com.valvirex.vulture.api.business.CallRecord;
@@ -138,7 +138,14 @@ public class CallRecordSearchItem {
 	 * fallback.
 	 */
 	public String getDialNumber() {
-		return StringUtil.parseString((Object) dialNumber, "");
+		return NullSafeStrings.toStringOrDefault((Object) dialNumber, "");
+	}
+
+	/**
+	 * The key the dial pad searches the record by: its dialed number.
+	 */
+	public String getSearchKey() {
+		return getDialNumber();
 	}
 
 	public String getDisplayName() {

@@ -23,25 +23,25 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import api.ServiceInterface;
-import api.uri.RemoteUriType;
-import api.intent.CallIntent;
-import api.types.CallMode;
-import api.types.CallState;
-import api.types.PeerType;
-import api.types.RemoteUri;
+import vulture.activity.base.BaseActivity;
+import vulture.activity.call.CallActivity;
+import vulture.api.CallService;
+import vulture.api.mode.RenderMode;
+import vulture.api.intent.CallIntent;
+import vulture.api.types.CallMode;
+import vulture.api.types.CallState;
+import vulture.api.types.PeerType;
+import vulture.api.types.RemoteUri;
+import vulture.util.AlertUtil;
 
 import com.valvirex.android.data.record.CallRecordManager;
 import com.valvirex.android.dialog.EnterRoomPwdDialogFragment;
 import com.valvirex.android.dialog.EnterRoomPwdDialogFragment.UpdatePasswordListener;
 import com.valvirex.android.utils.DigitsEditText;
-import com.valvirex.android.utils.ToastUtils;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.adapter.CallRecordAdapter;
-import com.valvirex.vulture.activity.BaseActivity;
 import com.valvirex.vulture.activity.business.dialog.NemoPromptDialog;
-import com.valvirex.vulture.activity.business.dialog.NemoPromptDialog.OnClickConfirmListener;
-import com.valvirex.vulture.activity.call.CallActivity;
+import com.valvirex.vulture.activity.business.dialog.NemoPromptDialog.DialogCallback;
 import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.search.CallRecordSearchItem;
 
@@ -51,9 +51,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rest.data.UserDevice;
-import rest.data.UserProfile;
-import rest.data.po.CallUrlInfoRestData;
+import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
+import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.libra.web.api.rest.data.UserProfile;
 
 /**
  * Dial screen: digits typed on the pad are looked up through the service (message 4600), then the
@@ -133,18 +133,18 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 						makeCallUser(profile);
 					} else if (calllog != null
 							&& calllog.getCallType() == 1) {
-						if (getAIDLService() != null) {
+						if (getService() != null) {
 							try {
-								getAIDLService().deleteVodFile(calllog.getDialNumber());
+								getService().requestCallUrlInfo(calllog.getDialNumber());
 							} catch (RemoteException e) {
 								LogWriter.error("aidl error", e);
 							}
 						}
 					} else if (calllog != null
 							&& calllog.getCallType() == 3) {
-						if (getAIDLService() != null) {
+						if (getService() != null) {
 							try {
-								getAIDLService().deleteVodFile(calllog.getDialNumber());
+								getService().requestCallUrlInfo(calllog.getDialNumber());
 							} catch (RemoteException e) {
 								LogWriter.error("aidl error", e);
 							}
@@ -289,15 +289,15 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	protected void onViewAndServiceReady(ServiceInterface service) {
+	protected void onServiceBound(CallService service) {
 		fillAdapter();
 	}
 
 	private void fillAdapter() {
-		if (getAIDLService() != null) {
+		if (getService() != null) {
 			try {
-				number2AvatarsMap = getAIDLService().getStatistics();
-				ArrayList<CallRecord> callRecords = (ArrayList<CallRecord>) getAIDLService()
+				number2AvatarsMap = getService().getNemoAvatarMap();
+				ArrayList<CallRecord> callRecords = (ArrayList<CallRecord>) getService()
 						.getCallRecords();
 				// With no records the previous list stays on screen. Otherwise the service order
 				// is reversed for display.
@@ -347,7 +347,7 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void handleCallStateChanged(CallState state, String reason) {
 		if (state == CallState.CALL_STATE_DISCONNECTED) {
-			ToastUtils.showToast(reason);
+			AlertUtil.toastText(reason);
 		}
 	}
 
@@ -445,13 +445,13 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 				} else if (rt.getNumberType().equalsIgnoreCase("H323")) {
 					makeCallH323(rt.getCallNumber());
 				} else {
-					ToastUtils.showToast(R.string.dial_error_nemo_number_error);
+					AlertUtil.toastText(R.string.dial_error_nemo_number_error);
 				}
 				// Reloads history after any successful lookup, since the call methods above may
 				// have saved a record.
 				fillAdapter();
 			} else if (msg.arg1 == 400) {
-				ToastUtils.showToast(R.string.dial_error_invalid_nemo_number);
+				AlertUtil.toastText(R.string.dial_error_invalid_nemo_number);
 			}
 			// Every lookup result re-enables the dial button disabled by the click at 564,
 			// including codes other than 200 and 400.
@@ -533,10 +533,10 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 
 	final void checkNumberPwd(String number, String pwd, boolean isConference) {
 
-		if (getAIDLService() != null) {
+		if (getService() != null) {
 			try {
 				// The outcome comes back through onMessage as 4601, with isConference in the data.
-				getAIDLService().setAutoAnswer(number, pwd, isConference);
+				getService().checkNumberPwd(number, pwd, isConference);
 			} catch (RemoteException e) {
 				LogWriter.error("aidl error", e);
 			}
@@ -544,9 +544,9 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void saveOrUpdateCallRecord(CallRecord callRecord) {
-		if (getAIDLService() != null) {
+		if (getService() != null) {
 			try {
-				getAIDLService().saveCallRecord(callRecord);
+				getService().saveCallRecord(callRecord);
 			} catch (RemoteException e) {
 				LogWriter.error("aidl error", e);
 			}
@@ -558,14 +558,14 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 		dialPwd = null;
 		errorTimes = 0;
 		if (m_etDigits.getText().length() == 0) {
-			ToastUtils.showToast(R.string.dial_error_null_nemo_number);
+			AlertUtil.toastText(R.string.dial_error_null_nemo_number);
 			mDailButton.setEnabled(true);
 		} else {
 			// Unlike the search filter, the number is not trimmed here.
 			String inputNemoNumber = m_etDigits.getText().toString();
-			if (getAIDLService() != null) {
+			if (getService() != null) {
 				try {
-					getAIDLService().deleteVodFile(inputNemoNumber);
+					getService().requestCallUrlInfo(inputNemoNumber);
 				} catch (RemoteException e) {
 					LogWriter.error("aidl error", e);
 				}
@@ -646,9 +646,9 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 			message = getResources().getString(R.string.xiaoyu_pwd_error);
 		}
 		NemoPromptDialog.newInstance(getFragmentManager(),
-				new OnClickConfirmListener() {
+				new DialogCallback() {
 					@Override
-					public void onClick() {
+					public void onButtonClicked() {
 						showEnterPwd(isConference);
 					}
 				}, null,
@@ -665,9 +665,9 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 			message = getString(R.string.nemo_password_validation_limit);
 		}
 		NemoPromptDialog.newInstance(getFragmentManager(),
-				new OnClickConfirmListener() {
+				new DialogCallback() {
 					@Override
-					public void onClick() {
+					public void onButtonClicked() {
 					}
 				}, null,
 				getResources().getString(R.string.dialog_alert_title), message,
@@ -699,7 +699,7 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 				localNemo, PeerType.PeerType_Peer,
 				CallMode.CallMode_AudioVideo, new RemoteUri(
 						String.valueOf(localNemo.getId()),
-						RemoteUriType.NEMONO), "", "app_contact");
+						RenderMode.NEMONO), "");
 		isFromHistory = false;
 		dialPwd = null;
 		intent.putExtra("isSvcOrHard", true);
@@ -727,7 +727,7 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 			callRecord.setCallType(3);
 			
 			callRecord.setRemoteUrl(RemoteUri.generateUri(dialnumber,
-					RemoteUriType.CONFNO));
+					RenderMode.CONFNO));
 
 			// The password is appended with a "**" separator, e.g. number "9001" and password
 			// "1234" give "9001**1234".
@@ -735,25 +735,23 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 				CallIntent.putExtra(intent, "intent.action.call.out_call", null,
 						nemo, PeerType.PeerType_Peer,
 						CallMode.CallMode_AudioVideo, new RemoteUri(dialnumber
-								+ "**" + dialPwd, RemoteUriType.CONFNO), "",
-						"app_telephone");
+								+ "**" + dialPwd, RenderMode.CONFNO), "");
 			} else {
 				CallIntent.putExtra(intent, "intent.action.call.out_call", null,
 						nemo, PeerType.PeerType_Peer,
 						CallMode.CallMode_AudioVideo, new RemoteUri(dialnumber,
-								RemoteUriType.CONFNO), "", "app_telephone");
+								RenderMode.CONFNO), "");
 			}
 		} else {
 			callRecord.setCallStatus(4);
 			callRecord.setCallType(1);
 			
 			callRecord.setRemoteUrl(RemoteUri.generateUri(
-					String.valueOf(nemo.getId()), RemoteUriType.HARD));
+					String.valueOf(nemo.getId()), RenderMode.HARD));
 			CallIntent.putExtra(intent, "intent.action.call.out_call", null, nemo,
 					PeerType.PeerType_Peer,
 					CallMode.CallMode_AudioVideo, new RemoteUri(String
-							.valueOf(nemo.getId()), RemoteUriType.HARD), "",
-					"app_contact");
+							.valueOf(nemo.getId()), RenderMode.HARD), "");
 		}
 
 		saveOrUpdateCallRecord(callRecord);
@@ -786,8 +784,8 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 
 		CallIntent.putExtra(intent, "intent.action.call.out_call", null, destNemo,
 				PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
-				new RemoteUri(String.valueOf(callNumber), RemoteUriType.H323),
-				"", "app_contact");
+				new RemoteUri(String.valueOf(callNumber), RenderMode.H323),
+				"");
 
 		isFromHistory = false;
 		dialPwd = null;
@@ -816,14 +814,14 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 		callRecord.setCallStatus(1);
 
 		callRecord.setRemoteUrl(RemoteUri.generateUri(
-				String.valueOf(localUser.getId()), RemoteUriType.SOFT));
+				String.valueOf(localUser.getId()), RenderMode.SOFT));
 
 		saveOrUpdateCallRecord(callRecord);
 		Intent intent = new Intent(DialNemoActivity.this, CallActivity.class);
 		CallIntent.putExtra(intent, "intent.action.call.out_call", localUser, null,
 				PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo,
 				new RemoteUri(String.valueOf(localUser.getId()),
-						RemoteUriType.SOFT), "", "app_telephone");
+						RenderMode.SOFT), "");
 
 		startActivity(intent);
 
@@ -834,9 +832,9 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private CallRecord getCallRecordByNumber(String number) {
-		if (getAIDLService() != null) {
+		if (getService() != null) {
 			try {
-				return getAIDLService().getCallRecord(number);
+				return getService().getCallRecord(number);
 			} catch (RemoteException e) {
 				LogWriter.error("aidl error", e);
 			}

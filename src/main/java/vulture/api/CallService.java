@@ -847,6 +847,18 @@ public interface CallService extends IInterface {
     void syncSkillStoreToken(long deviceId, String token) throws RemoteException;
 
     /**
+     * Transaction 190. The pictures of the stored devices, keyed by their device numbers.
+     */
+    Map getNemoAvatarMap() throws RemoteException;
+
+    /**
+     * Transaction 191. Asks the server whether the password opens the room of the dialed number;
+     * the answer comes back as message 4601 (arg1 200 when it does), with isConference in its
+     * data. The number is sent before the password.
+     */
+    void checkNumberPwd(String number, String pwd, boolean isConference) throws RemoteException;
+
+    /**
      * Transaction 220. One page of a device's notifications, newest first (page 1 holds the newest
      * size). The device id is sent before the size and the page.
      */
@@ -1039,6 +1051,8 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_loadNotifications = 220;
         static final int TRANSACTION_queryNotifications = 221;
         static final int TRANSACTION_updateNotification = 222;
+        static final int TRANSACTION_getNemoAvatarMap = 190;
+        static final int TRANSACTION_checkNumberPwd = 191;
 
         public CallServiceStub() {
             // Registers this object under the descriptor. queryLocalInterface can then hand it
@@ -2280,6 +2294,17 @@ public interface CallService extends IInterface {
                 case TRANSACTION_updateNotification:
                     data.enforceInterface(DESCRIPTOR);
                     this.updateNotification(data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_getNemoAvatarMap:
+                    data.enforceInterface(DESCRIPTOR);
+                    Map avatars = this.getNemoAvatarMap();
+                    reply.writeNoException();
+                    reply.writeMap(avatars);
+                    return true;
+                case TRANSACTION_checkNumberPwd:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.checkNumberPwd(data.readString(), data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
 
@@ -5430,6 +5455,44 @@ public interface CallService extends IInterface {
                     }
 
                     this.remote.transact(TRANSACTION_updateNotification, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+            }
+
+            @Override
+            public Map getNemoAvatarMap() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                Map _result;
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    this.remote.transact(TRANSACTION_getNemoAvatarMap, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readHashMap(this.getClass().getClassLoader());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+
+                return _result;
+            }
+
+            @Override
+            public void checkNumberPwd(String number, String pwd, boolean isConference) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("vulture.api.IServiceAIDL");
+                    _data.writeString(number);
+                    _data.writeString(pwd);
+                    _data.writeInt(isConference ? 1 : 0);
+                    this.remote.transact(TRANSACTION_checkNumberPwd, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -1,6 +1,7 @@
 package vulture.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,23 +113,12 @@ public class LauncherTest {
     public void aWelcomeOperationShowsItsPictureOnTheNextStartAndATapOpensItsPageAndIsReported() throws Exception {
         String link = server.baseUrl() + "/spring-offer";
         long user = server.createUser("+86-13500000002", "secret2", "Bea");
-        String id = server.setWelcomeOperation(user, link, 5);
-        AppSession session = AppSession.logIn("+86-13500000002", "secret2");
-        guideShown();
-        // The login's sync stores the operation and downloads its picture.
-        assertTrue("the picture was not downloaded", AppSession.waitFor(() -> {
-            try {
-                WelcomeOperation operation = session.service.getWelcomeOperation();
-                return operation != null && new File(operation.getImage1()).exists();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        String id = server.setWelcomeOperation(user, link, 5, 1, 0);
+        logInAndGetThePicture("+86-13500000002", "secret2");
 
         Activity splash = startSplash();
         View welcome = splash.findViewById(com.valvirex.vulture.R.id.wellcome_layout);
-        assertTrue("the picture is not shown", AppSession.waitFor(() -> welcome.getBackground() instanceof BitmapDrawable
-                && ((BitmapDrawable) welcome.getBackground()).getBitmap().getWidth() == StubServer.WELCOME_PICTURE_WIDTH));
+        assertTrue("the picture is not shown", AppSession.waitFor(() -> showsPicture(welcome)));
         assertEquals(StubServer.WELCOME_PICTURE_HEIGHT, ((BitmapDrawable) welcome.getBackground()).getBitmap().getHeight());
 
         welcome.performClick();
@@ -144,6 +134,44 @@ public class LauncherTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void aWelcomeOperationForOnceADayWithoutTapsIsShownOnTheDaysFirstStartOnly() throws Exception {
+        long user = server.createUser("+86-13500000003", "secret3", "Cid");
+        server.setWelcomeOperation(user, server.baseUrl() + "/summer-offer", 5, 0, 1);
+        logInAndGetThePicture("+86-13500000003", "secret3");
+
+        View welcome = startSplash().findViewById(com.valvirex.vulture.R.id.wellcome_layout);
+        assertTrue("the picture is not shown", AppSession.waitFor(() -> showsPicture(welcome)));
+        assertFalse("a tap would open the page", welcome.isClickable());
+
+        // The next start the same day goes on to the main screen without it.
+        Activity again = startSplash();
+        View none = again.findViewById(com.valvirex.vulture.R.id.wellcome_layout);
+        ShadowActivity shadow = Shadows.shadowOf(again);
+        assertTrue(AppSession.waitFor(() -> shadow.peekNextStartedActivity() != null || showsPicture(none)));
+        assertFalse("the picture is shown again", showsPicture(none));
+        assertEquals("intent.nemo.main.activity", shadow.getNextStartedActivity().getAction());
+    }
+
+    /** Logs the user in; the login's sync stores the welcome operation and downloads its picture. */
+    private static void logInAndGetThePicture(String phone, String password) throws Exception {
+        AppSession session = AppSession.logIn(phone, password);
+        guideShown();
+        assertTrue("the picture was not downloaded", AppSession.waitFor(() -> {
+            try {
+                WelcomeOperation operation = session.service.getWelcomeOperation();
+                return operation != null && new File(operation.getImage1()).exists();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    private static boolean showsPicture(View welcome) {
+        return welcome.getBackground() instanceof BitmapDrawable
+                && ((BitmapDrawable) welcome.getBackground()).getBitmap().getWidth() == StubServer.WELCOME_PICTURE_WIDTH;
     }
 
     /** The intro guide was shown on an earlier start. */

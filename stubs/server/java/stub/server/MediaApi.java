@@ -228,12 +228,18 @@ final class MediaApi {
         return Http.Resp.json(a);
     }
 
-    /** GET unboundnemo/favorites: the caller's favorites of devices the caller no longer sees. */
+    /**
+     * GET unboundnemo/favorites: the caller's favorites of devices the caller no longer sees, each
+     * with no device (0): the device is no longer bound for the caller, and the app lists the
+     * recordings of device 0 outside its circles.
+     */
     private Http.Resp listHomeless(Http.Req req) {
         JsonArray a = new JsonArray();
         for (Store.Recording r : store.recordings.values()) {
             if (r.favorite && r.operator == req.user.id && !canSeeRecording(req.user, r)) {
-                a.add(server.views().vodFile(r));
+                JsonObject f = server.views().vodFile(r);
+                f.addProperty("device", 0);
+                a.add(f);
             }
         }
         return Http.Resp.json(a);

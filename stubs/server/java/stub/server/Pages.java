@@ -11,8 +11,9 @@ import static stub.server.Http.escape;
 
 /**
  * The web pages the app opens (vulture.api.types.Uris): help, shop, new features, official site,
- * terms, the forum's sign-in and sign-out, promotions, and each device's settings page, where its
- * admin sets what the device list shows (automatic recording, calls with several devices).
+ * terms, the instruction pages, the forum's sign-in and sign-out, promotions, and each device's
+ * settings page, where its admin sets what the device list shows (automatic recording, calls with
+ * several devices).
  */
 final class Pages {
     /** Server config keys that name a page, and the page's path on this server. */
@@ -50,6 +51,8 @@ final class Pages {
         plain(r, "/opennemos/", "Try a public device", "Public devices that anyone may watch are listed here; there are none yet.");
         plain(r, "/page/nemoconfig/configHelpRecord", "About automatic recording",
                 "A device can record on its own when it sees someone; its settings page says how many clips it keeps.");
+        plain(r, "/page/instruction/app", "How to use the app",
+                "Bind a device with its binding code, call it from the device list, and find its recordings and pictures in the circle album.");
         open(r, "/forum/faq", req -> Http.Resp.page("Help and feedback", "<p>"
                 + escape("Answers to common questions for app version " + req.q("v") + " on " + req.q("phone_v")
                         + ", system " + req.q("system_v") + ".") + "</p>"));

@@ -154,6 +154,8 @@ final class Store {
         long startTime;
         long expireTime;
         long displaySeconds;
+        int clickable;
+        int frequency;
     }
 
     private final SecureRandom random = new SecureRandom();

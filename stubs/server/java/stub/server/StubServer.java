@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +28,8 @@ import java.util.function.Supplier;
  */
 public final class StubServer {
     static final String V3 = "/api/rest/v3/";
+    /** How long the pushes a request caused follow its answer: the push server's own hop. */
+    private static final long PUSH_AFTER_ANSWER_MS = 100;
 
     private final Store store = new Store();
     private final Notifications notifications = new Notifications(store);
@@ -273,15 +276,18 @@ public final class StubServer {
 
     /**
      * Sets the welcome operation GET operation_activity serves to this user, running from now for
-     * thirty days: its picture (served here) is shown for displaySeconds on every start, and a tap
-     * opens link. A new call replaces it under a new id; returns the id.
+     * thirty days: its picture (served here) is shown for displaySeconds on every start (frequency
+     * 0) or on the first start of a day (frequency 1), and with clickable 1 a tap opens link (0:
+     * taps do nothing). A new call replaces it under a new id; returns the id.
      */
-    public String setWelcomeOperation(long userId, String link, long displaySeconds) {
+    public String setWelcomeOperation(long userId, String link, long displaySeconds, int clickable, int frequency) {
         return withLock(() -> {
             Store.WelcomeOperation w = new Store.WelcomeOperation();
             w.id = "welcome-" + (++store.welcomeCount);
             w.link = link;
             w.displaySeconds = displaySeconds;
+            w.clickable = clickable;
+            w.frequency = frequency;
             w.startTime = store.now();
             w.expireTime = w.startTime + 30L * 24 * 3600 * 1000;
             store.welcomes.put(userId, w);
@@ -317,17 +323,21 @@ public final class StubServer {
 
     /** Runs under the state lock, then hands new notifications to the listeners. */
     <T> T withLock(Supplier<T> work) {
-        T result;
-        List<StubNotification> fresh;
-        synchronized (store) {
-            try {
-                result = work.get();
-            } finally {
-                fresh = notifications.takeUndelivered();
-            }
-        }
+        List<StubNotification> fresh = new ArrayList<>();
+        T result = locked(work, fresh);
         notifications.dispatch(fresh);
         return result;
+    }
+
+    /** Runs under the state lock; the notifications it queued go into fresh, for the caller to hand on. */
+    private <T> T locked(Supplier<T> work, List<StubNotification> fresh) {
+        synchronized (store) {
+            try {
+                return work.get();
+            } finally {
+                fresh.addAll(notifications.takeUndelivered());
+            }
+        }
     }
 
     static void log(String s) {
@@ -354,6 +364,7 @@ public final class StubServer {
 
     private void answer(HttpExchange ex) throws IOException {
         Http.Resp resp;
+        List<StubNotification> pushes = new ArrayList<>();
         String method = ex.getRequestMethod();
         URI uri = ex.getRequestURI();
         String path = uri.getRawPath();
@@ -361,7 +372,7 @@ public final class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             Http.Req req = new Http.Req(method, Http.parseQuery(uri.getRawQuery()), body,
                     ex.getRequestHeaders().getFirst("Content-Type"));
-            resp = withLock(() -> route(req, path));
+            resp = locked(() -> route(req, path), pushes);
         } catch (RuntimeException e) {
             e.printStackTrace(System.out);
             resp = Http.Resp.error(500, 500, "internal error: " + e);
@@ -371,6 +382,19 @@ public final class StubServer {
         ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(resp.body);
+        } finally {
+            // The pushes a request caused go out once its answer is written, and a moment later, as
+            // they would over the push server: the app finishes with an answer on threads of its
+            // own (an album upload stores its record id after reading it) before the push telling
+            // of the same change may look for what the answer named.
+            if (!pushes.isEmpty()) {
+                try {
+                    Thread.sleep(PUSH_AFTER_ANSWER_MS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            notifications.dispatch(pushes);
         }
     }
 

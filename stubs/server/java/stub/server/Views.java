@@ -340,7 +340,7 @@ final class Views {
     /**
      * OperationActivity (missing class): a running (status 0) welcome (type 1) operation whose
      * picture this server serves; clickable 1 lets a tap open url, frequency 0 shows it on every
-     * start.
+     * start and 1 once a day, as the operation was set.
      */
     JsonObject welcomeOperation(Store.WelcomeOperation w) {
         JsonObject o = new JsonObject();
@@ -352,8 +352,8 @@ final class Views {
         o.addProperty("startTime", w.startTime);
         o.addProperty("expireTime", w.expireTime);
         o.addProperty("displayDuration", w.displaySeconds);
-        o.addProperty("clickable", 1);
-        o.addProperty("frequency", 0);
+        o.addProperty("clickable", w.clickable);
+        o.addProperty("frequency", w.frequency);
         return o;
     }
 

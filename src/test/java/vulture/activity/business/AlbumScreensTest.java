@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.server.NotificationListener;
 import stub.server.SharedStubServer;
 import stub.server.StubLogin;
 import stub.server.StubServer;
@@ -108,7 +110,7 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void theExplorePageShowsTheUserAndThePromotionAndReportsItOpened() throws Exception {
+    public void theExplorePageShowsTheUserOpensTheInstructionsAndThePromotionAndReportsItOpened() throws Exception {
         server.createUser("+86-13822000002", "secret2", "Jon");
         server.addPromotion("Spring offer", server.baseUrl() + "/promotions/spring");
         AppSession session = AppSession.logIn("+86-13822000002", "secret2");
@@ -129,6 +131,11 @@ public class AlbumScreensTest {
                 && promotion.getText().toString().equals("Spring offer")));
         // The server names a version of the instruction pages that the user has not read yet.
         assertTrue(AppSession.waitFor(() -> host.findViewById(R.id.instruction_upgrade_redtip).getVisibility() == View.VISIBLE));
+        // "How to use the app" opens the instruction pages, which the server serves.
+        host.findViewById(R.id.action_item_nemo_classroom).performClick();
+        String instructions = shadowOf(host).getNextStartedActivity().getStringExtra(WebPageActivity.EXTRA_URL);
+        assertTrue(instructions.startsWith(server.baseUrl() + "/"));
+        assertTrue(AppSession.call(server, "GET", instructions.substring(server.baseUrl().length()), null).contains("How to use the app"));
 
         host.findViewById(R.id.action_item_promotion).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
@@ -145,7 +152,7 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void aFailedUploadIsShownAndSentAgain() throws Exception {
+    public void aFailedUploadIsShownAndSentAgainAndThenListedOnceAsTheAlbum() throws Exception {
         long me = server.createUser("+86-13822000003", "secret3", "Kim");
         String key = StubLogin.securityKey(server, "+86-13822000003", "secret3");
         StubServer.DeviceInfo device = server.addDevice("Attic");
@@ -174,11 +181,30 @@ public class AlbumScreensTest {
         assertEquals(host.getString(R.string.uploading_album_failed),
                 ((TextView) host.findViewById(R.id.photo_list_uploading_text)).getText().toString());
 
-        host.findViewById(R.id.photo_list_reload).performClick();
+        // When the album's push goes out, the app has already stored the record id from the answer.
+        List<String> recordAtPush = new CopyOnWriteArrayList<String>();
+        NotificationListener push = (user, n) -> {
+            if (user == me && "ADD_RECORD_TO_ALBUM".equals(n.getType())) {
+                try {
+                    recordAtPush.add(String.valueOf(session.service.getUploadFiles(device.id).get(0).getRecordid()));
+                } catch (Exception e) {
+                    recordAtPush.add(e.toString());
+                }
+            }
+        };
+        server.addNotificationListener(push);
+        try {
+            host.findViewById(R.id.photo_list_reload).performClick();
+            assertTrue(AppSession.waitFor(() -> !recordAtPush.isEmpty()));
+        } finally {
+            server.removeNotificationListener(push);
+        }
+        String records = AppSession.call(server, "GET", "/api/rest/v3/album/records/" + device.id + "?securityKey=" + key, null);
+        assertTrue(records, records.contains("\"recordid\":\"" + recordAtPush.get(0) + "\""));
+        // The push then turns the upload into the album: the picture is listed once.
         assertTrue(AppSession.waitFor(() -> {
             try {
-                return !AppSession.call(server, "GET", "/api/rest/v3/album/records/" + device.id + "?securityKey=" + key, null)
-                        .trim().equals("[]");
+                return !session.service.getAlbums(device.id).isEmpty() && session.service.getUploadFiles(device.id).isEmpty();
             } catch (Exception e) {
                 return false;
             }

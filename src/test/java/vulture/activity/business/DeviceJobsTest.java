@@ -176,7 +176,7 @@ public class DeviceJobsTest {
     }
 
     /** The grid cell whose name or action label shows this text. */
-    private static View cell(ViewGroup grid, String label) {
+    static View cell(ViewGroup grid, String label) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
             if (label.equals(text(cell, ViewIds.name)) || label.equals(text(cell, ViewIds.action_name))) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.valvirex.libra.web.api.rest.data.DeviceNemoCircle;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -52,25 +54,29 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import stub.server.NotificationListener;
 import stub.server.SharedStubServer;
 import stub.server.StubLogin;
 import stub.server.StubRecordings;
 import stub.server.StubServer;
 import vulture.activity.CircleAlbumActivity;
+import vulture.activity.HomelessVodActivity;
 import vulture.activity.ImageViewerActivity;
 import vulture.activity.ResourceIds.StringIds;
 import vulture.activity.ResourceIds.ViewIds;
 import vulture.activity.business.actions.NemoConnectNemoByNumberFromPlusActivity;
 import vulture.activity.business.actions.UserProfileActivity;
 import vulture.api.types.Uris;
+import vulture.call.CircleListFragment;
 import vulture.log.SdkLogImpl;
 import vulture.util.AlertUtil;
 
 /**
  * What the stand-in server and call engine answer, seen through the app's own screens: clips play
  * from their play link with their thumbnail, album photos load, favorites saved on another phone
- * arrive whole, the password check, linking two devices of one owner, circle changes, each
- * device's settings, the web pages, and the engine's log upload.
+ * arrive whole, saved recordings of a device given up are listed outside the circles, the password
+ * check, linking two devices of one owner, circle changes, each device's settings, the web pages,
+ * and the engine's log upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInAnswersTest {
@@ -253,6 +259,33 @@ public class StandInAnswersTest {
     }
 
     @Test
+    public void aSavedRecordingOfADeviceGivenUpIsListedOutsideTheCircles() throws Exception {
+        String phone = newPhone();
+        StubServer.DeviceInfo hall = userWithDevices(phone, "Wes", "Hall")[0];
+        String key = StubLogin.securityKey(server, phone, "secret");
+        long clip = server.addRecording(hall.id, userId(phone), 30000);
+        sendAsOtherPhone("POST", "/api/rest/v3/favorites/" + hall.id, key,
+                "{\"fileId\":" + clip + ",\"displayName\":\"Porch\",\"openToCircle\":\"false\"}");
+        // The user gives the device up on his other phone.
+        sendAsOtherPhone("GET", "/api/rest/v3/users/" + userId(phone) + "/unbindDevice?deviceSn=" + hall.sn, key, null);
+        logIn(phone);
+
+        // The album tab's last row opens the recordings outside circles.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleListFragment tab = new CircleListFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        check("the album tab", () -> tab.getCircleListData() != null);
+        ListView rows = (ListView) host.findViewById(vulture.activity.R.id.circle_album_list);
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        HomelessVodActivity homeless = Robolectric.buildActivity(HomelessVodActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) homeless.findViewById(ViewIds.listview);
+        // The list's header, then the saved recording.
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Porch", ((VodFile) list.getAdapter().getItem(1)).getDisplayName());
+    }
+
+    @Test
     public void aWrongPasswordBeforeTheChangeIsSaidToBeWrong() throws Exception {
         String phone = newPhone();
         server.createUser(phone, "secret", "Ola");
@@ -307,14 +340,76 @@ public class StandInAnswersTest {
 
     /** Whether the circle settings grid shows a member with this name. */
     private static boolean showsMember(NemoCircleSettingActivity screen, String name) {
+        return members(screen, name) > 0;
+    }
+
+    /** How many cells of the circle settings grid show this name. */
+    private static int members(NemoCircleSettingActivity screen, String name) {
         ViewGroup grid = (ViewGroup) screen.findViewById(ViewIds.gridview);
+        int found = 0;
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView label = (TextView) grid.getChildAt(i).findViewById(ViewIds.name);
             if (label != null && name.equals(label.getText().toString())) {
-                return true;
+                found++;
             }
         }
-        return false;
+        return found;
+    }
+
+    /** Whether the app's copy of the circle lists this user. */
+    private static boolean inCircle(AppSession app, long circle, long user) {
+        try {
+            return app.service.findCircle(circle).getUsers().stream().anyMatch(u -> u.getUser().getId() == user);
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aFriendTheAdminAddsIsStoredFromTheAnswerBeforeThePushAndShownOnce() throws Exception {
+        String phone = newPhone();
+        StubServer.DeviceInfo hall = userWithDevices(phone, "Vic", "Hall")[0];
+        long admin = userId(phone);
+        String cousinPhone = newPhone();
+        long cousin = server.createUser(cousinPhone, "secret", "Cousin");
+        sendAsOtherPhone("POST", "/api/rest/v3/friendreq/" + cousin + "/contacts/" + admin,
+                StubLogin.securityKey(server, cousinPhone, "secret"), "{}");
+        sendAsOtherPhone("POST", "/api/rest/v3/friend/" + admin + "/contacts/" + cousin + "?accept=yes",
+                StubLogin.securityKey(server, phone, "secret"), "{}");
+        AppSession app = logIn(phone);
+        NemoCircleSettingActivity settings = Robolectric.buildActivity(NemoCircleSettingActivity.class,
+                new Intent().putExtra(NemoCircleSettingActivity.KEY_DEVICE_ID, hall.id)).setup().get();
+        ViewGroup grid = (ViewGroup) settings.findViewById(ViewIds.gridview);
+
+        // "Add" offers the admin's friends; the cousin's row opens the request, which adds him.
+        DeviceJobsTest.cell(grid, settings.getString(StringIds.nemo_circle_action_add)).findViewById(ViewIds.action_picture)
+                .performClick();
+        NemoCircleSelectMemberActivity choice = Robolectric.buildActivity(NemoCircleSelectMemberActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView friends = (ListView) choice.findViewById(ViewIds.select_mem_list);
+        View row = friends.getAdapter().getView(0, null, friends);
+        assertEquals("Cousin", ((TextView) row.findViewById(ViewIds.select_title)).getText().toString());
+        row.findViewById(ViewIds.select_radio).performClick();
+        OperationDetailActivity request = Robolectric.buildActivity(OperationDetailActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        // When the circle's push goes to the admin, the app has already stored the cousin from the answer.
+        List<Boolean> storedAtPush = new CopyOnWriteArrayList<Boolean>();
+        NotificationListener push = (user, n) -> {
+            if (user == admin && "NEMO_CIRCLE_CHANGE".equals(n.getType())) {
+                storedAtPush.add(inCircle(app, hall.id, cousin));
+            }
+        };
+        int told = app.replies.size();
+        server.addNotificationListener(push);
+        try {
+            request.findViewById(ViewIds.operation_button).performClick();
+            check("the answer (the request closes) and the push", () -> request.isFinishing() && !storedAtPush.isEmpty());
+        } finally {
+            server.removeNotificationListener(push);
+        }
+        assertEquals("[true]", storedAtPush.toString());
+        check("the push handled (4103)", () -> app.replies.subList(told, app.replies.size()).stream().anyMatch(m -> m.what == 4103));
+        assertEquals(1, members(settings, "Cousin"));
     }
 
     @Test

@@ -154,6 +154,8 @@ final class Store {
         long startTime;
         long expireTime;
         long displaySeconds;
+        int clickable;
+        int frequency;
     }
 
     /** A conference room that the dial pad reaches by its number; a null password leaves it open. */

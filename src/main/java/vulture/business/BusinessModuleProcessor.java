@@ -500,6 +500,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4203:
                 handleAlbumUploading(msg);
                 break;
+            case 4201:
+                // An upload ended, done or failed: the album screens reload their uploads.
+                sendMessage2Activity(msg);
+                break;
             case 4211:
                 handleSyncPromotionResponse(msg);
                 break;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.business.album.IAlbumImageItem;
+import com.valvirex.vulture.adapter.image.ImageViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class AlbumBasePagerAdapter extends PagerAdapter {
 
     protected final Activity mActivity;
-    protected List<IAlbumImageItem> mImageItems = new ArrayList<IAlbumImageItem>();
+    protected List<ImageViewHolder> mImageItems = new ArrayList<ImageViewHolder>();
     protected PhotoViewAttacher.OnViewTapListener mClickHideListener;
     private View mPrimaryView;
 
@@ -30,8 +30,8 @@ public class AlbumBasePagerAdapter extends PagerAdapter {
         mActivity = activity;
     }
 
-    public void setImageItems(List<? extends IAlbumImageItem> imageItems) {
-        mImageItems = new ArrayList<IAlbumImageItem>(imageItems);
+    public void setImageItems(List<? extends ImageViewHolder> imageItems) {
+        mImageItems = new ArrayList<ImageViewHolder>(imageItems);
         notifyDataSetChanged();
     }
 
@@ -50,7 +50,7 @@ public class AlbumBasePagerAdapter extends PagerAdapter {
         page.findViewById(R.id.progress).setVisibility(View.GONE);
         PhotoView photoView = (PhotoView) page.findViewById(R.id.image_view);
         photoView.setOnViewTapListener(mClickHideListener);
-        IAlbumImageItem item = mImageItems.get(position);
+        ImageViewHolder item = mImageItems.get(position);
         item.loadThumbnail(photoView, null);
         item.loadBigBitmap(photoView, null);
         container.addView(page);

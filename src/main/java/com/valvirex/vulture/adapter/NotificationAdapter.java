@@ -27,7 +27,7 @@ import com.valvirex.vulture.activity.main.DebouncedClickListener;
 import com.valvirex.vulture.view.SquareView;
 import com.hwangjr.rxbus.RxBus;
 
-import vulture.activity.CircleAlbumActivity;
+import com.valvirex.vulture.activity.business.album.PhotoListActivity;
 import vulture.activity.business.WebPageActivity;
 import vulture.image.BitmapLoadAdapter;
 import vulture.image.ImageLoader;
@@ -377,7 +377,7 @@ public class NotificationAdapter extends BaseAdapter {
                 holder.photoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(context, CircleAlbumActivity.class);
+                        Intent intent = new Intent(context, PhotoListActivity.class);
                         // The album screen is opened for the notification's device id.
                         intent.putExtra("nemo_id", notification.getDeviceId());
                         context.startActivity(intent);

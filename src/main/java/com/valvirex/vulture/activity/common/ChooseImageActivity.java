@@ -13,19 +13,18 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.valvirex.android.rest.model.StatEvent;
-import com.valvirex.android.utils.CallToastHelper;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
+import vulture.util.AlertUtil;
 import com.valvirex.android.utils.DensityUtils;
 import com.valvirex.android.utils.ImageLoadHelper;
-import com.valvirex.android.utils.MediaHelper;
-import com.valvirex.android.utils.TimeFormatter;
+import vulture.time.TimeFormatter;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
+import vulture.activity.base.BaseActivity;
 import com.valvirex.vulture.adapter.BaseGridAdapter;
 import com.valvirex.vulture.adapter.ImageGridAdapter;
-import com.valvirex.vulture.adapter.api.ImageViewHolder;
+import com.valvirex.vulture.adapter.image.ImageViewHolder;
 import com.valvirex.vulture.adapter.api.SelectableImage;
-import com.valvirex.vulture.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.hwangjr.rxbus.RxBus;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +57,6 @@ public class ChooseImageActivity extends BaseActivity implements LoaderManager.L
 	private long nemoId;
 	private String openFrom;
 	private Logger logger = Logger.getLogger("PhotoChooseActivity");
-	private MediaHelper mediaHelper = MediaHelper.getInstance();
 	private List<SelectableImage> images = new ArrayList<SelectableImage>();
 
 	private ImageGridAdapter adapter;
@@ -183,7 +181,7 @@ public class ChooseImageActivity extends BaseActivity implements LoaderManager.L
 		adapter.setLimitListener( new LimitListener() {
 			@Override
 			public void onLimitReached(int limit) {
-				CallToastHelper.showToast(String.format(getString(R.string.upload_max_limitation), limit), 3000);
+				AlertUtil.toastText(String.format(getString(R.string.upload_max_limitation), limit));
 			}
 		});
 		logger.info("onCreate done");
@@ -281,7 +279,7 @@ public class ChooseImageActivity extends BaseActivity implements LoaderManager.L
 		}
 		logger.info("sendToAlbum " + idarray.length);
 		try {
-			getAIDLService().sendImagesToAlbum(nemoId, idarray);
+			getService().setDeviceFlags(nemoId, idarray);
 		} catch (RemoteException e) {
 			// ignored
 		}

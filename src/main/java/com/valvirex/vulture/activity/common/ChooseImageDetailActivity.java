@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valvirex.android.utils.CallToastHelper;
-import com.valvirex.android.utils.ImageHelper;
+import vulture.util.AlertUtil;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.api.api.ToolbarActivity;
+import com.valvirex.vulture.activity.base.toolbar.ToolbarActivity;
 import com.valvirex.vulture.adapter.AlbumBasePagerAdapter;
 import com.valvirex.vulture.adapter.api.SelectableImage;
 
@@ -45,7 +44,6 @@ public class ChooseImageDetailActivity extends ToolbarActivity {
     private ViewPager pager;
     private View buttonBar;
     private AlbumBasePagerAdapter pagerAdapter;
-    private ImageHelper imageHelper;
 
     private ImageView checkView;
     private TextView countView;
@@ -87,8 +85,6 @@ public class ChooseImageDetailActivity extends ToolbarActivity {
             sendView = (TextView) buttonBar.findViewById(R.id.send_tv);
             sendView.setText(getString(R.string.upload_to_album));
             sendView.setOnClickListener(this);
-
-            imageHelper = new ImageHelper(getApplicationContext());
 
             pagerAdapter = new AlbumBasePagerAdapter(this);
             pagerAdapter.setViewTagListener( tapListener);
@@ -176,7 +172,7 @@ public class ChooseImageDetailActivity extends ToolbarActivity {
 
     public void showLimitToast(){
 
-        CallToastHelper.showToast(String.format(getString(R.string.upload_max_limitation),maxSelect),3000);
+        AlertUtil.toastText(String.format(getString(R.string.upload_max_limitation),maxSelect));
     }
 
     @Override

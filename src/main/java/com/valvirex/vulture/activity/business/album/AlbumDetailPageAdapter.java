@@ -22,7 +22,7 @@ public class AlbumDetailPageAdapter extends AlbumBasePagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		IAlbumImageItem imageItem = mImageItems.get(position);
+		IAlbumImageItem imageItem = (IAlbumImageItem) mImageItems.get(position);
 		Object view;
 		// 视频
 		if (imageItem.getType() == 3) {

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvirex.vulture.adapter.BaseGridAdapter;
-import com.valvirex.vulture.adapter.model.ImageViewHolder;
-import com.valvirex.vulture.view.stickygridheaders.StickyGridHeadersGridView;
+import com.valvirex.vulture.adapter.image.ImageViewHolder;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.List;
 import java.util.logging.Logger;

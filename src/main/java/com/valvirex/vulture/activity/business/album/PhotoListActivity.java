@@ -11,32 +11,33 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.utils.image.BaseImageLoader.ImageLoadingListener;
+import android.os.Message;
+import android.utils.image.ImageLoadEvents;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.valvirex.android.rest.model.Album;
-import com.valvirex.android.rest.model.AlbumItem;
-import com.valvirex.android.rest.model.StatEvent;
-import com.valvirex.android.rest.model.StatIncrease;
-import com.valvirex.android.rest.model.UploadFile;
-import com.valvirex.android.rest.model.VodFile;
+import com.valvirex.libra.web.api.rest.data.Album;
+import com.valvirex.libra.web.api.rest.data.AlbumItem;
+import com.valvirex.libra.web.api.rest.data.StatEvent;
+import com.valvirex.libra.web.api.rest.data.StatIncrease;
+import com.valvirex.libra.web.api.rest.data.UploadFile;
+import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.android.utils.DensityUtils;
-import com.valvirex.android.utils.ImageLoader;
-import com.valvirex.android.utils.TimeFormatter;
+import vulture.image.ImageLoader2;
+import vulture.time.TimeFormatter;
 import com.valvirex.vulture.R;
-import com.valvirex.vulture.activity.BaseActivity;
+import vulture.activity.base.BaseActivity;
 import com.valvirex.vulture.activity.common.ChooseImageActivity;
 import com.valvirex.vulture.activity.common.ThumbnailAnimator;
-import com.valvirex.vulture.adapter.holder.ImageViewHolder;
-import com.valvirex.vulture.view.stickygridheaders.StickyGridHeadersGridView;
+import com.valvirex.vulture.adapter.image.ImageViewHolder;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import api.IServiceAIDL;
+import vulture.api.CallService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -166,8 +167,8 @@ public class PhotoListActivity extends BaseActivity implements LoaderManager.Loa
                     callback.onLoadFailed(this);
                 }
             } else {
-                ImageLoader.getInstance().displayImage(mNewestLocalImage, target, 0,
-                    new ImageLoadingListener<View>() {
+                ImageLoader2.getInstance().loadImage(mNewestLocalImage, target, 0,
+                    new ImageLoadEvents.Listener<View>() {
                         @Override
                         public boolean handleDownloaded(String uri, String file) {
                             return false;
@@ -254,8 +255,8 @@ public class PhotoListActivity extends BaseActivity implements LoaderManager.Loa
     }
 
     @Override
-    protected void onViewAndServiceReady(IServiceAIDL mAIDLService) {
-        super.onViewAndServiceReady(mAIDLService);
+    protected void onServiceBound(CallService mAIDLService) {
+        super.onServiceBound(mAIDLService);
         // loadData needs the AIDL service, so the first load waits for this callback instead of
         // running in onCreate.
         loadData();
@@ -345,6 +346,28 @@ public class PhotoListActivity extends BaseActivity implements LoaderManager.Loa
         }
     }
 
+    /**
+     * The service's album messages, which stand for the events above: the list reloads.
+     */
+    @Override
+    protected void onMessage(Message msg) {
+        switch (msg.what) {
+            case 4045: // a recording was deleted
+            case 4054: // a photo album arrived
+            case 4055: // a recording was saved to an album
+            case 4056: // a recording was taken out of an album
+            case 4060: // an upload was removed
+            case 4200: // the albums were synchronised
+            case 4201: // an upload ended
+            case 4202: // a photo album was deleted
+            case 4203: // an upload started
+                loadData();
+                break;
+            default:
+                break;
+        }
+    }
+
     private void loadData() {
         new AlbumLoaderTask(this, new AlbumLoaderTask.OnLoadCallback() {
             @Override
@@ -368,7 +391,7 @@ public class PhotoListActivity extends BaseActivity implements LoaderManager.Loa
                 // Passed imgItems, without the AddImageItem, so only album items are counted.
                 refreshUploadingStatus(imgItems);
             }
-        }).startLoad(getAIDLService(), mNemoId);
+        }).startLoad(getService(), mNemoId);
     }
 
     /**

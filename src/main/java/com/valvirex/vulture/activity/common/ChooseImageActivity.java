@@ -17,6 +17,7 @@ import com.valvirex.libra.web.api.rest.data.StatEvent;
 import vulture.util.AlertUtil;
 import com.valvirex.android.utils.DensityUtils;
 import com.valvirex.android.utils.ImageLoadHelper;
+import com.valvirex.android.utils.MediaHelper;
 import vulture.time.TimeFormatter;
 import com.valvirex.vulture.R;
 import vulture.activity.base.BaseActivity;
@@ -57,6 +58,7 @@ public class ChooseImageActivity extends BaseActivity implements LoaderManager.L
 	private long nemoId;
 	private String openFrom;
 	private Logger logger = Logger.getLogger("PhotoChooseActivity");
+	private MediaHelper mediaHelper = MediaHelper.getInstance();
 	private List<SelectableImage> images = new ArrayList<SelectableImage>();
 
 	private ImageGridAdapter adapter;

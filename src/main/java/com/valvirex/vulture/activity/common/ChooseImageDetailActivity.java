@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valvirex.android.utils.ImageHelper;
 import vulture.util.AlertUtil;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.activity.base.toolbar.ToolbarActivity;
@@ -44,6 +45,7 @@ public class ChooseImageDetailActivity extends ToolbarActivity {
     private ViewPager pager;
     private View buttonBar;
     private AlbumBasePagerAdapter pagerAdapter;
+    private ImageHelper imageHelper;
 
     private ImageView checkView;
     private TextView countView;
@@ -85,6 +87,8 @@ public class ChooseImageDetailActivity extends ToolbarActivity {
             sendView = (TextView) buttonBar.findViewById(R.id.send_tv);
             sendView.setText(getString(R.string.upload_to_album));
             sendView.setOnClickListener(this);
+
+            imageHelper = new ImageHelper(getApplicationContext());
 
             pagerAdapter = new AlbumBasePagerAdapter(this);
             pagerAdapter.setViewTagListener( tapListener);

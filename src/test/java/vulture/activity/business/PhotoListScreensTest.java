@@ -39,8 +39,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -164,10 +162,9 @@ public class PhotoListScreensTest {
         // The add cell, then the porch's pictures alone.
         ListAdapter items = photos(list, R.id.photo_list_grid_view);
         assertTrue(AppSession.waitFor(() -> items.getCount() > 1));
-        for (int i = 1; i < items.getCount(); i++) {
-            assertEquals(porch.id, ((AlbumLoaderTask.AlbumImageItem) items.getItem(i)).getAlbumItem().getAlbum().getNemoid());
-        }
+        assertEquals(2, items.getCount());
         Object picture = items.getItem(1);
+        assertEquals(porch.id, ((AlbumLoaderTask.AlbumImageItem) picture).getAlbumItem().getAlbum().getNemoid());
 
         final View[] cell = new View[1];
         assertTrue(AppSession.waitFor(() -> (cell[0] = cellOf(list, R.id.photo_list_grid_view, picture)) != null));
@@ -190,7 +187,6 @@ public class PhotoListScreensTest {
 
         // Two pictures on the phone.
         ContentProvider images = Robolectric.buildContentProvider(PhoneImages.class).create("media").get();
-        Set<String> paths = new HashSet<String>();
         for (int i = 0; i < 2; i++) {
             File picture = File.createTempFile("phone", ".jpg");
             picture.deleteOnExit();
@@ -200,7 +196,6 @@ public class PhotoListScreensTest {
             row.put("_size", picture.length());
             row.put("date_modified", picture.lastModified() / 1000);
             images.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-            paths.add(picture.getPath());
         }
 
         final PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class,
@@ -233,7 +228,8 @@ public class PhotoListScreensTest {
         shadowOf(chooser).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertTrue(chooser.isFinishing());
 
-        // The server holds both, in one album record of the porch, and the list shows both uploads.
+        // The server holds both, in one album record of the porch. The album the upload made takes
+        // the upload's place in the list: its two pictures, once each, and the upload bar is gone.
         assertTrue(AppSession.waitFor(() -> {
             try {
                 return AppSession.call(server, "GET", "/api/rest/v3/album/records/" + porch.id + "?securityKey=" + key, null)
@@ -243,14 +239,10 @@ public class PhotoListScreensTest {
             }
         }));
         assertTrue(AppSession.waitFor(() -> {
-            Set<String> shown = new HashSet<String>();
             ListAdapter items = photos(list, R.id.photo_list_grid_view);
-            for (int i = 0; i < items.getCount(); i++) {
-                if (items.getItem(i) instanceof AlbumLoaderTask.UploadImageItem) {
-                    shown.add(((AlbumLoaderTask.UploadImageItem) items.getItem(i)).getFilePath());
-                }
-            }
-            return shown.equals(paths);
+            return items.getCount() == 3 && items.getItem(1) instanceof AlbumLoaderTask.AlbumImageItem
+                    && items.getItem(2) instanceof AlbumLoaderTask.AlbumImageItem;
         }));
+        assertEquals(View.GONE, list.getFragmentManager().findFragmentById(R.id.photo_list_uploading_status_bar).getView().getVisibility());
     }
 }

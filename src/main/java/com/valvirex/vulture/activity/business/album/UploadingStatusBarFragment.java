@@ -115,6 +115,7 @@ public class UploadingStatusBarFragment extends ServiceFragment {
             }
         } else {
             mContentView.setVisibility(View.GONE);
+            mUploadingStatus = UPLOAD_STATUS_NONE;
         }
     }
 

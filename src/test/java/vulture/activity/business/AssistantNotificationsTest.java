@@ -50,15 +50,9 @@ public class AssistantNotificationsTest {
         return count;
     }
 
-    @Test
-    public void listsTheDevicesNotificationsAndOpensThem() throws Exception {
-        long asker = server.createUser("+86-13700002301", "secret", "Jon");
-        long me = server.createUser("+86-13700002302", "secret", "Kim");
-        String key = StubLogin.securityKey(server, "+86-13700002301", "secret");
-        StubServer.DeviceInfo device = server.addDevice("Porch");
-        StubLogin.bindDevice(server, asker, key, device);
-        final AppSession session = AppSession.logIn("+86-13700002302", "secret");
-        // The request comes while the app is connected, on its push socket.
+    /** Logs the user in and waits until the app is connected and the login's syncs are done. */
+    private static AppSession logInConnected(String phone) throws Exception {
+        final AppSession session = AppSession.logIn(phone, "secret");
         assertTrue(AppSession.waitFor(() -> {
             try {
                 return session.service.isAutoLoginEnabled() && server.quietFor(300);
@@ -66,6 +60,18 @@ public class AssistantNotificationsTest {
                 return false;
             }
         }));
+        return session;
+    }
+
+    @Test
+    public void listsTheDevicesNotificationsAndOpensThem() throws Exception {
+        long asker = server.createUser("+86-13700002301", "secret", "Jon");
+        long me = server.createUser("+86-13700002302", "secret", "Kim");
+        String key = StubLogin.securityKey(server, "+86-13700002301", "secret");
+        StubServer.DeviceInfo device = server.addDevice("Porch");
+        StubLogin.bindDevice(server, asker, key, device);
+        // The request comes while the app is connected, on its push socket.
+        final AppSession session = logInConnected("+86-13700002302");
         AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + asker + "/contacts/" + me + "?securityKey=" + key,
                 "{\"message\":\"hello\",\"nemos\":[" + device.id + "]}");
         assertTrue(AppSession.waitFor(() -> {
@@ -109,14 +115,7 @@ public class AssistantNotificationsTest {
         StubServer.DeviceInfo mine = server.addDevice("Den");
         StubLogin.bindDevice(server, asker, key, hall);
         StubLogin.bindDevice(server, me, StubLogin.securityKey(server, "+86-13700002304", "secret"), mine);
-        final AppSession session = AppSession.logIn("+86-13700002304", "secret");
-        assertTrue(AppSession.waitFor(() -> {
-            try {
-                return session.service.isAutoLoginEnabled() && server.quietFor(300);
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        final AppSession session = logInConnected("+86-13700002304");
         // A request about the other device (Hall) is stored first.
         AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + asker + "/contacts/" + me + "?securityKey=" + key,
                 "{\"message\":\"hello\",\"nemos\":[" + hall.id + "]}");

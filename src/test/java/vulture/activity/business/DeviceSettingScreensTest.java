@@ -134,12 +134,7 @@ public class DeviceSettingScreensTest {
         long me = server.createUser(phone, "secret", "Eve");
         StubServer.DeviceInfo device = server.addDevice("Porch");
         userWithDevice(phone, me, device);
-        AppSession session = logInAndSync(phone, device);
-
-        NemoSettingActivity screen = open(NemoSettingActivity.class, new Intent()
-                .putExtra(NemoSettingActivity.KEY_DEVICE_ID, device.id)
-                .putExtra(NemoSettingActivity.MNEMO_DEVICE, (Parcelable) session.service.getUserDevice(device.id)));
-        assertTrue(AppSession.waitFor(() -> "Porch".equals(((TextView) screen.findViewById(R.id.nemo_name)).getText().toString())));
+        NemoSettingActivity screen = openSettings(logInAndSync(phone, device), device);
 
         // The stand-in server enables voice shopping on every device.
         assertTrue(AppSession.waitFor(() -> screen.findViewById(R.id.rl_allow_shopping).isShown()));

@@ -109,5 +109,6 @@ public class TextsTest {
         assertTrue(app.getString(StringIds.keyevent_recording).startsWith(" "));
         assertTrue(app.getString(StringIds.keyevent_yesterday).endsWith(" "));
         assertTrue(app.getString(StringIds.upload_result).endsWith(" "));
+        assertTrue(app.getString(StringIds.prompt_nemo_seen).endsWith(" "));
     }
 }

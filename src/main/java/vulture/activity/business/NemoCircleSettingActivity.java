@@ -326,7 +326,7 @@ public class NemoCircleSettingActivity extends NemoBaseActivity implements
             } else if (msg.arg1 != 200) {
                 AlertUtil.toastText(StringIds.delete_members_failed);
             }
-        } else if (msg.what == 4103 || msg.what == 4120 || msg.what == 4122) {
+        } else if (msg.what == 4103 || msg.what == 4120 || msg.what == 4122 || msg.what == 4124) {
             loadCircle();
         }
     }

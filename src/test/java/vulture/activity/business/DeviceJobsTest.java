@@ -169,7 +169,7 @@ public class DeviceJobsTest {
     }
 
     /** A finger put down on the view and lifted. */
-    private static void tap(View view) {
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));

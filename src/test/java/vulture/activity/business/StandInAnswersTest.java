@@ -433,6 +433,29 @@ public class StandInAnswersTest {
     }
 
     @Test
+    public void aMembersNewPermissionIsShownOnTheOpenGrid() throws Exception {
+        String phone = newPhone();
+        StubServer.DeviceInfo hall = userWithDevices(phone, "Wes", "Hall")[0];
+        long cousin = server.createUser(newPhone(), "secret", "Cousin");
+        sendAsOtherPhone("POST", "/api/rest/v3/circleofnemo/" + hall.id + "/member/" + cousin + "?type=user",
+                StubLogin.securityKey(server, phone, "secret"), "[]");
+        logIn(phone);
+        NemoCircleSettingActivity settings = Robolectric.buildActivity(NemoCircleSettingActivity.class,
+                new Intent().putExtra(NemoCircleSettingActivity.KEY_DEVICE_ID, hall.id)).setup().get();
+        ViewGroup grid = (ViewGroup) settings.findViewById(ViewIds.gridview);
+        check("the cousin in the grid, without the lock", () -> showsMember(settings, "Cousin")
+                && DeviceJobsTest.cell(grid, "Cousin").findViewById(ViewIds.action_privacy).getVisibility() != View.VISIBLE);
+
+        // The cousin's picture opens his permissions; the admin turns the switch on.
+        DeviceJobsTest.cell(grid, "Cousin").findViewById(ViewIds.picture).performClick();
+        OperationDetailActivity permissions = Robolectric.buildActivity(OperationDetailActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        DeviceJobsTest.tap(permissions.findViewById(ViewIds.add_someone_in_circle));
+        check("the lock on the cousin", () ->
+                DeviceJobsTest.cell(grid, "Cousin").findViewById(ViewIds.action_privacy).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void whatTheAdminSetsOnTheDeviceSettingsPageIsShown() throws Exception {
         String phone = newPhone();
         StubServer.DeviceInfo hall = userWithDevices(phone, "Sam", "Hall")[0];

@@ -72,6 +72,23 @@ public class LauncherTest {
     }
 
     @Test
+    public void aUserWhoLoggedInGoesFromTheIntroGuidesLastPageToTheMainScreen() throws Exception {
+        server.createUser("+86-13500000004", "secret4", "Dan");
+        AppSession.logIn("+86-13500000004", "secret4");
+        Activity guide = launch();
+        assertEquals("vulture.activity.login.LaunchUserGuideActivity", guide.getClass().getName());
+
+        ((ViewPager) guide.findViewById(R.id.user_guide)).setCurrentItem(2);
+        View start = guide.findViewById(R.id.go_main_button);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
+        assertNotNull("Start opened no screen", next);
+        assertEquals("intent.nemo.main.activity", next.getAction());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void aUserWhoLoggedInReachesTheMainScreenWithItsThreeTabs() throws Exception {
         // The host hands the app's own background service to the screens that bind it; a user who
         // has logged in before opens the app, after its first start.

@@ -89,12 +89,7 @@ public class LaunchUserGuideActivity extends BaseActivity implements ViewPager.O
             }
         });
 
-        findViewById(R.id.go_main_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        findViewById(R.id.go_main_button).setOnClickListener(new LaunchMainClickListener(this));
     }
 
     @Override

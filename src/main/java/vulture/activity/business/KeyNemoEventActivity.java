@@ -916,7 +916,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			setLoading(true);
 			getService().setDefaultDevice(currentEvent.getFileId());
 			// The position is looked up again so the adapter's own instance at that index gets
-			// marked as played. That instance may be a different object from the field it shadows.
+			// marked as played.
 			int eventPosition = (int) fileIdToPosition
 					.get(currentEvent.getFileId()).longValue();
 			KeyNemoEvent currentEvent = eventAdapter
@@ -1439,6 +1439,9 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			for (int i = 0; i < events.size(); i++) {
 				long fileId = events.get(i).getFileId();
 				fileIdToPosition.put(fileId, Long.valueOf(i));
+				if ((currentEvent != null) && (currentEvent.getFileId() == fileId)) {
+					currentEvent = events.get(i);
+				}
 			}
 			eventAdapter.replaceEvents(events);
 			eventAdapter.notifyDataSetChanged();

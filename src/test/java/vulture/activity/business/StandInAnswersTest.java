@@ -70,6 +70,7 @@ import vulture.api.types.Uris;
 import vulture.call.CircleListFragment;
 import vulture.log.SdkLogImpl;
 import vulture.util.AlertUtil;
+import vulture.util.dialog.ShareSelectDialog;
 
 /**
  * What the stand-in server and call engine answer, seen through the app's own screens: clips play
@@ -205,6 +206,58 @@ public class StandInAnswersTest {
                 () -> opened.contains(DataSource.toDataSource(server.baseUrl() + "/vod/v3/files/" + event.getFileName())));
         ImageView thumbnail = (ImageView) screen.findViewById(vulture.activity.R.id.imageViewPlayer);
         check("the thumbnail", () -> pictureWidth(thumbnail) == 160);
+    }
+
+    @Test
+    public void aKeyEventSavedOpenToCircleStaysOpenWhenShared() throws Exception {
+        String phone = newPhone();
+        StubServer.DeviceInfo hall = userWithDevices(phone, "Ida", "Hall")[0];
+        long clip = server.addRecording(hall.id, userId(phone), 30000);
+        StubRecordings.autoRecorded(server, clip);
+        AppSession app = logIn(phone);
+        check("the key event", () -> {
+            try {
+                return !app.service.getKeyEvents(hall.id).isEmpty();
+            } catch (android.os.RemoteException e) {
+                return false;
+            }
+        });
+        ActivityController<KeyNemoEventActivity> controller = Robolectric.buildActivity(KeyNemoEventActivity.class, new Intent()
+                .putExtra(KeyNemoEventActivity.EXTRA_DEVICE_ID, hall.id)
+                .putExtra(KeyNemoEventActivity.EXTRA_FILE_ID, clip)).setup();
+        KeyNemoEventActivity screen = controller.get();
+        // It plays; the played mark makes the screen read its list again.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        KeyNemoEvent listed = screen.eventAdapter.getEvent(0);
+        SurfaceView surface = (SurfaceView) screen.findViewById(vulture.activity.R.id.videoSurfaceViewForKeyEvent);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+        }
+        check("the list read again", () -> screen.eventAdapter.getEvent(0) != listed);
+
+        // The user saves it to the album, open to the circle.
+        screen.findViewById(ViewIds.saveOrShareKeyeventBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShareSelectDialog) screen.getFragmentManager().findFragmentByTag(ShareSelectDialog.FLAG))
+                .getDialog().findViewById(ViewIds.button_set_favority_only).performClick();
+        controller.pause().stop();
+        SaveToNemoCircleAlbum save = Robolectric.buildActivity(SaveToNemoCircleAlbum.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        save.findViewById(ViewIds.select_share).performClick();
+        save.findViewById(ViewIds.share_circle_button).performClick();
+        check("the saved screen closes", save::isFinishing);
+        check("the list shows it saved", () -> screen.eventAdapter.getEvent(0).isFavority());
+        controller.restart().resume();
+
+        // Then shares it with a friend: it stays open to the circle.
+        screen.findViewById(ViewIds.saveOrShareKeyeventBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShareSelectDialog) screen.getFragmentManager().findFragmentByTag(ShareSelectDialog.FLAG))
+                .getDialog().findViewById(ViewIds.button_share_webchat_friend).performClick();
+        assertTrue(AppSession.waitFor(() -> server.quietFor(300)));
+        String saved = AppSession.call(server, "GET", "/api/rest/v3/favorites/" + hall.id + "?securityKey="
+                + StubLogin.securityKey(server, phone, "secret"), null);
+        assertTrue(saved, saved.contains("\"openToCircle\":true"));
     }
 
     @Test

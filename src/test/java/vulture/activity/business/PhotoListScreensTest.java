@@ -81,12 +81,17 @@ public class PhotoListScreensTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
+            Cursor rows = db.query("images", projection, selection, args, null, null, sortOrder);
+            rows.setNotificationUri(getContext().getContentResolver(), uri);
+            return rows;
         }
 
+        /** Tells the cursors it handed out that the pictures changed, as the MediaStore does. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+            Uri row = Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+            getContext().getContentResolver().notifyChange(uri, null);
+            return row;
         }
 
         @Override
@@ -122,6 +127,18 @@ public class PhotoListScreensTest {
             }
         }
         return null;
+    }
+
+    /** Saves a picture of 60000 bytes on the phone. */
+    private static void addPicture(ContentProvider images) throws Exception {
+        File picture = File.createTempFile("phone", ".jpg");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), new byte[60000]);
+        ContentValues row = new ContentValues();
+        row.put("_data", picture.getPath());
+        row.put("_size", picture.length());
+        row.put("date_modified", picture.lastModified() / 1000);
+        images.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     private static void tap(Activity screen, int gridId, View cell) {
@@ -188,14 +205,7 @@ public class PhotoListScreensTest {
         // Two pictures on the phone.
         ContentProvider images = Robolectric.buildContentProvider(PhoneImages.class).create("media").get();
         for (int i = 0; i < 2; i++) {
-            File picture = File.createTempFile("phone", ".jpg");
-            picture.deleteOnExit();
-            Files.write(picture.toPath(), new byte[60000]);
-            ContentValues row = new ContentValues();
-            row.put("_data", picture.getPath());
-            row.put("_size", picture.length());
-            row.put("date_modified", picture.lastModified() / 1000);
-            images.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            addPicture(images);
         }
 
         final PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class,
@@ -210,6 +220,9 @@ public class PhotoListScreensTest {
 
         final ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, opened).setup().get();
         assertTrue(AppSession.waitFor(() -> photos(chooser, R.id.activity_photo_choose_gridview).getCount() == 2));
+        // A picture saved while the chooser is open reloads it: the three pictures, once each.
+        addPicture(images);
+        assertTrue(AppSession.waitFor(() -> photos(chooser, R.id.activity_photo_choose_gridview).getCount() == 3));
         // The first is ticked in the grid; the second in its picture screen, which the chooser opens
         // for a tapped cell and whose send button sends both.
         Object first = photos(chooser, R.id.activity_photo_choose_gridview).getItem(0);

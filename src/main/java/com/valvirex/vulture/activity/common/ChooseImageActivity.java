@@ -297,7 +297,7 @@ public class ChooseImageActivity extends BaseActivity implements LoaderManager.L
 
 
     /**
-     * Rows are appended to images, which is not cleared first. The adapter is updated even when
+     * images is cleared and refilled from the cursor's rows. The adapter is updated even when
      * the cursor is null.
      */
     public void loadImages(Loader<Cursor> loader, Cursor cursor) {
@@ -313,6 +313,7 @@ public class ChooseImageActivity extends BaseActivity implements LoaderManager.L
             int column_data = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
             int count = cursor.getCount();
+            images.clear();
             cursor.moveToFirst();
             // Used as the header time if the first row's date cannot be parsed.
             long timestamp = System.currentTimeMillis();

@@ -134,6 +134,17 @@ public class StandInAnswersTest {
         assertTrue("timed out waiting for " + what, AppSession.waitFor(condition));
     }
 
+    /** Waits until the service lists the device's key event. */
+    private static void waitForKeyEvent(AppSession app, long deviceId) {
+        check("the key event", () -> {
+            try {
+                return !app.service.getKeyEvents(deviceId).isEmpty();
+            } catch (android.os.RemoteException e) {
+                return false;
+            }
+        });
+    }
+
     /** The width of the loaded picture, or -1 while the view shows none. */
     private static int pictureWidth(ImageView view) {
         Drawable d = view.getDrawable();
@@ -177,13 +188,7 @@ public class StandInAnswersTest {
         long clip = server.addRecording(hall.id, userId(phone), 30000);
         StubRecordings.autoRecorded(server, clip);
         AppSession app = logIn(phone);
-        check("the key event", () -> {
-            try {
-                return !app.service.getKeyEvents(hall.id).isEmpty();
-            } catch (android.os.RemoteException e) {
-                return false;
-            }
-        });
+        waitForKeyEvent(app, hall.id);
         KeyNemoEvent event = app.service.getKeyEvents(hall.id).get(0);
         // The host's media player plays any clip for 30 s; it notes what it is asked to open.
         final List<DataSource> opened = new CopyOnWriteArrayList<DataSource>();
@@ -215,13 +220,7 @@ public class StandInAnswersTest {
         long clip = server.addRecording(hall.id, userId(phone), 30000);
         StubRecordings.autoRecorded(server, clip);
         AppSession app = logIn(phone);
-        check("the key event", () -> {
-            try {
-                return !app.service.getKeyEvents(hall.id).isEmpty();
-            } catch (android.os.RemoteException e) {
-                return false;
-            }
-        });
+        waitForKeyEvent(app, hall.id);
         ActivityController<KeyNemoEventActivity> controller = Robolectric.buildActivity(KeyNemoEventActivity.class, new Intent()
                 .putExtra(KeyNemoEventActivity.EXTRA_DEVICE_ID, hall.id)
                 .putExtra(KeyNemoEventActivity.EXTRA_FILE_ID, clip)).setup();

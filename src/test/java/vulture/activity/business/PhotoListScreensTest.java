@@ -141,6 +141,17 @@ public class PhotoListScreensTest {
         images.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
+    /** A new user with two devices bound, the porch and the attic. */
+    private static StubServer.DeviceInfo[] userWithPorchAndAttic(String phone, String password, String name) throws Exception {
+        long me = server.createUser(phone, password, name);
+        String key = StubLogin.securityKey(server, phone, password);
+        StubServer.DeviceInfo[] devices = {server.addDevice("Porch"), server.addDevice("Attic")};
+        for (StubServer.DeviceInfo device : devices) {
+            StubLogin.bindDevice(server, me, key, device);
+        }
+        return devices;
+    }
+
     private static void tap(Activity screen, int gridId, View cell) {
         StickyGridHeadersGridView grid = (StickyGridHeadersGridView) screen.findViewById(gridId);
         int position = grid.getPositionForView(cell);
@@ -149,12 +160,10 @@ public class PhotoListScreensTest {
 
     @Test
     public void theNotificationsPhotoRowListsTheDevicesPicturesAndOpensOne() throws Exception {
-        long me = server.createUser("+86-13822000101", "secret1", "Lea");
+        StubServer.DeviceInfo[] devices = userWithPorchAndAttic("+86-13822000101", "secret1", "Lea");
         String key = StubLogin.securityKey(server, "+86-13822000101", "secret1");
-        StubServer.DeviceInfo porch = server.addDevice("Porch");
-        StubServer.DeviceInfo attic = server.addDevice("Attic");
-        StubLogin.bindDevice(server, me, key, porch);
-        StubLogin.bindDevice(server, me, key, attic);
+        StubServer.DeviceInfo porch = devices[0];
+        StubServer.DeviceInfo attic = devices[1];
         final AppSession session = AppSession.logIn("+86-13822000101", "secret1");
         assertTrue(AppSession.waitFor(() -> server.quietFor(300)));
         StubLogin.sendPicture(server, "/api/rest/v3/album/" + porch.id + "/items?securityKey=" + key, 4, 4);
@@ -194,12 +203,8 @@ public class PhotoListScreensTest {
 
     @Test
     public void theListsAddCellChoosesTwoPicturesThatGoUpAndShowInTheList() throws Exception {
-        long me = server.createUser("+86-13822000102", "secret2", "Max");
+        StubServer.DeviceInfo porch = userWithPorchAndAttic("+86-13822000102", "secret2", "Max")[0];
         String key = StubLogin.securityKey(server, "+86-13822000102", "secret2");
-        StubServer.DeviceInfo porch = server.addDevice("Porch");
-        StubServer.DeviceInfo attic = server.addDevice("Attic");
-        StubLogin.bindDevice(server, me, key, porch);
-        StubLogin.bindDevice(server, me, key, attic);
         AppSession.logIn("+86-13822000102", "secret2");
 
         // Two pictures on the phone.

@@ -52,7 +52,8 @@ public class CrashHttpSender {
 
 	public boolean hasCrashFiles() {
 		if (CRASH_FOLDER.exists() && CRASH_FOLDER.isDirectory()) {
-			for (File file : CRASH_FOLDER.listFiles()) {
+			File[] files = CRASH_FOLDER.listFiles();
+			for (File file : files == null ? new File[0] : files) {
 				if (file.getName().contains(CRASH_FLAG) && !file.getName().startsWith(NEMO_PREFIX))
 					return true;
 			}
@@ -62,7 +63,8 @@ public class CrashHttpSender {
 
 	public boolean hasPendingLog() {
 		if (CRASH_FOLDER.exists() && CRASH_FOLDER.isDirectory()) {
-			for (File file : CRASH_FOLDER.listFiles()) {
+			File[] files = CRASH_FOLDER.listFiles();
+			for (File file : files == null ? new File[0] : files) {
 				if (file.getName().contains(PENDING_LOG))
 					return true;
 			}

@@ -32,6 +32,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.setLooping(looping);
             mLooping = looping;
             mResID = resid;
+            mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
             LOGGER.info("Homer MusicPlayer exception at Player");
@@ -57,6 +58,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         if(!mLooping){
             mp.reset();
             mp.release();
+            mediaPlayer = null;
         }
         LOGGER.info("Homer MusicPlayer onCompletion exit");
     }

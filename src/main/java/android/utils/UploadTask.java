@@ -87,6 +87,11 @@ public class UploadTask extends AsyncTask<File, String, String> {
 			}
 
 			HttpResponse httpResponse = httpClient.execute(httpPost, localContext);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				LOGGER.log(Level.SEVERE, "upload file failure with status " + statusCode);
+				return null;
+			}
 			String responseString = EntityUtils.toString(httpResponse.getEntity());
 			// Maps a null body to "" so null always means failure, which onPostExecute relies on
 			// before deleting.

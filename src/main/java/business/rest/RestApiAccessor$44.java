@@ -40,7 +40,7 @@ class RestApiAccessor$44 implements c_2.a_2
       ArrayList<Promotion> list = (ArrayList<Promotion>) b_2.a( buffer, TypeDefine.TYPE_PROMOTION_LIST.getType() );
 
       // Only the first element reaches the listener; any later ones are dropped.
-      this.message.obj = list.get( 0 );
+      this.message.obj = ( list == null || list.isEmpty() ) ? null : list.get( 0 );
     }
     else
     {

@@ -35,7 +35,10 @@ class RestApiAccessor$8 implements c_2.a_2
       this.message.arg1 = 200;
       VodStorageSpace storageSpace = (VodStorageSpace) b_2.a( buffer, TypeDefine.TYPE_STORAGE_SPACE_LIST.getType() );
       // The id is always overwritten with 1, whatever the body holds.
-      storageSpace.setId( 1L );
+      if ( storageSpace != null )
+      {
+        storageSpace.setId( 1L );
+      }
       this.message.obj = storageSpace;
     }
     else

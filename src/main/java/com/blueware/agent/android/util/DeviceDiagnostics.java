@@ -120,6 +120,9 @@ public class DeviceDiagnostics
   {
     Runtime runtime = Runtime.getRuntime();
     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+    Context context = BlueWare.getApplicationContext();
+    if (context != null)
+      ((ActivityManager)context.getSystemService("activity")).getMemoryInfo(memoryInfo);
     HashMap memInfo = new HashMap(6);
     memInfo.put("sysMemAvail", String.valueOf(memoryInfo.availMem / 1048576.0D));
     memInfo.put("sysMemLow", String.valueOf(memoryInfo.lowMemory));

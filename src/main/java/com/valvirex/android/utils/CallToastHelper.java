@@ -146,7 +146,9 @@ public class CallToastHelper {
                 textToast = instance.new TextToast(contextRef.get());
             }
         }
-        textToast.show(resId);
+        if (textToast != null) {
+            textToast.show(resId);
+        }
     }
 
     /**
@@ -158,7 +160,9 @@ public class CallToastHelper {
                 textToast = instance.new TextToast(contextRef.get());
             }
         }
-        textToast.show(text);
+        if (textToast != null) {
+            textToast.show(text);
+        }
     }
 
     /**
@@ -170,7 +174,9 @@ public class CallToastHelper {
                 textToast = instance.new TextToast(contextRef.get());
             }
         }
-        textToast.show(resId, duration);
+        if (textToast != null) {
+            textToast.show(resId, duration);
+        }
     }
 
     public static synchronized void showToast(String text, int duration) {
@@ -179,7 +185,9 @@ public class CallToastHelper {
                 textToast = instance.new TextToast(contextRef.get());
             }
         }
-        textToast.show(text, duration);
+        if (textToast != null) {
+            textToast.show(text, duration);
+        }
     }
 
     /**
@@ -192,7 +200,9 @@ public class CallToastHelper {
                 iconToast = instance.new IconToast(contextRef.get(), iconId);
             }
         }
-        iconToast.show(resId);
+        if (iconToast != null) {
+            iconToast.show(resId);
+        }
     }
 
     public static synchronized void showIconToast(String text, int iconId) {
@@ -201,7 +211,9 @@ public class CallToastHelper {
                 iconToast = instance.new IconToast(contextRef.get(), iconId);
             }
         }
-        iconToast.show(text);
+        if (iconToast != null) {
+            iconToast.show(text);
+        }
     }
 
     public static synchronized void showIconToast(int resId, int iconId, int duration) {
@@ -210,7 +222,9 @@ public class CallToastHelper {
                 iconToast = instance.new IconToast(contextRef.get(), iconId);
             }
         }
-        iconToast.show(resId, duration);
+        if (iconToast != null) {
+            iconToast.show(resId, duration);
+        }
     }
 
     public static synchronized void showIconToast(String text, int iconId, int duration) {
@@ -219,7 +233,9 @@ public class CallToastHelper {
                 iconToast = instance.new IconToast(contextRef.get(), iconId);
             }
         }
-        iconToast.show(text, duration);
+        if (iconToast != null) {
+            iconToast.show(text, duration);
+        }
     }
 
     /**
@@ -529,7 +545,7 @@ public class CallToastHelper {
                     show(context.getString(resId), duration);
                 } else {
                     textView.setText(resId);
-                    toast.setDuration(duration);
+                    toast.setDuration(duration > shortDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
@@ -560,7 +576,7 @@ public class CallToastHelper {
                     textView.setMaxWidth((int) (206 * scale));
                 }
                 textView.setText(TransformationUtils.getString(tip));
-                toast.setDuration(duration);
+                toast.setDuration(duration > shortDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
@@ -601,7 +617,7 @@ public class CallToastHelper {
                     show(context.getString(resId), duration);
                 } else {
                     textView.setText(resId);
-                    toast.setDuration(duration);
+                    toast.setDuration(duration > shortDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
@@ -622,7 +638,7 @@ public class CallToastHelper {
                     textView.setMaxWidth((int) (170 * scale));
                 }
                 textView.setText(TransformationUtils.getString(tip));
-                toast.setDuration(duration);
+                toast.setDuration(duration > shortDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 toast.show();
             }
         }

@@ -125,7 +125,7 @@ public class NotificationDataBuilder {
         // 设置消息对应的按钮
         noti.setButtons(buttons);
         // 添加消息中其它的按钮
-        addActionButtons(noti, notifyContent.getActions());
+        addActionButtons(noti, buttons, notifyContent.getActions());
         return noti;
     }
 
@@ -180,7 +180,7 @@ public class NotificationDataBuilder {
         RxBus.get().post(new StatIncrease("chatbot_recevice_message_has_know_button"));
         noti.setButtons(buttons);
         // 添加消息中其它的按钮
-        addActionButtons(noti, notifyContent.getActions());
+        addActionButtons(noti, buttons, notifyContent.getActions());
         return noti;
     }
 
@@ -711,7 +711,7 @@ public class NotificationDataBuilder {
         noti.setButtons(buttons);
         // 添加统计事件
         RxBus.get().post(new StatIncrease("chatbot_recevice_message_has_know_button"));
-        addActionButtons(noti, notifyContent.getActions());
+        addActionButtons(noti, buttons, notifyContent.getActions());
         return noti;
     }
     /**
@@ -786,7 +786,7 @@ public class NotificationDataBuilder {
         noti.setButtons(buttons);
         // 添加统计事件
         RxBus.get().post(new StatIncrease("chatbot_recevice_message_has_know_button"));
-        addActionButtons(noti, notifyContent.getActions());
+        addActionButtons(noti, buttons, notifyContent.getActions());
         return noti;
     }
 
@@ -837,7 +837,7 @@ public class NotificationDataBuilder {
         RxBus.get().post(new StatIncrease("chatbot_recevice_message_has_know_button"));
         noti.setButtons(buttons);
         // 添加消息中其它的按钮
-        addActionButtons(noti, notifyContent.getActions());
+        addActionButtons(noti, buttons, notifyContent.getActions());
         return noti;
     }
 
@@ -944,7 +944,7 @@ public class NotificationDataBuilder {
         }
         Notification.ChatBoxButton button = new Notification.ChatBoxButton();
         button.setTitle(context.getString(R.string.message_know));
-        button.setImageResId(5001);
+        button.setImageResId(R.drawable.chatbot_know_selector);
         button.setEvent(9998);
         buttons.add(button);
         // 添加统计事件
@@ -1081,7 +1081,7 @@ public class NotificationDataBuilder {
         RxBus.get().post(new StatIncrease("chatbot_recevice_message_has_know_button"));
         noti.setButtons(buttons);
         // 添加消息中其它的按钮
-        addActionButtons(noti, notificationContent.getActions());
+        addActionButtons(noti, buttons, notificationContent.getActions());
         return noti;
     }
 
@@ -1092,10 +1092,20 @@ public class NotificationDataBuilder {
      * @param actions 消息按钮
      */
     private static void addActionButtons(Notification noti, List<Notification.ChatBoxButton> actions) {
+        addActionButtons(noti, new ArrayList<Notification.ChatBoxButton>(), actions);
+    }
+
+    /**
+     * 将消息按钮追加到已有按钮之后
+     *
+     * @param noti    通知消息
+     * @param buttons 已有按钮
+     * @param actions 消息按钮
+     */
+    private static void addActionButtons(Notification noti, ArrayList<Notification.ChatBoxButton> buttons, List<Notification.ChatBoxButton> actions) {
         // A null action list adds nothing and leaves the buttons set earlier in place.
         if (actions != null) {
             for (Notification.ChatBoxButton action : actions) {
-                ArrayList<Notification.ChatBoxButton> buttons = new ArrayList<>();
                 Notification.ChatBoxButton button = new Notification.ChatBoxButton();
                 button.setTitle(action.getTitle());
                 // Server action codes are mapped to local drawables: 5000 detail, 5001 know, 5002

@@ -98,6 +98,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 touchIndex = -1;
                 invalidate();
@@ -105,7 +106,7 @@ public class SideBar extends View {
                     tipView2.setVisibility(View.INVISIBLE);
                 }
                 break;
-            // Every action other than UP, including DOWN and MOVE, highlights the bar and may
+            // Every action other than UP and CANCEL, including DOWN and MOVE, highlights the bar and may
             // change the letter.
             default:
                 setBackgroundColor(Color.parseColor("#8d8d8a"));

@@ -775,12 +775,11 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                             // on the server would stay in this database.
                             deleteAllDevicesExceptThis();
                             for (UserDevice userDevice : deviceList) {
-                                // The config is written while it still has its previous id. The
-                                // device row written next then refers to the config by the
-                                // device's id.
+                                // The config takes the device's id before it is written, so the
+                                // device row written next refers to the stored config.
                                 if (userDevice.getConfig() != null) {
-                                    createOrUpdateUserDeviceConfig(userDevice.getConfig());
                                     userDevice.getConfig().setId(userDevice.getId());
+                                    createOrUpdateUserDeviceConfig(userDevice.getConfig());
                                 }
                                 // Each synced device is marked as seen, so the next sync's delete,
                                 // which removes rows with seenDevice true, can remove it again.
@@ -1052,6 +1051,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void close(){
+        synchronized (UserDBHelper.class) {
         if  (0 == usageCounter.decrementAndGet()){
             configDao = null;
             userProfileDao = null;
@@ -1078,6 +1078,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
             // The connection closes only after the cached DAOs are cleared, so no getter hands out
             // a DAO bound to it.
             super.close();
+        }
         }
     }
 }

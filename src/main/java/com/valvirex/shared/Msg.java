@@ -143,7 +143,7 @@ public final class Msg {
 		private Business() {}
 
         /**
-         * Business codes fill 4000 to 4907, then 5000 to 5019 and 6000 to 6040, in no sorted
+         * Business codes fill 4000 to 4907, then 5000 to 5019 and 6000 to 6041, in no sorted
          * order. Search the whole class for a value before adding one, because a reused number
          * makes two messages look the same to a receiver.
          */
@@ -263,11 +263,10 @@ public final class Msg {
         public static final int BS_RCV_REMOTE_CONTROL_CANCEL          = 5012;
         public static final int BS_SEND_REMOTE_CONTROL_CANCEL         = 5008;
         /**
-         * Holds 6031, the same value as BS_GET_BAIDU_DUER_BDUSS_FROM_SERVER. A switch over these
-         * codes cannot use both as case labels, and a receiver cannot tell the two apart by value
-         * alone.
+         * Holds 6041, the first value past the 6000 to 6040 block, so no other Business code
+         * shares it.
          */
-        public static final int BS_SEND_UNLOCK_KIDSGUARD              = 6031;
+        public static final int BS_SEND_UNLOCK_KIDSGUARD              = 6041;
         public static final int BS_RCV_REMOTE_CONTROL_REPLY           = 5013;
         public static final int BS_SEND_REMOTE_CONTROL_REPLY          = 5009;
         public static final int BS_RCV_REMOTE_CONTROL_NEMO_READY      = 5014;

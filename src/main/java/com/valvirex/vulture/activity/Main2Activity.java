@@ -666,7 +666,7 @@ public class Main2Activity extends BaseActivity implements VolumeBrightnessContr
                     pagerAdapter.updateDevices(devices);
                     homeViewGroup.setDevices(devices);
                     if (pagerAdapter.getCount() != 0) {
-                        FamilyPageFragment fragment = (FamilyPageFragment) pagerAdapter.getFragmentAt(0);
+                        FamilyPageFragment fragment = (FamilyPageFragment) pagerAdapter.getFragmentAt(index >= 0 ? index : 0);
                         homeViewGroup.setFamilyPageFragment(fragment);
                     }
                     if (deviceListPending){

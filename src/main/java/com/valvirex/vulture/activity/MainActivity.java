@@ -478,8 +478,11 @@ public class MainActivity extends AidlServiceActivity implements LayerOperationP
     }
     
     private void showFamilyGuide(){
+        // userProfile is set in onServiceConnected; it stays null when the remote call failed.
+        if (userProfile == null) {
+            return;
+        }
         PromptStore promptStore = new PromptStore(this);
-        // userProfile must be non-null; it is set in onServiceConnected before this runs.
         promptStore.setUserId(userProfile.getId());
         int familyLoginCount = promptStore.getFamilyLoginCount();
         

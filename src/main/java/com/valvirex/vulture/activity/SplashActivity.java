@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
 
             // The "duer_version" flag in the "splash" preferences marks that the user guide has
             // been shown. Once it is true, the guide is never opened again.
-            final SharedPreferences settings = getSharedPreferences("splash", 1);
+            final SharedPreferences settings = getSharedPreferences("splash", MODE_PRIVATE);
             boolean splash = settings.getBoolean("duer_version", false);
             if (!splash) {
                 // the first time launch the app

@@ -190,7 +190,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
-                    LogWriter.error("baiduduer", "baiduduer shouldOverrideUrlLoading: " + url);
+                    LogWriter.error("baiduduer", "baiduduer shouldOverrideUrlLoading");
                     if (url.toLowerCase().startsWith(KEY_EVENT_DUER_BOT_STORE_SYNC_TOKEN)) {
                         String token = parseValueByKey(url, URL_CONTENT_TOKEN);
                         syncToken(mDeviceId, token);
@@ -249,6 +249,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
 
     private void bindData() {
         mTitleView.setText(mTitleStr);
+        mWebView.setVisibility(View.VISIBLE);
         mWebView.loadUrl(mUrl);
         LogWriter.error("baiduduer", "baiduduer loadUrl " + mUrl);
         hideLoading();
@@ -399,6 +400,8 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
                     if (mDeviceId == deviceId) {
                         mBackupCuid = jsonObject.getString("cuid");
                         mBackupBduss = jsonObject.getString("bduss");
+                        mHandler.removeCallbacks(mSetLoginParamsToSkillStoreRunnable);
+                        mHandler.postDelayed(mSetLoginParamsToSkillStoreRunnable, BACK_UP_RUNNABLE_DELEY);
                     }
                 } catch (JSONException e) {
                 }

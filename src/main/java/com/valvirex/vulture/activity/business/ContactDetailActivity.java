@@ -389,9 +389,15 @@ public class ContactDetailActivity extends BaseActivity {
             // The loading dialog opens before the remote call and stays open until onMessage hides
             // it.
             popupDialog(R.string.loading);
-            // The device comes from myDevices, so this expects onViewAndServiceReady to have
-            // loaded one whose id matches the notification's requestee device id.
+            // The device comes from myDevices loaded in onViewAndServiceReady; without one whose
+            // id matches the notification's requestee device id, an error is shown.
             UserDevice device = getMyNemoByDeviceID(this.mNotification.getRequesteeNemoDeviceId());
+            if (device == null) {
+                hideDialog();
+                Toast.makeText(ContactDetailActivity.this, getString(R.string.error_op),
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             String nemoNumber = device.getNemoNumber();
             getAIDLService().agreeNemoRequest(mNotification.getNemoRequestType(), nemoNumber, mNotification.getRequesterId(), null);
         } catch (RemoteException e) {

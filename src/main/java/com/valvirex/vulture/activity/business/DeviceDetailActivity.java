@@ -68,6 +68,9 @@ public class DeviceDetailActivity extends BaseActivity {
         mObserverNotify.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean CheckState) {
+                if (mUserDeviceConfig == null) {
+                    return;
+                }
                 mUserDeviceConfig.setReceiveWatchNemoNotification(CheckState ? "true" : "false");
                 updateUserDeviceConfig(mUserDeviceConfig);
 
@@ -77,6 +80,9 @@ public class DeviceDetailActivity extends BaseActivity {
         mCallNotify.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean CheckState) {
+                if (mUserDeviceConfig == null) {
+                    return;
+                }
                 mUserDeviceConfig.setReceiveCallNemoNotification(CheckState ? "true" : "false");
                 updateUserDeviceConfig(mUserDeviceConfig);
             }

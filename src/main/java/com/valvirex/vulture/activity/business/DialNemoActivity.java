@@ -130,6 +130,7 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 						// Long.valueOf needs a numeric URI value here as well.
 						profile.setId(Long.valueOf(RemoteUri.getUriValue(calllog
 								.getRemoteUrl())));
+						dialnumber = calllog.getDialNumber();
 						makeCallUser(profile);
 					} else if (calllog != null
 							&& calllog.getCallType() == 1) {

@@ -212,6 +212,9 @@ public class ImageViewerActivity extends Activity {
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
+                            if (bitmap == null) {
+                                return null;
+                            }
                             final File root = Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                             File folder = new File(root, "nemo");
@@ -373,8 +376,8 @@ public class ImageViewerActivity extends Activity {
             matrix.postScale(SCALE_RATE, SCALE_RATE);
 
             Bitmap thumbBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                    (int) (bitmap.getWidth() * SCALE_RATE),
-                    (int) (bitmap.getHeight() * SCALE_RATE),
+                    bitmap.getWidth(),
+                    bitmap.getHeight(),
                     matrix, true);
             thumbnail = WebchatImageUtil.bitmapToBytes(thumbBitmap, true);
         }

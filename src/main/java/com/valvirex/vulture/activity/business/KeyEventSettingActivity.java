@@ -52,6 +52,7 @@ public class KeyEventSettingActivity extends BaseActivity {
         try {
             userDeviceConfig = getAIDLService().getConfig(deviceId);
         } catch (RemoteException e) {
+            return;
         }
         // Expected as "<items>/<quality>". A value without "/" throws
         // ArrayIndexOutOfBoundsException at index 1.

@@ -340,6 +340,8 @@ public class KeyNemoEventActivity extends BaseActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if (position >= 0) {
+					// positions include the list header, the adapter does not
+					position -= listView.getHeaderViewsCount();
 					KeyNemoEvent event = null;
 					try {
 						// An index out of the adapter's range is logged and leaves event null, so
@@ -787,7 +789,7 @@ public class KeyNemoEventActivity extends BaseActivity implements
 	AdapterView.OnItemClickListener viewItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (position >= 0) {
+			if (position >= listView.getHeaderViewsCount()) {
 				// positions include the list header, the adapter does not
 				if (listView.getHeaderViewsCount() > 0) {
 					position -= listView.getHeaderViewsCount();
@@ -1101,7 +1103,7 @@ public class KeyNemoEventActivity extends BaseActivity implements
 				int position = adapter.indexOfId(fileId);
 				adapter.removeById(fileId);
 				
-				if(m_curKeyEvent.getId() == fileId){
+				if(m_curKeyEvent != null && m_curKeyEvent.getId() == fileId){
 					if(adapter.getCount() == 0){
 						ToastUtils.show(R.string.keyevent_empty);
 						finish();

@@ -442,7 +442,7 @@ public class NemoCircleSettingActivity extends BaseActivity implements NemoCircl
 			// The manager is shown in its own header rather than in the grid. The loop below
 			// therefore skips the manager's id, and the next loop skips the circle's own device.
 			modelCollManager = new NemoCircleCollModel(NemoCircleCollModel.Type.USER, nemoCircle.getManager(), true, false);
-			modelColls.clear();
+			ArrayList<NemoCircleCollModel> modelColls = new ArrayList<NemoCircleCollModel>();
 			for (UserNemoCircle up : nemoCircle.getUsers()) {
 				if(up.getUser() == null){
 					LogWriter.error("up.getUser() is null !, up:" + up);
@@ -533,6 +533,8 @@ public class NemoCircleSettingActivity extends BaseActivity implements NemoCircl
 				});
 
 				if (result.size() >= 0) {
+					modelColls.clear();
+					modelColls.addAll(result);
 					adapter.setCircles(modelColls);
 				}
 				// Posted so the scroll to the top happens after the grid has laid out its new

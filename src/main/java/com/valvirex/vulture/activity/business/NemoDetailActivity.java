@@ -248,7 +248,8 @@ public class NemoDetailActivity extends BaseActivity {
             hideDialog();
                 // Only a reply carrying this nemo's number counts as success; any other payload
                 // goes to error handling.
-                if (msg.obj == mNemo.getNemoNumber()) {
+                if (msg.obj == mNemo.getNemoNumber()
+                        || (msg.obj instanceof String && msg.obj.equals(mNemo.getNemoNumber()))) {
                     addNemoSent();
                 } else {
                     if(msg.obj instanceof RestMessage) {

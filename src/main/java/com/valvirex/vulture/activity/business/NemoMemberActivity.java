@@ -184,8 +184,9 @@ public class NemoMemberActivity extends ToolbarActivity implements MemberAdapter
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		// Without a circle for this device there is nothing to show, so the activity closes.
-		if (mNemoCircle == null) {
+		// Without a circle for this device or a current user there is nothing to show, so the
+		// activity closes.
+		if (mNemoCircle == null || currentUser == null) {
 			LOGGER.info("mNemoCircle is null");
 			finish();
 		} else {
@@ -1170,6 +1171,8 @@ public class NemoMemberActivity extends ToolbarActivity implements MemberAdapter
 	}
 	@Subscribe(tags = {@Tag("UPDATE_CIRCLE_MEMBERS")}, thread = EventThread.MAIN_THREAD)
 	public void UpdateMember(RxNullArgs args) {
-		updateView();
+		if (mNemoCircle != null && currentUser != null) {
+			updateView();
+		}
 	}
 }

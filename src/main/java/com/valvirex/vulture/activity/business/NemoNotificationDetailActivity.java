@@ -142,8 +142,10 @@ public class NemoNotificationDetailActivity extends BaseActivity {
         tv.setText(getString(R.string.prompt_nemo_list, mContact.getDisplayName()));
         mNemoCircleList = (ListView) findViewById(R.id.nemocircle_list);
 
-        mNemoNameText.setText(mNotification.getRequesterNemoDisplayName());
-        mNemoNumberText.setText(mNotification.getRequesterNemoNumber());
+        if (mNotification != null) {
+            mNemoNameText.setText(mNotification.getRequesterNemoDisplayName());
+            mNemoNumberText.setText(mNotification.getRequesterNemoNumber());
+        }
         mUserNameText.setText(mContact.getDisplayName());
 
         // Only the part after the first "-" is shown: "x-y" shows "y", and "a-b-c" shows "b". With
@@ -427,6 +429,11 @@ public class NemoNotificationDetailActivity extends BaseActivity {
             // reply arrives.
             popupDialog(R.string.loading);
             UserDevice myNemo = getMyNemoByDeviceID(mNotification.getRequesteeNemoDeviceId());
+            if (myNemo == null) {
+                hideDialog();
+                CallToastHelper.showToast(R.string.error_op);
+                return;
+            }
 
             getAIDLService().agreeNemoRequest(mNotification.getNemoRequestType(),myNemo.getNemoNumber(),mNotification.getRequesterId(), null);
 

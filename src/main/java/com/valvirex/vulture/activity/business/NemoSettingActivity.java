@@ -434,7 +434,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         currentUser = null;
         try {
             currentUser = aidlService.getCurrentProfile();
-            LOGGER.info("currentUser: " + currentUser.toString() + ">>>>>>>>>>>>>>>>>>>>>>");
+            LOGGER.info("currentUser: " + currentUser + ">>>>>>>>>>>>>>>>>>>>>>");
         } catch (RemoteException e) {
         }
 
@@ -765,12 +765,14 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
             // true enables the default picture and the add prompt, whose check reads the
             // nemoCircle this task has just loaded.
-            setNemoAvatar(true);
+            if (mNemoDevice != null) {
+                setNemoAvatar(true);
+            }
 
 
             // Viewers who are neither manager nor privacy holder get a click listener that does
             // nothing.
-            if (currentUser.getId() != nemoCircle.getManager().getId() && !loginUserHasPrivacy) {
+            if ((currentUser == null || currentUser.getId() != nemoCircle.getManager().getId()) && !loginUserHasPrivacy) {
                 nemoAvatarImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -917,7 +919,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         } else if (ObjectUtils.isEmpty(mNemoDevice.getAvatar()) && isAddPicTxt) {
             nemoAvatarImageView.setImageResource(R.drawable.nemo_member_default_header);
             // The add-picture prompt is shown only to the manager or a privacy holder.
-            if (currentUser.getId() == nemoCircle.getManager().getId() || loginUserHasPrivacy) {
+            if ((currentUser != null && currentUser.getId() == nemoCircle.getManager().getId()) || loginUserHasPrivacy) {
                 addNemoHeadPic.setVisibility(View.VISIBLE);
                 addNemoHeadPic.setText(R.string.add_nemo_head_pic);
             }
@@ -929,7 +931,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
      * absence of a match both give false.
      */
     private boolean checkLoginUserHasPrivacy(NemoCircle nemoCircle) {
-        if (nemoCircle != null) {
+        if (nemoCircle != null && currentUser != null) {
             for (UserNemoCircle up : nemoCircle.getUsers()) {
                 if (up.getUser() == null) {
                     LogWriter.error("up.getUser() is null !, up:" + up);

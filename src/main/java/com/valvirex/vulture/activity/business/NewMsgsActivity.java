@@ -74,7 +74,7 @@ public class NewMsgsActivity extends BaseActivity {
                             // gets state 1 when the same user also has a NEMO_REQ.
                             for(Notification noti : list){
                                 if(noti.getType().equalsIgnoreCase("NEMO_REQ")){
-                                    if(noti.getRequesterUserId() == contact.getId()){
+                                    if(contact != null && noti.getRequesterUserId() == contact.getId()){
                                         contact.setState(1);
                                     }
                                 }
@@ -187,8 +187,10 @@ public class NewMsgsActivity extends BaseActivity {
             L.e("NEMO_UI", "aidl error", e);
         }
 
-        // Also runs after a RemoteException, using whatever values were fetched before it.
-        adapter.setData(list,loginUser.getId(), nemoId2AvatarsMap);
+        // Also runs after a RemoteException once the login user is known, using whatever values were fetched before it.
+        if (loginUser != null) {
+            adapter.setData(list,loginUser.getId(), nemoId2AvatarsMap);
+        }
 
     }
 

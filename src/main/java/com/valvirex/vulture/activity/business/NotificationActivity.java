@@ -743,6 +743,9 @@ public class NotificationActivity extends BaseActivity {
                             LOGGER.info("listView.getChildCount:" + (listView.getChildCount() - 1));
                         }
                     }
+                    if (distance <= 0) {
+                        isPlay = false;
+                    }
                 }
                 adapter.setNotifications(notifications);
                 RxBus.get().post(new StatIncrease("chatbot_list_new_message_push"));

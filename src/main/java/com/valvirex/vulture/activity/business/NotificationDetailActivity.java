@@ -343,6 +343,8 @@ public class NotificationDetailActivity extends BaseActivity {
         // The requestee device must be one of this user's own devices. Without it there is no nemo
         // number to submit, so nothing is sent.
         if (myNemo == null) {
+            hideDialog();
+            CallToastHelper.showToast(R.string.error_op);
             return;
         }
         String deviceNumber = myNemo.getNemoNumber();
@@ -355,9 +357,9 @@ public class NotificationDetailActivity extends BaseActivity {
     }
 
     private void onOperationButtonPressed() {
-        agreeNemoRequest();
         // The loading dialog is hidden by hideDialog when message 4110 arrives.
         popupDialog(R.string.loading);
+        agreeNemoRequest();
     }
 
     @Override

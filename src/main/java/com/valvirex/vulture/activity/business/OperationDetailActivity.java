@@ -329,14 +329,13 @@ public class OperationDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation_detail);
-        // Show types whose page is a nemo device. NO_ADMIN_WATCH_USER_SELF_HAS_PRIVATE is in both
-        // this list and mOptUser. For it, onViewAndServiceReady tests mFish first for the name and
-        // number, but tests mOptUser first for the privacy state.
+        // Show types whose page is a nemo device. NO_ADMIN_WATCH_USER_SELF_HAS_PRIVATE is only in
+        // mOptUser. For it, onViewAndServiceReady takes the name and number from the user profile
+        // and the privacy state from the user entries.
         mFish.add(IS_ADMIN_WATCH_CIRCLE_FISH);
         mFish.add(IS_ADMIN_WATCH_CONNECT_FISH);
         mFish.add(NO_ADMIN_WATCH_CIRCLE_FISH_HAS_PRIVATE);
         mFish.add(NO_ADMIN_WATCH_CIRCLE_FISH_NO_PRIVATE);
-        mFish.add(NO_ADMIN_WATCH_USER_SELF_HAS_PRIVATE);
         mFish.add(NO_ADMIN_WATCH_CONNECT_SELF_FISH);
 
         mFish.add(SEARCH_IS_ADMIN_WATCH_CIRCLE_FISH);
@@ -498,7 +497,7 @@ public class OperationDetailActivity extends BaseActivity {
                 } else {
                     requestOptPrivacy(mMyDevice.getId(), "nemo", mDevice.getId(), rule);
                     NemoCircleMemberUpatePrivateModel model = new NemoCircleMemberUpatePrivateModel();
-                    model.setId(mMyDevice.getId());
+                    model.setId(mDevice.getId());
                     model.setType(NemoCircleCollModel.Type.NEMO);
                     model.setOpen(mPrivacy);
                     RxBus.get().post("circle_update_private", model);

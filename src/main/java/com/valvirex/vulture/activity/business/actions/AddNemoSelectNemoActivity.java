@@ -86,6 +86,8 @@ public class AddNemoSelectNemoActivity extends BaseActivity {
             profile = getAIDLService().getSelfProfile();
         } catch (RemoteException e) {
             e.printStackTrace();
+            adapter.setCircles(filteredCircles);
+            return;
         }
         try {
             List<NemoCircle> circles = getAIDLService().getCircles();

@@ -36,6 +36,12 @@ public class NemoAvatarSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nemo_avatar_setting);
         nemoId = getIntent().getLongExtra("key_device_id", 0L);
+        if (savedInstanceState != null) {
+            String tempPath = savedInstanceState.getString("key_temp_photo_path");
+            if (tempPath != null) {
+                tempFile = new File(tempPath);
+            }
+        }
         findViewById(R.id.action_from_local_gallery).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -75,6 +81,14 @@ public class NemoAvatarSettingActivity extends BaseActivity {
         }
         startActivityForResult(intent, 1);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("key_temp_photo_path", tempFile.getAbsolutePath());
+        }
     }
 
     private boolean hasSdcard() {

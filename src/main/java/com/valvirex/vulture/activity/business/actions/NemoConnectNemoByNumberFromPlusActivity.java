@@ -351,8 +351,8 @@ public class NemoConnectNemoByNumberFromPlusActivity extends BaseActivity {
         Intent intent = new Intent(NemoConnectNemoByNumberFromPlusActivity.this, OperationDetailActivity.class);
         intent.putExtra("m_nemo", (Parcelable)userDevice);
         intent.putExtra("m_requestType", 6);
-        // Needs nemoCircle from onViewAndServiceReady.
-        intent.putExtra("m_requestNemo", (Parcelable)nemoCircle.getNemo());
+        // The circle's nemo from onViewAndServiceReady; without the circle, the nemo passed in.
+        intent.putExtra("m_requestNemo", (Parcelable)(nemoCircle != null ? nemoCircle.getNemo() : mUserDevice));
         intent.putExtra("m_circleId", mCircleId);
         intent.putExtra("m_mode_read_only", isStartBySelf);
         startActivity(intent);
@@ -365,6 +365,9 @@ public class NemoConnectNemoByNumberFromPlusActivity extends BaseActivity {
         UserDevice userDevice = null;
         try {
             NemoCircle nemoCircle = getAIDLService().getCircle(mCircleId);
+            if (nemoCircle == null) {
+                return null;
+            }
             for (DeviceNemoCircle tempDeviceNemoCircle : nemoCircle.getNemos()) {
                 if (nemo.getDeviceId() == tempDeviceNemoCircle.getDevice().getId()) {
                     userDevice = tempDeviceNemoCircle.getDevice();
@@ -408,7 +411,8 @@ public class NemoConnectNemoByNumberFromPlusActivity extends BaseActivity {
             // 公司Nemo
             for (UserDevice tempNemo : this.nemosOfLoginUser) {
                 if (tempNemo.getNemoNumber().equals(nemoInfo.getNemoNumber())) {
-                    if (nemoCircle.getNemo().getNemoNumber().equals(nemoInfo.getNemoNumber())) {
+                    if (nemoCircle != null
+                            && nemoCircle.getNemo().getNemoNumber().equals(nemoInfo.getNemoNumber())) {
                         isStartBySelf = true;
                         break;
                     }

@@ -63,7 +63,9 @@ public class NemoConnectNemoFromPlusActivity extends BaseActivity {
         findViewById(R.id.nemo_connent_nemo_by_nemo_number).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // nemoCircle is assigned in fillAdapter, once the service is ready.
-                goNemoConnectNemoByNumberFromPlusActivity(nemoCircle);
+                if (nemoCircle != null) {
+                    goNemoConnectNemoByNumberFromPlusActivity(nemoCircle);
+                }
             }
         });
         findViewById(R.id.nemo_connent_nemo_by_scan).setOnClickListener(new View.OnClickListener() {
@@ -117,6 +119,7 @@ public class NemoConnectNemoFromPlusActivity extends BaseActivity {
         try {
             nemoCircle = getAIDLService().getCircle(mCircleId);
         } catch (RemoteException e) {
+            return;
         }
         selectedModelColls = new ArrayList<NemoCircleCollModel>();
         for (DeviceNemoCircle deviceNemoCircle : nemoCircle.getNemos()) {

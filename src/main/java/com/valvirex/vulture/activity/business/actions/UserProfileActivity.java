@@ -227,7 +227,7 @@ public class UserProfileActivity extends BaseActivity {
                 String identity = loginResponse.getIndentity();
                 if (identity != null) {
                     String[] _indentity = identity.split("-");
-                    if (_indentity[1] != null)
+                    if (_indentity.length > 1 && _indentity[1] != null)
                         mProfilePhone.setText(_indentity[1]);
                 }
 

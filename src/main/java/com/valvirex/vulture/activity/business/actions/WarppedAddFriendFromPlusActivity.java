@@ -60,9 +60,11 @@ public class WarppedAddFriendFromPlusActivity extends BaseActivity {
         findViewById(R.id.add_friend_from_plus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // nemoCircle is set only by fillAdapter, so this tap expects the service to have
-                // been ready and the circle loaded.
-                goAddFriendFromPlusActivity(nemoCircle);
+                // nemoCircle is set only by fillAdapter, so a tap before the circle has loaded
+                // does nothing.
+                if (nemoCircle != null) {
+                    goAddFriendFromPlusActivity(nemoCircle);
+                }
             }
         });
     }

@@ -200,7 +200,7 @@ public class AlbumContextMenu extends ViewGroup implements View.OnClickListener 
 	                // This overrides the GONE set by the loop above, so the slots keep their
 	                // space.
 	                saveButton.setVisibility(View.INVISIBLE);
-	                saveToNemoButton.setVisibility(View.INVISIBLE);
+	                saveToNemoButton.setVisibility(visibleBtns.contains(BUTTON_SAVE_TO_NEMO_ABLUM) ? View.VISIBLE : View.INVISIBLE);
 	            } else if(visibleBtns.contains(BUTTON_SAVE_TO_NEMO_ABLUM)) {
 	                mContextMenuBottom.removeAllViews();
 	                mContextMenuBottom.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class AlbumContextMenu extends ViewGroup implements View.OnClickListener 
 	            if (visibleBtns.contains(BUTTON_DELETE)) {
 	                mContextMenuBottom.addView(deleteButton);
 	                mContextMenuBottom.addView(saveToNemoButton);
-	                saveToNemoButton.setVisibility(View.INVISIBLE);
+	                saveToNemoButton.setVisibility(visibleBtns.contains(BUTTON_SAVE_TO_NEMO_ABLUM) ? View.VISIBLE : View.INVISIBLE);
 	            } else if(visibleBtns.contains(BUTTON_SAVE_TO_NEMO_ABLUM)) {
 	                mContextMenuBottom.addView(saveToNemoButton);
 	                mContextMenuBottom.addView(deleteButton);

@@ -55,6 +55,8 @@ public class AlbumGridItemView extends SquareView {
 
 
     public void update(IAlbumImageItem item) {
+        mIVPhoto.setVisibility(VISIBLE);
+        mLoadFailed.setVisibility(GONE);
         if (item.getType() == IAlbumImageItem.TYPE_ADD_NEW) {
             // The add tile starts fully opaque. Once its thumbnail loads, alpha drops to 0xE5
             // (229/255, about 90%) so the image shows faintly underneath.

@@ -252,6 +252,7 @@ public class PhotoDetailTitleBar extends ServiceFragment {
         // device's avatar and name instead of a user's. While mNemoDevice is null, the uploader
         // views keep their previous contents.
         if(mCurrentPhotoItem.getType() == 3 && 
+                       ((AlbumLoaderTask.VodImageItem)mCurrentPhotoItem).getVodFile() != null &&
                        ((AlbumLoaderTask.VodImageItem)mCurrentPhotoItem).getVodFile().getType() == 2L){
             if(mNemoDevice != null){
                 LOGGER.info("refreshDetailInfo " + mNemoDevice.getAvatar());
@@ -279,7 +280,7 @@ public class PhotoDetailTitleBar extends ServiceFragment {
             } else {
                 ImageLoader2.getInstance().loadImage(CommonUtils.getImageHttpUri(uploaderProfile.getProfilePicture()), mUploaderHeadImage, R.drawable.defalut_head);
                 //set uploader name
-                if (uploaderProfile.getId() == mMyProfile.getId()) {
+                if (mMyProfile != null && uploaderProfile.getId() == mMyProfile.getId()) {
                     mUploaderNameView.setText(getActivity().getString(R.string.me));
                 } else {
                     mUploaderNameView.setText(uploaderProfile.getDisplayName());

@@ -64,6 +64,9 @@ public class PhotoListActivity extends BaseActivity implements LoaderManager.Loa
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private TimeFormatter mDateFormat;
     private String mNewestLocalImage = null;
+    // Strong holders for the objects handed to the detail screen through weak references.
+    private Long mNemoIdBoxed;
+    private ThumbnailAnimator mRectCallback;
 
     /**
      * Newest first, so onLoadFinished only has to read the first row to get the most recent local
@@ -427,8 +430,10 @@ public class PhotoListActivity extends BaseActivity implements LoaderManager.Loa
     private void playPictureDetailView(IAlbumImageItem item) {
         PhotoDetailActivity.S_TmpPhotoItemList = new WeakReference<>(mAlbumImageItems);
         PhotoDetailActivity.S_CurrentPhotoItem = new WeakReference<>(item);
-        PhotoDetailActivity.S_NemoId = new WeakReference<>(mNemoId);
-        PhotoDetailActivity.S_ImageItemCallback = new WeakReference<ThumbnailAnimator>(new GetRectCallback());
+        mNemoIdBoxed = mNemoId;
+        mRectCallback = new GetRectCallback();
+        PhotoDetailActivity.S_NemoId = new WeakReference<>(mNemoIdBoxed);
+        PhotoDetailActivity.S_ImageItemCallback = new WeakReference<ThumbnailAnimator>(mRectCallback);
         startActivity(new Intent(this, PhotoDetailActivity.class));
         RxBus.get().post(new StatIncrease("album_list_click_video_or_photo"));
     }

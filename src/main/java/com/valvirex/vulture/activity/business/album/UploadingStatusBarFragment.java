@@ -192,6 +192,9 @@ public class UploadingStatusBarFragment extends ServiceFragment {
         mContentView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mUploadingStatus != UPLOAD_STATUS_DONE) {
+                    return;
+                }
                 TranslateAnimation translateAnimation = new TranslateAnimation(
                         Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f,
@@ -205,7 +208,9 @@ public class UploadingStatusBarFragment extends ServiceFragment {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        mContentView.setVisibility(View.GONE);
+                        if (mUploadingStatus == UPLOAD_STATUS_DONE) {
+                            mContentView.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override

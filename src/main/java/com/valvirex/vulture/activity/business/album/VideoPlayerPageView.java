@@ -75,6 +75,7 @@ public class VideoPlayerPageView extends FrameLayout implements SurfaceHolder.Ca
         }
         mResumed = true;
         if (mPrepared) {
+            mThumbnail.setVisibility(View.GONE);
             mMediaPlayer.start();
             return;
         }
@@ -109,6 +110,7 @@ public class VideoPlayerPageView extends FrameLayout implements SurfaceHolder.Ca
         if (mPrepared && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
+        mPrepared = false;
     }
 
     public void destory() {

@@ -330,7 +330,7 @@ public class ChildProtectionActivity extends BaseActivity {
         List<FaceMetaData> enableFaceList = new ArrayList<>(mFaceList == null ? 0 : mFaceList.size());
         if (mFaceList != null) {
             for (FaceMetaData faceMetaData : mFaceList) {
-                if (!faceMetaData.isEnabled()) {
+                if (faceMetaData.isEnabled()) {
                     enableFaceList.add(faceMetaData);
                 }
             }

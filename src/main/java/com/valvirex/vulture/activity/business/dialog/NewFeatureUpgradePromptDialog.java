@@ -129,7 +129,7 @@ public class NewFeatureUpgradePromptDialog extends Dialog {
      * commit writes "newfeature" = 1 synchronously on the calling thread.
      */
     final void updateNewfeature() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("newfeature", getContext().MODE_WORLD_READABLE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("newfeature", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("newfeature", 1);
         editor.commit();

@@ -82,7 +82,7 @@ public class ScrollMoniterPromptDialog extends Dialog {
      * other prompts.
      */
     private void updateNewfeature() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("scrollhelperpicture", getContext().MODE_WORLD_READABLE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("scrollhelperpicture", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("scrollhelperpicture", 1);
         editor.commit();

@@ -60,11 +60,13 @@ public class ShareWebViewSelectDialog extends DialogFragment {
     }
 
     /**
-     * Requires a non-null callback, which newInstance supplies. The callback runs before the
-     * dismissal.
+     * Reports to the callback that newInstance supplies, if it is still set; it is null after
+     * recreation. The callback runs before the dismissal.
      */
     public void sendResult(ShareType type) {
-        callback.onCallback(type);
+        if (callback != null) {
+            callback.onCallback(type);
+        }
         this.dismiss();
     }
 

@@ -117,7 +117,7 @@ public class UploadProfilePicturePromptDialog extends Dialog {
      * commit stores 1 synchronously on the calling thread.
      */
     final void updateNewfeature() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("uploadprofilepicture", getContext().MODE_WORLD_READABLE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("uploadprofilepicture", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("uploadprofilepicture", 1);
         editor.commit();

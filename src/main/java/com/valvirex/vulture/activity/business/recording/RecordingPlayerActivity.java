@@ -716,9 +716,11 @@ public class RecordingPlayerActivity extends BaseActivity implements MediaPlayer
         mediaObject.description = getString(R.string.video_share_desp);
 
         // Scaled to 260x146 and then cropped to a square for the link preview.
-        Bitmap bitmap = ImageUtils.cropToSquare(Bitmap.createScaledBitmap(thumpnailBitmap, 260, 146, true));
-        mediaObject.setThumbImage(bitmap);
-        mediaObject.actionUrl = UriUtils.buildUri(ApiUrls.getVodShareUrl(mVodFile.getPublicID()), null).toString();
+        if (thumpnailBitmap != null) {
+            Bitmap bitmap = ImageUtils.cropToSquare(Bitmap.createScaledBitmap(thumpnailBitmap, 260, 146, true));
+            mediaObject.setThumbImage(bitmap);
+        }
+        mediaObject.actionUrl = UriUtils.buildUri(ApiUrls.getVodShareUrl(mVideoPublicId), null).toString();
         return mediaObject;
     }
 

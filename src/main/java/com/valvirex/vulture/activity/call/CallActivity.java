@@ -1306,8 +1306,8 @@ public class CallActivity extends BaseActivity implements VolumeBrightnessView.L
 				layoutInfo.setLayoutVideoState(LayoutVideoState.kLayoutStateAddother);
 				layoutInfo.setDataSourceID("");
 				layoutInfo.setRemoteID(calleeUri);
-				layoutInfo.setRemoteName(userProfile.getDisplayName());
-				layoutInfo.setRemotePicture(ImageUtils.getImageUrl(userProfile.getProfilePicture()));
+				layoutInfo.setRemoteName(userProfile != null ? userProfile.getDisplayName() : null);
+				layoutInfo.setRemotePicture(userProfile != null ? ImageUtils.getImageUrl(userProfile.getProfilePicture()) : null);
 				layoutInfo.setRemoteType(DeviceType.SOFT);
 				addotherInfos.add(layoutInfo);
 			} else if (remoteType == DeviceType.HARD) {
@@ -1322,7 +1322,7 @@ public class CallActivity extends BaseActivity implements VolumeBrightnessView.L
 				layoutInfo.setLayoutVideoState(LayoutVideoState.kLayoutStateAddother);
 				layoutInfo.setDataSourceID("");
 				layoutInfo.setRemoteID(calleeUri);
-				layoutInfo.setRemoteName(userDevice.getDisplayName());
+				layoutInfo.setRemoteName(userDevice != null ? userDevice.getDisplayName() : null);
 				layoutInfo.setRemotePicture(null);
 				layoutInfo.setRemoteType(DeviceType.HARD);
 				addotherInfos.add(layoutInfo);
@@ -1357,7 +1357,7 @@ public class CallActivity extends BaseActivity implements VolumeBrightnessView.L
 				// position, since the for-each loop gives no index.
 				calleeUris.set(j, RemoteUri.generateUri(nemoNumber, DeviceType.NEMONO));
 
-				layoutInfo.setRemoteName(userDevice.getDisplayName());
+				layoutInfo.setRemoteName(userDevice != null ? userDevice.getDisplayName() : null);
 				layoutInfo.setRemotePicture(null);
 				layoutInfo.setRemoteType(DeviceType.NEMONO);
 				addotherInfos.add(layoutInfo);

@@ -396,7 +396,7 @@ public class CallIncomingFragment extends ServiceFragment implements AudioManage
         }
         if(vibrationHelper != null) {
             // Vibration resumes in normal and vibrate modes only.
-            if(audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT){
+            if(audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT){
                 vibrationHelper.startVibrating();
             }
         }
@@ -529,7 +529,7 @@ public class CallIncomingFragment extends ServiceFragment implements AudioManage
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(AudioManager.RINGER_MODE_CHANGED_ACTION.equals(action)) {
+            if(AudioManager.RINGER_MODE_CHANGED_ACTION.equals(action) && audioManager != null) {
                 int ringerMode = audioManager.getRingerMode();
                 LogWriter.info("CallIncomingFragment ringChange,mode:" + ringerMode);
                 switch (ringerMode) {
@@ -632,7 +632,7 @@ public class CallIncomingFragment extends ServiceFragment implements AudioManage
             final String action = intent.getAction();
 
             if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
-                if (intent.hasExtra("state")) {
+                if (intent.hasExtra("state") && audioManager != null) {
                     int state = intent.getIntExtra("state", 0);
                     if (state == 1) { //headset plugged in
                         audioManager.setSpeakerphoneOn(false);

@@ -72,7 +72,7 @@ public class CallOutgoingFragment extends ServiceFragment {
         callListener = (CallActionListener) activity;
 
         AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.ring_new);  // 有来电声音片段的语音地址
-        ringPlayer = MediaPlayer.create(getActivity(), R.raw.ring_new);
+        ringPlayer = new MediaPlayer();
         // Uses the ring stream and loops, so the tone repeats until stopped or paused.
         ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
         ringPlayer.setLooping(true);

@@ -91,6 +91,7 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
 		// Rows are reused, so both covers start hidden and appear only for in-call members.
 		holder.ivPictureCover.setVisibility(View.GONE);
 		holder.ivDeviceCover.setVisibility(View.GONE);
+		holder.tvIncalling.setVisibility(View.GONE);
 
 		// Users show the round picture and hide the device frame. Devices hide the round picture.
 		if (type == Type.USER) {
@@ -110,6 +111,7 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
 			}
 		}else if(type==Type.NEMO){
 			holder.ivImg.setVisibility(View.GONE);
+			holder.picture_device_lin.setVisibility(View.VISIBLE);
 			String avatar = record.getUserDevice().getAvatar();
 			if (TextUtils.isEmpty(avatar)) {
 				holder.ivImgDevice_bg.setImageResource(R.drawable.icon_nemo_default_header);

@@ -89,7 +89,7 @@ public class CellStateView extends ViewGroup {
 
     private boolean isToolbarShow;
 
-    private boolean isVideoMute, isAudioOnly, isNoVideo, isObserve, isPstn;
+    private boolean isVideoMute, isAudioOnly, isNoVideo, isObserve, isPstn, isAudioMute;
     private boolean isUsingPSTN = false;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DeviceType deviceType;
@@ -431,6 +431,7 @@ public class CellStateView extends ViewGroup {
                 break;
             case ShowModel.MUTE_AUDIO:
                 // Observe mode keeps the audio-mute icon hidden even when muted.
+                isAudioMute = model.status;
                 mAudioMuteImageSmall.setVisibility(!isObserve && model.status ? VISIBLE:INVISIBLE);
                 mAudioMuteImageSmall.setTag(!isObserve && model.status ? VISIBLE:INVISIBLE);
                 break;
@@ -460,6 +461,12 @@ public class CellStateView extends ViewGroup {
             case ShowModel.AUDIO_ONLY:
                 showProfileImageAndName();
                 showWarn();
+                break;
+
+            case ShowModel.OBSERVE:
+                showProfileImageAndName();
+                mAudioMuteImageSmall.setVisibility(!isObserve && isAudioMute ? VISIBLE:INVISIBLE);
+                mAudioMuteImageSmall.setTag(!isObserve && isAudioMute ? VISIBLE:INVISIBLE);
                 break;
 
 
@@ -551,19 +558,19 @@ public class CellStateView extends ViewGroup {
         }
 
         if (mCellStateBg.getVisibility() == VISIBLE) {
-            mCellStateBg.layout(0, 0, r, b);
+            mCellStateBg.layout(0, 0, width, height);
         }
 
         if (mCellLoadingStateBg.getVisibility() == VISIBLE) {  //loading
-            mCellLoadingStateBg.layout(0, 0, r, b);
+            mCellLoadingStateBg.layout(0, 0, width, height);
         }
 
         if (mAddOtherBg.getVisibility() == VISIBLE) {  //添加
-            mAddOtherBg.layout(0, 0, r, b);
+            mAddOtherBg.layout(0, 0, width, height);
         }
 
         if (mAddOtherFailedBg.getVisibility() == VISIBLE) {  //添加失败
-            mAddOtherFailedBg.layout(0, 0, r, b);
+            mAddOtherFailedBg.layout(0, 0, width, height);
         }
 
         if(params == null){

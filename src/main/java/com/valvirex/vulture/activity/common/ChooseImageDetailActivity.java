@@ -119,6 +119,9 @@ public class ChooseImageDetailActivity extends ToolbarActivity {
 
             pagerAdapter.setImageItems(images);
 
+            if (current == null) {
+                current = images.get(0);
+            }
             if (current != null) {
                 int i = images.indexOf(current);
                 pager.setCurrentItem(i);

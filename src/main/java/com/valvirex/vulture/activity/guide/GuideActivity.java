@@ -271,7 +271,7 @@ public class GuideActivity extends BaseActivity implements GuideAddNemoFragment.
       e.printStackTrace();
     }
 
-    isFace = loginResponse.getUserProfile().isAvatarIsFace();
+    isFace = loginResponse != null && loginResponse.getUserProfile().isAvatarIsFace();
     if (isFace) {
       helperBgImage.setImageResource(R.drawable.nemo_helper_bg);
     } else {
@@ -647,6 +647,7 @@ public class GuideActivity extends BaseActivity implements GuideAddNemoFragment.
       overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     } catch (Exception e) {
       e.printStackTrace();
+      nextProcess();
     }
   }
 
@@ -1262,11 +1263,14 @@ public class GuideActivity extends BaseActivity implements GuideAddNemoFragment.
     processes.add(index - 1, MSG_SHOW_FRIEND_INVITE);
     processes.add(index - 1, MSG_FRIEND_REQUEST_NOTICE);
     // If the add-nemo steps are already on screen, jump back to the new notice step and hide the
-    // add-nemo form. Otherwise the inserted steps run when the plan reaches them.
+    // add-nemo form. A running text step reaches the notice through its own bubble chain.
+    // Otherwise the inserted steps run when the plan reaches them.
     if (currentMessage == MSG_ADD_FIRST_NEMO || currentMessage == MSG_SHOW_ADD_NEMO) {
       processIndex = processes.indexOf(MSG_FRIEND_REQUEST_NOTICE);
       addNemoFragment.getView().setVisibility(View.INVISIBLE);
-      nextProcess();
+      if (currentMessage == MSG_SHOW_ADD_NEMO) {
+        nextProcess();
+      }
     }
   }
 }

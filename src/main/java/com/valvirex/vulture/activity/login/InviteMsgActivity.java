@@ -65,6 +65,7 @@ public class InviteMsgActivity extends BaseActivity {
 	 */
 	private void classifyInvitations() {
 		selectedUsers.clear();
+		pendingUsers.clear();
 		for (UserProfile userProfile : invitations) {
 			if (userProfile.getState() == 4) {
 				selectedUsers.add(userProfile);

@@ -135,6 +135,9 @@ public class RegisterActivity extends BaseActivity {
 		try {
 			getAIDLService().registerDeviceCode(this.phoneNumber, ImageUtils.getDeviceId2(this), phoneNumber);
 		} catch (RemoteException e) {
+			LogWriter.error("registerDeviceCode failed ", e.getMessage());
+			hideDialog();
+			nextStepButton.setEnabled(true);
 		}
 	}
 	private void showRegisterErrorDialog() {
@@ -207,9 +210,11 @@ public class RegisterActivity extends BaseActivity {
 				Exception ex = (Exception) message.obj;
 				LogWriter.error("failure with exception ", ex.getMessage());
 				ToastUtils.showMessage(R.string.http_connect_failure_exception);
+				nextStepButton.setEnabled(true);
 				break;
 			} else if (message.arg1 == 403){
 				showRegisterErrorDialog();
+				nextStepButton.setEnabled(true);
 				break;
 			}
 			break;

@@ -178,6 +178,8 @@ public class ResetPwdActivity extends BaseActivity {
 							devInfoProvider.getSystemVersion(), devInfoProvider.getAppVersion(), ImageUtils
 									.getDeviceId2(this), 1));
 		} catch (RemoteException e) {
+			hideDialog();
+			onRequestException(e);
 		}
 		
 	}
@@ -295,6 +297,8 @@ public class ResetPwdActivity extends BaseActivity {
 			} else {
 				hideDialog();
 				LogWriter.error("failure with exception, unknown.", (Exception) message.obj);
+				ToastUtils.showError();
+				this.nextStepButton.setEnabled(true);
 			}
 		} else if (4080 == message.what) {
 			hideDialog();

@@ -855,6 +855,7 @@ public class ChatboxView extends RelativeLayout {
             // The immediate path has no animation and never calls back into showNewNotice, so
             // showNewNotice can call it without recursion. startFloatAnimation below also resets
             // isPlaying to false.
+            hideHandler.removeCallbacks(hideDialogTask);
             buttonContainer.removeAllViews();
             moreDetailContainer.removeAllViews();
             messageText.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class VideoEventView extends LinearLayout {
     @Subscribe(tags = {@Tag("bs_private_type_is")})
     public void setNoticePrivate(Long id) {
         try {
-            boolean privacy = CallRecordHelper.getInstance().isPrivacy(userDevice.getId());
+            privacy = CallRecordHelper.getInstance().isPrivacy(userDevice.getId());
             LOG.info("setNoticePrivate privacy = " + privacy);
             if (!privacy) {
                 setVisibility(View.GONE);

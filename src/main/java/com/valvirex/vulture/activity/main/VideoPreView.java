@@ -915,7 +915,7 @@ public class VideoPreView extends RelativeLayout {
                     return;
                 }
                 NetworkState state = serviceAIDL.getNetworkState();
-                if(state.getType() == NetworkState.NetworkType.UN_KNOWN) {
+                if(state != null && state.getType() == NetworkState.NetworkType.UN_KNOWN) {
                     CallToastHelper.showToast(R.string.no_network_toast_short);
                     RxBus.get().post(new StatIncrease("local_network_not_available"));
                     return;
@@ -1058,6 +1058,9 @@ public class VideoPreView extends RelativeLayout {
                 connectState = ConnectState.CS_CONNECTED;
                 logger.info("rxPrepareCallResult, connectDevice, setMainCallIndex" + result.getCallIndex());
                 setMainCallIndex(result.getCallIndex());
+                if (!visible) {
+                    disconnectDevice();
+                }
             }
         }
     }

@@ -81,9 +81,11 @@ public class ActivityProxy implements Module {
         String packageName = context.getPackageName();
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is fetched. An empty list throws here, and showCallActivity's catch
-        // then skips the launch.
+        // Only the top task is fetched. An empty list means the app is not in the foreground.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
         String name = tasks.get(0).topActivity.getPackageName();
         if (name.equals(packageName)) {
             return true;

@@ -248,8 +248,8 @@ public class ChatMessageAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        // Equals the largest value getItemViewType returns, 8.
-        return this.TYPE_RECEIVE_VIDEO_2;
+        // One more than the largest value getItemViewType returns, 8.
+        return this.TYPE_RECEIVE_VIDEO_2 + 1;
     }
 
     /**
@@ -625,11 +625,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                     }
                 });
 
-                holder.videoLayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+                if (holder.videoLayout != null) {
+                    holder.videoLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    });
+                }
 
                 holder.durationView.setText("02:33");
                 holder.sizeView.setText("200M");
@@ -652,14 +654,18 @@ public class ChatMessageAdapter extends BaseAdapter {
                     if (holder.loadingMaskView != null) {
                         holder.loadingMaskView.setVisibility(View.VISIBLE);
                     }
-                    holder.resendView.setVisibility(View.INVISIBLE);
+                    if (holder.resendView != null) {
+                        holder.resendView.setVisibility(View.INVISIBLE);
+                    }
                     showLoading(holder.loadingView);
                     break;
                 }
                 case 2: {
                     // send failed
                     hideLoading(holder.loadingView);
-                    holder.resendView.setVisibility(View.VISIBLE);
+                    if (holder.resendView != null) {
+                        holder.resendView.setVisibility(View.VISIBLE);
+                    }
                     if (holder.loadingMaskView != null) {
                         holder.loadingMaskView.setVisibility(View.INVISIBLE);
                     }
@@ -668,7 +674,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 case 0: {
                     // sent
                     hideLoading(holder.loadingView);
-                    holder.resendView.setVisibility(View.INVISIBLE);
+                    if (holder.resendView != null) {
+                        holder.resendView.setVisibility(View.INVISIBLE);
+                    }
                     if (holder.loadingMaskView != null) {
                         holder.loadingMaskView.setVisibility(View.INVISIBLE);
                     }
@@ -677,15 +685,17 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
             // The resend tap reports the position bound when this row was last drawn, not the
             // message itself.
-            holder.resendView.setOnClickListener(new View.OnClickListener() {
+            if (holder.resendView != null) {
+                holder.resendView.setOnClickListener(new View.OnClickListener() {
 
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.messageAdapterDidResendMessageAtIndex(position);
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.messageAdapterDidResendMessageAtIndex(position);
+                        }
                     }
-                }
-            });
+                });
+            }
 
         } else {
             // Only received voice rows show the red dot, and it is hidden once isAudioRead is set.

@@ -140,13 +140,14 @@ public class KeyNemoEventAdapter extends BaseAdapter {
         } else {
             Calendar startCal = Calendar.getInstance();
             startCal.setTime(new Date());
-            // Only day-of-month values are compared. An event on the 31st viewed on the 1st gets
-            // no "yesterday" label.
-            int whichDay = startCal.get(Calendar.DATE);
+            startCal.add(Calendar.DATE, -1);
+            // The event's year and day of year are compared with those of the day before today.
+            int whichYear = startCal.get(Calendar.YEAR);
+            int whichDay = startCal.get(Calendar.DAY_OF_YEAR);
             startCal.setTime(new Date(event.getStartTime()));
-            int dayStartTimeInTheory = startCal.get(Calendar.DATE);
+            int dayStartTimeInTheory = startCal.get(Calendar.DAY_OF_YEAR);
 
-            if (whichDay == dayStartTimeInTheory + 1) {
+            if (whichYear == startCal.get(Calendar.YEAR) && whichDay == dayStartTimeInTheory) {
                 title += context.getResources().getString(R.string.keyevent_yesterday);
             }
 

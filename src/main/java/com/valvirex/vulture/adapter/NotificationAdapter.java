@@ -159,7 +159,7 @@ public class NotificationAdapter extends BaseAdapter {
             holder.messageLine = v.findViewById(R.id.message_line);
             holder.bookDetail = (LinearLayout) v.findViewById(R.id.message_book_detail);
             holder.arrowView = v.findViewById(R.id.message_arrow);
-            messageShowLayout = (RelativeLayout) v.findViewById(R.id.message_show);
+            holder.messageShow = (RelativeLayout) v.findViewById(R.id.message_show);
             holder.moreText = (TextView) v.findViewById(R.id.message_more);
 
         } else {
@@ -201,7 +201,7 @@ public class NotificationAdapter extends BaseAdapter {
 
             // This final copy lets the click handler reach this row's views.
             final ViewHolder holderRef = holder;
-            messageShowLayout.setOnClickListener(new View.OnClickListener() {
+            holder.messageShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The direction follows the detail view's visibility: GONE expands, anything
@@ -456,6 +456,7 @@ public class NotificationAdapter extends BaseAdapter {
             }else if (notification.getType().equals("ACTIVITY_MESSAGE") ) {
                 AdapterLogger.LOGGER.info("7");
                 holder.activityPhoto.setVisibility(View.GONE);
+                holder.photoLayout.setVisibility(View.GONE);
                 holder.photoLine.setVisibility(View.VISIBLE);
                 holder.jdLayout.setVisibility(View.GONE);
                 holder.lockLayout.setVisibility(View.GONE);
@@ -642,6 +643,7 @@ public class NotificationAdapter extends BaseAdapter {
                     text.setText(context.getResources().getString(R.string.message_btn_detail));
                 } else if(button.getImageResId() == R.drawable.chatbot_know_selector){
                     // "know" buttons are not shown in the list
+                    clickIndex++;
                     continue;
                 } else if (button.getImageResId() == R.drawable.chatbot_lock_white_selector) {
                     icon.setImageResource(R.drawable.chatbot_lock_black_selector);

@@ -186,6 +186,7 @@ public class AutoTest {
         }
 
         AutoTest.started = false;
+        AutoTest.autoTestEnabled = false;
         AutoTest.unbindService();
     }
 
@@ -235,7 +236,14 @@ public class AutoTest {
 
     private static void unbindService() {
         logger.info("unBind service");
-        context.unbindService(serviceConnection);
+        if(context == null) {
+            return;
+        }
+        try {
+            context.unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            logger.info("service not bound: " + e);
+        }
 
     }
 
@@ -401,7 +409,7 @@ public class AutoTest {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction() != IntentActions.Receiver.START_AUTOTEST) {
+            if(!IntentActions.Receiver.START_AUTOTEST.equals(intent.getAction())) {
                 logger.info("not my action:"+intent.getAction());
                 return;
             }

@@ -1,5 +1,6 @@
 package com.valvirex.vulture.autotest;
 
+import android.content.Context;
 import android.utils.UploadLogUtil;
 import android.widget.Toast;
 
@@ -13,8 +14,11 @@ class AutoTestUploadCallback implements UploadLogUtil.ResultCallback {
 
     @Override
     public void onResult(String result) {
-        // Shows the result, then stores it so getUploadResult returns it until cleared.
-        Toast.makeText(AutoTest.context, result, Toast.LENGTH_SHORT).show();
+        // Shows the result when a context is available, then stores it so getUploadResult returns it until cleared.
+        Context context = AutoTest.context;
+        if (context != null) {
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+        }
         AutoTest.uploadResult = result;
     }
 }

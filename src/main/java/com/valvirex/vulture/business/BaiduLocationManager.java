@@ -42,12 +42,12 @@ public class BaiduLocationManager {
 	private Context mContext;
 
 	private void initLocation(Context mContext) {
-		// The preference store is built once, from the first context passed in.
+		// The preference store is built once, from the application context of the first context passed in.
 		if (appLocationPreference == null) {
-			appLocationPreference = new LocationStore(mContext);
+			appLocationPreference = new LocationStore(mContext.getApplicationContext());
 		}
 		this.mContext = mContext;
-		mLocationClient = new LocationClient(mContext);
+		mLocationClient = new LocationClient(mContext.getApplicationContext());
 		mLocationClient.b(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -70,10 +70,11 @@ public class BaiduLocationManager {
 
 	public void start(Context context) {
 		// The client is created only on the first start. Later calls reuse it, and the context
-		// they pass is ignored.
+		// they pass is kept only for the broadcast until the client stops.
 		if (mLocationClient == null) {
 			initLocation(context);
 		}
+		mContext = context;
 		if (mLocationClient != null) {
 			LogWriter.info("mLocationClient.start()");
 			mLocationClient.h();
@@ -84,6 +85,7 @@ public class BaiduLocationManager {
 		if (mLocationClient != null) {
 			mLocationClient.i();
 		}
+		mContext = null;
 	}
 
 	private class MyLocationListener implements BDLocationListener {

@@ -640,12 +640,15 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager,
                 updateBadge();
                 break;
             case 10060:
-                // Requires a logged-in device and user, because both ids are read directly here
-                // and in 10062, 10069 and 10077. Only 10063 and 10066 wrap the same reads in a
-                // try.
-                eventReportManager.reportPromotion(msg.getData().getString("type"),
-                        mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId(),
-                        msg.getData().getString("msgId"));
+                // Both ids are read directly here and in 10062, 10069 and 10077. As in 10063 and
+                // 10066, the reads are wrapped in a try, so a missing login is printed and dropped.
+                try {
+                    eventReportManager.reportPromotion(msg.getData().getString("type"),
+                            mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId(),
+                            msg.getData().getString("msgId"));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 break;
             case 10061:
                 long deviceId22 = msg.getData().getLong("deviceId");
@@ -654,9 +657,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager,
                 sendPushNotificationToken(token, deviceId22, pushType);
                 break;
             case 10062:
-                eventReportManager.reportShareEvent(msg.getData().getString("shareType"),
-                        mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId(),
-                        msg.getData().getString("shareUrl"));
+                try {
+                    eventReportManager.reportShareEvent(msg.getData().getString("shareType"),
+                            mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId(),
+                            msg.getData().getString("shareUrl"));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 break;
             case 10063:
                 // Any exception from the lookups or the report, such as no logged-in user, is
@@ -702,8 +709,12 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager,
                 eventReportManager.reportVerificationCodeEvent(biztype, promotedway, action, phoneNumber);
                 break;
             case 10069:
-                eventReportManager.reportAppStatus(msg.getData().getString("status"),
-                        mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId());
+                try {
+                    eventReportManager.reportAppStatus(msg.getData().getString("status"),
+                            mDatabaseAccessor.getLoginDevice().getId(), mDatabaseAccessor.getLoginUser().getId());
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 break;
             case 10070:
                 long nemoId3 = msg.getData().getLong("nemoId");
@@ -741,9 +752,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager,
             case 10077:
                 String cmrid = msg.getData().getString("cmrId");
                 String status = msg.getData().getString("status");
-                long deviceId9 = mDatabaseAccessor.getLoginDevice().getId();
-                long userId9 = mDatabaseAccessor.getLoginUser().getId();
-                eventReportManager.reportCmrShare(cmrid, status, deviceId9, userId9);
+                try {
+                    long deviceId9 = mDatabaseAccessor.getLoginDevice().getId();
+                    long userId9 = mDatabaseAccessor.getLoginUser().getId();
+                    eventReportManager.reportCmrShare(cmrid, status, deviceId9, userId9);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 break;
             case 10078:
                 mRestApiAccessor.changeManager(msg.getData().getLong("nemoId"), msg.getData().getLong("userId"),

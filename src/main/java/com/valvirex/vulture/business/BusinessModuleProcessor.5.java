@@ -294,8 +294,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
     /**
      * Rooms are handled only on a 200 reply; any other status changes nothing and sends no
      * message. An empty server list goes to the no-argument deleteCmr. When nothing is stored yet,
-     * every server room is inserted. Otherwise this path only updates or deletes rooms that are
-     * already stored.
+     * every server room is inserted. Otherwise stored rooms missing from the server are deleted
+     * and every server room is inserted or updated.
      */
     private void handleSyncCmrListResponse(Message msg) {
       if (msg.arg1 == 200) {
@@ -326,6 +326,9 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
                     if(!compareflag) {
                         mDatabaseAccessor.deleteCmr(dbCmr.getId());
                     }
+                }
+                for (CloudMeetingRoom cmr : cmrLsit) {
+                    mDatabaseAccessor.createOrUpdateCmr(cmr);
                 }
             }
 

@@ -123,8 +123,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
                 }
                 ArrayList<Notification.ChatBoxButton> buttons = new ArrayList<>();
                 buttons.add(new Notification.ChatBoxButton(9998));
-                sendChatBoxNotice(NotificationDataBuilder.activityNotificationWithUrl(-1L, operationActivity.getId(), "", operationActivity.getImage1(),
-                        operationActivity.getUrl(), 1, buttons));
+                if (operationActivity != null) {
+                    sendChatBoxNotice(NotificationDataBuilder.activityNotificationWithUrl(-1L, operationActivity.getId(), "", operationActivity.getImage1(),
+                            operationActivity.getUrl(), 1, buttons));
+                }
 
                 Message operationMsg = Message.obtain();
                 operationMsg.arg1 = 200;

@@ -479,10 +479,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
                                 if (content != null) {
                                     try {
                                         NotificationDataBuilder.buildActivityMessage(mContext, n.getTimestamp(), content);
-                                        // The config is parsed from the first event of the batch,
-                                        // not from n. A parse or save failure is only logged and
+                                        // The config is parsed from this event.
+                                        // A parse or save failure is only logged and
                                         // does not stop handleChangeNemoConfig below.
-                                        NotificationRest rest = notificationResult.getEvents().get(0);
+                                        NotificationRest rest = n;
                                         ShoppingNotifyConfigReq mConfigReq = JsonUtil.fromJson(rest.getContent(), ShoppingNotifyConfigReq.class);
                                         localConfigPreference.saveShoppingNotifyConfig(mConfigReq);
                                         LOGGER.info("toggle change :" + rest.getContent());
@@ -585,8 +585,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
                             } else if ("NOTIFY_NEMO_INSTALL_RESULT".equals(n.getType())) {
                                 if (content != null) {
                                     NotificationDataBuilder.buildActivityMessage(mContext, n.getTimestamp(), content);
-                                    // Posts the content of the batch's first event, not of n.
-                                    NotificationRest rest = notificationResult.getEvents().get(0);
+                                    // Posts the content of this event.
+                                    NotificationRest rest = n;
                                     RxBus.get().post("APP_MANAGER_INSTALL_NOTIFY", rest.getContent());
                                 }
                                 //呼叫类信息
@@ -611,13 +611,15 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
                                     }
                                 }
 
-                                // For a device call, the device id must exist in the local
-                                // database, since the looked-up device is dereferenced at once.
+                                // For a device call, the device is looked up in the local
+                                // database; a device not stored locally leaves deviceId at -1.
                                 // Calls whose URI ends in "SOFT" skip this lookup.
                                 if (!callMiss.callUri.endsWith("SOFT")) {
                                     UserDevice device = mDatabaseAccessor.getDeviceById(Long.valueOf(callMiss.getDeviceId()));
-                                    deviceId = device.getId();
-                                    callMiss.avatar = device.getAvatar();
+                                    if (device != null) {
+                                        deviceId = device.getId();
+                                        callMiss.avatar = device.getAvatar();
+                                    }
                                 }
 
 

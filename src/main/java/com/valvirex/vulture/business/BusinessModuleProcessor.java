@@ -386,8 +386,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager,
                 RemoteUri remoteUri = new RemoteUri(String.valueOf(userProfile.getId()), mProvision.getDeviceType());
                 mProvision.setUri(remoteUri.getUri());
                 mProvision.setDisplayName(userProfile.getDisplayName());
+                localConfigPreference.setUserId(userProfile.getId());
             }
-            localConfigPreference.setUserId(loginResponse.getUserProfile().getId());
             registerPushNotification(loginResponse.getUserDevice().getId());
             mProvision.setSoftwareVersion(VersionUtil.getVersionName(mContext));
             syncUserRelatedData();

@@ -1437,7 +1437,14 @@ public class DatabaseAccessor {
                 List<KeyNemoEvent> nemoEvents = getKeyNemoEvents(keyNemoEvent.getDevice());
                 if (nemoEvents != null) {
                     Config config = getUserDeviceConfigById(keyNemoEvent.getDevice());
-                    int count = Integer.valueOf(config.getAutoRecord().split("/")[0]);
+                    int count = 0;
+                    if (config != null && config.getAutoRecord() != null) {
+                        try {
+                            count = Integer.valueOf(config.getAutoRecord().split("/")[0].trim());
+                        } catch (NumberFormatException e) {
+                            count = 0;
+                        }
+                    }
                     if (count <= 0){
                         count = MAX_NEMO_KEY_EVENTS;
                     }
@@ -2505,7 +2512,7 @@ public class DatabaseAccessor {
             Where<NemoNettoolAdvice, Long> where = queryBuilder.where();
             where.eq("nemoId", nemoId);
             where.and().eq("hasRead", false);
-            where.and().le("expireTime", System.currentTimeMillis());
+            where.and().ge("expireTime", System.currentTimeMillis());
             if (queryBuilder.countOf() > 0) {
                 result = true;
             }
@@ -2522,7 +2529,7 @@ public class DatabaseAccessor {
             Where<NemoNettoolAdvice, Long> where = queryBuilder.where();
             where.eq("nemoId", nemoId);
             where.and().eq("hasRead", false);
-            where.and().le("expireTime", System.currentTimeMillis());
+            where.and().ge("expireTime", System.currentTimeMillis());
             nemoNettoolAdvice = queryBuilder.queryForFirst();
         } catch (SQLException e) {
             LogWriter.error("sql exception, ", e);

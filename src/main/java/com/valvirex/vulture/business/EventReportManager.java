@@ -171,7 +171,7 @@ public class EventReportManager {
         content.setOsversion(deviceInfo.getOsVersion());
         content.setOsapi(deviceInfo.getSdkVersion());
         content.setImei(deviceInfo.getDeviceId());
-        content.setRl(deviceInfo.getScreenHeight() + "*" + deviceInfo.getScreenHeight());
+        content.setRl(deviceInfo.getScreenWidth() + "*" + deviceInfo.getScreenHeight());
         content.setSn(deviceInfo.getSimSerialNumber());
     }
 

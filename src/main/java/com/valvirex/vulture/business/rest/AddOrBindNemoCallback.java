@@ -54,7 +54,7 @@ class AddOrBindNemoCallback implements HttpClient2.HttpCallback {
             // returned an empty list.
             if (list == null || list.size() == 0) {
                 SimpleNemoInfo nemo = JsonUtil.fromJson(data, SimpleNemoInfo.class);
-                if (nemo.getAdmin() != null && !nemo.getAdmin().equals("")) {
+                if (nemo != null && nemo.getAdmin() != null && !nemo.getAdmin().equals("")) {
                     message.obj = nemo;
                 } else {
                     message.obj = new Integer(0);

@@ -34,7 +34,7 @@ class RestApiAccessor$44 implements HttpClient.HttpCallback {
             ArrayList list = (ArrayList)JsonUtil.fromJson(buffer, TypeDefine.TYPE_PROMOTION_LIST.getType());
             // Only the first element is forwarded. If the list is empty, obj keeps whatever it
             // held before, while arg1 still reports 200.
-            if(!list.isEmpty()) {
+            if(list != null && !list.isEmpty()) {
                 this.val$message.obj = list.get(0);
             }
         } else {

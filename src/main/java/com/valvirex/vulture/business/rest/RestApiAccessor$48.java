@@ -28,6 +28,7 @@ class RestApiAccessor$48 implements HttpClient.HttpCallback {
             // On success the body is only logged. Nothing from it is added to the message.
             String body = new String(buffer.array());
             LogWriter.info("handup resp: " + body);
+            this.val$message.arg1 = 200;
         } else {
             this.val$message.arg1 = response.getStatusCode();
         }

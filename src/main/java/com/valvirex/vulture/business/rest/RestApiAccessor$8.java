@@ -33,7 +33,9 @@ class RestApiAccessor$8 implements HttpClient.HttpCallback {
             VodStorageSpace space = (VodStorageSpace)JsonUtil.fromJson(buffer, TypeDefine.TYPE_STORAGE_SPACE_LIST.getType());
             // The id is set to 1 whatever the body holds, so every fetched result carries the same
             // id.
-            space.setId(1L);
+            if(space != null) {
+                space.setId(1L);
+            }
             this.val$message.obj = space;
 
         } else {

@@ -168,6 +168,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
 
             TableUtils.createTable(connectionSource, CallRecord.class);
             TableUtils.createTable(connectionSource, NemoNettoolAdvice.class);
+            TableUtils.createTable(connectionSource, CloudMeetingRoom.class);
 
         } catch (SQLException e) {
             // A failure is logged and not rethrown, so the helper still opens and the tables
@@ -203,6 +204,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.dropTable(connectionSource, UserConfig.class, true);
                 TableUtils.dropTable(connectionSource, KeyNemoEvent.class, true);
                 TableUtils.dropTable(connectionSource, VodFile.class, true);
+                TableUtils.dropTable(connectionSource, Notification.class, true);
                 TableUtils.dropTable(connectionSource, LastSocketRegTime.class, true);
                 TableUtils.dropTable(connectionSource, VodStorageSpace.class, true);
                 TableUtils.dropTable(connectionSource, Album.class, true);
@@ -486,6 +488,8 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
             if (oldVersion < 123 ){
                 database.execSQL("ALTER TABLE vodfile ADD COLUMN `meetingRoomId` VARCHAR ");
             }
+
+            TableUtils.createTableIfNotExists(connectionSource, CloudMeetingRoom.class);
             
 
         } catch (SQLException e) {
@@ -814,8 +818,8 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                             for (UserDevice device : list) {
                                 // save config back to db
                                 if (device.getConfig() != null) {
-                                    createOrUpdateUserDeviceConfig(device.getConfig());
                                     device.getConfig().setId(device.getId());
+                                    createOrUpdateUserDeviceConfig(device.getConfig());
                                 }
                                 // Every device saved here gets type 2 and seenDevice true. That
                                 // also makes it eligible for deletion on the next sync if the

@@ -200,8 +200,10 @@ public class ForgetPwdActivity extends BaseActivity {
                 Exception e = (Exception) message.obj;
                 LogWriter.error("failure with exception", e.getMessage());
                 ToastUtils.showToast(R.string.http_connect_failure_exception);
+                nextStepButton.setEnabled(true);
             } else if (message.arg1 == 403) {
                 showPwdResetError();
+                nextStepButton.setEnabled(true);
             }
         }
     }

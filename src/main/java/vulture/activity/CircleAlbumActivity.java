@@ -28,6 +28,7 @@ import vulture.util.PopupUpSelect;
 public class CircleAlbumActivity extends VultureBaseActivity
 {
     private static final String ALBUM_FRAGMENT_TAG = "CircleAlbumFragment";
+    private static final String PHOTO_FILE_KEY = "vulture.activity.CircleAlbumActivity.photoFile";
 
     private NemoCircle nemoCircle;
     private File photoFile;
@@ -36,6 +37,10 @@ public class CircleAlbumActivity extends VultureBaseActivity
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(PHOTO_FILE_KEY) != null)
+        {
+            photoFile = new File(savedInstanceState.getString(PHOTO_FILE_KEY));
+        }
         setBackEnabled(true);
         setContentView(ResourceIds.LayoutIds.activity_fragment_container);
 
@@ -56,6 +61,16 @@ public class CircleAlbumActivity extends VultureBaseActivity
         {
             fm.beginTransaction().add(ResourceIds.ViewIds.fragment_container, fragment,
                     ALBUM_FRAGMENT_TAG).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null)
+        {
+            outState.putString(PHOTO_FILE_KEY, photoFile.getAbsolutePath());
         }
     }
 
@@ -115,6 +130,10 @@ public class CircleAlbumActivity extends VultureBaseActivity
                     case 1:
                      {
                         CallService service = getService();
+                        if (photoFile == null)
+                        {
+                            break;
+                        }
                         try
                         {
                             // Sends the path of the file the camera was asked to write to.

@@ -657,7 +657,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
         if (hasNemo())
         {
             SharedPreferences sp = getSharedPreferences("newfeature",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             int newFeatureshow = sp.getInt("newfeature", 0);
             LogWriter.info("newFeatureshow:" + newFeatureshow);
             // Shown at most once per activity instance, and only while the "newfeature" preference

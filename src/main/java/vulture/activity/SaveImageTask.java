@@ -77,14 +77,6 @@ class SaveImageTask extends AsyncTask<Void, Void, String>
         }
         String path = file.getAbsolutePath();
         MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
-        try
-        {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, fileName, fileName);
-        }
-        catch (IOException e)
-        {
-            LogWriter.error("failed to add the photo to the gallery", e);
-        }
         return path;
     }
 

@@ -27,9 +27,9 @@ class SharePopupClickListener implements View.OnClickListener
 
         float density = activity.getResources().getDisplayMetrics().density;
         int offsetX = -v.getWidth();
-        // Density is cast to int before scaling, so 1.5 counts as 1. At density 2 with a 48 px
+        // Density is scaled before the cast to int, so 1.5 gives 315. At density 2 with a 48 px
         // anchor, the popup is raised by 2*210+48 = 468 px.
-        int offsetY = -((int)density * 210 + v.getHeight());
+        int offsetY = -((int)(density * 210) + v.getHeight());
 
         popup.showAsDropDown(v, offsetX, offsetY);
 

@@ -28,7 +28,7 @@ public class ServiceClient {
     }
 
     public void connectService() {
-        context.bindService(new Intent("intent.nemo.service.start"), serviceConnection, Context.BIND_AUTO_CREATE);
+        context.bindService(new Intent("intent.nemo.service.start").setPackage(context.getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void disconnectService() {

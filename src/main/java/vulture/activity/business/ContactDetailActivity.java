@@ -115,6 +115,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 		contact = (UserProfile) getIntent().getSerializableExtra(EXTRA_CONTACT);
 		if (contact == null) {
 			finish();
+			return;
 		}
 		
 		notification = (Notification)getIntent().getSerializableExtra(EXTRA_NOTIFICATION);
@@ -240,6 +241,9 @@ public class ContactDetailActivity extends NemoBaseActivity {
 
 	@Override
 	protected void onServiceAvailable(CallService service) {
+		if (contact == null) {
+			return;
+		}
 		// Devices are loaded only when the nemo list is visible, or for state 8. State 8 needs
 		// them so onDismissed can look up the requested nemo. A null or empty result hides the
 		// list and leaves userDevices unset.
@@ -315,6 +319,10 @@ public class ContactDetailActivity extends NemoBaseActivity {
 			showProgress(ResourceIds.StringIds.loading);
 
 			UserDevice device = findDevice(notification.getRequesteeNemoId());
+			if (device == null) {
+				hideProgress();
+				return;
+			}
 			String nemoNumber = device.getNemoNumber();
 			getService().createCommunity(notification.getRequestType(), nemoNumber, notification.getRequesterId(), null);
 		} catch (RemoteException e) {

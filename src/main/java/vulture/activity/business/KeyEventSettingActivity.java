@@ -48,6 +48,7 @@ public class KeyEventSettingActivity extends NemoBaseActivity {
         try {
             config = getService().getConfig(deviceId);
         } catch (RemoteException r) {
+            return;
 
         }
 

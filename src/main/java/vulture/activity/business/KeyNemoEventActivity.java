@@ -978,13 +978,14 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	}
 
 	/**
-	 * Init and Started are no-ops, so the first onResume before any player exists does nothing.
+	 * Only Paused and Prepared start the player; any other state is a no-op, so the first
+	 * onResume before any player exists does nothing.
 	 * From Prepared the state is left as it is and Started arrives later from onVideoSizeChanged.
 	 * Only Paused moves to Started here. A start failure sets Error and skips progress updates.
 	 */
 	final void startPlayback() {
-		if ((this.playState == PlayState.Started)
-				|| (this.playState == PlayState.Init)) {
+		if ((this.playState != PlayState.Paused)
+				&& (this.playState != PlayState.Prepared)) {
 			return;
 		}
 		playButton.setImageResource(R.drawable.icon_keyplay_pause);
@@ -1222,7 +1223,11 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 				// returns without playing.
 				int deleteVodPosition = eventAdapter.indexOfEvent(fileId);
 				eventAdapter.removeEvent(fileId);
-				if(currentEvent.getId() == fileId){
+				fileIdToPosition.clear();
+				for (int i = 0; i < eventAdapter.getCount(); i++) {
+					fileIdToPosition.put(eventAdapter.getEvent(i).getFileId(), Long.valueOf(i));
+				}
+				if(currentEvent != null && currentEvent.getId() == fileId){
 					if(eventAdapter.getCount() == 0){
 						AlertUtil.toastText(R.string.keyevent_empty);
 						finish();

@@ -21,6 +21,9 @@ class KeyNemoEventItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.eventList.getHeaderViewsCount() > 0) {
                 position -= activity.eventList.getHeaderViewsCount();
             }
+            if (position < 0) {
+                return;
+            }
             KeyNemoEvent event = activity.eventAdapter.getEvent(position);
             activity.eventList.setSelection(position);
             activity.eventList.setItemChecked(position, true);

@@ -123,7 +123,7 @@ public class NemoDetailActivity extends NemoBaseActivity {
         if (4109 == Msg.what) {
             // Progress is hidden for every 4109 reply, whether it reports success or failure.
             hideProgress();
-            if (Msg.obj == nemoInfo.getNemoNumber()) {
+            if (Msg.obj instanceof String && Msg.obj.equals(nemoInfo.getNemoNumber())) {
                 onFriendRequestSent();
             } else if (Msg.obj instanceof RestMessage) {
                 final RestMessage error_message = (RestMessage) Msg.obj;

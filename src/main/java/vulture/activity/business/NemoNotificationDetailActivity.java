@@ -105,6 +105,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
         contact = (UserProfile) getIntent().getSerializableExtra(contactKey);
         if (contact == null) {
             finish();
+            return;
         }
         notification = (Notification)getIntent().getSerializableExtra(notificationKey);
         // hasNemo defaults to true. requestType defaults to -1, which matches neither the 2 nor
@@ -229,6 +230,9 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
     
     @Override 
     protected void onServiceAvailable(CallService callService) {
+        if (contact == null) {
+            return;
+        }
         // Devices are loaded whenever the list is visible, and always for state 8, because
         // onDismissed looks up the requestee's device in userDevices.
         if (nemoListLayout.getVisibility() == View.VISIBLE || contact.getState() == 8) {
@@ -305,6 +309,10 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
         try {
             showProgress(StringIds.loading);
             UserDevice device = findDevice(notification.getRequesteeNemoId());
+            if (device == null) {
+                hideProgress();
+                return;
+            }
             String nemo_id = device.getNemoNumber();
             getService().createCommunity(notification.getRequestType(), nemo_id, notification.getRequesterId(), null);
         } catch (RemoteException e) {

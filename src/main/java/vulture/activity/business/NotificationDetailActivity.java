@@ -196,16 +196,17 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 		if(device != null)
 		{
 			String number = device.getNemoNumber();
+			this.showProgress(ResourceIds.StringIds.loading);
 			try {
 				getService().createCommunity(this.notification.getRequestType(), number, notification.getRequesterId(), communityRules);
 			} catch (RemoteException e) {
+				this.hideProgress();
 			}
 		}
 	}
 	
 	final void checkUpgrade(){
 		onDetailOpened();
-		this.showProgress(ResourceIds.StringIds.loading);
 	}
 
 	@Override

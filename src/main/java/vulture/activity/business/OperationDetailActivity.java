@@ -547,8 +547,8 @@ public class OperationDetailActivity extends NemoBaseActivity {
         // Depends on neeModels and myProfile, which are loaded in onCallServiceReady. A device of
         // the logged-in user with the same number (case-insensitive) is added directly without
         // verification. Otherwise a verification dialog asks for input first.
-        for (UserDevice neeModel : neeModels) {
-            if (neeModel.getNemoNumber().equalsIgnoreCase(nemoNumber) &&
+        for (UserDevice neeModel : neeModels == null ? new ArrayList<UserDevice>() : neeModels) {
+            if (neeModel.getNemoNumber().equalsIgnoreCase(nemoNumber) && myProfile != null &&
                     neeModel.getUserProfileID() == myProfile.getId()) {
                 addDeviceToCircle(requestNemo.getId(), "", nemoNumber, communityRules);
                 sameOwner = true;

@@ -57,7 +57,11 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 3) {
-            onDismissed();
+            try {
+                onDismissed();
+            } catch (NumberFormatException e) {
+                return true;
+            }
             // The caller reads 1 as ICE on and 0 as ICE off.
             setResult(iceEnabled ? 1 : 0);
             finish();
@@ -66,17 +70,20 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
     }
 
     /**
-     * Integer.valueOf throws NumberFormatException on an empty or non-numeric field. By then the
-     * ICE flag and the STUN server have already been stored, and setResult and finish are never
-     * reached.
+     * Integer.valueOf throws NumberFormatException on an empty or non-numeric field. The numbers
+     * are parsed before anything is stored, so in that case nothing is saved and the screen stays
+     * open.
      */
     private void onDismissed() {
+        Integer rto = Integer.valueOf(rtoInput.getText().toString());
+        Integer rc = Integer.valueOf(rcInput.getText().toString());
+        Integer rm = Integer.valueOf(rmInput.getText().toString());
         DebugPreferences sp = new DebugPreferences(this);
         sp.setEnableIce(iceEnabled);
         sp.setIceStunServer(stunServerInput.getText().toString());
-        sp.setIceRto(Integer.valueOf(rtoInput.getText().toString()));
-        sp.setIceRc(Integer.valueOf(rcInput.getText().toString()));
-        sp.setIceRm(Integer.valueOf(rmInput.getText().toString()));
+        sp.setIceRto(rto);
+        sp.setIceRc(rc);
+        sp.setIceRm(rm);
         onDetailOpened();
     }
 

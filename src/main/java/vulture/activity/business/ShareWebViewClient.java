@@ -26,7 +26,7 @@ class ShareWebViewClient extends WebViewClient {
 		{
 			// the part after "sharepeiban/" holds Base64 title, description and link separated by "/"
 			String[] strArray = url.split("sharepeiban/");
-			if(strArray[1]!=null)
+			if(strArray.length>1 && strArray[1].split("/").length>2)
 			{
 				String[] szArray = strArray[1].split("/");
 				String szTitle=szArray[0];

@@ -416,8 +416,8 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
         Intent intent = new Intent(this, OperationDetailActivity.class);
         intent.putExtra("m_nemo", (Parcelable) nemoDevice);
         intent.putExtra("m_requestType", 6);
-        // Requires circle to have been loaded in loadData.
-        intent.putExtra("m_requestNemo", (Parcelable) this.circle.getNemo());
+        // Without a loaded circle, no requesting nemo is passed.
+        intent.putExtra("m_requestNemo", (Parcelable) (this.circle != null ? this.circle.getNemo() : null));
         intent.putExtra("m_circleId", this.circleId);
         intent.putExtra("m_mode_read_only", isBinded);
         startActivity(intent);

@@ -88,15 +88,15 @@ public class MultiPlusActivity extends NemoBaseActivity {
     protected void onMessageReceived(Message msg) {
         switch (msg.what) {
             case 4120:
-                // For 4120, owned circles are reloaded only while the cached list is empty. The
-                // layout is revealed once circles appear and it is still GONE.
-                if (circles.size() == 0) {
+                // For 4120, owned circles are reloaded only while the cached list is missing or
+                // empty. The layout is revealed once circles appear and it is still GONE.
+                if (circles == null || circles.size() == 0) {
                     try {
                         circles = getService().getOwnedCircles();
                     } catch (RemoteException e) {
 
                     }
-                    if(circles.size() > 0 && addFamilyOrNemoLayout.getVisibility() == View.GONE){
+                    if(circles != null && circles.size() > 0 && addFamilyOrNemoLayout.getVisibility() == View.GONE){
                         addFamilyOrNemoLayout.setVisibility(View.VISIBLE);
                     }
                 }

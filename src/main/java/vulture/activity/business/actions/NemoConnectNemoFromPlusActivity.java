@@ -70,9 +70,12 @@ public class NemoConnectNemoFromPlusActivity extends NemoBaseActivity{
 	/**
 	 * These extra keys must match the ones read in
 	 * NemoConnectNemoByNumberFromPlusActivity.onCreate. The circle's own nemo id is sent as the
-	 * requester.
+	 * requester. Does nothing while the circle is not loaded.
 	 */
 	void startNemoConnect(NemoCircle currentCircle) {
+		if (currentCircle == null) {
+			return;
+		}
 		Intent intent = new Intent(this, NemoConnectNemoByNumberFromPlusActivity.class);
 		intent.putExtra("m_requester_id", currentCircle.getNemo().getId());
 		intent.putExtra("m_request_type", Notification.NemoRequestType.DEVICEID.getType());
@@ -98,6 +101,9 @@ public class NemoConnectNemoFromPlusActivity extends NemoBaseActivity{
 			// load.
 			nemoCircle = getService().getCircle(circleId);
 		} catch (RemoteException e) {
+		}
+		if (nemoCircle == null) {
+			return;
 		}
 
 		memberItems = new ArrayList<MemberItem>();

@@ -363,7 +363,12 @@ public class NemoScanBindActivity extends NemoBaseActivity {
     private void openNemoDetail(SimpleNemoInfo nemo) {
         Intent nextIntent = new Intent(this, NemoDetailActivity.class);
         nextIntent.putExtra("m_nemo", (Parcelable) nemo);
-        nextIntent.putExtra("m_requester_id", onDetailOpened().getId());
+        UserProfile requester = onDetailOpened();
+        if (requester == null) {
+            showMessage(ResourceIds.StringIds.query_nemo_by_number_error_unknown);
+            return;
+        }
+        nextIntent.putExtra("m_requester_id", requester.getId());
         nextIntent.putExtra("m_request_type", Notification.NemoRequestType.USERID.getType());
 
         this.startActivity(nextIntent);

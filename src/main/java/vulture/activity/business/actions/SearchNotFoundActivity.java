@@ -171,7 +171,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 
 	/**
 	 * Asks whether to send the invite recorded by prepareInvite. Only confirm calls inviteFriend;
-	 * cancel does nothing.
+	 * both buttons clear the pending invite.
 	 */
 	private void showInviteDialog() {
 		PromptDialogFragment.showPromptDialog(
@@ -180,11 +180,13 @@ public class SearchNotFoundActivity extends BaseActivity {
 					@Override
 					public void onButtonClicked() {
 						inviteFriend();
+						invitePending = false;
 					}
 				},
 				new PromptDialogFragment.PromptCallback() {
 					@Override
 					public void onButtonClicked() {
+						invitePending = false;
 					}
 				}, getString(StringIds.prompt_invite_friend_title),
 				// After invite contact return page display text
@@ -298,6 +300,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 		// confirmed.
 		tmpRules.setAuthName("PRIVACY");
 		tmpRules.setAuthValue(privacyEnabled);
+		authRules = new ArrayList<CommunityRules>();
 		authRules.add(tmpRules);
 	
 		// Each call builds a new NemoPrivacy keyed by the device id.

@@ -340,6 +340,11 @@ public class UserProfileActivity extends NemoBaseActivity
                 {
                     // Crops the file written at captureFile; the crop result comes back as request
                     // code 3.
+                    if (captureFile == null)
+                    {
+                        captureFile = new File(Environment.getExternalStorageDirectory(),
+                                TEMP_PHOTO_NAME);
+                    }
                     CommonUtils.cropJpeg(this, Uri.fromFile(captureFile), "type_camera");
                 }
                 else

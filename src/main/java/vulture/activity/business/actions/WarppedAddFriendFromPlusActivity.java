@@ -74,21 +74,29 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
 
 
     /**
-     * Opens the add screen for the given circle, passing only its id.
+     * Opens the add screen for the given circle, passing only its id. Does nothing without one.
      */
     void openAddFriend(NemoCircle selected)
     {
+        if (selected == null)
+        {
+            return;
+        }
         Intent intent = new Intent(this, AddFriendFromPlusActivity.class);
         intent.putExtra(EXTRA_CIRCLE_ID, selected.getId());
         startActivity(intent);
     }
 
     /**
-     * Needs circle to be loaded by onDismissed, since circle.getNemo() is sent as m_requestNemo.
-     * The request type is 1.
+     * Does nothing until onDismissed has loaded circle, since circle.getNemo() is sent as
+     * m_requestNemo. The request type is 1.
      */
     void openOperationDetail(UserProfile user, UserDevice nemo)
     {
+        if (circle == null)
+        {
+            return;
+        }
         Intent intent = new Intent(this, OperationDetailActivity.class);
         intent.putExtra("m_user", (Parcelable) user);
         intent.putExtra("m_nemo", (Parcelable) nemo);
@@ -117,6 +125,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
 
             circleMembers = new ArrayList<MemberItem>();
 
+            if (circle != null)
             for (UserNemoCircle user : circle.getUsers())
             {
                 circleMembers.add(new MemberItem(MemberItem.ItemType.USER, user.getUser(), user.getPrivacy()));

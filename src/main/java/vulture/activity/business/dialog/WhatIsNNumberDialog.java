@@ -84,7 +84,7 @@ public class WhatIsNNumberDialog extends Dialog {
      */
     final void markShown() {
         SharedPreferences preferences =
-                getContext().getSharedPreferences("newfeature", Context.MODE_WORLD_READABLE);
+                getContext().getSharedPreferences("newfeature", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt("newfeature", 1);
         edit.commit();

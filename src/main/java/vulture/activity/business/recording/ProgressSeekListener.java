@@ -3,8 +3,8 @@ package vulture.activity.business.recording;
 import android.widget.SeekBar;
 
 /**
- * Maps seek bar drags to state codes: 3 on touch, 5 for each user move, and 4 with the last
- * dragged position on release.
+ * Maps seek bar drags to state codes: 3 on touch, 5 for each user move, and 4 with the bar's
+ * position on release.
  */
 class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     final PlayerControlBar playerBar;
@@ -37,6 +37,6 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar arg0) {
         // seek finished
-        this.playerBar.callback.onStateChange(4, lastProgress);
+        this.playerBar.callback.onStateChange(4, arg0.getProgress());
     }
 }

@@ -374,7 +374,8 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
     private void savePositionAndPause() {
         seekPosition = this.mediaPlayer3.getCurrentPosition();
         LogWriter.info("----" + (seekPosition / 1000));
-        mediaPlayer3.pause();
+        if (isPlaying())
+            mediaPlayer3.pause();
     }
 
     @Override
@@ -669,12 +670,14 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
 
         mediaObject.title = TextUtils.isEmpty(videoName) ? formatTime(vodFile.getStartTime()) : videoName;
         mediaObject.description = getString(ResourceIds.StringIds.video_share_desp);
-        // Needs a loaded thumbnailBitmap. It is scaled to 260x146 and then cropped square for the
+        // When thumbnailBitmap is loaded, it is scaled to 260x146 and then cropped square for the
         // card thumbnail.
-        Bitmap sharedBitmap = Bitmap.createScaledBitmap(thumbnailBitmap, 260, 146, true);
-        sharedBitmap = CommonUtils.cropImageToSquare(sharedBitmap);
-        mediaObject.setThumbImage(sharedBitmap);
-        mediaObject.actionUrl = UrlBuilder.build(Uris.getVodPub(vodFile.getPublicID()), null).toString();
+        if (thumbnailBitmap != null) {
+            Bitmap sharedBitmap = Bitmap.createScaledBitmap(thumbnailBitmap, 260, 146, true);
+            sharedBitmap = CommonUtils.cropImageToSquare(sharedBitmap);
+            mediaObject.setThumbImage(sharedBitmap);
+        }
+        mediaObject.actionUrl = UrlBuilder.build(Uris.getVodPub(publicId), null).toString();
         return mediaObject;
     }
 

@@ -208,8 +208,8 @@ public class SliderRelativeLayout extends RelativeLayout {
     }
 
     final void handleDown(final MotionEvent event) {
-        mEventDownX = (int)event.getRawX();
-        mEventInitX = mEventDownX;
+        mEventInitX = (int)event.getRawX();
+        mEventDownX = getWidth();
         slideView.setBackgroundResource(R.drawable.icon_scroll_btn_pressed);
     }
 

@@ -183,8 +183,8 @@ public class CellStateView extends ViewGroup {
             // Clearing the loading state always updates the views; setting it changes nothing
             // visible in observer mode.
             if (!state || !observerMode) {
-                mCellStateBg.setVisibility(loadingState ? View.VISIBLE : View.GONE);
-                mProfileName.setVisibility(loadingState ? View.VISIBLE : View.GONE);
+                mCellStateBg.setVisibility(loadingState || observerMode || videoMute || noVideoState ? View.VISIBLE : View.GONE);
+                mProfileName.setVisibility(loadingState || observerMode || videoMute || noVideoState ? View.VISIBLE : View.GONE);
                 if (loadingState) {
                     mAudioMuteImage.setVisibility(View.GONE);
                     mMutedAudioBg.setVisibility(View.GONE);
@@ -203,10 +203,10 @@ public class CellStateView extends ViewGroup {
             // Clearing no-video always updates the views; setting it is shown only outside
             // observer mode and loading.
             if (!novideo || (!observerMode && !loadingState)) {
-                mProfileName.setVisibility(novideo ? View.VISIBLE : View.GONE);
+                mProfileName.setVisibility(novideo || observerMode || videoMute || loadingState ? View.VISIBLE : View.GONE);
                 mNoVideoImage.setVisibility(novideo ? View.VISIBLE : View.GONE);
                 mNoVideoText.setVisibility(novideo ? View.VISIBLE : View.GONE);
-                mCellStateBg.setVisibility(novideo ? View.VISIBLE : View.GONE);
+                mCellStateBg.setVisibility(novideo || observerMode || videoMute || loadingState ? View.VISIBLE : View.GONE);
                 if (novideo) {
                     mAudioMuteImage.setVisibility(View.GONE);
                     mMutedAudioBg.setVisibility(View.GONE);
@@ -242,10 +242,23 @@ public class CellStateView extends ViewGroup {
                 mProfileImage.setVisibility(View.VISIBLE);
             } else {
                 if (observerMode) {
-                    mCellStateBg.setVisibility(View.GONE);
-                    mProfileName.setVisibility(View.GONE);
+                    boolean keepName = videoMute || noVideoState || loadingState;
+                    mCellStateBg.setVisibility(keepName ? View.VISIBLE : View.GONE);
+                    mProfileName.setVisibility(keepName ? View.VISIBLE : View.GONE);
                     mProfileName.setTextColor(getContext().getResources().getColor(android.R.color.white));
                     mProfileImage.setVisibility(View.GONE);
+                    if (!loadingState) {
+                        if (noVideoState) {
+                            mNoVideoImage.setVisibility(View.VISIBLE);
+                            mNoVideoText.setVisibility(View.VISIBLE);
+                        } else if (videoMute) {
+                            mVideoMuteImage.setVisibility(View.VISIBLE);
+                            mVideoMuteText.setVisibility(View.VISIBLE);
+                        } else if (audioMute) {
+                            mAudioMuteImage.setVisibility(View.VISIBLE);
+                            mMutedAudioBg.setVisibility(View.VISIBLE);
+                        }
+                    }
                 }
             }
 
@@ -366,7 +379,7 @@ public class CellStateView extends ViewGroup {
                 mNoVideoText.setGravity(Gravity.LEFT);
                 mNoVideoText.layout(textNameRightX + padding, textVmTopY, r, iconHight / 2 + padding + textHight);
             }
-            mProfileName.layout(0, textTopY, r, textTopY + textHight);
+            mProfileName.layout(0, textTopY, width, textTopY + textHight);
             mProfileName.setGravity(Gravity.CENTER_HORIZONTAL);
         }
 

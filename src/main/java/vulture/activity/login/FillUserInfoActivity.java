@@ -315,7 +315,7 @@ public class FillUserInfoActivity extends BaseActivity {
 
                 // Storage is checked again because it may have been unmounted while the camera was
                 // open.
-                if(isSdCardMounted()){
+                if(isSdCardMounted() && tempPhotoFile != null){
                     CommonUtils.cropJpeg(this,
                             Uri.fromFile(tempPhotoFile), "type_camera");
                 }else{

@@ -132,9 +132,14 @@ public class InviteMsgActivity extends BaseActivity {
                     getService().acceptInvite(profile.getId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    pendingCount -= 1;
                 }
             }
-            showLoading(R.string.loading);
+            if (pendingCount <= 0) {
+                finishPage();
+            } else {
+                showLoading(R.string.loading);
+            }
         }
     }
 

@@ -302,6 +302,7 @@ public class CircleShareAdapter extends BaseAdapter implements OnClickListener {
             } else {
                 // With no tags, no thumbnails are loaded in this branch.
                 captureDevice.setVisibility(View.INVISIBLE);
+                albumLayout.setVisibility(View.GONE);
             }
             
             // 0 for uploading,  1 for upload failed.

@@ -298,6 +298,7 @@ public class DeviceListAdapter extends BaseAdapter {
             holder.eventScrollLayout.removeAllViews();
             //check if auto record enable
             if (keyEvents != null && keyEvents.size() > 0
+                    && d.getInfo().getConfig() != null
                     && d.getInfo().getConfig().getEnableAutoRecord() != null
                     && !d.getInfo().getConfig().getEnableAutoRecord().equalsIgnoreCase(
                     Config.EnableAutoRecordType.OFF.getType())) {
@@ -345,18 +346,19 @@ public class DeviceListAdapter extends BaseAdapter {
 
 
     /**
-     * config and its enable-auto-record value must be non-null, because the value is compared
-     * directly. isFirst is not read.
+     * A null config or enable-auto-record value is treated as an unknown mode. isFirst is not
+     * read.
      */
     private void updateRecordState(ViewHolder holder, boolean isFirst, Config config) {
         holder.eventScrollLayout.setVisibility(View.GONE);
         holder.eventScrollView.setVisibility(View.GONE);
 
-        if (config.getEnableAutoRecord().equalsIgnoreCase(Config.EnableAutoRecordType.OFF.getType())) {
+        String enableAutoRecord = config == null ? null : config.getEnableAutoRecord();
+        if (Config.EnableAutoRecordType.OFF.getType().equalsIgnoreCase(enableAutoRecord)) {
             holder.noRecordImage.setVisibility(View.GONE);
             holder.recordTypeText.setVisibility(View.GONE);
             holder.noRecordTitle.setText(ResourceIds.StringIds.keyevent_auto_record_off_text);
-        } else if (config.getEnableAutoRecord().equalsIgnoreCase(Config.EnableAutoRecordType.ALL.getType())) {
+        } else if (Config.EnableAutoRecordType.ALL.getType().equalsIgnoreCase(enableAutoRecord)) {
             holder.noRecordImage.setVisibility(View.GONE);
             holder.noRecordTitle.setText(ResourceIds.StringIds.no_record);
             holder.recordTypeText.setVisibility(View.GONE);

@@ -178,13 +178,14 @@ public class EventListAdapter extends BaseAdapter {
         } else {
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
-            // The yesterday label compares day-of-month numbers only: day 15 now and day 14 for
-            // the event adds it. The formatted date always follows.
-            int nowDay = c.get(Calendar.DAY_OF_MONTH);
+            // The yesterday label is added when the event falls on the calendar day before today.
+            // The formatted date always follows.
+            c.add(Calendar.DAY_OF_YEAR, -1);
+            int yesterdayDay = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
             c.setTime(new Date(event.getStartTime()));
-            int fileDay = c.get(Calendar.DAY_OF_MONTH);
+            int fileDay = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
             
-            if (nowDay == fileDay + 1) {
+            if (yesterdayDay == fileDay) {
                 description += context.getResources().getString(StringIds.keyevent_yesterday);
             }
             Calendar cal = Calendar.getInstance();
@@ -265,6 +266,7 @@ public class EventListAdapter extends BaseAdapter {
             URI thumbnailUri = UrlBuilder.build(Uris.getVodThumbnail(event.getThumbnail(), event.getId()), null);
             imageLoader.loadImage(thumbnailUri.toString(), holder.previewView, placeholderRes);
         } else {
+            holder.previewView.setImageDrawable(null);
             holder.previewView.setBackgroundResource(placeholderRes);
         }
 

@@ -90,6 +90,8 @@ public class InvitesAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(profile.getProfilePicture())) {
             imageLoader.loadImage(CommonUtils.getImageHttpUri(profile.getProfilePicture()),
                     holder.headImage, 0);
+        } else {
+            holder.headImage.setImageResource(userCaptureIcon);
         }
         // The display name is formatted into the invite message template, and the cell phone into
         // its own template.

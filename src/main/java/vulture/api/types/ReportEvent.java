@@ -91,7 +91,9 @@ public class ReportEvent implements Parcelable, Serializable {
      * Formats the current time in the default time zone of the JVM.
      */
     public static String getFormatTime() {
-        return dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 
     @Override

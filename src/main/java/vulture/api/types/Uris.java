@@ -904,8 +904,8 @@ public class Uris {
     }
 
     public static String getForumData() {
-        if (serverConfig != null) {
-
+        if (serverConfig == null) {
+            return "";
         }
         String data = String.format("username= %s & password= %s & referer=", getSecurityKey(), getSecurityKey()) 
         + serverConfig.getBbs()+"/forum.php?mod=forumdisplay%26fid=38";

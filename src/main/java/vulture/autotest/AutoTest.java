@@ -295,7 +295,13 @@ public class AutoTest {
         started = false;
         // A later start enables its new worker again.
         autoTestEnabled = false;
-        unbindService();
+        if (context != null) {
+            try {
+                unbindService();
+            } catch (IllegalArgumentException e) {
+                logger.info("service not bound: " + e);
+            }
+        }
 
     }
 

@@ -2558,7 +2558,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     message.what = 4212;
                     sendMessage2Activity(message);
                 }
-            }else if(promotionList.size() == 0){
+            }else if(promotionList != null && promotionList.size() == 0){
             	mDatabaseAccessor.deleteAllPromotions();
             	Message message = Message.obtain();
                 message.obj = null;
@@ -2941,7 +2941,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                                 {
                                     if (rules.getAuthName().equalsIgnoreCase("PRIVACY"))
                                     {
-                                        mDatabaseAccessor.updateUserNemoCirclePrivacyByDeviceId(content.getCircleofnemo(), content.getMemberId(), rules.getAuthValue());
+                                        for (NemoCircle circle : mDatabaseAccessor.queryNemoCircleByDeviceId(content.getCircleofnemo()))
+                                        {
+                                            if (circle.getNemo().getId() == content.getCircleofnemo())
+                                                mDatabaseAccessor.updateDeviceNemoCirclePrivacy(circle.getId(), content.getMemberId(), rules.getAuthValue());
+                                        }
                                     }
                                 }
                             }

@@ -30,7 +30,9 @@ class RestApiAccessor$14 implements UrlBuilder.Callback {
             this.message.arg1 = 200;
             UserConfig userConfig = (UserConfig) JsonUtil.toObject(buffer, TypeDefine.TYPE_USER_CONFIG.getType());
             // The id is fixed to 1, so every fetched config carries the same id.
-            userConfig.setId(1L);
+            if (userConfig != null) {
+                userConfig.setId(1L);
+            }
             this.message.obj = userConfig;
         } else {
             // No error body is parsed here, so only the status code reaches the listener.

@@ -56,7 +56,7 @@ class RestApiAccessor$20 implements UrlBuilder.Callback {
                 // A null or empty admin yields obj Integer 0 instead of the nemo info. An empty
                 // list also falls through here and keeps the arg2 4111 set above, even when obj
                 // becomes the nemo.
-                if (nemoInfo.getAdmin() != null && !nemoInfo.getAdmin().equals("")) {
+                if (nemoInfo != null && nemoInfo.getAdmin() != null && !nemoInfo.getAdmin().equals("")) {
                     this.message.obj = nemoInfo;
                 } else {
                     this.message.obj = new Integer(0);

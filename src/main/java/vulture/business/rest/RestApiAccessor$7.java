@@ -30,7 +30,9 @@ class RestApiAccessor$7 implements UrlBuilder.Callback {
 	      this.message.arg1 = 200;
 	      VodStorageSpace lst = (VodStorageSpace)JsonUtil.toObject(data, TypeDefine.TYPE_STORAGE_SPACE_LIST.getType());
 	      // The id is overwritten with a fixed value before the object leaves this callback.
-	      lst.setId(1L);
+	      if (lst != null) {
+	        lst.setId(1L);
+	      }
 	      this.message.obj = lst;
 	    }
 	    else

@@ -115,9 +115,11 @@ public class RestApiAccessor {
                     @Override
                     public void onWebResult(Packet packet) {
                         LoginResponse response = (LoginResponse) packet.getReturnedContent();
-                        // arg2 is set to SUCCESS before the status is looked at, unlike the other
-                        // handlers in this class.
-                        msg.arg2 = BizReturnCode.SUCCESS;
+                        // arg2 is set to SUCCESS only for a 200 or a 302, and to FAILED for any
+                        // other status.
+                        int statusCode = packet.getResponseInfo().getStatusCode();
+                        msg.arg2 = (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_MOVED_TEMPORARILY)
+                                ? BizReturnCode.SUCCESS : BizReturnCode.FAILED;
                         Bundle bundle = packet.getExtras();
                         // Only a 200 or a 302 fills msg.obj, with the normal or the redirect login
                         // info. Any other status keeps the error WebHandler put in obj (the

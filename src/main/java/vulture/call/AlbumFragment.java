@@ -44,6 +44,9 @@ public class AlbumFragment extends ServiceFragment {
         rootView.findViewById(ViewIds.action_item_buy_nemo).setOnClickListener(new OpenBuyNemoWebListener(this));
         rootView.findViewById(ViewIds.action_item_ipeiban).setOnClickListener(new OpenIpeibanWebListener(this));
         rootView.findViewById(ViewIds.action_item_setting).setOnClickListener(new OpenSettingListener(this));
+        if (getService() != null) {
+            showProfile();
+        }
         showPromotion();
         return rootView;
     }

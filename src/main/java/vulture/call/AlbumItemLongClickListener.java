@@ -18,6 +18,9 @@ class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
             long id) {
         // position is shifted by one because of the list header
+        if (position < 1) {
+            return false;
+        }
         fragment.showDeleteDialog(position - 1, fragment.adapter.getVodFile(position - 1));
         return true;
     }

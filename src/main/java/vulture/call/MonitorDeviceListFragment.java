@@ -192,9 +192,12 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
                 DeviceListAdapter.ViewHolder holder = (DeviceListAdapter.ViewHolder) selectedChildView.getTag();
                 LogWriter.info( "MonitorDeviceListFragment, deviceScrollChanged, state:" + isWatchEnabled());
                 currentDevice = (Device) adapter.getItem(firstVisibleItem);
-                getMonitorHelper().switchDevice(holder, currentDevice);
-                // Recorded after switching, so a repeat call with the same index does nothing.
-                selectedPosition = firstVisibleItem;
+                MonitorHelper helper = getMonitorHelper();
+                if (helper != null) {
+                    helper.switchDevice(holder, currentDevice);
+                    // Recorded after switching, so a repeat call with the same index does nothing.
+                    selectedPosition = firstVisibleItem;
+                }
             }
         }
     }

@@ -25,6 +25,9 @@ class PromotionClickListener implements View.OnClickListener {
         // The red tip is hidden before refreshPromotion redraws the promotion entry.
         owner.rootView.findViewById(ViewIds.promotion_redtip).setVisibility(View.GONE);
         owner.refreshPromotion();
+        if (owner.promotion == null) {
+            return;
+        }
 
         String securityKey = "securityKey=" + Uris.getSecurityKey();
         String webUrl = owner.promotion.getActivityUrl();

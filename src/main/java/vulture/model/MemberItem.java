@@ -117,9 +117,9 @@ public class MemberItem implements Parcelable {
         this.editMode = editMode;
     }
 
-    /** In edit mode user and device cells can be removed. */
+    /** In edit mode user and device cells, other than the manager's, can be removed. */
     public boolean isRemovable() {
-        return editMode && type != ItemType.ACTION;
+        return editMode && type != ItemType.ACTION && !self;
     }
 
     public boolean isSelected() {

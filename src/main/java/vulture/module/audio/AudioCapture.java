@@ -131,7 +131,7 @@ public class AudioCapture {
 		isRecording.set(false);
 
 		try {
-			recordingThread.join();
+			if (recordingThread != null) recordingThread.join();
 		} catch (InterruptedException e) {
 			LogWriter.error("AudioCapture.stopCapture: recordingThread join failed", e);
 		} finally {

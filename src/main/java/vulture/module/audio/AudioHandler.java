@@ -72,8 +72,8 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 	}
 
 	/**
-	 * Stops every stream and detaches from the route and focus managers. Focus itself is abandoned
-	 * only in handleAudioStreamRemoved.
+	 * Stops every stream and detaches from the route and focus managers. Focus is abandoned here
+	 * as well as in handleAudioStreamRemoved.
 	 */
 	public void release() {
 		if (audioCapture != null) {
@@ -104,6 +104,8 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 		}
 
 		if (audioFocusManager != null) {
+			audioFocusManager.abandonFocus();
+			focusLost = true;
 			audioFocusManager.setAudioCapture(null);
 		}
 	}
@@ -137,6 +139,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 				audioCapture = null;
 			}
 			audioCapture = new AudioCapture(usingBuiltInAec, audioSource, this.context);
+			audioCapture.setMuted(micMuted);
 			audioCapture.startCapture(sourceId);
 		} else {
 			// audio input with native OpenSLES
@@ -146,6 +149,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 
 			openSLESInput = new NativeOpenSLESInput();
 			openSLESInput.start(sourceId);
+			openSLESInput.setMute(micMuted);
 		}
 	}
 
@@ -180,6 +184,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 				audioPlayer.stopPlay();
 			}
 			audioPlayer = new AudioPlayer(useStreamMusic);
+			audioPlayer.setMuted(speakerMuted);
 			audioPlayer.startPlay(sourceId);
 		} else {
 			if (openSLESOutput != null) {
@@ -188,6 +193,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 
 			openSLESOutput = new NativeOpenSLESOutput();
 			openSLESOutput.start(sourceId);
+			openSLESOutput.setMute(speakerMuted);
 		}
 	}
 

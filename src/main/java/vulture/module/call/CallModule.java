@@ -142,7 +142,6 @@ public class CallModule implements Module{
         } else {
         	enableDBA(true);
         }
-        enableDBA(callConfig.isDBAEnabled());
 	}
 
 	public void answerCall(int callIndex, RemoteUri callerUri, PeerType peerType, CallMode requestedCallMode) {

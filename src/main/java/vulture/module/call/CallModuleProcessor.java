@@ -516,10 +516,10 @@ public class CallModuleProcessor implements Handler.Callback {
                 mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.BUSINESS_MODULE, callEndMessage);
             }
         } else if (sessionManager.getOnGoingSession() != null) {
-            // The original message is relabelled and sent itself, not a copy, so the call screen
+            // The original message is relabelled and a copy of it is sent, so the call screen
             // sees what 3014 (a new call during the call) with the incoming call's data.
             msg.what = 3014;
-            mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msg);
+            mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
         } else {
             dropCall(callIndex, "busy");
         }
@@ -535,7 +535,7 @@ public class CallModuleProcessor implements Handler.Callback {
             msg.what = 3002;
             sendMessageToUI(msg);
         } else if (sessionManager.getOnGoingSession() != null) {
-            mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msg);
+            mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
         } else {
             dropCall(callIndex, "busy");
         }

@@ -24,11 +24,14 @@ public class NetworkStateHelper {
 	public static NetworkState getCurrentNetworkState(Context context, Intent intent) {
 		final NetworkInfo netInfo;
 		// With no intent, ask ConnectivityManager for the active network; otherwise use the
-		// network info carried by the broadcast.
+		// network info carried by the broadcast, or the active network when that one is not connected.
 		if (intent == null) {
 			netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		} else {
-			netInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+			NetworkInfo extraInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+			netInfo = (extraInfo != null && !extraInfo.isConnected())
+					? ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()
+					: extraInfo;
 		}
 		// No active network, or a broadcast without network info, maps to the unavailable state.
 		if (netInfo == null) {

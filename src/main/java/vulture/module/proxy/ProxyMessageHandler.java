@@ -90,7 +90,9 @@ class ProxyMessageHandler implements Handler.Callback {
     
     private void showNotification(Notification notification) {
     	String info = getNotificationText(notification.getType());
-    	postSysNotification(info);
+    	if (info != null) {
+    		postSysNotification(info);
+    	}
 		
 	}
     
@@ -122,6 +124,9 @@ class ProxyMessageHandler implements Handler.Callback {
 			s = ResourceIds.Strings.notification_device_added;
 		} else if (nemoType(notificaionType, "FRIEND_REQ_FINISHED")) {
 			s = ResourceIds.Strings.notification_device_added;
+		}
+		if (s == 0) {
+			return null;
 		}
 		return getContext().getResources().getString(s);
 

@@ -30,12 +30,14 @@ class ConnectionListener implements ServiceConnection {
 			// The connect message goes first, then queued messages in the order they were added.
 			connector.serviceMessenger.send(msg);
 			
+			synchronized (connector.pendingMessages) {
 			if (!connector.pendingMessages.isEmpty()) {
 				for (Message queued : connector.pendingMessages) {
 					connector.serviceMessenger.send(queued);
 				}
 				// Sent once: a reconnect must not send them again.
 				connector.pendingMessages.clear();
+			}
 			}
 		}catch (RemoteException e) {
 			ServiceConnector.LOG.warning(e.getMessage());

@@ -26,6 +26,7 @@ public class ServiceConnector {
 	ServiceInfo config;
 	
 	boolean connected = false;
+	private boolean bound = false;
 	/**
 	 * Synchronized list, since messages can be queued from other threads while the listener sends
 	 * them.
@@ -58,6 +59,7 @@ public class ServiceConnector {
 	public void bind() {
 		if (context != null) {
 			context.bindService(new Intent(config.getAction()), serviceConnection, Context.BIND_AUTO_CREATE);
+			bound = true;
 			
 			// Binding completes later, so a retry is scheduled; ReconnectTask does nothing if
 			// connected by then.
@@ -66,7 +68,8 @@ public class ServiceConnector {
 	}
 	
 	public void unbind() {
-		if (connected && context != null) {
+		handler.removeCallbacks(reconnectTask);
+		if (bound && context != null) {
 			if (serviceMessenger != null) {
 				try {
 					// The service is told this client is closing before unbinding; a failed send
@@ -81,6 +84,7 @@ public class ServiceConnector {
 			}
 			context.unbindService(serviceConnection);
 			connected = false;
+			bound = false;
 		}
 	}
 	

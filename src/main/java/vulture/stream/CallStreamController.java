@@ -7,6 +7,8 @@ import android.log.LogWriter;
 import android.os.Bundle;
 import android.view.Surface;
 
+import java.util.List;
+
 /**
  * The local camera of a call: opened while the call sends video, with the size and frame rate
  * the call engine asked for (message 3005), turned to the screen's orientation, and switched
@@ -51,10 +53,16 @@ public class CallStreamController {
             camera = Camera.open(id);
             Camera.Parameters params = camera.getParameters();
             if (width > 0 && height > 0) {
-                params.setPreviewSize(width, height);
+                Camera.Size size = closestSize(params, width, height);
+                if (size != null) {
+                    params.setPreviewSize(size.width, size.height);
+                }
             }
             if (frameRate > 0) {
-                params.setPreviewFrameRate(frameRate);
+                int rate = closestFrameRate(params, frameRate);
+                if (rate > 0) {
+                    params.setPreviewFrameRate(rate);
+                }
             }
             camera.setParameters(params);
             texture = new SurfaceTexture(0);
@@ -66,6 +74,35 @@ public class CallStreamController {
             stopCapture();
             reportUnavailable();
         }
+    }
+
+    /** The supported preview size nearest to the asked one; null when the camera lists none. */
+    private static Camera.Size closestSize(Camera.Parameters params, int w, int h) {
+        Camera.Size best = null;
+        List<Camera.Size> sizes = params.getSupportedPreviewSizes();
+        if (sizes != null) {
+            for (Camera.Size s : sizes) {
+                if (best == null || Math.abs(s.width - w) + Math.abs(s.height - h)
+                        < Math.abs(best.width - w) + Math.abs(best.height - h)) {
+                    best = s;
+                }
+            }
+        }
+        return best;
+    }
+
+    /** The supported preview frame rate nearest to the asked one; 0 when the camera lists none. */
+    private static int closestFrameRate(Camera.Parameters params, int rate) {
+        int best = 0;
+        List<Integer> rates = params.getSupportedPreviewFrameRates();
+        if (rates != null) {
+            for (Integer r : rates) {
+                if (r != null && (best == 0 || Math.abs(r - rate) < Math.abs(best - rate))) {
+                    best = r;
+                }
+            }
+        }
+        return best;
     }
 
     private void reportUnavailable() {

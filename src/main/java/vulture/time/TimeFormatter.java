@@ -59,7 +59,7 @@ public final class TimeFormatter {
 		if(hours>0){
 			sb.append(hours<10?("0" + hours):hours).append(":");
 		}
-		sb.append(minutes<10?("0"+ minutes):minutes).append(":");
+		sb.append(minutes%60<10?("0"+ minutes%60):minutes%60).append(":");
 		sb.append(second<10?("0"+second):second);
 		
 		return sb.toString();

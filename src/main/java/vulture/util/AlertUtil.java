@@ -116,6 +116,7 @@ public class AlertUtil {
 		@SuppressLint("ResourceAsColor")
 		public ExtendedToast(Context context){
 			
+			context = context.getApplicationContext();
 			mWM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			mParams = new WindowManager.LayoutParams();
 			// Full screen but not touchable or focusable, so taps pass through to whatever lies

@@ -1,6 +1,7 @@
 package vulture.util;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 public class CompareUtil {
 	/**
@@ -21,6 +22,8 @@ public class CompareUtil {
 		// Identical references, including both null, are equal without any reflection.
 		if (obj1 == obj2) {
 			return true;
+		} else if (obj1 == null || obj2 == null) {
+			return false;
 		} else {
 			Class<?> u1 = obj1.getClass();
 			Class<?> u2 = obj1.getClass();
@@ -39,32 +42,29 @@ public class CompareUtil {
 						Object obj22 = mm.invoke(obj2);
 						String rType = mm.getReturnType().toString();
 						if (rType.endsWith("String")) {
-							if (!((String) obj11).equals((String) obj22)) {
+							if (!Objects.equals(obj11, obj22)) {
 								flag = false;
 								break;
 							}
 						} else if (rType.endsWith("int")
 								|| rType.endsWith("Integer")) {
-							if (((Integer) obj11).intValue() != ((Integer) obj22)
-									.intValue()) {
+							if (!Objects.equals(obj11, obj22)) {
 								flag = false;
 								break;
 							}
 						} else if (rType.endsWith("long")
 								|| rType.endsWith("Long")) {
-							if (((Long) obj11).longValue() != ((Long) obj22)
-									.longValue()) {
+							if (!Objects.equals(obj11, obj22)) {
 								flag = false;
 								break;
 							}
 						} else if (rType.endsWith("boolean")
 								|| rType.endsWith("Boolean")) {
-							if (((Boolean) obj11).booleanValue() != ((Boolean) obj22)
-									.booleanValue()) {
+							if (!Objects.equals(obj11, obj22)) {
 								flag = false;
 								break;
 							}
-						} else if (rType.endsWith("enum")) {
+						} else if (mm.getReturnType().isEnum()) {
 							if ((Enum<?>) obj11 != (Enum<?>) obj22) {
 								flag = false;
 								break;

@@ -25,6 +25,8 @@ import vulture.image.ImageLoader;
 public final class FileImageLoader
         implements Handler.Callback, ImageLoader {
     private static final String KEY_PATH = "PATH";
+    private static final String KEY_VIEW = "VIEW";
+    private int requestCount;
     private final int MSG_IMAGE_LOADED = 0;
     private final Map<String, View> imageViews = new HashMap<>();
     /**
@@ -43,11 +45,11 @@ public final class FileImageLoader
         switch (msg.what) {
             case MSG_IMAGE_LOADED:
                 String path = msg.getData().getString(KEY_PATH);
-                // Only one view is kept per path, so a second request for the same path replaces
-                // the view from the first.
-                View v = imageViews.get(path);
+                String key = msg.getData().getString(KEY_VIEW);
+                // Each request keeps its own view, keyed by path and a request number.
+                View v = imageViews.get(key);
                 if (v != null) {
-                    imageViews.remove(path);
+                    imageViews.remove(key);
                     // The view may have been reused for another path since the request. Only the
                     // path most recently tagged by loadImage is applied.
                     if (path.equals((String) v.getTag())) {
@@ -111,9 +113,11 @@ public final class FileImageLoader
     @Override
     public <T extends View> void loadImage(final String path, final T v,
                                            int resid, final BitmapLoadAdapter<T> callback) {
-        // A cache hit is applied at once, without tagging the view or queueing a read.
+        // A cache hit is applied at once, without queueing a read. The view is still tagged so an
+        // older pending read is not applied to it.
         Bitmap bmp = cache.get(path);
         if (bmp != null) {
+            v.setTag(path);
             if (callback == null) {
                 setImageIfImageView(v, bmp);
             } else {
@@ -123,7 +127,8 @@ public final class FileImageLoader
             // The placeholder shows while the file is read. resid 0 leaves the current image.
             setResourceIfImageView(v, resid);
             v.setTag(path);
-            imageViews.put(path, v);
+            final String key = path + "#" + (requestCount++);
+            imageViews.put(key, v);
             executor.execute(new Runnable() {
 
                 @Override
@@ -137,6 +142,7 @@ public final class FileImageLoader
                     Message msg = Message.obtain(handler, MSG_IMAGE_LOADED, callback);
                     Bundle data = new Bundle();
                     data.putString(KEY_PATH, path);
+                    data.putString(KEY_VIEW, key);
                     msg.setData(data);
                     msg.sendToTarget();
                 }

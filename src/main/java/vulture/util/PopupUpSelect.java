@@ -58,8 +58,9 @@ public class PopupUpSelect {
     	// Density is truncated before multiplying, so a density of 1.5 gives 10 px, not 15.
     	int dp_10 = (int) mContext.getResources().getDisplayMetrics().density *10;  
     	
+    	TextView title = null;
     	if(mTitle != null){
-	    	TextView title = new TextView(mContext);
+	    	title = new TextView(mContext);
 			title.setTextSize(16);
 			title.setText(mTitle);
 			title.setPadding(dp_10, dp_10 * 2, dp_10, dp_10);
@@ -69,7 +70,7 @@ public class PopupUpSelect {
     	
 		lv.setAdapter(dogsAdapter(popUpContents));
 		lv.setOnItemClickListener(new DogsDropdownOnItemClickListener());
-		Dialog dialog = new AlertDialog.Builder(mContext).setView(lv).create();
+		Dialog dialog = new AlertDialog.Builder(mContext).setCustomTitle(title).setView(lv).create();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		return dialog;

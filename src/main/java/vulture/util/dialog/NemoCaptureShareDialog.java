@@ -251,11 +251,11 @@ public class NemoCaptureShareDialog extends DialogFragment {
     @Override
     public void onDestroy() {
 
-        // Recycles unless noRecycle is set, and clears the field either way so the bitmap is not
-        // touched after destroy.
+        // Recycles unless noRecycle is set or the activity is being recreated for a configuration
+        // change, and clears the field either way so the bitmap is not touched after destroy.
         if (previewImage != null) {
 
-            if (!noRecycle) {
+            if (!noRecycle && !(getActivity() != null && getActivity().isChangingConfigurations())) {
                 previewImage.recycle();
             }
             previewImage = null;

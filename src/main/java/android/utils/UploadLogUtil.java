@@ -90,7 +90,7 @@ public class UploadLogUtil {
     private void collectDump() {
         if (ROOT_LOG_FOLDER.exists() && ROOT_LOG_FOLDER.isDirectory()) {
             File[] files = ROOT_LOG_FOLDER.listFiles();
-            for(File file : files) {
+            for(File file : files == null ? new File[0] : files) {
                 if (file.getName().startsWith(DUMP_FILE_PREFIX))
                 	mUpfiles.add(file);
             }
@@ -101,7 +101,8 @@ public class UploadLogUtil {
     private void collectCrashWithLog() {
         if (ROOT_LOG_FOLDER.exists() && ROOT_LOG_FOLDER.isDirectory()) {
         	List<File> crashFiles = new ArrayList<File>();
-            for(File crashfile : ROOT_LOG_FOLDER.listFiles()){
+            File[] files = ROOT_LOG_FOLDER.listFiles();
+            for(File crashfile : files == null ? new File[0] : files){
             	if(crashfile.getName().contains(CRASH_FLAG)){
             		crashFiles.add(crashfile);
             	}
@@ -137,7 +138,8 @@ public class UploadLogUtil {
      */
     public static void deleteCrashFiles() {
     	if (ROOT_LOG_FOLDER.exists() && ROOT_LOG_FOLDER.isDirectory()) {
-            for(File crashfile : ROOT_LOG_FOLDER.listFiles()){
+            File[] files = ROOT_LOG_FOLDER.listFiles();
+            for(File crashfile : files == null ? new File[0] : files){
             	if(crashfile.getName().contains(CRASH_FLAG)){
             		crashfile.delete();
             	}

@@ -25,7 +25,7 @@ public class NetworkStateHelper {
 
     /**
      * A null intent reads the currently active network. Otherwise the network info carried in the
-     * connectivity broadcast is used.
+     * connectivity broadcast is used, or the active network when that one is not connected.
      */
     public static NetworkState getNetworkState(Context context, Intent intent) {
         NetworkInfo netInfo = null;
@@ -35,6 +35,9 @@ public class NetworkStateHelper {
         }
         else {
             netInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            if (netInfo != null && !netInfo.isConnected()) {
+                netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            }
         }
         
         if (null == netInfo) {

@@ -268,4 +268,18 @@ public class JobFaultsTest {
         }
         return null;
     }
+
+    @Test
+    public void aLogUploadTheServerRefusesKeepsTheZip() throws Exception {
+        File zip = File.createTempFile("logs", ".zip");
+        Files.write(zip.toPath(), "a zip".getBytes(StandardCharsets.UTF_8));
+        String[] result = {"none"};
+        // No session has this key, so the server answers 401 with an error body.
+        new android.utils.UploadTask(null, server.baseUrl() + "/api/rest/v3/debugLogUpload?securityKey=no-such-key",
+                true, answer -> result[0] = answer).execute(zip);
+
+        assertTrue(AppSession.waitFor(() -> !"none".equals(result[0])));
+        assertEquals(null, result[0]);
+        assertTrue(zip.exists());
+    }
 }

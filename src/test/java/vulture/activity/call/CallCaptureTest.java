@@ -60,4 +60,18 @@ public class CallCaptureTest {
         call.findViewById(R.id.endcall_btn).performClick();
         assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
+
+    @Test
+    public void theShareDialogKeepsItsPictureWhenThePhoneTurns() {
+        ActivityController<android.app.Activity> host = Robolectric.buildActivity(android.app.Activity.class).setup();
+        NemoCaptureShareDialog.newInstance(host.get().getFragmentManager(),
+                Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        host.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment share = (DialogFragment) host.get().getFragmentManager().findFragmentByTag(NemoCaptureShareDialog.FLAG);
+        Bitmap picture = share.getArguments().getParcelable("previewImage");
+        org.junit.Assert.assertFalse(picture.isRecycled());
+    }
 }

@@ -189,10 +189,10 @@ public class ImageViewerActivity extends Activity {
                 float f = getResources().getDisplayMetrics().density;
                 int xOffset = -v.getWidth();
                 // Negative offsets place the popup up and left of the button. The density is
-                // truncated to int before scaling. Example: density 2.0 and a 48 px high, 60 px
+                // scaled before the cast to int. Example: density 2.0 and a 48 px high, 60 px
                 // wide button give xOffset -60 and yOffset -(420 + 48) = -468. At density 1.5 the
-                // 210 counts as only 210 px.
-                int yOffset = -((int) f * 210 + v.getHeight());
+                // 210 counts as 315 px.
+                int yOffset = -((int) (f * 210) + v.getHeight());
                 popup.showAsDropDown(v, xOffset, yOffset);
             }
 

@@ -244,16 +244,6 @@ public class ImageViewerActivity extends Activity {
                                         new String[] {
                                             path
                                         }, null, null);
-                                final String url = MediaStore.Images.Media.insertImage(
-                                        getContentResolver(), path,
-                                        fileName, "exported by nemo");
-                                // A null MediaStore uri is reported as a failure even though the
-                                // JPEG is already on disk.
-                                if (url != null) {
-                                    LogWriter.info(url);
-                                } else {
-                                    return null;
-                                }
                             } catch (FileNotFoundException e) {
                                 LogWriter.error("failed to save photo to local", e);
                                 return null;

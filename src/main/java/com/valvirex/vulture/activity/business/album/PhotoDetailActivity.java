@@ -1001,14 +1001,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                                 String currImageAbsolutePath = currImage.getAbsolutePath();
                                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{currImageAbsolutePath}, null, null);
-                                String url = MediaStore.Images.Media.insertImage(getContentResolver(), currImageAbsolutePath, imageName, "exported by nemo");
-                                // Success is reported only when the media store insert returned a
-                                // URI. A written file whose insert failed still counts as a
-                                // failure.
-                                if (url != null) {
-                                    LOGGER.info(url);
-                                    return currImageAbsolutePath;
-                                }
+                                return currImageAbsolutePath;
 
                             } catch (FileNotFoundException e) {
                                 LOGGER.severe("failed to context_menu_save photo to local" + e.getMessage());

@@ -455,7 +455,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
                                     } else if (content.getMemberType().equalsIgnoreCase("nemo")) {
                                         for (CommunityRules rules : rulesArray) {
                                             if (rules.getAuthName().equalsIgnoreCase("PRIVACY")) {
-                                                mDatabaseAccessor.updateUserNemoCirclePrivacyByDeviceId(content.getCircleofnemo(), content.getMemberId(), rules.getAuthValue());
+                                                mDatabaseAccessor.updateDeviceNemoCirclePrivacyByDeviceId(content.getCircleofnemo(), content.getMemberId(), rules.getAuthValue());
                                             }
                                         }
                                     }

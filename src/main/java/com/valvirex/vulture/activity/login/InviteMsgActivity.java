@@ -99,6 +99,7 @@ public class InviteMsgActivity extends BaseActivity {
 				}
 				catch (RemoteException e) {
 					e.printStackTrace();
+					pendingCount--;
 				}
 			}
 			try {
@@ -106,7 +107,11 @@ public class InviteMsgActivity extends BaseActivity {
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			popupDialog(R.string.loading);
+			if (pendingCount <= 0) {
+				goMainActivity();
+			} else {
+				popupDialog(R.string.loading);
+			}
 
 		}
 	}

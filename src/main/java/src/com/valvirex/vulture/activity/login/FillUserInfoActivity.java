@@ -341,7 +341,7 @@ public class FillUserInfoActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // 判断存储卡是否可用
 
-                if (isSdCardMounted()) {
+                if (isSdCardMounted() && tempPhotoFile != null) {
                     Uri uri = Uri.fromFile(tempPhotoFile);
                     ImageUtils.startCrop(this, uri, "type_camera");
                 } else {

@@ -35,7 +35,10 @@ class RestApiAccessor$19 implements c_2.a_2 {
             message.arg1 = 200;
             UserConfig userconfig = (UserConfig)b_2.a(bytebuffer, TypeDefine.TYPE_USER_CONFIG.getType());
             // The id is always forced to 1, whatever the body holds.
-            userconfig.setId(1L);
+            if (userconfig != null)
+            {
+                userconfig.setId(1L);
+            }
             message.obj = userconfig;
         } else
         {

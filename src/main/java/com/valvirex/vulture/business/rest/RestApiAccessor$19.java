@@ -31,7 +31,9 @@ class RestApiAccessor$19 implements HttpClient.HttpCallback {
             this.val$message.arg1 = 200;
             UserConfig userConfig = (UserConfig) JsonUtil.fromBuffer(buffer, TypeDefine.TYPE_USER_CONFIG.getType());
             // The parsed config always gets id 1 before it is handed over.
-            userConfig.setId(1L);
+            if (userConfig != null) {
+                userConfig.setId(1L);
+            }
             this.val$message.obj = userConfig;
         } else {
             // Failure sets only the HTTP code. The body is not parsed and obj keeps whatever it

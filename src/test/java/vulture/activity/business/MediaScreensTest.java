@@ -2,17 +2,22 @@ package vulture.activity.business;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import vulture.activity.CircleAlbumActivity;
 import vulture.activity.ResourceIds;
@@ -225,6 +232,36 @@ public class MediaScreensTest {
                 .findViewById(ResourceIds.ViewIds.button_select_friend).performClick();
         // The file has no public link yet: the service is asked for one, by the file's operator.
         assertArrayEquals(new Object[] {"setCircleAccess", 9004L, 1001L}, call("setCircleAccess"));
+    }
+
+    @Test
+    public void aCameraShotWithoutMountedStorageLeavesTheAlbumOpen() {
+        UserDevice nemo = new UserDevice();
+        nemo.setId(5001);
+        nemo.setDisplayName("Hall");
+        NemoCircle circle = new NemoCircle();
+        circle.setNemo(nemo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleAlbumActivity.class)
+                .putExtra("vulture.fragment.CircleAlbumListProxyFragment.DATA", (android.os.Parcelable) circle);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        CircleAlbumActivity activity = Robolectric.buildActivity(CircleAlbumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The share action, then "from camera"; the camera answers with its shot.
+        RoboMenuItem share = new RoboMenuItem();
+        share.setTitle(activity.getString(ResourceIds.StringIds.capture_share));
+        activity.onOptionsItemSelected(share);
+        ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        // No file was named for the shot, so nothing is sent and the album stays open.
+        assertFalse(activity.isFinishing());
+        for (Object[] call : calls) {
+            assertNotEquals("sendMessage", call[0]);
+        }
     }
 
     private static ListView findList(View view) {

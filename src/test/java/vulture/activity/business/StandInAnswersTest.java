@@ -583,4 +583,35 @@ public class StandInAnswersTest {
         assertTrue(log.contains("callmodule initSDK"));
         assertTrue(log.contains("callmodule uilog 4,BusinessModuleProcessor.handleMessage:4080"));
     }
+
+    @Test
+    public void aDeviceMembersNewPermissionIsStoredInTheCircle() throws Exception {
+        String phone = newPhone();
+        StubServer.DeviceInfo[] devices = userWithDevices(phone, "Ned", "Hall", "Porch");
+        StubServer.DeviceInfo hall = devices[0];
+        StubServer.DeviceInfo porch = devices[1];
+        String key = StubLogin.securityKey(server, phone, "secret");
+        sendAsOtherPhone("POST", "/api/rest/v3/circleofnemo/" + hall.id + "/member/" + porch.id + "?type=nemo", key, "[]");
+        AppSession app = logIn(phone);
+        check("the porch in the hall's circle, without the right", () -> Boolean.FALSE.equals(privacyOf(app, hall.id, porch.id)));
+
+        // The admin gives the porch the privacy right on his other phone.
+        sendAsOtherPhone("POST", "/api/rest/v3/authority/" + hall.id + "/memberType/nemo/memberId/" + porch.id, key,
+                "[{\"authName\":\"PRIVACY\",\"authValue\":true}]");
+        check("the porch's new right", () -> Boolean.TRUE.equals(privacyOf(app, hall.id, porch.id)));
+    }
+
+    /** The privacy right of a device in the app's copy of a circle, or null while it is not there. */
+    private static Boolean privacyOf(AppSession app, long circle, long device) {
+        try {
+            for (DeviceNemoCircle nemo : app.service.findCircle(circle).getNemos()) {
+                if (nemo.getDevice() != null && nemo.getDevice().getId() == device) {
+                    return nemo.getPrivacy();
+                }
+            }
+            return null;
+        } catch (android.os.RemoteException e) {
+            return null;
+        }
+    }
 }

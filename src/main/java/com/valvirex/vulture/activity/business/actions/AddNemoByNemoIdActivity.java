@@ -320,7 +320,7 @@ public class AddNemoByNemoIdActivity extends BaseActivity {
         Intent intent = new Intent(AddNemoByNemoIdActivity.this, OperationDetailActivity.class);
         intent.putExtra("m_nemo", (Parcelable) nemo);
         intent.putExtra("m_requestType", 6);
-        intent.putExtra("m_requestNemo", (Parcelable) nemoCircle.getNemo());
+        intent.putExtra("m_requestNemo", (Parcelable) (nemoCircle != null ? nemoCircle.getNemo() : null));
         intent.putExtra("m_circleId", mCircleId);
         intent.putExtra("m_mode_read_only", isCurrentUserNemo);
         startActivity(intent);

@@ -407,7 +407,8 @@ public class RecordingPlayerActivity extends BaseActivity implements MediaPlayer
     private void releaseMediaPlayer() {
         mLastPosition = mMediaPlayer.getCurrentPosition();
         LogWriter.info("----" + (mLastPosition / 1000));
-        mMediaPlayer.pause();
+        if (isPlaying())
+            mMediaPlayer.pause();
     }
 
     @Override

@@ -1458,10 +1458,10 @@ public class KeyNemoEventActivity extends BaseActivity implements
 	 * デバイスを再生します
 	 */
 	final void startPlayer() {
-		// Does nothing in Init or Started, so repeated resume calls and calls before
-		// initialisation are ignored.
-		if (playerState != PlayerState.Started
-				&& playerState != PlayerState.Init) {
+		// Starts only from Paused or Prepared, so repeated resume calls, calls before
+		// initialisation and calls after a stop or an error are ignored.
+		if (playerState == PlayerState.Paused
+				|| playerState == PlayerState.Prepared) {
 			playBtn.setImageResource(R.drawable.icon_keyplay_pause);
 			playBtnFs.setImageResource(R.drawable.nemo_theme_player_btn_pause);
 			try {

@@ -1069,9 +1069,9 @@ public class OperationDetailActivity extends BaseActivity {
         } else if (mDevice != null) {
             number = mDevice.getNemoNumber();
         }
-        for (UserDevice device : mUserDevices) {
+        for (UserDevice device : mUserDevices == null ? new ArrayList<UserDevice>() : mUserDevices) {
             if (device.getNemoNumber().equalsIgnoreCase(number)) {
-                if (device.getUserProfileID() == mLoginUser.getId()) {
+                if (mLoginUser != null && device.getUserProfileID() == mLoginUser.getId()) {
                     requestAddNemo(mMyDevice.getId(), "", number, rule);
                     isMyNemo = true;
                     break;

@@ -1,6 +1,7 @@
 package vulture.activity.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,6 +236,33 @@ public class JobFaultsTest {
             info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
             AppConfig.init(RuntimeEnvironment.getApplication());
         }
+    }
+
+    @Test
+    public void aTapOnTheKeyEventListsHeaderLeavesTheListAsItIs() throws Exception {
+        String phone = newPhone();
+        long userId = server.createUser(phone, "secret", "Ivy");
+        StubServer.DeviceInfo device = bindDevice(phone, userId, "Den");
+        StubRecordings.autoRecorded(server, server.addRecording(device.id, userId, 30000));
+        AppSession session = AppSession.logIn(phone, "secret");
+        assertTrue(AppSession.waitFor(() -> keyEvents(session, device.id).size() == 1));
+        KeyNemoEvent clip = keyEvents(session, device.id).get(0);
+
+        // With auto-recording off, the list shows its panel as a header row above the clip.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyNemoEventActivity.class)
+                .putExtra(KeyNemoEventActivity.EXTRA_DEVICE_ID, device.id)
+                .putExtra(KeyNemoEventActivity.EXTRA_FILE_ID, clip.getFileId())
+                .putExtra(KeyNemoEventActivity.EXTRA_USER_ID, userId)
+                .putExtra(KeyNemoEventActivity.EXTRA_AUTO_RECORD, Config.EnableAutoRecordType.OFF.getType());
+        KeyNemoEventActivity activity = Robolectric.buildActivity(KeyNemoEventActivity.class, open).setup().get();
+        ListView list = (ListView) activity.findViewById(ViewIds.KeyNemoEventList);
+        assertTrue(AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, activity.eventAdapter.getCount());
+        assertEquals(clip.getId(), activity.eventAdapter.getEvent(0).getId());
     }
 
     private static List<KeyNemoEvent> keyEvents(AppSession session, long deviceId) {

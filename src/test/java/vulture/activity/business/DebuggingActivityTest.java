@@ -1,9 +1,11 @@
 package vulture.activity.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import stub.server.SharedStubServer;
 import stub.server.StubServer;
 import vulture.activity.R;
 import vulture.activity.ResourceIds;
+import vulture.api.prefs.DebugPreferences;
 
 /**
  * The debugging screen's feedback button (its listener used to refresh the version text) and its
@@ -68,5 +71,23 @@ public class DebuggingActivityTest {
         ice.onOptionsItemSelected(new RoboMenuItem(3));
         shadowOf(settings).receiveResult(opened.intent, shadowOf(ice).getResultCode(), null);
         assertEquals("on", ((TextView) settings.findViewById(R.id.ice_result)).getText().toString());
+    }
+
+    @Test
+    public void aClearedIceNumberKeepsTheIceScreenOpenAndStoresNothing() throws Exception {
+        server.createUser("+86-13800000353", "secret1", "Bo");
+        AppSession.logIn("+86-13800000353", "secret1");
+        SettingDebuggingICEActivity ice = Robolectric.buildActivity(SettingDebuggingICEActivity.class).setup().get();
+        boolean iceBefore = new DebugPreferences(ice).getEnableIce();
+        String stunBefore = new DebugPreferences(ice).getIceStunServer();
+        ice.findViewById(R.id.enable_ice).performClick();
+        ((EditText) ice.findViewById(R.id.ice_stun_server)).setText("stun.example:3478");
+        ((EditText) ice.findViewById(R.id.ice_rto)).setText("");
+
+        ice.onOptionsItemSelected(new RoboMenuItem(3));
+
+        assertFalse(ice.isFinishing());
+        assertEquals(iceBefore, new DebugPreferences(ice).getEnableIce());
+        assertEquals(stunBefore, new DebugPreferences(ice).getIceStunServer());
     }
 }

@@ -1125,6 +1125,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         // Only the call that brings the count to zero clears the DAOs and closes the connection;
         // earlier calls just decrement.
+        synchronized (UserDBHelper.class) {
         if (usageCounter.decrementAndGet() == 0) {
             configDao = null;
             userProfileDao = null;
@@ -1151,6 +1152,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
             callRecordDao = null;
             nemoNettoolAdviceDao = null;
             super.close();
+        }
         }
     }
     

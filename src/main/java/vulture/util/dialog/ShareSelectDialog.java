@@ -44,8 +44,8 @@ public class ShareSelectDialog extends DialogFragment {
 		ShareSelectDialog.needShowSaveOnly = needShowSaveOnly;
 
 		ShareSelectDialog dialog = new ShareSelectDialog();
-		// The callback is kept only in this field, not in arguments. sendResult therefore needs
-		// the instance built by newInstance, where the field is set.
+		// The callback is kept only in this field, not in arguments, so it is null after
+		// recreation and sendResult then only dismisses.
 		dialog.callback = callback;
 		dialog.show(transaction, FLAG);
 		return dialog;
@@ -77,7 +77,9 @@ public class ShareSelectDialog extends DialogFragment {
 	 * The callback runs before dismiss, so it still sees the dialog showing.
 	 */
 	public void sendResult(ShareType type) {
-		callback.onCallback(type);
+		if (callback != null) {
+			callback.onCallback(type);
+		}
 		dismiss();
 	}
 

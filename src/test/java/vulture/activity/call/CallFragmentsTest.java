@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.StubLogin;
 import vulture.api.intent.CallIntent;
+import vulture.api.prefs.DebugPreferences;
 import vulture.api.mode.RenderMode;
 import vulture.api.types.CallMode;
 import vulture.api.types.CallState;
@@ -156,6 +157,26 @@ public class CallFragmentsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.valvirex.vulture.broadcast.camera"));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        call.findViewById(R.id.endcall_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
+    }
+
+    @Test
+    public void withAutoAnswerOnTheIncomingScreenAnswersAtOnceAndResumes() throws Exception {
+        app = CallApp.logIn("+86-13700000241", "Fay", "Loft");
+        long id = app.devices.get(0);
+        assertTrue(CallApp.waitFor(() -> device(id) != null));
+        String uri = id + "@HARD";
+        CallApp.push.push(app.userId, 1, "type=invite;from=" + uri + ";callmode=CallMode_AudioVideo;name=Loft");
+        final Intent[] started = new Intent[1];
+        assertTrue(CallApp.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        CallActivity call = open(started[0]);
+        new DebugPreferences(call).setAutoAnswer(true);
+
+        // The screen answers by itself and then resumes, with no ringing set up.
+        show(call, new CallIncomingFragment());
+        assertTrue(CallApp.waitFor(() -> CallApp.signalling().contains("type=answer;to=" + uri)));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
         call.findViewById(R.id.endcall_btn).performClick();
         assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }

@@ -212,4 +212,20 @@ public class DeviceSettingScreensTest {
         NemoSettingActivity settings = openSettings(session, device);
         assertTrue(AppSession.waitFor(() -> ((ImageView) settings.findViewById(R.id.main_nemo_picture)).getDrawable() != null));
     }
+
+    @Test
+    public void theSettingsOpenedWithOnlyTheDeviceIdLoadTheCircle() throws Exception {
+        String phone = newPhone();
+        long me = server.createUser(phone, "secret", "Fay");
+        StubServer.DeviceInfo device = server.addDevice("Attic");
+        userWithDevice(phone, me, device);
+        logInAndSync(phone, device);
+
+        // A host that passes no device: the circle's load ends by making the picture tappable.
+        NemoSettingActivity screen = open(NemoSettingActivity.class, new Intent()
+                .putExtra(NemoSettingActivity.KEY_DEVICE_ID, device.id));
+        assertTrue(AppSession.waitFor(() -> screen.findViewById(R.id.nemo_avatar).hasOnClickListeners()));
+        assertEquals("Attic", ((TextView) screen.findViewById(R.id.nemo_name)).getText().toString());
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.activity.business.DialNemoActivity;
+import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.fragment.ExplorerFragment;
 
 import org.junit.After;
@@ -119,6 +120,49 @@ public class DialPadTest {
             prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void redialingAUserFromTheHistoryKeepsTheUsersNumberInItsRecord() throws Exception {
+        app = CallApp.logIn("+86-13700000321", "Hal", "Hall");
+        long hall = app.devices.get(0);
+        assertTrue(CallApp.waitFor(() -> app.deviceKnown(hall)));
+        CallApp.server.createUser("+86-13700000322", "secret", "Ida");
+        DialNemoActivity screen = open();
+
+        dial(screen, "13700000322");
+        nextCall(screen);
+        assertTrue(CallApp.waitFor(() -> records() == 1));
+        String deviceNumber = app.service.getUserDevice(hall).getNemoNumber();
+        screen.findViewById(R.id.deleteButton).performLongClick();
+        dial(screen, deviceNumber);
+        nextCall(screen);
+        assertTrue(CallApp.waitFor(() -> records() == 2));
+
+        // The user's call from the history, after the device's.
+        pad.pause().resume();
+        ListView history = (ListView) screen.findViewById(R.id.select_mem_list);
+        assertTrue(CallApp.waitFor(() -> history.getAdapter().getCount() == 2));
+        assertEquals("Ida", rowName(history, 1));
+        long before = userRecord().getStartTime();
+        shadowOf(history).performItemClick(1);
+        nextCall(screen);
+        assertTrue(CallApp.waitFor(() -> userRecord().getStartTime() > before));
+        assertEquals("13700000322", userRecord().getDailNumber());
+        assertEquals(2, records());
+    }
+
+    private CallRecord userRecord() {
+        try {
+            for (CallRecord record : app.service.getCallRecords()) {
+                if (record.getCallType() == 2) {
+                    return record;
+                }
+            }
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no call record of a user");
     }
 
     /** Opens the dial pad as the explore page's dial row does. */

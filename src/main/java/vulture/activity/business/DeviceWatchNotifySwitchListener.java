@@ -12,6 +12,9 @@ class DeviceWatchNotifySwitchListener implements SlipButton.OnToggleChangedListe
 
 	@Override
 	public void onToggleChanged(boolean nowOn) {
+		if (activity.config == null) {
+			return;
+		}
 		activity.config.setReceiveWatchNemoNotification(nowOn?"true":"false");
 		activity.saveConfig(activity.config);
 	}

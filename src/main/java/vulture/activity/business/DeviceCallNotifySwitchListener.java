@@ -12,6 +12,9 @@ class DeviceCallNotifySwitchListener implements SlipButton.OnToggleChangedListen
 
 	@Override
 	public void onToggleChanged(boolean nowOn) {
+		if (activity.config == null) {
+			return;
+		}
 		activity.config.setReceiveCallNemoNotification(nowOn?"true":"false");
 		activity.saveConfig(activity.config);
 	}

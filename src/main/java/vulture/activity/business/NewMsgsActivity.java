@@ -87,7 +87,9 @@ public class NewMsgsActivity extends NemoBaseActivity {
 		} catch (RemoteException e) {
 				LogWriter.error("NEMO_UI", "aidl error", e);
 		}
-	     adapter.setNotifications(notifications, userProfile.getId());
+		if (userProfile != null) {
+			adapter.setNotifications(notifications, userProfile.getId());
+		}
 	}
 
 	@Override  

@@ -294,8 +294,9 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		Intent intent = new Intent(this, OperationDetailActivity.class);
 		intent.putExtra("m_nemo", (Parcelable) device);
 		intent.putExtra("m_requestType", 6);
-		// Needs currentCircle from loadData. That circle's own nemo goes along as the requester.
-		intent.putExtra("m_requestNemo", (Parcelable) currentCircle.getNemo());
+		// currentCircle from loadData: that circle's own nemo goes along as the requester; without
+		// the circle, the nemo passed in.
+		intent.putExtra("m_requestNemo", (Parcelable) (currentCircle != null ? currentCircle.getNemo() : requestNemo));
 		intent.putExtra("m_circleId", circleId);
 		intent.putExtra("m_mode_read_only", flag);
 		startActivity(intent);
@@ -326,6 +327,9 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		
 		try {
 			NemoCircle circle= getService().getCircle(circleId);
+			if (circle == null) {
+				return null;
+			}
 			Iterator<DeviceNemoCircle> iterator = circle.getNemos().iterator();
 			while (iterator.hasNext()) {
 				DeviceNemoCircle dnc = iterator.next();
@@ -354,7 +358,8 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 			while (iterator.hasNext()) {
 				UserDevice d = iterator.next();
 				if (d.getNemoNumber().equals(nemoInfo.getNemoNumber())) {
-					if (currentCircle.getNemo().getNemoNumber().equals(nemoInfo.getNemoNumber())) {
+					if (currentCircle != null
+							&& currentCircle.getNemo().getNemoNumber().equals(nemoInfo.getNemoNumber())) {
 						return true;
 					}
 					break;

@@ -14,7 +14,10 @@ class PlusNemoBindClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startNemoConnect(activity.nemoCircle);
+        // nemoCircle is null until refreshMembers has read the circle.
+        if (activity.nemoCircle != null) {
+            activity.startNemoConnect(activity.nemoCircle);
+        }
     }
 
 }

@@ -173,7 +173,7 @@ public class UserProfileActivity extends NemoBaseActivity
                 String userIndentity = loginResponse.getIndentity();
                 if (userIndentity != null) {
                     String[] phone = userIndentity.split("-");
-                    if (phone[1] != null) {
+                    if (phone.length > 1 && phone[1] != null) {
                         phoneView.setText(phone[1]);
                     }
                 }

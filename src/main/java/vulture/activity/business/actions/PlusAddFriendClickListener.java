@@ -14,7 +14,10 @@ class PlusAddFriendClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openAddFriend(activity.circle);
+        // circle is null until onDismissed has read it.
+        if (activity.circle != null) {
+            activity.openAddFriend(activity.circle);
+        }
     }
 
 }

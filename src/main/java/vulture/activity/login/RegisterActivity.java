@@ -235,6 +235,7 @@ public class RegisterActivity extends BaseActivity{
                     } else if (msg.obj instanceof Exception) {
                         LogWriter.error("failure with exception ", ((Exception) msg.obj).getMessage());
                         AlertUtil.toastText(R.string.http_connect_failure_exception);
+                        nextStepButton.setEnabled(true);
                     }else if (msg.arg1 == HttpStatus.SC_FORBIDDEN) {
                         showRegisterErrorDialog();
                     }

@@ -133,7 +133,8 @@ public class ResetPwdActivity extends NemoBaseActivity {
                                     .getCpuFrequency(), cpuInfoPreferences.getCpuCoreCount(), cpuInfoPreferences
                                     .getCpuName(), CommonUtils.getSerialNumber(this), 1));
         } catch (RemoteException e) {
-            // Ignored
+            hideProgress();
+            showNetworkError(e);
         }
     }
 
@@ -227,9 +228,12 @@ public class ResetPwdActivity extends NemoBaseActivity {
                 }
                 submitButton.setEnabled(true);
             } else {
-                // Any other status expects an Exception in obj and leaves submit disabled.
+                // Any other status expects an Exception in obj; the error is shown and submit is
+                // enabled again.
                 hideProgress();
                 LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
+                showNetworkError((Exception) msg.obj);
+                submitButton.setEnabled(true);
                 return;
             }
         } else if (4080 == msg.what) {

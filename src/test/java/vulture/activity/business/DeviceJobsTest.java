@@ -339,4 +339,16 @@ public class DeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(settings.getString(StringIds.observer_manual), text(settings, ViewIds.auto_observer_text));
     }
+
+    @Test
+    public void connectByNumberWithoutTheCircleReadOpensNothing() throws Exception {
+        logIn();
+        // The device is not this user's, so the service has no circle for it.
+        NemoConnectNemoFromPlusActivity activity = open(NemoConnectNemoFromPlusActivity.class,
+                new Intent().putExtra("m_circle_id", device.id).putExtra("m_code_type", "nemoid"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(ViewIds.nemo_connent_nemo_by_nemo_number).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -731,7 +731,7 @@ public class Uris {
                     e.printStackTrace();
                 }
             } 
-            uri = new URI("http", null, "www.vendor.example", -1, "/ipeiban?"+secureKey, null, null); 
+            uri = new URI("http", null, "www.vendor.example", -1, "/ipeiban", query, null); 
             return uri;
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException("cannot create uri", e);

@@ -907,11 +907,16 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 break;
             case 10069:
             {
-                Map<String, Object> statusReport = new LinkedHashMap<String, Object>();
-                statusReport.put("status", msg.getData().getString("status"));
-                statusReport.put("deviceid", mDatabaseAccessor.getLoginDevice().getId());
-                statusReport.put("userid", mDatabaseAccessor.getLoginUser().getId());
-                reportCollection("app_status_statistics", statusReport);
+                // As in 10063, a missing login is printed and the report dropped.
+                try {
+                    Map<String, Object> statusReport = new LinkedHashMap<String, Object>();
+                    statusReport.put("status", msg.getData().getString("status"));
+                    statusReport.put("deviceid", mDatabaseAccessor.getLoginDevice().getId());
+                    statusReport.put("userid", mDatabaseAccessor.getLoginUser().getId());
+                    reportCollection("app_status_statistics", statusReport);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 break;
             }
             case 10074:
@@ -2463,7 +2468,12 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         content.put("type", type);
         UserDevice device = mDatabaseAccessor.getLoginDevice();
         content.put("deviceid", device == null ? 0 : device.getId());
-        content.put("userid", mDatabaseAccessor.getLoginUser().getId());
+        UserProfile user = mDatabaseAccessor.getLoginUser();
+        if (user == null)
+        {
+            return;
+        }
+        content.put("userid", user.getId());
         content.put("msgid", msgId);
         java.util.Map<String, Object> event = new java.util.LinkedHashMap<String, Object>();
         event.put("collection", "system_notice_statistics");

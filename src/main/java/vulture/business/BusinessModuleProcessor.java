@@ -203,11 +203,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     RemoteUri localRemoteUrl = new RemoteUri(userProfile.getId(), mProvision.getDeviceType());
                     mProvision.setUri(localRemoteUrl.getUri());
                     mProvision.setDisplayName(userProfile.getDisplayName());
+                    localConfigPreference.setConfigVersion(userProfile.getId());
                 }
-
-
-                long newVersion = loginResponse.getUserProfile().getId();
-                localConfigPreference.setConfigVersion(newVersion);
 
             }
             mProvision.setSoftwareVersion(VersionUtil.getVersionName(mContext));

@@ -1320,11 +1320,16 @@ public class DatabaseAccessor {
 				if (keyNemoEvents != null) {
 					Config userdrc = getUserDeviceConfigById(ke.getDevice());
 					// The first "/"-separated part of the device's auto-record setting is the
-					// event cap. A value of zero or less falls back to MAX_NEMO_KEY_EVENTS. The
-					// device config must exist and its first part must be numeric; otherwise this
-					// throws outside the SQLException handler.
-					String[] args = userdrc.getAutoRecord().split("/");
-					int max_event = Integer.valueOf(args[0]);
+					// event cap. A value of zero or less, a missing config or setting, or a
+					// non-numeric part falls back to MAX_NEMO_KEY_EVENTS.
+					int max_event = 0;
+					if (userdrc != null && userdrc.getAutoRecord() != null) {
+						try {
+							max_event = Integer.valueOf(userdrc.getAutoRecord().split("/")[0].trim());
+						} catch (NumberFormatException e) {
+							max_event = 0;
+						}
+					}
 					final int MAX_NEMO_EVENTS = max_event > 0 ? max_event
 							: MAX_NEMO_KEY_EVENTS;
 					// Events come newest first, so the tail from index MAX_NEMO_EVENTS - 1 holds

@@ -240,4 +240,18 @@ public class DatabaseAccessorTest {
         request.setRequestType(Notification.NemoRequestType.DEVICEID.getType());
         return request;
     }
+
+    @Test
+    public void aKeyEventOfADeviceWithoutAnAutoRecordSettingIsStored() {
+        DatabaseAccessor db = login(start(), USER_ID, "sk-7");
+        db.saveSyncDeviceListResponse(Arrays.asList(device(100, USER_ID)));
+        KeyNemoEvent event = new KeyNemoEvent();
+        event.setId(301);
+        event.setDevice(100);
+        event.setType(1);
+
+        db.saveTopKeyEvent(event);
+
+        assertEquals(100, db.getKeyNemoEvent(301).getDevice());
+    }
 }

@@ -169,9 +169,11 @@ public class ForgetPwdActivity extends BaseActivity {
 
                 LogWriter.error("failure with exception", ((Exception) msg.obj ).getMessage());
                 AlertUtil.toastText(R.string.http_connect_failure_exception);
+                nextButton.setEnabled(true);
             }else if(msg.arg1 == 403){
 
                 showResetPwdError();
+                nextButton.setEnabled(true);
             }
         }
     }

@@ -9,8 +9,8 @@ import k.a.b.a_2;
 import k.a.c_2;
 
 /**
- * Every outcome reaches the listener. On the true branch the body is only logged, and arg1 and obj
- * are not set here.
+ * Every outcome reaches the listener. On the true branch the body is only logged, arg1 is 200 and
+ * obj is not set here.
  */
 class RestApiAccessor$48 implements c_2.a_2
 {
@@ -31,6 +31,7 @@ class RestApiAccessor$48 implements c_2.a_2
     if ( response.c() )
     {
       LogWriter.info( "handup resp: " + new String( buffer.array() ) );
+      this.message.arg1 = 200;
     }
     else
     {

@@ -678,7 +678,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		saveVodGuide.setVisibility(View.GONE);
 		SharedPreferences pref = this.getSharedPreferences(
 				"ShowVodSaveMask",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		int visited = pref
 				.getInt("ShowVodSaveMask",
 						0);
@@ -691,7 +691,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	private void showSaveGuideIfNeeded() {
 		SharedPreferences pref = this.getSharedPreferences(
 				"ShowVodSaveMask",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		int visited = pref
 				.getInt("ShowVodSaveMask",
 						0);

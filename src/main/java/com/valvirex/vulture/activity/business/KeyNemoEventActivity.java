@@ -844,7 +844,7 @@ public class KeyNemoEventActivity extends BaseActivity implements
 	 */
 	final void disappearMask(){
 		imageView_mask.setVisibility(View.GONE);
-		SharedPreferences pre = getSharedPreferences("ShowVodSaveMask", Context.MODE_WORLD_READABLE);
+		SharedPreferences pre = getSharedPreferences("ShowVodSaveMask", Context.MODE_PRIVATE);
 		int times = pre.getInt("ShowVodSaveMask", 0);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putInt("ShowVodSaveMask", times+1);
@@ -852,7 +852,7 @@ public class KeyNemoEventActivity extends BaseActivity implements
 	}
 
 	private void showMask() {
-		SharedPreferences pre = getSharedPreferences("ShowVodSaveMask", Context.MODE_WORLD_READABLE);
+		SharedPreferences pre = getSharedPreferences("ShowVodSaveMask", Context.MODE_PRIVATE);
 		int times = pre.getInt("ShowVodSaveMask", 0);
 		if(times == 0){
 			imageView_mask.setVisibility(View.VISIBLE);

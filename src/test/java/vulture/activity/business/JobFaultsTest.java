@@ -97,14 +97,8 @@ public class JobFaultsTest {
         KeyNemoEvent first = keyEvents(session, device.id).get(0);
         KeyNemoEvent second = keyEvents(session, device.id).get(1);
 
-        // Opened from the device list on the second clip, with auto-recording off: the list shows
-        // the panel that says so above the clips.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyNemoEventActivity.class)
-                .putExtra(KeyNemoEventActivity.EXTRA_DEVICE_ID, device.id)
-                .putExtra(KeyNemoEventActivity.EXTRA_FILE_ID, second.getFileId())
-                .putExtra(KeyNemoEventActivity.EXTRA_USER_ID, userId)
-                .putExtra(KeyNemoEventActivity.EXTRA_AUTO_RECORD, Config.EnableAutoRecordType.OFF.getType());
-        KeyNemoEventActivity activity = Robolectric.buildActivity(KeyNemoEventActivity.class, open).setup().get();
+        // Opened from the device list on the second clip, with auto-recording off.
+        KeyNemoEventActivity activity = openWithAutoRecordOff(device, second, userId);
         ListView list = (ListView) activity.findViewById(ViewIds.KeyNemoEventList);
         assertTrue(AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 
@@ -248,13 +242,7 @@ public class JobFaultsTest {
         assertTrue(AppSession.waitFor(() -> keyEvents(session, device.id).size() == 1));
         KeyNemoEvent clip = keyEvents(session, device.id).get(0);
 
-        // With auto-recording off, the list shows its panel as a header row above the clip.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyNemoEventActivity.class)
-                .putExtra(KeyNemoEventActivity.EXTRA_DEVICE_ID, device.id)
-                .putExtra(KeyNemoEventActivity.EXTRA_FILE_ID, clip.getFileId())
-                .putExtra(KeyNemoEventActivity.EXTRA_USER_ID, userId)
-                .putExtra(KeyNemoEventActivity.EXTRA_AUTO_RECORD, Config.EnableAutoRecordType.OFF.getType());
-        KeyNemoEventActivity activity = Robolectric.buildActivity(KeyNemoEventActivity.class, open).setup().get();
+        KeyNemoEventActivity activity = openWithAutoRecordOff(device, clip, userId);
         ListView list = (ListView) activity.findViewById(ViewIds.KeyNemoEventList);
         assertTrue(AppSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 
@@ -263,6 +251,19 @@ public class JobFaultsTest {
         assertFalse(activity.isFinishing());
         assertEquals(1, activity.eventAdapter.getCount());
         assertEquals(clip.getId(), activity.eventAdapter.getEvent(0).getId());
+    }
+
+    /**
+     * Opens the device's key events on the given clip, as the device list does, with
+     * auto-recording off: the list shows the panel that says so as a header row above the clips.
+     */
+    private static KeyNemoEventActivity openWithAutoRecordOff(StubServer.DeviceInfo device, KeyNemoEvent clip, long userId) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyNemoEventActivity.class)
+                .putExtra(KeyNemoEventActivity.EXTRA_DEVICE_ID, device.id)
+                .putExtra(KeyNemoEventActivity.EXTRA_FILE_ID, clip.getFileId())
+                .putExtra(KeyNemoEventActivity.EXTRA_USER_ID, userId)
+                .putExtra(KeyNemoEventActivity.EXTRA_AUTO_RECORD, Config.EnableAutoRecordType.OFF.getType());
+        return Robolectric.buildActivity(KeyNemoEventActivity.class, open).setup().get();
     }
 
     private static List<KeyNemoEvent> keyEvents(AppSession session, long deviceId) {

@@ -193,13 +193,7 @@ public class MediaScreensTest {
         recording.setDuration(1001);
         recording.setWidth(1);
         shares.add(recording);
-        UserDevice nemo = new UserDevice();
-        nemo.setId(5001);
-        nemo.setDisplayName("Hall");
-        NemoCircle circle = new NemoCircle();
-        circle.setNemo(nemo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleAlbumActivity.class)
-                .putExtra("vulture.fragment.CircleAlbumListProxyFragment.DATA", (android.os.Parcelable) circle);
+        Intent intent = hallsAlbum();
         CircleAlbumActivity activity = Robolectric.buildActivity(CircleAlbumActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) activity.findViewById(ResourceIds.ViewIds.listview);
@@ -236,13 +230,7 @@ public class MediaScreensTest {
 
     @Test
     public void aCameraShotWithoutMountedStorageLeavesTheAlbumOpen() {
-        UserDevice nemo = new UserDevice();
-        nemo.setId(5001);
-        nemo.setDisplayName("Hall");
-        NemoCircle circle = new NemoCircle();
-        circle.setNemo(nemo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleAlbumActivity.class)
-                .putExtra("vulture.fragment.CircleAlbumListProxyFragment.DATA", (android.os.Parcelable) circle);
+        Intent intent = hallsAlbum();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         CircleAlbumActivity activity = Robolectric.buildActivity(CircleAlbumActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,6 +250,17 @@ public class MediaScreensTest {
         for (Object[] call : calls) {
             assertNotEquals("sendMessage", call[0]);
         }
+    }
+
+    /** The circle album of the device 5001, "Hall", as its circle screen opens it. */
+    private static Intent hallsAlbum() {
+        UserDevice nemo = new UserDevice();
+        nemo.setId(5001);
+        nemo.setDisplayName("Hall");
+        NemoCircle circle = new NemoCircle();
+        circle.setNemo(nemo);
+        return new Intent(RuntimeEnvironment.getApplication(), CircleAlbumActivity.class)
+                .putExtra("vulture.fragment.CircleAlbumListProxyFragment.DATA", (android.os.Parcelable) circle);
     }
 
     private static ListView findList(View view) {

@@ -104,10 +104,7 @@ public class CallFragmentsTest {
         long id = app.devices.get(0);
         assertTrue(CallApp.waitFor(() -> device(id) != null));
         String uri = id + "@HARD";
-        CallApp.push.push(app.userId, 1, "type=invite;from=" + uri + ";callmode=CallMode_AudioVideo;name=Hall");
-        final Intent[] started = new Intent[1];
-        assertTrue(CallApp.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        CallActivity call = open(started[0]);
+        CallActivity call = callIn(uri, "Hall");
 
         Fragment incoming = show(call, new CallIncomingFragment());
         assertEquals("Hall", ((TextView) incoming.getView().findViewById(R.id.conn_mt_dial_from_text)).getText().toString());
@@ -167,10 +164,7 @@ public class CallFragmentsTest {
         long id = app.devices.get(0);
         assertTrue(CallApp.waitFor(() -> device(id) != null));
         String uri = id + "@HARD";
-        CallApp.push.push(app.userId, 1, "type=invite;from=" + uri + ";callmode=CallMode_AudioVideo;name=Loft");
-        final Intent[] started = new Intent[1];
-        assertTrue(CallApp.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        CallActivity call = open(started[0]);
+        CallActivity call = callIn(uri, "Loft");
         new DebugPreferences(call).setAutoAnswer(true);
 
         // The screen answers by itself and then resumes, with no ringing set up.
@@ -192,6 +186,14 @@ public class CallFragmentsTest {
 
     private static int width(Drawable drawable) {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : -1;
+    }
+
+    /** The device calls in: its invite arrives and the call screen that it starts is opened. */
+    private CallActivity callIn(String uri, String name) {
+        CallApp.push.push(app.userId, 1, "type=invite;from=" + uri + ";callmode=CallMode_AudioVideo;name=" + name);
+        final Intent[] started = new Intent[1];
+        assertTrue(CallApp.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        return open(started[0]);
     }
 
     private CallActivity open(Intent intent) {

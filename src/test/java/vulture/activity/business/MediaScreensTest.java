@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -160,8 +161,8 @@ public class MediaScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void sharingASavedKeyEventAsksForItsPublicLink() {
+    /** Opens the key-event screen on a recording already in the album and taps its share button. */
+    private ActivityController<KeyNemoEventActivity> shareASavedKeyEvent() {
         KeyNemoEvent saved = new KeyNemoEvent();
         saved.setId(9002);
         saved.setFileId(9002);
@@ -173,15 +174,32 @@ public class MediaScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyNemoEventActivity.class)
                 .putExtra(KeyNemoEventActivity.EXTRA_DEVICE_ID, 5001L)
                 .putExtra(KeyNemoEventActivity.EXTRA_FILE_ID, 9002L);
-        KeyNemoEventActivity activity = Robolectric.buildActivity(KeyNemoEventActivity.class, intent).setup().get();
-        assertEquals(1, activity.eventAdapter.getCount());
+        ActivityController<KeyNemoEventActivity> screen = Robolectric.buildActivity(KeyNemoEventActivity.class, intent).setup();
+        assertEquals(1, screen.get().eventAdapter.getCount());
 
-        activity.findViewById(ResourceIds.ViewIds.saveOrShareKeyeventBtn).performClick();
+        screen.get().findViewById(ResourceIds.ViewIds.saveOrShareKeyeventBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void sharingASavedKeyEventAsksForItsPublicLink() {
+        KeyNemoEventActivity activity = shareASavedKeyEvent().get();
         ShareSelectDialog dialog = (ShareSelectDialog) activity.getFragmentManager().findFragmentByTag(ShareSelectDialog.FLAG);
         dialog.getDialog().findViewById(ResourceIds.ViewIds.button_share_webchat_friend).performClick();
         // Already in the album: only the public link of the file is asked for, by its operator.
         assertArrayEquals(new Object[] {"setCircleAccess", 9002L, 1001L}, call("setCircleAccess"));
+    }
+
+    @Test
+    public void aShareTappedAfterThePhoneTurnsClosesTheDialog() {
+        ActivityController<KeyNemoEventActivity> screen = shareASavedKeyEvent();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareSelectDialog dialog = (ShareSelectDialog) screen.get().getFragmentManager().findFragmentByTag(ShareSelectDialog.FLAG);
+        dialog.getDialog().findViewById(ResourceIds.ViewIds.button_share_webchat_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.get().getFragmentManager().findFragmentByTag(ShareSelectDialog.FLAG));
     }
 
     @Test

@@ -10,8 +10,8 @@ import app.http.UrlBuilder;
 import java.nio.ByteBuffer;
 
 /**
- * Receives the playback URL for one video file and hands it to the player launcher of the
- * adapter it was made for (CircleShareAdapter or VodListAdapter).
+ * Receives the playable URL for one file and hands it to the adapter.
+ * The adapter is the one it was made for, CircleShareAdapter or VodListAdapter.
  */
 class VodUrlCallback implements UrlBuilder.Callback {
     final CircleShareAdapter owner;
@@ -32,13 +32,11 @@ class VodUrlCallback implements UrlBuilder.Callback {
     
     @Override
     public void onDone(HttpResponse response) {
-        int code = response.getCode();
-        // Only status 200 starts the player. Other codes are dropped without notice.
-        if(code == 200){
-            ByteBuffer data = response.getData();
-            byte[] array = data.array();
-            // The whole backing array is decoded with the platform default charset.
-            String url = new String(array);
+        // Only status 200 starts the player; any other code is dropped without notice.
+        if(response.getCode() == 200){
+            ByteBuffer buffer = response.getData();
+            // Decodes the whole backing array with the platform default charset.
+            String url = new String(buffer.array());
             if (owner != null) {
                 owner.startPlayer(file, url);
             } else {
@@ -48,7 +46,7 @@ class VodUrlCallback implements UrlBuilder.Callback {
     }
 
     @Override
-    public void onException(Exception ex) {
-        LogWriter.error("get vod url error.", ex.getMessage());        
+    public void onException(Exception e) {
+        LogWriter.error("get vod url error.", e.getMessage());
     }
 }

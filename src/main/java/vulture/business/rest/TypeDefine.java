@@ -20,22 +20,53 @@ import java.util.List;
  * erasure and getType() returns it at runtime.
  */
 public class TypeDefine {
-	public static final TypeToken<List<UserProfile>>       TYPE_CONTACT_LIST       = new TypeDefine$1();
-	public static final TypeToken<List<FriendReqData>>     TYPE_FRIENDREQ_LIST     = new TypeDefine$2();
-	public static final TypeToken<List<NemoReqInfo>>       TYPE_NEMO_LIST          = new TypeDefine$3();
-	public static final TypeToken<List<VodFile>>           TYPE_VOD_FILE_LIST      = new TypeDefine$4();
-	public static final TypeToken<List<KeyNemoEvent>>      TYPE_KEY_EVENT_LIST     = new TypeDefine$5();
-	public static final TypeToken<List<UserDevice>>        TYPE_DEVICE_LIST        = new TypeDefine$6();
+	/**
+	 * Subclass so Gson can recover List<UserProfile> from its superclass.
+	 */
+	public static final TypeToken<List<UserProfile>>       TYPE_CONTACT_LIST       = new TypeToken<List<UserProfile>>() {};
+	/**
+	 * Subclass so Gson can recover List<FriendReqData> from its superclass.
+	 */
+	public static final TypeToken<List<FriendReqData>>     TYPE_FRIENDREQ_LIST     = new TypeToken<List<FriendReqData>>() {};
+	/**
+	 * Subclass so Gson can recover List<NemoReqInfo> from its superclass.
+	 */
+	public static final TypeToken<List<NemoReqInfo>>       TYPE_NEMO_LIST          = new TypeToken<List<NemoReqInfo>>() {};
+	/**
+	 * Subclass so Gson can recover List<VodFile> from its superclass.
+	 */
+	public static final TypeToken<List<VodFile>>           TYPE_VOD_FILE_LIST      = new TypeToken<List<VodFile>>() {};
+	/**
+	 * Subclass so Gson can recover List<KeyNemoEvent> from its superclass.
+	 */
+	public static final TypeToken<List<KeyNemoEvent>>      TYPE_KEY_EVENT_LIST     = new TypeToken<List<KeyNemoEvent>>() {};
+	/**
+	 * Subclass so Gson can recover List<UserDevice> from its superclass.
+	 */
+	public static final TypeToken<List<UserDevice>>        TYPE_DEVICE_LIST        = new TypeToken<List<UserDevice>>() {};
 	/**
 	 * Despite the name, this describes one VodStorageSpace object, not a list.
 	 */
-	public static final TypeToken<VodStorageSpace>         TYPE_STORAGE_SPACE_LIST = new TypeDefine$7();
-	public static final TypeToken<UserConfig> TYPE_USER_CONFIG = new TypeDefine$8();
+	public static final TypeToken<VodStorageSpace>         TYPE_STORAGE_SPACE_LIST = new TypeToken<VodStorageSpace>() {};
 	/**
+	 * Token for a single UserConfig object rather than a list.
+	 */
+	public static final TypeToken<UserConfig> TYPE_USER_CONFIG = new TypeToken<UserConfig>() {};
+	/**
+	 * Subclass so Gson can recover List<String> from its superclass.
 	 * Despite the name, this parses a list of strings, not a single string.
 	 */
-	public static final TypeToken<List<String>> TYPE_STRING = new TypeDefine$9();
-	public static final TypeToken<List<AlbumRestData>> TYPE_ALBUM_LIST = new TypeDefine$10();
-	public static final TypeToken<List<Promotion>> TYPE_PROMOTION_LIST = new TypeDefine$11();
-	public static final TypeToken<List<OperationActivity>> TYPE_OPERATION_ACTIVITY_LIST = new TypeDefine$12();
+	public static final TypeToken<List<String>> TYPE_STRING = new TypeToken<List<String>>() {};
+	/**
+	 * Subclass so Gson can recover List<AlbumRestData> from its superclass.
+	 */
+	public static final TypeToken<List<AlbumRestData>> TYPE_ALBUM_LIST = new TypeToken<List<AlbumRestData>>() {};
+	/**
+	 * Subclass so Gson can recover List<Promotion> from its superclass.
+	 */
+	public static final TypeToken<List<Promotion>> TYPE_PROMOTION_LIST = new TypeToken<List<Promotion>>() {};
+	/**
+	 * Subclass so Gson can recover List<OperationActivity> from its superclass.
+	 */
+	public static final TypeToken<List<OperationActivity>> TYPE_OPERATION_ACTIVITY_LIST = new TypeToken<List<OperationActivity>>() {};
 }

@@ -30,7 +30,7 @@ class RestApiAccessor$13 implements UrlBuilder.Callback {
         ByteBuffer buffer = response.getData();
         if (response.isSuccess()) {
             this.message.arg1 = 200;
-            ArrayList list = (ArrayList) JsonUtil.toObject(buffer, TypeDefine.TYPE_STRING.getType());
+            ArrayList list = (ArrayList) JsonUtil.toObject(buffer, TypeDefine.TYPE_STRING_LIST.getType());
             // When parsing yields null, the key is simply absent while arg1 is still 200.
             if (list != null) {
                 this.message.getData().putStringArrayList("business.response.list.data", list);

@@ -30,7 +30,7 @@ class RestApiAccessor$30
         if (paramHttpResponse.isSuccess()) {
             this.message.arg1 = 200;
             // The body must be a JSON string array; the cast is unchecked.
-            ArrayList ids = (ArrayList<String>) JsonUtil.toObject(localByteBuffer, TypeDefine.TYPE_STRING.getType());
+            ArrayList ids = (ArrayList<String>) JsonUtil.toObject(localByteBuffer, TypeDefine.TYPE_STRING_LIST.getType());
             // A null parse leaves the key absent even though arg1 is 200.
             if (ids != null)
                 this.message.getData().putStringArrayList("business.response.list.data", ids);

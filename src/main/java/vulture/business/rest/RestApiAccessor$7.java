@@ -28,7 +28,7 @@ class RestApiAccessor$7 implements UrlBuilder.Callback {
 	    if (resp.isSuccess())
 	    {
 	      this.message.arg1 = 200;
-	      VodStorageSpace lst = (VodStorageSpace)JsonUtil.toObject(data, TypeDefine.TYPE_STORAGE_SPACE_LIST.getType());
+	      VodStorageSpace lst = (VodStorageSpace)JsonUtil.toObject(data, TypeDefine.TYPE_STORAGE_SPACE.getType());
 	      // The id is overwritten with a fixed value before the object leaves this callback.
 	      if (lst != null) {
 	        lst.setId(1L);

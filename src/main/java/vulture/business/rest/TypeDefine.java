@@ -45,18 +45,17 @@ public class TypeDefine {
 	 */
 	public static final TypeToken<List<UserDevice>>        TYPE_DEVICE_LIST        = new TypeToken<List<UserDevice>>() {};
 	/**
-	 * Despite the name, this describes one VodStorageSpace object, not a list.
+	 * Token for a single VodStorageSpace object rather than a list.
 	 */
-	public static final TypeToken<VodStorageSpace>         TYPE_STORAGE_SPACE_LIST = new TypeToken<VodStorageSpace>() {};
+	public static final TypeToken<VodStorageSpace>         TYPE_STORAGE_SPACE      = new TypeToken<VodStorageSpace>() {};
 	/**
 	 * Token for a single UserConfig object rather than a list.
 	 */
 	public static final TypeToken<UserConfig> TYPE_USER_CONFIG = new TypeToken<UserConfig>() {};
 	/**
 	 * Subclass so Gson can recover List<String> from its superclass.
-	 * Despite the name, this parses a list of strings, not a single string.
 	 */
-	public static final TypeToken<List<String>> TYPE_STRING = new TypeToken<List<String>>() {};
+	public static final TypeToken<List<String>> TYPE_STRING_LIST = new TypeToken<List<String>>() {};
 	/**
 	 * Subclass so Gson can recover List<AlbumRestData> from its superclass.
 	 */

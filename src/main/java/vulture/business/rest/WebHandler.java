@@ -153,14 +153,14 @@ public class WebHandler extends UrlCallback {
                 return read(body, TypeDefine.TYPE_VOD_FILE_LIST.getType());
             case 4041:
             case 4048:
-                return read(body, TypeDefine.TYPE_STRING.getType());
+                return read(body, TypeDefine.TYPE_STRING_LIST.getType());
             case 4211:
                 return read(body, TypeDefine.TYPE_PROMOTION_LIST.getType());
             case 4220:
                 return read(body, TypeDefine.TYPE_OPERATION_ACTIVITY_LIST.getType());
             case 4047: {
                 // Stored as the single row with id 1.
-                VodStorageSpace space = read(body, TypeDefine.TYPE_STORAGE_SPACE_LIST.getType());
+                VodStorageSpace space = read(body, TypeDefine.TYPE_STORAGE_SPACE.getType());
                 if (space != null) {
                     space.setId(1L);
                 }

@@ -1073,8 +1073,8 @@ public interface CallService extends IInterface {
                 // On the same-process path the caller invokes the service methods directly.
                 // Arguments and results are not passed through a Parcel, and transaction codes are
                 // never looked at.
-                return (CallService) (iin != null && iin instanceof CallService ?
-                        (CallService) iin : new CallServiceStub.CallServiceProxy(obj));
+                return iin != null && iin instanceof CallService ?
+                        (CallService) iin : new CallServiceStub.CallServiceProxy(obj);
             }
         }
 

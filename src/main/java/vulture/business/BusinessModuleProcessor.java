@@ -724,7 +724,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             {
                 UserDevice device = mDatabaseAccessor.getLoginDevice();
                 // With no login device the id sent is "0".
-                long deviceId = device == null ? 0 : ((UserDevice) device).getId();
+                long deviceId = device == null ? 0 : device.getId();
                 mRestApiAccessor.getTmpKey(deviceId + "");
                 break;
             }

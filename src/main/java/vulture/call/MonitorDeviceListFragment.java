@@ -367,7 +367,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     public void onDeviceLongClick(Device device) {
         if (device.getUserDevice().getConfig().getEnableAutoRecord().equalsIgnoreCase(Config.EnableAutoRecordType.OFF.getType())) {
             if (device.getKeyEvents().size() > 0) {
-                onRecordClick((KeyNemoEvent) device.getKeyEvents().get(0), device.getUserDevice().getConfig());
+                onRecordClick(device.getKeyEvents().get(0), device.getUserDevice().getConfig());
             } else {
                 openHelpPage();
             }

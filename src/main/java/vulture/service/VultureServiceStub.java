@@ -995,7 +995,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 // The upload's first file entry is returned unchanged rather than built into a
                 // URL. Its list must therefore hold at least one entry, and that entry must be a
                 // String.
-                httpThumbnail = (String) uploadFile.getUploadFiles().get(0);
+                httpThumbnail = uploadFile.getUploadFiles().get(0);
             }
         }
         return httpThumbnail;

@@ -238,17 +238,17 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		eventAdapter = new EventListAdapter(this, emptyEvents);
 
 		titleBarLayout = (RelativeLayout) findViewById(R.id.KeyEventSimuTitleBarLinearLayout);
-		titleBar = (View) findViewById(R.id.KeyEventSimuTitleBar);
+		titleBar = findViewById(R.id.KeyEventSimuTitleBar);
 		titleBar.setOnClickListener(titleBarClickListener);
 		autoRecordHelp = (ImageView) findViewById(R.id.enable_auto_record_help);
 		autoRecordHelp.setOnClickListener(helpClickListener);
-		fullScreenUpSep = (View) findViewById(R.id.KeyEventFullScreenUpSep);
-		fullScreenDownSep = (View) findViewById(R.id.KeyEventFullScreenDownSep);
-		controlBar = (View) findViewById(R.id.KeyEventControlBar);
-		controlBarFs = (View) findViewById(R.id.KeyEventControlBarFs);
-		actionBarFs = (View) findViewById(R.id.KeyEventActionBarInFullScreen);
+		fullScreenUpSep = findViewById(R.id.KeyEventFullScreenUpSep);
+		fullScreenDownSep = findViewById(R.id.KeyEventFullScreenDownSep);
+		controlBar = findViewById(R.id.KeyEventControlBar);
+		controlBarFs = findViewById(R.id.KeyEventControlBarFs);
+		actionBarFs = findViewById(R.id.KeyEventActionBarInFullScreen);
 		backFromScreen = (ImageView) findViewById(R.id.BackFromScreen);
-		videoPlayerView = (View) findViewById(R.id.VideoPlayerViewForKeyEvent);
+		videoPlayerView = findViewById(R.id.VideoPlayerViewForKeyEvent);
 		thumbnailImage = (ImageView) findViewById(R.id.imageViewPlayer);
 		progressInfoFs = (TextView)findViewById(R.id.KeyEventProgressInfoFullScreen);
         durationFs = (TextView) findViewById (R.id.KeyEventDurationFullScreen);
@@ -897,7 +897,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		try {
 			duration = (int) currentEvent.getDuration();
 			progressInfoFs.setText(eventAdapter.formatDuration(0));
-			durationFs.setText(eventAdapter.formatDuration((int)this.duration));
+			durationFs.setText(eventAdapter.formatDuration(this.duration));
 			nameInFs.setText(eventAdapter.describeEvent(currentEvent, (int) fileIdToPosition
 					.get(currentEvent.getFileId())
 					.longValue()));
@@ -1263,7 +1263,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		if (msg.arg1 == 200) {
 			Long pos = fileIdToPosition.get(Long.valueOf(fileId));
 			int position = (int) pos.longValue();
-			KeyNemoEvent event = (KeyNemoEvent) eventAdapter
+			KeyNemoEvent event = eventAdapter
 					.getEvent(position);
 			event.setFavority(true);
 			eventAdapter.notifyDataSetChanged();

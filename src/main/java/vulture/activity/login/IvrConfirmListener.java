@@ -3,7 +3,6 @@ package vulture.activity.login;
 import android.os.RemoteException;
 
 import vulture.activity.business.dialog.PromptDialogFragment;
-import vulture.api.model.RegisterParams;
 
 /**
  * 确认提示
@@ -24,7 +23,7 @@ class IvrConfirmListener implements PromptDialogFragment.PromptCallback {
     public void onButtonClicked() {
         try {
             owner.activity.getService().setAuthInfo(
-                    ((RegisterParams) owner.activity.registerParamRef.get()).getCellPhone(),
+                    owner.activity.registerParamRef.get().getCellPhone(),
                     ActivationCodeInputActivity.serialNumber, "ivr");
         } catch (RemoteException e) {
         }

@@ -4,7 +4,6 @@ import android.os.RemoteException;
 import android.view.View;
 
 import vulture.activity.R;
-import vulture.api.model.RegisterParams;
 
 /**
  * 重新发送短信点击监听器
@@ -32,7 +31,7 @@ class ResendSmsClickListener implements View.OnClickListener {
         activity.resendView.setEnabled(false);
         try {
             activity.getService().setAuthInfo(
-                    ((RegisterParams) activity.registerParamRef.get()).getCellPhone(),
+                    activity.registerParamRef.get().getCellPhone(),
                     ActivationCodeInputActivity.serialNumber, "sms");
         } catch (RemoteException e) {
         }

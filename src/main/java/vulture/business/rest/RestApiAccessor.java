@@ -698,7 +698,7 @@ public class RestApiAccessor {
                     // Message.getData() creates an empty Bundle when none is set, so this cannot
                     // hit a null bundle. The packet tag must be Serializable or this cast throws
                     // ClassCastException.
-                    msg.getData().putSerializable("extra", (Serializable) packet.getTag());
+                    msg.getData().putSerializable("extra", packet.getTag());
                     // The caller's tag is attached only when the call succeeded, so receivers find
                     // "tag" only on success. For example, removeMetadata passes a long that is
                     // boxed to Long, which is Serializable.

@@ -137,8 +137,8 @@ public class CallModuleProcessor implements Handler.Callback {
                 				(PeerType)msg.getData().getParcelable("peertype"), 
                 				(CallMode)msg.getData().getParcelable("callmode"), 
                 				msg.getData().getString("phone"), 
-                				(String)msg.getData().getString("caller_number"), 
-                				(String)msg.getData().getString("localType"),
+                				msg.getData().getString("caller_number"), 
+                				msg.getData().getString("localType"),
                 				msg.getData().getString("liveId", ""),
 								msg.getData().getBoolean("calldelay", false));
                 break;

@@ -197,28 +197,28 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE devicenemocircle ADD COLUMN `privacy` SMALLINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE devicenemocircle ADD COLUMN `privacy` SMALLINT");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE devicenemocircle ADD COLUMN `privacy` SMALLINT");
                     }
 
                     //add serverconfig ServerConfigResponse faq;
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `faq` VARCHAR ");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `faq` VARCHAR ");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `faq` VARCHAR ");
                     }
 
                     ///add serverconfig ServerConfigResponse newFetaure;
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `newFetaure` VARCHAR ");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `newFetaure` VARCHAR ");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `newFetaure` VARCHAR ");
                     }
 
                     //add serverconfig   opennemos
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `opennemos` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `opennemos` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `opennemos` VARCHAR");
                     }
 
                     //add serverconfig vodBrokerHost
@@ -227,28 +227,28 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                         // other added columns start as NULL.
                         database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `vodBrokerHost` VARCHAR DEFAULT 'https://www.vendor.example'");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `vodBrokerHost` VARCHAR DEFAULT 'https://www.vendor.example'");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `vodBrokerHost` VARCHAR DEFAULT 'https://www.vendor.example'");
                     }
 
                     //add userdevice nemoNumber
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE userdevice ADD COLUMN `nemoNumber` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE userdevice ADD COLUMN `nemoNumber` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database, "ALTER TABLE userdevice ADD COLUMN `nemoNumber` VARCHAR");
                     }
 
                     //add userdevice bindTime
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE userdevice ADD COLUMN `bindTime` BIGINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE userdevice ADD COLUMN `bindTime` BIGINT");
+                        SQLiteInstrumentation.execSQL(database, "ALTER TABLE userdevice ADD COLUMN `bindTime` BIGINT");
                     }
 
                     //add usernemocircle privacy
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernemocircle ADD COLUMN `privacy` SMALLINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE usernemocircle ADD COLUMN `privacy` SMALLINT");
+                        SQLiteInstrumentation.execSQL(database, "ALTER TABLE usernemocircle ADD COLUMN `privacy` SMALLINT");
                     }
 
                     //drop old notification tbl
@@ -257,7 +257,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                         // notification table to still be there.
                         database.execSQL("DROP TABLE notification");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "DROP TABLE notification");
+                        SQLiteInstrumentation.execSQL(database, "DROP TABLE notification");
                     }
 
                     //create user new notification tbl
@@ -267,14 +267,14 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                         // ALTERs must keep running after this CREATE.
                         database.execSQL("CREATE TABLE `usernotification` (`actionText` VARCHAR , `content` VARCHAR , `type` VARCHAR , `title` VARCHAR , `picture` VARCHAR , `needSysNotify` SMALLINT , `msgId` BIGINT , `timestamp` BIGINT , `readStatus` INTEGER , `displayActionButton` SMALLINT , PRIMARY KEY (`msgId`) )");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "CREATE TABLE `usernotification` (`actionText` VARCHAR , `content` VARCHAR , `type` VARCHAR , `title` VARCHAR , `picture` VARCHAR , `needSysNotify` SMALLINT , `msgId` BIGINT , `timestamp` BIGINT , `readStatus` INTEGER , `displayActionButton` SMALLINT , PRIMARY KEY (`msgId`) )");
+                        SQLiteInstrumentation.execSQL(database, "CREATE TABLE `usernotification` (`actionText` VARCHAR , `content` VARCHAR , `type` VARCHAR , `title` VARCHAR , `picture` VARCHAR , `needSysNotify` SMALLINT , `msgId` BIGINT , `timestamp` BIGINT , `readStatus` INTEGER , `displayActionButton` SMALLINT , PRIMARY KEY (`msgId`) )");
                     }
 
                     //create nemo new notification tbl
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("CREATE TABLE `nemonotification` (`actionText` VARCHAR , `content` VARCHAR , `type` VARCHAR , `title` VARCHAR , `requesterphone` VARCHAR , `requesterNemoCircleName` VARCHAR , `picture` VARCHAR , `requesteeNemoCircleName` VARCHAR , `requestType` VARCHAR , `readStatus` INTEGER , `requesteeNemoId` BIGINT , `requesterId` BIGINT , `timestamp` BIGINT , `msgId` BIGINT , `needSysNotify` SMALLINT , `isPrivacy` SMALLINT , `displayActionButton` SMALLINT , PRIMARY KEY (`msgId`) )");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "CREATE TABLE `nemonotification` (`actionText` VARCHAR , `content` VARCHAR , `type` VARCHAR , `title` VARCHAR , `requesterphone` VARCHAR , `requesterNemoCircleName` VARCHAR , `picture` VARCHAR , `requesteeNemoCircleName` VARCHAR , `requestType` VARCHAR , `readStatus` INTEGER , `requesteeNemoId` BIGINT , `requesterId` BIGINT , `timestamp` BIGINT , `msgId` BIGINT , `needSysNotify` SMALLINT , `isPrivacy` SMALLINT , `displayActionButton` SMALLINT , PRIMARY KEY (`msgId`) )");
+                        SQLiteInstrumentation.execSQL(database, "CREATE TABLE `nemonotification` (`actionText` VARCHAR , `content` VARCHAR , `type` VARCHAR , `title` VARCHAR , `requesterphone` VARCHAR , `requesterNemoCircleName` VARCHAR , `picture` VARCHAR , `requesteeNemoCircleName` VARCHAR , `requestType` VARCHAR , `readStatus` INTEGER , `requesteeNemoId` BIGINT , `requesterId` BIGINT , `timestamp` BIGINT , `msgId` BIGINT , `needSysNotify` SMALLINT , `isPrivacy` SMALLINT , `displayActionButton` SMALLINT , PRIMARY KEY (`msgId`) )");
                     }
                 }
 
@@ -286,125 +286,125 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE devicenemocircle ADD COLUMN `adminDisplayName` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE devicenemocircle ADD COLUMN `adminDisplayName` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database, "ALTER TABLE devicenemocircle ADD COLUMN `adminDisplayName` VARCHAR");
                     }
 
                     //devicenemocircle nemoNumber
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE devicenemocircle ADD COLUMN `nemoNumber` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE devicenemocircle ADD COLUMN `nemoNumber` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database, "ALTER TABLE devicenemocircle ADD COLUMN `nemoNumber` VARCHAR");
                     }
 
                     //keynemoevent operator
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE keynemoevent ADD COLUMN `operator` BIGINT ");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE keynemoevent ADD COLUMN `operator` BIGINT ");
+                        SQLiteInstrumentation.execSQL(database, "ALTER TABLE keynemoevent ADD COLUMN `operator` BIGINT ");
                     }
 
                     //keynemoevent openTocircle
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE keynemoevent ADD COLUMN `openToCircle` SMALLINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE keynemoevent ADD COLUMN `openToCircle` SMALLINT");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE keynemoevent ADD COLUMN `openToCircle` SMALLINT");
                     }
 
                     //serverconfigresponse  albumServerClearPrefix
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `albumServerClearPrefix` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `albumServerClearPrefix` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `albumServerClearPrefix` VARCHAR");
                     }
 
                     //serverconfigresponse  imageUpload
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `imageUpload` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `imageUpload` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `imageUpload` VARCHAR");
                     }
 
                     //add serverconfig ServerConfigResponse stunserver;
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `stunserver` VARCHAR ");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `stunserver` VARCHAR ");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `stunserver` VARCHAR ");
                     }
 
                     //user notifivation message
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernotification ADD COLUMN `message` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE usernotification ADD COLUMN `message` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE usernotification ADD COLUMN `message` VARCHAR");
                     }
 
                     //user notifivation sourceNemoNumber
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernotification ADD COLUMN `sourceNemoNumber` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE usernotification ADD COLUMN `sourceNemoNumber` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE usernotification ADD COLUMN `sourceNemoNumber` VARCHAR");
                     }
 
                     //user notifivation sourceNemoName
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernotification ADD COLUMN `sourceNemoName` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE usernotification ADD COLUMN `sourceNemoName` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE usernotification ADD COLUMN `sourceNemoName` VARCHAR");
                     }
 
                     //user notifivation requesteeId
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernotification ADD COLUMN `requesteeId` BIGINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE usernotification ADD COLUMN `requesteeId` BIGINT");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE usernotification ADD COLUMN `requesteeId` BIGINT");
                     }
 
                     //user notifivation requesteeName
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernotification ADD COLUMN `requesteeName` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE usernotification ADD COLUMN `requesteeName` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE usernotification ADD COLUMN `requesteeName` VARCHAR");
                     }
 
                     //user notifivation requesteePic
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernotification ADD COLUMN `requesteePic` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE usernotification ADD COLUMN `requesteePic` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE usernotification ADD COLUMN `requesteePic` VARCHAR");
                     }
 
                     //user notifivation sourceNemoId
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE usernotification ADD COLUMN `sourceNemoId` BIGINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE usernotification ADD COLUMN `sourceNemoId` BIGINT");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE usernotification ADD COLUMN `sourceNemoId` BIGINT");
                     }
                     //vodfile timestamp
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE vodfile ADD COLUMN `timestamp` BIGINT ");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE vodfile ADD COLUMN `timestamp` BIGINT ");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE vodfile ADD COLUMN `timestamp` BIGINT ");
                     }
 
                     //vodfile operator
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE vodfile ADD COLUMN `operator` BIGINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE vodfile ADD COLUMN `operator` BIGINT");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE vodfile ADD COLUMN `operator` BIGINT");
                     }
 
                     //vodfile openToCircle
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE vodfile ADD COLUMN `openToCircle` SMALLINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE vodfile ADD COLUMN `openToCircle` SMALLINT");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE vodfile ADD COLUMN `openToCircle` SMALLINT");
                     }
 
                     //vodfile hasRead
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE vodfile ADD COLUMN `hasRead` SMALLINT");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE vodfile ADD COLUMN `hasRead` SMALLINT");
+                        SQLiteInstrumentation.execSQL(database,"ALTER TABLE vodfile ADD COLUMN `hasRead` SMALLINT");
                     }
 
                     //recreate nemo notification tbl
@@ -434,9 +434,9 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                 // All three columns start as NULL in existing rows.
                 if (oldVer < 98) {
 
-                    if (!(database instanceof SQLiteDatabase)) {                          database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigPageUrl` VARCHAR");                     } else {                          SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigPageUrl` VARCHAR");                     }
-                    if (!(database instanceof SQLiteDatabase)) {                           database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigHelpPageUrl` VARCHAR");                     } else {                          SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigHelpPageUrl` VARCHAR");        }
-                    if (!(database instanceof SQLiteDatabase)) {                           database.execSQL("ALTER TABLE config ADD COLUMN `enableAutoRecord` VARCHAR");                     } else {                         SQLiteInstrumentation.execSQL((SQLiteDatabase) database,"ALTER TABLE config ADD COLUMN `enableAutoRecord` VARCHAR"); }
+                    if (!(database instanceof SQLiteDatabase)) {                          database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigPageUrl` VARCHAR");                     } else {                          SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigPageUrl` VARCHAR");                     }
+                    if (!(database instanceof SQLiteDatabase)) {                           database.execSQL("ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigHelpPageUrl` VARCHAR");                     } else {                          SQLiteInstrumentation.execSQL(database,"ALTER TABLE serverconfigresponse ADD COLUMN `nemoConfigHelpPageUrl` VARCHAR");        }
+                    if (!(database instanceof SQLiteDatabase)) {                           database.execSQL("ALTER TABLE config ADD COLUMN `enableAutoRecord` VARCHAR");                     } else {                         SQLiteInstrumentation.execSQL(database,"ALTER TABLE config ADD COLUMN `enableAutoRecord` VARCHAR"); }
                 }
 
                 // The call records of dialed numbers.
@@ -451,7 +451,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                     if (!(database instanceof SQLiteDatabase)) {
                         database.execSQL("ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
                     } else {
-                        SQLiteInstrumentation.execSQL((SQLiteDatabase) database, "ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
+                        SQLiteInstrumentation.execSQL(database, "ALTER TABLE userdevice ADD COLUMN `avatar` VARCHAR");
                     }
                     TableUtils.dropTable(connectionSource, AlbumItem.class, true);
                     TableUtils.createTable(connectionSource, AlbumItem.class);
@@ -471,25 +471,25 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
         // Each CREATE has no IF NOT EXISTS, so a table that already exists makes the statement
         // fail, and the rest of the method is skipped.
         String createConfigSql = "CREATE TABLE `config` (`autoRecord` VARCHAR , `receiveWatchNemoNotification` VARCHAR , `receiveCallNemoNotification` VARCHAR , `numInMultipleCall` INTEGER , `id` BIGINT , `numInCircle` INTEGER , PRIMARY KEY (`id`) )";
-        if(!(db instanceof SQLiteDatabase)){db.execSQL(createConfigSql);}else{SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createConfigSql);}
+        if(!(db instanceof SQLiteDatabase)){db.execSQL(createConfigSql);}else{SQLiteInstrumentation.execSQL(db, createConfigSql);}
 
         String createUserProfileSql = "CREATE TABLE `userprofile` (`cellPhone` VARCHAR , `profilePicture` VARCHAR , `displayName` VARCHAR , `state` INTEGER , `id` BIGINT , `debug` SMALLINT , PRIMARY KEY (`id`) )";
-        if(!(db instanceof SQLiteDatabase)){db.execSQL(createUserProfileSql);}else{SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createUserProfileSql);}
+        if(!(db instanceof SQLiteDatabase)){db.execSQL(createUserProfileSql);}else{SQLiteInstrumentation.execSQL(db, createUserProfileSql);}
 
         String createUserDeviceSql = "CREATE TABLE `userdevice` (`securityKey` VARCHAR , `config_id` BIGINT , `deviceSN` VARCHAR , `displayName` VARCHAR , `presence` VARCHAR , `nemoNumber` VARCHAR , `id` BIGINT , `expirationTime` BIGINT , `userProfileID` BIGINT , `bindTime` BIGINT , `seenDevice` SMALLINT , `type` INTEGER , `privilege` INTEGER , PRIMARY KEY (`id`) )";
-        if(!(db instanceof SQLiteDatabase)){db.execSQL(createUserDeviceSql);}else{SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createUserDeviceSql);}
+        if(!(db instanceof SQLiteDatabase)){db.execSQL(createUserDeviceSql);}else{SQLiteInstrumentation.execSQL(db, createUserDeviceSql);}
 
         String createLoginRespSql = "CREATE TABLE `loginresponse` (`userProfile_id` BIGINT , `userDevice_id` BIGINT , `indentity` VARCHAR , `kickedOutPrompt` VARCHAR , `resolution` VARCHAR , `serverUrl` VARCHAR , `rxResolution` VARCHAR , `securityKey` VARCHAR , `id` BIGINT , `rxFramerate` INTEGER , `framerate` INTEGER , PRIMARY KEY (`id`) )";
-        if(!(db instanceof SQLiteDatabase)){db.execSQL(createLoginRespSql);}else{SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createLoginRespSql);}
+        if(!(db instanceof SQLiteDatabase)){db.execSQL(createLoginRespSql);}else{SQLiteInstrumentation.execSQL(db, createLoginRespSql);}
 
         String createNemoCircleSql = "CREATE TABLE `nemocircle` (`manager_id` BIGINT NOT NULL , `nemo_id` BIGINT NOT NULL , `id` BIGINT , PRIMARY KEY (`id`) )";
-        if(!(db instanceof SQLiteDatabase)){db.execSQL(createNemoCircleSql);}else{SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createNemoCircleSql);}
+        if(!(db instanceof SQLiteDatabase)){db.execSQL(createNemoCircleSql);}else{SQLiteInstrumentation.execSQL(db, createNemoCircleSql);}
 
         String createUserNemoCircleSql = "CREATE TABLE `usernemocircle` (`circle_id` BIGINT NOT NULL , `user_id` BIGINT NOT NULL , `privacy` SMALLINT , `id` INTEGER PRIMARY KEY AUTOINCREMENT )";
-        if(!(db instanceof SQLiteDatabase)){db.execSQL(createUserNemoCircleSql);}else{SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createUserNemoCircleSql);}
+        if(!(db instanceof SQLiteDatabase)){db.execSQL(createUserNemoCircleSql);}else{SQLiteInstrumentation.execSQL(db, createUserNemoCircleSql);}
 
         String createDeviceNemoCircle = "CREATE TABLE `devicenemocircle` (`adminDisplayName` VARCHAR , `circle_id` BIGINT NOT NULL , `device_id` BIGINT NOT NULL , `privacy` SMALLINT , `nemoNumber` VARCHAR , `id` INTEGER PRIMARY KEY AUTOINCREMENT )";
-        if(!(db instanceof SQLiteDatabase)){db.execSQL(createDeviceNemoCircle);}else{SQLiteInstrumentation.execSQL((SQLiteDatabase) db, createDeviceNemoCircle);}
+        if(!(db instanceof SQLiteDatabase)){db.execSQL(createDeviceNemoCircle);}else{SQLiteInstrumentation.execSQL(db, createDeviceNemoCircle);}
 
         // The rows come from the shared system database, opened read-only through DBManager, and
         // go into this user's database.
@@ -546,7 +546,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
         if (!(srcDb instanceof SQLiteDatabase)) {
             cursor = srcDb.rawQuery(querySql, null);
         } else {
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) srcDb, querySql, null);
+            cursor = SQLiteInstrumentation.rawQuery(srcDb, querySql, null);
         }
         // When the query returns no rows, nothing is inserted and the cursor is still closed.
         if (cursor.moveToFirst()) {
@@ -594,7 +594,7 @@ public class UserDBHelper extends OrmLiteSqliteOpenHelper {
                 if (!(destDb instanceof SQLiteDatabase)) {
                     destDb.insert(table, null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) destDb, table, null, values);
+                    SQLiteInstrumentation.insert(destDb, table, null, values);
                 }
                 LogWriter.info("<<inserted into to tbl:" + table);
             } while (cursor.moveToNext());

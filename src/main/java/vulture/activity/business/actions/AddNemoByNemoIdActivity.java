@@ -376,7 +376,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
                 if (userDevices != null && userDevices.size() > 0) {
                     long userDeviceId = userDevices.get(0).getId();
                     PromptDialogFragment.showPromptDialog(getFragmentManager(), new AddNemoByNemoIdIdConfirmListener(this, userDeviceId), null,
-                            getString(StringIds.dialog_alert_title), getString(StringIds.prompt_device_virtualnemo_exist, ((UserDevice)userDevices.get(0)).getDisplayName()),
+                            getString(StringIds.dialog_alert_title), getString(StringIds.prompt_device_virtualnemo_exist, userDevices.get(0).getDisplayName()),
                             StringIds.yes,
                             StringIds.no);
                 } else {

@@ -86,7 +86,7 @@ public class MainActionMoreProvider extends ActionProvider implements View.OnCli
             badgeView.a();
         }
 
-        ViewGroup popView = (ViewGroup) popViewContent;
+        ViewGroup popView = popViewContent;
         // 创建PopupWindow对象，指定宽度和高度
         this.popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 设置背景颜色为透明

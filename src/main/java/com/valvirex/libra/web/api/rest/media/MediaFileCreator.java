@@ -10,7 +10,7 @@ import android.os.Parcelable;
 final class MediaFileCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
-        return ((MediaFileCreator) this).readFromParcel(in);
+        return this.readFromParcel(in);
     }
 
     public MediaFile readFromParcel(Parcel in) {
@@ -20,7 +20,7 @@ final class MediaFileCreator implements Parcelable.Creator {
 
     @Override
     public Object[] newArray(int size) {
-        return ((MediaFileCreator) this).createArray(size);
+        return this.createArray(size);
     }
 
     public MediaFile[] createArray(int size) {

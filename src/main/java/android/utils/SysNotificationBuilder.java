@@ -83,18 +83,18 @@ public class SysNotificationBuilder
     Intent intent = new Intent(context, context.getClass());
     intent.setAction("android.intent.action.MAIN");
     intent.addCategory("android.intent.category.LAUNCHER");
-    intent.setFlags(536870912);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     // A random request code keeps this PendingIntent from matching an earlier one, so each
     // notification gets its own intent.
-    PendingIntent pintent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, 134217728);
+    PendingIntent pintent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     return pintent;
   }
 
   private static PendingIntent getIntent(Context context, String action)
   {
     Intent intent = new Intent(action);
-    intent.setFlags(536870912);
-    PendingIntent pintent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, 134217728);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    PendingIntent pintent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     return pintent;
   }
 }

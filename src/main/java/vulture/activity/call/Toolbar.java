@@ -110,9 +110,9 @@ public class Toolbar extends RelativeLayout {
     }
 
     final void showStatsButtons() {
-        this.statsButton.setVisibility(0);
-        this.rosterButton.setVisibility(0);
-        this.saveDumpButton.setVisibility(0);
+        this.statsButton.setVisibility(View.VISIBLE);
+        this.rosterButton.setVisibility(View.VISIBLE);
+        this.saveDumpButton.setVisibility(View.VISIBLE);
     }
 
     public void enableSwitchCamera() {

@@ -1,6 +1,7 @@
 package com.valvirex.vulture.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.log.LogWriter;
@@ -590,7 +591,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
     private void checkInstructionVersion() {
         if (userProfile != null) {
             SharedPreferences spf = getActivity()
-                    .getSharedPreferences("instruction_version", 0);
+                    .getSharedPreferences("instruction_version", Context.MODE_PRIVATE);
             int versionCodeCache = spf.getInt(
                     "user_" + userProfile.getId(), 0);
             hasReadInstruction = spf.getBoolean(
@@ -598,7 +599,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
             if (versionCode > versionCodeCache) {// new version
                 SharedPreferences.Editor editor = getActivity()
                         .getSharedPreferences(
-                                "instruction_version", 0).edit();
+                                "instruction_version", Context.MODE_PRIVATE).edit();
                 // The version string is stored only when a newer version code arrives.
                 editor.putString("version_code_string",versionCodeString);
                 editor.putInt("user_" + userProfile.getId(), versionCode);
@@ -625,7 +626,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
     private void markInstructionRead() {
         if (!hasReadInstruction) {
             SharedPreferences.Editor editor = getActivity()
-                    .getSharedPreferences("instruction_version", 0).edit();
+                    .getSharedPreferences("instruction_version", Context.MODE_PRIVATE).edit();
             editor.putInt("user_" + userProfile.getId(), versionCode);
             editor.putBoolean("user_has_read_" + userProfile.getId(), true);
             editor.commit();

@@ -1,6 +1,7 @@
 package vulture.activity.business.recording;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import vulture.image.BitmapLoadAdapter;
@@ -22,7 +23,6 @@ class BitmapLoadHandler extends BitmapLoadAdapter<ImageView> {
             return;
         }
         this.activity.thumbnailView.setImageBitmap(bitmap);
-        // 0 is View.VISIBLE.
-        this.activity.thumbnailView.setVisibility(0);
+        this.activity.thumbnailView.setVisibility(View.VISIBLE);
     }
 }

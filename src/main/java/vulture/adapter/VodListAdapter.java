@@ -169,8 +169,7 @@ public class VodListAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     private String getThumbnailUrl(VodFile vodFile) {
-        URI url = UrlBuilder.build(Uris.getVodThumbnail(vodFile.getThumbnail(), vodFile.getId()), null);
-        return url.toString();
+        return UrlBuilder.build(Uris.getVodThumbnail(vodFile.getThumbnail(), vodFile.getId()), null).toString();
     }
 
     /**

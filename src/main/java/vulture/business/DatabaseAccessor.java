@@ -1939,8 +1939,7 @@ public class DatabaseAccessor {
 			Where<Album, Long> where = queryBuilder.where();
 			where.eq("nemoid", nemoId);
 			queryBuilder.orderBy("timestamp",false);
-			List<Album> resultList = queryBuilder.query();
-			return resultList;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			LogWriter.error("queryAlbums sql error", e);
 		}
@@ -1954,8 +1953,7 @@ public class DatabaseAccessor {
 			Where<UploadFile, Long> where = queryBuilder.where();
 			where.eq("nemoId", nemoId);
 			queryBuilder.orderBy("id",false);
-			List<UploadFile> resultList = queryBuilder.query();
-			return resultList;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			LogWriter.error("queryUploadFiles sql error", e);
 		}
@@ -2043,8 +2041,7 @@ public class DatabaseAccessor {
 			// 安装条件查询
 			queryBuilder.where().eq("recordid", recordId);
 			queryBuilder.orderBy("timestamp", true);
-			List<AlbumItem> resultList = queryBuilder.query();
-			return resultList;
+			return queryBuilder.query();
 		} catch (SQLException e) {
 			LogWriter.error("queryAlbumItemByRecordID sql error", e);
 		}

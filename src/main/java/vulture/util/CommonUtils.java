@@ -77,8 +77,7 @@ public class CommonUtils
         float sx = (float) w / width ;
         float sy = (float) h / height ;
         m.postScale(sx, sy);
-        Bitmap b = Bitmap.createBitmap(orgBitmap, 0, 0, width, height, m,true);
-        return b;
+        return Bitmap.createBitmap(orgBitmap, 0, 0, width, height, m,true);
     }
     
     /**

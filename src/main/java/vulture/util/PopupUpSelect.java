@@ -114,8 +114,7 @@ public class PopupUpSelect {
             Object tag = tv.getTag();
             // Every label from getView carries a tag, so the dialog closes on any item click.
             if(tag != null){           
-	            int result = Integer.parseInt(tag.toString());
-	            onSelectResult(result);
+	            onSelectResult(Integer.parseInt(tag.toString()));
 	            dialogWindow.dismiss();
             }
         }  

@@ -22,8 +22,7 @@ class ContactDetailDeleteClickListener implements View.OnClickListener {
 			activity.showProgress(ResourceIds.StringIds.loading);
 		}
 		if (array.length > 0) {
-			long[] array3 = array;
-			for (long l : array3) {
+			for (long l : array) {
 				try {
 					activity.getService().updateCircleRules(l,activity.contact.getId(),"user",null);
 				} catch (RemoteException e) {
@@ -31,8 +30,7 @@ class ContactDetailDeleteClickListener implements View.OnClickListener {
 			}
 		}
 		if (array2.length > 0) {
-			long[] array4 = array2;
-			for (long l : array4) {
+			for (long l : array2) {
 				try {
 					activity.getService().setCircleName(l,activity.contact.getId(),"user");
 				} catch (RemoteException e) {

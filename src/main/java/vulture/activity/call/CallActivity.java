@@ -495,8 +495,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                     activity.onCaptureReady((byte[]) msg.obj);
                     break;
                 case 3033:
-                    Bundle b1 = msg.getData();
-                    activity.updateVideoStatus(b1.getInt("videoStatus"));
+                    activity.updateVideoStatus(msg.getData().getInt("videoStatus"));
                     break;
                 default:
                     break;

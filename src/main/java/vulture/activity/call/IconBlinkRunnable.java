@@ -13,8 +13,7 @@ class IconBlinkRunnable implements Runnable {
     // Toggles the recording icon and reschedules itself
     public void run() {
         ImageView imageView = this.bar.recordingIcon;
-        int i = this.bar.recordingIcon.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
-        imageView.setVisibility(i);
+        imageView.setVisibility(this.bar.recordingIcon.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         // The task reposts itself every 500 ms until stopTimers removes this same iconBlinkTask
         // instance.
         this.bar.recordingIcon.postDelayed(this.bar.iconBlinkTask, 500);

@@ -64,8 +64,7 @@ public class InviteMsgActivity extends BaseActivity {
 
         // The extra must be present, because selectAllProfiles and the adapter use the list
         // directly.
-        List<UserProfile> profileList = getIntent().getParcelableArrayListExtra(INVITATION_LIST_KEY);
-        profiles = profileList;
+        profiles = getIntent().getParcelableArrayListExtra(INVITATION_LIST_KEY);
         // Every invitation starts marked 4, so by default all of them are accepted.
         selectAllProfiles();
 

@@ -22,8 +22,7 @@ public class CheckStateHandler extends CommandHandler {
             String result = "success";
             try
             {
-                boolean ret = AutoTest.getInstance().isReady();
-                if (ret == false) {
+                if (AutoTest.getInstance().isReady() == false) {
                     result = "failure";
                 }
             }

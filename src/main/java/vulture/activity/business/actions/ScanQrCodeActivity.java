@@ -165,8 +165,7 @@ public class ScanQrCodeActivity extends BaseActivity {
             if (data.indexOf(SN_PREFIX) >= 0) {
                 
                 int startIndex = data.indexOf(SN_PREFIX) + SN_PREFIX.length();
-                String sn = data.substring(startIndex);
-                scannedSn = sn;
+                scannedSn = data.substring(startIndex);
                 confirmScan();
                 return;
             } 

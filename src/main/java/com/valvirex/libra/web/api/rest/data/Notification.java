@@ -206,8 +206,7 @@ public class Notification implements Parcelable, Serializable {
             // The cast throws ClassCastException if this parcel position holds a serialized object
             // of another class. Field order inside the parcel cannot drift, because the object
             // travels as one value.
-            Notification notification = (Notification) source.readSerializable();
-            return notification;
+            return (Notification) source.readSerializable();
         }
 
         @Override

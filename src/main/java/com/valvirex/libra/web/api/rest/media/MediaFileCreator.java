@@ -14,8 +14,7 @@ final class MediaFileCreator implements Parcelable.Creator {
     }
 
     public MediaFile readFromParcel(Parcel in) {
-        MediaFile media = (MediaFile) (in.readSerializable());
-        return media;
+        return (MediaFile) (in.readSerializable());
     }
 
     @Override

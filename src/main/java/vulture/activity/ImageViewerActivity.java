@@ -90,7 +90,7 @@ public class ImageViewerActivity extends Activity
 
     private static boolean isWeixinAvailable(IWXAPI api)
     {
-        return api.b() && api.c();
+        return api.isWXAppInstalled() && api.isWXAppSupportAPI();
     }
 
     final void shareToWeChat(Bitmap bitmap, boolean toTimeline)

@@ -1354,7 +1354,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 	private static boolean isWeixinAvailable(IWXAPI api) {
 		// 检查微信是否安装
-		return api.b() && api.c();
+		return api.isWXAppInstalled() && api.isWXAppSupportAPI();
 	}
 
 	final void shareToWeixin() {

@@ -22,6 +22,9 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
@@ -94,8 +97,8 @@ public class WebPageActivity extends NemoBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private static boolean isWeixinAvailable(com.tencent.mm.sdk.openapi.e api) {
-        return api.b() && api.c();
+    private static boolean isWeixinAvailable(IWXAPI api) {
+        return api.isWXAppInstalled() && api.isWXAppSupportAPI();
     }
 
     /**
@@ -152,8 +155,8 @@ public class WebPageActivity extends NemoBaseActivity {
      * If the check fails, a centred toast is shown and nothing is sent.
      */
     private void onDetailOpened() {
-        com.tencent.mm.sdk.openapi.e api = com.tencent.mm.sdk.openapi.j.a(WebPageActivity.this, WxConstants.WEIXIN_APP_ID);
-        api.a(WxConstants.WEIXIN_APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(WebPageActivity.this, WxConstants.WEIXIN_APP_ID);
+        api.registerApp(WxConstants.WEIXIN_APP_ID);
         if (!isWeixinAvailable(api)) {
             Toast toast = Toast.makeText(WebPageActivity.this, getResources().getString(R.string.vod_share_no_weixin), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -169,11 +172,11 @@ public class WebPageActivity extends NemoBaseActivity {
             // The bitmap is recycled once the thumbnail bytes exist, so thumb must not be used
             // after this line.
             thumb.recycle();
-            com.tencent.mm.sdk.openapi.h.a_2 req = new com.tencent.mm.sdk.openapi.h.a_2();
-            req.a = String.valueOf(System.currentTimeMillis());
-            req.d = msg;
-            req.e = shareToTimeline ? 1 : 0;
-            api.a(req);
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = String.valueOf(System.currentTimeMillis());
+            req.message = msg;
+            req.scene = shareToTimeline ? 1 : 0;
+            api.sendReq(req);
         }
     }
 

@@ -23,11 +23,11 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.h;
-import com.tencent.mm.sdk.openapi.j;
 
 import vulture.activity.base.R;
 import vulture.util.NemoAlertDialogBuilder;
@@ -101,15 +101,15 @@ public class NemoCaptureShareDialog extends DialogFragment {
     }
 
     /** 测试微信是否安装 */
-    private static boolean isWXAppInstalled(e msgApi) {
-        return msgApi.b() && msgApi.c();
+    private static boolean isWXAppInstalled(IWXAPI msgApi) {
+        return msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
     }
 
 
     final void sendImageToWebchat(final boolean isCircle) {
-        e api = j.a(getActivity(), WxConstants.WX_APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), WxConstants.WX_APP_ID);
 
-        api.a(WxConstants.WX_APP_ID);
+        api.registerApp(WxConstants.WX_APP_ID);
 
         if (!isWXAppInstalled(api)) {
             Toast toast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.vod_share_no_weixin), Toast.LENGTH_SHORT);
@@ -146,12 +146,12 @@ public class NemoCaptureShareDialog extends DialogFragment {
             Bitmap shareBitmap = Bitmap.createScaledBitmap(previewImage, 260, 146, true);
             msg.thumbData = WxImageUtil.bitmapToBytes(shareBitmap, true);
 
-            h.a_2 req = new h.a_2();
-            req.a = "img" + System.currentTimeMillis();
-            req.d = msg;
-            req.e = (isCircle ? 1 : 0);
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = "img" + System.currentTimeMillis();
+            req.message = msg;
+            req.scene = (isCircle ? 1 : 0);
 
-            api.a(req);
+            api.sendReq(req);
         }
     }
 

@@ -16,6 +16,9 @@ import com.valvirex.vulture.wxapi.WxConstants;
 import com.valvirex.vulture.wxapi.WxImageUtil;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.google.zxing.WriterException;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
@@ -89,8 +92,8 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 		startActivity(intent);
 	}
 
-	private static boolean isWeixinReady(com.tencent.mm.sdk.openapi.e wxapi) {
-		return wxapi.b() && wxapi.c();
+	private static boolean isWeixinReady(IWXAPI wxapi) {
+		return wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI();
 	}
 
 	/**
@@ -100,8 +103,8 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 	 *            Whether or not the content will be shared to friend circle.
 	 */
 	void shareToWeixin(boolean isCircle) {
-		com.tencent.mm.sdk.openapi.e wxapi = com.tencent.mm.sdk.openapi.j.a(this, WxConstants.APP_ID);
-		wxapi.a(WxConstants.APP_ID);
+		IWXAPI wxapi = WXAPIFactory.createWXAPI(this, WxConstants.APP_ID);
+		wxapi.registerApp(WxConstants.APP_ID);
 
 		// If the check fails, the user sees a centered toast and nothing is shared.
 		if (!isWeixinReady(wxapi)) {
@@ -135,13 +138,13 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 		// The thumbnail bytes are taken first, because the bitmap cannot be used after recycle.
 		thumb.recycle();
 
-		com.tencent.mm.sdk.openapi.h.a_2 req = new com.tencent.mm.sdk.openapi.h.a_2();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The timestamp suffix makes this value differ on each share.
-		req.a = "appd_" + System.currentTimeMillis();
-		req.d = msg;
+		req.transaction = "appd_" + System.currentTimeMillis();
+		req.message = msg;
 		// 1 shares to the friend circle, 0 to a single chat
-		req.e = isCircle ? 1 : 0;
-		wxapi.a(req);
+		req.scene = isCircle ? 1 : 0;
+		wxapi.sendReq(req);
 	}
 
 	

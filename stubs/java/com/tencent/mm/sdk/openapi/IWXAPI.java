@@ -10,10 +10,4 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean isWXAppSupportAPI();
-
-    /** isWXAppInstalled under the app build's obfuscated name. */
-    boolean b();
-
-    /** isWXAppSupportAPI under the app build's obfuscated name. */
-    boolean c();
 }

@@ -13,14 +13,10 @@ public final class WXAPIFactory {
     }
 
     /** The handle of a phone without WeChat: nothing registers and nothing is sent. */
-    static final class NotInstalledApi implements IWXAPI, e {
+    static final class NotInstalledApi implements IWXAPI {
         public boolean registerApp(String appId) { return false; }
         public boolean sendReq(SendMessageToWX.Req req) { return false; }
         public boolean isWXAppInstalled() { return false; }
         public boolean isWXAppSupportAPI() { return false; }
-        public boolean a(String appId) { return false; }
-        public boolean a(h.a_2 req) { return false; }
-        public boolean b() { return false; }
-        public boolean c() { return false; }
     }
 }

@@ -297,7 +297,7 @@ public class ImageViewerActivity extends Activity {
     // ////////////////////////////////////////////////////////////////////////////////
 
     private static boolean isWXAppInstalled(IWXAPI wxApi) {
-        return wxApi.b() && wxApi.c();
+        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
     }
 
     private static boolean isWeiboAppInstalled(IWeiboShareAPI weiboApi) {

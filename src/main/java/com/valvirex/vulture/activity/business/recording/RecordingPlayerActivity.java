@@ -191,7 +191,7 @@ public class RecordingPlayerActivity extends BaseActivity implements MediaPlayer
     }
 
     private static boolean isWXAppInstalled(IWXAPI wxApi) {
-        if (wxApi.b() && wxApi.c()) {
+        if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
             return true;
         } else {
             return false;

@@ -3,9 +3,9 @@ package vulture.activity;
 import android.view.View;
 
 /**
- * Each call to a flips the viewer's bars; the coordinates are ignored.
+ * Each call to onViewTap flips the viewer's bars; the coordinates are ignored.
  */
-class ImageViewerTapListener implements uk.co.senab.photoview.e.f
+class ImageViewerTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener
 {
 
     final ImageViewerActivity activity;
@@ -16,7 +16,7 @@ class ImageViewerTapListener implements uk.co.senab.photoview.e.f
     }
 
     @Override
-    public void a(View view, float x, float y)
+    public void onViewTap(View view, float x, float y)
     {
         activity.toggleBars();
     }

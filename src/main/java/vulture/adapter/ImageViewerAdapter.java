@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import app.http.UrlBuilder;
 import vulture.activity.ResourceIds.ColorIds;
@@ -33,7 +34,7 @@ import vulture.util.FileImageLoader;
 public class ImageViewerAdapter extends PagerAdapter {
 
     // mode 0: local files, mode 1: http
-    public ImageViewerAdapter(Context context, int mode, uk.co.senab.photoview.e.f tapListener) {
+    public ImageViewerAdapter(Context context, int mode, PhotoViewAttacher.OnViewTapListener tapListener) {
         this.inflater = LayoutInflater.from(context);
         this.mode = mode;
         // Any mode other than 0 or 1 is rejected here, so setItems only needs those two branches.
@@ -55,7 +56,7 @@ public class ImageViewerAdapter extends PagerAdapter {
         // The spinner stays visible until ProgressHidingListener hides it when loading completes.
         progress.setVisibility(View.VISIBLE);
         PhotoView photoView = (PhotoView)itemView.getTag(ViewIds.image_view);
-        photoView.a(tapListener);
+        photoView.setOnViewTapListener(tapListener);
         ImageItem item = items.get(position);
         // A cached thumbnail is shown while the full image loads; items in mode 0 have no
         // thumbnail.
@@ -179,5 +180,5 @@ public class ImageViewerAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private final int mode;
     private final ImageLoader imageLoader;
-    private final uk.co.senab.photoview.e.f tapListener;
+    private final PhotoViewAttacher.OnViewTapListener tapListener;
 }

@@ -1,7 +1,6 @@
 // Stand-in for PhotoView 1.x (uk.co.senab.photoview, Chris Banes), which the app carried as an AAR
-// under its ProGuard names and which Maven Central does not serve in that version. It shows the
-// picture fitted to the view and reports single taps; pinch zoom is not rebuilt, a zoom set in
-// code is (PhotoViewAttacher). a(e.f) is that build's name of setOnViewTapListener.
+// and which Maven Central does not serve in that version. It shows the picture fitted to the view
+// and reports single taps; pinch zoom is not rebuilt, a zoom set in code is (PhotoViewAttacher).
 package uk.co.senab.photoview;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
-    private e.f tapListener;
     private PhotoViewAttacher.OnViewTapListener viewTapListener;
     private final GestureDetector detector;
     private final PhotoViewAttacher attacher = new PhotoViewAttacher(this);
@@ -32,20 +30,12 @@ public class PhotoView extends ImageView {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
-                if (tapListener != null) {
-                    tapListener.a(PhotoView.this, event.getX(), event.getY());
-                }
                 if (viewTapListener != null) {
                     viewTapListener.onViewTap(PhotoView.this, event.getX(), event.getY());
                 }
                 return true;
             }
         });
-    }
-
-    /** setOnViewTapListener. */
-    public void a(e.f listener) {
-        tapListener = listener;
     }
 
     public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {

@@ -36,7 +36,7 @@ public class PhotoViewAttacher implements IPhotoView {
     }
 
     @Override
-    public float e() {
+    public float getMinimumScale() {
         return MIN_SCALE;
     }
 

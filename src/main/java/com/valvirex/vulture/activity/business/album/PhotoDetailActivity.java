@@ -596,7 +596,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
                 IPhotoView photoViewAttacher = image.getIPhotoViewImplementation();
                 // The zoom-back runs animated, and the exit waits for the listener below. If no
                 // scale change is ever reported, the activity stays open.
-                photoViewAttacher.setScale(photoViewAttacher.e(), viewRect.left / 2, 0, true);
+                photoViewAttacher.setScale(photoViewAttacher.getMinimumScale(), viewRect.left / 2, 0, true);
                 isRecover = false;
                 image.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
 

@@ -1,7 +1,5 @@
 // Stand-in for com.roundedimage.RoundedImageView, a RoundedImageView the app carried as its own
 // library (no published artifact): an ImageView drawn as an oval when asked, with a coloured border.
-// a(boolean), b(int) and c(int) are that build's obfuscated names of setOval, setBorderWidth and
-// setBorderColor.
 package com.roundedimage;
 
 import android.content.Context;
@@ -30,20 +28,20 @@ public class RoundedImageView extends ImageView {
     }
 
     /** Draws the image inside the oval that fills the view. */
-    public void a(boolean oval) {
+    public void setOval(boolean oval) {
         this.oval = oval;
         invalidate();
     }
 
     /** Border width in pixels; 0 draws no border. */
-    public void b(int width) {
+    public void setBorderWidth(int width) {
         borderWidth = width;
         borderPaint.setStrokeWidth(width);
         invalidate();
     }
 
     /** Border colour. */
-    public void c(int color) {
+    public void setBorderColor(int color) {
         borderPaint.setColor(color);
         invalidate();
     }

@@ -106,7 +106,7 @@ public class NotificationsAdapter extends BaseAdapter {
                 && notification.getRequesteeId() == currentUserId)) {
             // The head_img view in this layout must be a RoundedImageView, or this cast throws.
             RoundedImageView headImage = (RoundedImageView)view.findViewById(ResourceIds.ViewIds.head_img);
-            headImage.a(false);
+            headImage.setOval(false);
             holder.headImage.setImageResource(nemoIcon);
         } else if (!TextUtils.isEmpty(notification.getPicture())) {
             imageLoader.loadImage(CommonUtils.getImageHttpUri(notification.getPicture()),

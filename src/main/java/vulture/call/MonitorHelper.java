@@ -447,9 +447,9 @@ public class MonitorHelper {
 					RoundedImageView riv = new RoundedImageView(c);
 					riv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					riv.setTag(info);
-					riv.c(android.graphics.Color.WHITE);
-					riv.b(borderWidth);
-					riv.a(true);
+					riv.setBorderColor(android.graphics.Color.WHITE);
+					riv.setBorderWidth(borderWidth);
+					riv.setOval(true);
 					imageLoader.loadImage(info.getRemotePicture(), riv,	ResourceIds.DrawableIds.ic_contact_user_capture_sqlare);
 					otherObserversLayout.addView(riv, layoutParams);
 				}

@@ -604,9 +604,9 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The layout info is kept on the view's tag for later use by listeners.
                 imageView.setTag(layoutInfo);
-                imageView.c(Color.WHITE);
-                imageView.b(strokeWidth);
-                imageView.a(true);
+                imageView.setBorderColor(Color.WHITE);
+                imageView.setBorderWidth(strokeWidth);
+                imageView.setOval(true);
 
                 imageLoader.loadImage(layoutInfo.getRemotePicture(), imageView, R.drawable.ic_contact_user_capture_sqlare);
                 observerLayout.addView(imageView, params);

@@ -1,6 +1,5 @@
 // Stand-in for com.readystatesoftware.viewbadger.BadgeView (android-viewbadger; no artifact on
 // Maven Central), in the form of the app's own build: a small text badge drawn over a target view.
-// a() and c(int) are that build's obfuscated names of show() and setBadgeMargin(int).
 package com.readystatesoftware.viewbadger;
 
 import android.content.Context;
@@ -79,8 +78,8 @@ public class BadgeView extends TextView {
         verticalMargin = vertical;
     }
 
-    /** Same margin on both axes (setBadgeMargin(int) of the library). */
-    public void c(int margin) {
+    /** Same margin on both axes. */
+    public void setBadgeMargin(int margin) {
         setBadgeMargin(margin, margin);
     }
 
@@ -110,11 +109,6 @@ public class BadgeView extends TextView {
         }
         setLayoutParams(lp);
         setVisibility(View.VISIBLE);
-    }
-
-    /** show() of the library, under the app build's name. */
-    public void a() {
-        show();
     }
 
     public void hide() {

@@ -78,8 +78,8 @@ public class SettingActivity extends NemoBaseActivity {
             currentVersionText.setText("");
             BadgeView versionBadge = new BadgeView(this, currentVersionText, true);
             versionBadge.setText("NEW");
-            versionBadge.c(6);
-            versionBadge.a();
+            versionBadge.setBadgeMargin(6);
+            versionBadge.show();
         } else {
             currentVersionText.setText(R.string.string_version_newest);
         }

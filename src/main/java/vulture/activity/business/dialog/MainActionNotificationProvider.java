@@ -80,8 +80,8 @@ public class MainActionNotificationProvider extends ActionProvider implements Vi
             TextView settingTextView = (TextView) popViewContent.findViewById(ViewIds.action_item_setting_text);
             BadgeView badgeView = new BadgeView(this.context, settingTextView, true);
             badgeView.setText("1");
-            badgeView.c(6);
-            badgeView.a();
+            badgeView.setBadgeMargin(6);
+            badgeView.show();
         }
 
         ViewGroup popView = popViewContent;

@@ -1,8 +1,6 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), which no Maven repository serves: a
-// location fix. The app calls the SDK by its ProGuard names, and its classes were built against
-// two builds of the SDK that name the same getters differently: d() and k() give the latitude,
-// e() and l() the longitude. A failed fix has Double.MIN_VALUE for both. The stand-in resolves no
-// address, so the address parts are null.
+// location fix. A failed fix has Double.MIN_VALUE for the latitude and the longitude. The
+// stand-in resolves no address, so the address parts are null.
 package com.baidu.location;
 
 public class BDLocation {
@@ -28,68 +26,50 @@ public class BDLocation {
         this.radius = radius;
     }
 
-    /** getTime: when the fix was taken, "yyyy-MM-dd HH:mm:ss". */
-    public String c() {
+    /** When the fix was taken, "yyyy-MM-dd HH:mm:ss". */
+    public String getTime() {
         return time;
     }
 
-    /** getLocType: how the fix was taken, or TYPE_SERVER_ERROR when none was. */
-    public int m() {
+    /** How the fix was taken, or TYPE_SERVER_ERROR when none was. */
+    public int getLocType() {
         return locType;
     }
 
-    /** getLatitude. */
-    public double d() {
+    public double getLatitude() {
         return latitude;
     }
 
-    /** getLongitude. */
-    public double e() {
+    public double getLongitude() {
         return longitude;
     }
 
-    /** getLatitude, under the other build's name. */
-    public double k() {
-        return latitude;
-    }
-
-    /** getLongitude, under the other build's name. */
-    public double l() {
-        return longitude;
-    }
-
-    /** getRadius: the accuracy in metres. */
-    public float h() {
+    /** The accuracy in metres. */
+    public float getRadius() {
         return radius;
     }
 
-    /** getAddrStr. */
-    public String t() {
+    public String getAddrStr() {
         return null;
     }
 
-    /** getProvince. */
-    public String u() {
+    public String getProvince() {
         return null;
     }
 
-    /** getCity. */
-    public String v() {
+    public String getCity() {
         return null;
     }
 
-    /** getDistrict. */
-    public String w() {
+    public String getDistrict() {
         return null;
     }
 
-    /** getStreet. */
-    public String x() {
+    public String getStreet() {
         return null;
     }
 
-    /** getCountry. */
-    public String y() {
+    public String getCountry() {
         return null;
     }
 }

@@ -29,8 +29,7 @@ public class LocationClient {
         this.context = context.getApplicationContext();
     }
 
-    /** registerLocationListener. */
-    public void b(BDLocationListener listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
@@ -38,8 +37,8 @@ public class LocationClient {
         this.option = option;
     }
 
-    /** start: takes one fix and reports it. */
-    public void h() {
+    /** Takes one fix and reports it. */
+    public void start() {
         started = true;
         handler.post(new Runnable() {
             @Override
@@ -55,8 +54,7 @@ public class LocationClient {
         });
     }
 
-    /** stop. */
-    public void i() {
+    public void stop() {
         started = false;
     }
 

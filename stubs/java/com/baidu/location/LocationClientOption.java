@@ -1,5 +1,7 @@
-// Stand-in for the Baidu location SDK (com.baidu.location): the options of a LocationClient, by
-// the SDK's ProGuard names. The stand-in keeps them; the fix it takes is the same for all.
+// Stand-in for the Baidu location SDK (com.baidu.location): the options of a LocationClient. The
+// true/false options keep the SDK's ProGuard names that the app calls (a(boolean) to j(boolean)),
+// as which option each one is cannot be told from the app. The stand-in keeps them; the fix it
+// takes is the same for all.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -17,13 +19,12 @@ public class LocationClientOption {
         this.mode = mode;
     }
 
-    /** setCoorType. */
-    public void a(String coordinateType) {
+    public void setCoorType(String coordinateType) {
         this.coordinateType = coordinateType;
     }
 
-    /** setScanSpan: 0 takes one fix per start. */
-    public void a(int scanSpan) {
+    /** 0 takes one fix per start. */
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 

@@ -48,11 +48,11 @@ public class BaiduLocationManager {
 		}
 		this.mContext = mContext;
 		mLocationClient = new LocationClient(mContext.getApplicationContext());
-		mLocationClient.b(myListener); // 注册监听函数
+		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
-		option.a("bd09ll");// 返回的定位结果是百度经纬度
-		option.a(0);
+		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
+		option.setScanSpan(0);
 		option.a(true);
 		option.b(true);
 		option.c(true);
@@ -77,13 +77,13 @@ public class BaiduLocationManager {
 		mContext = context;
 		if (mLocationClient != null) {
 			LogWriter.info("mLocationClient.start()");
-			mLocationClient.h();
+			mLocationClient.start();
 		}
 	}
 
 	public void stop() {
 		if (mLocationClient != null) {
-			mLocationClient.i();
+			mLocationClient.stop();
 		}
 		mContext = null;
 	}
@@ -96,29 +96,29 @@ public class BaiduLocationManager {
 				
 				StringBuffer sb = new StringBuffer(256);
 				sb.append("time : ");
-				sb.append(location.c());
+				sb.append(location.getTime());
 
 				sb.append("; ");
-				sb.append(location.m());
+				sb.append(location.getLocType());
 
 				sb.append("; ");
-				sb.append(location.d());
+				sb.append(location.getLatitude());
 
 				sb.append("; ");
-				sb.append(location.e());
+				sb.append(location.getLongitude());
 
 				sb.append("; ");
-				sb.append(location.h());
+				sb.append(location.getRadius());
 
 				sb.append("; ");
-				sb.append(location.t());
+				sb.append(location.getAddrStr());
 
 				LogWriter.info("BDLocation", sb.toString());
-				if (location.e() != Double.MIN_VALUE) { // 定位失败时经纬度值为Double.MIN_VALUE
+				if (location.getLongitude() != Double.MIN_VALUE) { // 定位失败时经纬度值为Double.MIN_VALUE
 					bdLocation = location;
 					appLocationPreference.save(
-							StringUtil.parseDouble(location.e(), 0),
-							StringUtil.parseDouble(location.d(), 0),location.y(),	location.x(),location.u(), location.w(), location.v());
+							StringUtil.parseDouble(location.getLongitude(), 0),
+							StringUtil.parseDouble(location.getLatitude(), 0),location.getCountry(),	location.getStreet(),location.getProvince(), location.getDistrict(), location.getCity());
 					broadcastLocation();
 				}
 				// The client is stopped after any non-null result, valid or not, so another fix

@@ -159,7 +159,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
             public void onClick(View view) {
                 String userId = AppEnvironment.init(getActivity());
                 BDLocation bdLocation = BaiduLocationManager.instance().getBdLocation();
-                URI featureNemoURI = Uris.getFeatureNemoUri(Double.toString(bdLocation.l()), Double.toString(bdLocation.k()), userId);
+                URI featureNemoURI = Uris.getFeatureNemoUri(Double.toString(bdLocation.getLongitude()), Double.toString(bdLocation.getLatitude()), userId);
                 HelpDialogUtils.openWebPage(getActivity(), featureNemoURI.toString(), getString(R.string.featurenemo));
                 RxBus.get().post(new StatIncrease("sidebar_online_service_enter"));
             }

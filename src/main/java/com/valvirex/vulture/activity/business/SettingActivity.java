@@ -135,8 +135,8 @@ public class SettingActivity extends BaseActivity {
                 BDLocation bdLocation = BaiduLocationManager.instance().getBdLocation();
 
                 URI liveServiceUri = ApiUrls.getLiveCustomerServiceUri(
-                        Double.toString(bdLocation.e()),
-                        Double.toString(bdLocation.d()),
+                        Double.toString(bdLocation.getLongitude()),
+                        Double.toString(bdLocation.getLatitude()),
                         appVersion);
                 Intent intent = new Intent(SettingActivity.this, WebPageActivity.class);
                 intent.putExtra("webpageactivity.key.url", liveServiceUri.toString());

@@ -39,14 +39,15 @@ for apklib in "$T"/aar/*.apklib; do
   # Its private hasDividerBeforeChildAt clashes with the protected one that LinearLayout has on
   # this API level; renaming keeps the library's own behaviour.
   sed -i 's/hasDividerBeforeChildAt/hasIcsDividerBeforeChildAt/g' "$T/apklib/src/com/viewpagerindicator/IcsLinearLayout.java"
-  # The app had its own build of this library with one more member, the tab badge a(int, String)
-  # that MainActivity calls: added to the unpacked source (before the class's closing brace).
+  # The app had its own build of this library with one more member, the tab badge
+  # setTabBadge(int, String) that MainActivity calls: added to the unpacked source (before the
+  # class's closing brace).
   tpi="$T/apklib/src/com/viewpagerindicator/TabPageIndicator.java"
   sed -i '$ d' "$tpi"
   cat >> "$tpi" <<'JAVA'
 
     /** Shows badge after the title of the tab at index (as "Title (3)"); null removes it. */
-    public void a(int index, String badge) {
+    public void setTabBadge(int index, String badge) {
         if (mViewPager == null || index < 0 || index >= mTabLayout.getChildCount()) {
             return;
         }

@@ -370,11 +370,11 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
 
                 if (count > 0)
                 {
-                    tabIndicator.a(1, String.valueOf(count));
+                    tabIndicator.setTabBadge(1, String.valueOf(count));
                 }
                 else
                 {
-                    tabIndicator.a(1, null);
+                    tabIndicator.setTabBadge(1, null);
                 }
             }
         }
@@ -395,11 +395,11 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
                 // been read.
                 if (promotion != null && !promotion.isHasRead())
                 {
-                    tabIndicator.a(2, String.valueOf(1));
+                    tabIndicator.setTabBadge(2, String.valueOf(1));
                 }
                 else
                 {
-                    tabIndicator.a(2, null);
+                    tabIndicator.setTabBadge(2, null);
                 }
             }
         }

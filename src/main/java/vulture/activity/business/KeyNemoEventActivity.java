@@ -1411,7 +1411,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			req.transaction = "vedio_" + System.currentTimeMillis();
 			req.message = msg;
 			// 分享到朋友圈或者好友
-			req.scene = isTimeline ? 1 : 0;
+			req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 			wxApi.sendReq(req);
 		}
 	}

@@ -133,7 +133,7 @@ public class ShareDialogFragment extends DialogFragment {
             req.transaction = "img" + System.currentTimeMillis();
             req.message = msg;
             // 1: 朋友圈, 0: 好友会话
-            req.scene = isWxSceneTimeline ? 1 : 0;
+            req.scene = isWxSceneTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             wxApi.sendReq(req);
 
         }

@@ -143,7 +143,7 @@ public class RecommendDownloadActivity extends NemoBaseActivity {
 		req.transaction = "appd_" + System.currentTimeMillis();
 		req.message = msg;
 		// 1 shares to the friend circle, 0 to a single chat
-		req.scene = isCircle ? 1 : 0;
+		req.scene = isCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		wxapi.sendReq(req);
 	}
 

@@ -1148,7 +1148,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
             req.transaction = "img" + System.currentTimeMillis();
             req.message = msg;
             // 1 shares to the timeline, 0 to a chat
-            req.scene = inCircleMode ? 1 : 0;
+            req.scene = inCircleMode ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             wxApi.sendReq(req);
         }
     }
@@ -1245,7 +1245,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
             req.transaction = "vedio_" + System.currentTimeMillis();
             req.message = msg;
             // Same scene mapping as for images: 1 is the timeline, 0 a chat.
-            req.scene = inCircleMode ? 1 : 0;
+            req.scene = inCircleMode ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             wxApi.sendReq(req);
         }
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
+
 /**
  * Hears that audio capture gets no data (AudioHandler.AUDIO_BROADCAST_ACTION) and has the module
  * report it (3034).
@@ -21,7 +23,7 @@ class AudioBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (AudioHandler.AUDIO_BROADCAST_ACTION.equals(intent.getAction())) {
             Message msg = Message.obtain();
-            msg.what = 3034;
+            msg.what = Msg.Call.CA_AUDIO_DISABLED;
             module.handler.sendMessage(msg);
         }
     }

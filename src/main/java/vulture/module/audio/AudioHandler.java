@@ -8,6 +8,8 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
+
 import vulture.api.prefs.DebugPreferences;
 import vulture.module.audio.config.FeatureConfig;
 import vulture.module.core.ModuleContainer;
@@ -233,7 +235,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 
 		String event = "microphone " + (micMuted ? "mute" : "unmute");
 		Message message = Message.obtain();
-		message.what = 3030;
+		message.what = Msg.Call.CA_SET_AUDIO_EVENT;
 		message.getData().putString("audioEvent", event);
 		moduleContainer.sendMessage(ModuleId.AUDIO_MODULE, ModuleId.CALL_MODULE, message);
 
@@ -255,7 +257,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 
 		String event = "speaker " + (speakerMuted ? "mute" : "unmute");
 		Message message = Message.obtain();
-		message.what = 3030;
+		message.what = Msg.Call.CA_SET_AUDIO_EVENT;
 		message.getData().putString("audioEvent", event);
 		moduleContainer.sendMessage(ModuleId.AUDIO_MODULE, ModuleId.CALL_MODULE, message);
 
@@ -333,7 +335,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 		if (first == 0) {
 			String event = (second == 0 ? "speaker on" : "headset on");
 			Message message = Message.obtain();
-			message.what = 3030;
+			message.what = Msg.Call.CA_SET_AUDIO_EVENT;
 			message.getData().putString("audioEvent", event);
 			moduleContainer.sendMessage(ModuleId.AUDIO_MODULE, ModuleId.CALL_MODULE, message);
 		}

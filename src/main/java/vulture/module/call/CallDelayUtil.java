@@ -3,6 +3,8 @@ package vulture.module.call;
 import android.os.Message;
 import android.utils.JsonUtil;
 
+import com.valvirex.shared.Msg;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +27,7 @@ class CallDelayUtil {
         ask.put("deviceId", deviceId);
         ask.put("callMode", callMode == null ? null : callMode.name());
         Message msg = Message.obtain();
-        msg.what = 4901;
+        msg.what = Msg.Business.BS_ECHO;
         msg.obj = JsonUtil.toJson(ask);
         container.sendMessage(ModuleId.CALL_MODULE, ModuleId.PUSH_MODULE, msg);
     }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import android.utils.JsonUtil;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import vulture.api.mode.RenderMode;
 import vulture.api.media.LayoutMode;
@@ -125,14 +126,14 @@ public class CallModuleProcessor implements Handler.Callback {
 		}
 
 		switch (msg.what) {
-            case 3002:
+            case Msg.Call.CA_INCOMMING_CALL:
                 handleIncomingCall(msg);
                 break;
-            case 3003:
+            case Msg.Call.CA_CALL_STATE_CHANGED:
                 handleCallStateChanged(msg);
                 break;
             // Missing "liveId" becomes an empty string and missing "calldelay" becomes false.
-            case 114:
+            case CallMsg.PREPARE_CALL:
                 prepareCall((RemoteUri)msg.getData().getParcelable("remoteUri"), 
                 				(PeerType)msg.getData().getParcelable("peertype"), 
                 				(CallMode)msg.getData().getParcelable("callmode"), 
@@ -142,74 +143,74 @@ public class CallModuleProcessor implements Handler.Callback {
                 				msg.getData().getString("liveId", ""),
 								msg.getData().getBoolean("calldelay", false));
                 break;
-            case 112:
+            case CallMsg.ANSWER_CALL:
                 answerCall(msg);
                 break;
-            case 117:
+            case CallMsg.CHANGE_CALL_MODE:
                 changeCallMode(msg);
                 break;
-            case 102:
+            case CallMsg.HOLD_CALL:
                 sdkWarp.holdCall();
                 break;
-            case 103:
+            case CallMsg.RESUME_CALL:
                 sdkWarp.resumeCall();
                 break;
-            case 106:
+            case CallMsg.SHUTDOWN_SDK:
                 sdkWarp.shutdownSdk();
                 break;
-            case 109:
+            case CallMsg.START_RECORDING:
              	startRecording(msg);
                 break;
-            case 110:
+            case CallMsg.STOP_RECORDING:
             	stopRecording(msg);
                 break;
-            case 105:
+            case CallMsg.UPGRADE_CALL:
                 CallMode newMode = (CallMode)msg.getData().getParcelable("callmode");
                 sdkWarp.upgradeCall(newMode);
                 break;
-            case 119:
+            case CallMsg.REQUEST_FORCE_LAYOUT:
                 sdkWarp.setLayoutForceTarget(msg.arg1);
                 break;
-            case 118:
+            case CallMsg.REQUEST_LAYOUT_INFO:
                 sdkWarp.requestLayoutInfo();  
                 break;
-            case 115:
+            case CallMsg.REQUEST_VIDEO_STREAM:
                 sdkWarp.requestVideoStreams(msg);
                 break;
                 
-            case 116:
+            case CallMsg.MUTE:
                 sendMuteMessage(msg); 
                 break;
 
-            case 125:
+            case CallMsg.CLICK_BUZZER:
                 sendClickBuzzerMessage(msg);
                 break;
 
-            case 120:
+            case CallMsg.FECC_CONTROL:
                 handleFECCControl(msg);
                 break;
-            case 107:
+            case CallMsg.ENABLE_LIP_SYNC:
                 boolean lipSyncEnble = (Boolean) msg.obj;
                 sdkWarp.enableLipSync(lipSyncEnble);
                 break;
-            case 111:
+            case CallMsg.ENABLE_DBA:
                 boolean dbaEnable = (Boolean) msg.obj;
                 sdkWarp.enableDBA(dbaEnable);
                 break;
-            case 3039: { // save dump file
+            case Msg.Call.CA_SAVE_DUMP: { // save dump file
                 sdkWarp.saveDump();
                 break;
             }
-            case 3028:
+            case Msg.Call.CA_TAKE_SHOT:
                 takeShotForParticipant((String)msg.obj);
                 break;
-			case 3041:
+			case Msg.Call.CA_CONF_MGMT:
                 handleCallMgmtMute(msg);
                 break;
-            case 3049:
+            case Msg.Call.CA_CALL_EVENT_REPORT:
                 handleCallEventReport(msg);
                 break;
-            case 4021:
+            case Msg.Business.BS_CDR_RESULT:
                 handleCDRResult(msg);
                 break;
             case 134:
@@ -218,13 +219,13 @@ public class CallModuleProcessor implements Handler.Callback {
             case 135:
                 handleStopWhiteBoard(msg);
                 break;
-            case 3036:
+            case Msg.Call.CA_CONF_CALL:
                 handleConfCall(msg);
                 break;
-            case 3035:
+            case Msg.Call.CA_CONFEREE_STATE_CHANGED:
                 handleConfereeStateChanged(msg);
                 break;
-            case 3037: {
+            case Msg.Call.CA_CALL_REPLACE: {
                 int callIndex = msg.getData().getInt("callIndex");
                 int oldCallIndex = msg.getData().getInt("oldCallIndex");
                 handleCallReplace(msg, callIndex, oldCallIndex);
@@ -237,7 +238,7 @@ public class CallModuleProcessor implements Handler.Callback {
                 break;
             }
 
-            case 4020:
+            case Msg.Business.BS_SET_CALL_CONFIG:
             {
                 // msg.obj must be non-null. Storing the config also recalculates the module status
                 // before the SDK gets it.
@@ -246,7 +247,7 @@ public class CallModuleProcessor implements Handler.Callback {
                 break;
             }
             
-            case 104: {
+            case CallMsg.DROP_CALL: {
                 int callIndex = msg.getData().getInt("callIndex");
                 dropCall(callIndex, msg.getData().getString("reason"));
                 break;
@@ -266,7 +267,7 @@ public class CallModuleProcessor implements Handler.Callback {
                 break;
             }
 
-            case 121: {
+            case CallMsg.ENABLE_AUDIO_AE_DUMP: {
                 // msg.obj must be a non-null Boolean; unboxing null throws. The same holds for
                 // cases 107, 111 and 121 to 130.
                 boolean enable = (boolean) msg.obj;
@@ -274,18 +275,18 @@ public class CallModuleProcessor implements Handler.Callback {
                 break;
             }
 
-            case 122: {
+            case CallMsg.ENABLE_AUDIO_IO_DUMP: {
                 boolean enable = (boolean) msg.obj;
                 sdkWarp.setAudioConfig("enableAudioIODump", enable ? 1 : 0);
                 break;
             }
 
-            case 123: {
+            case CallMsg.ENABLE_AUDIO_CODEC_DUMP: {
                 boolean enable = (boolean) msg.obj;
                 sdkWarp.setAudioConfig("enableAudioCodecDump", enable ? 1 : 0);
                 break;
             }
-            case 124: {
+            case CallMsg.ENABLE_SPEAKER_TEST: {
                 boolean enable = (boolean) msg.obj;
                 sdkWarp.setAudioConfig("enableSpeakerTest", enable ? 1 : 0);
                 break;
@@ -297,7 +298,7 @@ public class CallModuleProcessor implements Handler.Callback {
                 break;
             }
 
-            case 127: {
+            case CallMsg.ENABLE_MP_DUMP: {
                 boolean enable = (boolean) msg.obj;
                 sdkWarp.enableMpDump(enable);
                 break;
@@ -309,28 +310,28 @@ public class CallModuleProcessor implements Handler.Callback {
                 break;
             }
 
-            case 3042:
+            case Msg.Call.CA_CONTENT_START:
                 sdkWarp.contentStart(msg.getData().getInt("callIndex"));
                 break;
 
-            case 3043:
+            case Msg.Call.CA_CONTENT_STOP:
                 sdkWarp.contentStop(msg.getData().getInt("callIndex"));
                 break;
 
-            case 3040:
+            case Msg.Call.CA_CONTENT_STATE_CHANGED:
                 handleContentStateChanged(msg);
                 break;
 
-            case 3021: {
+            case Msg.Call.CA_CALL_EXCEPTION: {
                 String exception = msg.getData().getString("exception");
                 handleCallException(msg.getData().getInt("callIndex"), exception);
                 break;
             }
-            case 3025: {
+            case Msg.Call.CA_LAYOUT_CHANGED: {
                 handleLayoutChanged(msg);
                 break;
             }
-            case 3050: {
+            case Msg.Call.CA_SET_AUDIO_DEVICE_PARAM: {
                 int deviceType = msg.getData().getInt("deviceType");
                 int sampleRate = msg.getData().getInt("sampleRate");
                 int numChannels = msg.getData().getInt("numChannels");
@@ -338,39 +339,39 @@ public class CallModuleProcessor implements Handler.Callback {
                 sdkWarp.setAudioDeviceParam(deviceType, sampleRate,numChannels,bitsPerSample);
                 break;
             }
-            case 3051: {
+            case Msg.Call.CA_SET_AUDIO_OUT_DRC_PARAM: {
                 // The bundle holds a double that is narrowed to float for the SDK.
                 float outDRCGain = (float)(msg.getData().getDouble("outDRCGain"));
                 sdkWarp.setAudioOutDRCParam(outDRCGain);
                 break;
             }
-            case 3031: {
+            case Msg.Call.CA_SET_AUDIO_FEATURES: {
                 // The audio module sends its features as one value.
                 sdkWarp.setAudioFeature(msg.getData().getInt("audioFeature"));
                 break;
             }
-            case 3030: {
+            case Msg.Call.CA_SET_AUDIO_EVENT: {
                 String audioEvent = msg.getData().getString("audioEvent");
                 sdkWarp.setAudioEvent(audioEvent);
                 break;
             }
 
-            case 1000:
+            case Msg.Push.WS_ACTIVE:
                 handleWSActive(msg);
                 break;
 
-            case 2000:
+            case Msg.Network.NW_CHANGED:
                 handleNWChanged(msg);
                 break;
 
-            case 3053:
+            case Msg.Call.CA_SET_CONTENT_SUPPORT:
                 handleSetContentSupport(msg);
                 break;
-            case 1005:
+            case Msg.Push.WS_SIGNALING:
                 String data = String.valueOf(msg.obj);
                 sdkWarp.notifyCallMsgReceived(data);
                 break;
-            case 1001:
+            case Msg.Push.WS_INACTIVE:
                 callConfigManager.pushModuleStatusChanged(false);
                 // Only the SDK gets this unknown network with empty addresses; the stored netState
                 // is left as it was, so a later 1000 message still has an address to compare
@@ -424,7 +425,7 @@ public class CallModuleProcessor implements Handler.Callback {
         Message notifyMsg = Message.obtain();
 		// Only the start is announced to the sharing module (3048); stopping a whiteboard sends
 		// nothing there.
-		notifyMsg.what = 3048;
+		notifyMsg.what = Msg.Call.CA_START_WHITE_BOARD;
 		mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.SHARING_MODULE, notifyMsg);
     }
 
@@ -445,7 +446,7 @@ public class CallModuleProcessor implements Handler.Callback {
         Message msg = Message.obtain();
         // The reply reuses 3028 and carries the SDK's picture bytes, which may be whatever
         // takePictureBySourceId returns.
-        msg.what = 3028;
+        msg.what = Msg.Call.CA_TAKE_SHOT;
         msg.obj = jpgData;
         sendMessageToUI(msg);
     }
@@ -507,7 +508,7 @@ public class CallModuleProcessor implements Handler.Callback {
             if (append.call_type != 1) {
                 RemoteUri remoteUri = new RemoteUri(callInfo.getRemoteURI());
                 Message callEndMessage = Message.obtain();
-                callEndMessage.what = 3056;
+                callEndMessage.what = Msg.Call.CA_CALL_REQUEST_ERROR;
                 Bundle data = new Bundle();
                 data.putLong("deviceId", Long.valueOf(remoteUri.getUriValue()));
                 data.putString("displayName", callInfo.getRemoteName());
@@ -518,7 +519,7 @@ public class CallModuleProcessor implements Handler.Callback {
         } else if (sessionManager.getOnGoingSession() != null) {
             // The original message is relabelled and a copy of it is sent, so the call screen
             // sees what 3014 (a new call during the call) with the incoming call's data.
-            msg.what = 3014;
+            msg.what = Msg.Call.CA_ADDING_CALL;
             mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
         } else {
             dropCall(callIndex, "busy");
@@ -532,7 +533,7 @@ public class CallModuleProcessor implements Handler.Callback {
             sessionManager.createCallSession(callIndex, CallMode.CallMode_AudioVideo, false);
             // Rewritten to 3002 so the UI treats a conference call like an incoming call. Sessions
             // made here are always audio-video.
-            msg.what = 3002;
+            msg.what = Msg.Call.CA_INCOMMING_CALL;
             sendMessageToUI(msg);
         } else if (sessionManager.getOnGoingSession() != null) {
             mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, Message.obtain(msg));
@@ -568,7 +569,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
 	private void sendPrepareCallIndexToUI(int callIndex) {
         Message msg = Message.obtain();
-        msg.what = 3020;
+        msg.what = Msg.Call.CA_PREPARE_CALL_INDEX;
         msg.arg1 = callIndex;
         mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -586,7 +587,7 @@ public class CallModuleProcessor implements Handler.Callback {
                     || "CANCEL".equals(reason)) && !TextUtils.isEmpty(outCallUri)){
                 String[] str = outCallUri.split("@");
                 Message callEndMessage = Message.obtain();
-                callEndMessage.what = 3057;
+                callEndMessage.what = Msg.Call.CA_CALL_MISS_PUSH;
                 Bundle data = new Bundle();
                 if(str.length == 2){
                     if("SOFT".equals(str[1])){
@@ -609,7 +610,7 @@ public class CallModuleProcessor implements Handler.Callback {
         sessionManager.updateCallState(callIndex, meetingId, callState);
         // Tells the sharing module (3047) once no call counts as in progress after this update.
         if (!isInCall()) {
-            sendMessageToSharingModule(3047);
+            sendMessageToSharingModule(Msg.Call.CA_OUT_CALL);
         }
         sendMessageToUI(msg);
         CallStateNotify notify = new CallStateNotify();
@@ -634,7 +635,7 @@ public class CallModuleProcessor implements Handler.Callback {
 	private void reConnectWsAccordingToReason(String reason) {
         if (CallException.EXCEPTION_SIGNAL_TIMEOUT.getName().equals(reason)) {
             Message message = Message.obtain();
-            message.what = 4005;
+            message.what = Msg.Business.BS_WS_RE_CONNECT;
             sendMessage2Push(message);
         }
     }
@@ -724,7 +725,7 @@ public class CallModuleProcessor implements Handler.Callback {
         }
         Bundle bundle = new Bundle();
         Message msg = Message.obtain();
-        msg.what = 3038;
+        msg.what = Msg.Call.CA_CALL_PREPARE_RESULT;
         bundle.putParcelable("prepareCallResult", result);
         msg.setData(bundle);
         sendMessageToUI(msg);
@@ -805,7 +806,7 @@ public class CallModuleProcessor implements Handler.Callback {
                 // timeout).
                 disconnectCalls("exception_ConfigError");
                 Message message = Message.obtain();
-                message.what = 4005;
+                message.what = Msg.Business.BS_WS_RE_CONNECT;
                 mModuleContainer.send(ModuleId.CALL_MODULE, ModuleId.PUSH_MODULE, message);
                 break;
             }

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.utils.UploadLogUtil;
 
+import com.valvirex.shared.Msg;
+
 import vulture.api.types.NetworkState;
 import vulture.api.types.Uris;
 import vulture.module.core.Module;
@@ -78,7 +80,7 @@ public class NetworkModule implements Module, NetworkStateListener {
 			Message networkMessage = Message.obtain();
 			networkMessage.obj = networkState;
 			// network switched to mobile
-			networkMessage.what = 2002;
+			networkMessage.what = Msg.Network.NW_SWITCH_TO_MOBILE;
 			moduleContainer.sendMessage(ModuleId.NETWORK_MODULE, ModuleId.ACTIVITY_PROXY_MODULE,
 					networkMessage);
 		}
@@ -88,7 +90,7 @@ public class NetworkModule implements Module, NetworkStateListener {
 		Message networkMessage = Message.obtain();
 		networkMessage.obj = networkState;
 		// network state update
-		networkMessage.what = 2000;
+		networkMessage.what = Msg.Network.NW_CHANGED;
 		moduleContainer.sendMessage(ModuleId.NETWORK_MODULE, networkMessage);
 	}
 

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class ActivityProxyModule implements Module {
     public void onMessage(ModuleId from, Message message) {
         switch (message.what) {
 			// request to show the call activity for the attached call info
-			case 3002:
+			case Msg.Call.CA_INCOMMING_CALL:
 				handleShowCall(message);
 				break;
             default:

@@ -7,6 +7,7 @@ import android.utils.SysNotificationBuilder;
 
 import com.valvirex.libra.web.api.rest.data.Notice;
 import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +29,13 @@ class ProxyMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         // call made / call released
-        case 1000:
-        case 1001:
+        case Msg.Push.WS_ACTIVE:
+        case Msg.Push.WS_INACTIVE:
         	// 1000 marks the call as active and 1001 as ended.
-        	updateCallState(msg.what != 1001);
+        	updateCallState(msg.what != Msg.Push.WS_INACTIVE);
 			break;
         // notification info
-        case 4004:
+        case Msg.Business.BS_REAL_NOTIFICATION:
         	handleNotices(msg.obj);
         	break;
         default:

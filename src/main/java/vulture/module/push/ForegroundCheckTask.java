@@ -2,6 +2,8 @@ package vulture.module.push;
 
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
+
 import java.util.TimerTask;
 
 import vulture.api.types.CallState;
@@ -25,7 +27,7 @@ class ForegroundCheckTask extends TimerTask {
                     || pushModule.callState == CallState.CALL_STATE_DISCONNECTED) {
                 // Ask the push module to send a ping
                 Message message = Message.obtain();
-                message.what = 4006;
+                message.what = Msg.Business.BS_WS_PING;
                 pushModule.forwardToModule(ModuleId.PUSH_MODULE, message);
             }
         }

@@ -2,6 +2,8 @@ package vulture.module.push;
 
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
+
 import java.util.TimerTask;
 
 import vulture.api.types.CallState;
@@ -27,7 +29,7 @@ class KeepAliveTask extends TimerTask {
                 // Reconnect
                 PushModule.LOGGER.info("websocket keep-alive timeout, reconnect");
                 Message message = Message.obtain();
-                message.what = 4005;
+                message.what = Msg.Business.BS_WS_RE_CONNECT;
                 // 4005 makes the module disconnect and then tryConnect.
                 pushModule.forwardToModule(ModuleId.PUSH_MODULE, message);
             }

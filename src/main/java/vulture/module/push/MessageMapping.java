@@ -3,6 +3,8 @@ package vulture.module.push;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import com.valvirex.shared.Msg;
+
 import vulture.module.core.ModuleId;
 
 /**
@@ -34,13 +36,13 @@ public class MessageMapping {
 
 
 		WHAT_BY_CODE = new SparseIntArray();
-		WHAT_BY_CODE.append(CODE_DEFAULT, 1099);
-		WHAT_BY_CODE.append(CODE_CALL, 1005);
-		WHAT_BY_CODE.append(CODE_BUSINESS, 1002);
-        WHAT_BY_CODE.append(CODE_BUSINESS_SECOND, 1003);
-		WHAT_BY_CODE.append(CODE_BUSINESS_20, 1004);
+		WHAT_BY_CODE.append(CODE_DEFAULT, Msg.Push.WS_DUMMY);
+		WHAT_BY_CODE.append(CODE_CALL, Msg.Push.WS_SIGNALING);
+		WHAT_BY_CODE.append(CODE_BUSINESS, Msg.Push.WS_BUSINESS);
+        WHAT_BY_CODE.append(CODE_BUSINESS_SECOND, Msg.Push.WS_REAL_NOTIFICATION);
+		WHAT_BY_CODE.append(CODE_BUSINESS_20, Msg.Push.WS_BIND);
 		// 200 and an unknown code both give 1099. Only the module lookup tells them apart.
-		WHAT_BY_CODE.append(CODE_BUSINESS_200, 1099);
+		WHAT_BY_CODE.append(CODE_BUSINESS_200, Msg.Push.WS_DUMMY);
 	}
 
 	/**
@@ -62,6 +64,6 @@ public class MessageMapping {
 	public static int getWhatForCode(int code) {
 		// Unknown codes fall back to 1099, but getModuleForCode returns null for them, so the
 		// message is not forwarded.
-		return WHAT_BY_CODE.get(code, 1099);
+		return WHAT_BY_CODE.get(code, Msg.Push.WS_DUMMY);
 	}
 }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
+
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.util.List;
@@ -92,7 +94,7 @@ public class PushModule implements ModuleLifecycle, Module {
 			switch (msg.what) {
 
 				// Server address
-				case 4000: {
+				case Msg.Business.BS_START_PUSH: {
 					// started must be set before tryConnect, because tryConnect refuses to connect
 					// while it is false.
 					started = true;
@@ -103,7 +105,7 @@ public class PushModule implements ModuleLifecycle, Module {
 				}
 
 				// Stop.
-				case 4002: {
+				case Msg.Business.BS_STOP_PUSH: {
 					started = false;
 					serverUri = null;
 					// Drops any pending retry so a stopped module does not reconnect.
@@ -113,13 +115,13 @@ public class PushModule implements ModuleLifecycle, Module {
 				}
 
 				// Call status.
-				case 3003: {
+				case Msg.Call.CA_CALL_STATE_CHANGED: {
 					updateCallState(msg);
 					break;
 				}
 
 				// Network status.
-				case 2000: {
+				case Msg.Network.NW_CHANGED: {
 					if (((NetworkState) (msg.obj)).isActive()) {
 						onNetworkConnected();
 					} else {
@@ -129,20 +131,20 @@ public class PushModule implements ModuleLifecycle, Module {
 				break;
 
 				// Send message over the web socket.
-				case 1005:
+				case Msg.Push.WS_SIGNALING:
 					String sendMsg = (String) msg.obj;
 					socketClient.send(1, sendMsg);
 					break;
 
 				// Send message over the web socket with category 0.
-				case 4901: {
+				case Msg.Business.BS_ECHO: {
 					String data = (String) msg.obj;
 					socketClient.send(0, data);
 					break;
 				}
 
 				// Send ping.
-				case 4006:
+				case Msg.Business.BS_WS_PING:
 					// Pings only outside an active call, so a keep-alive timeout never forces a
 					// reconnect mid-call.
 					if (callState == CallState.CALL_STATE_IDLE ||
@@ -152,7 +154,7 @@ public class PushModule implements ModuleLifecycle, Module {
 					break;
 
 				// Version info request.
-				case 4003:
+				case Msg.Business.BS_WS_REGISTER:
 					Bundle bundle = msg.getData();
 					String versionInfo = bundle.getString(AppConfig.getVersionInfoKey());
 					LOGGER.info("pushmodule hanle BS_WS_REGISTER, versionInfos = " + versionInfo);
@@ -160,7 +162,7 @@ public class PushModule implements ModuleLifecycle, Module {
 					break;
 
 				// Reconnect.
-				case 4005:
+				case Msg.Business.BS_WS_RE_CONNECT:
 					// disconnect clears connected and connecting first. Otherwise tryConnect would
 					// treat this as a duplicate call and return.
 					disconnect();
@@ -181,7 +183,7 @@ public class PushModule implements ModuleLifecycle, Module {
 			switch (msg.what) {
 
 				// Connected.
-				case 1000: {
+				case Msg.Push.WS_ACTIVE: {
 					// A late CONNECTED that arrives after disconnect() has cleared connecting is
 					// ignored.
 					if (!connecting) {
@@ -204,7 +206,7 @@ public class PushModule implements ModuleLifecycle, Module {
 				}
 
 				// Disconnected.
-				case 1001: {
+				case Msg.Push.WS_INACTIVE: {
 					LOGGER.info("WS DISCONNECTED received!");
 
 					// Connected or connecting: reset state and schedule a reconnect.
@@ -223,7 +225,7 @@ public class PushModule implements ModuleLifecycle, Module {
 							started = false;
 							reconnectHandler.removeCallbacks(reconnectTask);
 							Message message = Message.obtain();
-							message.what = 1006;
+							message.what = Msg.Push.WS_KICKED_OUT;
 							message.arg1 = R.string.dialog_kicked_out_security_key_invalid;
 							message.arg2 = status;
 							forwardToModule(ModuleId.BUSINESS_MODULE, message);
@@ -232,7 +234,7 @@ public class PushModule implements ModuleLifecycle, Module {
 							started = false;
 							reconnectHandler.removeCallbacks(reconnectTask);
 							Message message = Message.obtain();
-							message.what = 1006;
+							message.what = Msg.Push.WS_KICKED_OUT;
 							message.arg1 = R.string.dialog_kicked_out_content;
 							message.arg2 = status;
 							forwardToModule(ModuleId.BUSINESS_MODULE, message);
@@ -345,7 +347,7 @@ public class PushModule implements ModuleLifecycle, Module {
 			connecting = false;
 
 			Message message = Message.obtain();
-			message.what = 1001;
+			message.what = Msg.Push.WS_INACTIVE;
 			reportToContainer(message);
 
 			socketClient.disconnect();
@@ -444,7 +446,7 @@ public class PushModule implements ModuleLifecycle, Module {
 	@Override
 	public void onConnected() {
 		Message message = Message.obtain();
-		message.what = 1000;
+		message.what = Msg.Push.WS_ACTIVE;
 		// The call module gives the engine the address this socket uses.
 		message.getData().putString("localAddress", socketClient.getLocalAddress());
 
@@ -455,7 +457,7 @@ public class PushModule implements ModuleLifecycle, Module {
 	@Override
 	public void onDisconnected(int errCode, String reason) {
 		Message message = Message.obtain();
-		message.what = 1001;
+		message.what = Msg.Push.WS_INACTIVE;
 		message.obj = reason;
 		message.arg2 = errCode;
 

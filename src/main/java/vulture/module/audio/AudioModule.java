@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.utils.SafeHandler;
 
+import com.valvirex.shared.Msg;
+
 import vulture.api.prefs.DebugPreferences;
 import vulture.module.audio.config.FeatureConfig;
 import vulture.module.core.Module;
@@ -51,7 +53,7 @@ public class AudioModule implements Module {
     public void setContainer(ModuleContainer moduleContainer) {
         this.moduleContainer = moduleContainer;
         Message msg = Message.obtain();
-        msg.what = 3031;
+        msg.what = Msg.Call.CA_SET_AUDIO_FEATURES;
         msg.getData().putInt("audioFeature", computeAudioFeatures());
         moduleContainer.sendMessage(getModuleTag(), ModuleId.CALL_MODULE, msg);
 
@@ -151,7 +153,7 @@ public class AudioModule implements Module {
             audioHandler = new AudioHandler(context, usingBuiltInAec, moduleContainer);
             if (audioHandler != null) {
                 Message msg = Message.obtain();
-                msg.what = 3022;
+                msg.what = Msg.Call.CA_AUDIO_READY;
                 moduleContainer.sendMessage(getModuleTag(), ModuleId.ACTIVITY_PROXY_MODULE, msg);
             }
         }
@@ -162,7 +164,7 @@ public class AudioModule implements Module {
             audioHandler.release();
             audioHandler = null;
             Message msg = Message.obtain();
-            msg.what = 3023;
+            msg.what = Msg.Call.CA_AUDIO_DESTROY;
             moduleContainer.sendMessage(getModuleTag(), ModuleId.ACTIVITY_PROXY_MODULE, msg);
         }
     }
@@ -182,14 +184,14 @@ public class AudioModule implements Module {
             switch (msg.what) {
                 // startAudio creates the handler only if absent. A repeated request reuses it, and
                 // handleAudioStreamRequested replaces the capture.
-                case 3009: {
+                case Msg.Call.CA_AUDIO_STREAM_REQUESTED: {
                     module.startAudio();
                     Bundle bundle = msg.getData();
                     module.audioHandler.handleAudioStreamRequested(bundle.getString("sourceId"));
 
                     break;
                 }
-                case 3010:
+                case Msg.Call.CA_AUDIO_STREAM_RELEASED:
 
                     if (module.audioHandler != null) {
                         Bundle bundle = msg.getData();
@@ -199,26 +201,26 @@ public class AudioModule implements Module {
                         module.stopAudio();
                     }
                     break;
-                case 3011:
+                case Msg.Call.CA_AUDIO_STREAM_RECEIVED:
                     if (module.audioHandler != null) {
                         Bundle bundle = msg.getData();
                         module.audioHandler.handleAudioStreamReceived(bundle.getString("sourceId"));
                     }
                     break;
-                case 3012:
+                case Msg.Call.CA_AUDIO_STREAM_REMOVED:
                     if (module.audioHandler != null) {
                         Bundle bundle = msg.getData();
                         module.audioHandler.handleAudioStreamRemoved(bundle.getString("sourceId"));
                     }
                     break;
-                case 3026:
+                case Msg.Call.CA_HOWLING_DETECTED:
                     if (module.audioHandler != null) {
                     }
                     break;
-                case 3034:
+                case Msg.Call.CA_AUDIO_DISABLED:
                     // A fresh Message is sent rather than forwarding the one being dispatched.
                     Message message = Message.obtain();
-                    message.what = 3034;
+                    message.what = Msg.Call.CA_AUDIO_DISABLED;
                     module.moduleContainer.sendMessage(module.getModuleTag(),
                             ModuleId.BUSINESS_MODULE, message);
                     break;

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.utils.ThreadedHandler;
 
+import com.valvirex.shared.Msg;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -96,7 +98,7 @@ public class CallModule implements Module{
 	
     private void shutdownSdk() {
         Message msg = Message.obtain();
-        msg.what = 106;
+        msg.what = CallMsg.SHUTDOWN_SDK;
         callThread.sendMessage(msg);
     }
 	public MakeCallResult prepareCall(RemoteUri uri, PeerType peerType, CallMode requestedCallMode, String domainName) {
@@ -152,7 +154,7 @@ public class CallModule implements Module{
 		data.putParcelable("callmode", requestedCallMode);
 		 
 		Message msg = Message.obtain();
-        msg.what = 112;
+        msg.what = CallMsg.ANSWER_CALL;
         msg.setData(data);
         
         // Queued before the answer message, so the call thread applies the debug flags before
@@ -163,19 +165,19 @@ public class CallModule implements Module{
 	
 	public void holdCall() {
         Message msg = Message.obtain();
-        msg.what = 102;
+        msg.what = CallMsg.HOLD_CALL;
         onMessage(msg);
     }
 	
 	public void resumeCall() {
         Message msg = Message.obtain();
-        msg.what = 103;
+        msg.what = CallMsg.RESUME_CALL;
         onMessage(msg);
     }
 	
 	public void dropCall(int callIndex, String reasonStr) {
         Message msg = Message.obtain();
-        msg.what = 104;
+        msg.what = CallMsg.DROP_CALL;
         // Message.getData() creates the bundle when none exists, so keys can be put straight in.
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putString("reason", reasonStr);
@@ -183,7 +185,7 @@ public class CallModule implements Module{
     }
 	public void upgradeCall(CallMode callMode) {
         Message msg = Message.obtain();
-        msg.what = 105;
+        msg.what = CallMsg.UPGRADE_CALL;
         msg.getData().putParcelable("callmode", callMode);
         onMessage(msg);
 	}
@@ -197,13 +199,13 @@ public class CallModule implements Module{
 		
 		msg.getData().putInt("callIndex", callIndex);
 		msg.getData().putString("remoteUri", remoteUri);
-		msg.what = 109;
+		msg.what = CallMsg.START_RECORDING;
 		onMessage(msg);
 	}
 
 	public void stopRecording(int callIndex, String remoteUri) {
 		Message msg = Message.obtain();
-		msg.what = 110;
+		msg.what = CallMsg.STOP_RECORDING;
 		msg.getData().putInt("callIndex", callIndex);
 		msg.getData().putString("remoteUri", remoteUri);
 		onMessage(msg);
@@ -216,60 +218,60 @@ public class CallModule implements Module{
 	
 	public void enableLipSync(boolean bEnable){
         Message msg = Message.obtain();
-        msg.what = 107;
+        msg.what = CallMsg.ENABLE_LIP_SYNC;
         // The flag travels autoboxed in obj rather than in the bundle.
         msg.obj = bEnable;
         onMessage(msg);
 	}
     public void enableAudioAEDump(boolean bEnable) {
         Message msg = Message.obtain();
-        msg.what = 121;
+        msg.what = CallMsg.ENABLE_AUDIO_AE_DUMP;
         msg.obj = bEnable;
         onMessage(msg);
     }
 
     public void enableAudioIODump(boolean bEnable) {
         Message msg = Message.obtain();
-        msg.what = 122;
+        msg.what = CallMsg.ENABLE_AUDIO_IO_DUMP;
         msg.obj = bEnable;
         onMessage(msg);
     }
 
     public void enableAudioCodecDump(boolean bEnable) {
         Message msg = Message.obtain();
-        msg.what = 123;
+        msg.what = CallMsg.ENABLE_AUDIO_CODEC_DUMP;
         msg.obj = bEnable;
         onMessage(msg);
     }
 
     public void enableAudioSpeakerTest(boolean bEnable) {
         Message msg = Message.obtain();
-        msg.what = 124;
+        msg.what = CallMsg.ENABLE_SPEAKER_TEST;
         msg.obj = bEnable;
         onMessage(msg);
     }
     public void enableMpDump(boolean bEnable) {
         Message msg = Message.obtain();
-        msg.what = 127;
+        msg.what = CallMsg.ENABLE_MP_DUMP;
         msg.obj = bEnable;
         onMessage(msg);
     }
     public void enableDBA(boolean bEnable) {
         Message msg = Message.obtain();
-        msg.what = 111;
+        msg.what = CallMsg.ENABLE_DBA;
         msg.obj = bEnable;
         onMessage(msg);
     }
     public void requestVideoStreams(ArrayList<VideoStreamRequest> requests) {
         Message msg = Message.obtain();
-        msg.what = 115;
+        msg.what = CallMsg.REQUEST_VIDEO_STREAM;
         msg.getData().putParcelableArrayList("videoStreamRequests", requests);
         onMessage(msg);
     }
     public void muteVideo(int callIndex, boolean bMuteVideo) {
         Message msg = Message.obtain();
         // Video and audio mute share code 116; the mediaType entry tells them apart.
-        msg.what = 116;
+        msg.what = CallMsg.MUTE;
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putParcelable("mediaType", MediaType.MeidaType_PeopleVideo);
         msg.getData().putBoolean("isMute", bMuteVideo);
@@ -277,7 +279,7 @@ public class CallModule implements Module{
     }
 	public void clickBuzzer(int callIndex, boolean isPlay, String remoteUri, String callEventType, String content){
 		Message msg = Message.obtain();
-		msg.what = 125;
+		msg.what = CallMsg.CLICK_BUZZER;
 		msg.getData().putInt("callIndex", callIndex);
 		msg.getData().putBoolean("isPlay", isPlay);
 		msg.getData().putString("remoteUri", remoteUri);
@@ -288,7 +290,7 @@ public class CallModule implements Module{
     public void muteAudio(int callIndex, boolean bMuteAudio) {
         Message msg = Message.obtain();
         // Same code as muteVideo; only the mediaType differs.
-        msg.what = 116;
+        msg.what = CallMsg.MUTE;
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putParcelable("mediaType", MediaType.MeidaType_Audio);
         msg.getData().putBoolean("isMute", bMuteAudio);
@@ -296,7 +298,7 @@ public class CallModule implements Module{
     }
 	public void changeCallMode(int callIndex, CallMode callMode) {
 	    Message msg = Message.obtain();
-        msg.what = 117;
+        msg.what = CallMsg.CHANGE_CALL_MODE;
         msg.getData().putInt("callIndex", callIndex);
         msg.getData().putParcelable("callmode", callMode);
         onMessage(msg);
@@ -307,13 +309,13 @@ public class CallModule implements Module{
 
 	public void requestLayoutInfo() {
 		Message msg = Message.obtain();
-		msg.what = 118;
+		msg.what = CallMsg.REQUEST_LAYOUT_INFO;
 		onMessage(msg);
 	}
 
 	public void setLayoutForceTarget(int layoutSchemeID){
 		Message msg = Message.obtain();
-		msg.what = 119;
+		msg.what = CallMsg.REQUEST_FORCE_LAYOUT;
 		// The layout id travels in arg1, not in the bundle.
 		msg.arg1 = layoutSchemeID;
 		onMessage(msg);
@@ -324,7 +326,7 @@ public class CallModule implements Module{
      * */
 	public void farEndHardwareControl(int participantId, FECCCommand fECCCommandId, int angle) {
 		Message msg = Message.obtain();
-		msg.what = 120;
+		msg.what = CallMsg.FECC_CONTROL;
 		msg.getData().putInt("participantId", participantId);
 		msg.getData().putParcelable("command", fECCCommandId);
 		msg.getData().putInt("angle", angle);
@@ -333,7 +335,7 @@ public class CallModule implements Module{
 
 	public void takeVideoCellScreenShot(String participantId){
         Message msg = Message.obtain();
-        msg.what = 3028;
+        msg.what = Msg.Call.CA_TAKE_SHOT;
         // The participant id travels in obj as a String.
         msg.obj = participantId;
         onMessage(msg);

@@ -4,6 +4,8 @@ import android.log.LogWriter;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.valvirex.shared.Msg;
+
 import java.util.ArrayList;
 
 import vulture.api.media.LayoutType;
@@ -32,7 +34,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	public final void onCallMsgSendRequest(String message) {
 		LogWriter.info("onCallMsgSendRequest, message:" + message);
 		Message msg = Message.obtain();
-		msg.what = 1005;
+		msg.what = Msg.Push.WS_SIGNALING;
 		// The text travels in obj, not in the data Bundle.
 		msg.obj = message; 
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.PUSH_MODULE, msg);
@@ -42,7 +44,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	public final void onCallException(int callIndex,String exception) {
 		LogWriter.warn("onCallException, exception:" + exception);
 		Message msg = Message.obtain();
-		msg.what = 3021;
+		msg.what = Msg.Call.CA_CALL_EXCEPTION;
 		// getData() creates the Bundle on first use, so keys can be put in directly.
 		msg.getData().putString("exception", exception);
 		msg.getData().putInt("callIndex", callIndex);
@@ -56,7 +58,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 		LogWriter.info(String.format("onCallStateChanged, state:%s, reason:%s, meetingId:%s, remoteURI:%s",
 				state.name(), reason, meetingId, remoteURI));
 		Message msg = Message.obtain();
-		msg.what = 3003;
+		msg.what = Msg.Call.CA_CALL_STATE_CHANGED;
 		msg.getData().putString("meetingId", meetingId);
 		msg.getData().putString("uri", remoteURI);
 		msg.getData().putInt("callIndex", callIndex);
@@ -72,7 +74,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	@Override
 	public final void onIncommingCall(int callIndex,CallInfo info) {
 		Message msg = Message.obtain();
-		msg.what = 3002;
+		msg.what = Msg.Call.CA_INCOMMING_CALL;
 		msg.getData().putSerializable("callInfo", info);
 		msg.getData().putInt("callIndex", callIndex);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.CALL_MODULE, msg);
@@ -92,7 +94,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 		b.putInt("height", height);
 		b.putFloat("framerate", framerate);
 		Message msg = Message.obtain();
-		msg.what = 3005;
+		msg.what = Msg.Call.CA_VIDEO_STREAM_REQUESTED;
 		msg.setData(b);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -101,7 +103,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onVideoStreamReleased(String sourceId){
 		LogWriter.info("onVideoStreamReleased, sourceId:" + sourceId);
 		Message msg = Message.obtain();
-		msg.what = 3006;
+		msg.what = Msg.Call.CA_VIDEO_STREAM_RELEASED;
 		// sourceId travels in obj here, while the request callbacks put it in the Bundle under
 		// "sourceId".
 		msg.obj = sourceId;
@@ -114,7 +116,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 		Bundle b = new Bundle();
 		b.putString("sourceId", sourceId);
 		Message msg = Message.obtain();
-		msg.what = 3009;
+		msg.what = Msg.Call.CA_AUDIO_STREAM_REQUESTED;
 		msg.setData(b);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -123,7 +125,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onAudioStreamReleased(String sourceId){
 		LogWriter.info("onAudioStreamReleased, sourceId:" + sourceId);
 		Message msg = Message.obtain();
-		msg.what = 3010;
+		msg.what = Msg.Call.CA_AUDIO_STREAM_RELEASED;
 		msg.obj = sourceId;
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -134,7 +136,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 		Bundle b = new Bundle();
 		b.putString("sourceId", sourceId);
 		Message msg = Message.obtain();
-		msg.what = 3011;
+		msg.what = Msg.Call.CA_AUDIO_STREAM_RECEIVED;
 		msg.setData(b);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -143,7 +145,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
     public void onAudioStreamRemoved(String sourceId){
 		LogWriter.info("onAudioStreamRemoved, sourceId:" + sourceId);
 		Message msg = Message.obtain();
-		msg.what = 3012;
+		msg.what = Msg.Call.CA_AUDIO_STREAM_REMOVED;
 		msg.obj = sourceId;
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.AUDIO_MODULE, msg);
     }
@@ -160,7 +162,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 		b.putString("reason", reason);
 		b.putString("controlUri", controlUri);
 		Message msg = Message.obtain();
-		msg.what = 3004;
+		msg.what = Msg.Call.CA_RECORDING_STATE_CHANGED;
 		msg.setData(b);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
     }
@@ -172,7 +174,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 				+ ", content is:" + event.getContent()
 				+ ", details is:" + event.getDetails());
     	Message msg = Message.obtain();
-    	msg.what = 3013;
+    	msg.what = Msg.Call.CA_REPORT_CALL_EVENT;
     	msg.obj = event;
     	mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.BUSINESS_MODULE, msg);
     	// Both modules get the same ReportEvent instance, because the copied message shares obj
@@ -183,7 +185,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	@Override
     public void onActiveSpeakerChanged(int participantId) {
 		Message msg = Message.obtain();
-		msg.what = 3017;
+		msg.what = Msg.Call.CA_ACTIVE_SPEAKER_CHANGED;
 		msg.getData().putInt("participantId", participantId);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE,msg);
     }
@@ -191,7 +193,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	@Override
 	public void onLayoutChanged(LayoutType type, boolean isLandscape, ArrayList<SDKLayoutInfo> layoutInfos) {
 		Message msg = Message.obtain();
-		msg.what = 3025;
+		msg.what = Msg.Call.CA_LAYOUT_CHANGED;
 		msg.getData().putBoolean("isLandscape", isLandscape);
 		// layoutInfos is stored as a Parcelable list under "layoutInfos".
 		msg.getData().putParcelableArrayList("layoutInfos", layoutInfos);
@@ -202,7 +204,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	public void onHowlingDetected(boolean howlingDetected) {
 		LogWriter.info("onHowlingDetected, detected:" + howlingDetected);
 		Message msg = Message.obtain();
-		msg.what = 3026;
+		msg.what = Msg.Call.CA_HOWLING_DETECTED;
 		msg.getData().putBoolean("howlingDetected", howlingDetected);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
 	}
@@ -211,7 +213,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	public void onVideoStatusChange(int videoStatus) {
 		LogWriter.info("onVideoStatusChange, videoStatus:" + videoStatus);
 		Message msg = Message.obtain();
-		msg.what = 3033;
+		msg.what = Msg.Call.CA_VIDEO_STATUS_CHANGE;
 		msg.getData().putInt("videoStatus", videoStatus);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, msg);
 	}
@@ -220,7 +222,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	public void onEventReport(String event) {
 		LogWriter.info("onCDRReport:" + event);
 		Message msg = Message.obtain();
-		msg.what = 3029;
+		msg.what = Msg.Call.CA_ON_EVENT_REPORT;
 		msg.obj = event;
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.BUSINESS_MODULE, msg);
 		// Same fan-out as onCDRReport, with the event as a plain string in obj.
@@ -231,7 +233,7 @@ public class CallSdkObserverWrapImpl implements ICallSdkObserverWrap {
 	public void onUploadFile(int fileType, String comments) {
 		LogWriter.info("onUploadFile: type " + fileType + ", commets:" + comments);
 		Message msg = Message.obtain();
-		msg.what = 3032;
+		msg.what = Msg.Call.CA_ON_UPLOAD_FILE;
 		msg.getData().putInt("uploadFileType", fileType);
 		msg.getData().putString("uploadComments", comments);
 		mModuleContainer.send(ModuleTag.CALL_MODULE, ModuleTag.BUSINESS_MODULE, msg);

@@ -25,6 +25,7 @@ import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.res.R;
 
@@ -1081,19 +1082,19 @@ public class BusinessModule implements Module {
 			if (result.arg1 == 401) {
 				// 如果账号密钥验证失败,强制退出或跳转
 				Message msg = Message.obtain();
-				msg.what = 1006;
+				msg.what = Msg.Push.WS_KICKED_OUT;
 				// arg1 here holds a string resource id for the dialog, not a status code.
 				msg.arg1 = R.string.dialog_kicked_out_security_key_invalid;
 				mContainer.sendMessage(getModuleTag(),ModuleTag.ACTIVITY_PROXY_MODULE, msg);
 			} else if (result.arg1 == 410) {
 				// 如果账号为空，强制跳转
 				Message msg = Message.obtain();
-				msg.what = 1007;
+				msg.what = Msg.Push.WS_MUST_UPDATE;
 				mContainer.sendMessage(getModuleTag(),ModuleTag.ACTIVITY_PROXY_MODULE, msg);
 			} else if (result.arg1 == 500 && result.obj instanceof UnknownHostException) {
 				// 网络不可用
 				Message msg = Message.obtain();
-				msg.what = 2001;
+				msg.what = Msg.Network.NW_NO_NETWORK;
 				// The network failure is reported before the result is forwarded below, so the UI
 				// hears about it even if no module is left.
 				mContainer.sendMessage(ModuleTag.BUSINESS_MODULE,ModuleTag.ACTIVITY_PROXY_MODULE, msg);
@@ -1152,6 +1153,6 @@ public class BusinessModule implements Module {
 	 * The registration the processor sends when the push socket connects (1000).
 	 */
 	public void registerPushAgain() {
-		sendThreadMessage(1000, null);
+		sendThreadMessage(Msg.Push.WS_ACTIVE, null);
 	}
 }

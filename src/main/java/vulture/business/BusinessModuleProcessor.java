@@ -75,6 +75,7 @@ import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleRestData;
 
 import com.hwangjr.rxbus.RxBus;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.api.business.CallRecord;
 import com.valvirex.vulture.business.AlbumUploadManager;
 import com.valvirex.vulture.business.WelcomeImageManager;
@@ -281,7 +282,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     {
         LogWriter.info("startPush");
         Message msg = Message.obtain();
-        msg.what = 4000;
+        msg.what = Msg.Business.BS_START_PUSH;
         msg.obj = Uris.getPush();
         sendMessage2Push(msg);
     }
@@ -309,23 +310,23 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         switch (msg.what)
         {
 
-            case 1000:
+            case Msg.Push.WS_ACTIVE:
                 sendWSRegMsg();
                 break;
-            case 1002:
+            case Msg.Push.WS_BUSINESS:
                 onBusinessNotification((String) msg.obj);
                 // Always returns false, so the message is also offered to any further handling.
                 break;
-            case 1003:
+            case Msg.Push.WS_REAL_NOTIFICATION:
                 onRealNotification((String) msg.obj);
                 break;
-            case 1006:
+            case Msg.Push.WS_KICKED_OUT:
                 handleWebSocketKickedOut(msg);
                 break;
-            case 1007:
+            case Msg.Push.WS_MUST_UPDATE:
                 handleMustUpdate(msg);
                 break;
-            case 2000:
+            case Msg.Network.NW_CHANGED:
             {
                 NetworkState networkState = (NetworkState) msg.obj;
                 boolean needLogin = mDatabaseAccessor.checkNeedLogin();
@@ -347,19 +348,19 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 }
             	break;
             }
-            case 3013:
+            case Msg.Call.CA_REPORT_CALL_EVENT:
                 reportEvent(msg);
                 break;
-            case 3029:
+            case Msg.Call.CA_ON_EVENT_REPORT:
                 eventReport(msg);
                 break;
-            case 3034:
+            case Msg.Call.CA_AUDIO_DISABLED:
                 onAudioDisabled(msg);
                 break;
-            case 3032:
+            case Msg.Call.CA_ON_UPLOAD_FILE:
                 onUploadFile(msg);
                 break;
-            case 6001:
+            case Msg.Service.SV_DEBUG_SETTING_CHANGED:
                 // The provision is resent only when readProvFromPref reports that at least one
                 // field changed.
                 if(readProvFromPref()){
@@ -370,40 +371,40 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4001:
                 handleSyncLastNotifyTimeResp(msg);
                 break;
-            case 4040:
+            case Msg.Business.BS_RECORDING_FILE_RESPONSE:
                 handleSyncRecordingListResponse(msg);
                 break;
-            case 4041:
+            case Msg.Business.SYNC_NEMO_KEY_EVENTS_RESP:
                 handleSyncNemoKeyEventsResponse(msg);
                 break;
-            case 4044:
+            case Msg.Business.BS_SET_FAVORITY_RESPONSE:
                 handleSetFavorityResponse(msg);
                 break;
-            case 4045:
+            case Msg.Business.BS_DELETE_RECORD_FILE_RESULT:
                 handleDeleteRecordFileResponse(msg);
                 break;
-            case 4047:
+            case Msg.Business.BS_SYNC_VODSTORAGE_SPACE:
                 handleSyncVodStorageSpaceResponse(msg);
                 break;
             case 4048:
                 handleApplyVodServerResponse(msg);
                 break;
-            case 4050:
+            case Msg.Business.BS_GEN_VOD_PUBLIC_URL:
                 handleGenVodPublicUrl(msg);
                 break;
-            case 4051:
+            case Msg.Business.BS_REMOVE_VOD_PUBLIC_URL:
                 handleRemoveVodPublicUrl(msg);
                 break;
-            case 4052:
+            case Msg.Business.BS_REMOVE_METADATA:
                 handleRemoveMetadataResp(msg);
                 break;
-            case 4053:
+            case Msg.Business.BS_UPDATE_FAVO_NAME:
                 handleUpdateFavoName(msg);
                 break;
-            case 4057:
+            case Msg.Business.BS_HOMOLESS_VOD_RESPONSE:
                 handleSyncHomelessVodResponse(msg);
                 break;
-            case 4059:
+            case Msg.Business.BS_DELETE_HOMELESS_FILE_RESULT:
                 handleDeleteHomelessVodFileResponse(msg);
                 break;
             case 4062:
@@ -433,92 +434,92 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 4074:
                 handleSyncNemoRequestedResponse(msg);
                 break;
-            case 4080:
+            case Msg.Business.BS_LOGIN_RESPONSE:
                 handleLoginResponse(msg);
                 break;
-            case 4087:
+            case Msg.Business.BS_SERVER_CONFIG_RESPONSE:
                 handleSrvConfResponse(msg);
                 break;
             case 4089:
                 handleLoginUser(msg);
                 break;
-            case 4100:
+            case Msg.Business.BS_DEVICE_SEEN_RESPONSE:
                 handleSyncDeviceListResponse(msg);
                 break;
-            case 4102:
+            case Msg.Business.BS_UNBIND_DEVICE_RESPONSE:
                 handleUnBindDeviceResp(msg);
                 break;
-            case 4105:
+            case Msg.Business.BS_UPDATE_NEMO_NAME:
                 handleNemoNameChangedResq(msg);
                 break;
-            case 4106:
+            case Msg.Business.BS_UPDATE_USER_DEVICE_CONFIG_RESPONSE:
                 handleUpdateUserDeviceConfig(msg);
                 break;
-            case 4108:
+            case Msg.Business.BS_EXIT_CIRCLE_RESPONSE:
                 handleExitCircleResp(msg);
                 break;
-            case 4109:
+            case Msg.Business.BS_ADD_NEMO_BY_NUMBER:
                 handleAddNemoByNumberResp(msg);
                 break;
-            case 4110:
+            case Msg.Business.BS_AGREE_ADD_NEMO_REQ:
                 handleAgreeAddNemoReqResp(msg);
                 break;
-            case 4111:
+            case Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE:
                 handleAddOrBindNemoByCodeResp(msg);
                 break;
-            case 4112:
+            case Msg.Business.BS_QUERY_NEMO_BY_NUMBER:
                 handleQueryNemoNumberResp(msg);
                 break;
-            case 4600:
+            case Msg.Business.BS_QUERY_NUMBER_RESPONSE:
                 // What the server knows of a dialed number, or the error, goes to the screens.
-                sendMessage(4600, msg.arg1, msg.obj);
+                sendMessage(Msg.Business.BS_QUERY_NUMBER_RESPONSE, msg.arg1, msg.obj);
                 break;
-            case 4601:
+            case Msg.Business.BS_CHECK_NUMBER_PWD_RESPONSE:
                 // The room password check's answer goes to the screens with its isConference flag.
                 sendMessage2Activity(Message.obtain(msg));
                 break;
-            case 4114:
+            case Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE:
                 handleGetVirtualNemos(msg);
                 break;
-            case 4120:
+            case Msg.Business.BS_NEMO_CIRCLE_LOADED:
                 handleNemoCircleLoaded(msg);
                 break;
-            case 4122:
+            case Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT:
                 handleAddCircleMember(msg);
                 break;
-            case 4123:
+            case Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT:
                 // The removal's reply goes on to the circle screens, which drop the member.
                 sendMessage2Activity(msg);
                 break;
-            case 4124:
+            case Msg.Business.BS_OPT_CIRCLE_MEMBER_AUTH:
                 handleOptCircleMemberAuth(msg);
                 break;
-            case 4200:
+            case Msg.Business.BS_NEMO_ALBUM_LOADED:
                 handleSyncAlbumResponse(msg);
                 break;
-            case 4202:
+            case Msg.Business.BS_DELETE_ALBUM_FROM_NEMO:
                 handleDeleteAlbumFromNemoResponse(msg);
                 break;
-            case 4203:
+            case Msg.Business.BS_NEMO_ALBUM_LOADEDING:
                 handleAlbumUploading(msg);
                 break;
-            case 4201:
+            case Msg.Business.BS_UPLOAD_ALBUM_RESPONSE:
                 // An upload ended, done or failed: the album screens reload their uploads.
                 sendMessage2Activity(msg);
                 break;
-            case 4211:
+            case Msg.Business.BS_PROMOTION_RESPONSE:
                 handleSyncPromotionResponse(msg);
                 break;
-            case 4220:
+            case Msg.Business.BS_OPERATION_ACTIVITY_RESPONSE:
                 handleOperationActivityResponse(msg);
                 break;
-            case 4900:
+            case Msg.Business.BS_COMMON_RESPONSE:
                 handleCommonResponse(msg);
                 break;
-            case 4904:
+            case Msg.Business.BS_QUERY_TMPKEY_RESPONSE:
                 handleTmpKey(msg);
                 break;
-            case 4076:
+            case Msg.Business.BS_UPLOAD_NEMO_AVATAR_RESPONSE:
                 // The device picture's address is kept with the device, then it and the device id
                 // go on to the device screens.
                 if (msg.arg1 == HttpURLConnection.HTTP_OK) {
@@ -530,19 +531,19 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 }
                 sendMessage2Activity(msg);
                 break;
-            case 4125:
+            case Msg.Business.BS_CHANGE_MANAGER_RESULT:
                 handleChangeManagerResult(msg);
                 break;
             case 6032:
-            case 6034:
+            case Msg.Business.BS_UPDATE_NEMO_CONFIG_RESPONSE:
                 handleNemoConfigResponse(msg);
                 break;
-            case 4907:
+            case Msg.Business.BS_QUERY_INSTRUCTION_VERSION:
                 sendMessage2Activity(msg);
                 break;
             case 10181:
                 mDatabaseAccessor.updateCallRecordHasRead();
-                sendMessage(4078, 0, null);
+                sendMessage(Msg.Business.BS_SAVE_RECORD_RESPONSE, 0, null);
                 break;
             case 10182:
                 reportPromotion(msg.getData().getString("type"), msg.getData().getString("msgId"));
@@ -551,49 +552,49 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.getInstructionVersion();
                 break;
 
-            case 10001:
+            case BusinessMsg.LOGIN:
             {
                 LoginParams loginData = (LoginParams) msg.obj;
                 mRestApiAccessor.login(loginData);
                 break;
             }
 
-            case 10002:
+            case BusinessMsg.LOGOUT:
                 logout();
                 break;
-            case 10003:
+            case BusinessMsg.SEND_ACTIVATION_CODE:
             {
                 sendActivationCode( msg );
                 break;
             }
-            case 10004:
+            case BusinessMsg.REGISTER:
             {
                 RegisterParams param = (RegisterParams) msg.obj;
                 mRestApiAccessor.register(param);
                 break;
             }
 
-            case 10005:
+            case BusinessMsg.QUERY_USER:
                 mRestApiAccessor.queryUser((String) msg.obj);
                 break;
 
-            case 10006:
+            case BusinessMsg.ADD_FRIEND:
                 addFriend(msg);
                 break;
 
-            case 10007:
+            case BusinessMsg.REMOVE_FRIEND:
                 mRestApiAccessor.doRemoveFriend((Long) msg.obj);
                 break;
 
-            case 10008:
+            case BusinessMsg.AGREE_FRIEND_REQ:
                 agreeFriendReq(msg);
                 break;
 
-            case 10009:
+            case BusinessMsg.NOTIFS_HAS_READ:
                 updateNotifsToHasRead((Long) msg.obj);
                 break;
 
-            case 10010:
+            case BusinessMsg.BIND_DEVICE:
             {
                 Bundle devicebundle = msg.getData();
                 long devIdt = devicebundle.getLong("deviceId");
@@ -601,7 +602,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.doBindDevice(devIdt, devsn);
                 break;
             }
-            case 10011:
+            case BusinessMsg.UN_BIND_DEVICE:
             {
                 Long unbindId = (Long) msg.obj;
                 UserDevice unbindDevice = mDatabaseAccessor.getDeviceById(unbindId);
@@ -611,13 +612,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 }
                 break;
             }
-            case 10040:
+            case BusinessMsg.EXIT_CIRCLE:
             {
                 Long circleid = (Long) msg.obj;
                 mRestApiAccessor.doExitCircle(circleid);
                 break;
             }
-            case 10041:
+            case BusinessMsg.AGREE_ADD_NEMO_REQ:
             {
                 Bundle nemoBundle = msg.getData();
                 long requester = nemoBundle.getLong("requesterId");
@@ -627,7 +628,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.agreeAddNemoReq(requester, deviceSN, requestType, (CommunityRules[]) rules);
                 break;
             }
-            case 10042:
+            case BusinessMsg.ADD_OR_BIND_NEMO_BY_CODE:
             {
                 Bundle nemoBundle = msg.getData();
                 String userCode = nemoBundle.getString("code");
@@ -637,10 +638,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.doAddOrBindNemoByCode(userCode, myDeviceId, deviceSN, isCheckVnemo);
                 break;
             }
-            case 10043:
+            case BusinessMsg.QUERY_NEMO_BY_NUMBER:
                 mRestApiAccessor.queryNemoByNumber((String) msg.obj);
                 break;
-            case 10044:
+            case BusinessMsg.ADD_NEMO_BY_NUMBER:
             {
                 Bundle nemoBundle = msg.getData();
                 long requester = nemoBundle.getLong("requesterId");
@@ -651,10 +652,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.addNemoByNumber(requester, message, deviceSN, requestType, (CommunityRules[]) rules);
                 break;
             }
-            case 10045:
+            case BusinessMsg.GET_VIRTUAL_NEMO_BY_USERID:
                 mRestApiAccessor.getVirtualNemos();
                 break;
-            case 10046:
+            case BusinessMsg.OPT_AUTHORITY:
             {
                 Bundle nemoBundle = msg.getData();
                 long nemoId = nemoBundle.getLong("nemoId");
@@ -664,14 +665,14 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.requestOptPrivacy(nemoId, type, memberId, (CommunityRules[]) rules);
                 break;
             }
-            case 10047:
+            case BusinessMsg.DELETE_USER_NOTIFICATION_BY_ID:
             {
                 Bundle userNotif = msg.getData();
                 Long msgId = userNotif.getLong("msgId");
                 getDbAccessor().deleteUserNotificationById(msgId);
                 break;
             }
-            case 10048:
+            case BusinessMsg.UPDATE_NEMO_NOTIFICATION_TO_HAS_HANDLED:
             {
                 NemoNotification nemoNotification = (NemoNotification) msg.getData().getParcelable("nemoNotification");
                 updateNemoNotificationToHasFinished(nemoNotification);
@@ -701,7 +702,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 // The activity is told with 4060 after the row is removed, so its upload list can
                 // refresh.
                 mDatabaseAccessor.deleteUploadFile(uploadFileid);
-                sendMessage(4060, null);
+                sendMessage(Msg.Business.BS_DELETE_UPLOAD_FILE, null);
                 break;
             }
             case 10053:
@@ -711,13 +712,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mAlbumUploadManager.reUpload(uploadid);
                 break;
             }
-            case 10013:
+            case BusinessMsg.CHANGE_PASSWORD:
                 changePassword(msg);
                 break;
-            case 10012:
+            case BusinessMsg.UPDATE_DISPLAY_NAME:
                 mRestApiAccessor.updateDisplayName((String) msg.obj);
                 break;
-            case 10014:
+            case BusinessMsg.UPLOAD_PROFILE_PICTURE:
                 mRestApiAccessor.uploadProfilePicture((byte[]) msg.obj);
                 break;
             case 10054:
@@ -728,25 +729,25 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.getTmpKey(deviceId + "");
                 break;
             }
-            case 10015:
+            case BusinessMsg.UPDATE_KICKED_OUT_MSG:
                 updateUserKickedOutPrompt((String) msg.obj);
                 break;
-            case 10016:
+            case BusinessMsg.SYNC_VOD_SPACE:
                 mRestApiAccessor.syncVodStorageSpace();
                 break;
-            case 10017:
+            case BusinessMsg.CHECK_VERIFY_CODE:
                 checkVerificationCode(msg);
                 break;
-            case 10018:
+            case BusinessMsg.CLEAR_NOTIFS:
                 clearNotifications();
                 break;
-            case 10019:
+            case BusinessMsg.SEND_AV_CODE_RESET_PWD:
                 sendAVCodeRestPWD(msg);
                 break;
-            case 10020:
+            case BusinessMsg.CHANGE_PASSWORD_RESET:
                 changePasswordReset(msg);
                 break;
-            case 10021:
+            case BusinessMsg.REQUEST_FAVORITIES:
             {
                 Bundle setFavorityBundle = msg.getData();
                 long favorityFileId = setFavorityBundle.getLong("fileId");
@@ -756,35 +757,35 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.requestFavorities(FavorityNemoId, favorityFileId, displayName, openToCircle);
                 break;
             }
-            case 10022:
+            case BusinessMsg.MARK_FAVORITIES:
                 markEventFavorities((Long) msg.obj);
                 break;
-            case 10023:
+            case BusinessMsg.MARK_KEY_EVENT_PLAYED:
                 markEventPlayed((Long) msg.obj);
                 break;
 
-            case 10035:
+            case BusinessMsg.INVITE_FRIEND:
                 inviteFriend(msg);
                 break;
-            case 10036:
+            case BusinessMsg.SYNC_FRIEND_INVITATION:
                 mRestApiAccessor.syncFriendInvitation();
                 break;
 
-            case 10037:
+            case BusinessMsg.AGREE_FRIEND_INVITATION:
                 agreeInviteFriend(msg);
                 break;
-            case 10038:
+            case BusinessMsg.SYNC_SERVER_PROVISION:
                 mRestApiAccessor.getServerConfig();
                 break;
 
-            case 10039:
+            case BusinessMsg.SEND_FEEDBACK:
                 sendFeedback((String) msg.obj);
                 break;
 
-            case 10024:
+            case BusinessMsg.UPDATE_NEMO_CIRCLE:
                 updateNemoCircle(msg);
                 break;
-            case 10025:
+            case BusinessMsg.DELETE_RECORD_FILE:
             {
                 Bundle bundle = msg.getData();
                 long nemoId = bundle.getLong("nemoId");
@@ -793,13 +794,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.deleteRecordFile(nemoId, fileId, operatorId);
                 break;
             }
-            case 10026:
+            case BusinessMsg.ADD_CIRCLE_MEMBER:
                 addNemoCircleMember(msg);
                 break;
-            case 10027:
+            case BusinessMsg.DELETE_CIRCLE_MEMBER:
                 deleteNemoCircleMember(msg);
                 break;
-            case 10028:
+            case BusinessMsg.GEN_VOD_PUBLIC_URL:
             {
                 Bundle recordingFileVodUrl = msg.getData();
                 long vodFileId = recordingFileVodUrl.getLong("vodFileId");
@@ -807,7 +808,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.requestGenVodPublicUrl(vodFileId, nemoIdVod, false);
                 break;
             }
-            case 10029:
+            case BusinessMsg.UPDATE_NEMO_NAME:
             {
                 Bundle bundle = msg.getData();
                 long nemoId = bundle.getLong("nemoId");
@@ -815,7 +816,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.updateNemoName(name, nemoId);
                 break;
             }
-            case 10030:
+            case BusinessMsg.REMOVE_VOD_PUBLIC_URL:
             {
                 Bundle bundle = msg.getData();
                 long vodFileId = bundle.getLong("vodFileId");
@@ -824,14 +825,14 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.requestGenVodPublicUrl(vodFileId, nemoIdVod, true);
                 break;
             }
-            case 10031:
+            case BusinessMsg.REMOVE_METADATA:
             {
                 Bundle bundle = msg.getData();
                 long metadataId = bundle.getLong("metadataId");
                 mRestApiAccessor.removeMetadata(metadataId);
                 break;
             }
-            case 10032:
+            case BusinessMsg.UPDATE_FAVORITIES_NAME:
             {
                 Bundle bundle = msg.getData();
                 long fileId = bundle.getLong("fileId");
@@ -840,13 +841,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 mRestApiAccessor.updateFavoriteName(nemoid, fileId, displayName);
                 break;
             }
-            case 10033:
+            case BusinessMsg.UPDATE_USERDEVICE_CONFIG:
             {
                 Config config = (Config) msg.obj;
                 mRestApiAccessor.updateUserDeviceConfig(config);
                 break;
             }
-            case 10034:
+            case BusinessMsg.BIND_DEVICE_BY_CODE:
             {
                 Bundle bindDevicebundle = msg.getData();
                 long nemoId = bindDevicebundle.getLong("deviceId");
@@ -864,7 +865,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             }
             case 10056:
                 mDatabaseAccessor.updatePromotion2HasRead();
-                sendMessage(4213, null);
+                sendMessage(Msg.Business.BS_UPDATE_PROMOTION_TO_READ, null);
                 break;
             case 10057:
                 // Applied directly, without the mobile-network check used by init and network
@@ -872,22 +873,22 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 setSaveNetMode2Provision(msg.getData().getBoolean("isSaveNetModeOpen"));
                 sendProvision();
                 break;
-            case 10170:
+            case BusinessMsg.CHANGE_NEMO_MANAGER:
                 mRestApiAccessor.changeNemoManager(msg.getData().getLong("nemoId"), msg.getData().getLong("userId"));
                 break;
-            case 10171:
+            case BusinessMsg.UPLOAD_NEMO_AVATAR:
                 mRestApiAccessor.uploadNemoAvatar(msg.getData().getLong("nemoId"), (byte[]) msg.obj);
                 break;
-            case 10172:
+            case BusinessMsg.QUERY_NEMO_CONFIG:
                 mRestApiAccessor.queryNemoConfig(msg.getData().getLong("nemoId"), msg.getData().getString("tag"));
                 break;
-            case 10173:
+            case BusinessMsg.UPDATE_NEMO_CONFIG:
                 mRestApiAccessor.updateNemoConfig(msg.getData().getLong("nemoId"), msg.getData().getString("nemoConfig"));
                 break;
-            case 10176:
+            case BusinessMsg.UPDATE_BADGE:
                 updateBadge();
                 break;
-            case 10063:
+            case BusinessMsg.REPORT_OPERATION_ACTIVITY:
                 // Any exception from the lookups, such as no logged-in user, is printed and
                 // dropped so the dispatcher keeps running.
                 try {
@@ -902,7 +903,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     ex.printStackTrace();
                 }
                 break;
-            case 10069:
+            case BusinessMsg.REPORT_APP_STATUS:
             {
                 // As in 10063, a missing login is printed and the report dropped.
                 try {
@@ -932,8 +933,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             case 10103:
                 mRestApiAccessor.syncBaiduDuerToken(msg.getData().getLong("deviceId"), msg.getData().getString("token"));
                 break;
-            case 6028:
-            case 6030:
+            case Msg.Business.BS_BAIDU_DUER_SKILL_STORE_STATUS:
+            case Msg.Business.BS_REPLY_BAIDU_DUER_SKILL_STORE_LOGIN_PARAMS:
                 // The skill store's answers go to the screen as they came: the login or the
                 // device's status, or the RestMessage of a failure.
                 sendMessage2Activity(Message.obtain(msg));
@@ -972,12 +973,12 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             // Unlike handleLoginResponse, this path also stores the security key and identity
             // through LoginInfoUtil.
             LoginInfoUtil.storeLoginInfo(loginResponse.getSecurityKey(), loginResponse.getIndentity());
-            sendMessage(4080, msg.arg1, loginResponse);
+            sendMessage(Msg.Business.BS_LOGIN_RESPONSE, msg.arg1, loginResponse);
             init();
         }
         else
         {
-            sendMessage(4080, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_LOGIN_RESPONSE, msg.arg1, msg.obj);
         }
     }
 
@@ -1125,7 +1126,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             mProvision.setStunServer(sRsp.getStunserver());
             Uris.setServerConfig(sRsp);
             sendProvision();
-            sendMessage2Activity(Message.obtain(null, 4087));
+            sendMessage2Activity(Message.obtain(null, Msg.Business.BS_SERVER_CONFIG_RESPONSE));
         }
     }
 
@@ -1134,15 +1135,15 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         // arg2 carries the original request code. Only codes 4101, 4107 and 4111 trigger a
         // device-list resync. All codes are then re-sent to the activity as their own message,
         // with arg1 as the status.
-        if (msg.arg2 == 4101 || msg.arg2 == 4107 || msg.arg2 == 4111)
+        if (msg.arg2 == Msg.Business.BS_BIND_DEVICE_RESPONSE || msg.arg2 == Msg.Business.BS_BIND_DEVICE_BY_CODE_RESPONSE || msg.arg2 == Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE)
         {
             // sync devices
             mRestApiAccessor.syncDevicesList();
         }
-        if (msg.arg2 == 4052)
+        if (msg.arg2 == Msg.Business.BS_REMOVE_METADATA)
         {
             // A key event removal goes on to its own handler, with the id the request kept.
-            handleRemoveMetadataResp(Message.obtain(null, 4052, msg.arg1, 0, msg.getData().getSerializable("tag")));
+            handleRemoveMetadataResp(Message.obtain(null, Msg.Business.BS_REMOVE_METADATA, msg.arg1, 0, msg.getData().getSerializable("tag")));
             return;
         }
         sendMessage(msg.arg2, msg.arg1, msg.obj);
@@ -1155,7 +1156,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             Long metadataId = (Long) msg.obj;
             handleRemoveKeyEvent(metadataId);
         }
-        sendMessage(4052, msg.arg1, msg.obj);
+        sendMessage(Msg.Business.BS_REMOVE_METADATA, msg.arg1, msg.obj);
     }
 
     private void handleGenVodPublicUrl(Message msg)
@@ -1172,7 +1173,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         }
         else
         {
-            sendMessage(4050, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_GEN_VOD_PUBLIC_URL, msg.arg1, msg.obj);
         }
     }
 
@@ -1188,7 +1189,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         }
         else
         {
-            sendMessage(4053, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_UPDATE_FAVO_NAME, msg.arg1, msg.obj);
         }
     }
 
@@ -1203,7 +1204,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         }
         else
         {
-            sendMessage(4051, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_REMOVE_VOD_PUBLIC_URL, msg.arg1, msg.obj);
         }
     }
 
@@ -1216,11 +1217,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             // Notifications tied to the device are removed with it, and 4103 follows so lists
             // depending on devices refresh.
             mDatabaseAccessor.deleteNotificationByNemoId(nemoId);
-            sendMessage(4102, HttpURLConnection.HTTP_OK, msg.obj);
-            sendMessage(4103, HttpURLConnection.HTTP_OK, null);
+            sendMessage(Msg.Business.BS_UNBIND_DEVICE_RESPONSE, HttpURLConnection.HTTP_OK, msg.obj);
+            sendMessage(Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE, HttpURLConnection.HTTP_OK, null);
         }
         else
-            sendMessage(4102, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_UNBIND_DEVICE_RESPONSE, msg.arg1, msg.obj);
     }
 
     private void handleExitCircleResp(Message msg)
@@ -1230,11 +1231,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             long nemoId = (Long) msg.obj;
             mDatabaseAccessor.removeDevice(nemoId);
 
-            sendMessage(4108, HttpURLConnection.HTTP_OK, msg.obj);
-            sendMessage(4103, HttpURLConnection.HTTP_OK, null);
+            sendMessage(Msg.Business.BS_EXIT_CIRCLE_RESPONSE, HttpURLConnection.HTTP_OK, msg.obj);
+            sendMessage(Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE, HttpURLConnection.HTTP_OK, null);
         }
         else
-            sendMessage(4108, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_EXIT_CIRCLE_RESPONSE, msg.arg1, msg.obj);
     }
 
     private void handleRemoveFriendResponse(Message msg)
@@ -1244,7 +1245,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             long friendId = (Long) msg.obj;
             removeLocalFriend(friendId);
             sendMessage(4069, HttpURLConnection.HTTP_OK, null);
-            sendMessage(4103, HttpURLConnection.HTTP_OK, null);
+            sendMessage(Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE, HttpURLConnection.HTTP_OK, null);
         }
         else
         {
@@ -1277,13 +1278,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     {
         // arg1 is a string resource id. The prompt is stored before logout clears the session.
         updateUserKickedOutPrompt(mContext.getResources().getString(msg.arg1));
-        sendMessage(1006, msg.arg1, msg.arg2, null);
+        sendMessage(Msg.Push.WS_KICKED_OUT, msg.arg1, msg.arg2, null);
     	logout();
     }
 
     private void handleMustUpdate(Message msg)
     {
-        sendMessage(1007, msg.arg1, msg.arg2, null);
+        sendMessage(Msg.Push.WS_MUST_UPDATE, msg.arg1, msg.arg2, null);
     }
 
     public void handleApplyVodServerResponse(Message msg)
@@ -1318,11 +1319,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             mDatabaseAccessor.deleteVodFile(fileId);
             // The auto-record event's favourite status is cleared along with the file.
             mDatabaseAccessor.removeAutoRecordEventFavoritieStatus(fileId);
-            sendMessage(4045, msg.arg1, fileId);
+            sendMessage(Msg.Business.BS_DELETE_RECORD_FILE_RESULT, msg.arg1, fileId);
         }
         else
         {
-            sendMessage(4045, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_DELETE_RECORD_FILE_RESULT, msg.arg1, msg.obj);
         }
     }
 
@@ -1332,11 +1333,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         {
             long fileId = (long) msg.obj;
             mDatabaseAccessor.deleteVodFile(fileId);
-            sendMessage(4059, msg.arg1, fileId);
+            sendMessage(Msg.Business.BS_DELETE_HOMELESS_FILE_RESULT, msg.arg1, fileId);
         }
         else
         {
-            sendMessage(4059, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_DELETE_HOMELESS_FILE_RESULT, msg.arg1, msg.obj);
         }
     }
 
@@ -1374,11 +1375,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {
-            sendMessage(4112, HttpURLConnection.HTTP_OK, (SimpleNemoInfo) msg.obj);
+            sendMessage(Msg.Business.BS_QUERY_NEMO_BY_NUMBER, HttpURLConnection.HTTP_OK, (SimpleNemoInfo) msg.obj);
         }
         else
         {
-            sendMessage(4112, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_QUERY_NEMO_BY_NUMBER, msg.arg1, msg.obj);
         }
     }
 
@@ -1393,7 +1394,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             mDatabaseAccessor.updateKeyNemoEvent(fileId, displayName, autoDisplayName);
             mDatabaseAccessor.updateEventFavorities(fileId, true);
         }
-        sendMessage(4044, msg.arg1, (int) fileId, msg.obj);
+        sendMessage(Msg.Business.BS_SET_FAVORITY_RESPONSE, msg.arg1, (int) fileId, msg.obj);
     }
 
     private void handleSyncRecordingListResponse(Message msg)
@@ -1402,11 +1403,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         {
             ArrayList<VodFile> callRecords = msg.getData().getParcelableArrayList("business.response.list.data");
             mDatabaseAccessor.saveRecordingFiles(callRecords);
-            sendMessage(4049, msg.arg1, null);
+            sendMessage(Msg.Business.BS_RECORDING_FILE_RESPONSE_SYNC, msg.arg1, null);
         }
         else
         {
-            sendMessage(4049, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_RECORDING_FILE_RESPONSE_SYNC, msg.arg1, msg.obj);
         }
         // Recorded even on failure, so id 3 means a response arrived, not that the data is
         // present.
@@ -1419,11 +1420,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         {
             ArrayList<VodFile> callRecords = msg.getData().getParcelableArrayList("business.response.list.data");
             mDatabaseAccessor.saveRecordingFiles(callRecords);
-            sendMessage(4058, msg.arg1, null);
+            sendMessage(Msg.Business.BS_HOMOLESS_VOD_RESPONSE_SYNC, msg.arg1, null);
         }
         else
         {
-            sendMessage(4058, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_HOMOLESS_VOD_RESPONSE_SYNC, msg.arg1, msg.obj);
         }
     }
 
@@ -1438,7 +1439,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             	mDatabaseAccessor.deleteAllPromotions();
             	Message message = Message.obtain();
                 message.obj = null;
-                message.what =  4214;
+                message.what =  Msg.Business.BS_STOP_PROMOTION;
                 sendMessage2Activity(message);
             }else{
 	            if (!TextUtils.isEmpty(promotion.getActivityUrl()))
@@ -1447,13 +1448,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
 	            	// or updated, so at most one active promotion remains.
 	            	mDatabaseAccessor.deleteOtherPromotionsExclude(promotion.getStartTime());
 	            	mDatabaseAccessor.createOrUpdatePromotion(promotion);
-	            	sendMessage(4211, msg.arg1, promotion);
+	            	sendMessage(Msg.Business.BS_PROMOTION_RESPONSE, msg.arg1, promotion);
 	            }
             }
         }
         else
         {
-            sendMessage(4211, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_PROMOTION_RESPONSE, msg.arg1, msg.obj);
         }
     }
 
@@ -1491,7 +1492,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                 // All key events are replaced by this list. An empty or missing list leaves the
                 // stored events untouched and sends no 4041.
                 mDatabaseAccessor.updatedAllKeyEvents(keyNemoEvents);
-                sendMessage(4041, msg.arg1, null);
+                sendMessage(Msg.Business.SYNC_NEMO_KEY_EVENTS_RESP, msg.arg1, null);
             }
         }
     }
@@ -1577,7 +1578,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     mDatabaseAccessor.createOrUpdateDeviceNemoCircle(deviceNemoCircle);
                 }
             }
-            sendMessage(4120, null);
+            sendMessage(Msg.Business.BS_NEMO_CIRCLE_LOADED, null);
         }
         LogWriter.info("db", "handleNemoCircleLoaded exit");
     }
@@ -1612,7 +1613,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     mDatabaseAccessor.createOrUpdateAlbumAndItems(true, album, restData.getItems());
                 }
             }
-            sendMessage(4200, null);
+            sendMessage(Msg.Business.BS_NEMO_ALBUM_LOADED, null);
         }
         LogWriter.info("db", "handleNemoAlbumLoaded exit");
     }
@@ -1624,7 +1625,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             String recordId = (String) msg.obj;
             mDatabaseAccessor.deleteAlbum(recordId);
         }
-        sendMessage(4202, msg.arg1, msg.obj);
+        sendMessage(Msg.Business.BS_DELETE_ALBUM_FROM_NEMO, msg.arg1, msg.obj);
     }
 
     private void handleDeleteAlbumFromNemoByNotification(NotificationContent notificationContent)
@@ -1633,7 +1634,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         if (album != null)
         {
             mDatabaseAccessor.deleteAlbum(album.getRecordid());
-            sendMessage(4202, HttpURLConnection.HTTP_OK, album);
+            sendMessage(Msg.Business.BS_DELETE_ALBUM_FROM_NEMO, HttpURLConnection.HTTP_OK, album);
         }
     }
 
@@ -1672,7 +1673,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     "intent.nemo.main.activity");
             sendNoticeBarMessage(notice);
         }
-        sendMessage(4054, null);
+        sendMessage(Msg.Business.BS_ADD_RECORD_TO_ALBUM, null);
     }
 
     private void handleSyncDeviceListResponse(Message msg)
@@ -1733,11 +1734,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             else
             {
                 mDatabaseAccessor.deleteAllNemoCircles();
-                sendMessage(4120, null);
+                sendMessage(Msg.Business.BS_NEMO_CIRCLE_LOADED, null);
             }
             mRestApiAccessor.syncHomelessVod();
             mRestApiAccessor.syncPromotion();
-            sendMessage(4100, null);
+            sendMessage(Msg.Business.BS_DEVICE_SEEN_RESPONSE, null);
         }
         // Recorded even when the request failed, so id 2 only means the device-list round
         // finished.
@@ -1941,14 +1942,14 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             mDatabaseAccessor.saveLoginResponse(loginResponse);
             // The statistics module takes the user of its uploads from here.
             RxBus.get().post("BS_UPDATE_LOGIN_RESPONSE", loginResponse);
-            sendMessage(4080, msg.arg1, loginResponse);
+            sendMessage(Msg.Business.BS_LOGIN_RESPONSE, msg.arg1, loginResponse);
             // Must follow the save: init reads the login response back from the database to
             // configure Uris, the provision and syncing.
             init();
         }
         else
         {
-            sendMessage(4080, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_LOGIN_RESPONSE, msg.arg1, msg.obj);
         }
     }
 
@@ -1956,11 +1957,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {
-            sendMessage(4109, HttpURLConnection.HTTP_OK, (String) msg.obj);
+            sendMessage(Msg.Business.BS_ADD_NEMO_BY_NUMBER, HttpURLConnection.HTTP_OK, (String) msg.obj);
         }
         else
         {
-            sendMessage(4109, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_ADD_NEMO_BY_NUMBER, msg.arg1, msg.obj);
         }
     }
 
@@ -1968,11 +1969,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {
-            sendMessage(4110, HttpURLConnection.HTTP_OK, (String) msg.obj);
+            sendMessage(Msg.Business.BS_AGREE_ADD_NEMO_REQ, HttpURLConnection.HTTP_OK, (String) msg.obj);
         }
         else
         {
-            sendMessage(4110, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_AGREE_ADD_NEMO_REQ, msg.arg1, msg.obj);
         }
     }
 
@@ -1984,21 +1985,21 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             // All are sent as 4111 once, and only the Integer case also resyncs the devices.
             if (msg.obj instanceof Integer)
             {
-                sendMessage(4111, HttpURLConnection.HTTP_OK, (int) msg.obj);
+                sendMessage(Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE, HttpURLConnection.HTTP_OK, (int) msg.obj);
                 mRestApiAccessor.syncDevicesList(); // sync circle
             }
             else if (msg.obj instanceof SimpleNemoInfo)
             {
-                sendMessage(4111, HttpURLConnection.HTTP_OK, (SimpleNemoInfo) msg.obj);
+                sendMessage(Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE, HttpURLConnection.HTTP_OK, (SimpleNemoInfo) msg.obj);
             }
             else
             {
-                sendMessage(4111, HttpURLConnection.HTTP_OK, msg.obj);
+                sendMessage(Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE, HttpURLConnection.HTTP_OK, msg.obj);
             }
         }
         else
         {
-            sendMessage(4111, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE, msg.arg1, msg.obj);
         }
     }
 
@@ -2321,7 +2322,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     private void sendProvision()
     {
         Message msg = Message.obtain();
-        msg.what = 4020;
+        msg.what = Msg.Business.BS_SET_CALL_CONFIG;
         msg.obj = JsonUtil.toJson(mProvision);
         sendMessage2Call(msg);
     }
@@ -2351,11 +2352,11 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         {
             Config config = (Config) msg.obj;
             mDatabaseAccessor.createOrUpdateUserDeviceConfig(config);
-            sendMessage(4106, HttpURLConnection.HTTP_OK, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_UPDATE_USER_DEVICE_CONFIG_RESPONSE, HttpURLConnection.HTTP_OK, msg.arg1, msg.obj);
         }
         else
         {
-            sendMessage(4106, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_UPDATE_USER_DEVICE_CONFIG_RESPONSE, msg.arg1, msg.obj);
         }
     }
 
@@ -2391,7 +2392,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         {
             mRestApiAccessor.syncDevicesList();
         }
-        sendMessage(4125, msg.arg1, null);
+        sendMessage(Msg.Business.BS_CHANGE_MANAGER_RESULT, msg.arg1, null);
     }
 
     /**
@@ -2451,7 +2452,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         dbAccessor.updateNemoNotificationToHasFinished(nemoNotification);
         Message message = Message.obtain();
         message.obj = null;
-        message.what = 4004;
+        message.what = Msg.Business.BS_REAL_NOTIFICATION;
         sendMessage2Activity(message);
 
     }
@@ -2510,7 +2511,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             versionInfo.setLocation(addr);
         }
         Message msg = Message.obtain();
-        msg.what = 4003;
+        msg.what = Msg.Business.BS_WS_REGISTER;
         msg.getData().putString(AppConfig.getRegisterInfoKey(), JsonUtil.toJson(versionInfo));
         sendMessage2Push(msg);
     }
@@ -2562,14 +2563,14 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     mDatabaseAccessor.createOrUpdatePromotion(promotion);
                     Message message = Message.obtain();
                     message.obj = promotion;
-                    message.what = 4212;
+                    message.what = Msg.Business.BS_RECEIVE_NEW_PROMOTION;
                     sendMessage2Activity(message);
                 }
             }else if(promotionList != null && promotionList.size() == 0){
             	mDatabaseAccessor.deleteAllPromotions();
             	Message message = Message.obtain();
                 message.obj = null;
-                message.what =  4214;
+                message.what =  Msg.Business.BS_STOP_PROMOTION;
                 sendMessage2Activity(message);
             }
         }
@@ -2708,7 +2709,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     String[] params = new String[] { Long.toString(changeNemoConfigData.getNemoId()), strConfigValue };
                     Message message = Message.obtain();
                     message.obj = params;
-                    message.what = 4115;
+                    message.what = Msg.Business.BS_UPDATE_ENABLE_AUTO_RECORD;
                     sendMessage2Activity(message);
                 }
 
@@ -2987,7 +2988,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     }
                     if (isUnBindDevice || isUnBindFromCircle)
                     {
-                        sendMessage(4103, HttpURLConnection.HTTP_OK, null);
+                        sendMessage(Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE, HttpURLConnection.HTTP_OK, null);
                     }
 
                     if (isRecordingListChanged)
@@ -3004,7 +3005,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                     }
                     if (isCircleChanged)
                     {
-                        sendMessage(4120, null);
+                        sendMessage(Msg.Business.BS_NEMO_CIRCLE_LOADED, null);
                     }
                     if (isNotificationChanged)
                     {
@@ -3041,7 +3042,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         VodFile vodFileRequest = JsonUtil.toObject(content, VodFile.class);
         VodFile file = mDatabaseAccessor.getVodFileById(vodFileRequest.getId());
         mDatabaseAccessor.deleteVodFile(file.getId());
-        sendMessage(4056, file);
+        sendMessage(Msg.Business.BS_REMOVE_FAVORITE_VOD, file);
     }
 
     private void handleKeyEvent(long userId, String content)
@@ -3090,7 +3091,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
                         "intent.nemo.main.activity");
                 sendNoticeBarMessage(notice);
             }
-            sendMessage(4055, vodFileRequest.getDevice());
+            sendMessage(Msg.Business.BS_ADD_FAVORITE_VOD_RESPONSE, vodFileRequest.getDevice());
 
         }
         catch (Exception e)
@@ -3108,7 +3109,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         {
             device.setPresence(devicePresenceContent.getPresence());
             mDatabaseAccessor.createOrUpdateDevice(device);
-            sendMessage(4104, device);
+            sendMessage(Msg.Business.BS_DEVICE_PRESENCE_UPDATE, device);
         }
     }
 
@@ -3120,18 +3121,18 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             long nemoId = bundle.getLong("nemoId");
             String displayName = bundle.getString("nemoName");
             handleNemoNameChanged(displayName, nemoId);
-            sendMessage(4105, msg.arg1, displayName);
+            sendMessage(Msg.Business.BS_UPDATE_NEMO_NAME, msg.arg1, displayName);
         }
         else
         {
-            sendMessage(4105, msg.arg1, msg.obj);
+            sendMessage(Msg.Business.BS_UPDATE_NEMO_NAME, msg.arg1, msg.obj);
         }
     }
 
     private void handleNemoNameChanged(String displayName, long nemoId)
     {
         mDatabaseAccessor.updateNemoName(displayName, nemoId);
-        sendMessage(4103, null);
+        sendMessage(Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE, null);
     }
 
     private void handleNemoCircleChanged(NotificationContent content)
@@ -3264,7 +3265,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         LogWriter.debug("BusinessModuleProcessor, sendNotificationsMessage: " + userNotifications);
         Message message = Message.obtain();
         message.obj = userNotifications;
-        message.what = 4004;
+        message.what = Msg.Business.BS_REAL_NOTIFICATION;
         sendMessage2Activity(message);
     }
 
@@ -3273,14 +3274,14 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         LogWriter.debug("BusinessModuleProcessor, sendNoticeBarMessage: " + notice);
         Message message = Message.obtain();
         message.obj = notice;
-        message.what = 4004;
+        message.what = Msg.Business.BS_REAL_NOTIFICATION;
         sendMessage2Activity(message);
     }
 
     public void markEventFavorities(long keyId)
     {
         mDatabaseAccessor.updateEventFavorities(keyId, true);
-        sendMessage(4046, null);
+        sendMessage(Msg.Business.BS_FAVORITE_MARKED, null);
     }
 
     public void markEventPlayed(long eventId)
@@ -3360,9 +3361,9 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         logoutBBS();
         mDatabaseAccessor.saveUserLogout();
         Message msg = Message.obtain();
-        msg.what = 4002;
+        msg.what = Msg.Business.BS_STOP_PUSH;
         sendMessage2Push(msg);
-        sendMessage(4086, null);
+        sendMessage(Msg.Business.BS_LOGOUT, null);
     }
 
     private void sendFeedback(String text)

@@ -1,5 +1,7 @@
 package vulture.business;
 
+import com.valvirex.shared.Msg;
+
 import java.util.HashSet;
 
 /**
@@ -22,7 +24,7 @@ class KeyEventDelayRunnable implements Runnable {
             processor.cachedKeyEvent.clear();
         }
         if (!devices.isEmpty()) {
-            processor.sendMessage(4043, devices);
+            processor.sendMessage(Msg.Business.BS_NEW_KEY_EVENT, devices);
         }
     }
 }

@@ -1,5 +1,7 @@
 package vulture.business;
 
+import com.valvirex.shared.Msg;
+
 import java.net.HttpURLConnection;
 
 /**
@@ -15,6 +17,6 @@ class RecordingFileDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        processor.sendMessage(4049, HttpURLConnection.HTTP_OK, null);
+        processor.sendMessage(Msg.Business.BS_RECORDING_FILE_RESPONSE_SYNC, HttpURLConnection.HTTP_OK, null);
     }
 }

@@ -20,6 +20,7 @@ import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.NemoPrivacy;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleOptRestData;
+import com.valvirex.shared.Msg;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -562,7 +563,7 @@ public class RestApiAccessor {
         PutRequest request = new PutRequest(uri);
         request.setBody(jsonStr);
 
-        sendRequest(request, 4083, null);
+        sendRequest(request, Msg.Business.BS_CHANGE_PWD_RESPONSE, null);
     }
 
     /**
@@ -585,7 +586,7 @@ public class RestApiAccessor {
         PutRequest request = new PutRequest(uri);
         request.setBody(jsonStr);
 
-        sendRequest(request, 4085, null);
+        sendRequest(request, Msg.Business.BS_RESET_PWD_RESPONSE, null);
     }
 
     /**
@@ -598,7 +599,7 @@ public class RestApiAccessor {
      */
     public void requestFavorities(long toId, long fileId, String fileName, boolean preview) {
         final Message msg = Message.obtain();
-        msg.what = 4044;
+        msg.what = Msg.Business.BS_SET_FAVORITY_RESPONSE;
         // Same URI as syncRecordingFiles; POST adds a record file, and the body names the file and
         // whether the circle may see it.
         URI uri = mUris.getFavoritiesUri(toId);
@@ -625,7 +626,7 @@ public class RestApiAccessor {
      */
     public void updateFavoriteName(long nemoId, long fileId, String newName) {
         final Message msg = Message.obtain();
-        msg.what = 4053;
+        msg.what = Msg.Business.BS_UPDATE_FAVO_NAME;
         // nemoId is sent both in the URI and in the body.
         URI uri = mUris.getFavoritiesUri(nemoId);
         PutRequest ur = new PutRequest(uri);
@@ -684,7 +685,7 @@ public class RestApiAccessor {
         final Message msg = Message.obtain();
         // Every request sent through here shares this one what code. bizWhat stays in arg2, so the
         // receivers can pass the result on under the code of the request.
-        msg.what = 4900;
+        msg.what = Msg.Business.BS_COMMON_RESPONSE;
         msg.arg2 = bizWhat;
         UrlBuilder.send(req, new WebHandler(msg) {
 
@@ -738,7 +739,7 @@ public class RestApiAccessor {
         URI uri = mUris.getBindDevice(userId, deviceSN);
         GetRequest request = new GetRequest(uri);
 
-        sendRequest(request, 4101, null);
+        sendRequest(request, Msg.Business.BS_BIND_DEVICE_RESPONSE, null);
     }
 
     /**
@@ -752,7 +753,7 @@ public class RestApiAccessor {
         URI uri = mUris.getRemoveMetadata(metadataId);
         DeleteRequest request = new DeleteRequest(uri);
 
-        sendRequest(request, 4052, null, metadataId);
+        sendRequest(request, Msg.Business.BS_REMOVE_METADATA, null, metadataId);
     }
 
     /**
@@ -777,7 +778,7 @@ public class RestApiAccessor {
         PostRequest request = new PostRequest(uri);
         request.setBody(jsonStr);
 
-        sendRequest(request, 4107, null);
+        sendRequest(request, Msg.Business.BS_BIND_DEVICE_BY_CODE_RESPONSE, null);
     }
 
     /**
@@ -791,7 +792,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, doAddOrBindNemoByCode, code:" + deviceCode + "deviceId:" + userId + "mobileSn:" + deviceSN);
 
         final Message msg = Message.obtain();
-        msg.what = 4111;
+        msg.what = Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE;
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("code", deviceCode);
@@ -838,7 +839,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, updateNemoName, nemoName:" + newName + ", nemoId:" + nemoId);
 
         final Message msg = Message.obtain();
-        msg.what = 4105;
+        msg.what = Msg.Business.BS_UPDATE_NEMO_NAME;
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("displayName", newName);
@@ -882,7 +883,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, doBindDevice, deviceId:" + userId + ", deviceSn:" + deviceSN);
 
         final Message msg = Message.obtain();
-        msg.what = 4102;
+        msg.what = Msg.Business.BS_UNBIND_DEVICE_RESPONSE;
 
         // Only deviceSN goes into the URI; userId is used just to fill in the result.
         URI uri = mUris.getUnBindDevice(deviceSN);
@@ -915,7 +916,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, doExitCircle, deviceId:" + userId);
 
         final Message msg = Message.obtain();
-        msg.what = 4108;
+        msg.what = Msg.Business.BS_EXIT_CIRCLE_RESPONSE;
 
         URI uri = mUris.getExitCircle(userId);
         DeleteRequest request = new DeleteRequest(uri);
@@ -1030,7 +1031,7 @@ public class RestApiAccessor {
                 + " callNotify: " + config.getReceiveCallNemoNotification());
 
         final Message msg = Message.obtain();
-        msg.what = 4106;
+        msg.what = Msg.Business.BS_UPDATE_USER_DEVICE_CONFIG_RESPONSE;
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("receiveCallNemoNotification", config.getReceiveCallNemoNotification());
@@ -1104,7 +1105,7 @@ public class RestApiAccessor {
     public void changeNemoManager(long nemoId, long userId) {
         LogWriter.debug("RestApiAccessor, changeNemoManager, nemoId:" + nemoId + ", userId:" + userId);
         Message msg = Message.obtain();
-        msg.what = 4125;
+        msg.what = Msg.Business.BS_CHANGE_MANAGER_RESULT;
         PostRequest request = new PostRequest(mUris.getNemoAdmin(nemoId, userId));
         UrlBuilder.send(request, new WebHandler(msg));
     }
@@ -1115,7 +1116,7 @@ public class RestApiAccessor {
      */
     public void uploadNemoAvatar(final long nemoId, byte[] bytes) {
         final Message msg = Message.obtain();
-        msg.what = 4076;
+        msg.what = Msg.Business.BS_UPLOAD_NEMO_AVATAR_RESPONSE;
 
         PostRequest request = new PostRequest(mUris.getNemoAvatar(nemoId));
         request.setBody(bytes);
@@ -1146,7 +1147,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, updateNemoConfig, nemoId:" + nemoId + ", config:" + config);
         PostRequest request = new PostRequest(mUris.getNemoConfig(nemoId));
         request.setBody(config);
-        sendNemoConfig(request, 6034, nemoId);
+        sendNemoConfig(request, Msg.Business.BS_UPDATE_NEMO_CONFIG_RESPONSE, nemoId);
     }
 
     private void sendNemoConfig(HttpRequest request, int what, final long nemoId) {
@@ -1224,7 +1225,7 @@ public class RestApiAccessor {
         // nemoCircleData is sent as the body exactly as given, with no JSON conversion.
         request.setBody(nemoCircleData);
 
-        sendRequest(request, 4121, null);
+        sendRequest(request, Msg.Business.BS_NEMO_CIRCLE_SAVE_RESULT, null);
     }
 
     /**
@@ -1238,7 +1239,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, deleteRecordFile,nemoId:" + toId + " fileId:" + fileId);
 
         final Message msg = Message.obtain();
-        msg.what = 4045;
+        msg.what = Msg.Business.BS_DELETE_RECORD_FILE_RESULT;
 
         URI uri = mUris.getDeleteFavorite(toId, fileId, metadataId);
         DeleteRequest request = new DeleteRequest(uri);
@@ -1279,7 +1280,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, addNemoCircleMember, nemoId:" + nemoId + ", memberId:" + memberId + ", type:" + type);
 
         final Message msg = Message.obtain();
-        msg.what = 4122;
+        msg.what = Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT;
 
         URI uri = mUris.getChangeNemoCircle(nemoId, memberId, type);
         PostRequest request = new PostRequest(uri);
@@ -1329,7 +1330,7 @@ public class RestApiAccessor {
         URI uri = mUris.getChangeNemoCircle(nemoId, memberId, type);
         DeleteRequest request = new DeleteRequest(uri);
 
-        sendRequest(request, 4123, null);
+        sendRequest(request, Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT, null);
     }
 
     /**
@@ -1398,7 +1399,7 @@ public class RestApiAccessor {
      */
     public void queryNemoByNumber(String number) {
         final Message msg = Message.obtain();
-        msg.what = 4112;
+        msg.what = Msg.Business.BS_QUERY_NEMO_BY_NUMBER;
 
         URI uri = mUris.getQueryNemoByNumber(number);
         GetRequest ur = new GetRequest(uri);
@@ -1427,7 +1428,7 @@ public class RestApiAccessor {
      */
     public void getCallUrlInfo(final String number) {
         final Message msg = Message.obtain();
-        msg.what = 4600;
+        msg.what = Msg.Business.BS_QUERY_NUMBER_RESPONSE;
         URI uri = mUris.getCallUrlInfo(number);
         UrlBuilder.send(new GetRequest(uri), new WebHandler(msg) {
 
@@ -1447,7 +1448,7 @@ public class RestApiAccessor {
      */
     public void checkConferencePwd(String number, String pwd, boolean isConference) {
         Message msg = Message.obtain();
-        msg.what = 4601;
+        msg.what = Msg.Business.BS_CHECK_NUMBER_PWD_RESPONSE;
         msg.getData().putBoolean("isConference", isConference);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("number", number);
@@ -1468,7 +1469,7 @@ public class RestApiAccessor {
      */
     public void addNemoByNumber(long requesterId, String message, final String deviceSN, String number, CommunityRules[] auths) {
         final Message msg = Message.obtain();
-        msg.what = 4109;
+        msg.what = Msg.Business.BS_ADD_NEMO_BY_NUMBER;
 
         // deviceSN and number go into the URI. The body carries the message, the requester and,
         // only when given, the authority rules.
@@ -1511,7 +1512,7 @@ public class RestApiAccessor {
      */
     public void agreeAddNemoReq(long requesterId, final String deviceSN, String notificationId, CommunityRules[] auths) {
         final Message msg = Message.obtain();
-        msg.what = 4110;
+        msg.what = Msg.Business.BS_AGREE_ADD_NEMO_REQ;
 
         URI uri = mUris.getAgreeAddNemoReq(deviceSN, notificationId);
         PostRequest ur = new PostRequest(uri);
@@ -1548,7 +1549,7 @@ public class RestApiAccessor {
      */
     public void getVirtualNemos() {
         final Message msg = Message.obtain();
-        msg.what = 4114;
+        msg.what = Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE;
 
         URI uri = mUris.getVirtualNemos();
         GetRequest ur = new GetRequest(uri);
@@ -1582,7 +1583,7 @@ public class RestApiAccessor {
      */
     public void requestOptPrivacy(final long nemoId, final String addOrDelete, final long memberId, final CommunityRules[] privacy) {
         final Message msg = Message.obtain();
-        msg.what = 4124;
+        msg.what = Msg.Business.BS_OPT_CIRCLE_MEMBER_AUTH;
 
         // addOrDelete is carried in the URI; the request is always a POST whose body is the rules
         // array.
@@ -1659,7 +1660,7 @@ public class RestApiAccessor {
      */
     public void getTmpKey(String key) {
         Message msg = Message.obtain();
-        msg.what = 4904;
+        msg.what = Msg.Business.BS_QUERY_TMPKEY_RESPONSE;
         URI uri = mUris.getTmpKey(key);
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {});
@@ -1670,7 +1671,7 @@ public class RestApiAccessor {
      */
     public void syncHomelessVod() {
         Message msg = Message.obtain();
-        msg.what = 4057;
+        msg.what = Msg.Business.BS_HOMOLESS_VOD_RESPONSE;
         URI uri = mUris.getHomelessVodUri();
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -1692,7 +1693,7 @@ public class RestApiAccessor {
         LogWriter.debug("RestApiAccessor, deleteHomelessVod, fileId:" + fileId);
 
         final Message msg = Message.obtain();
-        msg.what = 4059;
+        msg.what = Msg.Business.BS_DELETE_HOMELESS_FILE_RESULT;
 
         URI uri = mUris.getDeleteHomelessVodFileUri(fileId);
         DeleteRequest dr = new DeleteRequest(uri);
@@ -1722,7 +1723,7 @@ public class RestApiAccessor {
      */
     public void requestBaiduDuerSkillStoreLoginParams(long deviceId) {
         Message msg = Message.obtain();
-        msg.what = 6030;
+        msg.what = Msg.Business.BS_REPLY_BAIDU_DUER_SKILL_STORE_LOGIN_PARAMS;
         GetRequest gr = new GetRequest(mUris.getBaiduAccountUri(deviceId));
         UrlBuilder.send(gr, new WebHandler(msg));
     }
@@ -1733,7 +1734,7 @@ public class RestApiAccessor {
      */
     public void syncBaiduDuerToken(long deviceId, String token) {
         Message msg = Message.obtain();
-        msg.what = 6028;
+        msg.what = Msg.Business.BS_BAIDU_DUER_SKILL_STORE_STATUS;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("token", token);
         PostRequest request = new PostRequest(mUris.getBaiduAccountUri(deviceId));
@@ -1743,7 +1744,7 @@ public class RestApiAccessor {
 
     public void syncPromotion() {
         Message msg = Message.obtain();
-        msg.what = 4211;
+        msg.what = Msg.Business.BS_PROMOTION_RESPONSE;
         URI uri = mUris.getPromotionUri();
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -1757,7 +1758,7 @@ public class RestApiAccessor {
      */
     public void getInstructionVersion() {
         final Message msg = Message.obtain();
-        msg.what = 4907;
+        msg.what = Msg.Business.BS_QUERY_INSTRUCTION_VERSION;
         GetRequest gr = new GetRequest(mUris.getIntroCourseUri());
         UrlBuilder.send(gr, new WebHandler(msg) {
             @Override
@@ -1782,7 +1783,7 @@ public class RestApiAccessor {
      */
     public void syncOperationActivity() {
         Message msg = Message.obtain();
-        msg.what = 4220;
+        msg.what = Msg.Business.BS_OPERATION_ACTIVITY_RESPONSE;
         URI uri = mUris.getOperationActivityUri();
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {

@@ -22,6 +22,7 @@ import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.po.NemoCircleRestData;
+import com.valvirex.shared.Msg;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -115,10 +116,10 @@ public class WebHandler extends UrlCallback {
         if (msg == null || content == null || content instanceof BaseRestResult) {
             return false;
         }
-        if (msg.what == 4211) {
+        if (msg.what == Msg.Business.BS_PROMOTION_RESPONSE) {
             List<?> promotions = (List<?>) content;
             msg.obj = promotions.isEmpty() ? null : promotions.get(0);
-        } else if (msg.what == 4041) {
+        } else if (msg.what == Msg.Business.SYNC_NEMO_KEY_EVENTS_RESP) {
             msg.getData().putStringArrayList(BusinessConst.KEY_LIST_DATA, (ArrayList<String>) content);
         } else if (content instanceof ArrayList && !(content instanceof AlbumResult)) {
             msg.getData().putParcelableArrayList(BusinessConst.KEY_LIST_DATA, (ArrayList) content);
@@ -134,10 +135,10 @@ public class WebHandler extends UrlCallback {
     private static Object readContent(int what, HttpResponse response) {
         ByteBuffer body = response.getData();
         switch (what) {
-            case 4080:
+            case Msg.Business.BS_LOGIN_RESPONSE:
             case 4089:
                 return read(body, LoginResponse.class);
-            case 4087:
+            case Msg.Business.BS_SERVER_CONFIG_RESPONSE:
                 return read(body, ServerConfigResponse.class);
             case 4062:
                 return read(body, TypeDefine.TYPE_CONTACT_LIST.getType());
@@ -146,19 +147,19 @@ public class WebHandler extends UrlCallback {
                 return read(body, TypeDefine.TYPE_FRIENDREQ_LIST.getType());
             case 4074:
                 return read(body, TypeDefine.TYPE_NEMO_LIST.getType());
-            case 4100:
+            case Msg.Business.BS_DEVICE_SEEN_RESPONSE:
                 return read(body, TypeDefine.TYPE_DEVICE_LIST.getType());
-            case 4040:
-            case 4057:
+            case Msg.Business.BS_RECORDING_FILE_RESPONSE:
+            case Msg.Business.BS_HOMOLESS_VOD_RESPONSE:
                 return read(body, TypeDefine.TYPE_VOD_FILE_LIST.getType());
-            case 4041:
+            case Msg.Business.SYNC_NEMO_KEY_EVENTS_RESP:
             case 4048:
                 return read(body, TypeDefine.TYPE_STRING_LIST.getType());
-            case 4211:
+            case Msg.Business.BS_PROMOTION_RESPONSE:
                 return read(body, TypeDefine.TYPE_PROMOTION_LIST.getType());
-            case 4220:
+            case Msg.Business.BS_OPERATION_ACTIVITY_RESPONSE:
                 return read(body, TypeDefine.TYPE_OPERATION_ACTIVITY_LIST.getType());
-            case 4047: {
+            case Msg.Business.BS_SYNC_VODSTORAGE_SPACE: {
                 // Stored as the single row with id 1.
                 VodStorageSpace space = read(body, TypeDefine.TYPE_STORAGE_SPACE.getType());
                 if (space != null) {
@@ -173,31 +174,31 @@ public class WebHandler extends UrlCallback {
                 }
                 return config;
             }
-            case 4120:
+            case Msg.Business.BS_NEMO_CIRCLE_LOADED:
                 return read(body, NemoCircleRestData.class);
-            case 4200:
+            case Msg.Business.BS_NEMO_ALBUM_LOADED:
                 return read(body, AlbumResult.class);
             case 4063:
                 return new QueryUserRestResult(JsonUtil.toObject(body, UserProfile.class));
-            case 4112:
+            case Msg.Business.BS_QUERY_NEMO_BY_NUMBER:
                 return new ContactResult(JsonUtil.toObject(body, SimpleNemoInfo.class));
-            case 4600:
+            case Msg.Business.BS_QUERY_NUMBER_RESPONSE:
                 return read(body, CallUrlInfoRestData.class);
-            case 4114:
+            case Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE:
                 return new ContactResult(read(body, new TypeToken<List<UserDevice>>() {
                 }.getType()));
             case 4001:
                 return new LastNotifyRestResult(Long.parseLong(text(body).trim()));
-            case 4050:
-            case 4051:
+            case Msg.Business.BS_GEN_VOD_PUBLIC_URL:
+            case Msg.Business.BS_REMOVE_VOD_PUBLIC_URL:
                 return new PublicUrlRestResult(text(body));
-            case 4111:
+            case Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE:
                 return readAddOrBind(body);
-            case 4904:
+            case Msg.Business.BS_QUERY_TMPKEY_RESPONSE:
                 return text(body);
-            case 6030:
+            case Msg.Business.BS_REPLY_BAIDU_DUER_SKILL_STORE_LOGIN_PARAMS:
                 return read(body, RemoteBaiduDuerSkillStoreLoginParams.class);
-            case 6028:
+            case Msg.Business.BS_BAIDU_DUER_SKILL_STORE_STATUS:
                 return read(body, RemoteBaiduDuerSkillStoreStatus.class);
             default:
                 return readResult(body);

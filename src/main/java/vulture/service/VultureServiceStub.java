@@ -27,6 +27,7 @@ import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.media.MediaFile;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.api.business.CallRecord;
 import com.j256.ormlite.dao.ForeignCollection;
 
@@ -133,7 +134,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     public void stopPlayback() throws RemoteException {
         Message msg = Message.obtain();
         // No arguments are attached; only the what code identifies the request.
-        msg.what = 6001;
+        msg.what = Msg.Service.SV_DEBUG_SETTING_CHANGED;
         modules.sendMessage(ModuleId.ACTIVITY_PROXY_MODULE, msg);
     }
 

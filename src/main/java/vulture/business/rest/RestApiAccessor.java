@@ -100,7 +100,7 @@ public class RestApiAccessor {
      */
     public void login(final LoginParams params) {
         final Message msg = Message.obtain();
-        msg.what = 4080;
+        msg.what = Msg.Business.BS_LOGIN_RESPONSE;
         // The login is sent as a PUT whose JSON body comes from params.
         URI uri = mUris.getLogin();
         final String paramsJson = params.toLoginJson();
@@ -156,7 +156,7 @@ public class RestApiAccessor {
      */
     public void getServerConfig() {
         Message msg = Message.obtain();
-        msg.what = 4087;
+        msg.what = Msg.Business.BS_SERVER_CONFIG_RESPONSE;
         // Built through the static Uris method, so it does not depend on mUris.
         URI uri = Uris.getServerConfigUri();
         GetRequest gr = new GetRequest(uri);
@@ -223,7 +223,7 @@ public class RestApiAccessor {
      */
     public void syncVodStorageSpace() {
         Message msg = Message.obtain();
-        msg.what = 4047;
+        msg.what = Msg.Business.BS_SYNC_VODSTORAGE_SPACE;
         URI uri = mUris.getVodStorageSpace();
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -236,7 +236,7 @@ public class RestApiAccessor {
      */
     public void syncDevicesList() {
         Message msg = Message.obtain();
-        msg.what = 4100;
+        msg.what = Msg.Business.BS_DEVICE_SEEN_RESPONSE;
         URI uri = mUris.getDevicesList();
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -250,7 +250,7 @@ public class RestApiAccessor {
     public void syncAlbum(long id) {
         final long nemoId = id;
         Message msg = Message.obtain();
-        msg.what = 4200;
+        msg.what = Msg.Business.BS_NEMO_ALBUM_LOADED;
         URI uri = mUris.getAlbumList(nemoId);
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -282,7 +282,7 @@ public class RestApiAccessor {
      */
     public void deleteAlbumFromNemo(long toId, final String fileName, long fileId) {
         final Message msg = Message.obtain();
-        msg.what = 4202;
+        msg.what = Msg.Business.BS_DELETE_ALBUM_FROM_NEMO;
         URI uri = mUris.getDeleteAlbumFromNemo(toId, fileName, fileId);
         DeleteRequest dr = new DeleteRequest(uri);
         UrlBuilder.send(dr, new WebHandler(msg) {
@@ -312,7 +312,7 @@ public class RestApiAccessor {
      */
     public void syncNemoCircle(long nemoId) {
         Message msg = Message.obtain();
-        msg.what = 4120;
+        msg.what = Msg.Business.BS_NEMO_CIRCLE_LOADED;
         URI uri = mUris.getNemoCircle(nemoId);
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -327,7 +327,7 @@ public class RestApiAccessor {
      */
     public void syncRecordingFiles(long nemoId) {
         Message msg = Message.obtain();
-        msg.what = 4040;
+        msg.what = Msg.Business.BS_RECORDING_FILE_RESPONSE;
         URI uri = mUris.getFavoritiesUri(nemoId);
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -340,7 +340,7 @@ public class RestApiAccessor {
      */
     public void syncNemoKeyEvents() {
         Message msg = Message.obtain();
-        msg.what = 4041;
+        msg.what = Msg.Business.SYNC_NEMO_KEY_EVENTS_RESP;
         URI uri = mUris.getKeyEvents();
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {
@@ -383,7 +383,7 @@ public class RestApiAccessor {
         PostRequest request = new PostRequest(uri);
         request.setBody(jsonStr);
 
-        sendRequest(request, 4081, null);
+        sendRequest(request, Msg.Business.BS_SEND_ACTIVATION_CODE_RESPONSE, null);
     }
 
     /**
@@ -399,9 +399,9 @@ public class RestApiAccessor {
         // isDelete picks both the what code (4051 or 4050) and the HTTP method on the same URI:
         // DELETE removes the public url and POST creates it.
         if (isDelete) {
-            msg.what = 4051;
+            msg.what = Msg.Business.BS_REMOVE_VOD_PUBLIC_URL;
         } else {
-            msg.what = 4050;
+            msg.what = Msg.Business.BS_GEN_VOD_PUBLIC_URL;
         }
         // expireTime is passed only in the URI, where it names the operator of the link.
         URI uri = mUris.genVodPublicUrl(vodFileId, expireTime);
@@ -475,7 +475,7 @@ public class RestApiAccessor {
         URI uri = mUris.checkVerificationCode(phoneNum, smsActivationCode);
         GetRequest request = new GetRequest(uri);
 
-        sendRequest(request, 4082, null);
+        sendRequest(request, Msg.Business.BS_CHECK_ACTIVATION_CODE_RESPONSE, null);
     }
 
     /**

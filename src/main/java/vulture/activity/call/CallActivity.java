@@ -38,6 +38,7 @@ import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodStorageSpace;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.roundedimage.RoundedImageView;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.activity.call.CallActionListener;
 
 import java.io.FileInputStream;
@@ -456,45 +457,45 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             // Service messages are routed by msg.what. Codes 3003, 3004, 3014, 3025 and 3033 carry
             // their values in the data bundle, and 3028 carries the image bytes in obj.
             switch (msg.what) {
-                case 1001:
-                case 1006:
+                case Msg.Push.WS_INACTIVE:
+                case Msg.Push.WS_KICKED_OUT:
                     activity.dropCall();
                     break;
-                case 3003:
+                case Msg.Call.CA_CALL_STATE_CHANGED:
                     Bundle b = msg.getData();
                     CallState callstate = (CallState) b.getSerializable("state");
                     activity.handleCallStateChanged(b.getInt("callIndex"), callstate, b.getString("reason"));
                     break;
-                case 3004:
+                case Msg.Call.CA_RECORDING_STATE_CHANGED:
                     Bundle bundle = msg.getData();
                     RecordingState recordingState = (RecordingState) bundle.getSerializable("state");
                     String reason = bundle.getString("reason");
                     activity.toolbar.setRecordingState(recordingState);
                     activity.recordingBar.setRecordingState(recordingState, reason);
                     break;
-                case 3005:
+                case Msg.Call.CA_VIDEO_STREAM_REQUESTED:
                     activity.handleStreamRequested(msg.getData());
                     break;
-                case 3014:
+                case Msg.Call.CA_ADDING_CALL:
                     Bundle bundle1 = msg.getData();
                     CallInfo callInfo = (CallInfo) bundle1.getSerializable("callInfo");
                     activity.showIncomingCall(bundle1.getInt("callIndex"), callInfo);
                     break;
-                case 3022:
+                case Msg.Call.CA_AUDIO_READY:
                     activity.syncObserverState();
                     break;
-                case 3025:
+                case Msg.Call.CA_LAYOUT_CHANGED:
                     Bundle layoutBundle = msg.getData();
                     ArrayList<SDKLayoutInfo> layouts = layoutBundle.getParcelableArrayList("layoutInfos");
                     activity.handleLayoutChanged(layoutBundle.getBoolean("isLandscape"), layouts);
                     break;
-                case 3026:
+                case Msg.Call.CA_HOWLING_DETECTED:
                     activity.handleHowling(msg.getData().getBoolean("howlingDetected"));
                     break;
-                case 3028:
+                case Msg.Call.CA_TAKE_SHOT:
                     activity.onCaptureReady((byte[]) msg.obj);
                     break;
-                case 3033:
+                case Msg.Call.CA_VIDEO_STATUS_CHANGE:
                     activity.updateVideoStatus(msg.getData().getInt("videoStatus"));
                     break;
                 default:

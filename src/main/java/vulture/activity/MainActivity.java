@@ -37,6 +37,7 @@ import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.valvirex.shared.Msg;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.ByteArrayOutputStream;
@@ -551,35 +552,35 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
             // ignored.
             switch (message.what)
             {
-                case 4004:
+                case Msg.Business.BS_REAL_NOTIFICATION:
                 {
                     context.refreshNotificationBadge();
                     break;
                 }
-                case 1006:
+                case Msg.Push.WS_KICKED_OUT:
                     context.showKickedOut(message.arg1);
                     break;
 
-                case 2002:
+                case Msg.Network.NW_SWITCH_TO_MOBILE:
                     // The toast appears only while the activity is between onStart and onStop.
                     if(isForeground)
                         AlertUtil.toastText(ResourceIds.StringIds.network_switch_mobile);
                     break;
 
-                case 4054:
-                case 4055:
-                case 4200:
+                case Msg.Business.BS_ADD_RECORD_TO_ALBUM:
+                case Msg.Business.BS_ADD_FAVORITE_VOD_RESPONSE:
+                case Msg.Business.BS_NEMO_ALBUM_LOADED:
                     context.refreshCircleBadge();
                     break;
 
-                case 4120:
+                case Msg.Business.BS_NEMO_CIRCLE_LOADED:
                     context.showNewFeatureDialog();
                     break;
 
-                case 4211:
-                case 4212:
-                case 4213:
-                case 4214:
+                case Msg.Business.BS_PROMOTION_RESPONSE:
+                case Msg.Business.BS_RECEIVE_NEW_PROMOTION:
+                case Msg.Business.BS_UPDATE_PROMOTION_TO_READ:
+                case Msg.Business.BS_STOP_PROMOTION:
 
                     context.refreshPromotionBadge();
 

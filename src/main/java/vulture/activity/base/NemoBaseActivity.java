@@ -16,6 +16,8 @@ import android.utils.SafeHandler;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.valvirex.shared.Msg;
+
 import java.util.List;
 
 import vulture.activity.ResourceIds;
@@ -143,15 +145,15 @@ public class NemoBaseActivity extends VultureBaseActivity {
             activity.onMessageReceived(Message.obtain(msg));
 
             // arg1 carries the string id of the alert shown on the login screen
-            if (1006 == msg.what) {
+            if (Msg.Push.WS_KICKED_OUT == msg.what) {
                 activity.showMessage(msg.arg1);
             }
             // 2001 shows the no-network alert and 1007 starts an upgrade check. Each code is
             // tested on its own, after onMessageReceived.
-            if (2001 == msg.what) {
+            if (Msg.Network.NW_NO_NETWORK == msg.what) {
                 AlertUtil.alertNoNetwork();
             }
-            if (1007 == msg.what) {
+            if (Msg.Push.WS_MUST_UPDATE == msg.what) {
                 activity.checkUpgrade();
             }
         }

@@ -25,6 +25,7 @@ import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -471,7 +472,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 			} else if(message.obj instanceof Exception) {
 				LogWriter.error("failure with exception, unknown.", (Exception)message.obj);
 			}
-		}else if(4103 == message.what){
+		}else if(Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE == message.what){
 			hideProgress();
 			if (message.arg1 == 200) {
 				AlertUtil.toastText(ResourceIds.StringIds.prompt_friend_removed);
@@ -506,14 +507,14 @@ public class ContactDetailActivity extends NemoBaseActivity {
 			if(message.arg1 == 400){
 				AlertUtil.toastText(ResourceIds.StringIds.prompt_friend_removed_failed);
 			}
-		}else if(4123 == message.what){
+		}else if(Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT == message.what){
 			pendingCount--;
 			if(pendingCount <=0){
 				hideProgress();
 				AlertUtil.toastText(ResourceIds.StringIds.prompt_nemocircle_opt_done);
 				goToMain();
 			}
-		}else if(4122 == message.what){
+		}else if(Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT == message.what){
 			pendingCount--;
 			if(pendingCount <=0){
 				hideProgress();

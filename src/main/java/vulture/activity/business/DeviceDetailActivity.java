@@ -15,6 +15,7 @@ import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import vulture.activity.ResourceIds.LayoutIds;
 import vulture.activity.ResourceIds.StringIds;
@@ -191,7 +192,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 	protected void onMessageReceived(Message msg) {
 		// Unbind result: 200 returns to the main screen, 400 maps arg2 to a message. Any other
 		// status only hides the progress.
-		if (msg.what == 4102) {
+		if (msg.what == Msg.Business.BS_UNBIND_DEVICE_RESPONSE) {
 			hideProgress();
 			if (msg.arg1 == 200) {
 				AlertUtil.toastText(StringIds.unbind_device_succeed);
@@ -212,7 +213,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 				}
 				Toast.makeText(this, statusInfo, Toast.LENGTH_SHORT).show();
 			}
-		} else if (msg.what == 4105) {
+		} else if (msg.what == Msg.Business.BS_UPDATE_NEMO_NAME) {
 			hideProgress();
 			if (msg.arg1 == 200) {
 				String newDisplayName = (String) msg.obj;
@@ -222,7 +223,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 			} else {
 			    AlertUtil.toastText(StringIds.prompt_nemo_name_changed_failed);
 			}
-        } else if(msg.what == 4106){
+        } else if(msg.what == Msg.Business.BS_UPDATE_USER_DEVICE_CONFIG_RESPONSE){
 			if (msg.arg1 == 200) {
 				Config configImpl = (Config) msg.obj;
 				showConfig(configImpl);
@@ -230,7 +231,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 			}else{
 				AlertUtil.toastText(StringIds.device_detail_config_prompt_failed);
 			}
-        } else if(msg.what == 4108){
+        } else if(msg.what == Msg.Business.BS_EXIT_CIRCLE_RESPONSE){
 			hideProgress();
 			if (msg.arg1 == 200) {
 				AlertUtil.toastText(StringIds.exit_circle_succeed);
@@ -247,7 +248,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 				}
 				Toast.makeText(this, statusInfo, Toast.LENGTH_SHORT).show();
 			}
-		}else if(msg.what == 4103){
+		}else if(msg.what == Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE){
 			checkCircleExists();
 		}
 		super.onMessageReceived(msg);

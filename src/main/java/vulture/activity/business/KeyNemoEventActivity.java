@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.VodFile;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.wxapi.WeChatCallbacks;
 import com.valvirex.vulture.wxapi.WxConstants;
 import com.valvirex.vulture.wxapi.WxImageUtil;
@@ -1205,16 +1206,16 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	@Override
 	protected void onMessageReceived(Message msg) {
 		// 4043: key event list of these devices changed
-		if (msg.what == 4043) {
+		if (msg.what == Msg.Business.BS_NEW_KEY_EVENT) {
 			HashSet<Long> removedDevices = (HashSet<Long>) msg.obj;
 			if (removedDevices.contains(onDismissed())) {
 				refreshEventList();
 			}
-		} else if (msg.what == 4044) {
+		} else if (msg.what == Msg.Business.BS_SET_FAVORITY_RESPONSE) {
 			handleFavoriteResult(msg);
 		}
 		// 4052: key event deleted
-		else if(msg.what == 4052){
+		else if(msg.what == Msg.Business.BS_REMOVE_METADATA){
 			hideProgress();
 			if(msg.arg1 == 200){
 				long fileId = (Long)msg.obj;
@@ -1248,7 +1249,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			}
 		}
 		// 4050: public url of a vod file resolved
-		else if (msg.what == 4050){
+		else if (msg.what == Msg.Business.BS_GEN_VOD_PUBLIC_URL){
 			String url = msg.getData().getString("publicUrl");
 			Long fileId = msg.getData().getLong("vodFileId");
 			if(msg.arg1 == 200) {

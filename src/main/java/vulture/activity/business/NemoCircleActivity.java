@@ -18,6 +18,7 @@ import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -401,7 +402,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 		super.onMessageReceived(msg);
 		// Removal result: on success selectedMember is dropped from the grid; the progress is
 		// hidden either way.
-		if (msg.what == 4123) 
+		if (msg.what == Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT) 
 		{
 			if (msg.arg1 == 200) {
 				if (selectedMember != null) {
@@ -413,7 +414,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 				AlertUtil.toastText(StringIds.delete_members_failed);
 			}
 			hideProgress();
-		} else if (msg.what == 4122) {
+		} else if (msg.what == Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT) {
 			if (msg.arg1 == 200) {
 				onDismissed();
 			} else {
@@ -426,9 +427,9 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 			} else {
 				hideProgress();
 			}
-		} else if (msg.what == 4103) {
+		} else if (msg.what == Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE) {
 			onDismissed();
-		} else if (msg.what == 4121) {
+		} else if (msg.what == Msg.Business.BS_NEMO_CIRCLE_SAVE_RESULT) {
 			if (msg.arg1 == 200) {
 			    // Inserts before the last two items, ADD and DELETE. With 5 items the insert index
 			    // is 3, so the action items stay last.
@@ -442,9 +443,9 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 				hideProgress();
 				AlertUtil.toastText(StringIds.add_members_failed);
 			}
-		} else if (msg.what == 4124) {
+		} else if (msg.what == Msg.Business.BS_OPT_CIRCLE_MEMBER_AUTH) {
 			onDismissed();
-		} else if (msg.what == 4109) {
+		} else if (msg.what == Msg.Business.BS_ADD_NEMO_BY_NUMBER) {
 			if (msg.arg1 == 200) {
 				onDismissed();
 			} else {

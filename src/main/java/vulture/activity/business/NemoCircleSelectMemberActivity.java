@@ -194,7 +194,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
     protected void onMessageReceived(Message Msg) {
         switch (Msg.what) {
         // Message 4120 also triggers a full rebuild.
-        case 4120:
+        case com.valvirex.shared.Msg.Business.BS_NEMO_CIRCLE_LOADED:
             onDetailOpened();
             return;
         default:

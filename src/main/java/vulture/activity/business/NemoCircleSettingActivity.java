@@ -17,6 +17,7 @@ import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 
@@ -290,14 +291,14 @@ public class NemoCircleSettingActivity extends NemoBaseActivity implements
     @Override
     protected void onMessageReceived(Message msg) {
         super.onMessageReceived(msg);
-        if (msg.what == 4102 || msg.what == 4108) {
+        if (msg.what == Msg.Business.BS_UNBIND_DEVICE_RESPONSE || msg.what == Msg.Business.BS_EXIT_CIRCLE_RESPONSE) {
             // unbind (4102) or leave (4108): on success the device is gone, back to the main screen
             hideProgress();
             if (msg.arg1 == 200) {
-                AlertUtil.toastText(msg.what == 4102 ? StringIds.unbind_device_succeed : StringIds.exit_circle_succeed);
+                AlertUtil.toastText(msg.what == Msg.Business.BS_UNBIND_DEVICE_RESPONSE ? StringIds.unbind_device_succeed : StringIds.exit_circle_succeed);
                 goToMain();
             }
-        } else if (msg.what == 4105) {
+        } else if (msg.what == Msg.Business.BS_UPDATE_NEMO_NAME) {
             hideProgress();
             if (msg.arg1 == 200) {
                 currentNemo.setDisplayName((String) msg.obj);
@@ -306,7 +307,7 @@ public class NemoCircleSettingActivity extends NemoBaseActivity implements
             } else {
                 AlertUtil.toastText(StringIds.prompt_nemo_name_changed_failed);
             }
-        } else if (msg.what == 4106) {
+        } else if (msg.what == Msg.Business.BS_UPDATE_USER_DEVICE_CONFIG_RESPONSE) {
             if (msg.arg1 == 200) {
                 notificationConfig = (Config) msg.obj;
             } else {
@@ -318,7 +319,7 @@ public class NemoCircleSettingActivity extends NemoBaseActivity implements
                 }
             }
             showNotificationConfig();
-        } else if (msg.what == 4123) {
+        } else if (msg.what == Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT) {
             hideProgress();
             if (msg.arg1 == 200 && selectedMember != null) {
                 members.remove(selectedMember);
@@ -326,7 +327,7 @@ public class NemoCircleSettingActivity extends NemoBaseActivity implements
             } else if (msg.arg1 != 200) {
                 AlertUtil.toastText(StringIds.delete_members_failed);
             }
-        } else if (msg.what == 4103 || msg.what == 4120 || msg.what == 4122 || msg.what == 4124) {
+        } else if (msg.what == Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE || msg.what == Msg.Business.BS_NEMO_CIRCLE_LOADED || msg.what == Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT || msg.what == Msg.Business.BS_OPT_CIRCLE_MEMBER_AUTH) {
             loadCircle();
         }
     }

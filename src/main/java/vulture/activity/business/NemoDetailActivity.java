@@ -120,7 +120,7 @@ public class NemoDetailActivity extends NemoBaseActivity {
      */
     @Override
     public void onMessageReceived(Message Msg) {
-        if (4109 == Msg.what) {
+        if (com.valvirex.shared.Msg.Business.BS_ADD_NEMO_BY_NUMBER == Msg.what) {
             // Progress is hidden for every 4109 reply, whether it reports success or failure.
             hideProgress();
             if (Msg.obj instanceof String && Msg.obj.equals(nemoInfo.getNemoNumber())) {

@@ -445,7 +445,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
         // if successfully delete friend, toast the message and finish,
         // otherwise toast
         // request failed
-        else if (4103 == Msg.what) {
+        else if (com.valvirex.shared.Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE == Msg.what) {
             hideProgress();
             if (Msg.arg1 == 200) {
                 AlertUtil.toastText(StringIds.prompt_friend_removed);
@@ -483,7 +483,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
             if (Msg.arg1 == 400) {
                 AlertUtil.toastText(StringIds.prompt_friend_removed_failed);
             }
-        } else if (4123 == Msg.what) {
+        } else if (com.valvirex.shared.Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT == Msg.what) {
            
             pendingCount--;
             if(pendingCount <= 0) {
@@ -491,7 +491,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
                 AlertUtil.toastText(StringIds.prompt_nemocircle_opt_done);
                 goToMain();
             }
-        } else if (4122 == Msg.what) {           
+        } else if (com.valvirex.shared.Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT == Msg.what) {           
             pendingCount--;
             if(pendingCount <= 0) {
                 hideProgress();

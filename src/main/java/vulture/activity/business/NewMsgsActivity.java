@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class NewMsgsActivity extends NemoBaseActivity {
 
 	@Override
 	public void onMessageReceived(Message m) {
-		if(4004 == m.what){
+		if(Msg.Business.BS_REAL_NOTIFICATION == m.what){
 			onDetailOpened();
 		}else if(4065 == m.what){
 			if(m.arg1 == 200){

@@ -21,6 +21,7 @@ import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.valvirex.libra.web.api.rest.data.util.NotificationConverter;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +212,7 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 
 	@Override
 	public void onMessageReceived(Message m) {
-		if(4110 == m.what){
+		if(Msg.Business.BS_AGREE_ADD_NEMO_REQ == m.what){
 			this.hideProgress();
 			if(m.arg1 == 200){
 				this.finish();

@@ -28,6 +28,7 @@ import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.po.CommunityRules;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -660,7 +661,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             } else if (msg.obj instanceof Exception) {
                 LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
             }
-        } else if (4124 == msg.what) {
+        } else if (Msg.Business.BS_OPT_CIRCLE_MEMBER_AUTH == msg.what) {
             // A success reply here runs onOptSuccess, which does nothing. This branch never calls
             // hideProgress.
             if (msg.arg1 == 200) {
@@ -679,7 +680,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             } else if (msg.obj instanceof Exception) {
                 LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
             }
-        } else if (4109 == msg.what) {
+        } else if (Msg.Business.BS_ADD_NEMO_BY_NUMBER == msg.what) {
             hideProgress();
             // On success, onAddNemoResult reports whether the nemo was added directly or a request
             // was sent, then closes the screen.
@@ -698,7 +699,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             } else if (msg.obj instanceof Exception) {
                 LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
             }
-        } else if (4122 == msg.what) {
+        } else if (Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT == msg.what) {
             hideProgress();
             // On success the screen closes. A failure shows a toast and keeps the screen open.
             if (msg.arg1 == 200) {

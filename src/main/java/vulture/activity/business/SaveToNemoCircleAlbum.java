@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
+import com.valvirex.shared.Msg;
 
 import java.net.URI;
 
@@ -116,7 +117,7 @@ public class SaveToNemoCircleAlbum extends NemoBaseActivity {
 
     @Override
     protected void onMessageReceived(Message msg) {
-        if (msg.what == 4044) {
+        if (msg.what == Msg.Business.BS_SET_FAVORITY_RESPONSE) {
             onSaveResult(msg);
 
         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.valvirex.shared.Msg;
 
 import config.AppConfig;
 import vulture.activity.R;
@@ -155,7 +156,7 @@ public class SettingActivity extends NemoBaseActivity {
     protected void onMessageReceived(Message msg) {
         switch (msg.what) {
             // reply carrying the forum session
-            case 4904:
+            case Msg.Business.BS_QUERY_TMPKEY_RESPONSE:
                 // Only a reply with arg1 200 and a String payload opens the page. Any other reply
                 // is dropped without notice.
                 if (200 == msg.arg1 && msg.obj instanceof String) {

@@ -22,6 +22,7 @@ import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
+import com.valvirex.shared.Msg;
 
 import java.util.List;
 
@@ -223,7 +224,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 	
 	@Override
 	public void onMessageReceived(Message msg) {
-		if(4111 == msg.what) {
+		if(Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE == msg.what) {
 			hideProgress();
 			// With arg1 200, an Integer means bound and returns to main, and a SimpleNemoInfo
 			// opens its detail. Anything else is treated as a list of devices.
@@ -288,7 +289,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 				}
 				hideKeyboardIf(false);
 			}
-		} else if(4114 == msg.what) {
+		} else if(Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE == msg.what) {
 			if(msg.arg1 == 200) {
 				@SuppressWarnings("unchecked")
 				List<UserDevice> devices = (List<UserDevice>) msg.obj;

@@ -20,6 +20,7 @@ import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +291,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
     public void onMessageReceived(Message msg){
         // For 4111, the type of msg.obj decides the path. An Integer means the bind succeeded, a
         // SimpleNemoInfo is a lookup result, and anything else is read as a device list.
-        if (4111 == msg.what) {
+        if (Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE == msg.what) {
             hideProgress();
             if (msg.arg1 == 200) {
                 if (msg.obj instanceof Integer) {
@@ -368,7 +369,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
                 hideKeyboardIfNeeded(false);
             }
 
-        } else if (4114 == msg.what) {
+        } else if (Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE == msg.what) {
             // For 4114, only a successful, non-empty result shows a prompt, using the first
             // device's id. Every other outcome binds directly.
             if (msg.arg1 == 200) {

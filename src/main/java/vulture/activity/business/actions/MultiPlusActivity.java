@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.Notification;
+import com.valvirex.shared.Msg;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class MultiPlusActivity extends NemoBaseActivity {
     @Override
     protected void onMessageReceived(Message msg) {
         switch (msg.what) {
-            case 4120:
+            case Msg.Business.BS_NEMO_CIRCLE_LOADED:
                 // For 4120, owned circles are reloaded only while the cached list is missing or
                 // empty. The layout is revealed once circles appear and it is still GONE.
                 if (circles == null || circles.size() == 0) {

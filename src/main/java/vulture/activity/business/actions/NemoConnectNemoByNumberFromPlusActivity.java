@@ -21,6 +21,7 @@ import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -384,7 +385,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		
 		// arg1 carries the status. On 200 the type of obj picks the branch: Integer,
 		// SimpleNemoInfo, or else a device list.
-		if (4111 == msg.what) {
+		if (Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE == msg.what) {
 			hideProgress();
 			if (msg.arg1 == 200) {
 				if (msg.obj instanceof Integer) {
@@ -454,7 +455,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 				}
 				hideKeyboardIf(false);
 			}
-		} else if (4114 == msg.what) {
+		} else if (Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE == msg.what) {
 			if (msg.arg1 == 200) {
 				List<UserDevice> userDevices = (List<UserDevice>) msg.obj;
 				if (userDevices != null && userDevices.size() > 0) {

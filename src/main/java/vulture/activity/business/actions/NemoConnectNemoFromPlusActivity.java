@@ -12,6 +12,7 @@ import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class NemoConnectNemoFromPlusActivity extends NemoBaseActivity{
 	@Override
 	protected void onMessageReceived(Message msg) {
 		switch (msg.what) {
-			case 4120:
+			case Msg.Business.BS_NEMO_CIRCLE_LOADED:
 				refreshMembers();
 				break;
 		}

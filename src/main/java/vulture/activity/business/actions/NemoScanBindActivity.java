@@ -17,6 +17,7 @@ import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.mining.app.zxing.view.MipcaCaptureView;
+import com.valvirex.shared.Msg;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -236,7 +237,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
             return;
         }
 
-        if (4101 == msg.what) {
+        if (Msg.Business.BS_BIND_DEVICE_RESPONSE == msg.what) {
             hideProgress();
             // Only arg1 200 and 400 are handled; any other value just hides the progress.
             if (msg.arg1 == 200) {
@@ -273,12 +274,12 @@ public class NemoScanBindActivity extends NemoBaseActivity {
             } else if (msg.obj instanceof Exception) {
                 LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
             }
-        } else if (1006 == msg.what) {
+        } else if (Msg.Push.WS_KICKED_OUT == msg.what) {
 
             hideProgress();
             this.finish();
 
-        } else if (4114 == msg.what) {
+        } else if (Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE == msg.what) {
             hideProgress();
             if (msg.arg1 == 200) {
                 List<UserDevice> devices = (List<UserDevice>) msg.obj;
@@ -295,7 +296,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 bindNemo(0, pendingNemoNumber);
             }
 
-        } else if (4112 == msg.what) {
+        } else if (Msg.Business.BS_QUERY_NEMO_BY_NUMBER == msg.what) {
             hideProgress();
             if (msg.arg1 == 200) {
                 SimpleNemoInfo nemo = (SimpleNemoInfo) msg.obj;

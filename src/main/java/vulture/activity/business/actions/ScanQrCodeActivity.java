@@ -20,6 +20,7 @@ import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.mining.app.zxing.view.MipcaCaptureView;
+import com.valvirex.shared.Msg;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -306,7 +307,7 @@ public class ScanQrCodeActivity extends BaseActivity {
 			return ;
 		}
 		
-		if (4101 == msg.what) {
+		if (Msg.Business.BS_BIND_DEVICE_RESPONSE == msg.what) {
 
             stopLoading();
             if (msg.arg1 == 200) {
@@ -353,10 +354,10 @@ public class ScanQrCodeActivity extends BaseActivity {
                 LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
             }
 
-        } else if (1006 == msg.what) {
+        } else if (Msg.Push.WS_KICKED_OUT == msg.what) {
         	
         	finish();
-        } else if (4114 == msg.what) {
+        } else if (Msg.Business.BS_QUERY_VIRTUAL_NEMO_BY_USERID_RESPONSE == msg.what) {
 
 			// Same flow as the typed-number screen, but the bind uses the scanned serial and
 			// request id 0.
@@ -380,7 +381,7 @@ public class ScanQrCodeActivity extends BaseActivity {
 			}
 			
 
-		} else if (4112 == msg.what) {
+		} else if (Msg.Business.BS_QUERY_NEMO_BY_NUMBER == msg.what) {
 
             if (msg.arg1 == 200) {
 

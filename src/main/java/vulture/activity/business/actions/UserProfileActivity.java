@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -205,7 +206,7 @@ public class UserProfileActivity extends NemoBaseActivity
     protected void onMessageReceived(Message msg)
     {
         // result of the password check
-        if (msg.what == 4083)
+        if (msg.what == Msg.Business.BS_CHANGE_PWD_RESPONSE)
         {
             // getAndSet clears the flag atomically, so a repeated or unrequested 4083 finds it
             // false and is ignored.
@@ -280,7 +281,7 @@ public class UserProfileActivity extends NemoBaseActivity
                 AlertUtil.toastText(StringIds.upload_picture_failure);
             }
         }
-       else if(msg.what == 4086){
+       else if(msg.what == Msg.Business.BS_LOGOUT){
             hideProgress();
             // Starts the login screen by action in a fresh task with the old task cleared, so Back
             // cannot return here. This activity then finishes.

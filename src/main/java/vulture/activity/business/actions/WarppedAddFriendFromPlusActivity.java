@@ -11,6 +11,7 @@ import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +181,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
         // Only 4120 is handled; no message is passed to the base class.
         switch (msg.what)
         {
-            case 4120:
+            case Msg.Business.BS_NEMO_CIRCLE_LOADED:
                 onDismissed();
                 break;
         }

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.valvirex.libra.web.api.rest.data.VodFile;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.wxapi.WeChatCallbacks;
 import com.valvirex.vulture.wxapi.WxConstants;
 import com.valvirex.vulture.wxapi.WxImageUtil;
@@ -741,7 +742,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
     protected void onMessageReceived(Message msg) {
 
         switch (msg.what) {
-            case 4050: // public url of the vod file
+            case Msg.Business.BS_GEN_VOD_PUBLIC_URL: // public url of the vod file
                 hideProgress();
                 // Only status 200 continues the share. Otherwise the progress is hidden and the
                 // share is dropped.

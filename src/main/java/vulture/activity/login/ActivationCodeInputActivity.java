@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.shared.Msg;
 
 import java.lang.ref.WeakReference;
 
@@ -95,7 +96,7 @@ public class ActivationCodeInputActivity extends BaseActivity {
     public void onMessage(Message msg) {
 
         // result of the activation code check
-        if (4082 == msg.what) {
+        if (Msg.Business.BS_CHECK_ACTIVATION_CODE_RESPONSE == msg.what) {
 
             stopLoading();
 
@@ -126,7 +127,7 @@ public class ActivationCodeInputActivity extends BaseActivity {
                 LogWriter.error("failure with exception, unknown.", (Exception) msg.obj);
             }
 
-        } else if (4081 == msg.what) {
+        } else if (Msg.Business.BS_SEND_ACTIVATION_CODE_RESPONSE == msg.what) {
 
             // result of resending the activation code
             if (msg.obj == null) {

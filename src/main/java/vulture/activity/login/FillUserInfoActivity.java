@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -165,7 +166,7 @@ public class FillUserInfoActivity extends BaseActivity {
             }
         }
         // result of the login request
-        if (4080 == msg.what) {
+        if (Msg.Business.BS_LOGIN_RESPONSE == msg.what) {
 
             stopLoading();
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.shared.Msg;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -130,7 +131,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
 
         // result of sending the activation code
-        if (4084 == msg.what) {
+        if (Msg.Business.BS_SEND_ACTIVATION_CODE_RESET_PWD_RESPONSE == msg.what) {
 
             stopLoading();
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.shared.Msg;
 
 import vulture.activity.R;
 import vulture.activity.base.BaseActivity;
@@ -72,7 +73,7 @@ public class InputChangedPwdActivity extends BaseActivity {
 	public void onMessage(Message msg) {
 
 		// result of the password change
-		if (4083 == msg.what) {
+		if (Msg.Business.BS_CHANGE_PWD_RESPONSE == msg.what) {
 
 			stopLoading();
 

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.shared.Msg;
 
 import org.apache.http.HttpStatus;
 
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity {
          * loading state; on success the page finishes.
          */
         public void handleLoginResponse(LoginActivity loginActivity, Message msg) {
-            if (4080 == msg.what) {
+            if (Msg.Business.BS_LOGIN_RESPONSE == msg.what) {
                 LogWriter.info("LoginActivity, BS_LOGIN_RESPONSE:" + msg.what + "--" + msg.obj);
                 Object responseObj = msg.obj;
 

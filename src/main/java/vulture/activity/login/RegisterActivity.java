@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.shared.Msg;
 
 import org.apache.http.HttpStatus;
 
@@ -197,7 +198,7 @@ public class RegisterActivity extends BaseActivity{
         switch (msg.what) {
             // 4081 is the activation-code reply. A null payload means the code was requested, and
             // the next screen opens.
-            case 4081:
+            case Msg.Business.BS_SEND_ACTIVATION_CODE_RESPONSE:
 
                 stopLoading();
                 if (msg.obj == null) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valvirex.libra.web.api.rest.data.LoginResponse;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.shared.Msg;
 
 import vulture.activity.ResourceIds.LayoutIds;
 import vulture.activity.ResourceIds.StringIds;
@@ -198,7 +199,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
     public void onMessageReceived(Message msg) {
         // For 4085, arg1 200 goes on to the login and keeps progress shown until the 4080 reply
         // hides it. For 400, obj carries a RestMessage whose code picks the prompt.
-        if (4085 == msg.what) {
+        if (Msg.Business.BS_RESET_PWD_RESPONSE == msg.what) {
             if (msg.arg1 == 200) {
                 // 发送重置密码的请求.
                 sendResetPasswordRequest();
@@ -236,7 +237,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
                 submitButton.setEnabled(true);
                 return;
             }
-        } else if (4080 == msg.what) {
+        } else if (Msg.Business.BS_LOGIN_RESPONSE == msg.what) {
             // result of the login with the new password.
             hideProgress();
             // Progress is hidden first. An obj of any other type ends the wait without a message.
@@ -248,7 +249,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
             } else if (obj instanceof LoginResponse) {
                 onResetPwdSucceeded((LoginResponse) obj);
             }
-        } else if (4081 == msg.what) {
+        } else if (Msg.Business.BS_SEND_ACTIVATION_CODE_RESPONSE == msg.what) {
             // For 4081, a null obj shows the code-sent toast. A RestMessage maps its error code to
             // a toast, and other codes are ignored.
             if (msg.obj == null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.valvirex.libra.web.api.rest.data.Promotion;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import vulture.activity.ResourceIds.DrawableIds;
 import vulture.activity.ResourceIds.LayoutIds;
@@ -135,10 +136,10 @@ public class AlbumFragment extends ServiceFragment {
         @Override
         public void handleMessage(Object fragment, Message msg) {
             switch (msg.what) {
-                case 4211:
-                case 4212:
-                case 4213:
-                case 4214:
+                case Msg.Business.BS_PROMOTION_RESPONSE:
+                case Msg.Business.BS_RECEIVE_NEW_PROMOTION:
+                case Msg.Business.BS_UPDATE_PROMOTION_TO_READ:
+                case Msg.Business.BS_STOP_PROMOTION:
                     ((AlbumFragment) fragment).loadPromotion();
                     break;
                 default:

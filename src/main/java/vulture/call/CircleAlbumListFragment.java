@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valvirex.libra.web.api.rest.data.VodFile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class CircleAlbumListFragment extends ServiceFragment implements Handler.
         boolean handled = true;
 
         switch( msg.what ) {
-        case 4059:
+        case Msg.Business.BS_DELETE_HOMELESS_FILE_RESULT:
             try {
                 // On RemoteException the list already shown stays unchanged.
                 vodFiles = (ArrayList<VodFile>) getService().getRecentVodFiles();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.VodFile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,10 +138,10 @@ public class CircleListFragment extends ServiceFragment {
         @Override
         public void handleMessage(Object fragment, Message msg) {
             switch (msg.what) {
-                case 4120:
-                case 4054:
-                case 4055:
-                case 4200:
+                case Msg.Business.BS_NEMO_CIRCLE_LOADED:
+                case Msg.Business.BS_ADD_RECORD_TO_ALBUM:
+                case Msg.Business.BS_ADD_FAVORITE_VOD_RESPONSE:
+                case Msg.Business.BS_NEMO_ALBUM_LOADED:
                     ((CircleListFragment) fragment).loadCircles();
                     break;
                 default:

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.Notification;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +77,11 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
                     fragment.contactData.setContacts(fragment.buildContacts(profiles));
                     fragment.unbindService2();
                 }
-            } else if (msg.what == 4004) {
+            } else if (msg.what == Msg.Business.BS_REAL_NOTIFICATION) {
                 fragment.contactData.setHeaders(fragment.buildHeaderItems(fragment
                         .countNotifications()));
                 fragment.unbindService2();
-            } else if (msg.what == 4120) {
+            } else if (msg.what == Msg.Business.BS_NEMO_CIRCLE_LOADED) {
                 fragment.loadCircles();
             } else if (msg.what == 4067) {
                 fragment.refreshManager();
@@ -92,7 +93,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
                 if (profile != null) {
                     fragment.updateContact(profile);
                 }
-            } else if (msg.what == 4103) {
+            } else if (msg.what == Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE) {
                 fragment.fillAdapter();
             }
         }

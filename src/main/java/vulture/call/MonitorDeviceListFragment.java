@@ -24,6 +24,7 @@ import com.valvirex.libra.web.api.rest.data.Config;
 import com.valvirex.libra.web.api.rest.data.KeyNemoEvent;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -653,52 +654,52 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
 
         public void handleHostMessage(MonitorDeviceListFragment host, Message msg) {
             switch (msg.what) {
-            case 3026:
+            case Msg.Call.CA_HOWLING_DETECTED:
                 host.onHowlingDetected(msg.getData().getBoolean("howlingDetected"));
                 break;
-            case 4041:
+            case Msg.Business.SYNC_NEMO_KEY_EVENTS_RESP:
             // Reloads only while attached; dataLoader is set in onServiceBound.
-            case 4104:
-            case 4120:
+            case Msg.Business.BS_DEVICE_PRESENCE_UPDATE:
+            case Msg.Business.BS_NEMO_CIRCLE_LOADED:
                 if (host.isAdded()) {
                     host.dataLoader.loadDevices(true);
                 }
                 break;
-            case 4108:
+            case Msg.Business.BS_EXIT_CIRCLE_RESPONSE:
                 // msg.obj must be a non-null Long. Ids of 0 or below are ignored.
                 long unmentionedUser = (Long) msg.obj;
                 if (unmentionedUser > 0) {
                     host.updateAdapterUser(unmentionedUser);
                 }
                 break;
-            case 4043:
+            case Msg.Business.BS_NEW_KEY_EVENT:
                 LogWriter.info("MonitorDeviceListFragment get BS_NEW_KEY_EVENT_READY");
                 HashSet dataList = (HashSet) msg.obj;
                 host.dataLoader.updateKeyEvents(dataList);
                 break;
-            case 1000:
+            case Msg.Push.WS_ACTIVE:
                 host.setNoNetworkTipVisible(true);
                 break;
-            case 1001:
+            case Msg.Push.WS_INACTIVE:
                 host.setNoNetworkTipVisible(false);
                 break;
-            case 2000:
+            case Msg.Network.NW_CHANGED:
                 // An inactive state shows the tip; an active one leaves it unchanged.
                 if (!((NetworkState) msg.obj).isActive()) {
                     host.setNoNetworkTipVisible(false);
                 }
                 break;
-            case 4115:
+            case Msg.Business.BS_UPDATE_ENABLE_AUTO_RECORD:
                 if (host.isAdded()) {
                     host.dataLoader.loadDevices(true);
                 }
                 break;
-            case 4100:
+            case Msg.Business.BS_DEVICE_SEEN_RESPONSE:
                 host.dataLoader.loadDevices(false);
                 // Makes the next load result hide the loading view even when it is empty.
                 host.dataLoadPending.set(true);
                 break;
-            case 4103:
+            case Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE:
                 host.dataLoader.loadDevices(false);
                 break;
             default:

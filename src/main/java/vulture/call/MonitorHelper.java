@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.roundedimage.RoundedImageView;
+import com.valvirex.shared.Msg;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -324,20 +325,20 @@ public class MonitorHelper {
 	public synchronized void handleMessage(Message message) {
 		// Unlisted codes are ignored.
 		switch (message.what) {
-		case 3005:
+		case Msg.Call.CA_VIDEO_STREAM_REQUESTED:
 			handleStreamRequested(message.getData());
 			break;
-		case 3003:
+		case Msg.Call.CA_CALL_STATE_CHANGED:
 			CallState callState = (CallState) message.getData().getSerializable("state");
 			handleCallStateChanged(message.getData().getInt("callIndex"), callState, message.getData().getString("reason"));
 			break;
-		case 3025:
+		case Msg.Call.CA_LAYOUT_CHANGED:
 			handleLayoutChanged(message.getData().getParcelableArrayList("layoutInfos"));
 			break;
-		case 1006:
+		case Msg.Push.WS_KICKED_OUT:
 			disconnectDevice();
 			break;
-		case 3022:
+		case Msg.Call.CA_AUDIO_READY:
 			try {
 				callService.setDebugMode(true);
 			} catch (RemoteException e) {

@@ -16,6 +16,7 @@ import android.utils.UploadLogUtil;
 
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
+import com.valvirex.shared.Msg;
 
 import java.util.logging.Logger;
 
@@ -34,6 +35,7 @@ import vulture.api.types.PeerType;
 import vulture.api.types.RemoteUri;
 import vulture.api.types.ReportEvent;
 import vulture.api.types.Uris;
+import vulture.module.push.MessageMapping;
 
 public class AutoTest {
     final static private Logger logger = Logger.getLogger(AutoTest.class.getName());
@@ -69,11 +71,11 @@ public class AutoTest {
             logger.info("AutoTest thread handle message, msg.what:" + msg.what);
             switch (msg.what) {
             // call index update
-            case 3020:
+            case Msg.Call.CA_PREPARE_CALL_INDEX:
                 autoTest.callIndex = msg.arg1;
                 break;
             // call state change
-            case 3003:
+            case Msg.Call.CA_CALL_STATE_CHANGED:
                 Bundle bundle = msg.getData();
                 CallState callState = (CallState) bundle.getSerializable("state");
                 if (callState == CallState.CALL_STATE_CONNECTED) {
@@ -87,7 +89,7 @@ public class AutoTest {
                 }
 
                 break;
-            case 4080:
+            case Msg.Business.BS_LOGIN_RESPONSE:
                 if (msg.obj instanceof Exception) {
 
                 } else if (msg.obj instanceof RestMessage) {
@@ -96,7 +98,7 @@ public class AutoTest {
                 break;
 
             // resend the start command
-            case 1000:
+            case Msg.Push.WS_ACTIVE:
                 if (AutoTest.started && AutoTest.autoTestEnabled) {
                     logger.info("notify AutoTest module to resend start command");
                     AutoTest.scheduleEnable(true);
@@ -111,7 +113,7 @@ public class AutoTest {
                 break;
                 
             // event report
-            case 3013:
+            case Msg.Call.CA_REPORT_CALL_EVENT:
                 ReportEvent e = (ReportEvent) msg.obj;
                 if (e == null || e.getCollection() == null || e.getContent() == null) {
                     logger.severe("bad Event, event:" + e);
@@ -135,7 +137,7 @@ public class AutoTest {
                 break;
         
             // message from the push module, passed on to the worker
-            case 201:
+            case MessageMapping.CODE_AUTOTEST:
                 logger.info("AutoTest get massage from push Mudule");
                 if (AutoTest.worker != null && AutoTest.worker.isAlive()) {
                     logger.info("AutoTest will handle this msg: " + msg.toString());

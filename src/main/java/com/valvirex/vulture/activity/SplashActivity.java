@@ -27,6 +27,7 @@ import vulture.api.types.Uris;
 
 import com.valvirex.libra.web.api.rest.data.OperationActivity;
 import com.valvirex.libra.web.api.rest.data.WelcomeOperation;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.activity.login.LoginAndRegisterActivity;
 
@@ -58,7 +59,7 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-            case 5016:
+            case Msg.Business.BS_INIT_DONE:
                 logger.info("startup Task from Message ");
                 startStartupTask();
                 break;

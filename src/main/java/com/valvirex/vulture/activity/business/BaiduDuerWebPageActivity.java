@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.valvirex.libra.web.api.rest.data.RemoteBaiduDuerSkillStoreLoginParams;
 import com.valvirex.libra.web.api.rest.data.RemoteBaiduDuerSkillStoreStatus;
 import com.valvirex.libra.web.api.rest.data.RestMessage;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 
 import org.json.JSONException;
@@ -344,7 +345,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
     protected void onMessage(Message message) {
         super.onMessage(message);
         switch (message.what) {
-            case 6028:
+            case Msg.Business.BS_BAIDU_DUER_SKILL_STORE_STATUS:
                 LogWriter.error("baiduduer", "baiduduer Acitivty 收到 status: " + message.obj.toString());
                 try {
                     RemoteBaiduDuerSkillStoreStatus remoteBaiduDuerSkillStoreStatus = (RemoteBaiduDuerSkillStoreStatus) message.obj;
@@ -357,7 +358,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 break;
-            case 6030:
+            case Msg.Business.BS_REPLY_BAIDU_DUER_SKILL_STORE_LOGIN_PARAMS:
                 LogWriter.error("baiduduer", "baiduduer Acitivty 收到 LoginParams: " + message.obj.toString());
                 LogWriter.error("baiduduer", "baiduduer Acitivty 收到 LoginParams: " + message.arg1);
                 try {
@@ -391,7 +392,7 @@ public class BaiduDuerWebPageActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 break;
-            case 6031:
+            case Msg.Business.BS_GET_BAIDU_DUER_BDUSS_FROM_SERVER:
                 // the payload carries the bduss session token, so it is not logged
                 LogWriter.error("baiduduer", "baiduduer Acitivty 收到 Server");
                 try {

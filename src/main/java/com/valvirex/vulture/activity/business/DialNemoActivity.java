@@ -38,6 +38,7 @@ import com.valvirex.android.data.record.CallRecordManager;
 import com.valvirex.android.dialog.EnterRoomPwdDialogFragment;
 import com.valvirex.android.dialog.EnterRoomPwdDialogFragment.UpdatePasswordListener;
 import com.valvirex.android.utils.DigitsEditText;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.adapter.CallRecordAdapter;
 import com.valvirex.vulture.activity.business.dialog.NemoPromptDialog;
@@ -355,7 +356,7 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onMessage(Message msg) {
 		// 4600 carries the number lookup result. 200 means found and 400 an invalid number.
-		if (msg.what == 4600) {
+		if (msg.what == Msg.Business.BS_QUERY_NUMBER_RESPONSE) {
 			// result of looking up the dialed number
 			if (msg.arg1 == 200) {
 				CallUrlInfoRestData rt = (CallUrlInfoRestData) msg.obj;
@@ -457,12 +458,12 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 			// Every lookup result re-enables the dial button disabled by the click at 564,
 			// including codes other than 200 and 400.
 			mDailButton.setEnabled(true);
-		} else if (msg.what == 3003) {
+		} else if (msg.what == Msg.Call.CA_CALL_STATE_CHANGED) {
 			// call state changed
 			CallState state = (CallState) msg.getData().getSerializable("state");
 			String reason = msg.getData().getString("reason");
 			handleCallStateChanged(state, reason);
-		} else if (msg.what == 4601) {
+		} else if (msg.what == Msg.Business.BS_CHECK_NUMBER_PWD_RESPONSE) {
 			// result of the password check
 			boolean isConference = msg.getData().getBoolean("isConference", false);
 			if (msg.arg1 == 200) {

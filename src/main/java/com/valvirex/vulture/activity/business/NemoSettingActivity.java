@@ -39,6 +39,7 @@ import com.valvirex.android.share.InputDialogBuilder;
 import com.valvirex.android.utils.AppEnvironment;
 import com.valvirex.android.utils.HelpDialogUtils;
 import android.utils.JsonUtil;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.activity.business.actions.ChangeManagerActivity;
 import com.valvirex.vulture.activity.business.actions.NemoAvatarSettingActivity;
@@ -593,18 +594,18 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             String msgStr = null;
             // This check is not part of the else-if chain below, so a face-list message is handled
             // on its own.
-            if (6024 == msg.what && msg.obj instanceof FaceMetaResponse) {
+            if (Msg.Business.BS_GET_FACE_META == msg.what && msg.obj instanceof FaceMetaResponse) {
                 instance.updateFaceList(((FaceMetaResponse) msg.obj).getData());
             }
             // The answer to the query of onServiceBound (6032) has been stored: apply it.
-            if (msg.what == 6032) {
+            if (msg.what == Msg.Business.BS_SHOPPING_GET_DATA_CONFIG) {
                 instance.reloadData();
             }
             // Each operation's result comes back as a message: 4102 for unbind, 4108 for leaving
             // the circle, 4105 for rename, and 4076 or 4077 for an avatar change. arg1 200 means
             // success; for unbind and exit, 400 carries a detail code in arg2. Each result hides
             // the loading dialog shown before the request, except the avatar messages.
-            if (msg.what == 4102) {
+            if (msg.what == Msg.Business.BS_UNBIND_DEVICE_RESPONSE) {
                 instance.stopLoading();
                 if (msg.arg1 == 200) {
                     AlertUtil.toastText(R.string.unbind_device_succeed);
@@ -623,7 +624,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                     }
                     AlertUtil.toastText(msgStr);
                 }
-            } else if (msg.what == 4108) {
+            } else if (msg.what == Msg.Business.BS_EXIT_CIRCLE_RESPONSE) {
                 instance.stopLoading();
                 if (msg.arg1 == 200) {
                     RxBus.get().post(new StatIncrease("settings_remove_nemo_succ"));
@@ -640,7 +641,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                     }
                     AlertUtil.toastText(msgStr);
                 }
-            } else if (msg.what == 4105) {
+            } else if (msg.what == Msg.Business.BS_UPDATE_NEMO_NAME) {
                 instance.stopLoading();
                 if (msg.arg1 == 200) {
                     // On success msg.obj carries the new name. It also updates the cached device
@@ -654,8 +655,8 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                 } else {
                     AlertUtil.toastText(R.string.prompt_nemo_name_changed_failed);
                 }
-            } else if (msg.what == 4076
-                    || msg.what == 4077) {
+            } else if (msg.what == Msg.Business.BS_UPLOAD_NEMO_AVATAR_RESPONSE
+                    || msg.what == Msg.Business.BS_NEMO_AVATAR_CHANGED_RESPONSE) {
                 // Avatar updates are applied only when the message's nemoId matches this screen's
                 // device.
                 if (msg.arg1 == 200 && msg.getData().getLong("nemoId") == instance.mNemoId) {

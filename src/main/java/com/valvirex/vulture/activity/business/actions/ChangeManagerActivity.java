@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.valvirex.android.model.CircleSelection;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.adapter.ChangeManagerAdapter;
 import vulture.activity.base.BaseActivity;
@@ -138,7 +139,7 @@ public class ChangeManagerActivity extends BaseActivity {
         switch (message.what) {
             // Only 4125 is handled. arg1 200 means success and any other value shows the failure
             // toast.
-            case 4125:
+            case Msg.Business.BS_CHANGE_MANAGER_RESULT:
                 if (message.arg1 == 200) {
                     // 设置成功，表示已经不是管理员了，跳转到主界面
                     finishPage();

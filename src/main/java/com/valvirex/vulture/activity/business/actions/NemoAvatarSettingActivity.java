@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import vulture.activity.base.BaseActivity;
 import vulture.util.AlertUtil;
@@ -154,7 +155,7 @@ public class NemoAvatarSettingActivity extends BaseActivity {
     protected void onMessage(Message message) {
         // 4076 is the upload result. Any arg1 other than 200 is a failure, and the screen closes
         // either way.
-        if (message.what == 4076) {
+        if (message.what == Msg.Business.BS_UPLOAD_NEMO_AVATAR_RESPONSE) {
             stopLoading();
             if (message.arg1 != 200) {
                 AlertUtil.toastText(R.string.upload_picture_failure);

@@ -37,6 +37,7 @@ import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.android.share.AlertDialogBuilder;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.wxapi.WeChatCallbacks;
 import com.valvirex.vulture.wxapi.WxConstants;
 import com.valvirex.vulture.wxapi.WxImageUtil;
@@ -316,7 +317,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onMessage(Message msg) {
-        if (msg.what != 4202 && msg.what != 4045) {
+        if (msg.what != Msg.Business.BS_DELETE_ALBUM_FROM_NEMO && msg.what != Msg.Business.BS_DELETE_RECORD_FILE_RESULT) {
             return;
         }
         if (msg.arg1 != 200 || msg.obj == null) {
@@ -324,10 +325,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         for (IAlbumImageItem item : new ArrayList<>(mImageItems)) {
-            if (msg.what == 4202 && item instanceof AlbumLoaderTask.AlbumImageItem
+            if (msg.what == Msg.Business.BS_DELETE_ALBUM_FROM_NEMO && item instanceof AlbumLoaderTask.AlbumImageItem
                     && msg.obj.equals(((AlbumLoaderTask.AlbumImageItem) item).getAlbumItem().getAlbum().getRecordid())) {
                 rxOnAlbumItemDeleted(((AlbumLoaderTask.AlbumImageItem) item).getAlbumItem());
-            } else if (msg.what == 4045 && item instanceof AlbumLoaderTask.VodImageItem
+            } else if (msg.what == Msg.Business.BS_DELETE_RECORD_FILE_RESULT && item instanceof AlbumLoaderTask.VodImageItem
                     && msg.obj.equals(((AlbumLoaderTask.VodImageItem) item).getVodFile().getId())) {
                 rxOnVodDeleted(((AlbumLoaderTask.VodImageItem) item).getVodFile());
             }

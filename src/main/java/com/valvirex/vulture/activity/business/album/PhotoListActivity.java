@@ -26,6 +26,7 @@ import com.valvirex.libra.web.api.rest.data.VodFile;
 import com.valvirex.android.utils.DensityUtils;
 import vulture.image.ImageLoader2;
 import vulture.time.TimeFormatter;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import vulture.activity.base.BaseActivity;
 import com.valvirex.vulture.activity.common.ChooseImageActivity;
@@ -355,15 +356,15 @@ public class PhotoListActivity extends BaseActivity implements LoaderManager.Loa
     @Override
     protected void onMessage(Message msg) {
         switch (msg.what) {
-            case 4045: // a recording was deleted
-            case 4054: // a photo album arrived
-            case 4055: // a recording was saved to an album
-            case 4056: // a recording was taken out of an album
-            case 4060: // an upload was removed
-            case 4200: // the albums were synchronised
-            case 4201: // an upload ended
-            case 4202: // a photo album was deleted
-            case 4203: // an upload started
+            case Msg.Business.BS_DELETE_RECORD_FILE_RESULT: // a recording was deleted
+            case Msg.Business.BS_ADD_RECORD_TO_ALBUM: // a photo album arrived
+            case Msg.Business.BS_ADD_FAVORITE_VOD_RESPONSE: // a recording was saved to an album
+            case Msg.Business.BS_REMOVE_FAVORITE_VOD: // a recording was taken out of an album
+            case Msg.Business.BS_DELETE_UPLOAD_FILE: // an upload was removed
+            case Msg.Business.BS_NEMO_ALBUM_LOADED: // the albums were synchronised
+            case Msg.Business.BS_UPLOAD_ALBUM_RESPONSE: // an upload ended
+            case Msg.Business.BS_DELETE_ALBUM_FROM_NEMO: // a photo album was deleted
+            case Msg.Business.BS_NEMO_ALBUM_LOADEDING: // an upload started
                 loadData();
                 break;
             default:

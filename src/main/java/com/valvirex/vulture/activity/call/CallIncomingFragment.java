@@ -29,6 +29,7 @@ import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.android.utils.AppUtil;
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.RxNullArgs;
 import com.valvirex.vulture.R;
 import com.valvirex.vulture.api.business.CallRecord;
@@ -271,7 +272,7 @@ public class CallIncomingFragment extends ServiceFragment implements AudioManage
 
         public void handleResult(CallIncomingFragment fragment, Message msg) {
             // call URL info result
-            if (4600 == msg.what) {
+            if (Msg.Business.BS_QUERY_NUMBER_RESPONSE == msg.what) {
                 // Only arg1 == 200 is acted on. Other values leave the avatar and call record
                 // untouched.
                 if (msg.arg1 == 200) {

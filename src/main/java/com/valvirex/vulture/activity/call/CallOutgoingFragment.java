@@ -21,6 +21,7 @@ import com.valvirex.libra.web.api.rest.data.CallUrlInfoRestData;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 import com.valvirex.android.utils.AppUtil;
+import com.valvirex.shared.Msg;
 import com.valvirex.shared.RxNullArgs;
 import com.valvirex.vulture.R;
 import com.hwangjr.rxbus.RxBus;
@@ -213,7 +214,7 @@ public class CallOutgoingFragment extends ServiceFragment {
 
         public void handleResult(CallOutgoingFragment fragment, Message msg) {
             // call URL info result
-            if (4600 == msg.what) {
+            if (Msg.Business.BS_QUERY_NUMBER_RESPONSE == msg.what) {
                 if (msg.arg1 == 200) {
                     CallUrlInfoRestData data = (CallUrlInfoRestData) msg.obj;
                     String url = null;

@@ -7,6 +7,7 @@ import android.utils.JsonUtil;
 
 import com.valvirex.libra.web.api.rest.data.UploadAlbumOK;
 import com.valvirex.libra.web.api.rest.data.UploadFile;
+import com.valvirex.shared.Msg;
 
 import network.http.HttpUploader;
 
@@ -80,7 +81,7 @@ public class AlbumUploadManager {
 	
 	private void sendMsg2Activity() {
 		Message msg = Message.obtain();
-		msg.what = 4203;
+		msg.what = Msg.Business.BS_NEMO_ALBUM_LOADEDING;
 		msg.arg1 = 200;
 		mRestApiListener.onRestApiResult(msg);
 	}
@@ -105,7 +106,7 @@ public class AlbumUploadManager {
 		
 		private Message getMessage() {
 			Message msg = Message.obtain();
-			msg.what = 4201;
+			msg.what = Msg.Business.BS_UPLOAD_ALBUM_RESPONSE;
 			msg.obj = UploadAlbumFileJob.this;
 			return msg;
 		}

@@ -35,6 +35,7 @@ import vulture.api.prefs.BadgeSettings;
 import vulture.api.prefs.LocalConfig;
 import com.valvirex.android.share.AlertDialogBuilder;
 import vulture.api.types.NetworkState;
+import com.valvirex.shared.Msg;
 import com.valvirex.vulture.R;
 import vulture.activity.base.ServiceFragment;
 import vulture.activity.business.AutoObserverSettingActivity;
@@ -469,27 +470,27 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
                     fragment.userProfile = fragment.getUserProfile();
                     fragment.updateProfileView();
                 }
-            } else if (4401 == msg.what
-                    || 4504 == msg.what) {
+            } else if (Msg.Business.BS_CLIENT_HAS_NEW_VERSION == msg.what
+                    || Msg.Business.BS_UPDATE_NEW_FEATURE == msg.what) {
                 fragment.updateForumRedTip();
-            } else if (4211 == msg.what
-                    || 4212 == msg.what) {
+            } else if (Msg.Business.BS_PROMOTION_RESPONSE == msg.what
+                    || Msg.Business.BS_RECEIVE_NEW_PROMOTION == msg.what) {
                 if (msg.obj instanceof Promotion) {
                     fragment.promotion = (Promotion) msg.obj;
                     fragment.updatePromotion();
                 }
-            } else if (4214 == msg.what) {
+            } else if (Msg.Business.BS_STOP_PROMOTION == msg.what) {
                 // This message clears the promotion, and updatePromotion then hides the whole
                 // promotion row.
                 fragment.promotion = null;
                 fragment.updatePromotion();
-            } else if (4904 == msg.what) {
+            } else if (Msg.Business.BS_QUERY_TMPKEY_RESPONSE == msg.what) {
                 if (msg.arg1 == 200 && msg.obj instanceof String) {
                     fragment.openForumUrl((String) msg.obj);
                 }
-            } else if (4078 == msg.what) {
+            } else if (Msg.Business.BS_SAVE_RECORD_RESPONSE == msg.what) {
                 fragment.refreshCallBadge();
-            } else if (4907 == msg.what) {
+            } else if (Msg.Business.BS_QUERY_INSTRUCTION_VERSION == msg.what) {
                 if (msg.arg1 == 200) {
                     // A missing version_code reads as 0 and a missing string as "", so
                     // checkInstructionVersion then sees no newer version than any cached one.

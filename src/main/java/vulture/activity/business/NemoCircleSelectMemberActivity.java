@@ -13,6 +13,7 @@ import com.valvirex.libra.web.api.rest.data.NemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,10 +192,10 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
     }
     
     @Override
-    protected void onMessageReceived(Message Msg) {
-        switch (Msg.what) {
+    protected void onMessageReceived(Message msg) {
+        switch (msg.what) {
         // Message 4120 also triggers a full rebuild.
-        case com.valvirex.shared.Msg.Business.BS_NEMO_CIRCLE_LOADED:
+        case Msg.Business.BS_NEMO_CIRCLE_LOADED:
             onDetailOpened();
             return;
         default:

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.SimpleNemoInfo;
+import com.valvirex.shared.Msg;
 
 import vulture.activity.ResourceIds;
 import vulture.activity.ResourceIds.StringIds;
@@ -119,14 +120,14 @@ public class NemoDetailActivity extends NemoBaseActivity {
      * @see vulture.activity.base.NemoBaseActivity#onMessageReceived(android.os.Message)
      */
     @Override
-    public void onMessageReceived(Message Msg) {
-        if (com.valvirex.shared.Msg.Business.BS_ADD_NEMO_BY_NUMBER == Msg.what) {
+    public void onMessageReceived(Message msg) {
+        if (Msg.Business.BS_ADD_NEMO_BY_NUMBER == msg.what) {
             // Progress is hidden for every 4109 reply, whether it reports success or failure.
             hideProgress();
-            if (Msg.obj instanceof String && Msg.obj.equals(nemoInfo.getNemoNumber())) {
+            if (msg.obj instanceof String && msg.obj.equals(nemoInfo.getNemoNumber())) {
                 onFriendRequestSent();
-            } else if (Msg.obj instanceof RestMessage) {
-                final RestMessage error_message = (RestMessage) Msg.obj;
+            } else if (msg.obj instanceof RestMessage) {
+                final RestMessage error_message = (RestMessage) msg.obj;
                 if (null != error_message) {
                     // Only error codes 8003 and 8004 get a toast; any other code gives no
                     // feedback.

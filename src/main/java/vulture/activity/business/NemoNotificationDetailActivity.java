@@ -23,6 +23,7 @@ import com.valvirex.libra.web.api.rest.data.RestMessage;
 import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
+import com.valvirex.shared.Msg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -417,15 +418,15 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
      * @see vulture.activity.base.NemoBaseActivity#onMessageReceived(android.os.Message)
      */
     @Override
-    public void onMessageReceived(Message Msg) {
-        if (4064 == Msg.what) {
+    public void onMessageReceived(Message msg) {
+        if (4064 == msg.what) {
             hideProgress();
             // A null obj means the request succeeded. A RestMessage carries an error code, and an
             // Exception is only logged.
-            if (Msg.obj == null) {
+            if (msg.obj == null) {
                 onFriendRequestSent();
-            } else  if (Msg.obj instanceof RestMessage) {
-                final RestMessage error_message = (RestMessage) Msg.obj;
+            } else  if (msg.obj instanceof RestMessage) {
+                final RestMessage error_message = (RestMessage) msg.obj;
                 if (null != error_message) {
                     switch (error_message.getErrorCode()) {
                     case 3060:
@@ -438,31 +439,31 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
                         break;
                     }
                 }
-            } else if (Msg.obj instanceof Exception) {
-                LogWriter.error("failure with exception, unknown.", (Exception)Msg.obj);
+            } else if (msg.obj instanceof Exception) {
+                LogWriter.error("failure with exception, unknown.", (Exception)msg.obj);
             }
         } 
         // if successfully delete friend, toast the message and finish,
         // otherwise toast
         // request failed
-        else if (com.valvirex.shared.Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE == Msg.what) {
+        else if (Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE == msg.what) {
             hideProgress();
-            if (Msg.arg1 == 200) {
+            if (msg.arg1 == 200) {
                 AlertUtil.toastText(StringIds.prompt_friend_removed);
                 finish();
-            } else if (Msg.arg1 == 400) {
+            } else if (msg.arg1 == 400) {
                 AlertUtil.toastText(StringIds.prompt_friend_removed_failed);
             }
         }
         // if successfully agree friend invite, finish,
         // otherwise toast a
         // message
-        else if (4065 == Msg.what) {
+        else if (4065 == msg.what) {
             hideProgress();
-            if (Msg.arg1 == 200) {
+            if (msg.arg1 == 200) {
                 finish();
-            } else if (Msg.arg1 == 400) {
-                final RestMessage error_message = (RestMessage) Msg.obj;
+            } else if (msg.arg1 == 400) {
+                final RestMessage error_message = (RestMessage) msg.obj;
                 switch (error_message.getErrorCode()) {
                 case 3061:
                     Toast.makeText(this, "Invalid user id.", Toast.LENGTH_SHORT).show();
@@ -477,13 +478,13 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
                 Toast.makeText(this, "Agree error.", Toast.LENGTH_SHORT).show();
             }
         }
-        else if (4069 == Msg.what) {
+        else if (4069 == msg.what) {
             hideProgress();
             // Progress is hidden for every 4069 reply, but only a 400 status shows a toast.
-            if (Msg.arg1 == 400) {
+            if (msg.arg1 == 400) {
                 AlertUtil.toastText(StringIds.prompt_friend_removed_failed);
             }
-        } else if (com.valvirex.shared.Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT == Msg.what) {
+        } else if (Msg.Business.BS_DELETE_CIRCLE_MEMBER_RESULT == msg.what) {
            
             pendingCount--;
             if(pendingCount <= 0) {
@@ -491,7 +492,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
                 AlertUtil.toastText(StringIds.prompt_nemocircle_opt_done);
                 goToMain();
             }
-        } else if (com.valvirex.shared.Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT == Msg.what) {           
+        } else if (Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT == msg.what) {           
             pendingCount--;
             if(pendingCount <= 0) {
                 hideProgress();

@@ -137,7 +137,7 @@ public class CircleAlbumActivity extends VultureBaseActivity
                         try
                         {
                             // Sends the path of the file the camera was asked to write to.
-                            service.sendMessage(nemoCircle.getNemo().getId(),
+                            service.uploadOneImage(nemoCircle.getNemo().getId(),
                                     photoFile.getAbsolutePath());
                         }
                         catch (RemoteException e)
@@ -153,7 +153,7 @@ public class CircleAlbumActivity extends VultureBaseActivity
                         int[] flags = data.getIntArrayExtra("vulture.activity.MultipleImageChooserActivity.DATA");
                         try
                         {
-                            getService().setDeviceFlags(nemoCircle.getNemo().getId(), flags);
+                            getService().uploadImages(nemoCircle.getNemo().getId(), flags);
                         }
                         catch (RemoteException e)
                         {

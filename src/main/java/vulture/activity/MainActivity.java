@@ -346,7 +346,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
             // is.
             if (getService() != null)
             {
-                updateUnreadCount(getService().getNotifications());
+                updateUnreadCount(getService().getNewNotifications());
             }
         }
         catch (RemoteException e)
@@ -362,11 +362,11 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
             if (getService() != null)
             {
                 int count = 0;
-                // Sums getCircleCount over all circles. For example, counts 2 and 3 put "5" on tab
+                // Sums countUnreadShare over all circles. For example, counts 2 and 3 put "5" on tab
                 // 1, and a total of 0 passes null.
                 for (NemoCircle circle : getService().getCircles())
                 {
-                    count += (int) getService().getCircleCount(circle.getNemo().getId());
+                    count += (int) getService().countUnreadShare(circle.getNemo().getId());
                 }
 
                 if (count > 0)
@@ -497,7 +497,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
         {
             try
             {
-                isConnected = getService().isConnected();
+                isConnected = getService().hasNemo();
             }
             catch (RemoteException e)
             {
@@ -611,7 +611,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
         // Reset current user.
         try
         {
-            getService().setCurrentAccount(null);
+            getService().updateUserKickedOutPrompt(null);
         }
         catch (RemoteException e)
         {

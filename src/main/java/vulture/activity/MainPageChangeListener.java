@@ -41,7 +41,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener
                 {
                     try
                     {
-                        activity.getService().setActiveProfile(
+                        activity.getService().updateShare2HasRead(
                                 circles.get(0).getNemo().getId());
                         // Reaches the activity through getInstance rather than the held reference.
                         MainActivity.getInstance().refreshCircleBadge();

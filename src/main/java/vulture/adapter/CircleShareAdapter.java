@@ -522,7 +522,7 @@ public class CircleShareAdapter extends BaseAdapter implements OnClickListener {
     private void fetchVodUrl(VodFile vodFile) {
         URI uri = null;
         try {
-            String url = vodApi.getFileToken(vodFile.getId(),
+            String url = vodApi.getVodUri(vodFile.getId(),
                     vodFile.getCryptoKey());
             uri = new URI(url);
         } catch (Exception e) {

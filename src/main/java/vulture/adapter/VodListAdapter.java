@@ -198,7 +198,7 @@ public class VodListAdapter extends BaseAdapter implements View.OnClickListener 
         String url = null;
         URI uri = null;
         try {
-            url = callService.getFileToken(vodFile.getId(), vodFile.getCryptoKey());
+            url = callService.getVodUri(vodFile.getId(), vodFile.getCryptoKey());
             uri = new URI(url);
         } catch (Exception e){
             e.printStackTrace();

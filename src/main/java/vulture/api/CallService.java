@@ -68,42 +68,42 @@ public interface CallService extends IInterface {
     /**
      * Transaction 4. The call id goes first, then the three nullable objects in declared order.
      */
-    void startCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException;
+    void answerCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException;
 
     /**
      * Transaction 5. It carries no arguments and blocks until the service replies.
      */
-    void connect() throws RemoteException;
+    void syncFriendInvitation() throws RemoteException;
 
     /**
      * Transaction 6. It takes no arguments.
      */
-    void disconnect() throws RemoteException;
+    void getVirtualNemos() throws RemoteException;
 
     /**
      * Transaction 7. The key is sent before the value. The value may be null.
      */
-    void setSessionValue(int key, String value) throws RemoteException;
+    void dropCall(int key, String value) throws RemoteException;
 
     /**
      * Transaction 8. The call mode is nullable and sent with a presence marker.
      */
-    void setCallMode(CallMode callMode) throws RemoteException;
+    void upgradeCall(CallMode callMode) throws RemoteException;
 
     /**
      * Transaction 9. The region travels as a nullable string.
      */
-    void setRegion(String region) throws RemoteException;
+    void queryNemoByNumber(String region) throws RemoteException;
 
     /**
      * Transaction 10. The call id is sent first, then the string.
      */
-    void setCallParam(int callId, String value) throws RemoteException;
+    void startRecording(int callId, String value) throws RemoteException;
 
     /**
      * Transaction 11. The call id is sent first, then the label.
      */
-    void setCallLabel(int callId, String label) throws RemoteException;
+    void stopRecording(int callId, String label) throws RemoteException;
 
     /**
      * Transaction 12. A null list reaches the service as null, not as an empty list.
@@ -119,12 +119,12 @@ public interface CallService extends IInterface {
      * Transaction 14. The order is id, flag and then the three strings, and must stay that way on
      * both sides.
      */
-    void reportStatus(int callId, boolean flag, String first, String second, String third) throws RemoteException;
+    void clickBuzzer(int callId, boolean flag, String first, String second, String third) throws RemoteException;
 
     /**
      * Transaction 15. The same encoding as setMuted: the id, then the flag as an int.
      */
-    void setCallFlag(int callId, boolean flag) throws RemoteException;
+    void muteVideo(int callId, boolean flag) throws RemoteException;
 
     /**
      * Transaction 16. It returns null when the service reports no session.
@@ -139,12 +139,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 18. It takes no arguments.
      */
-    void resetCall() throws RemoteException;
+    void holdCall() throws RemoteException;
 
     /**
      * Transaction 19. Only the call id is sent.
      */
-    void hangUpCall(int callId) throws RemoteException;
+    void setLayoutForceTarget(int callId) throws RemoteException;
 
     /**
      * Transaction 20. The order is id, nullable command, then value.
@@ -154,46 +154,46 @@ public interface CallService extends IInterface {
     /**
      * Transaction 21. The token is sent as a nullable string.
      */
-    void setTokenValue(String token) throws RemoteException;
+    void sendAutotestMessage(String token) throws RemoteException;
 
     /**
      * Transaction 22. The reply is an int that is nonzero for true.
      */
-    boolean isMicMuted() throws RemoteException;
+    boolean toggleMicMute() throws RemoteException;
 
     /**
      * Transaction 23. The reply is an int that is nonzero for true.
      */
-    boolean isVideoEnabled() throws RemoteException;
+    boolean isCapturingData() throws RemoteException;
 
     /**
      * Transaction 24. The flag is sent as 1 or 0.
      */
-    void setAutoAnswer(boolean enabled) throws RemoteException;
+    void setSpeakerMute(boolean enabled) throws RemoteException;
 
     /**
      * Transaction 25. The flag is sent as 1 or 0.
      */
-    void setDebugMode(boolean enabled) throws RemoteException;
+    void setMicMute(boolean enabled) throws RemoteException;
 
     /**
      * Transaction 26. It takes no arguments.
      */
-    void clearSession() throws RemoteException;
+    void resumeAudioState() throws RemoteException;
 
     /**
      * Transaction 27. The reply is an int that is nonzero for true.
      */
-    boolean isServiceRunning() throws RemoteException;
+    boolean isInCall() throws RemoteException;
 
     /**
      * Transaction 28. It takes no arguments.
      */
-    void stopPlayback() throws RemoteException;
+    void notifyDebugSettingChanged() throws RemoteException;
 
     /**
      * Transaction 29. It returns null when the service reports none. It shares the LoginResponse
-     * type with getLoginResponse2 but uses its own code.
+     * type with getLastLoginUser but uses its own code.
      */
     LoginResponse getSessionInfo() throws RemoteException;
 
@@ -210,17 +210,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 32. It takes a nullable LoginParams with a presence marker.
      */
-    void setCallbackListener(LoginParams loginParams) throws RemoteException;
+    void login(LoginParams loginParams) throws RemoteException;
 
     /**
      * Transaction 33. It takes no arguments.
      */
-    void reboot() throws RemoteException;
+    void logout() throws RemoteException;
 
     /**
      * Transaction 34. The single string may be null.
      */
-    void setLocale(String marketName) throws RemoteException;
+    void sendFeedback(String marketName) throws RemoteException;
 
     /**
      * Transaction 35. The list may come back null as well as empty.
@@ -235,7 +235,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 37. The long is written unconditionally, with no null case.
      */
-    long getUserId() throws RemoteException;
+    long countNemoCircle() throws RemoteException;
 
     /**
      * Transaction 38. The list may be null or empty.
@@ -270,134 +270,134 @@ public interface CallService extends IInterface {
     /**
      * Transaction 44. It takes no arguments.
      */
-    void resetVod() throws RemoteException;
+    void syncVodStorageSpace() throws RemoteException;
 
     /**
      * Transaction 45. Raw map values are read back with the proxy class loader, so they must be
      * types Parcel can write.
      */
-    Map getSettings() throws RemoteException;
+    Map getStatistics() throws RemoteException;
 
     /**
      * Transaction 46. The result may be null.
      */
-    UserConfig getUserConfig2() throws RemoteException;
+    UserConfig getUserConfig() throws RemoteException;
 
     /**
      * Transaction 47. It takes no arguments.
      */
-    void clearUserData() throws RemoteException;
+    void syncUserConfig() throws RemoteException;
 
     /**
      * Transaction 48. The string result may be null.
      */
-    String getAppVersion() throws RemoteException;
+    String getIpAddr() throws RemoteException;
 
     /**
      * Transaction 49. The flag is sent as 1 or 0.
      */
-    void setPushEnabled(boolean enabled) throws RemoteException;
+    void enableLipSync(boolean enabled) throws RemoteException;
 
     /**
      * Transaction 50. The flag is sent as 1 or 0.
      */
-    void setVibrate(boolean enabled) throws RemoteException;
+    void enableDBA(boolean enabled) throws RemoteException;
 
     /**
      * Transaction 51. The reply is an int that is nonzero for true.
      */
-    boolean isDndEnabled() throws RemoteException;
+    boolean toggleSpeakerMute() throws RemoteException;
 
     /**
      * Transaction 52. The result may be null.
      */
-    LoginResponse getLoginResponse2() throws RemoteException;
+    LoginResponse getLastLoginUser() throws RemoteException;
 
     /**
      * Transaction 53. The three strings are sent in declared order, and each may be null.
      */
-    void setAuthInfo(String sessionToken, String userName, String password) throws RemoteException;
+    void sendActivationCode(String sessionToken, String userName, String password) throws RemoteException;
 
     /**
      * Transaction 54. The key is sent before the value.
      */
-    void setUserSetting(String key, String value) throws RemoteException;
+    void changePassword(String key, String value) throws RemoteException;
 
     /**
      * Transaction 55. The parameters are nullable and use a presence marker.
      */
-    void setClientConfig(RegisterParams registerParams) throws RemoteException;
+    void register(RegisterParams registerParams) throws RemoteException;
 
     /**
      * Transaction 56. The single string may be null.
      */
-    void setServerAddress(String New) throws RemoteException;
+    void queryUser(String New) throws RemoteException;
 
     /**
      * Transaction 57. The list may be null or empty.
      */
-    List<Notification> getNotifications() throws RemoteException;
+    List<Notification> getNewNotifications() throws RemoteException;
 
     /**
      * Transaction 58. The list may be null or empty.
      */
-    List<Notification> getUnreadNotifications() throws RemoteException;
+    List<Notification> getAllNotifications() throws RemoteException;
 
     /**
      * Transaction 59. The order is name, id array and nullable privacy. A null array stays null.
      */
-    void updateGroupPrivacy(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
+    void inviteFriend(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
 
     /**
      * Transaction 60. It takes no arguments.
      */
-    void clearNotifications2() throws RemoteException;
+    void updatePromotion2HasRead() throws RemoteException;
 
     /**
      * Transaction 61. Only the long id is sent.
      */
-    void unbindDevice(long deviceId) throws RemoteException;
+    void removeMetadata(long deviceId) throws RemoteException;
 
     /**
      * Transaction 62. The order is circle id, name, id array and nullable privacy.
      */
-    void setCirclePrivacy(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
+    void addFriend(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
 
     /**
      * Transaction 63. The order is long, string, long and rules array. This differs from
-     * updateCircleRules.
+     * addNemoCircleMember.
      */
-    void setCircleRules(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException;
+    void requestOptPrivacy(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 64. Only the long id is sent.
      */
-    void removeCircleMember(long memberId) throws RemoteException;
+    void markEventFavorities(long memberId) throws RemoteException;
 
     /**
      * Transaction 65. The name is sent before the id array, which may be null.
      */
-    void addCircleMembers(String name, long[] memberIds) throws RemoteException;
+    void agreeFriendReq(String name, long[] memberIds) throws RemoteException;
 
     /**
      * Transaction 66. It takes no arguments.
      */
-    void refreshSession() throws RemoteException;
+    void updateNotifsToHasRead() throws RemoteException;
 
     /**
      * Transaction 67. The order is string, long, string.
      */
-    void updateAliasInfo(String alias, long id, String info) throws RemoteException;
+    void bindDeviceByCode(String alias, long id, String info) throws RemoteException;
 
     /**
      * Transaction 68. The id is sent before the name.
      */
-    void setDeviceName(long deviceId, String name) throws RemoteException;
+    void bindDevice(long deviceId, String name) throws RemoteException;
 
     /**
      * Transaction 69. Only the long id is sent.
      */
-    void deleteCircle(long circleId) throws RemoteException;
+    void unBindDevice(long circleId) throws RemoteException;
 
     /**
      * Transaction 70. Only the long id is sent.
@@ -407,17 +407,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 71. The reply is an int that is nonzero for true.
      */
-    boolean isNotificationEnabled() throws RemoteException;
+    boolean moveLoginInfo() throws RemoteException;
 
     /**
      * Transaction 72. The reply is an int that is nonzero for true.
      */
-    boolean isAutoLoginEnabled() throws RemoteException;
+    boolean isPushConnected() throws RemoteException;
 
     /**
      * Transaction 73. The id travels as a string here, not a long.
      */
-    void setCurrentAccount(String userId) throws RemoteException;
+    void updateUserKickedOutPrompt(String userId) throws RemoteException;
 
     /**
      * Transaction 74. The result may be null.
@@ -448,12 +448,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 76. Two strings are sent in declared order.
      */
-    void bindAccount(String account, String value) throws RemoteException;
+    void checkVerificationCode(String account, String value) throws RemoteException;
 
     /**
      * Transaction 77. The id travels as a string.
      */
-    void removeAccount(String userId) throws RemoteException;
+    void updateDisplayName(String userId) throws RemoteException;
 
     /**
      * Transaction 78. The config is nullable and uses a presence marker.
@@ -463,33 +463,33 @@ public interface CallService extends IInterface {
     /**
      * Transaction 79. It takes no arguments.
      */
-    void clearCache() throws RemoteException;
+    void clearNotifications() throws RemoteException;
 
     /**
      * Transaction 80. A null payload arrives as null. A zero-length payload arrives as an empty
      * array.
      */
-    void sendPayload(byte[] payload) throws RemoteException;
+    void uploadProfilePicture(byte[] payload) throws RemoteException;
 
     /**
      * Transaction 81. Three strings are sent in declared order.
      */
-    void updateProfile(String first, String second, String third) throws RemoteException;
+    void sendActivationCodeForResetPwd(String first, String second, String third) throws RemoteException;
 
     /**
      * Transaction 82. Three strings are sent in declared order.
      */
-    void updateCircleInfo(String first, String second, String third) throws RemoteException;
+    void changePasswordReset(String first, String second, String third) throws RemoteException;
 
     /**
      * Transaction 83. The long is sent before the string. The string result may be null.
      */
-    String getFileToken(long id, String name) throws RemoteException;
+    String getVodUri(long id, String name) throws RemoteException;
 
     /**
      * Transaction 84. The list may be null or empty.
      */
-    List<VodFile> getVodFiles2() throws RemoteException;
+    List<VodFile> getAllVodFiles() throws RemoteException;
 
     /**
      * Transaction 85. The result may be null.
@@ -504,12 +504,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 87. The reply is an int that is nonzero for true.
      */
-    boolean isCircleMember(long circleId) throws RemoteException;
+    boolean getPrivacyInDevice(long circleId) throws RemoteException;
 
     /**
      * Transaction 88. The order is two longs, the string, then the flag as 1 or 0.
      */
-    void setCircleVisibility(long circleId, long memberId, String name, boolean visible) throws RemoteException;
+    void requestFavorities(long circleId, long memberId, String name, boolean visible) throws RemoteException;
 
     /**
      * Transaction 89. Only the long id is sent.
@@ -519,42 +519,42 @@ public interface CallService extends IInterface {
     /**
      * Transaction 90. Only the long id is sent.
      */
-    void unfollowCircle(long circleId) throws RemoteException;
+    void removeVodPublicUrl(long circleId) throws RemoteException;
 
     /**
      * Transaction 91. The id is sent before the string.
      */
-    void updateNickname(long id, String nickname) throws RemoteException;
+    void updateNemoCircle(long id, String nickname) throws RemoteException;
 
     /**
      * Transaction 92. Three longs are sent in declared order.
      */
-    void setMemberRole(long circleId, long memberId, long role) throws RemoteException;
+    void deleteRecordFile(long circleId, long memberId, long role) throws RemoteException;
 
     /**
      * Transaction 93. Only the long id is sent.
      */
-    void blockUser(long userId) throws RemoteException;
+    void removeFriend(long userId) throws RemoteException;
 
     /**
      * Transaction 94. Only the long id is sent.
      */
-    void unblockUser(long userId) throws RemoteException;
+    void deleteUploadFile(long userId) throws RemoteException;
 
     /**
      * Transaction 95. The order is long, string, long.
      */
-    void updateDeviceBinding(long deviceId, String name, long value) throws RemoteException;
+    void deleteAlbumFile(long deviceId, String name, long value) throws RemoteException;
 
     /**
      * Transaction 96. The order is long, long, string and rules array.
      */
-    void updateCircleRules(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException;
+    void addNemoCircleMember(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 97. Two longs are sent before the string.
      */
-    void setCircleName(long circleId, long value, String name) throws RemoteException;
+    void deleteNemoCircleMember(long circleId, long value, String name) throws RemoteException;
 
     /**
      * Transaction 98. The result may be null.
@@ -570,7 +570,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 100. The int argument is sent as is. The reply is nonzero for true.
      */
-    boolean hasFeature(int feature) throws RemoteException;
+    boolean checkDataLoaded(int feature) throws RemoteException;
 
     /**
      * Transaction 101. The result may be null.
@@ -580,22 +580,22 @@ public interface CallService extends IInterface {
     /**
      * Transaction 102. Two longs are sent in declared order.
      */
-    void setCircleAccess(long circleId, long value) throws RemoteException;
+    void genVodPublicUrl(long circleId, long value) throws RemoteException;
 
     /**
      * Transaction 103. Only the long id is sent.
      */
-    void forgetDevice(long deviceId) throws RemoteException;
+    void deleteHomelessVod(long deviceId) throws RemoteException;
 
     /**
      * Transaction 104. The string is sent before the long.
      */
-    void bindDevice2(String name, long deviceId) throws RemoteException;
+    void updateNemoName(String name, long deviceId) throws RemoteException;
 
     /**
      * Transaction 105. Only the long id is sent.
      */
-    void setDefaultDevice(long deviceId) throws RemoteException;
+    void markEventPlayed(long deviceId) throws RemoteException;
 
     /**
      * Transaction 106. The reply is an int that is nonzero for true.
@@ -605,113 +605,113 @@ public interface CallService extends IInterface {
     /**
      * Transaction 107. The id is sent before the alias.
      */
-    void updateDeviceAlias(long deviceId, String alias) throws RemoteException;
+    void updateFavoriteName(long deviceId, String alias) throws RemoteException;
 
     /**
      * Transaction 108. The reply is an int that is nonzero for true.
      */
-    boolean isConnected() throws RemoteException;
+    boolean hasNemo() throws RemoteException;
 
     /**
      * Transaction 109. It takes no arguments.
      */
-    void reset() throws RemoteException;
+    void updateHomeless2HasRead() throws RemoteException;
 
     /**
      * Transaction 110. The token is sent as a nullable string.
      */
-    void setAccessToken(String token) throws RemoteException;
+    void takeVideoCellScreenShot(String token) throws RemoteException;
 
     /**
      * Transaction 111. The order is long, three strings and rules array.
      */
-    void createCircle(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException;
+    void addNemoByNumber(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 112. The order is two strings, long and rules array.
      */
-    void createCommunity(String first, String second, long id, CommunityRules[] rules) throws RemoteException;
+    void agreeAddNemoReq(String first, String second, long id, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 113. The order is string, long, string, then the flag as 1 or 0.
      */
-    void updateDeviceSetting(String name, long id, String value, boolean enabled) throws RemoteException;
+    void addOrBindNemoByCode(String name, long id, String value, boolean enabled) throws RemoteException;
 
     /**
      * Transaction 114. Only the long id is sent.
      */
-    void removeUserDevice(long configId) throws RemoteException;
+    void deleteUserNotification(long configId) throws RemoteException;
 
     /**
      * Transaction 115. The notification is nullable and uses a presence marker.
      */
-    void pushNotification(NemoNotification notification) throws RemoteException;
+    void updateNemoNotificationToHasHandled(NemoNotification notification) throws RemoteException;
 
     /**
      * Transaction 116. It takes no arguments.
      */
-    void stopStreaming() throws RemoteException;
+    void requestLayoutInfo() throws RemoteException;
 
     /**
      * Transaction 117. The reply is an int that is nonzero for true.
      */
-    boolean isRegistered() throws RemoteException;
+    boolean checkNeedLogin() throws RemoteException;
 
     /**
      * Transaction 118. It takes no arguments.
      */
-    void logout2() throws RemoteException;
+    void getTmpKey() throws RemoteException;
 
     /**
      * Transaction 119. The list may be null or empty.
      */
-    List<MediaFile> getCircleMembers(long circleId) throws RemoteException;
+    List<MediaFile> getMediaFiles(long circleId) throws RemoteException;
 
     /**
      * Transaction 120. The list may be null or empty.
      */
-    List<VodFile> getRecentVodFiles() throws RemoteException;
+    List<VodFile> queryHomelessVod() throws RemoteException;
 
     /**
      * Transaction 121, sent one-way. It returns before the service runs, and service exceptions
      * never reach the caller.
      */
-    void sendMessage(long id, String message) throws RemoteException;
+    void uploadOneImage(long id, String message) throws RemoteException;
 
     /**
      * Transaction 122, sent one-way. A null flag array arrives as null.
      */
-    void setDeviceFlags(long Id, int[] flags) throws RemoteException;
+    void uploadImages(long Id, int[] flags) throws RemoteException;
 
     /**
      * Transaction 123, sent one-way. It gives no confirmation of the outcome.
      */
-    void removeVodFile(long Id) throws RemoteException;
+    void reUploadAlbumPicture(long Id) throws RemoteException;
 
     /**
      * Transaction 124, a normal two-way call. The string result may be null.
      */
-    String getDeviceToken(long deviceId) throws RemoteException;
+    String getLatestThumbnailUrl(long deviceId) throws RemoteException;
 
     /**
      * Transaction 125. The long result is always present.
      */
-    long getCircleCount(long userId) throws RemoteException;
+    long countUnreadShare(long userId) throws RemoteException;
 
     /**
      * Transaction 126. Only the long id is sent.
      */
-    void setActiveProfile(long profileId) throws RemoteException;
+    void updateShare2HasRead(long profileId) throws RemoteException;
 
     /**
      * Transaction 127. The long result is always present.
      */
-    long getServerTime() throws RemoteException;
+    long countUnreadHomeless() throws RemoteException;
 
     /**
      * Transaction 128. It takes no arguments.
      */
-    void restartTransport() throws RemoteException;
+    void resumeCall() throws RemoteException;
 
     /**
      * Transaction 129. The result may be null.
@@ -721,12 +721,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 130. It takes no arguments.
      */
-    void checkUpdate() throws RemoteException;
+    void getServerProvision() throws RemoteException;
 
     /**
      * Transaction 131. The flag is sent as 1 or 0.
      */
-    void setLowBandwidth(boolean enabled) throws RemoteException;
+    void sendSaveNetModeProvision(boolean enabled) throws RemoteException;
 
     /**
      * Transaction 180: the albums of a device kept in the local database.
@@ -771,7 +771,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 188: registers with the push server again, so it learns the current location.
      */
-    void restart() throws RemoteException;
+    void registerPushAgain() throws RemoteException;
 
     /**
      * Transaction 140. The stored welcome operation, or null when there is none.
@@ -792,7 +792,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 143. Reports the app's status, such as how it became active.
      */
-    void reportActivation(String status) throws RemoteException;
+    void reportAppStatus(String status) throws RemoteException;
 
     /**
      * Transaction 144. True once the service has finished its start.
@@ -802,7 +802,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 170. The device id is sent before the user id.
      */
-    void removeMemberFrom(long deviceId, long userId) throws RemoteException;
+    void changeNemoManager(long deviceId, long userId) throws RemoteException;
 
     /**
      * Transaction 171. The device id is sent before the picture's bytes.
@@ -891,57 +891,57 @@ public interface CallService extends IInterface {
          * running from 1 to 131. A new method should take the next free code. Renumbering an
          * existing one sends old callers to the wrong case.
          */
-        static final int TRANSACTION_getServerTime = 127;
-        static final int TRANSACTION_setCallbackListener = 32;
+        static final int TRANSACTION_countUnreadHomeless = 127;
+        static final int TRANSACTION_login = 32;
         static final int TRANSACTION_makeCall = 3;
-        static final int TRANSACTION_resetCall = 18;
-        static final int TRANSACTION_refreshSession = 66;
-        static final int TRANSACTION_setCallParam = 10;
-        static final int TRANSACTION_setActiveProfile = 126;
-        static final int TRANSACTION_setCallLabel = 11;
-        static final int TRANSACTION_connect = 5;
+        static final int TRANSACTION_holdCall = 18;
+        static final int TRANSACTION_updateNotifsToHasRead = 66;
+        static final int TRANSACTION_startRecording = 10;
+        static final int TRANSACTION_updateShare2HasRead = 126;
+        static final int TRANSACTION_stopRecording = 11;
+        static final int TRANSACTION_syncFriendInvitation = 5;
         static final int TRANSACTION_getConfig = 42;
         static final int TRANSACTION_getJoinedCircles = 38;
-        static final int TRANSACTION_setCallMode = 8;
-        static final int TRANSACTION_getSettings = 45;
-        static final int TRANSACTION_isVideoEnabled = 23;
-        static final int TRANSACTION_setClientConfig = 55;
-        static final int TRANSACTION_setCircleVisibility = 88;
-        static final int TRANSACTION_isMicMuted = 22;
-        static final int TRANSACTION_stopStreaming = 116;
-        static final int TRANSACTION_clearNotifications = 60;
-        static final int TRANSACTION_hangUpCall = 19;
-        static final int TRANSACTION_removeVodFile = 123;
+        static final int TRANSACTION_upgradeCall = 8;
+        static final int TRANSACTION_getStatistics = 45;
+        static final int TRANSACTION_isCapturingData = 23;
+        static final int TRANSACTION_register = 55;
+        static final int TRANSACTION_requestFavorities = 88;
+        static final int TRANSACTION_toggleMicMute = 22;
+        static final int TRANSACTION_requestLayoutInfo = 116;
+        static final int TRANSACTION_updatePromotion2HasRead = 60;
+        static final int TRANSACTION_setLayoutForceTarget = 19;
+        static final int TRANSACTION_reUploadAlbumPicture = 123;
         static final int TRANSACTION_sendFeccCommand = 20;
         static final int TRANSACTION_getUserProfile = 74;
-        static final int TRANSACTION_setPushEnabled = 49;
-        static final int TRANSACTION_disconnect = 6;
-        static final int TRANSACTION_isServiceRunning = 27;
-        static final int TRANSACTION_getUserId = 37;
-        static final int TRANSACTION_removeCircleMember = 64;
-        static final int TRANSACTION_startCall = 4;
-        static final int TRANSACTION_unfollowCircle = 90;
-        static final int TRANSACTION_sendPayload = 80;
-        static final int TRANSACTION_getNotifications = 57;
-        static final int TRANSACTION_addCircleMembers = 65;
+        static final int TRANSACTION_enableLipSync = 49;
+        static final int TRANSACTION_getVirtualNemos = 6;
+        static final int TRANSACTION_isInCall = 27;
+        static final int TRANSACTION_countNemoCircle = 37;
+        static final int TRANSACTION_markEventFavorities = 64;
+        static final int TRANSACTION_answerCall = 4;
+        static final int TRANSACTION_removeVodPublicUrl = 90;
+        static final int TRANSACTION_uploadProfilePicture = 80;
+        static final int TRANSACTION_getNewNotifications = 57;
+        static final int TRANSACTION_agreeFriendReq = 65;
         static final int TRANSACTION_unregisterMessenger = 2;
-        static final int TRANSACTION_setLocale = 34;
-        static final int TRANSACTION_setDefaultDevice = 105;
-        static final int TRANSACTION_setCallFlag = 15;
-        static final int TRANSACTION_pushNotification = 115;
-        static final int TRANSACTION_setServerAddress = 56;
+        static final int TRANSACTION_sendFeedback = 34;
+        static final int TRANSACTION_markEventPlayed = 105;
+        static final int TRANSACTION_muteVideo = 15;
+        static final int TRANSACTION_updateNemoNotificationToHasHandled = 115;
+        static final int TRANSACTION_queryUser = 56;
         static final int TRANSACTION_saveConfig = 78;
-        static final int TRANSACTION_getAppVersion = 48;
-        static final int TRANSACTION_setDeviceName = 68;
-        static final int TRANSACTION_getCircleCount = 125;
+        static final int TRANSACTION_getIpAddr = 48;
+        static final int TRANSACTION_bindDevice = 68;
+        static final int TRANSACTION_countUnreadShare = 125;
         static final int TRANSACTION_getOwnedCircles = 40;
-        static final int TRANSACTION_updateCircleInfo = 82;
-        static final int TRANSACTION_setDeviceFlags = 122;
-        static final int TRANSACTION_unblockUser = 94;
-        static final int TRANSACTION_getRecentVodFiles = 120;
-        static final int TRANSACTION_updateProfile = 81;
-        static final int TRANSACTION_updateDeviceBinding = 95;
-        static final int TRANSACTION_setLowBandwidth = 131;
+        static final int TRANSACTION_changePasswordReset = 82;
+        static final int TRANSACTION_uploadImages = 122;
+        static final int TRANSACTION_deleteUploadFile = 94;
+        static final int TRANSACTION_queryHomelessVod = 120;
+        static final int TRANSACTION_sendActivationCodeForResetPwd = 81;
+        static final int TRANSACTION_deleteAlbumFile = 95;
+        static final int TRANSACTION_sendSaveNetModeProvision = 131;
         static final int TRANSACTION_getAlbums = 180;
         static final int TRANSACTION_getVodFilesOfDevice = 181;
         static final int TRANSACTION_getUploadFiles = 182;
@@ -950,101 +950,101 @@ public interface CallService extends IInterface {
         static final int TRANSACTION_clearCallRecordUnreadCount = 185;
         static final int TRANSACTION_reportPromotionStatus = 186;
         static final int TRANSACTION_queryNewFeature = 187;
-        static final int TRANSACTION_restart = 188;
-        static final int TRANSACTION_removeMemberFrom = 170;
+        static final int TRANSACTION_registerPushAgain = 188;
+        static final int TRANSACTION_changeNemoManager = 170;
         static final int TRANSACTION_uploadAvatar = 171;
         static final int TRANSACTION_requestNemoConfig = 172;
         static final int TRANSACTION_setNemoConfig = 173;
         static final int TRANSACTION_getUnreadNemoNettoolAdvice = 174;
         static final int TRANSACTION_setCurrentDevice = 175;
         static final int TRANSACTION_updateDesktopBadge = 176;
-        static final int TRANSACTION_updateGroupPrivacy = 59;
-        static final int TRANSACTION_getUnreadNotifications = 58;
+        static final int TRANSACTION_inviteFriend = 59;
+        static final int TRANSACTION_getAllNotifications = 58;
         static final int TRANSACTION_leaveCircle = 70;
         static final int TRANSACTION_setCallModeById = 17;
         static final int TRANSACTION_setMuted = 13;
-        static final int TRANSACTION_setSessionValue = 7;
-        static final int TRANSACTION_setCurrentAccount = 73;
-        static final int TRANSACTION_setVibrate = 50;
-        static final int TRANSACTION_setCircleRules = 63;
-        static final int TRANSACTION_getLoginResponse = 52;
-        static final int TRANSACTION_setTokenValue = 21;
-        static final int TRANSACTION_updateAliasInfo = 67;
-        static final int TRANSACTION_clearUserData = 47;
-        static final int TRANSACTION_deleteCircle = 69;
-        static final int TRANSACTION_isNotificationEnabled = 71;
+        static final int TRANSACTION_dropCall = 7;
+        static final int TRANSACTION_updateUserKickedOutPrompt = 73;
+        static final int TRANSACTION_enableDBA = 50;
+        static final int TRANSACTION_requestOptPrivacy = 63;
+        static final int TRANSACTION_getLastLoginUser = 52;
+        static final int TRANSACTION_sendAutotestMessage = 21;
+        static final int TRANSACTION_bindDeviceByCode = 67;
+        static final int TRANSACTION_syncUserConfig = 47;
+        static final int TRANSACTION_unBindDevice = 69;
+        static final int TRANSACTION_moveLoginInfo = 71;
         static final int TRANSACTION_getDevices = 39;
-        static final int TRANSACTION_removeAccount = 77;
+        static final int TRANSACTION_updateDisplayName = 77;
         static final int TRANSACTION_getKeyEvents = 86;
-        static final int TRANSACTION_getFileToken = 83;
-        static final int TRANSACTION_isConnected = 108;
-        static final int TRANSACTION_setAuthInfo = 53;
+        static final int TRANSACTION_getVodUri = 83;
+        static final int TRANSACTION_hasNemo = 108;
+        static final int TRANSACTION_sendActivationCode = 53;
         static final int TRANSACTION_getUserProfiles = 35;
         static final int TRANSACTION_getCircles = 36;
-        static final int TRANSACTION_blockUser = 93;
+        static final int TRANSACTION_removeFriend = 93;
         static final int TRANSACTION_getVodStorage = 43;
-        static final int TRANSACTION_checkUpdate = 130;
-        static final int TRANSACTION_isAutoLoginEnabled = 72;
-        static final int TRANSACTION_isDndEnabled = 51;
+        static final int TRANSACTION_getServerProvision = 130;
+        static final int TRANSACTION_isPushConnected = 72;
+        static final int TRANSACTION_toggleSpeakerMute = 51;
         static final int TRANSACTION_getUserDevice = 75;
         static final int TRANSACTION_requestCallUrlInfo = 160;
         static final int TRANSACTION_getCallRecord = 161;
         static final int TRANSACTION_saveCallRecord = 162;
-        static final int TRANSACTION_setAutoAnswer = 24;
-        static final int TRANSACTION_logout2 = 118;
-        static final int TRANSACTION_updateCircleRules = 96;
+        static final int TRANSACTION_setSpeakerMute = 24;
+        static final int TRANSACTION_getTmpKey = 118;
+        static final int TRANSACTION_addNemoCircleMember = 96;
         static final int TRANSACTION_registerMessenger = 1;
-        static final int TRANSACTION_restartTransport = 128;
-        static final int TRANSACTION_getVodFiles = 84;
-        static final int TRANSACTION_sendMessage = 121;
+        static final int TRANSACTION_resumeCall = 128;
+        static final int TRANSACTION_getAllVodFiles = 84;
+        static final int TRANSACTION_uploadOneImage = 121;
         static final int TRANSACTION_getBoundDevices = 41;
-        static final int TRANSACTION_setRegion = 9;
-        static final int TRANSACTION_setUserSetting = 54;
-        static final int TRANSACTION_isRegistered = 117;
-        static final int TRANSACTION_bindAccount = 76;
-        static final int TRANSACTION_updateNickname = 91;
+        static final int TRANSACTION_queryNemoByNumber = 9;
+        static final int TRANSACTION_changePassword = 54;
+        static final int TRANSACTION_checkNeedLogin = 117;
+        static final int TRANSACTION_checkVerificationCode = 76;
+        static final int TRANSACTION_updateNemoCircle = 91;
         static final int TRANSACTION_getVodFile = 85;
         static final int TRANSACTION_findCircle = 99;
-        static final int TRANSACTION_createCircle = 111;
-        static final int TRANSACTION_setAccessToken = 110;
-        static final int TRANSACTION_reset = 109;
+        static final int TRANSACTION_addNemoByNumber = 111;
+        static final int TRANSACTION_takeVideoCellScreenShot = 110;
+        static final int TRANSACTION_updateHomeless2HasRead = 109;
         static final int TRANSACTION_getNetworkState = 101;
-        static final int TRANSACTION_setCircleName = 97;
-        static final int TRANSACTION_isCircleMember = 87;
+        static final int TRANSACTION_deleteNemoCircleMember = 97;
+        static final int TRANSACTION_getPrivacyInDevice = 87;
         static final int TRANSACTION_getUserConfig = 46;
-        static final int TRANSACTION_resetVod = 44;
-        static final int TRANSACTION_reboot = 33;
-        static final int TRANSACTION_removeUserDevice = 114;
-        static final int TRANSACTION_unbindDevice = 61;
-        static final int TRANSACTION_setCirclePrivacy = 62;
-        static final int TRANSACTION_getDeviceToken = 124;
+        static final int TRANSACTION_syncVodStorageSpace = 44;
+        static final int TRANSACTION_logout = 33;
+        static final int TRANSACTION_deleteUserNotification = 114;
+        static final int TRANSACTION_removeMetadata = 61;
+        static final int TRANSACTION_addFriend = 62;
+        static final int TRANSACTION_getLatestThumbnailUrl = 124;
         static final int TRANSACTION_getCircle = 98;
-        static final int TRANSACTION_updateDeviceAlias = 107;
-        static final int TRANSACTION_bindDevice = 104;
+        static final int TRANSACTION_updateFavoriteName = 107;
+        static final int TRANSACTION_updateNemoName = 104;
         static final int TRANSACTION_isDeviceBound = 106;
-        static final int TRANSACTION_clearCache = 79;
-        static final int TRANSACTION_setCircleAccess = 102;
-        static final int TRANSACTION_hasFeature = 100;
+        static final int TRANSACTION_clearNotifications = 79;
+        static final int TRANSACTION_genVodPublicUrl = 102;
+        static final int TRANSACTION_checkDataLoaded = 100;
         static final int TRANSACTION_getPromotion = 129;
-        static final int TRANSACTION_forgetDevice = 103;
-        static final int TRANSACTION_createCommunity = 112;
-        static final int TRANSACTION_updateDeviceSetting = 113;
-        static final int TRANSACTION_setMemberRole = 92;
+        static final int TRANSACTION_deleteHomelessVod = 103;
+        static final int TRANSACTION_agreeAddNemoReq = 112;
+        static final int TRANSACTION_addOrBindNemoByCode = 113;
+        static final int TRANSACTION_deleteRecordFile = 92;
         static final int TRANSACTION_getCurrentDevice = 31;
         static final int TRANSACTION_getCurrentProfile = 30;
         static final int TRANSACTION_getSessionInfo = 29;
-        static final int TRANSACTION_clearSession = 26;
-        static final int TRANSACTION_stopPlayback = 28;
+        static final int TRANSACTION_resumeAudioState = 26;
+        static final int TRANSACTION_notifyDebugSettingChanged = 28;
         static final int TRANSACTION_acceptInvite = 89;
-        static final int TRANSACTION_setDebugMode = 25;
+        static final int TRANSACTION_setMicMute = 25;
         static final int TRANSACTION_setVideoStreams = 12;
-        static final int TRANSACTION_reportStatus = 14;
+        static final int TRANSACTION_clickBuzzer = 14;
         static final int TRANSACTION_getCurrentSession = 16;
-        static final int TRANSACTION_getCircleMembers = 119;
+        static final int TRANSACTION_getMediaFiles = 119;
         static final int TRANSACTION_getWelcomeOperation = 140;
         static final int TRANSACTION_saveWelcomeOperation = 141;
         static final int TRANSACTION_reportEvent = 142;
-        static final int TRANSACTION_reportActivation = 143;
+        static final int TRANSACTION_reportAppStatus = 143;
         static final int TRANSACTION_isStartupReady = 144;
         static final int TRANSACTION_requestSkillStoreLoginParams = 150;
         static final int TRANSACTION_syncSkillStoreToken = 151;
@@ -1176,34 +1176,34 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
-                case TRANSACTION_startCall:
+                case TRANSACTION_answerCall:
                     data.enforceInterface(DESCRIPTOR);
                     // The four reads sit inside one argument list. Java evaluates arguments left
                     // to right, so the call id comes first, then each presence marker with its
                     // body. That matches the order the proxy writes them. Splitting this into
                     // locals must keep that order.
-                    this.startCall(data.readInt(), data.readInt() != 0 ? RemoteUri.CREATOR
+                    this.answerCall(data.readInt(), data.readInt() != 0 ? RemoteUri.CREATOR
                             .createFromParcel(data) : null, data.readInt() != 0 ?
                             PeerType.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ?
                             CallMode.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_connect:
+                case TRANSACTION_syncFriendInvitation:
                     data.enforceInterface(DESCRIPTOR);
-                    this.connect();
+                    this.syncFriendInvitation();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_disconnect:
+                case TRANSACTION_getVirtualNemos:
                     data.enforceInterface(DESCRIPTOR);
-                    this.disconnect();
+                    this.getVirtualNemos();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setSessionValue:
+                case TRANSACTION_dropCall:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setSessionValue(data.readInt(), data.readString());
+                    this.dropCall(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setCallMode:
+                case TRANSACTION_upgradeCall:
                     data.enforceInterface(DESCRIPTOR);
                     CallMode newCallMode;
                     if (data.readInt() != 0) {
@@ -1212,22 +1212,22 @@ public interface CallService extends IInterface {
                         newCallMode = null;
                     }
 
-                    this.setCallMode(newCallMode);
+                    this.upgradeCall(newCallMode);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setRegion:
+                case TRANSACTION_queryNemoByNumber:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setRegion(data.readString());
+                    this.queryNemoByNumber(data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setCallParam:
+                case TRANSACTION_startRecording:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setCallParam(data.readInt(), data.readString());
+                    this.startRecording(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setCallLabel:
+                case TRANSACTION_stopRecording:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setCallLabel(data.readInt(), data.readString());
+                    this.stopRecording(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_setVideoStreams:
@@ -1250,7 +1250,7 @@ public interface CallService extends IInterface {
                     this.setMuted(callId, flag);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_reportStatus:
+                case TRANSACTION_clickBuzzer:
                     data.enforceInterface(DESCRIPTOR);
                     callId = data.readInt();
                     // The flag is read before the three strings, matching the proxy's write order
@@ -1263,10 +1263,10 @@ public interface CallService extends IInterface {
 
                     // The three readString calls are evaluated left to right, so first, second and
                     // third keep the order the proxy wrote them.
-                    this.reportStatus(callId, flag, data.readString(), data.readString(), data.readString());
+                    this.clickBuzzer(callId, flag, data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setCallFlag:
+                case TRANSACTION_muteVideo:
                     data.enforceInterface(DESCRIPTOR);
                     callId = data.readInt();
                     flag = defaultFlag;
@@ -1274,7 +1274,7 @@ public interface CallService extends IInterface {
                         flag = true;
                     }
 
-                    this.setCallFlag(callId, flag);
+                    this.muteVideo(callId, flag);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getCurrentSession:
@@ -1302,14 +1302,14 @@ public interface CallService extends IInterface {
                     this.setCallModeById(callId, modeForCall);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_resetCall:
+                case TRANSACTION_holdCall:
                     data.enforceInterface(DESCRIPTOR);
-                    this.resetCall();
+                    this.holdCall();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_hangUpCall:
+                case TRANSACTION_setLayoutForceTarget:
                     data.enforceInterface(DESCRIPTOR);
-                    this.hangUpCall(data.readInt());
+                    this.setLayoutForceTarget(data.readInt());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_sendFeccCommand:
@@ -1328,54 +1328,54 @@ public interface CallService extends IInterface {
                     this.sendFeccCommand(callId, feccCommand, data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setTokenValue:
+                case TRANSACTION_sendAutotestMessage:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setTokenValue(data.readString());
+                    this.sendAutotestMessage(data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_isMicMuted:
+                case TRANSACTION_toggleMicMute:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isMicMuted();
+                    flag = this.toggleMicMute();
                     reply.writeNoException();
                     // Booleans go back as 1 or 0. The proxy treats any nonzero value as true.
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_isVideoEnabled:
+                case TRANSACTION_isCapturingData:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isVideoEnabled();
+                    flag = this.isCapturingData();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_setAutoAnswer:
+                case TRANSACTION_setSpeakerMute:
                     data.enforceInterface(DESCRIPTOR);
                     flag = data.readInt() != 0;
-                    this.setAutoAnswer(flag);
+                    this.setSpeakerMute(flag);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setDebugMode:
+                case TRANSACTION_setMicMute:
                     data.enforceInterface(DESCRIPTOR);
                     flag = defaultFlag;
                     if (data.readInt() != 0) {
                         flag = true;
                     }
 
-                    this.setDebugMode(flag);
+                    this.setMicMute(flag);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_clearSession:
+                case TRANSACTION_resumeAudioState:
                     data.enforceInterface(DESCRIPTOR);
-                    this.clearSession();
+                    this.resumeAudioState();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_isServiceRunning:
+                case TRANSACTION_isInCall:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isServiceRunning();
+                    flag = this.isInCall();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_stopPlayback:
+                case TRANSACTION_notifyDebugSettingChanged:
                     data.enforceInterface(DESCRIPTOR);
-                    this.stopPlayback();
+                    this.notifyDebugSettingChanged();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getSessionInfo:
@@ -1414,7 +1414,7 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
-                case TRANSACTION_setCallbackListener:
+                case TRANSACTION_login:
                     data.enforceInterface(DESCRIPTOR);
                     LoginParams loginParams;
                     if (data.readInt() != 0) {
@@ -1423,17 +1423,17 @@ public interface CallService extends IInterface {
                         loginParams = null;
                     }
 
-                    this.setCallbackListener(loginParams);
+                    this.login(loginParams);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_reboot:
+                case TRANSACTION_logout:
                     data.enforceInterface(DESCRIPTOR);
-                    this.reboot();
+                    this.logout();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setLocale:
+                case TRANSACTION_sendFeedback:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setLocale(data.readString());
+                    this.sendFeedback(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getUserProfiles:
@@ -1450,9 +1450,9 @@ public interface CallService extends IInterface {
                     reply.writeNoException();
                     reply.writeTypedList(circles);
                     return true;
-                case TRANSACTION_getUserId:
+                case TRANSACTION_countNemoCircle:
                     data.enforceInterface(DESCRIPTOR);
-                    long userId = this.getUserId();
+                    long userId = this.countNemoCircle();
                     reply.writeNoException();
                     reply.writeLong(userId);
                     return true;
@@ -1504,14 +1504,14 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
-                case TRANSACTION_resetVod:
+                case TRANSACTION_syncVodStorageSpace:
                     data.enforceInterface(DESCRIPTOR);
-                    this.resetVod();
+                    this.syncVodStorageSpace();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getSettings:
+                case TRANSACTION_getStatistics:
                     data.enforceInterface(DESCRIPTOR);
-                    Map settings = this.getSettings();
+                    Map settings = this.getStatistics();
                     reply.writeNoException();
                     // writeMap writes the entries with type tags. The proxy reads them back with
                     // readHashMap, so every key and value must be a type Parcel can write.
@@ -1519,7 +1519,7 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_getUserConfig:
                     data.enforceInterface(DESCRIPTOR);
-                    UserConfig userConfig = this.getUserConfig2();
+                    UserConfig userConfig = this.getUserConfig();
                     reply.writeNoException();
                     if (userConfig != null) {
                         reply.writeInt(1);
@@ -1529,46 +1529,46 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
-                case TRANSACTION_clearUserData:
+                case TRANSACTION_syncUserConfig:
                     data.enforceInterface(DESCRIPTOR);
-                    this.clearUserData();
+                    this.syncUserConfig();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getAppVersion:
+                case TRANSACTION_getIpAddr:
                     data.enforceInterface(DESCRIPTOR);
-                    String appVersion = this.getAppVersion();
+                    String appVersion = this.getIpAddr();
                     reply.writeNoException();
                     reply.writeString(appVersion);
                     return true;
-                case TRANSACTION_setPushEnabled:
+                case TRANSACTION_enableLipSync:
                     data.enforceInterface(DESCRIPTOR);
                     flag = defaultFlag;
                     if (data.readInt() != 0) {
                         flag = true;
                     }
 
-                    this.setPushEnabled(flag);
+                    this.enableLipSync(flag);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setVibrate:
+                case TRANSACTION_enableDBA:
                     data.enforceInterface(DESCRIPTOR);
                     flag = defaultFlag;
                     if (data.readInt() != 0) {
                         flag = true;
                     }
 
-                    this.setVibrate(flag);
+                    this.enableDBA(flag);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_isDndEnabled:
+                case TRANSACTION_toggleSpeakerMute:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isDndEnabled();
+                    flag = this.toggleSpeakerMute();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_getLoginResponse:
+                case TRANSACTION_getLastLoginUser:
                     data.enforceInterface(DESCRIPTOR);
-                    LoginResponse loginResponse = this.getLoginResponse2();
+                    LoginResponse loginResponse = this.getLastLoginUser();
                     reply.writeNoException();
                     if (loginResponse != null) {
                         reply.writeInt(1);
@@ -1578,17 +1578,17 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
-                case TRANSACTION_setAuthInfo:
+                case TRANSACTION_sendActivationCode:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setAuthInfo(data.readString(), data.readString(), data.readString());
+                    this.sendActivationCode(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setUserSetting:
+                case TRANSACTION_changePassword:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setUserSetting(data.readString(), data.readString());
+                    this.changePassword(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setClientConfig:
+                case TRANSACTION_register:
                     data.enforceInterface(DESCRIPTOR);
                     RegisterParams registerParams;
                     if (data.readInt() != 0) {
@@ -1597,30 +1597,30 @@ public interface CallService extends IInterface {
                         registerParams = null;
                     }
 
-                    this.setClientConfig(registerParams);
+                    this.register(registerParams);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setServerAddress:
+                case TRANSACTION_queryUser:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setServerAddress(data.readString());
+                    this.queryUser(data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getNotifications:
+                case TRANSACTION_getNewNotifications:
                     data.enforceInterface(DESCRIPTOR);
-                    List<Notification> notifications = this.getNotifications();
+                    List<Notification> notifications = this.getNewNotifications();
                     reply.writeNoException();
                     reply.writeTypedList(notifications);
                     return true;
-                case TRANSACTION_getUnreadNotifications:
+                case TRANSACTION_getAllNotifications:
                     data.enforceInterface(DESCRIPTOR);
-                    List<Notification> unreadNotifications = this.getUnreadNotifications();
+                    List<Notification> unreadNotifications = this.getAllNotifications();
                     reply.writeNoException();
                     reply.writeTypedList(unreadNotifications);
                     return true;
-                case TRANSACTION_updateGroupPrivacy:
+                case TRANSACTION_inviteFriend:
                     data.enforceInterface(DESCRIPTOR);
                     // The name is read first, then the member id array, then the optional privacy.
-                    // That is the same order updateGroupPrivacy writes them.
+                    // That is the same order inviteFriend writes them.
                     String groupName = data.readString();
                     // createLongArray returns null when the proxy sent a null array, which is
                     // written as length -1.
@@ -1632,23 +1632,23 @@ public interface CallService extends IInterface {
                         groupPrivacy = null;
                     }
 
-                    this.updateGroupPrivacy(groupName, groupMemberIds, groupPrivacy);
+                    this.inviteFriend(groupName, groupMemberIds, groupPrivacy);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_clearNotifications:
+                case TRANSACTION_updatePromotion2HasRead:
                     data.enforceInterface(DESCRIPTOR);
-                    this.clearNotifications2();
+                    this.updatePromotion2HasRead();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_unbindDevice:
+                case TRANSACTION_removeMetadata:
                     data.enforceInterface(DESCRIPTOR);
-                    this.unbindDevice(data.readLong());
+                    this.removeMetadata(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setCirclePrivacy:
+                case TRANSACTION_addFriend:
                     data.enforceInterface(DESCRIPTOR);
                     // Field order here is id, name, member array, then privacy marker. It matches
-                    // setCirclePrivacy in the proxy.
+                    // addFriend in the proxy.
                     long circleId = data.readLong();
                     String circleName = data.readString();
                     long[] memberIds = data.createLongArray();
@@ -1659,45 +1659,45 @@ public interface CallService extends IInterface {
                         circlePrivacy = null;
                     }
 
-                    this.setCirclePrivacy(circleId, circleName, memberIds, circlePrivacy);
+                    this.addFriend(circleId, circleName, memberIds, circlePrivacy);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setCircleRules:
+                case TRANSACTION_requestOptPrivacy:
                     data.enforceInterface(DESCRIPTOR);
-                    // Order is long, string, long, then the typed array. updateCircleRules uses a
+                    // Order is long, string, long, then the typed array. addNemoCircleMember uses a
                     // different order, so the two cases cannot share decoding.
-                    this.setCircleRules(data.readLong(), data.readString(), data.readLong(),
+                    this.requestOptPrivacy(data.readLong(), data.readString(), data.readLong(),
                             data.createTypedArray(CommunityRules.CREATOR));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_removeCircleMember:
+                case TRANSACTION_markEventFavorities:
                     data.enforceInterface(DESCRIPTOR);
-                    this.removeCircleMember(data.readLong());
+                    this.markEventFavorities(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_addCircleMembers:
+                case TRANSACTION_agreeFriendReq:
                     data.enforceInterface(DESCRIPTOR);
-                    this.addCircleMembers(data.readString(), data.createLongArray());
+                    this.agreeFriendReq(data.readString(), data.createLongArray());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_refreshSession:
+                case TRANSACTION_updateNotifsToHasRead:
                     data.enforceInterface(DESCRIPTOR);
-                    this.refreshSession();
+                    this.updateNotifsToHasRead();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_updateAliasInfo:
+                case TRANSACTION_bindDeviceByCode:
                     data.enforceInterface(DESCRIPTOR);
-                    this.updateAliasInfo(data.readString(), data.readLong(), data.readString());
+                    this.bindDeviceByCode(data.readString(), data.readLong(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setDeviceName:
+                case TRANSACTION_bindDevice:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setDeviceName(data.readLong(), data.readString());
+                    this.bindDevice(data.readLong(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_deleteCircle:
+                case TRANSACTION_unBindDevice:
                     data.enforceInterface(DESCRIPTOR);
-                    this.deleteCircle(data.readLong());
+                    this.unBindDevice(data.readLong());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_leaveCircle:
@@ -1705,21 +1705,21 @@ public interface CallService extends IInterface {
                     this.leaveCircle(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_isNotificationEnabled:
+                case TRANSACTION_moveLoginInfo:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isNotificationEnabled();
+                    flag = this.moveLoginInfo();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_isAutoLoginEnabled:
+                case TRANSACTION_isPushConnected:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isAutoLoginEnabled();
+                    flag = this.isPushConnected();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_setCurrentAccount:
+                case TRANSACTION_updateUserKickedOutPrompt:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setCurrentAccount(data.readString());
+                    this.updateUserKickedOutPrompt(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getUserProfile:
@@ -1771,14 +1771,14 @@ public interface CallService extends IInterface {
                     this.saveCallRecord(savedRecord);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_bindAccount:
+                case TRANSACTION_checkVerificationCode:
                     data.enforceInterface(DESCRIPTOR);
-                    this.bindAccount(data.readString(), data.readString());
+                    this.checkVerificationCode(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_removeAccount:
+                case TRANSACTION_updateDisplayName:
                     data.enforceInterface(DESCRIPTOR);
-                    this.removeAccount(data.readString());
+                    this.updateDisplayName(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_saveConfig:
@@ -1793,37 +1793,37 @@ public interface CallService extends IInterface {
                     this.saveConfig(config);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_clearCache:
+                case TRANSACTION_clearNotifications:
                     data.enforceInterface(DESCRIPTOR);
-                    this.clearCache();
+                    this.clearNotifications();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_sendPayload:
+                case TRANSACTION_uploadProfilePicture:
                     data.enforceInterface(DESCRIPTOR);
                     // createByteArray returns null for a null payload sent as length -1, and an
                     // empty array for length 0.
-                    this.sendPayload(data.createByteArray());
+                    this.uploadProfilePicture(data.createByteArray());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_updateProfile:
+                case TRANSACTION_sendActivationCodeForResetPwd:
                     data.enforceInterface(DESCRIPTOR);
-                    this.updateProfile(data.readString(), data.readString(), data.readString());
+                    this.sendActivationCodeForResetPwd(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_updateCircleInfo:
+                case TRANSACTION_changePasswordReset:
                     data.enforceInterface(DESCRIPTOR);
-                    this.updateCircleInfo(data.readString(), data.readString(), data.readString());
+                    this.changePasswordReset(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getFileToken:
+                case TRANSACTION_getVodUri:
                     data.enforceInterface(DESCRIPTOR);
-                    String fileToken = this.getFileToken(data.readLong(), data.readString());
+                    String fileToken = this.getVodUri(data.readLong(), data.readString());
                     reply.writeNoException();
                     reply.writeString(fileToken);
                     return true;
-                case TRANSACTION_getVodFiles:
+                case TRANSACTION_getAllVodFiles:
                     data.enforceInterface(DESCRIPTOR);
-                    List<VodFile> vodFiles = this.getVodFiles2();
+                    List<VodFile> vodFiles = this.getAllVodFiles();
                     reply.writeNoException();
                     reply.writeTypedList(vodFiles);
                     return true;
@@ -1845,13 +1845,13 @@ public interface CallService extends IInterface {
                     reply.writeNoException();
                     reply.writeTypedList(keyEvents);
                     return true;
-                case TRANSACTION_isCircleMember:
+                case TRANSACTION_getPrivacyInDevice:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isCircleMember(data.readLong());
+                    flag = this.getPrivacyInDevice(data.readLong());
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_setCircleVisibility:
+                case TRANSACTION_requestFavorities:
                     data.enforceInterface(DESCRIPTOR);
                     long visibilityCircleId = data.readLong();
                     long memberId = data.readLong();
@@ -1862,7 +1862,7 @@ public interface CallService extends IInterface {
                         flag = false;
                     }
 
-                    this.setCircleVisibility(visibilityCircleId, memberId, visibilityName, flag);
+                    this.requestFavorities(visibilityCircleId, memberId, visibilityName, flag);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_acceptInvite:
@@ -1870,48 +1870,48 @@ public interface CallService extends IInterface {
                     this.acceptInvite(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_unfollowCircle:
+                case TRANSACTION_removeVodPublicUrl:
                     data.enforceInterface(DESCRIPTOR);
-                    this.unfollowCircle(data.readLong());
+                    this.removeVodPublicUrl(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_updateNickname:
+                case TRANSACTION_updateNemoCircle:
                     data.enforceInterface(DESCRIPTOR);
-                    this.updateNickname(data.readLong(), data.readString());
+                    this.updateNemoCircle(data.readLong(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setMemberRole:
+                case TRANSACTION_deleteRecordFile:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setMemberRole(data.readLong(), data.readLong(), data.readLong());
+                    this.deleteRecordFile(data.readLong(), data.readLong(), data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_blockUser:
+                case TRANSACTION_removeFriend:
                     data.enforceInterface(DESCRIPTOR);
-                    this.blockUser(data.readLong());
+                    this.removeFriend(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_unblockUser:
+                case TRANSACTION_deleteUploadFile:
                     data.enforceInterface(DESCRIPTOR);
-                    this.unblockUser(data.readLong());
+                    this.deleteUploadFile(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_updateDeviceBinding:
+                case TRANSACTION_deleteAlbumFile:
                     data.enforceInterface(DESCRIPTOR);
-                    this.updateDeviceBinding(data.readLong(), data.readString(), data.readLong());
+                    this.deleteAlbumFile(data.readLong(), data.readString(), data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_updateCircleRules:
+                case TRANSACTION_addNemoCircleMember:
                     data.enforceInterface(DESCRIPTOR);
-                    // Here both longs precede the string, unlike setCircleRules. Swapping the
+                    // Here both longs precede the string, unlike requestOptPrivacy. Swapping the
                     // reads would turn the second long into a string read.
-                    this.updateCircleRules(data.readLong(), data.readLong(), data.readString(),
+                    this.addNemoCircleMember(data.readLong(), data.readLong(), data.readString(),
                             data.createTypedArray(CommunityRules.CREATOR));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setCircleName:
+                case TRANSACTION_deleteNemoCircleMember:
                     data.enforceInterface(DESCRIPTOR);
-                    // Two longs and then a string, matching setCircleName in the proxy.
-                    this.setCircleName(data.readLong(), data.readLong(), data.readString());
+                    // Two longs and then a string, matching deleteNemoCircleMember in the proxy.
+                    this.deleteNemoCircleMember(data.readLong(), data.readLong(), data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getCircle:
@@ -1938,9 +1938,9 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
-                case TRANSACTION_hasFeature:
+                case TRANSACTION_checkDataLoaded:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.hasFeature(data.readInt());
+                    flag = this.checkDataLoaded(data.readInt());
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
@@ -1956,26 +1956,25 @@ public interface CallService extends IInterface {
                     }
 
                     return true;
-                case TRANSACTION_setCircleAccess:
+                case TRANSACTION_genVodPublicUrl:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setCircleAccess(data.readLong(), data.readLong());
+                    this.genVodPublicUrl(data.readLong(), data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_forgetDevice:
+                case TRANSACTION_deleteHomelessVod:
                     data.enforceInterface(DESCRIPTOR);
-                    this.forgetDevice(data.readLong());
+                    this.deleteHomelessVod(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_bindDevice:
+                case TRANSACTION_updateNemoName:
                     data.enforceInterface(DESCRIPTOR);
-                    // The string comes before the long for this code. The constant and the method
-                    // names differ, but code 104 maps only to bindDevice2.
-                    this.bindDevice2(data.readString(), data.readLong());
+                    // The string comes before the long for this code.
+                    this.updateNemoName(data.readString(), data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setDefaultDevice:
+                case TRANSACTION_markEventPlayed:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setDefaultDevice(data.readLong());
+                    this.markEventPlayed(data.readLong());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_isDeviceBound:
@@ -1984,55 +1983,55 @@ public interface CallService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_updateDeviceAlias:
+                case TRANSACTION_updateFavoriteName:
                     data.enforceInterface(DESCRIPTOR);
-                    this.updateDeviceAlias(data.readLong(), data.readString());
+                    this.updateFavoriteName(data.readLong(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_isConnected:
+                case TRANSACTION_hasNemo:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isConnected();
+                    flag = this.hasNemo();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_reset:
+                case TRANSACTION_updateHomeless2HasRead:
                     data.enforceInterface(DESCRIPTOR);
-                    this.reset();
+                    this.updateHomeless2HasRead();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setAccessToken:
+                case TRANSACTION_takeVideoCellScreenShot:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setAccessToken(data.readString());
+                    this.takeVideoCellScreenShot(data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_createCircle:
+                case TRANSACTION_addNemoByNumber:
                     data.enforceInterface(DESCRIPTOR);
-                    this.createCircle(data.readLong(), data.readString(), data.readString(),
+                    this.addNemoByNumber(data.readLong(), data.readString(), data.readString(),
                             data.readString(), data.createTypedArray(CommunityRules.CREATOR));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_createCommunity:
+                case TRANSACTION_agreeAddNemoReq:
                     data.enforceInterface(DESCRIPTOR);
-                    // Two strings before the long here, which is the reverse of createCircle's
+                    // Two strings before the long here, which is the reverse of addNemoByNumber's
                     // leading long.
-                    this.createCommunity(data.readString(), data.readString(), data.readLong(),
+                    this.agreeAddNemoReq(data.readString(), data.readString(), data.readLong(),
                             data.createTypedArray(CommunityRules.CREATOR));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_updateDeviceSetting:
+                case TRANSACTION_addOrBindNemoByCode:
                     data.enforceInterface(DESCRIPTOR);
                     // The final argument decodes the boolean inline. It is read last, after the
                     // second string.
-                    this.updateDeviceSetting(data.readString(), data.readLong(),
+                    this.addOrBindNemoByCode(data.readString(), data.readLong(),
                             data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_removeUserDevice:
+                case TRANSACTION_deleteUserNotification:
                     data.enforceInterface(DESCRIPTOR);
-                    this.removeUserDevice(data.readLong());
+                    this.deleteUserNotification(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_pushNotification:
+                case TRANSACTION_updateNemoNotificationToHasHandled:
                     data.enforceInterface(DESCRIPTOR);
                     NemoNotification notification;
                     if (data.readInt() != 0) {
@@ -2041,81 +2040,81 @@ public interface CallService extends IInterface {
                         notification = null;
                     }
 
-                    this.pushNotification(notification);
+                    this.updateNemoNotificationToHasHandled(notification);
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_stopStreaming:
+                case TRANSACTION_requestLayoutInfo:
                     data.enforceInterface(DESCRIPTOR);
-                    this.stopStreaming();
+                    this.requestLayoutInfo();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_isRegistered:
+                case TRANSACTION_checkNeedLogin:
                     data.enforceInterface(DESCRIPTOR);
-                    flag = this.isRegistered();
+                    flag = this.checkNeedLogin();
                     reply.writeNoException();
                     reply.writeInt(flag ? 1 : 0);
                     return true;
-                case TRANSACTION_logout2:
+                case TRANSACTION_getTmpKey:
                     data.enforceInterface(DESCRIPTOR);
-                    this.logout2();
+                    this.getTmpKey();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getCircleMembers:
+                case TRANSACTION_getMediaFiles:
                     data.enforceInterface(DESCRIPTOR);
-                    List<MediaFile> circleMembers = this.getCircleMembers(data.readLong());
+                    List<MediaFile> circleMembers = this.getMediaFiles(data.readLong());
                     reply.writeNoException();
                     reply.writeTypedList(circleMembers);
                     return true;
-                case TRANSACTION_getRecentVodFiles:
+                case TRANSACTION_queryHomelessVod:
                     data.enforceInterface(DESCRIPTOR);
-                    List<VodFile> recentVodFiles = this.getRecentVodFiles();
+                    List<VodFile> recentVodFiles = this.queryHomelessVod();
                     reply.writeNoException();
                     reply.writeTypedList(recentVodFiles);
                     return true;
                 // One-way calls: no reply is written.
-                case TRANSACTION_sendMessage:
+                case TRANSACTION_uploadOneImage:
                     data.enforceInterface(DESCRIPTOR);
-                    this.sendMessage(data.readLong(), data.readString());
+                    this.uploadOneImage(data.readLong(), data.readString());
                     return true;
-                case TRANSACTION_setDeviceFlags:
+                case TRANSACTION_uploadImages:
                     data.enforceInterface(DESCRIPTOR);
                     // The flag array is read after the id. A null array arrives as null.
-                    this.setDeviceFlags(data.readLong(), data.createIntArray());
+                    this.uploadImages(data.readLong(), data.createIntArray());
                     return true;
-                case TRANSACTION_removeVodFile:
+                case TRANSACTION_reUploadAlbumPicture:
                     data.enforceInterface(DESCRIPTOR);
-                    this.removeVodFile(data.readLong());
+                    this.reUploadAlbumPicture(data.readLong());
                     return true;
-                // Calls are two-way again from here. getDeviceToken writes the usual exception
+                // Calls are two-way again from here. getLatestThumbnailUrl writes the usual exception
                 // header and result.
-                case TRANSACTION_getDeviceToken:
+                case TRANSACTION_getLatestThumbnailUrl:
                     data.enforceInterface(DESCRIPTOR);
-                    String deviceToken = this.getDeviceToken(data.readLong());
+                    String deviceToken = this.getLatestThumbnailUrl(data.readLong());
                     reply.writeNoException();
                     // The string may be null. Parcel keeps null distinct from an empty string.
                     reply.writeString(deviceToken);
                     return true;
-                case TRANSACTION_getCircleCount:
+                case TRANSACTION_countUnreadShare:
                     data.enforceInterface(DESCRIPTOR);
-                    long circleCount = this.getCircleCount(data.readLong());
+                    long circleCount = this.countUnreadShare(data.readLong());
                     reply.writeNoException();
                     // Written without a presence marker, because a long has no null case.
                     reply.writeLong(circleCount);
                     return true;
-                case TRANSACTION_setActiveProfile:
+                case TRANSACTION_updateShare2HasRead:
                     data.enforceInterface(DESCRIPTOR);
-                    this.setActiveProfile(data.readLong());
+                    this.updateShare2HasRead(data.readLong());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getServerTime:
+                case TRANSACTION_countUnreadHomeless:
                     data.enforceInterface(DESCRIPTOR);
-                    long serverTime = this.getServerTime();
+                    long serverTime = this.countUnreadHomeless();
                     reply.writeNoException();
                     reply.writeLong(serverTime);
                     return true;
-                case TRANSACTION_removeMemberFrom:
+                case TRANSACTION_changeNemoManager:
                     data.enforceInterface(DESCRIPTOR);
-                    this.removeMemberFrom(data.readLong(), data.readLong());
+                    this.changeNemoManager(data.readLong(), data.readLong());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_uploadAvatar:
@@ -2155,9 +2154,9 @@ public interface CallService extends IInterface {
                     reply.writeNoException();
                     return true;
 
-                case TRANSACTION_restartTransport:
+                case TRANSACTION_resumeCall:
                     data.enforceInterface(DESCRIPTOR);
-                    this.restartTransport();
+                    this.resumeCall();
                     reply.writeNoException();
                     return true;
 
@@ -2172,19 +2171,19 @@ public interface CallService extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case TRANSACTION_checkUpdate:
+                case TRANSACTION_getServerProvision:
                     data.enforceInterface(DESCRIPTOR);
-                    // Dispatches to the same method as this.checkUpdate would.
-                    checkUpdate();
+                    // Dispatches to the same method as this.getServerProvision would.
+                    getServerProvision();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_setLowBandwidth:
+                case TRANSACTION_sendSaveNetModeProvision:
                     data.enforceInterface(DESCRIPTOR);
                     flag = defaultFlag;
                     if (data.readInt() != 0) {
                         flag = true;
                     }
-                    this.setLowBandwidth(flag);
+                    this.sendSaveNetModeProvision(flag);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getAlbums:
@@ -2231,9 +2230,9 @@ public interface CallService extends IInterface {
                     this.queryNewFeature();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_restart:
+                case TRANSACTION_registerPushAgain:
                     data.enforceInterface(DESCRIPTOR);
-                    this.restart();
+                    this.registerPushAgain();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_getWelcomeOperation:
@@ -2258,9 +2257,9 @@ public interface CallService extends IInterface {
                     this.reportEvent(data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_reportActivation:
+                case TRANSACTION_reportAppStatus:
                     data.enforceInterface(DESCRIPTOR);
-                    this.reportActivation(data.readString());
+                    this.reportAppStatus(data.readString());
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_isStartupReady:
@@ -2446,7 +2445,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void startCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode)
+            public void answerCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode)
                     throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -2477,7 +2476,7 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(TRANSACTION_startCall, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_answerCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2487,13 +2486,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void connect() throws RemoteException {
+            public void syncFriendInvitation() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_connect, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_syncFriendInvitation, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2503,13 +2502,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void disconnect() throws RemoteException {
+            public void getVirtualNemos() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_disconnect, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getVirtualNemos, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2519,7 +2518,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setSessionValue(int key, String value) throws RemoteException {
+            public void dropCall(int key, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2527,7 +2526,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(key);
                     _data.writeString(value);
-                    this.remote.transact(TRANSACTION_setSessionValue, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_dropCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2537,7 +2536,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCallMode(CallMode callMode) throws RemoteException {
+            public void upgradeCall(CallMode callMode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2550,7 +2549,7 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(TRANSACTION_setCallMode, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_upgradeCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2560,14 +2559,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setRegion(String region) throws RemoteException {
+            public void queryNemoByNumber(String region) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(region);
-                    this.remote.transact(TRANSACTION_setRegion, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_queryNemoByNumber, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2577,7 +2576,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCallParam(int callId, String value) throws RemoteException {
+            public void startRecording(int callId, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2585,7 +2584,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
                     _data.writeString(value);
-                    this.remote.transact(TRANSACTION_setCallParam, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_startRecording, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2595,7 +2594,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCallLabel(int callId, String label) throws RemoteException {
+            public void stopRecording(int callId, String label) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2603,7 +2602,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
                     _data.writeString(label);
-                    this.remote.transact(TRANSACTION_setCallLabel, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_stopRecording, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2651,7 +2650,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void reportStatus(int callId, boolean flag, String first, String second, String third) throws RemoteException {
+            public void clickBuzzer(int callId, boolean flag, String first, String second, String third) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2663,7 +2662,7 @@ public interface CallService extends IInterface {
                     _data.writeString(first);
                     _data.writeString(second);
                     _data.writeString(third);
-                    this.remote.transact(TRANSACTION_reportStatus, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_clickBuzzer, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2672,7 +2671,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCallFlag(int callId, boolean flag) throws RemoteException {
+            public void muteVideo(int callId, boolean flag) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2680,7 +2679,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
                     _data.writeInt(flag ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setCallFlag, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_muteVideo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2737,13 +2736,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void resetCall() throws RemoteException {
+            public void holdCall() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_resetCall, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_holdCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2753,14 +2752,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void hangUpCall(int callId) throws RemoteException {
+            public void setLayoutForceTarget(int callId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    this.remote.transact(TRANSACTION_hangUpCall, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_setLayoutForceTarget, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2797,14 +2796,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setTokenValue(String token) throws RemoteException {
+            public void sendAutotestMessage(String token) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(token);
-                    this.remote.transact(TRANSACTION_setTokenValue, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_sendAutotestMessage, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2814,14 +2813,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isMicMuted() throws RemoteException {
+            public boolean toggleMicMute() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isMicMuted, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_toggleMicMute, _data, _reply, 0);
                     _reply.readException();
                     // Any nonzero int from the service reads as true.
                     _result = _reply.readInt() != 0;
@@ -2834,14 +2833,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isVideoEnabled() throws RemoteException {
+            public boolean isCapturingData() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isVideoEnabled, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_isCapturingData, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -2853,14 +2852,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setAutoAnswer(boolean enabled) throws RemoteException {
+            public void setSpeakerMute(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setAutoAnswer, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_setSpeakerMute, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2869,14 +2868,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setDebugMode(boolean enabled) throws RemoteException {
+            public void setMicMute(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setDebugMode, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_setMicMute, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2886,14 +2885,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void clearSession() throws RemoteException {
+            public void resumeAudioState() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     // Token only: no arguments follow for this code.
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_clearSession, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_resumeAudioState, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -2903,14 +2902,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isServiceRunning() throws RemoteException {
+            public boolean isInCall() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isServiceRunning, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_isInCall, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -2922,14 +2921,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void stopPlayback() throws RemoteException {
+            public void notifyDebugSettingChanged() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     // Token only: nothing follows.
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_stopPlayback, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_notifyDebugSettingChanged, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3008,7 +3007,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCallbackListener(LoginParams loginParams) throws RemoteException {
+            public void login(LoginParams loginParams) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3021,7 +3020,7 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(TRANSACTION_setCallbackListener, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_login, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3031,13 +3030,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void reboot() throws RemoteException {
+            public void logout() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_reboot, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_logout, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3047,14 +3046,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setLocale(String marketName) throws RemoteException {
+            public void sendFeedback(String marketName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(marketName);
-                    this.remote.transact(TRANSACTION_setLocale, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_sendFeedback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3105,14 +3104,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public long getUserId() throws RemoteException {
+            public long countNemoCircle() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 long _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getUserId, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_countNemoCircle, _data, _reply, 0);
                     _reply.readException();
                     // A long result has no presence marker. The service always writes one after
                     // the exception header.
@@ -3248,13 +3247,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void resetVod() throws RemoteException {
+            public void syncVodStorageSpace() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_resetVod, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_syncVodStorageSpace, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3264,14 +3263,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public Map getSettings() throws RemoteException {
+            public Map getStatistics() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 Map _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getSettings, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getStatistics, _data, _reply, 0);
                     _reply.readException();
                     // Values inside the map are resolved with this class's loader. Any custom
                     // value type must be loadable from it, or the read fails.
@@ -3285,7 +3284,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public UserConfig getUserConfig2() throws RemoteException {
+            public UserConfig getUserConfig() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3308,13 +3307,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void clearUserData() throws RemoteException {
+            public void syncUserConfig() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_clearUserData, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_syncUserConfig, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3324,14 +3323,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public String getAppVersion() throws RemoteException {
+            public String getIpAddr() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 String _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getAppVersion, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getIpAddr, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -3343,14 +3342,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setPushEnabled(boolean enabled) throws RemoteException {
+            public void enableLipSync(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setPushEnabled, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_enableLipSync, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3360,14 +3359,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setVibrate(boolean enabled) throws RemoteException {
+            public void enableDBA(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setVibrate, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_enableDBA, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3377,14 +3376,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isDndEnabled() throws RemoteException {
+            public boolean toggleSpeakerMute() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isDndEnabled, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_toggleSpeakerMute, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -3396,14 +3395,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public LoginResponse getLoginResponse2() throws RemoteException {
+            public LoginResponse getLastLoginUser() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 LoginResponse _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getLoginResponse, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getLastLoginUser, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = LoginResponse.CREATOR.createFromParcel(_reply);
@@ -3419,7 +3418,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setAuthInfo(String sessionToken, String userName, String password) throws RemoteException {
+            public void sendActivationCode(String sessionToken, String userName, String password) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3428,7 +3427,7 @@ public interface CallService extends IInterface {
                     _data.writeString(sessionToken);
                     _data.writeString(userName);
                     _data.writeString(password);
-                    this.remote.transact(TRANSACTION_setAuthInfo, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_sendActivationCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3438,7 +3437,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setUserSetting(String key, String value) throws RemoteException {
+            public void changePassword(String key, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3446,7 +3445,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(key);
                     _data.writeString(value);
-                    this.remote.transact(TRANSACTION_setUserSetting, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_changePassword, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3456,7 +3455,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setClientConfig(RegisterParams registerParams) throws RemoteException {
+            public void register(RegisterParams registerParams) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3469,7 +3468,7 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(TRANSACTION_setClientConfig, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_register, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3479,14 +3478,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setServerAddress(String New) throws RemoteException {
+            public void queryUser(String New) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(New);
-                    this.remote.transact(TRANSACTION_setServerAddress, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_queryUser, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3496,14 +3495,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<Notification> getNotifications() throws RemoteException {
+            public List<Notification> getNewNotifications() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<Notification> _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getNotifications, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getNewNotifications, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(Notification.CREATOR);
                 } finally {
@@ -3515,14 +3514,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<Notification> getUnreadNotifications() throws RemoteException {
+            public List<Notification> getAllNotifications() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<Notification> _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getUnreadNotifications, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getAllNotifications, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(Notification.CREATOR);
                 } finally {
@@ -3534,7 +3533,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateGroupPrivacy(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
+            public void inviteFriend(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3551,7 +3550,7 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(TRANSACTION_updateGroupPrivacy, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_inviteFriend, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3561,13 +3560,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void clearNotifications2() throws RemoteException {
+            public void updatePromotion2HasRead() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_clearNotifications, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updatePromotion2HasRead, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3577,14 +3576,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void unbindDevice(long deviceId) throws RemoteException {
+            public void removeMetadata(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(deviceId);
-                    this.remote.transact(TRANSACTION_unbindDevice, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_removeMetadata, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3594,7 +3593,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCirclePrivacy(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
+            public void addFriend(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3610,7 +3609,7 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(TRANSACTION_setCirclePrivacy, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_addFriend, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3620,7 +3619,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCircleRules(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException {
+            public void requestOptPrivacy(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3634,7 +3633,7 @@ public interface CallService extends IInterface {
                     // Flag 0 applies to each element. A null array arrives as null on the service
                     // side.
                     _data.writeTypedArray(rules, 0);
-                    this.remote.transact(TRANSACTION_setCircleRules, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_requestOptPrivacy, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3644,14 +3643,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeCircleMember(long memberId) throws RemoteException {
+            public void markEventFavorities(long memberId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(memberId);
-                    this.remote.transact(TRANSACTION_removeCircleMember, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_markEventFavorities, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3661,7 +3660,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addCircleMembers(String name, long[] memberIds) throws RemoteException {
+            public void agreeFriendReq(String name, long[] memberIds) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3669,7 +3668,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(name);
                     _data.writeLongArray(memberIds);
-                    this.remote.transact(TRANSACTION_addCircleMembers, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_agreeFriendReq, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3679,13 +3678,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void refreshSession() throws RemoteException {
+            public void updateNotifsToHasRead() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_refreshSession, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateNotifsToHasRead, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3695,7 +3694,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateAliasInfo(String alias, long id, String info) throws RemoteException {
+            public void bindDeviceByCode(String alias, long id, String info) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3704,7 +3703,7 @@ public interface CallService extends IInterface {
                     _data.writeString(alias);
                     _data.writeLong(id);
                     _data.writeString(info);
-                    this.remote.transact(TRANSACTION_updateAliasInfo, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_bindDeviceByCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3714,7 +3713,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setDeviceName(long deviceId, String name) throws RemoteException {
+            public void bindDevice(long deviceId, String name) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3722,7 +3721,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(deviceId);
                     _data.writeString(name);
-                    this.remote.transact(TRANSACTION_setDeviceName, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_bindDevice, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3732,14 +3731,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteCircle(long circleId) throws RemoteException {
+            public void unBindDevice(long circleId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
-                    this.remote.transact(TRANSACTION_deleteCircle, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_unBindDevice, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3766,14 +3765,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isNotificationEnabled() throws RemoteException {
+            public boolean moveLoginInfo() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isNotificationEnabled, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_moveLoginInfo, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -3785,14 +3784,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isAutoLoginEnabled() throws RemoteException {
+            public boolean isPushConnected() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isAutoLoginEnabled, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_isPushConnected, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -3804,14 +3803,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCurrentAccount(String userId) throws RemoteException {
+            public void updateUserKickedOutPrompt(String userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(userId);
-                    this.remote.transact(TRANSACTION_setCurrentAccount, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateUserKickedOutPrompt, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3930,7 +3929,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void bindAccount(String account, String value) throws RemoteException {
+            public void checkVerificationCode(String account, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3938,7 +3937,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(account);
                     _data.writeString(value);
-                    this.remote.transact(TRANSACTION_bindAccount, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_checkVerificationCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3948,14 +3947,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeAccount(String userId) throws RemoteException {
+            public void updateDisplayName(String userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(userId);
-                    this.remote.transact(TRANSACTION_removeAccount, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateDisplayName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -3988,13 +3987,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void clearCache() throws RemoteException {
+            public void clearNotifications() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_clearCache, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_clearNotifications, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4003,7 +4002,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendPayload(byte[] payload) throws RemoteException {
+            public void uploadProfilePicture(byte[] payload) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4011,7 +4010,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     // A null payload is written as length -1 and arrives at the service as null.
                     _data.writeByteArray(payload);
-                    this.remote.transact(TRANSACTION_sendPayload, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_uploadProfilePicture, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4020,7 +4019,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateProfile(String first, String second, String third) throws RemoteException {
+            public void sendActivationCodeForResetPwd(String first, String second, String third) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4029,7 +4028,7 @@ public interface CallService extends IInterface {
                     _data.writeString(first);
                     _data.writeString(second);
                     _data.writeString(third);
-                    this.remote.transact(TRANSACTION_updateProfile, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_sendActivationCodeForResetPwd, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4039,7 +4038,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateCircleInfo(String first, String second, String third) throws RemoteException {
+            public void changePasswordReset(String first, String second, String third) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4048,7 +4047,7 @@ public interface CallService extends IInterface {
                     _data.writeString(first);
                     _data.writeString(second);
                     _data.writeString(third);
-                    this.remote.transact(TRANSACTION_updateCircleInfo, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_changePasswordReset, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4058,7 +4057,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public String getFileToken(long id, String name) throws RemoteException {
+            public String getVodUri(long id, String name) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4067,7 +4066,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(id);
                     _data.writeString(name);
-                    this.remote.transact(TRANSACTION_getFileToken, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getVodUri, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -4079,14 +4078,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<VodFile> getVodFiles2() throws RemoteException {
+            public List<VodFile> getAllVodFiles() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<VodFile> _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getVodFiles, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getAllVodFiles, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(VodFile.CREATOR);
                 } finally {
@@ -4142,7 +4141,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isCircleMember(long circleId) throws RemoteException {
+            public boolean getPrivacyInDevice(long circleId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4150,7 +4149,7 @@ public interface CallService extends IInterface {
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
-                    this.remote.transact(TRANSACTION_isCircleMember, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getPrivacyInDevice, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -4162,7 +4161,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCircleVisibility(long circleId, long memberId, String name, boolean visible) throws RemoteException {
+            public void requestFavorities(long circleId, long memberId, String name, boolean visible) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4174,7 +4173,7 @@ public interface CallService extends IInterface {
                     // The flag is written last, after the two longs and the name, as the stub
                     // expects.
                     _data.writeInt(visible ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setCircleVisibility, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_requestFavorities, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4201,14 +4200,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void unfollowCircle(long circleId) throws RemoteException {
+            public void removeVodPublicUrl(long circleId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
-                    this.remote.transact(TRANSACTION_unfollowCircle, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_removeVodPublicUrl, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4218,7 +4217,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateNickname(long id, String nickname) throws RemoteException {
+            public void updateNemoCircle(long id, String nickname) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4226,7 +4225,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(id);
                     _data.writeString(nickname);
-                    this.remote.transact(TRANSACTION_updateNickname, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateNemoCircle, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4236,7 +4235,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setMemberRole(long circleId, long memberId, long role) throws RemoteException {
+            public void deleteRecordFile(long circleId, long memberId, long role) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4245,7 +4244,7 @@ public interface CallService extends IInterface {
                     _data.writeLong(circleId);
                     _data.writeLong(memberId);
                     _data.writeLong(role);
-                    this.remote.transact(TRANSACTION_setMemberRole, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_deleteRecordFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4255,14 +4254,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void blockUser(long userId) throws RemoteException {
+            public void removeFriend(long userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(userId);
-                    this.remote.transact(TRANSACTION_blockUser, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_removeFriend, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4272,14 +4271,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void unblockUser(long userId) throws RemoteException {
+            public void deleteUploadFile(long userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(userId);
-                    this.remote.transact(TRANSACTION_unblockUser, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_deleteUploadFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4289,7 +4288,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateDeviceBinding(long deviceId, String name, long value) throws RemoteException {
+            public void deleteAlbumFile(long deviceId, String name, long value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4298,7 +4297,7 @@ public interface CallService extends IInterface {
                     _data.writeLong(deviceId);
                     _data.writeString(name);
                     _data.writeLong(value);
-                    this.remote.transact(TRANSACTION_updateDeviceBinding, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_deleteAlbumFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4308,7 +4307,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateCircleRules(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException {
+            public void addNemoCircleMember(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4317,10 +4316,10 @@ public interface CallService extends IInterface {
                     _data.writeLong(circleId);
                     _data.writeLong(value);
                     _data.writeString(name);
-                    // Written after the name here, whereas createCommunity writes its id before
+                    // Written after the name here, whereas agreeAddNemoReq writes its id before
                     // the array.
                     _data.writeTypedArray(rules, 0);
-                    this.remote.transact(TRANSACTION_updateCircleRules, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_addNemoCircleMember, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4330,7 +4329,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCircleName(long circleId, long value, String name) throws RemoteException {
+            public void deleteNemoCircleMember(long circleId, long value, String name) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4339,7 +4338,7 @@ public interface CallService extends IInterface {
                     _data.writeLong(circleId);
                     _data.writeLong(value);
                     _data.writeString(name);
-                    this.remote.transact(TRANSACTION_setCircleName, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_deleteNemoCircleMember, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4397,7 +4396,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean hasFeature(int feature) throws RemoteException {
+            public boolean checkDataLoaded(int feature) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4405,7 +4404,7 @@ public interface CallService extends IInterface {
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(feature);
-                    this.remote.transact(TRANSACTION_hasFeature, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_checkDataLoaded, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -4440,7 +4439,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setCircleAccess(long circleId, long value) throws RemoteException {
+            public void genVodPublicUrl(long circleId, long value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4448,7 +4447,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
                     _data.writeLong(value);
-                    this.remote.transact(TRANSACTION_setCircleAccess, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_genVodPublicUrl, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4458,14 +4457,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void forgetDevice(long deviceId) throws RemoteException {
+            public void deleteHomelessVod(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(deviceId);
-                    this.remote.transact(TRANSACTION_forgetDevice, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_deleteHomelessVod, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4475,7 +4474,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void bindDevice2(String name, long deviceId) throws RemoteException {
+            public void updateNemoName(String name, long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4485,7 +4484,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(name);
                     _data.writeLong(deviceId);
-                    this.remote.transact(TRANSACTION_bindDevice, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateNemoName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4495,14 +4494,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setDefaultDevice(long deviceId) throws RemoteException {
+            public void markEventPlayed(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(deviceId);
-                    this.remote.transact(TRANSACTION_setDefaultDevice, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_markEventPlayed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4532,7 +4531,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateDeviceAlias(long deviceId, String alias) throws RemoteException {
+            public void updateFavoriteName(long deviceId, String alias) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4540,7 +4539,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(deviceId);
                     _data.writeString(alias);
-                    this.remote.transact(TRANSACTION_updateDeviceAlias, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateFavoriteName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4550,14 +4549,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isConnected() throws RemoteException {
+            public boolean hasNemo() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isConnected, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_hasNemo, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -4569,13 +4568,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void reset() throws RemoteException {
+            public void updateHomeless2HasRead() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_reset, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateHomeless2HasRead, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4585,14 +4584,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setAccessToken(String token) throws RemoteException {
+            public void takeVideoCellScreenShot(String token) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(token);
-                    this.remote.transact(TRANSACTION_setAccessToken, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_takeVideoCellScreenShot, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4602,7 +4601,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void createCircle(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException {
+            public void addNemoByNumber(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4613,7 +4612,7 @@ public interface CallService extends IInterface {
                     _data.writeString(second);
                     _data.writeString(third);
                     _data.writeTypedArray(rules, 0);
-                    this.remote.transact(TRANSACTION_createCircle, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_addNemoByNumber, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4623,7 +4622,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void createCommunity(String first, String second, long id, CommunityRules[] rules) throws RemoteException {
+            public void agreeAddNemoReq(String first, String second, long id, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4633,7 +4632,7 @@ public interface CallService extends IInterface {
                     _data.writeString(second);
                     _data.writeLong(id);
                     _data.writeTypedArray(rules, 0);
-                    this.remote.transact(TRANSACTION_createCommunity, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_agreeAddNemoReq, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4643,7 +4642,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateDeviceSetting(String name, long id, String value, boolean enabled) throws RemoteException {
+            public void addOrBindNemoByCode(String name, long id, String value, boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4655,7 +4654,7 @@ public interface CallService extends IInterface {
                     // The flag is the final field. The stub decodes it inline as its last
                     // argument.
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(TRANSACTION_updateDeviceSetting, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_addOrBindNemoByCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4665,14 +4664,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeUserDevice(long configId) throws RemoteException {
+            public void deleteUserNotification(long configId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(configId);
-                    this.remote.transact(TRANSACTION_removeUserDevice, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_deleteUserNotification, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4682,7 +4681,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void pushNotification(NemoNotification notification) throws RemoteException {
+            public void updateNemoNotificationToHasHandled(NemoNotification notification) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4695,7 +4694,7 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    this.remote.transact(TRANSACTION_pushNotification, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateNemoNotificationToHasHandled, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4705,13 +4704,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void stopStreaming() throws RemoteException {
+            public void requestLayoutInfo() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_stopStreaming, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_requestLayoutInfo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4720,14 +4719,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean isRegistered() throws RemoteException {
+            public boolean checkNeedLogin() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_isRegistered, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_checkNeedLogin, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
                 } finally {
@@ -4739,13 +4738,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void logout2() throws RemoteException {
+            public void getTmpKey() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_logout2, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getTmpKey, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4754,7 +4753,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<MediaFile> getCircleMembers(long circleId) throws RemoteException {
+            public List<MediaFile> getMediaFiles(long circleId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4762,7 +4761,7 @@ public interface CallService extends IInterface {
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
-                    this.remote.transact(TRANSACTION_getCircleMembers, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getMediaFiles, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(MediaFile.CREATOR);
                 } finally {
@@ -4774,14 +4773,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<VodFile> getRecentVodFiles() throws RemoteException {
+            public List<VodFile> queryHomelessVod() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<VodFile> _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getRecentVodFiles, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_queryHomelessVod, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(VodFile.CREATOR);
                 } finally {
@@ -4793,7 +4792,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendMessage(long id, String message) throws RemoteException {
+            public void uploadOneImage(long id, String message) throws RemoteException {
                 // One-way calls get no reply, so only a request parcel is taken from the pool.
                 Parcel _data = Parcel.obtain();
 
@@ -4803,7 +4802,7 @@ public interface CallService extends IInterface {
                     _data.writeString(message);
                     // FLAG_ONEWAY returns as soon as the request is queued. The caller sees no
                     // exception thrown by the service method and cannot tell when it has finished.
-                    this.remote.transact(TRANSACTION_sendMessage, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_uploadOneImage, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -4811,16 +4810,16 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setDeviceFlags(long Id, int[] flags) throws RemoteException {
+            public void uploadImages(long Id, int[] flags) throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(Id);
                     _data.writeIntArray(flags);
-                    // One-way like sendMessage: the id, then the int array, with no reply to wait
+                    // One-way like uploadOneImage: the id, then the int array, with no reply to wait
                     // for.
-                    this.remote.transact(TRANSACTION_setDeviceFlags, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_uploadImages, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -4828,7 +4827,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeVodFile(long Id) throws RemoteException {
+            public void reUploadAlbumPicture(long Id) throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
@@ -4836,7 +4835,7 @@ public interface CallService extends IInterface {
                     _data.writeLong(Id);
                     // One-way: the call returns without knowing whether the service removed
                     // anything.
-                    this.remote.transact(TRANSACTION_removeVodFile, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                    this.remote.transact(TRANSACTION_reUploadAlbumPicture, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -4844,7 +4843,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public String getDeviceToken(long deviceId) throws RemoteException {
+            public String getLatestThumbnailUrl(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4852,7 +4851,7 @@ public interface CallService extends IInterface {
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(deviceId);
-                    this.remote.transact(TRANSACTION_getDeviceToken, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getLatestThumbnailUrl, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -4864,7 +4863,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public long getCircleCount(long userId) throws RemoteException {
+            public long countUnreadShare(long userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4874,7 +4873,7 @@ public interface CallService extends IInterface {
                     // The id goes out as a long, and the reply long is read right after the
                     // exception header.
                     _data.writeLong(userId);
-                    this.remote.transact(TRANSACTION_getCircleCount, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_countUnreadShare, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readLong();
                 } finally {
@@ -4886,14 +4885,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setActiveProfile(long profileId) throws RemoteException {
+            public void updateShare2HasRead(long profileId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(profileId);
-                    this.remote.transact(TRANSACTION_setActiveProfile, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_updateShare2HasRead, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -4903,7 +4902,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeMemberFrom(long deviceId, long userId) throws RemoteException {
+            public void changeNemoManager(long deviceId, long userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4911,7 +4910,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(deviceId);
                     _data.writeLong(userId);
-                    this.remote.transact(TRANSACTION_removeMemberFrom, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_changeNemoManager, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -5032,14 +5031,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public long getServerTime() throws RemoteException {
+            public long countUnreadHomeless() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 long _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_getServerTime, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_countUnreadHomeless, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readLong();
                 } finally {
@@ -5051,13 +5050,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void restartTransport() throws RemoteException {
+            public void resumeCall() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    this.remote.transact(TRANSACTION_restartTransport, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_resumeCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -5090,7 +5089,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void checkUpdate() throws RemoteException {
+            public void getServerProvision() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -5098,7 +5097,7 @@ public interface CallService extends IInterface {
                     // DESCRIPTOR holds the same string as the literal used by the other methods.
                     // Both must change together.
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(TRANSACTION_checkUpdate, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_getServerProvision, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -5108,14 +5107,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setLowBandwidth(boolean enabled) throws RemoteException {
+            public void sendSaveNetModeProvision(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(TRANSACTION_setLowBandwidth, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_sendSaveNetModeProvision, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -5250,12 +5249,12 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void restart() throws RemoteException {
+            public void registerPushAgain() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(TRANSACTION_restart, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_registerPushAgain, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -5328,14 +5327,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void reportActivation(String status) throws RemoteException {
+            public void reportAppStatus(String status) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(status);
-                    this.remote.transact(TRANSACTION_reportActivation, _data, _reply, 0);
+                    this.remote.transact(TRANSACTION_reportAppStatus, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

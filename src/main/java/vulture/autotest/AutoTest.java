@@ -314,7 +314,7 @@ public class AutoTest {
             String deviceInfo = CpuUtils.getCpuName();
 
             Uris.setServerAddress(serverAddress);
-            service.setCallbackListener(new LoginParams(userName, password, clockFreq, numOfCore, deviceInfo, getDeviceId2(), 1));
+            service.login(new LoginParams(userName, password, clockFreq, numOfCore, deviceInfo, getDeviceId2(), 1));
         } catch (RemoteException e) {
 
         }
@@ -322,7 +322,7 @@ public class AutoTest {
 
     public void logout() {
         try {
-            service.reboot();
+            service.logout();
         } catch (RemoteException e) {
         }
     }
@@ -338,7 +338,7 @@ public class AutoTest {
     public void hangUp() {
         try {
             logger.info("AutoTest hangUp method, callIndex is:" + callIndex);
-            service.setSessionValue(callIndex, "");
+            service.dropCall(callIndex, "");
         } catch (RemoteException e) {
         }
     }
@@ -354,7 +354,7 @@ public class AutoTest {
     public boolean answerCall() {
         if (callState == "connected") {
             try {
-                service.startCall(callIndex, new RemoteUri(remoteUri), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo);
+                service.answerCall(callIndex, new RemoteUri(remoteUri), PeerType.PeerType_Peer, CallMode.CallMode_AudioVideo);
                 return true;
             } catch (RemoteException e) {
                 
@@ -365,7 +365,7 @@ public class AutoTest {
 
     public boolean rejectCall() {
         try {
-            service.setSessionValue(callIndex, remoteUri);
+            service.dropCall(callIndex, remoteUri);
             return true;
         } catch (RemoteException e) {
             
@@ -376,7 +376,7 @@ public class AutoTest {
 
     public boolean startRecord() {
         try {
-            service.setCallParam(callIndex, remoteUri);
+            service.startRecording(callIndex, remoteUri);
             return true;
         } catch (RemoteException e) {
         }
@@ -385,14 +385,14 @@ public class AutoTest {
 
     public void stopRecord() {
         try {
-            service.setCallLabel(callIndex, remoteUri);
+            service.stopRecording(callIndex, remoteUri);
         } catch (RemoteException e) {
         }
     }
 
     public boolean isReady() {
         try {
-            return service.isAutoLoginEnabled();
+            return service.isPushConnected();
         } catch (RemoteException e) {
         }
         return false;

@@ -162,7 +162,7 @@ class AutoTestWorker extends HandlerThread {
         logger.info("AutoTest reply to port " + port + ": " + reply);
         if (port == PUSH_PORT) {
             try {
-                service.setTokenValue(reply);
+                service.sendAutotestMessage(reply);
             } catch (RemoteException e) {
                 logger.severe("AutoTest reply not sent: " + e);
             }

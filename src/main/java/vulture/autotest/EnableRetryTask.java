@@ -24,11 +24,9 @@ final class EnableRetryTask implements Runnable {
     @Override
     public void run() {
         try {
-            // isAutoLoginEnabled tells whether the push socket is open.
-            if (AutoTest.service.isAutoLoginEnabled()) {
+            if (AutoTest.service.isPushConnected()) {
                 int roomId = new DebugPreferences(AutoTest.context).getAutotestRoomId();
-                // setTokenValue sends the text to the push server as an autotest message.
-                AutoTest.service.setTokenValue(AutoTest.buildRunRequest(enabled, roomId));
+                AutoTest.service.sendAutotestMessage(AutoTest.buildRunRequest(enabled, roomId));
             } else {
                 handler.postDelayed(this, 5 * 1000);
             }

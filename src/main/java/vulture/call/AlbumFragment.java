@@ -96,7 +96,7 @@ public class AlbumFragment extends ServiceFragment {
     void refreshPromotion() {
         if (promotion != null && promotion.isHasRead() && getService() != null) {
             try {
-                getService().clearNotifications2();
+                getService().updatePromotion2HasRead();
             } catch (RemoteException e) {
                 LogWriter.error("AlbumFragment mark promotion read failed", e);
             }

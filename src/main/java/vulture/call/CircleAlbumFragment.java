@@ -127,7 +127,7 @@ public class CircleAlbumFragment extends ServiceFragment implements Handler.Call
         }
         List<MediaFile> shares = null;
         try {
-            shares = service.getCircleMembers(nemoId);
+            shares = service.getMediaFiles(nemoId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -167,10 +167,10 @@ public class CircleAlbumFragment extends ServiceFragment implements Handler.Call
         try {
             if (requestCode == REQUEST_CAMERA && photoFile != null) {
                 // Uploads the file the camera was asked to write.
-                service.sendMessage(nemoId, photoFile.getAbsolutePath());
+                service.uploadOneImage(nemoId, photoFile.getAbsolutePath());
             } else if (requestCode == REQUEST_GALLERY && data != null) {
                 // The gallery ids picked in MultipleImageChooserActivity.
-                service.setDeviceFlags(nemoId, data.getIntArrayExtra(MultipleImageChooserActivity.DATA));
+                service.uploadImages(nemoId, data.getIntArrayExtra(MultipleImageChooserActivity.DATA));
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -75,7 +75,7 @@ public class CircleAlbumListFragment extends ServiceFragment implements Handler.
         case Msg.Business.BS_DELETE_HOMELESS_FILE_RESULT:
             try {
                 // On RemoteException the list already shown stays unchanged.
-                vodFiles = (ArrayList<VodFile>) getService().getRecentVodFiles();
+                vodFiles = (ArrayList<VodFile>) getService().queryHomelessVod();
                 adapter.setVodFiles(vodFiles);
                 adapter.notifyDataSetChanged();
             } catch (RemoteException e) {

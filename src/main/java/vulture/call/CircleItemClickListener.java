@@ -41,7 +41,7 @@ class CircleItemClickListener implements AdapterView.OnItemClickListener {
             try {
                 // A RemoteException skips the remaining steps of this block, but the album still
                 // opens below.
-                owner.getService().setActiveProfile(circle.getNemo().getId());
+                owner.getService().updateShare2HasRead(circle.getNemo().getId());
                 owner.circleAdapter.removeCircle(circle.getNemo().getId());
                 MainActivity.getInstance().refreshCircleBadge();
             } catch (RemoteException e) {

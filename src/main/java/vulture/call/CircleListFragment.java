@@ -94,13 +94,13 @@ public class CircleListFragment extends ServiceFragment {
             protected CircleListData doInBackground(Void... params) {
                 CircleListData data = new CircleListData();
                 try {
-                    List<VodFile> vods = service.getRecentVodFiles();
+                    List<VodFile> vods = service.queryHomelessVod();
                     homeless = vods != null ? new ArrayList<VodFile>(vods) : new ArrayList<VodFile>();
                     List<NemoCircle> list = service.getCircles();
                     data.circles = list != null ? list : new ArrayList<NemoCircle>();
                     for (NemoCircle circle : data.circles) {
                         long nemoId = circle.getNemo().getId();
-                        data.unreadCounts.put(nemoId, service.getCircleCount(nemoId));
+                        data.unreadCounts.put(nemoId, service.countUnreadShare(nemoId));
                     }
                 } catch (RemoteException e) {
                     LogWriter.error("CircleListFragment load circles failed", e);

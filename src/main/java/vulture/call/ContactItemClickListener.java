@@ -37,7 +37,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 
                 // hasNemo is refreshed before each contact opens. If the call throws, the last
                 // value is passed, which starts as true.
-                owner.hasNemo = owner.getService().isConnected();
+                owner.hasNemo = owner.getService().hasNemo();
             } catch (RemoteException e2) {
                 e2.printStackTrace();
             }

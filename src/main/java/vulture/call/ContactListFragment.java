@@ -183,7 +183,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
     private int countNotifications() {
         int unreadMsgCount = 0;
         try {
-            List<Notification> notifications = getService().getNotifications();
+            List<Notification> notifications = getService().getNewNotifications();
             if (notifications != null) {
                 unreadMsgCount = notifications.size();
             }

@@ -20,7 +20,7 @@ import vulture.model.Device;
 /**
  * Reads the device list of the monitor tab from the service, off the UI thread: the devices
  * (getBoundDevices), the key events of each (getKeyEvents) and whether the user may watch it
- * (isCircleMember). Results reach the DataListener on the UI thread.
+ * (getPrivacyInDevice). Results reach the DataListener on the UI thread.
  */
 public class DeviceDataLoader {
 
@@ -115,7 +115,7 @@ public class DeviceDataLoader {
     /** The user's privacy setting in the device's circle; always true for the user's own devices. */
     private boolean canWatch(long deviceId) {
         try {
-            return service.isCircleMember(deviceId);
+            return service.getPrivacyInDevice(deviceId);
         } catch (RemoteException e) {
             LogWriter.error("DeviceDataLoader isCircleMember failed", e);
             return false;

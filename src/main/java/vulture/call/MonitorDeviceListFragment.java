@@ -266,7 +266,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         getMonitorHelper().setNetworkChecker(userPrefs);
         try {
             // A RemoteException leaves the pending flag false.
-            dataLoadPending.set(service.hasFeature(2));
+            dataLoadPending.set(service.checkDataLoaded(2));
         } catch (RemoteException e) {
         }
         dataLoader.loadDevices(false);
@@ -337,7 +337,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         if (userDevice != null) {
             promptMobileDataUse();
             try {
-                if (!getService().isAutoLoginEnabled()) {
+                if (!getService().isPushConnected()) {
                     sliderLayout.resetPosition();
                     return;
                 }
@@ -531,7 +531,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     private void applyWatchEnable(boolean enabled, boolean notify) {
         userPrefs.setSaveNetMode(enabled);
         try {
-            getService().setLowBandwidth(enabled);
+            getService().sendSaveNetModeProvision(enabled);
         } catch (RemoteException e) {
             LogWriter.error("aidl error");
         }

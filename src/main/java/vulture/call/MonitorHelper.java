@@ -303,7 +303,7 @@ public class MonitorHelper {
 		showConnected();
 		handleLayoutChanged(session.getLayoutInfos());
 		try {
-			callService.setDebugMode(true);
+			callService.setMicMute(true);
 		} catch (RemoteException e) {
 		}
 	}
@@ -314,7 +314,7 @@ public class MonitorHelper {
 			// Index 0 means no call. showDisconnected resets it to 0, so repeated calls do
 			// nothing.
 			if (getMainCallIndex2() > 0) {
-				callService.setSessionValue(getMainCallIndex2(), "");
+				callService.dropCall(getMainCallIndex2(), "");
 				showDisconnected("");
 			}
 		} catch (RemoteException e) {
@@ -340,7 +340,7 @@ public class MonitorHelper {
 			break;
 		case Msg.Call.CA_AUDIO_READY:
 			try {
-				callService.setDebugMode(true);
+				callService.setMicMute(true);
 			} catch (RemoteException e) {
 			}
 			break;
@@ -512,7 +512,7 @@ public class MonitorHelper {
 	public void setSpeakerMute(boolean mute) {
 		try {
 			LogWriter.info("MonitorHelper, setSpeakerMute, mute:"+ mute);
-			callService.setAutoAnswer(mute);
+			callService.setSpeakerMute(mute);
 		} catch (RemoteException e) {
 		}
 	}

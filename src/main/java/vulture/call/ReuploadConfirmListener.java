@@ -23,7 +23,7 @@ class ReuploadConfirmListener implements PromptDialogFragment.PromptCallback {
             CallService service = owner.owner.getService();
             try {
                 // The media name must parse as a long. A NumberFormatException is not caught here.
-                service.removeVodFile(Long.parseLong(upload.getName()));
+                service.reUploadAlbumPicture(Long.parseLong(upload.getName()));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

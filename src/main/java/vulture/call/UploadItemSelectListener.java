@@ -27,7 +27,7 @@ class UploadItemSelectListener implements PopupUpSelect.PopupSelectListener {
                 try {
                     // The name must parse as a long. Parse failures are caught here along with
                     // service errors, since the catch takes any Exception.
-                    service.setMemberRole(upload.getModifiedTime(),
+                    service.deleteRecordFile(upload.getModifiedTime(),
                             Long.parseLong(upload.getName()), upload.getDuration());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -38,13 +38,13 @@ class UploadItemSelectListener implements PopupUpSelect.PopupSelectListener {
                 owner.uploadAdapter.getItems().remove(position);
                 owner.uploadAdapter.notifyDataSetChanged();
                 try {
-                    service.unblockUser(Long.parseLong(upload.getName()));
+                    service.deleteUploadFile(Long.parseLong(upload.getName()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (type == MediaFile.MediaType.ALBUM) {
                 try {
-                    service.updateDeviceBinding(upload.getModifiedTime(), upload.getName(),
+                    service.deleteAlbumFile(upload.getModifiedTime(), upload.getName(),
                             upload.getDuration());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,7 +26,7 @@ class VodFileDeleteListener implements PopupUpSelect.PopupSelectListener {
             try {
                 // Any exception is just printed, including one from a null service; the list is
                 // not refreshed here.
-                service.forgetDevice(vodFile.getId());
+                service.deleteHomelessVod(vodFile.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

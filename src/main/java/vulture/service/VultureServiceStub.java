@@ -131,7 +131,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
 
 
     @Override
-    public void stopPlayback() throws RemoteException {
+    public void notifyDebugSettingChanged() throws RemoteException {
         Message msg = Message.obtain();
         // No arguments are attached; only the what code identifies the request.
         msg.what = Msg.Service.SV_DEBUG_SETTING_CHANGED;
@@ -139,12 +139,12 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void setSessionValue(int callId, String accessNumber) throws RemoteException {
+    public void dropCall(int callId, String accessNumber) throws RemoteException {
         getCallModule().dropCall(callId, accessNumber);
     }
 
     @Override
-    public void resetCall() throws RemoteException {
+    public void holdCall() throws RemoteException {
         getCallModule().holdCall();
     }
 
@@ -154,34 +154,34 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void restartTransport() throws RemoteException {
+    public void resumeCall() throws RemoteException {
         getCallModule().resumeCall();
     }
 
     @Override
-    public void setCallMode(CallMode callMode) throws RemoteException {
+    public void upgradeCall(CallMode callMode) throws RemoteException {
         getCallModule().upgradeCall(callMode);
     }
 
     @Override
-    public void setTokenValue(String url) {
+    public void sendAutotestMessage(String url) {
         getPushModule().sendAutotestMessage(url);
     }
 
 
     @Override
-    public void setCallbackListener(LoginParams param) throws RemoteException {
+    public void login(LoginParams param) throws RemoteException {
         getBusinessModule().login(param);
     }
 
 
     @Override
-    public void reboot() throws RemoteException {
+    public void logout() throws RemoteException {
         getBusinessModule().logout();
     }
 
     @Override
-    public void setLocale(String msgContent) throws RemoteException {
+    public void sendFeedback(String msgContent) throws RemoteException {
         getBusinessModule().sendFeedback(msgContent);
     }
 
@@ -191,32 +191,32 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void setCallParam(int callId, String accessNumber) throws RemoteException {
+    public void startRecording(int callId, String accessNumber) throws RemoteException {
         getCallModule().startRecording(callId, accessNumber);
     }
 
     @Override
-    public void setCallLabel(int callId, String accessNumber) throws RemoteException {
+    public void stopRecording(int callId, String accessNumber) throws RemoteException {
         getCallModule().stopRecording(callId, accessNumber);
     }
 
     @Override
-    public Map<String, Object> getSettings() throws RemoteException {
+    public Map<String, Object> getStatistics() throws RemoteException {
         return getCallModule().getStatistics();
     }
 
     @Override
-    public String getAppVersion() {
+    public String getIpAddr() {
         return getNetworkModule().getCurrentState().getIpAddr();
     }
 
     @Override
-    public void setPushEnabled(boolean enable) throws RemoteException {
+    public void enableLipSync(boolean enable) throws RemoteException {
         getCallModule().enableLipSync(enable);
     }
 
     @Override
-    public void setVibrate(boolean enable) throws RemoteException {
+    public void enableDBA(boolean enable) throws RemoteException {
         getCallModule().enableDBA(enable);
     }
 
@@ -246,42 +246,42 @@ public class VultureServiceStub extends CallService.CallServiceStub {
 
 
     @Override
-    public boolean isRegistered() throws RemoteException {
+    public boolean checkNeedLogin() throws RemoteException {
         return getBusinessModule().checkNeedLogin();
     }
 
     @Override
-    public LoginResponse getLoginResponse2() throws RemoteException {
+    public LoginResponse getLastLoginUser() throws RemoteException {
         return getBusinessModule().getLastLoginUser();
     }
 
     @Override
-    public void setAuthInfo(String phoneNumber, String countryCode, String password) throws RemoteException {
+    public void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException {
         getBusinessModule().sendActivationCode(phoneNumber,countryCode,password);
     }
 
     @Override
-    public void setClientConfig(RegisterParams param) throws RemoteException {
+    public void register(RegisterParams param) throws RemoteException {
         getBusinessModule().register(param);
     }
 
     @Override
-    public void setServerAddress(String userInfo) throws RemoteException {
+    public void queryUser(String userInfo) throws RemoteException {
         getBusinessModule().queryUser(userInfo);
     }
 
     @Override
-    public List<Notification> getNotifications() throws RemoteException {
+    public List<Notification> getNewNotifications() throws RemoteException {
         return getBusinessModule().getNewNotifications();
     }
 
     @Override
-    public List<Notification> getUnreadNotifications() throws RemoteException {
+    public List<Notification> getAllNotifications() throws RemoteException {
         return getBusinessModule().getAllNotifications();
     }
 
     @Override
-    public void connect() throws RemoteException {
+    public void syncFriendInvitation() throws RemoteException {
         getBusinessModule().syncFriendInvitation();
     }
 
@@ -291,52 +291,52 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void updateGroupPrivacy(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
+    public void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
         getBusinessModule().inviteFriend(msgContent, recipientId, privacy);
     }
 
     @Override
-    public void setCirclePrivacy(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
+    public void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
         getBusinessModule().addFriend(reqId, msgContent, requestedIds, nemoPrivacy);
     }
 
     @Override
-    public void setCircleRules(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
+    public void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
         getBusinessModule().requestOptPrivacy(remoteId, accessNumber, circleId, openToDevice);
     }
 
     @Override
-    public void blockUser(long friendId) throws RemoteException {
+    public void removeFriend(long friendId) throws RemoteException {
         getBusinessModule().removeFriend(friendId);
     }
 
     @Override
-    public void addCircleMembers(String msgText, long[] requesterId) throws RemoteException {
+    public void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException {
         getBusinessModule().agreeFriendReq(msgText, requesterId);
     }
 
     @Override
-    public void refreshSession() throws RemoteException {
+    public void updateNotifsToHasRead() throws RemoteException {
         getBusinessModule().updateNotifsToHasRead();
     }
 
     @Override
-    public void updateAliasInfo(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
+    public void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
         getBusinessModule().bindDeviceByCode(remoteAccessNumber, nemoId, pinCode);
     }
 
     @Override
-    public void setDeviceName(long deviceUId, String pinCode) throws RemoteException {
+    public void bindDevice(long deviceUId, String pinCode) throws RemoteException {
         getBusinessModule().bindDevice(deviceUId, pinCode);
     }
 
     @Override
-    public boolean isServiceRunning() throws RemoteException {
+    public boolean isInCall() throws RemoteException {
         return getCallModule().isInCall();
     }
 
     @Override
-    public void setCurrentAccount(String content) throws RemoteException {
+    public void updateUserKickedOutPrompt(String content) throws RemoteException {
         getBusinessModule().updateUserKickedOutPrompt(content);
     }
 
@@ -366,7 +366,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void deleteCircle(long deviceId) throws RemoteException {
+    public void unBindDevice(long deviceId) throws RemoteException {
         getBusinessModule().unBindDevice(deviceId);
     }
 
@@ -376,7 +376,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void startCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException {
+    public void answerCall(int callId, RemoteUri remoteUri, PeerType peerType, CallMode callMode) throws RemoteException {
         getCallModule().answerCall(callId, remoteUri, peerType, callMode);
     }
 
@@ -396,17 +396,17 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void resetVod() throws RemoteException {
+    public void syncVodStorageSpace() throws RemoteException {
         getBusinessModule().syncVodStorageSpace();
     }
 
     @Override
-    public UserConfig getUserConfig2() throws RemoteException {
+    public UserConfig getUserConfig() throws RemoteException {
         return getBusinessModule().getUserConfig();
     }
 
     @Override
-    public void clearUserData() throws RemoteException {
+    public void syncUserConfig() throws RemoteException {
         getBusinessModule().syncUserConfig();
     }
 
@@ -418,12 +418,12 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void setCallFlag(int callId, boolean mute) throws RemoteException {
+    public void muteVideo(int callId, boolean mute) throws RemoteException {
         getCallModule().muteVideo(callId, mute);
     }
 
     @Override
-    public void reportStatus(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
+    public void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
         getCallModule().clickBuzzer(callId, muteVideo, number, className, appPackage);
     }
 
@@ -438,17 +438,17 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void bindAccount(String verificationCode, String remoteVerificationCode) throws RemoteException {
+    public void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException {
         getBusinessModule().checkVerificationCode(verificationCode, remoteVerificationCode);
     }
 
     @Override
-    public void setUserSetting(String phoneNumber, String password) throws RemoteException {
+    public void changePassword(String phoneNumber, String password) throws RemoteException {
         getBusinessModule().changePassword(phoneNumber, password);
     }
 
     @Override
-    public void removeAccount(String userName) throws RemoteException {
+    public void updateDisplayName(String userName) throws RemoteException {
         getBusinessModule().updateDisplayName(userName);
     }
 
@@ -458,32 +458,32 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void clearCache() throws RemoteException {
+    public void clearNotifications() throws RemoteException {
         getBusinessModule().clearNotifications();
     }
 
     @Override
-    public void sendPayload(byte[] portraitBytes) throws RemoteException {
+    public void uploadProfilePicture(byte[] portraitBytes) throws RemoteException {
         getBusinessModule().uploadProfilePicture(portraitBytes);
     }
 
     @Override
-    public void updateProfile(String phoneNumber, String countryCode, String password) throws RemoteException {
+    public void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException {
         getBusinessModule().sendActivationCodeForResetPwd(phoneNumber, countryCode, password);
     }
 
     @Override
-    public void updateCircleInfo(String phoneNumber, String code, String password) throws RemoteException {
+    public void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException {
         getBusinessModule().changePasswordReset(phoneNumber, code, password);
     }
 
     @Override
-    public String getFileToken(long deviceId, String streamId) throws RemoteException {
+    public String getVodUri(long deviceId, String streamId) throws RemoteException {
         return getBusinessModule().getVodUri(deviceId, streamId);
     }
 
     @Override
-    public List<VodFile> getVodFiles2() throws RemoteException {
+    public List<VodFile> getAllVodFiles() throws RemoteException {
         List<VodFile> vodFiles = getBusinessModule().getVodFiles();
         // Thumbnail URLs are set in place on the objects the business module returned, so the list
         // must not be null. An empty list is returned unchanged.
@@ -508,22 +508,22 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public boolean isCircleMember(long deviceId) throws RemoteException {
+    public boolean getPrivacyInDevice(long deviceId) throws RemoteException {
         return getBusinessModule().getPrivacyInDevice(deviceId);
     }
 
     @Override
-    public void setCircleVisibility(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
+    public void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
         getBusinessModule().requestFavorities(timestamp, deviceId, url, isFavorite);
     }
 
     @Override
-    public void removeCircleMember(long timestamp) throws RemoteException {
+    public void markEventFavorities(long timestamp) throws RemoteException {
         getBusinessModule().markEventFavorities(timestamp);
     }
 
     @Override
-    public void setDefaultDevice(long deviceId) throws RemoteException {
+    public void markEventPlayed(long deviceId) throws RemoteException {
         getBusinessModule().markEventPlayed(deviceId);
     }
 
@@ -538,7 +538,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public boolean isAutoLoginEnabled() throws RemoteException {
+    public boolean isPushConnected() throws RemoteException {
         return getPushModule().isConnected();
     }
 
@@ -548,32 +548,32 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void setDebugMode(boolean isMute) throws RemoteException {
+    public void setMicMute(boolean isMute) throws RemoteException {
         getAudioModule().setMicMute(isMute);
     }
 
     @Override
-    public void setAutoAnswer(boolean isMute) throws RemoteException {
+    public void setSpeakerMute(boolean isMute) throws RemoteException {
         getAudioModule().setSpeakerMute(isMute);
     }
 
     @Override
-    public boolean isMicMuted() throws RemoteException {
+    public boolean toggleMicMute() throws RemoteException {
         return getAudioModule().toggleMicMute();
     }
 
     @Override
-    public boolean isDndEnabled() throws RemoteException {
+    public boolean toggleSpeakerMute() throws RemoteException {
         return getAudioModule().toggleSpeakerMute();
     }
 
     @Override
-    public void clearSession() throws RemoteException {
+    public void resumeAudioState() throws RemoteException {
         getAudioModule().resumeAudioState();
     }
 
     @Override
-    public boolean isVideoEnabled() throws RemoteException {
+    public boolean isCapturingData() throws RemoteException {
         return getAudioModule().isCapturingData();
     }
 
@@ -583,7 +583,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public long getUserId() throws RemoteException {
+    public long countNemoCircle() throws RemoteException {
         return getBusinessModule().countNemoCircle();
     }
 
@@ -603,37 +603,37 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void updateNickname(long circleId, String name) throws RemoteException {
+    public void updateNemoCircle(long circleId, String name) throws RemoteException {
         getBusinessModule().updateNemoCircle(circleId, name);
     }
 
     @Override
-    public void setMemberRole(long circleId, long deviceId, long timestamp) throws RemoteException {
+    public void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException {
         getBusinessModule().deleteRecordFile(circleId, deviceId, timestamp);
     }
 
     @Override
-    public void forgetDevice(long vodId) throws RemoteException {
+    public void deleteHomelessVod(long vodId) throws RemoteException {
         getBusinessModule().deleteHomelessVod(vodId);
     }
 
     @Override
-    public void unblockUser(long uploadId) throws RemoteException {
+    public void deleteUploadFile(long uploadId) throws RemoteException {
         getBusinessModule().deleteUploadFile(uploadId);
     }
 
     @Override
-    public void updateDeviceBinding(long itemId, String thumbPath, long timestamp) throws RemoteException {
+    public void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException {
         getBusinessModule().deleteAlbumFile(itemId, thumbPath, timestamp);
     }
 
     @Override
-    public void updateCircleRules(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
+    public void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
         getBusinessModule().addNemoCircleMember(circleId, deviceId, remoteAccessNumber, rules);
     }
 
     @Override
-    public void setCircleName(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
+    public void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
         getBusinessModule().deleteNemoCircleMember(circleId, userId, remoteAccessNumber);
     }
 
@@ -648,17 +648,17 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public boolean hasFeature(int index) throws RemoteException {
+    public boolean checkDataLoaded(int index) throws RemoteException {
         return getBusinessModule().checkDataLoaded(index);
     }
 
     @Override
-    public void stopStreaming() throws RemoteException {
+    public void requestLayoutInfo() throws RemoteException {
         getCallModule().requestLayoutInfo();
     }
 
     @Override
-    public void hangUpCall(int callId) throws RemoteException {
+    public void setLayoutForceTarget(int callId) throws RemoteException {
         getCallModule().setLayoutForceTarget(callId);
     }
 
@@ -673,27 +673,27 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void setCircleAccess(long fileId, long deviceId) throws RemoteException {
+    public void genVodPublicUrl(long fileId, long deviceId) throws RemoteException {
         getBusinessModule().genVodPublicUrl(fileId, deviceId);
     }
 
     @Override
-    public void bindDevice2(String remoteAccessNumber, long nemoId) throws RemoteException {
+    public void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException {
         getBusinessModule().updateNemoName(remoteAccessNumber, nemoId);
     }
 
     @Override
-    public void setAccessToken(String format) throws RemoteException {
+    public void takeVideoCellScreenShot(String format) throws RemoteException {
         getCallModule().takeVideoCellScreenShot(format);
     }
 
     @Override
-    public void unfollowCircle(long deviceId) throws RemoteException {
+    public void removeVodPublicUrl(long deviceId) throws RemoteException {
         getBusinessModule().removeVodPublicUrl(deviceId);
     }
 
     @Override
-    public void unbindDevice(long deviceId) throws RemoteException {
+    public void removeMetadata(long deviceId) throws RemoteException {
         getBusinessModule().removeMetadata(deviceId);
     }
 
@@ -703,64 +703,64 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void updateDeviceAlias(long fileId, String fileName) throws RemoteException {
+    public void updateFavoriteName(long fileId, String fileName) throws RemoteException {
         getBusinessModule().updateFavoriteName(fileId, fileName);
     }
 
     @Override
-    public boolean isConnected() throws RemoteException {
+    public boolean hasNemo() throws RemoteException {
         return getBusinessModule().hasNemo();
     }
 
     @Override
-    public void checkUpdate() throws RemoteException {
+    public void getServerProvision() throws RemoteException {
         LogWriter.info("getServerProvision()");
         getBusinessModule().getServerProvision();
     }
 
     @Override
-    public void setRegion(String nemoNumber) throws RemoteException {
+    public void queryNemoByNumber(String nemoNumber) throws RemoteException {
         getBusinessModule().queryNemoByNumber(nemoNumber);
     }
 
     @Override
-    public void createCircle(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
+    public void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
         getBusinessModule().addNemoByNumber(reqId, remoteNumber, toRemoteNumber, message, rules);
     }
 
     @Override
-    public void createCommunity(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
+    public void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
         getBusinessModule().agreeAddNemoReq(requester, msgContent, recipientDeviceId, rules);
     }
 
     @Override
-    public void updateDeviceSetting(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
+    public void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
         getBusinessModule().addOrBindNemoByCode(remoteAccessNumber, recipientDeviceId, channelId, forceBind);
     }
 
     @Override
-    public void disconnect() {
+    public void getVirtualNemos() {
         getBusinessModule().getVirtualNemos();
     }
 
     @Override
-    public void removeUserDevice(long timestamp) {
+    public void deleteUserNotification(long timestamp) {
         getBusinessModule().deleteUserNotification(timestamp);
     }
 
     @Override
-    public void pushNotification(NemoNotification notification) {
+    public void updateNemoNotificationToHasHandled(NemoNotification notification) {
         getBusinessModule().updateNemoNotificationToHasHandled(notification);
     }
 
 
     @Override
-    public boolean isNotificationEnabled() {
+    public boolean moveLoginInfo() {
         return getBusinessModule().moveLoginInfo();
     }
 
     @Override
-    public void logout2() {
+    public void getTmpKey() {
         getBusinessModule().getTmpKey();
     }
 
@@ -771,7 +771,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
      * noted below.
      */
     @Override
-    public List<MediaFile> getCircleMembers(long circleId) throws RemoteException {
+    public List<MediaFile> getMediaFiles(long circleId) throws RemoteException {
         // The same id serves as a device id for this lookup and as the circle id for the three
         // queries below. A null circle makes resolveOperator look contacts up without a membership
         // check.
@@ -936,22 +936,22 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public List<VodFile> getRecentVodFiles() throws RemoteException {
+    public List<VodFile> queryHomelessVod() throws RemoteException {
         return getBusinessModule().queryHomelessVod();
     }
 
     @Override
-    public void setDeviceFlags(long circleId, int[] files) throws RemoteException {
+    public void uploadImages(long circleId, int[] files) throws RemoteException {
         getBusinessModule().uploadImages(circleId, files);
     }
 
     @Override
-    public void sendMessage(long albumId, String fileId) throws RemoteException {
+    public void uploadOneImage(long albumId, String fileId) throws RemoteException {
         getBusinessModule().uploadOneImage(albumId, fileId);
     }
 
     @Override
-    public void removeVodFile(long uploadId) throws RemoteException {
+    public void reUploadAlbumPicture(long uploadId) throws RemoteException {
         getBusinessModule().reUploadAlbumPicture(uploadId);
     }
 
@@ -960,7 +960,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
      * when none exists.
      */
     @Override
-    public String getDeviceToken(long circleId) {
+    public String getLatestThumbnailUrl(long circleId) {
         List<Object> items = new ArrayList<Object>();
         VodFile latestVod = getBusinessModule().getLatestVodFile(circleId);
         if (latestVod != null) {
@@ -1003,22 +1003,22 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public long getCircleCount(long circleId) {
+    public long countUnreadShare(long circleId) {
         return getBusinessModule().countUnreadShare(circleId);
     }
 
     @Override
-    public long getServerTime() {
+    public long countUnreadHomeless() {
         return getBusinessModule().countUnreadHomeless();
     }
 
     @Override
-    public void setActiveProfile(long circleId) {
+    public void updateShare2HasRead(long circleId) {
         getBusinessModule().updateShare2HasRead(circleId);
     }
 
     @Override
-    public void reset() {
+    public void updateHomeless2HasRead() {
         getBusinessModule().updateHomeless2HasRead();
     }
 
@@ -1028,17 +1028,17 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void clearNotifications2() throws RemoteException {
+    public void updatePromotion2HasRead() throws RemoteException {
         getBusinessModule().updatePromotion2HasRead();
     }
 
     @Override
-    public void setLowBandwidth(boolean needSend) {
+    public void sendSaveNetModeProvision(boolean needSend) {
         getBusinessModule().sendSaveNetModeProvision(needSend);
     }
 
     @Override
-    public void removeMemberFrom(long deviceId, long userId) throws RemoteException {
+    public void changeNemoManager(long deviceId, long userId) throws RemoteException {
         getBusinessModule().changeNemoManager(deviceId, userId);
     }
 
@@ -1129,7 +1129,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void restart() throws RemoteException {
+    public void registerPushAgain() throws RemoteException {
         getBusinessModule().registerPushAgain();
     }
 
@@ -1149,7 +1149,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void reportActivation(String status) throws RemoteException {
+    public void reportAppStatus(String status) throws RemoteException {
         getBusinessModule().reportAppStatus(status);
     }
 

@@ -127,7 +127,7 @@ public class AutoTestTest {
     private long logInWithAutoTest(String phone, String password) throws Exception {
         long userId = server.createUser(phone, password, "Tester");
         CallService service = startWithAutoTest(false);
-        service.setCallbackListener(new LoginParams(phone, password, 1800, 4, "cpu", "SN-AUTOTEST", 1));
+        service.login(new LoginParams(phone, password, 1800, 4, "cpu", "SN-AUTOTEST", 1));
         assertTrue("the push socket did not register", waitFor(() -> {
             try {
                 return push.awaitRegistered(userId, 20);

@@ -71,7 +71,7 @@ public class VultureServiceTest {
         long userId = server.createUser("+86-13900000201", "secret1", "Grace");
         StubServer.DeviceInfo device = server.addDevice("Hall");
 
-        screen.bound.setCallbackListener(login("+86-13900000201", "secret1"));
+        screen.bound.login(login("+86-13900000201", "secret1"));
         Message login = waitForMessage(4080);
         assertEquals(200, login.arg1);
         assertEquals(userId, ((LoginResponse) login.obj).getUserProfile().getId());
@@ -80,7 +80,7 @@ public class VultureServiceTest {
         waitForMessage(4100);
 
         screen.received.clear();
-        screen.bound.updateAliasInfo(device.bindCode, userId, device.sn);
+        screen.bound.bindDeviceByCode(device.bindCode, userId, device.sn);
         assertEquals(200, waitForMessage(4107).arg1);
         // The sync that follows the binding stores the device; a sync that the login started may
         // still report the empty list first.
@@ -97,7 +97,7 @@ public class VultureServiceTest {
     public void aFriendRequestPushedOnTheSocketReachesTheScreen() throws Exception {
         long userId = server.createUser("+86-13900000202", "secret2", "Heidi");
         long bobId = server.createUser("+86-13900000203", "secret3", "Ivan");
-        screen.bound.setCallbackListener(login("+86-13900000202", "secret2"));
+        screen.bound.login(login("+86-13900000202", "secret2"));
         assertEquals(200, waitForMessage(4080).arg1);
         waitFor("the app's push socket to register", () -> push.awaitRegistered(userId, 50));
 
@@ -117,13 +117,13 @@ public class VultureServiceTest {
         Notification n = (Notification) ((List<?>) notice.obj).get(0);
         assertEquals("FRIEND_REQ", n.getType());
         assertEquals(bobId, n.getMsgId());
-        assertTrue(containsRequestFrom(screen.bound.getNotifications(), bobId));
+        assertTrue(containsRequestFrom(screen.bound.getNewNotifications(), bobId));
     }
 
     @Test
     public void aLoginElsewhereClosesThePushAndLogsTheScreenOut() throws Exception {
         long userId = server.createUser("+86-13900000204", "secret4", "Judy");
-        screen.bound.setCallbackListener(login("+86-13900000204", "secret4"));
+        screen.bound.login(login("+86-13900000204", "secret4"));
         assertEquals(200, waitForMessage(4080).arg1);
         waitFor("the app's push socket to register", () -> push.awaitRegistered(userId, 50));
 
@@ -132,7 +132,7 @@ public class VultureServiceTest {
         Message kicked = waitForMessage(1006);
         assertEquals(PushSocket.CLOSE_OTHER_LOGIN, kicked.arg2);
         waitForMessage(4086);
-        assertTrue(screen.bound.isRegistered());
+        assertTrue(screen.bound.checkNeedLogin());
         // A kicked-out socket is not reopened.
         Thread.sleep(2500);
         idle();

@@ -110,7 +110,7 @@ public class NemoBaseActivity extends VultureBaseActivity {
     protected void redirectToLogin(String alert) {
         try {
             // A remote failure is ignored, and the redirect still happens.
-            getService().setCurrentAccount(null);
+            getService().updateUserKickedOutPrompt(null);
         } catch (RemoteException e) {
         }
         Intent intent = new Intent().setAction("intent.nemo.login.activity");

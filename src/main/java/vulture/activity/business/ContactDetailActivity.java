@@ -325,7 +325,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 				return;
 			}
 			String nemoNumber = device.getNemoNumber();
-			getService().createCommunity(notification.getRequestType(), nemoNumber, notification.getRequesterId(), null);
+			getService().agreeAddNemoReq(notification.getRequestType(), nemoNumber, notification.getRequesterId(), null);
 		} catch (RemoteException e) {
 			LogWriter.error("NEMO_UI", "aidl error", e);
 		}
@@ -337,7 +337,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	final void onDetailOpened() {
 		try {
 			showProgress(ResourceIds.StringIds.loading);
-			getService().addCircleMembers(String.valueOf(contact.getId()), deviceAdapter.getCheckedIds());
+			getService().agreeFriendReq(String.valueOf(contact.getId()), deviceAdapter.getCheckedIds());
 		} catch (RemoteException e) {
 			LogWriter.error("NEMO_UI", "aidl error", e);
 		}
@@ -385,7 +385,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	final void submitInvite(long sourceNemoId, String description,
 			long[] destinationNemoIdArray, NemoPrivacy privacy) {
 		try {
-			getService().setCirclePrivacy(sourceNemoId, description,
+			getService().addFriend(sourceNemoId, description,
 					destinationNemoIdArray, privacy);
 			this.showProgress(ResourceIds.StringIds.loading);
 		} catch (RemoteException e) {

@@ -24,7 +24,7 @@ class ContactDetailDeleteClickListener implements View.OnClickListener {
 		if (array.length > 0) {
 			for (long l : array) {
 				try {
-					activity.getService().updateCircleRules(l,activity.contact.getId(),"user",null);
+					activity.getService().addNemoCircleMember(l,activity.contact.getId(),"user",null);
 				} catch (RemoteException e) {
 				}
 			}
@@ -32,7 +32,7 @@ class ContactDetailDeleteClickListener implements View.OnClickListener {
 		if (array2.length > 0) {
 			for (long l : array2) {
 				try {
-					activity.getService().setCircleName(l,activity.contact.getId(),"user");
+					activity.getService().deleteNemoCircleMember(l,activity.contact.getId(),"user");
 				} catch (RemoteException e) {
 				}
 			}

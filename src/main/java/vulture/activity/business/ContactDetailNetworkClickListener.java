@@ -16,7 +16,7 @@ class ContactDetailNetworkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			if (!activity.getService().isAutoLoginEnabled()) {
+			if (!activity.getService().isPushConnected()) {
 				AlertUtil.alertNoNetwork();
 				return;
 			}

@@ -17,7 +17,7 @@ class ContactDetailRemoveListener implements PromptDialogFragment.PromptCallback
 	public void onButtonClicked() {
 	    try{
 	        activity.showProgress(ResourceIds.StringIds.loading);
-	        activity.getService().blockUser(activity.contact.getId());
+	        activity.getService().removeFriend(activity.contact.getId());
 	    }catch(RemoteException localRemoteException){
 	    }
 	}

@@ -103,7 +103,7 @@ public class DebuggingActivity extends NemoBaseActivity {
 							+ (prefs.getPushModuleActive() ? "connected    ^_^"
 									: "disconnected    T T");
 
-					content += "\n\nLocal IP: "+service.getAppVersion();
+					content += "\n\nLocal IP: "+service.getIpAddr();
 
 					loginInfoText.setText(content);
 				}

@@ -121,13 +121,13 @@ public class DeviceDetailActivity extends NemoBaseActivity {
     }
 
 	/**
-	 * Shows progress and sends deleteCircle for this device; the 4102 branch of onMessageReceived
+	 * Shows progress and sends unBindDevice for this device; the 4102 branch of onMessageReceived
 	 * hides the progress.
 	 */
 	final void checkUpgrade() {
 		try {
 			showProgress(StringIds.loading);
-			getService().deleteCircle(device.getId());
+			getService().unBindDevice(device.getId());
 		} catch (RemoteException e) {
 		}
 	}

@@ -25,7 +25,7 @@ class DeviceRenameListener implements InputDialogFragment.InputCallback {
             activity.showProgress(R.string.loading);
             activity.nameDialog.dismiss();
             try {
-                activity.getService().bindDevice2(value, activity.device.getId());
+                activity.getService().updateNemoName(value, activity.device.getId());
             } catch (RemoteException e) {
 
             }

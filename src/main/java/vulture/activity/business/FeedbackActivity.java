@@ -47,12 +47,12 @@ public class FeedbackActivity extends NemoBaseActivity {
 	}
 
 	/**
-	 * Passes the typed text to setLocale. The success toast and finish happen even when the call
+	 * Passes the typed text to sendFeedback. The success toast and finish happen even when the call
 	 * throws.
 	 */
 	final void sendFeedback() {
 		try {
-			getService().setLocale(feedbackText.getText().toString());
+			getService().sendFeedback(feedbackText.getText().toString());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

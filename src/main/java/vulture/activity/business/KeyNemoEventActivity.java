@@ -478,7 +478,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		super.onResume();
 		if (getService() != null) {
 			try {
-				getService().clearSession();
+				getService().resumeAudioState();
 			} catch (RemoteException e) {
 			}
 		}
@@ -576,8 +576,8 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	}
 
 	/**
-	 * For favorited events only the public link is asked for (setCircleAccess), unless the share
-	 * type is FAVORITY_ONLY. Others get setCircleVisibility with the formatted date. The local
+	 * For favorited events only the public link is asked for (genVodPublicUrl), unless the share
+	 * type is FAVORITY_ONLY. Others get requestFavorities with the formatted date. The local
 	 * fileId comes from getId(), not from the field.
 	 */
 	final void setFavorite(KeyNemoEvent event , String date) {
@@ -590,13 +590,13 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		if (event.isFavority()) {
 			if (shareType != ShareSelectDialog.ShareType.FAVORITY_ONLY) {
 				try {
-					getService().setCircleAccess(event.getId(), event.getOperator());
+					getService().genVodPublicUrl(event.getId(), event.getOperator());
 				} catch (RemoteException e) {
 				}
 			}
 		} else {
 			try {
-				getService().setCircleVisibility(deviceId, fileId, date, false);
+				getService().requestFavorities(deviceId, fileId, date, false);
 				MtaSDKWrapper.trackCustomKVEvent("set_favority","set_favority");
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -719,7 +719,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		if (null != event) {
 			currentEvent = event;
 			try {
-				if(!getService().isAutoLoginEnabled()){
+				if(!getService().isPushConnected()){
 					LogWriter.error("play keyevent, but websocket is disconnect");
 					AlertUtil.alertNoNetwork();
 					return ;
@@ -739,7 +739,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 
 		String urlStr = null;
 		try {
-			urlStr = getService().getFileToken(event.getId() , event.getCryptoKey());
+			urlStr = getService().getVodUri(event.getId() , event.getCryptoKey());
 		} catch (RemoteException e) {
 		}
 		if(urlStr == null){
@@ -915,7 +915,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 				uiHandler.postDelayed(playerInitTask, 100);
 			}
 			setLoading(true);
-			getService().setDefaultDevice(currentEvent.getFileId());
+			getService().markEventPlayed(currentEvent.getFileId());
 			// The position is looked up again so the adapter's own instance at that index gets
 			// marked as played.
 			int eventPosition = (int) fileIdToPosition
@@ -1270,7 +1270,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			eventAdapter.notifyDataSetChanged();
 			if (shareType != ShareSelectDialog.ShareType.FAVORITY_ONLY) {
 				try {
-					getService().setCircleAccess(event.getId(), event.getOperator());
+					getService().genVodPublicUrl(event.getId(), event.getOperator());
 				} catch (RemoteException e) {
 				}
 			}

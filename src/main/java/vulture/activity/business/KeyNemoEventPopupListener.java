@@ -26,7 +26,7 @@ class KeyNemoEventPopupListener implements PopupUpSelect.PopupSelectListener {
       activity.showProgress(StringIds.loading);
       activity.pausePlayback();
       try {
-        activity.getService().unbindDevice(event.getId());
+        activity.getService().removeMetadata(event.getId());
       } catch (RemoteException exc) {
         // ignore
       }

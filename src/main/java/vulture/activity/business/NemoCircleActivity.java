@@ -215,7 +215,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 	}
 
 	/**
-	 * One selected member sends a single updateCircleRules call. Several are sent as one JSON
+	 * One selected member sends a single addNemoCircleMember call. Several are sent as one JSON
 	 * update with pendingCount set to the selection size, and the 4122 branch counts it down.
 	 */
 	private void checkUpgrade() {
@@ -224,7 +224,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 			showProgress(StringIds.loading);
 			for (MemberItem item : selectedMembers) {
 				try {
-					getService().updateCircleRules(circle.getNemo()
+					getService().addNemoCircleMember(circle.getNemo()
 							.getId(), item.getId(), item.getTypeName(), null);
 				} catch (RemoteException e) {
 				}
@@ -261,7 +261,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 			String json = JsonUtil.toJson(openinfo);
 
 			try {
-				getService().updateNickname(circle.getNemo().getId(),
+				getService().updateNemoCircle(circle.getNemo().getId(),
 						json);
 			} catch (RemoteException e) {
 			}
@@ -285,7 +285,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 		if (selectedMember != null) {
 			showProgress(StringIds.loading);
 			try {
-				getService().setCircleName(
+				getService().deleteNemoCircleMember(
 						circle.getNemo().getId(), selectedMember.getId(),
 						selectedMember.getTypeName());
 			} catch (RemoteException e) {

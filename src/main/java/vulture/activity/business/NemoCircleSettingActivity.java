@@ -228,7 +228,7 @@ public class NemoCircleSettingActivity extends NemoBaseActivity implements
     final void onFirstPromptConfirmed() {
         showProgress(StringIds.loading);
         try {
-            getService().deleteCircle(currentNemo.getId());
+            getService().unBindDevice(currentNemo.getId());
         } catch (RemoteException e) {
         }
     }
@@ -283,7 +283,7 @@ public class NemoCircleSettingActivity extends NemoBaseActivity implements
         selectedMember = item;
         showProgress(StringIds.loading);
         try {
-            getService().setCircleName(currentNemo.getId(), item.getId(), item.getTypeName());
+            getService().deleteNemoCircleMember(currentNemo.getId(), item.getId(), item.getTypeName());
         } catch (RemoteException e) {
         }
     }

@@ -89,9 +89,9 @@ public class NemoDetailActivity extends NemoBaseActivity {
     
     final void sendFriendRequest(long requester, String nemoNumber, String message, String defaultName) {
         try {
-            // Progress is shown only after createCircle returns without a RemoteException. The
+            // Progress is shown only after addNemoByNumber returns without a RemoteException. The
             // result arrives later as message 4109.
-            getService().createCircle(requester, nemoNumber, message, defaultName, null);
+            getService().addNemoByNumber(requester, nemoNumber, message, defaultName, null);
             showProgress(StringIds.loading);
         } catch (RemoteException ex) {
         }

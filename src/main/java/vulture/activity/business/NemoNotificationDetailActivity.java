@@ -315,7 +315,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
                 return;
             }
             String nemo_id = device.getNemoNumber();
-            getService().createCommunity(notification.getRequestType(), nemo_id, notification.getRequesterId(), null);
+            getService().agreeAddNemoReq(notification.getRequestType(), nemo_id, notification.getRequesterId(), null);
         } catch (RemoteException e) {
             LogWriter.error("NEMO_UI", "aidl error", e);
         }
@@ -326,7 +326,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
             showProgress(StringIds.loading);
             // The contact id is sent as a string together with the ids of the devices checked in
             // nemoAdapter.
-            getService().addCircleMembers(String.valueOf(contact.getId()),
+            getService().agreeFriendReq(String.valueOf(contact.getId()),
                     nemoAdapter.getCheckedIds());
         } catch (RemoteException e) {
             LogWriter.error("NEMO_UI", "aidl error", e);
@@ -371,8 +371,8 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
     
     final void inviteToNemoCircle(long circleId, String nemoNumber, long[] members, NemoPrivacy privacy) {
         try {
-            // Progress is shown only if setCirclePrivacy does not throw.
-            getService().setCirclePrivacy(circleId, nemoNumber, members, privacy);
+            // Progress is shown only if addFriend does not throw.
+            getService().addFriend(circleId, nemoNumber, members, privacy);
             showProgress(StringIds.loading);
         } catch (RemoteException ex) {
         }

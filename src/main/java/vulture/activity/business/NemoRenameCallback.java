@@ -25,7 +25,7 @@ class NemoRenameCallback implements InputDialogFragment.InputCallback {
       activity.showProgress(StringIds.loading);
       activity.nameDialog.dismiss();
       try {
-        activity.getService().bindDevice2(text, activity.currentNemo.getId());
+        activity.getService().updateNemoName(text, activity.currentNemo.getId());
       } catch (RemoteException exc) {
         // ignore
       }

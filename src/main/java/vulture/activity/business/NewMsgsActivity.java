@@ -72,7 +72,7 @@ public class NewMsgsActivity extends NemoBaseActivity {
 
 	private void onDismissed() {
 		try {
-        	getService().refreshSession();
+        	getService().updateNotifsToHasRead();
 		} catch (RemoteException e) {
 			LogWriter.error("NEMO_UI", "aidl error", e);
 		}
@@ -83,7 +83,7 @@ public class NewMsgsActivity extends NemoBaseActivity {
 		List<Notification> notifications = null;
 		UserProfile userProfile = null;
         try {
-			notifications = getService().getUnreadNotifications(); 
+			notifications = getService().getAllNotifications(); 
 			userProfile = getService().getCurrentProfile();
 		} catch (RemoteException e) {
 				LogWriter.error("NEMO_UI", "aidl error", e);
@@ -101,7 +101,7 @@ public class NewMsgsActivity extends NemoBaseActivity {
         	this.finish();
         }else if(item.getItemId() == 3){
         	try {
-				getService().clearCache();
+				getService().clearNotifications();
 			} catch (RemoteException e) {
 			}
         }  

@@ -28,7 +28,7 @@ class NotificationBatchClickListener implements View.OnClickListener {
         try {
           // Each accepted circle adds the contact as a "user" member. A failed call is skipped and
           // the loop continues.
-          activity.getService().updateCircleRules(circleId, activity.contact.getId(), "user", null);
+          activity.getService().addNemoCircleMember(circleId, activity.contact.getId(), "user", null);
         } catch (RemoteException exc) {
           // ignore
         }
@@ -37,7 +37,7 @@ class NotificationBatchClickListener implements View.OnClickListener {
     if (rejectedCircles.length > 0) {
       for (long circleId : rejectedCircles) {
         try {
-          activity.getService().setCircleName(circleId, activity.contact.getId(), "user");
+          activity.getService().deleteNemoCircleMember(circleId, activity.contact.getId(), "user");
         } catch (RemoteException exc) {
           // ignore
         }

@@ -19,7 +19,7 @@ class NotificationDeleteConfirmListener implements PromptDialogFragment.PromptCa
       // Progress appears before the service call that removes the contact. A RemoteException is
       // ignored.
       activity.showProgress(StringIds.loading);
-      activity.getService().blockUser(activity.contact.getId());
+      activity.getService().removeFriend(activity.contact.getId());
     } catch (RemoteException exc) {
       // ignore
     }

@@ -199,7 +199,7 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 			String number = device.getNemoNumber();
 			this.showProgress(ResourceIds.StringIds.loading);
 			try {
-				getService().createCommunity(this.notification.getRequestType(), number, notification.getRequesterId(), communityRules);
+				getService().agreeAddNemoReq(this.notification.getRequestType(), number, notification.getRequesterId(), communityRules);
 			} catch (RemoteException e) {
 				this.hideProgress();
 			}
@@ -229,7 +229,7 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 						nemoNotification.setContent(this.getString(ResourceIds.StringIds.prompt_nemo_connect_succed, notification.getRequesteeNemoCircleName()));
 						nemoNotification.setDisplayActionButton(false);
 						nemoNotification.setNeedSysNotify(true);
-						getService().pushNotification(nemoNotification);
+						getService().updateNemoNotificationToHasHandled(nemoNotification);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

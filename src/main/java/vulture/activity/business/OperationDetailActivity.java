@@ -468,7 +468,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
         try {
             // The progress indicator is shown only after the call returns without a
             // RemoteException. A failed call leaves no indicator and shows no message.
-            getService().setCirclePrivacy(userId, orBank, userIds, privacy);
+            getService().addFriend(userId, orBank, userIds, privacy);
             showProgress(ResourceIds.StringIds.loading);
         } catch (RemoteException e) {
         }
@@ -479,7 +479,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
                                    CommunityRules[] communityRules) {
         try {
             // Always sends the DEVICEID request type together with the nemo number.
-            getService().createCircle(userId, orBank, nemoId,
+            getService().addNemoByNumber(userId, orBank, nemoId,
                     Notification.NemoRequestType.DEVICEID.getType(), communityRules);
             showProgress(ResourceIds.StringIds.loading);
         } catch (RemoteException e) {
@@ -509,7 +509,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
         try {
             // Unlike the other request helpers, this shows no progress indicator. A
             // RemoteException is swallowed.
-            getService().setCircleRules(userId, orBank, toUserId, communityRules);
+            getService().requestOptPrivacy(userId, orBank, toUserId, communityRules);
         } catch (RemoteException e) {
         }
 
@@ -530,7 +530,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             userID = userProfile.getId();
         }
         try {
-            getService().updateCircleRules(requestNemo.getId(), userID, nemoNumberOrBank, communityRules);
+            getService().addNemoCircleMember(requestNemo.getId(), userID, nemoNumberOrBank, communityRules);
         } catch (RemoteException e) {
         }
     }

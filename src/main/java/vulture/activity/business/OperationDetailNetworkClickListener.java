@@ -21,7 +21,7 @@ class OperationDetailNetworkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // When offline, the user is alerted and nothing opens.
-            if (!activity.getService().isAutoLoginEnabled()) {
+            if (!activity.getService().isPushConnected()) {
                 AlertUtil.alertNoNetwork();
                 return;
             }

@@ -84,7 +84,7 @@ public class SaveToNemoCircleAlbum extends NemoBaseActivity {
         try {
             // Sends the current favoriteFlag. A RemoteException is only printed and is not shown
             // to the user.
-            getService().setCircleVisibility(deviceId, userId, detail, favoriteFlag);
+            getService().requestFavorities(deviceId, userId, detail, favoriteFlag);
             MtaSDKWrapper.trackCustomKVEvent("set_favority", "set_favority");
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -115,7 +115,7 @@ public class SettingActivity extends NemoBaseActivity {
         String url = Uris.getForumLoginUrl(VersionUtil.getVersionName(this),
                 Build.MANUFACTURER + Build.MODEL, Build.VERSION.RELEASE).toString();
         try {
-            getService().logout2();
+            getService().getTmpKey();
         } catch (RemoteException ignored) {
         }
     }

@@ -144,7 +144,7 @@ public class SettingDebuggingActivity extends NemoBaseActivity {
         try {
             CallService callService = getService();
             if (callService != null) {
-                callService.stopPlayback();
+                callService.notifyDebugSettingChanged();
             }
         } catch (RemoteException ignored) {
         }

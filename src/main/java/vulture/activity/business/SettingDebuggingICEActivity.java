@@ -89,7 +89,7 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
 
     private void onDetailOpened() {
         try {
-            getService().stopPlayback();
+            getService().notifyDebugSettingChanged();
         } catch (RemoteException ignored) {
         }
     }

@@ -374,7 +374,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                 }
             } else if ("intent.action.call.incoming_call".equals(intentAction)) {
                 try {
-                    boolean callAlive = getService().isServiceRunning();
+                    boolean callAlive = getService().isInCall();
                     callIndex = CallIntent.getCallIndex(getIntent());
                     callIndexes.put(callIndex, callIndex);
                     // The call may have ended before the activity was ready. It is then treated as
@@ -417,14 +417,14 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             setLayoutMode(CallLayout.SVC_OR_HARD);
             streamController.startCapture();
             try {
-                getService().setDebugMode(false);
+                getService().setMicMute(false);
             } catch (RemoteException ignored) {
             }
         } else if (layoutMode == CallLayout.OBSERVER) {
             MtaSDKWrapper.trackCustomBeginKVEvent("Horizontal_observer");
             setLayoutMode(CallLayout.OBSERVER);
             try {
-                getService().setDebugMode(true);
+                getService().setMicMute(true);
             } catch (RemoteException ignored) {
             }
         }
@@ -507,7 +507,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
 
     private void syncObserverState() {
         try {
-            getService().setDebugMode(this.callMode == CallMode.CallMode_Observer);
+            getService().setMicMute(this.callMode == CallMode.CallMode_Observer);
         } catch (RemoteException ignored) {
         }
     }
@@ -521,7 +521,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             if (howlingDetected) {
                 if (this.callMode == CallMode.CallMode_AudioVideo) {
                     setAudioMuted(true);
-                    getService().setAutoAnswer(true);
+                    getService().setSpeakerMute(true);
                 }
                 volumeController.onHowlingDetected();
                 toolbar.setTopAreaVisible(true);
@@ -731,7 +731,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                 RemoteUri remoteUri = CallIntent.getRemoteUri(intent);
                 // Auto-answer always uses audio-video mode and this activity's intent URI and peer
                 // type. If answering throws, the dialog is shown instead.
-                getService().startCall(callIndex, remoteUri, peerType, CallMode.CallMode_AudioVideo);
+                getService().answerCall(callIndex, remoteUri, peerType, CallMode.CallMode_AudioVideo);
                 return;
             } catch (RemoteException e) {
             }
@@ -784,7 +784,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         // Cell click listeners are installed only once a call is connected.
         videoGroupView.setFrameCellDoubleTapListener(frameDoubleTapListener);
         try {
-            getService().clearSession();
+            getService().resumeAudioState();
         } catch (RemoteException ignored) {
         }
     }
@@ -925,7 +925,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         this.callMode = CallMode.CallMode_AudioVideo;
         try {
             getService().setCallModeById(callIndex, callMode);
-            getService().setDebugMode(false);
+            getService().setMicMute(false);
         } catch (RemoteException e) {
         }
         setLayoutMode(CallLayout.SVC_OR_HARD);
@@ -934,7 +934,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
 
         streamController.startCapture();
         try {
-            getService().restartTransport();
+            getService().resumeCall();
         } catch (RemoteException e) {
         }
 
@@ -949,7 +949,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         if (getService() != null) {
             Map<String, Object> statistics = null;
             try {
-                statistics = getService().getSettings();
+                statistics = getService().getStatistics();
             } catch (RemoteException e) {
             }
             if (statistics != null) {
@@ -973,7 +973,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         Map<String, Object> statistics = null;
         if (getService() != null) {
             try {
-                statistics = getService().getSettings();
+                statistics = getService().getStatistics();
             } catch (RemoteException e) {
             }
         }
@@ -1012,7 +1012,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         // If the service call throws, or either value is null, recording is allowed.
         try {
             VodStorageSpace vodStorageSpace = getService().getVodStorage();
-            UserConfig userConfig = getService().getUserConfig2();
+            UserConfig userConfig = getService().getUserConfig();
             if (vodStorageSpace != null && userConfig != null) {
                 // The storage quota in minutes is turned into milliseconds before comparing with
                 // getUsed(). For example, 30 minutes gives 1,800,000.
@@ -1036,7 +1036,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                 // Kept so stopRecording targets the same remote even after the selected cell
                 // changes. stopRecording does nothing if no recording was started.
                 recordingRemoteId = remoteId;
-                getService().setCallParam(callIndex, recordingRemoteId);
+                getService().startRecording(callIndex, recordingRemoteId);
             } catch (RemoteException e) {
             }
         }
@@ -1046,7 +1046,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         if (getService() != null && recordingRemoteId != null) {
             recordingBar.setRecordingState(RecordingState.RECORDING_STATE_IDLE, null);
             try {
-                getService().setCallLabel(callIndex, recordingRemoteId);
+                getService().stopRecording(callIndex, recordingRemoteId);
             } catch (RemoteException e) {
             }
         }
@@ -1057,7 +1057,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             try {
                 // The service toggles the mic and returns the new state, which is then applied to
                 // the call, the toolbar and the local cell.
-                boolean muted = getService().isMicMuted();
+                boolean muted = getService().toggleMicMute();
                 getService().setMuted(callIndex, muted);
                 toolbar.setMicMuted(muted);
                 videoGroupView.setMuteLocalAudio(muted);
@@ -1078,7 +1078,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     private void setAudioMuted(Boolean muted) {
         if (getService() != null) {
             try {
-                getService().setDebugMode(muted);
+                getService().setMicMute(muted);
                 getService().setMuted(callIndex, muted);
                 toolbar.setMicMuted(muted);
                 videoGroupView.setMuteLocalAudio(muted);
@@ -1106,7 +1106,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     private void setVideoEnabled(boolean muted) {
         if (getService() != null && this.callMode != CallMode.CallMode_Observer) {
             try {
-                getService().setCallFlag(callIndex, muted);
+                getService().muteVideo(callIndex, muted);
                 if (muted)
                     streamController.stopCapture();
                 else
@@ -1128,7 +1128,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                 playBuzzerAnimation();
 
                 try {
-                    getService().reportStatus(callIndex, true, remoteId, EVENT_BUZZER, null);
+                    getService().clickBuzzer(callIndex, true, remoteId, EVENT_BUZZER, null);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -1161,7 +1161,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         // later as a byte array to onCaptureReady.
         if (currentLayout != null && currentLayout.getDataSourceID() != null) {
             try {
-                getService().setAccessToken(currentLayout.getDataSourceID());
+                getService().takeVideoCellScreenShot(currentLayout.getDataSourceID());
             } catch (RemoteException ignored) {
             }
         } else {
@@ -1186,7 +1186,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                 streamController.startCapture();
                 // SparseIntArray keeps keys in ascending order, so valueAt(0) is the lowest known
                 // call index, not necessarily callIndex.
-                getService().startCall(callIndexes.valueAt(0), remoteUri, peerType, callMode);
+                getService().answerCall(callIndexes.valueAt(0), remoteUri, peerType, callMode);
             } catch (RemoteException e) {
             }
         }
@@ -1216,7 +1216,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
                 // Every known index is hung up, including calls still waiting in an incoming
                 // dialog.
                 for (int i = 0; i < callIndexes.size(); i++) {
-                    getService().setSessionValue(callIndexes.valueAt(i), toastMsg);
+                    getService().dropCall(callIndexes.valueAt(i), toastMsg);
                 }
                 disconnectWithDelay(toastMsg, "hangup");
             } catch (RemoteException e) {
@@ -1235,7 +1235,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             try {
                 // The mic is toggled only in audio-video mode. The volume controller is told in
                 // every mode.
-                boolean isMuted = getService().isMicMuted();
+                boolean isMuted = getService().toggleMicMute();
                 getService().setMuted(callIndex, isMuted);
                 toolbar.setMicMuted(isMuted);
                 videoGroupView.setMuteLocalAudio(isMuted);
@@ -1439,7 +1439,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     @Override
     public void onAudioRouteChanged(boolean enabled) {
         try {
-            getService().setAutoAnswer(enabled);
+            getService().setSpeakerMute(enabled);
             if (!enabled) {
                 toolbar.setTopAreaVisible(false);
             }
@@ -1477,7 +1477,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     private void refreshState() {
         if (getService() != null) {
             try {
-                getService().stopStreaming();
+                getService().requestLayoutInfo();
             } catch (RemoteException ignored) {
             }
         }
@@ -1526,7 +1526,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     public void setForceLayout(int index) {
         if (getService() != null) {
             try {
-                getService().hangUpCall(index);
+                getService().setLayoutForceTarget(index);
             } catch (RemoteException e) {
             }
         }

@@ -17,7 +17,7 @@ class DeleteCallDialogListener implements DialogInterface.OnClickListener {
         // A RemoteException is swallowed, so the dialog still closes and its entry is still
         // removed.
         try {
-            this.activity.getService().setSessionValue(this.id, "");
+            this.activity.getService().dropCall(this.id, "");
         } catch (RemoteException e) {
         }
         dialog.dismiss();

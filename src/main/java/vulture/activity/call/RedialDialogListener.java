@@ -26,7 +26,7 @@ class RedialDialogListener implements DialogInterface.OnClickListener {
             Intent intent = this.activity.getIntent();
             PeerType peerType = CallIntent.getPeerType(intent);
             RemoteUri remoteUri = CallIntent.getRemoteUri(intent);
-            this.activity.getService().startCall(this.id, remoteUri, peerType, CallMode.CallMode_AudioVideo);
+            this.activity.getService().answerCall(this.id, remoteUri, peerType, CallMode.CallMode_AudioVideo);
         } catch (RemoteException e) {
         }
         // Runs even when the service throws, so the dialog is dismissed and incomingDialogs drops this

@@ -159,7 +159,7 @@ public class ActivationCodeInputActivity extends BaseActivity {
             showLoading(R.string.loading);
             // The code is checked against the phone number, not the account. The result arrives as
             // message 4082.
-            getService().bindAccount(registerParamRef.get()
+            getService().checkVerificationCode(registerParamRef.get()
                     .getCellPhone(), activationCodeView.getText().toString());
         } catch (RemoteException e) {
         }

@@ -122,7 +122,7 @@ public class FillUserInfoActivity extends BaseActivity {
         registerParamRef.get().setDisplayName(usernameView.getText().toString());
         registerParamRef.get().setPassword(passwordView.getText().toString());
         try {
-            getService().setClientConfig(registerParamRef.get());
+            getService().register(registerParamRef.get());
         } catch (RemoteException e) {
         }
     }
@@ -196,7 +196,7 @@ public class FillUserInfoActivity extends BaseActivity {
         try {
             // Logs in with the request's account, not its phone number, plus this device's CPU
             // and serial.
-            getService().setCallbackListener(new LoginParams(registerParamRef.get().getLoginIdentifier(), registerParamRef.get().getPassword(), cpuInfo.getCpuFrequency(), cpuInfo.getCpuCoreCount(),
+            getService().login(new LoginParams(registerParamRef.get().getLoginIdentifier(), registerParamRef.get().getPassword(), cpuInfo.getCpuFrequency(), cpuInfo.getCpuCoreCount(),
                     cpuInfo.getCpuName(), CommonUtils.getSerialNumber(this), 1));
         }catch (RemoteException e){
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class FillUserInfoActivity extends BaseActivity {
     public void onLoginSuccess(LoginResponse loginResponse) {
         if(avatarBytes != null) {
             try {
-                getService().sendPayload(avatarBytes);
+                getService().uploadProfilePicture(avatarBytes);
             } catch (RemoteException e) {
             }
         }
@@ -242,7 +242,7 @@ public class FillUserInfoActivity extends BaseActivity {
 
     public void notifyRegistrationComplete(){
         try {
-            getService().connect();
+            getService().syncFriendInvitation();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
             // The number is sent as "+area-phone"; for example, area 44 with phone 7000 gives
             // "+44-7000".
-            getService().updateProfile("+" + areaCode + "-" + phoneNumber, CommonUtils.getSerialNumber(this), accountType);
+            getService().sendActivationCodeForResetPwd("+" + areaCode + "-" + phoneNumber, CommonUtils.getSerialNumber(this), accountType);
 
         } catch (RemoteException e) {
             LogWriter.warn("NEMO_UI", "error while call sendActivationCode", e);

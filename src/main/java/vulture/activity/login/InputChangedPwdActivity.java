@@ -60,7 +60,7 @@ public class InputChangedPwdActivity extends BaseActivity {
 			try {
 				// Loading and disabling come after the call, so a RemoteException skips them and
 				// the button stays enabled.
-				getService().setUserSetting(oldPwd, newPwd);
+				getService().changePassword(oldPwd, newPwd);
 				showLoading(R.string.loading);
 				this.completeButton.setEnabled(false);
 

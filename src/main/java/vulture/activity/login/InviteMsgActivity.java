@@ -117,7 +117,7 @@ public class InviteMsgActivity extends BaseActivity {
 
         for (UserProfile profile : unselectedProfiles) {
             try {
-                getService().removeUserDevice(profile.getId());
+                getService().deleteUserNotification(profile.getId());
             } catch (RemoteException e) {
                 LogWriter.error("deleteUserNotification error", e);
             }

@@ -15,7 +15,7 @@ class IvrConfirmCallback implements PromptCallback {
         try {
             // Uses the same number and serial as the SMS resend, with channel "ivr". The resend
             // timer is not restarted.
-            clickListener.activity.getService().updateProfile(clickListener.activity.phoneNumber,
+            clickListener.activity.getService().sendActivationCodeForResetPwd(clickListener.activity.phoneNumber,
                     ResetPwdActivity.serialNumber, "ivr");
         } catch (android.os.RemoteException e) {
         }

@@ -22,7 +22,7 @@ class IvrConfirmListener implements PromptDialogFragment.PromptCallback {
     @Override
     public void onButtonClicked() {
         try {
-            owner.activity.getService().setAuthInfo(
+            owner.activity.getService().sendActivationCode(
                     owner.activity.registerParamRef.get().getCellPhone(),
                     ActivationCodeInputActivity.serialNumber, "ivr");
         } catch (RemoteException e) {

@@ -95,7 +95,7 @@ public class LaunchUserGuideActivity extends BaseActivity implements ViewPager.O
     @Override
     protected void onServiceBound(CallService binder) {
         try {
-            loggedIn = !getService().isRegistered();
+            loggedIn = !getService().checkNeedLogin();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity {
                 sendLoginRequest();
             } else {
 
-                LoginResponse loginResponse = binder.getLoginResponse2();
+                LoginResponse loginResponse = binder.getLastLoginUser();
                 if (loginResponse != null) {
                     // The identity has the form "+<areaCode>-<account>", as sendLoginRequest
                     // builds it, so index 1 is the account: "+1-alice" shows "alice". Only the
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity {
         try {
             // The area code is joined to the account here, and onServiceBound splits it back apart
             // on "-".
-            getService().setCallbackListener(new LoginParams("+" + areaCode + "-" + account, password, cpuInfo.getCpuFrequency(), cpuInfo.getCpuCoreCount(), cpuInfo.getCpuName(), CommonUtils.getSerialNumber(LoginActivity.this), 1));
+            getService().login(new LoginParams("+" + areaCode + "-" + account, password, cpuInfo.getCpuFrequency(), cpuInfo.getCpuCoreCount(), cpuInfo.getCpuName(), CommonUtils.getSerialNumber(LoginActivity.this), 1));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -553,7 +553,7 @@ public class LoginActivity extends BaseActivity {
     public void onLoginSuccess(LoginResponse loginResponse) {
         // A failed provision request is only logged, and the page finishes either way.
         try {
-            getService().checkUpdate();
+            getService().getServerProvision();
         } catch (RemoteException e) {
             LogWriter.error("getServerProvision failure" + e);
         }

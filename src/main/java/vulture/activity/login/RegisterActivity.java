@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity{
         showLoading(R.string.loading);
 
         try {
-            getService().setAuthInfo(phoneNumber, CommonUtils.getSerialNumber(this), requestParam);
+            getService().sendActivationCode(phoneNumber, CommonUtils.getSerialNumber(this), requestParam);
         } catch (RemoteException e) {
 
         }

@@ -26,7 +26,7 @@ class ResendCodeClickListener implements View.OnClickListener {
         try {
             // phoneNumber is already "+area-number". A RemoteException leaves the countdown
             // running.
-            activity.getService().updateProfile(activity.phoneNumber, ResetPwdActivity.serialNumber, "sms");
+            activity.getService().sendActivationCodeForResetPwd(activity.phoneNumber, ResetPwdActivity.serialNumber, "sms");
         } catch (android.os.RemoteException e) {
         }
     }

@@ -30,7 +30,7 @@ class ResendSmsClickListener implements View.OnClickListener {
         // out the countdown.
         activity.resendView.setEnabled(false);
         try {
-            activity.getService().setAuthInfo(
+            activity.getService().sendActivationCode(
                     activity.registerParamRef.get().getCellPhone(),
                     ActivationCodeInputActivity.serialNumber, "sms");
         } catch (RemoteException e) {

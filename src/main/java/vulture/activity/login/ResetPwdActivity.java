@@ -110,7 +110,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
                 AlertUtil.toastText(StringIds.prompt_for_new_pwd_invalid);
                 return;
             }
-            getService().updateCircleInfo(phoneNumber, activationCodeView.getText().toString(), pwd);
+            getService().changePasswordReset(phoneNumber, activationCodeView.getText().toString(), pwd);
             // Progress and the disabled button are set only after the call returns. A
             // RemoteException skips both and leaves submit enabled.
             showProgress(StringIds.loading);
@@ -129,7 +129,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
             // Reads the password field again when the reply arrives, so the login uses whatever
             // the field holds at that moment.
             getService()
-                    .setCallbackListener(
+                    .login(
                             new LoginParams(phoneNumber, newPwdView.getText().toString(), cpuInfoPreferences
                                     .getCpuFrequency(), cpuInfoPreferences.getCpuCoreCount(), cpuInfoPreferences
                                     .getCpuName(), CommonUtils.getSerialNumber(this), 1));

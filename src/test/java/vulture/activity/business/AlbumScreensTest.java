@@ -161,7 +161,7 @@ public class AlbumScreensTest {
         File picture = File.createTempFile("album", ".jpg");
         picture.deleteOnExit();
         Files.write(picture.toPath(), new byte[] {1, 2, 3});
-        session.service.sendMessage(device.id, picture.getPath());
+        session.service.uploadOneImage(device.id, picture.getPath());
         assertTrue(AppSession.waitFor(() -> {
             try {
                 List<UploadFile> uploads = session.service.getUploadFiles(device.id);

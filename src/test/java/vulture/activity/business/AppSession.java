@@ -44,7 +44,7 @@ public final class AppSession {
     /** Starts the service, makes the screens' bind reach it and logs the user in. */
     public static AppSession logIn(String phone, String password) throws Exception {
         AppSession session = start();
-        session.service.setCallbackListener(new LoginParams(phone, password, 1800, 4, "cpu", "SN-PHONE-1", 1));
+        session.service.login(new LoginParams(phone, password, 1800, 4, "cpu", "SN-PHONE-1", 1));
         assertNotNull("no login reply", session.await(4080));
         return session;
     }

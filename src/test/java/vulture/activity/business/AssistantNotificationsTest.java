@@ -55,7 +55,7 @@ public class AssistantNotificationsTest {
         final AppSession session = AppSession.logIn(phone, "secret");
         assertTrue(AppSession.waitFor(() -> {
             try {
-                return session.service.isAutoLoginEnabled() && server.quietFor(300);
+                return session.service.isPushConnected() && server.quietFor(300);
             } catch (Exception e) {
                 return false;
             }
@@ -76,12 +76,12 @@ public class AssistantNotificationsTest {
                 "{\"message\":\"hello\",\"nemos\":[" + device.id + "]}");
         assertTrue(AppSession.waitFor(() -> {
             try {
-                return session.service.getNotifications().size() == 1;
+                return session.service.getNewNotifications().size() == 1;
             } catch (Exception e) {
                 return false;
             }
         }));
-        String title = session.service.getUnreadNotifications().get(0).getTitle();
+        String title = session.service.getAllNotifications().get(0).getTitle();
 
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, new Intent()
                 .setClass(RuntimeEnvironment.getApplication(), NotificationActivity.class)
@@ -98,7 +98,7 @@ public class AssistantNotificationsTest {
         // badge says so.
         assertTrue(AppSession.waitFor(() -> {
             try {
-                return session.service.getNotifications().isEmpty() && lastBadge() == 0;
+                return session.service.getNewNotifications().isEmpty() && lastBadge() == 0;
             } catch (Exception e) {
                 return false;
             }
@@ -121,7 +121,7 @@ public class AssistantNotificationsTest {
                 "{\"message\":\"hello\",\"nemos\":[" + hall.id + "]}");
         assertTrue(AppSession.waitFor(() -> {
             try {
-                return session.service.getNotifications().size() == 1;
+                return session.service.getNewNotifications().size() == 1;
             } catch (Exception e) {
                 return false;
             }
@@ -144,6 +144,6 @@ public class AssistantNotificationsTest {
         assertEquals("Lee", ((TextView) list.getChildAt(0).findViewById(R.id.main_chatbox_message_text)).getText().toString());
         // Shown, Lee's request is read; the request about Hall stays new.
         assertTrue(session.service.queryNotifications(mine.id).isEmpty());
-        assertEquals(1, session.service.getNotifications().size());
+        assertEquals(1, session.service.getNewNotifications().size());
     }
 }

@@ -115,7 +115,7 @@ public class DeviceJobsTest {
             }
             return true;
         })));
-        service.setCallbackListener(new LoginParams(phone, "secret", 1800, 4, "cpu", "SN-PHONE-1", 1));
+        service.login(new LoginParams(phone, "secret", 1800, 4, "cpu", "SN-PHONE-1", 1));
         waitFor(() -> loggedIn.contains(200));
     }
 

@@ -83,7 +83,7 @@ public class MediaScreensTest {
                             if (method.getName().equals("getKeyEvents")) {
                                 return keyEvents;
                             }
-                            if (method.getName().equals("getCircleMembers")) {
+                            if (method.getName().equals("getMediaFiles")) {
                                 return shares;
                             }
                             if (method.getName().equals("getCurrentProfile")) {
@@ -152,7 +152,7 @@ public class MediaScreensTest {
         activity.findViewById(ResourceIds.ViewIds.share_circle_button).performClick();
         String name = new SimpleDateFormat(activity.getString(ResourceIds.StringIds.vod_file_date_format), Locale.US)
                 .format(new Date(1700000000000L));
-        assertArrayEquals(new Object[] {"setCircleVisibility", 5001L, 9001L, name, true}, call("setCircleVisibility"));
+        assertArrayEquals(new Object[] {"requestFavorities", 5001L, 9001L, name, true}, call("requestFavorities"));
 
         // The service answers that the file was saved.
         Message saved = Message.obtain(null, 4044, 200, 9001);
@@ -188,7 +188,7 @@ public class MediaScreensTest {
         ShareSelectDialog dialog = (ShareSelectDialog) activity.getFragmentManager().findFragmentByTag(ShareSelectDialog.FLAG);
         dialog.getDialog().findViewById(ResourceIds.ViewIds.button_share_webchat_friend).performClick();
         // Already in the album: only the public link of the file is asked for, by its operator.
-        assertArrayEquals(new Object[] {"setCircleAccess", 9002L, 1001L}, call("setCircleAccess"));
+        assertArrayEquals(new Object[] {"genVodPublicUrl", 9002L, 1001L}, call("genVodPublicUrl"));
     }
 
     @Test
@@ -225,7 +225,7 @@ public class MediaScreensTest {
         }
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         // The device, the file and the user who saved it.
-        assertArrayEquals(new Object[] {"setMemberRole", 5001L, 9003L, 1001L}, call("setMemberRole"));
+        assertArrayEquals(new Object[] {"deleteRecordFile", 5001L, 9003L, 1001L}, call("deleteRecordFile"));
     }
 
     @Test
@@ -243,7 +243,7 @@ public class MediaScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(ResourceIds.ViewIds.button_select_friend).performClick();
         // The file has no public link yet: the service is asked for one, by the file's operator.
-        assertArrayEquals(new Object[] {"setCircleAccess", 9004L, 1001L}, call("setCircleAccess"));
+        assertArrayEquals(new Object[] {"genVodPublicUrl", 9004L, 1001L}, call("genVodPublicUrl"));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class MediaScreensTest {
         // No file was named for the shot, so nothing is sent and the album stays open.
         assertFalse(activity.isFinishing());
         for (Object[] call : calls) {
-            assertNotEquals("sendMessage", call[0]);
+            assertNotEquals("uploadOneImage", call[0]);
         }
     }
 

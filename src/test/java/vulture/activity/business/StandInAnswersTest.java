@@ -120,7 +120,7 @@ public class StandInAnswersTest {
         AppSession app = AppSession.logIn(phone, "secret");
         assertTrue("no push socket", AppSession.waitFor(() -> {
             try {
-                return app.service.isAutoLoginEnabled() && Uris.getAlbumServerUrl() != null;
+                return app.service.isPushConnected() && Uris.getAlbumServerUrl() != null;
             } catch (android.os.RemoteException e) {
                 return false;
             }
@@ -307,7 +307,7 @@ public class StandInAnswersTest {
                 "{\"fileId\":" + clip + ",\"displayName\":\"Evening\",\"openToCircle\":\"true\"}");
         check("the recording in the album", () -> list.getAdapter().getCount() == 2);
         // No empty row among the recordings outside circles.
-        assertTrue(app.service.getRecentVodFiles().isEmpty());
+        assertTrue(app.service.queryHomelessVod().isEmpty());
     }
 
     @Test

@@ -89,7 +89,7 @@ final class CallApp {
                 session.replies.add(Message.obtain(msg));
             }
         }));
-        session.service.setCallbackListener(new LoginParams(phone, "secret", 1800, 4, "cpu", "SN-PHONE-1", 1));
+        session.service.login(new LoginParams(phone, "secret", 1800, 4, "cpu", "SN-PHONE-1", 1));
         if (!waitFor(() -> session.has(4080) && session.has(1000) && registered(userId))) {
             throw new AssertionError("no login or no push socket");
         }
@@ -190,7 +190,7 @@ final class CallApp {
     /** The contact as the service has it once it has synced. */
     UserProfile contact(long id) throws Exception {
         final UserProfile[] found = new UserProfile[1];
-        service.connect();
+        service.syncFriendInvitation();
         if (!waitFor(() -> {
             try {
                 found[0] = service.getUserProfile(id);

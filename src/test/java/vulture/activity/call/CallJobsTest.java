@@ -193,7 +193,7 @@ public class CallJobsTest {
         call.findViewById(R.id.switch_to_vertical).performClick();
         assertTrue(call.isFinishing());
         assertEquals(CallState.CALL_STATE_CONNECTED, app.callState());
-        app.service.setSessionValue(app.service.getCurrentSession().getCallIndex(), "");
+        app.service.dropCall(app.service.getCurrentSession().getCallIndex(), "");
         assertTrue(CallApp.waitFor(() -> app.callState() == null));
     }
 

@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity {
         public void run() {
             boolean isCallProcess = false;
             try {
-                isCallProcess = getService().isServiceRunning();
+                isCallProcess = getService().isInCall();
             } catch (Exception e) {
 
             }
@@ -322,7 +322,7 @@ public class SplashActivity extends BaseActivity {
 
         try {
             LogWriter.debug("SplashActivity, checkNeedLogin");
-            boolean needLogin = getService().isRegistered();
+            boolean needLogin = getService().checkNeedLogin();
             LogWriter.debug("SplashActivity, checkNeedLogin:" + needLogin);
             launchState.setLoggedIn(!needLogin);
         } catch (RemoteException e) {
@@ -397,7 +397,7 @@ public class SplashActivity extends BaseActivity {
     
     public void reportActivation(String account_type) {
         try {
-            getService().reportActivation(account_type);
+            getService().reportAppStatus(account_type);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

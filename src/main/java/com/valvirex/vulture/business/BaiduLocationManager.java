@@ -129,8 +129,8 @@ public class BaiduLocationManager {
 	}
 
 	/**
-	 * Asks the service to restart only when the stored context is one of the two activity types
-	 * and it returns a non-null service. Otherwise this does nothing.
+	 * Asks the service to register push again only when the stored context is one of the two
+	 * activity types and it returns a non-null service. Otherwise this does nothing.
 	 */
 	private void broadcastLocation() {
 		if (mContext != null) {
@@ -140,7 +140,7 @@ public class BaiduLocationManager {
 			}
 			if (mService != null) {
 				try {
-					mService.restart();
+					mService.registerPushAgain();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -283,7 +283,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
 
     private void notifyForumEnter(){
         try {
-            getService().logout2();
+            getService().getTmpKey();
         } catch (RemoteException e) {
            
         }
@@ -343,7 +343,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
     private void markPromotionRead() {
         if (getService() != null) {
             try {
-                getService().clearNotifications2();
+                getService().updatePromotion2HasRead();
             } catch (RemoteException e) {
 
             }
@@ -420,7 +420,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
         // is mobile.
         if (isMobileNetwork()) {
             try {
-                getService().setLowBandwidth(checkState);
+                getService().sendSaveNetModeProvision(checkState);
             } catch (RemoteException e) {
                 LogWriter.error("aidl error");
             }
@@ -723,7 +723,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
             // The loading dialog is shown before the remote logout so the user sees progress while
             // it runs.
             showProgress(R.string.loading);
-            getService().reboot();
+            getService().logout();
         } catch (RemoteException e) {
 
         }

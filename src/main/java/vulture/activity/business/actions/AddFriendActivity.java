@@ -109,7 +109,7 @@ public class AddFriendActivity extends NemoBaseActivity {
 		// "13800000000".
 		phone = searchPhoneView.getText().toString().replace(" ", "");
 		try {
-			getService().setServerAddress(phone);
+			getService().queryUser(phone);
 		} catch (RemoteException e) {
 		}
 	}

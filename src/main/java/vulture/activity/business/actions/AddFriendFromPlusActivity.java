@@ -107,7 +107,7 @@ public class AddFriendFromPlusActivity extends NemoBaseActivity {
 		// form.
 		phone = searchPhoneView.getText().toString().replace(" ", "");
 		try {
-			getService().setServerAddress(phone);
+			getService().queryUser(phone);
 		} catch (RemoteException e) {
 		}
 	}

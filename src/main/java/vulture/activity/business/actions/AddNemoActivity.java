@@ -202,7 +202,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 		hideKeyboardIf(true);
 		String deviceSN = CommonUtils.getSerialNumber(this);
 		try {
-			getService().updateDeviceSetting(nemoNumber, snapshotId, deviceSN, check);
+			getService().addOrBindNemoByCode(nemoNumber, snapshotId, deviceSN, check);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

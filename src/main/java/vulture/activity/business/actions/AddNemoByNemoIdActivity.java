@@ -280,7 +280,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
         hideKeyboardIfNeeded(true);
         String serialNumber = CommonUtils.getSerialNumber(this);
         try {
-            getService().updateDeviceSetting(nemoNumber, AccountId, serialNumber, isReadOnly);
+            getService().addOrBindNemoByCode(nemoNumber, AccountId, serialNumber, isReadOnly);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

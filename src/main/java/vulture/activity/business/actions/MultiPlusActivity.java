@@ -51,7 +51,7 @@ public class MultiPlusActivity extends NemoBaseActivity {
 
         }
         try {
-            currentFamilyId = callService.getUserId();
+            currentFamilyId = callService.countNemoCircle();
         } catch (RemoteException e) {
 
         }

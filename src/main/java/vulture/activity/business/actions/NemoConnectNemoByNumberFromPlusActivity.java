@@ -272,7 +272,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		String serialNumber = CommonUtils.getSerialNumber(this);
 
 		try {
-			getService().updateDeviceSetting(nemoNumber, requesterId, serialNumber, showUpgrade);
+			getService().addOrBindNemoByCode(nemoNumber, requesterId, serialNumber, showUpgrade);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

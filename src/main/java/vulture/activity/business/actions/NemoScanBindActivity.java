@@ -64,7 +64,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getService().setServerAddress(cellphone);
+                        getService().queryUser(cellphone);
                         // The return skips the error prompt only when the query was actually sent.
                         return;
                     } catch (RemoteException e) {
@@ -77,7 +77,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getService().setRegion(nemoNumber);
+                        getService().queryNemoByNumber(nemoNumber);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -91,7 +91,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 if (getService() != null) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getService().setServerAddress(owner);
+                        getService().queryUser(owner);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -158,7 +158,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
      */
     private void onDismissed() {
         try {
-            getService().disconnect();
+            getService().getVirtualNemos();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
         if (getService() != null) {
             showProgress(ResourceIds.StringIds.loading);
             try {
-                getService().setDeviceName(friendId, nemoNumber);
+                getService().bindDevice(friendId, nemoNumber);
             } catch (RemoteException e) {
                 LogWriter.error("aidl error", e);
             }

@@ -146,7 +146,7 @@ public class ScanQrCodeActivity extends BaseActivity {
     private void confirmScan() {
     	
         try {
-			getService().disconnect();
+			getService().getVirtualNemos();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -179,7 +179,7 @@ public class ScanQrCodeActivity extends BaseActivity {
                 if (getService() != null) {
                     showLoading(ResourceIds.StringIds.loading);
                     try {
-                        getService().setServerAddress(phonenumber);
+                        getService().queryUser(phonenumber);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -194,7 +194,7 @@ public class ScanQrCodeActivity extends BaseActivity {
                 if (getService() != null) {
                     showLoading(ResourceIds.StringIds.loading);
                     try {
-                        getService().setRegion(nemoNumber);
+                        getService().queryNemoByNumber(nemoNumber);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -211,7 +211,7 @@ public class ScanQrCodeActivity extends BaseActivity {
                     showLoading(ResourceIds.StringIds.loading);
                     try {
                         // Goes through the same lookup as cellphone, but with scanType 4.
-                        getService().setServerAddress(requesterId);
+                        getService().queryUser(requesterId);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -227,7 +227,7 @@ public class ScanQrCodeActivity extends BaseActivity {
         if (getService() != null) {
             showLoading(ResourceIds.StringIds.loading);
             try {
-                getService().setDeviceName(requestId, SN);
+                getService().bindDevice(requestId, SN);
             } catch (RemoteException e) {
                 LogWriter.error("aidl error", e);
             }

@@ -317,7 +317,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 		if (invitePending) {
 			if (inviteTarget != null) {
 				try {
-					getService().updateGroupPrivacy(inviteTarget, nemoIdArray,
+					getService().inviteFriend(inviteTarget, nemoIdArray,
 							privacy);
 				} catch (RemoteException e) {
 					LogWriter.debug("inviteFriend exception" + e);

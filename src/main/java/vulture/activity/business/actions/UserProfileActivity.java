@@ -119,7 +119,7 @@ public class UserProfileActivity extends NemoBaseActivity
         try
         {
             showProgress(StringIds.loading);
-            getService().reboot();
+            getService().logout();
         }
         catch (RemoteException e)
         {
@@ -369,7 +369,7 @@ public class UserProfileActivity extends NemoBaseActivity
                         try
                         {
                             showProgress(StringIds.uploading_picture);
-                            getService().sendPayload(bytes);
+                            getService().uploadProfilePicture(bytes);
                         }
                         catch (RemoteException e)
                         {

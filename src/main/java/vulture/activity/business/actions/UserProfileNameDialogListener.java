@@ -21,7 +21,7 @@ class UserProfileNameDialogListener implements InputDialogFragment.InputCallback
         activity.changePwdDialog.dismiss();
         try {
             activity.oldPassword = input;
-            activity.getService().setUserSetting(activity.oldPassword, activity.oldPassword);
+            activity.getService().changePassword(activity.oldPassword, activity.oldPassword);
             // Shown only after the call returns; a RemoteException skips it and is swallowed.
             activity.showProgress(ResourceIds.StringIds.loading);
         } catch (RemoteException e) {

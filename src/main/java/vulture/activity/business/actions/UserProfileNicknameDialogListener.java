@@ -19,7 +19,7 @@ class UserProfileNicknameDialogListener implements InputDialogFragment.InputCall
     public void onInputEntered(String input) {
         activity.changeNameDialog.dismiss();
         try {
-            activity.getService().removeAccount(input);
+            activity.getService().updateDisplayName(input);
             activity.showProgress(ResourceIds.StringIds.loading);
         } catch (RemoteException e) {
         }

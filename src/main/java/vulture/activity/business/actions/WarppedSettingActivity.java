@@ -108,7 +108,7 @@ public class WarppedSettingActivity extends NemoBaseActivity
         {
             try
             {
-                getService().setLowBandwidth(on);
+                getService().sendSaveNetModeProvision(on);
             }
             catch (RemoteException e)
             {

@@ -459,7 +459,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
         try {
             // Offline: the user gets the no-network alert and the player is not reset. Returning
             // false makes MediaPlayer go on to call onCompletion.
-            if (!getService().isAutoLoginEnabled()) {
+            if (!getService().isPushConnected()) {
                 AlertUtil.alertNoNetwork();
                 return false;
             }
@@ -566,7 +566,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
                 if (TextUtils.isEmpty(publicId)) {
                     showProgress(ResourceIds.StringIds.loading);
                     try {
-                        getService().setCircleAccess(vodFile.getId(), vodFile.getOperator());
+                        getService().genVodPublicUrl(vodFile.getId(), vodFile.getOperator());
                     } catch (RemoteException e) {
                     }
                 } else {

@@ -388,7 +388,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
     private void doUnBindDevice() {
         try {
             showLoading(R.string.loading);
-            getService().deleteCircle(mNemoDevice.getId());
+            getService().unBindDevice(mNemoDevice.getId());
         } catch (RemoteException e) {
         }
     }
@@ -535,7 +535,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             // that case privacy keeps its previous value.
             isMyDevice = (mNemoDevice == null || currentUser == null) ? false
                     : (currentUser.getId() == mNemoDevice.getUserProfileID()) ? true : false;
-            privacy = getService().isCircleMember(mNemoDevice.getId());
+            privacy = getService().getPrivacyInDevice(mNemoDevice.getId());
         } catch (Exception e) {
             LOGGER.info("" + e);
         }
@@ -873,7 +873,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                     } else {
                         showLoading(R.string.loading);
                         try {
-                            getService().bindDevice2(inputValue, mNemoDevice.getId());
+                            getService().updateNemoName(inputValue, mNemoDevice.getId());
                         } catch (RemoteException e) {
                         }
                     }

@@ -281,7 +281,7 @@ public class ChooseImageActivity extends BaseActivity implements LoaderManager.L
 		}
 		logger.info("sendToAlbum " + idarray.length);
 		try {
-			getService().setDeviceFlags(nemoId, idarray);
+			getService().uploadImages(nemoId, idarray);
 		} catch (RemoteException e) {
 			// ignored
 		}

@@ -26,7 +26,7 @@ import com.valvirex.libra.web.api.rest.data.UserNemoCircle;
 
 /**
  * Lists the members of one device's circle. Tapping a member marks it selected and asks for
- * confirmation; confirming calls removeMemberFrom with the device id and that member's user id,
+ * confirmation; confirming calls changeNemoManager with the device id and that member's user id,
  * and the result arrives later as message 4125.
  */
 public class ChangeManagerActivity extends BaseActivity {
@@ -83,7 +83,7 @@ public class ChangeManagerActivity extends BaseActivity {
                 try {
                     // A RemoteException is only printed; success or failure is reported separately
                     // through onMessage.
-                    getService().removeMemberFrom(deviceId, circle.getUser().getId());
+                    getService().changeNemoManager(deviceId, circle.getUser().getId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

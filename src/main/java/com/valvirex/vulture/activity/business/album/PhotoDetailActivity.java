@@ -1058,7 +1058,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         if (mCurrentPhotoItem.getType() == 3) {
             try {
                 VodFile vodFile = ((AlbumLoaderTask.VodImageItem) mCurrentPhotoItem).getVodFile();
-                aidlService.setMemberRole(mNemoId, vodFile.getId(), vodFile.getOperator());
+                aidlService.deleteRecordFile(mNemoId, vodFile.getId(), vodFile.getOperator());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1066,7 +1066,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (mCurrentPhotoItem.getType() == 4) {
             try {
                 AlbumLoaderTask.UploadImageItem uploadImageItem = ((AlbumLoaderTask.UploadImageItem) mCurrentPhotoItem);
-                aidlService.unblockUser(uploadImageItem.getUploadFile().getId());
+                aidlService.deleteUploadFile(uploadImageItem.getUploadFile().getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1074,7 +1074,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (mCurrentPhotoItem.getType() == 2) {
             try {
                 AlbumItem albumItem = ((AlbumLoaderTask.AlbumImageItem) mCurrentPhotoItem).getAlbumItem();
-                aidlService.updateDeviceBinding(mNemoId, albumItem.getAlbum().getRecordid(), albumItem.getAlbum().getOperator());
+                aidlService.deleteAlbumFile(mNemoId, albumItem.getAlbum().getRecordid(), albumItem.getAlbum().getOperator());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1100,7 +1100,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         mVodShareType = shareType;
         if (mVodShareType != null) {
             try {
-                getService().setCircleAccess(vodFile.getId(), vodFile.getOperator());
+                getService().genVodPublicUrl(vodFile.getId(), vodFile.getOperator());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

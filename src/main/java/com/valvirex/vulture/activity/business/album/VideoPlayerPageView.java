@@ -82,7 +82,7 @@ public class VideoPlayerPageView extends FrameLayout implements SurfaceHolder.Ca
         String url = null;
         if (mActivity instanceof ServiceBoundActivity && ((ServiceBoundActivity) mActivity).getService() != null) {
             try {
-                url = ((ServiceBoundActivity) mActivity).getService().getFileToken(mVodFile.getId(), mVodFile.getCryptoKey());
+                url = ((ServiceBoundActivity) mActivity).getService().getVodUri(mVodFile.getId(), mVodFile.getCryptoKey());
             } catch (Exception e) {
                 LogWriter.error("no play address for " + mVodFile.getId(), e);
             }

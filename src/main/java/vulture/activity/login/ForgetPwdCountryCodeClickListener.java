@@ -18,6 +18,6 @@ class ForgetPwdCountryCodeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity, CountryCodeActivity.class);
         // The result handler must check for request code 1 to pick up the chosen country.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ForgetPwdActivity.REQUEST_SELECT_COUNTRY);
     }
 }

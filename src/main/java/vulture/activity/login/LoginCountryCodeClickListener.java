@@ -18,6 +18,6 @@ class LoginCountryCodeClickListener implements View.OnClickListener {
         Intent countryCodeIntent = new Intent(activity, CountryCodeActivity.class);
         // Request code 1 is shared with LoginCountryCodeClickListenerTwo, so both results arrive
         // the same way.
-        activity.startActivityForResult(countryCodeIntent, 1);
+        activity.startActivityForResult(countryCodeIntent, LoginActivity.REQUEST_COUNTRY_CODE);
     }
 }

@@ -18,6 +18,6 @@ class RegisterCountryCodeClickListenerTwo implements View.OnClickListener {
         Intent countryCodeIntent1 = new Intent(activity, CountryCodeActivity.class);
         // Request code 1 is shared with RegisterCountryCodeClickListener, so both results arrive
         // the same way.
-        activity.startActivityForResult(countryCodeIntent1, 1);
+        activity.startActivityForResult(countryCodeIntent1, RegisterActivity.REQUEST_COUNTRY_CODE);
     }
 }

@@ -63,7 +63,7 @@ public interface CallService extends IInterface {
      * Transaction 3. Each of the three objects may be null. clientInfo is sent last. The result is
      * null when the service returns none.
      */
-    MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String clientInfo) throws RemoteException;
+    MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String extraNemoInfo) throws RemoteException;
 
     /**
      * Transaction 4. The call id goes first, then the three nullable objects in declared order.
@@ -83,7 +83,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 7. The key is sent before the value. The value may be null.
      */
-    void dropCall(int key, String value) throws RemoteException;
+    void dropCall(int callId, String accessNumber) throws RemoteException;
 
     /**
      * Transaction 8. The call mode is nullable and sent with a presence marker.
@@ -93,38 +93,38 @@ public interface CallService extends IInterface {
     /**
      * Transaction 9. The region travels as a nullable string.
      */
-    void queryNemoByNumber(String region) throws RemoteException;
+    void queryNemoByNumber(String nemoNumber) throws RemoteException;
 
     /**
      * Transaction 10. The call id is sent first, then the string.
      */
-    void startRecording(int callId, String value) throws RemoteException;
+    void startRecording(int callId, String accessNumber) throws RemoteException;
 
     /**
      * Transaction 11. The call id is sent first, then the label.
      */
-    void stopRecording(int callId, String label) throws RemoteException;
+    void stopRecording(int callId, String accessNumber) throws RemoteException;
 
     /**
      * Transaction 12. A null list reaches the service as null, not as an empty list.
      */
-    void setVideoStreams(List<VideoStreamRequest> streamRequests) throws RemoteException;
+    void setVideoStreams(List<VideoStreamRequest> streams) throws RemoteException;
 
     /**
      * Transaction 13. The boolean crosses as 1 or 0 after the call id.
      */
-    void setMuted(int callId, boolean muted) throws RemoteException;
+    void setMuted(int callId, boolean mute) throws RemoteException;
 
     /**
      * Transaction 14. The order is id, flag and then the three strings, and must stay that way on
      * both sides.
      */
-    void clickBuzzer(int callId, boolean flag, String first, String second, String third) throws RemoteException;
+    void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException;
 
     /**
      * Transaction 15. The same encoding as setMuted: the id, then the flag as an int.
      */
-    void muteVideo(int callId, boolean flag) throws RemoteException;
+    void muteVideo(int callId, boolean mute) throws RemoteException;
 
     /**
      * Transaction 16. It returns null when the service reports no session.
@@ -149,12 +149,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 20. The order is id, nullable command, then value.
      */
-    void sendFeccCommand(int callId, FECCCommand command, int value) throws RemoteException;
+    void sendFeccCommand(int callId, FECCCommand command, int xyz) throws RemoteException;
 
     /**
      * Transaction 21. The token is sent as a nullable string.
      */
-    void sendAutotestMessage(String token) throws RemoteException;
+    void sendAutotestMessage(String url) throws RemoteException;
 
     /**
      * Transaction 22. The reply is an int that is nonzero for true.
@@ -169,12 +169,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 24. The flag is sent as 1 or 0.
      */
-    void setSpeakerMute(boolean enabled) throws RemoteException;
+    void setSpeakerMute(boolean isMute) throws RemoteException;
 
     /**
      * Transaction 25. The flag is sent as 1 or 0.
      */
-    void setMicMute(boolean enabled) throws RemoteException;
+    void setMicMute(boolean isMute) throws RemoteException;
 
     /**
      * Transaction 26. It takes no arguments.
@@ -210,7 +210,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 32. It takes a nullable LoginParams with a presence marker.
      */
-    void login(LoginParams loginParams) throws RemoteException;
+    void login(LoginParams param) throws RemoteException;
 
     /**
      * Transaction 33. It takes no arguments.
@@ -220,7 +220,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 34. The single string may be null.
      */
-    void sendFeedback(String marketName) throws RemoteException;
+    void sendFeedback(String msgContent) throws RemoteException;
 
     /**
      * Transaction 35. The list may come back null as well as empty.
@@ -260,7 +260,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 42. The id is sent as a long. The result may be null.
      */
-    Config getConfig(long userId) throws RemoteException;
+    Config getConfig(long deviceId) throws RemoteException;
 
     /**
      * Transaction 43. The result may be null.
@@ -296,12 +296,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 49. The flag is sent as 1 or 0.
      */
-    void enableLipSync(boolean enabled) throws RemoteException;
+    void enableLipSync(boolean enable) throws RemoteException;
 
     /**
      * Transaction 50. The flag is sent as 1 or 0.
      */
-    void enableDBA(boolean enabled) throws RemoteException;
+    void enableDBA(boolean enable) throws RemoteException;
 
     /**
      * Transaction 51. The reply is an int that is nonzero for true.
@@ -316,22 +316,22 @@ public interface CallService extends IInterface {
     /**
      * Transaction 53. The three strings are sent in declared order, and each may be null.
      */
-    void sendActivationCode(String sessionToken, String userName, String password) throws RemoteException;
+    void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException;
 
     /**
      * Transaction 54. The key is sent before the value.
      */
-    void changePassword(String key, String value) throws RemoteException;
+    void changePassword(String phoneNumber, String password) throws RemoteException;
 
     /**
      * Transaction 55. The parameters are nullable and use a presence marker.
      */
-    void register(RegisterParams registerParams) throws RemoteException;
+    void register(RegisterParams param) throws RemoteException;
 
     /**
      * Transaction 56. The single string may be null.
      */
-    void queryUser(String New) throws RemoteException;
+    void queryUser(String userInfo) throws RemoteException;
 
     /**
      * Transaction 57. The list may be null or empty.
@@ -346,7 +346,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 59. The order is name, id array and nullable privacy. A null array stays null.
      */
-    void inviteFriend(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
+    void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException;
 
     /**
      * Transaction 60. It takes no arguments.
@@ -361,23 +361,23 @@ public interface CallService extends IInterface {
     /**
      * Transaction 62. The order is circle id, name, id array and nullable privacy.
      */
-    void addFriend(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException;
+    void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException;
 
     /**
      * Transaction 63. The order is long, string, long and rules array. This differs from
      * addNemoCircleMember.
      */
-    void requestOptPrivacy(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException;
+    void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException;
 
     /**
      * Transaction 64. Only the long id is sent.
      */
-    void markEventFavorities(long memberId) throws RemoteException;
+    void markEventFavorities(long timestamp) throws RemoteException;
 
     /**
      * Transaction 65. The name is sent before the id array, which may be null.
      */
-    void agreeFriendReq(String name, long[] memberIds) throws RemoteException;
+    void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException;
 
     /**
      * Transaction 66. It takes no arguments.
@@ -387,22 +387,22 @@ public interface CallService extends IInterface {
     /**
      * Transaction 67. The order is string, long, string.
      */
-    void bindDeviceByCode(String alias, long id, String info) throws RemoteException;
+    void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException;
 
     /**
      * Transaction 68. The id is sent before the name.
      */
-    void bindDevice(long deviceId, String name) throws RemoteException;
+    void bindDevice(long deviceUId, String pinCode) throws RemoteException;
 
     /**
      * Transaction 69. Only the long id is sent.
      */
-    void unBindDevice(long circleId) throws RemoteException;
+    void unBindDevice(long deviceId) throws RemoteException;
 
     /**
      * Transaction 70. Only the long id is sent.
      */
-    void leaveCircle(long circleId) throws RemoteException;
+    void leaveCircle(long deviceId) throws RemoteException;
 
     /**
      * Transaction 71. The reply is an int that is nonzero for true.
@@ -417,12 +417,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 73. The id travels as a string here, not a long.
      */
-    void updateUserKickedOutPrompt(String userId) throws RemoteException;
+    void updateUserKickedOutPrompt(String content) throws RemoteException;
 
     /**
      * Transaction 74. The result may be null.
      */
-    UserProfile getUserProfile(long profileId) throws RemoteException;
+    UserProfile getUserProfile(long userId) throws RemoteException;
 
     /**
      * Transaction 75. The result may be null.
@@ -448,12 +448,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 76. Two strings are sent in declared order.
      */
-    void checkVerificationCode(String account, String value) throws RemoteException;
+    void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException;
 
     /**
      * Transaction 77. The id travels as a string.
      */
-    void updateDisplayName(String userId) throws RemoteException;
+    void updateDisplayName(String userName) throws RemoteException;
 
     /**
      * Transaction 78. The config is nullable and uses a presence marker.
@@ -469,22 +469,22 @@ public interface CallService extends IInterface {
      * Transaction 80. A null payload arrives as null. A zero-length payload arrives as an empty
      * array.
      */
-    void uploadProfilePicture(byte[] payload) throws RemoteException;
+    void uploadProfilePicture(byte[] portraitBytes) throws RemoteException;
 
     /**
      * Transaction 81. Three strings are sent in declared order.
      */
-    void sendActivationCodeForResetPwd(String first, String second, String third) throws RemoteException;
+    void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException;
 
     /**
      * Transaction 82. Three strings are sent in declared order.
      */
-    void changePasswordReset(String first, String second, String third) throws RemoteException;
+    void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException;
 
     /**
      * Transaction 83. The long is sent before the string. The string result may be null.
      */
-    String getVodUri(long id, String name) throws RemoteException;
+    String getVodUri(long deviceId, String streamId) throws RemoteException;
 
     /**
      * Transaction 84. The list may be null or empty.
@@ -499,62 +499,62 @@ public interface CallService extends IInterface {
     /**
      * Transaction 86. The list may be null or empty.
      */
-    List<KeyNemoEvent> getKeyEvents(long id) throws RemoteException;
+    List<KeyNemoEvent> getKeyEvents(long timestamp) throws RemoteException;
 
     /**
      * Transaction 87. The reply is an int that is nonzero for true.
      */
-    boolean getPrivacyInDevice(long circleId) throws RemoteException;
+    boolean getPrivacyInDevice(long deviceId) throws RemoteException;
 
     /**
      * Transaction 88. The order is two longs, the string, then the flag as 1 or 0.
      */
-    void requestFavorities(long circleId, long memberId, String name, boolean visible) throws RemoteException;
+    void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException;
 
     /**
      * Transaction 89. Only the long id is sent.
      */
-    void acceptInvite(long id) throws RemoteException;
+    void acceptInvite(long userId) throws RemoteException;
 
     /**
      * Transaction 90. Only the long id is sent.
      */
-    void removeVodPublicUrl(long circleId) throws RemoteException;
+    void removeVodPublicUrl(long deviceId) throws RemoteException;
 
     /**
      * Transaction 91. The id is sent before the string.
      */
-    void updateNemoCircle(long id, String nickname) throws RemoteException;
+    void updateNemoCircle(long circleId, String name) throws RemoteException;
 
     /**
      * Transaction 92. Three longs are sent in declared order.
      */
-    void deleteRecordFile(long circleId, long memberId, long role) throws RemoteException;
+    void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException;
 
     /**
      * Transaction 93. Only the long id is sent.
      */
-    void removeFriend(long userId) throws RemoteException;
+    void removeFriend(long friendId) throws RemoteException;
 
     /**
      * Transaction 94. Only the long id is sent.
      */
-    void deleteUploadFile(long userId) throws RemoteException;
+    void deleteUploadFile(long uploadId) throws RemoteException;
 
     /**
      * Transaction 95. The order is long, string, long.
      */
-    void deleteAlbumFile(long deviceId, String name, long value) throws RemoteException;
+    void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException;
 
     /**
      * Transaction 96. The order is long, long, string and rules array.
      */
-    void addNemoCircleMember(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException;
+    void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 97. Two longs are sent before the string.
      */
-    void deleteNemoCircleMember(long circleId, long value, String name) throws RemoteException;
+    void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException;
 
     /**
      * Transaction 98. The result may be null.
@@ -565,12 +565,12 @@ public interface CallService extends IInterface {
      * Transaction 99. It uses the same encoding as getCircle but a separate code. The result may
      * be null.
      */
-    NemoCircle findCircle(long circleId) throws RemoteException;
+    NemoCircle findCircle(long deviceId) throws RemoteException;
 
     /**
      * Transaction 100. The int argument is sent as is. The reply is nonzero for true.
      */
-    boolean checkDataLoaded(int feature) throws RemoteException;
+    boolean checkDataLoaded(int index) throws RemoteException;
 
     /**
      * Transaction 101. The result may be null.
@@ -580,17 +580,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 102. Two longs are sent in declared order.
      */
-    void genVodPublicUrl(long circleId, long value) throws RemoteException;
+    void genVodPublicUrl(long fileId, long deviceId) throws RemoteException;
 
     /**
      * Transaction 103. Only the long id is sent.
      */
-    void deleteHomelessVod(long deviceId) throws RemoteException;
+    void deleteHomelessVod(long vodId) throws RemoteException;
 
     /**
      * Transaction 104. The string is sent before the long.
      */
-    void updateNemoName(String name, long deviceId) throws RemoteException;
+    void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException;
 
     /**
      * Transaction 105. Only the long id is sent.
@@ -605,7 +605,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 107. The id is sent before the alias.
      */
-    void updateFavoriteName(long deviceId, String alias) throws RemoteException;
+    void updateFavoriteName(long fileId, String fileName) throws RemoteException;
 
     /**
      * Transaction 108. The reply is an int that is nonzero for true.
@@ -620,27 +620,27 @@ public interface CallService extends IInterface {
     /**
      * Transaction 110. The token is sent as a nullable string.
      */
-    void takeVideoCellScreenShot(String token) throws RemoteException;
+    void takeVideoCellScreenShot(String format) throws RemoteException;
 
     /**
      * Transaction 111. The order is long, three strings and rules array.
      */
-    void addNemoByNumber(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException;
+    void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 112. The order is two strings, long and rules array.
      */
-    void agreeAddNemoReq(String first, String second, long id, CommunityRules[] rules) throws RemoteException;
+    void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 113. The order is string, long, string, then the flag as 1 or 0.
      */
-    void addOrBindNemoByCode(String name, long id, String value, boolean enabled) throws RemoteException;
+    void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException;
 
     /**
      * Transaction 114. Only the long id is sent.
      */
-    void deleteUserNotification(long configId) throws RemoteException;
+    void deleteUserNotification(long timestamp) throws RemoteException;
 
     /**
      * Transaction 115. The notification is nullable and uses a presence marker.
@@ -676,32 +676,32 @@ public interface CallService extends IInterface {
      * Transaction 121, sent one-way. It returns before the service runs, and service exceptions
      * never reach the caller.
      */
-    void uploadOneImage(long id, String message) throws RemoteException;
+    void uploadOneImage(long albumId, String fileId) throws RemoteException;
 
     /**
      * Transaction 122, sent one-way. A null flag array arrives as null.
      */
-    void uploadImages(long Id, int[] flags) throws RemoteException;
+    void uploadImages(long circleId, int[] files) throws RemoteException;
 
     /**
      * Transaction 123, sent one-way. It gives no confirmation of the outcome.
      */
-    void reUploadAlbumPicture(long Id) throws RemoteException;
+    void reUploadAlbumPicture(long uploadId) throws RemoteException;
 
     /**
      * Transaction 124, a normal two-way call. The string result may be null.
      */
-    String getLatestThumbnailUrl(long deviceId) throws RemoteException;
+    String getLatestThumbnailUrl(long circleId) throws RemoteException;
 
     /**
      * Transaction 125. The long result is always present.
      */
-    long countUnreadShare(long userId) throws RemoteException;
+    long countUnreadShare(long circleId) throws RemoteException;
 
     /**
      * Transaction 126. Only the long id is sent.
      */
-    void updateShare2HasRead(long profileId) throws RemoteException;
+    void updateShare2HasRead(long circleId) throws RemoteException;
 
     /**
      * Transaction 127. The long result is always present.
@@ -726,7 +726,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 131. The flag is sent as 1 or 0.
      */
-    void sendSaveNetModeProvision(boolean enabled) throws RemoteException;
+    void sendSaveNetModeProvision(boolean needSend) throws RemoteException;
 
     /**
      * Transaction 180: the albums of a device kept in the local database.
@@ -2334,7 +2334,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void registerMessenger(Messenger serviceMessenger) throws RemoteException {
+            public void registerMessenger(Messenger messenger) throws RemoteException {
                 // Both parcels come from the Parcel pool. They are returned in the finally block
                 // even when transact or readException throws.
                 Parcel _data = Parcel.obtain();
@@ -2344,11 +2344,11 @@ public interface CallService extends IInterface {
                     // Must be the first write. enforceInterface on the service side reads this
                     // token before any argument.
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    if (serviceMessenger != null) {
+                    if (messenger != null) {
                         _data.writeInt(1);
                         // Flag 0 marks a request argument. The body follows the 1 marker only when
                         // the value is non-null.
-                        serviceMessenger.writeToParcel(_data, 0);
+                        messenger.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -2370,15 +2370,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void unregisterMessenger(Messenger serviceMessenger) throws RemoteException {
+            public void unregisterMessenger(Messenger messenger) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    if (serviceMessenger != null) {
+                    if (messenger != null) {
                         _data.writeInt(1);
-                        serviceMessenger.writeToParcel(_data, 0);
+                        messenger.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -2394,7 +2394,7 @@ public interface CallService extends IInterface {
 
             @Override
             public MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode,
-                                           String clientInfo) throws RemoteException {
+                                           String extraNemoInfo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2424,9 +2424,9 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    // clientInfo goes last, after the three marker and body pairs. The stub reads
+                    // extraNemoInfo goes last, after the three marker and body pairs. The stub reads
                     // it only after decoding all three.
-                    _data.writeString(clientInfo);
+                    _data.writeString(extraNemoInfo);
                     this.remote.transact(TRANSACTION_makeCall, _data, _reply, 0);
                     _reply.readException();
                     // A 0 marker means the service returned null. A result body is read only after
@@ -2518,14 +2518,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void dropCall(int key, String value) throws RemoteException {
+            public void dropCall(int callId, String accessNumber) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(key);
-                    _data.writeString(value);
+                    _data.writeInt(callId);
+                    _data.writeString(accessNumber);
                     this.remote.transact(TRANSACTION_dropCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2559,13 +2559,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void queryNemoByNumber(String region) throws RemoteException {
+            public void queryNemoByNumber(String nemoNumber) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(region);
+                    _data.writeString(nemoNumber);
                     this.remote.transact(TRANSACTION_queryNemoByNumber, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2576,14 +2576,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void startRecording(int callId, String value) throws RemoteException {
+            public void startRecording(int callId, String accessNumber) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeString(value);
+                    _data.writeString(accessNumber);
                     this.remote.transact(TRANSACTION_startRecording, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2594,14 +2594,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void stopRecording(int callId, String label) throws RemoteException {
+            public void stopRecording(int callId, String accessNumber) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeString(label);
+                    _data.writeString(accessNumber);
                     this.remote.transact(TRANSACTION_stopRecording, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2612,7 +2612,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setVideoStreams(List<VideoStreamRequest> streamRequests) throws RemoteException {
+            public void setVideoStreams(List<VideoStreamRequest> streams) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2620,7 +2620,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     // writeTypedList writes a count followed by each element. A null list is sent
                     // as a count of -1, and the stub then rebuilds it as null.
-                    _data.writeTypedList(streamRequests);
+                    _data.writeTypedList(streams);
                     this.remote.transact(TRANSACTION_setVideoStreams, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2631,7 +2631,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setMuted(int callId, boolean muted) throws RemoteException {
+            public void setMuted(int callId, boolean mute) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2639,7 +2639,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
                     // Booleans are sent as 1 or 0. The stub treats any nonzero value as true.
-                    _data.writeInt(muted ? 1 : 0);
+                    _data.writeInt(mute ? 1 : 0);
                     this.remote.transact(TRANSACTION_setMuted, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2650,18 +2650,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void clickBuzzer(int callId, boolean flag, String first, String second, String third) throws RemoteException {
+            public void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    // Order is id, flag as 1 or 0, then the three strings.
+                    // Order is id, muteVideo as 1 or 0, then the three strings.
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeInt(flag ? 1 : 0);
-                    _data.writeString(first);
-                    _data.writeString(second);
-                    _data.writeString(third);
+                    _data.writeInt(muteVideo ? 1 : 0);
+                    _data.writeString(number);
+                    _data.writeString(className);
+                    _data.writeString(appPackage);
                     this.remote.transact(TRANSACTION_clickBuzzer, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2671,14 +2671,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void muteVideo(int callId, boolean flag) throws RemoteException {
+            public void muteVideo(int callId, boolean mute) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeInt(flag ? 1 : 0);
+                    _data.writeInt(mute ? 1 : 0);
                     this.remote.transact(TRANSACTION_muteVideo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2796,13 +2796,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendAutotestMessage(String token) throws RemoteException {
+            public void sendAutotestMessage(String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(token);
+                    _data.writeString(url);
                     this.remote.transact(TRANSACTION_sendAutotestMessage, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2852,13 +2852,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setSpeakerMute(boolean enabled) throws RemoteException {
+            public void setSpeakerMute(boolean isMute) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeInt(isMute ? 1 : 0);
                     this.remote.transact(TRANSACTION_setSpeakerMute, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2868,13 +2868,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setMicMute(boolean enabled) throws RemoteException {
+            public void setMicMute(boolean isMute) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeInt(isMute ? 1 : 0);
                     this.remote.transact(TRANSACTION_setMicMute, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3007,15 +3007,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void login(LoginParams loginParams) throws RemoteException {
+            public void login(LoginParams param) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    if (loginParams != null) {
+                    if (param != null) {
                         _data.writeInt(1);
-                        loginParams.writeToParcel(_data, 0);
+                        param.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -3046,13 +3046,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendFeedback(String marketName) throws RemoteException {
+            public void sendFeedback(String msgContent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(marketName);
+                    _data.writeString(msgContent);
                     this.remote.transact(TRANSACTION_sendFeedback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3201,14 +3201,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public Config getConfig(long userId) throws RemoteException {
+            public Config getConfig(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 Config _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(userId);
+                    _data.writeLong(deviceId);
                     this.remote.transact(TRANSACTION_getConfig, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
@@ -3342,13 +3342,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void enableLipSync(boolean enabled) throws RemoteException {
+            public void enableLipSync(boolean enable) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeInt(enable ? 1 : 0);
                     this.remote.transact(TRANSACTION_enableLipSync, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3359,13 +3359,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void enableDBA(boolean enabled) throws RemoteException {
+            public void enableDBA(boolean enable) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeInt(enable ? 1 : 0);
                     this.remote.transact(TRANSACTION_enableDBA, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3418,14 +3418,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendActivationCode(String sessionToken, String userName, String password) throws RemoteException {
+            public void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(sessionToken);
-                    _data.writeString(userName);
+                    _data.writeString(phoneNumber);
+                    _data.writeString(countryCode);
                     _data.writeString(password);
                     this.remote.transact(TRANSACTION_sendActivationCode, _data, _reply, 0);
                     _reply.readException();
@@ -3437,14 +3437,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void changePassword(String key, String value) throws RemoteException {
+            public void changePassword(String phoneNumber, String password) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(key);
-                    _data.writeString(value);
+                    _data.writeString(phoneNumber);
+                    _data.writeString(password);
                     this.remote.transact(TRANSACTION_changePassword, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3455,15 +3455,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void register(RegisterParams registerParams) throws RemoteException {
+            public void register(RegisterParams param) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    if (registerParams != null) {
+                    if (param != null) {
                         _data.writeInt(1);
-                        registerParams.writeToParcel(_data, 0);
+                        param.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -3478,13 +3478,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void queryUser(String New) throws RemoteException {
+            public void queryUser(String userInfo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(New);
+                    _data.writeString(userInfo);
                     this.remote.transact(TRANSACTION_queryUser, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3533,16 +3533,16 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void inviteFriend(String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
+            public void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(name);
+                    _data.writeString(msgContent);
                     // A null id array is written as length -1 and read back as null on the service
                     // side.
-                    _data.writeLongArray(memberIds);
+                    _data.writeLongArray(recipientId);
                     if (privacy != null) {
                         _data.writeInt(1);
                         privacy.writeToParcel(_data, 0);
@@ -3593,18 +3593,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addFriend(long circleId, String name, long[] memberIds, NemoPrivacy privacy) throws RemoteException {
+            public void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
-                    _data.writeString(name);
-                    _data.writeLongArray(memberIds);
-                    if (privacy != null) {
+                    _data.writeLong(reqId);
+                    _data.writeString(msgContent);
+                    _data.writeLongArray(requestedIds);
+                    if (nemoPrivacy != null) {
                         _data.writeInt(1);
-                        privacy.writeToParcel(_data, 0);
+                        nemoPrivacy.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -3619,20 +3619,20 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void requestOptPrivacy(long circleId, String name, long value, CommunityRules[] rules) throws RemoteException {
+            public void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    // The first long precedes the name. The second long follows it, then the
-                    // rules.
+                    // The first long precedes the access number. The second long follows it, then
+                    // the rules.
+                    _data.writeLong(remoteId);
+                    _data.writeString(accessNumber);
                     _data.writeLong(circleId);
-                    _data.writeString(name);
-                    _data.writeLong(value);
                     // Flag 0 applies to each element. A null array arrives as null on the service
                     // side.
-                    _data.writeTypedArray(rules, 0);
+                    _data.writeTypedArray(openToDevice, 0);
                     this.remote.transact(TRANSACTION_requestOptPrivacy, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3643,13 +3643,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void markEventFavorities(long memberId) throws RemoteException {
+            public void markEventFavorities(long timestamp) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(memberId);
+                    _data.writeLong(timestamp);
                     this.remote.transact(TRANSACTION_markEventFavorities, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3660,14 +3660,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void agreeFriendReq(String name, long[] memberIds) throws RemoteException {
+            public void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(name);
-                    _data.writeLongArray(memberIds);
+                    _data.writeString(msgText);
+                    _data.writeLongArray(requesterId);
                     this.remote.transact(TRANSACTION_agreeFriendReq, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3694,15 +3694,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void bindDeviceByCode(String alias, long id, String info) throws RemoteException {
+            public void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(alias);
-                    _data.writeLong(id);
-                    _data.writeString(info);
+                    _data.writeString(remoteAccessNumber);
+                    _data.writeLong(nemoId);
+                    _data.writeString(pinCode);
                     this.remote.transact(TRANSACTION_bindDeviceByCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3713,14 +3713,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void bindDevice(long deviceId, String name) throws RemoteException {
+            public void bindDevice(long deviceUId, String pinCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
-                    _data.writeString(name);
+                    _data.writeLong(deviceUId);
+                    _data.writeString(pinCode);
                     this.remote.transact(TRANSACTION_bindDevice, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3731,13 +3731,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void unBindDevice(long circleId) throws RemoteException {
+            public void unBindDevice(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(deviceId);
                     this.remote.transact(TRANSACTION_unBindDevice, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3748,13 +3748,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void leaveCircle(long circleId) throws RemoteException {
+            public void leaveCircle(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(deviceId);
                     this.remote.transact(TRANSACTION_leaveCircle, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3803,13 +3803,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateUserKickedOutPrompt(String userId) throws RemoteException {
+            public void updateUserKickedOutPrompt(String content) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(userId);
+                    _data.writeString(content);
                     this.remote.transact(TRANSACTION_updateUserKickedOutPrompt, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3820,14 +3820,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public UserProfile getUserProfile(long profileId) throws RemoteException {
+            public UserProfile getUserProfile(long userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 UserProfile _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(profileId);
+                    _data.writeLong(userId);
                     this.remote.transact(TRANSACTION_getUserProfile, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
@@ -3929,14 +3929,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void checkVerificationCode(String account, String value) throws RemoteException {
+            public void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(account);
-                    _data.writeString(value);
+                    _data.writeString(verificationCode);
+                    _data.writeString(remoteVerificationCode);
                     this.remote.transact(TRANSACTION_checkVerificationCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3947,13 +3947,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateDisplayName(String userId) throws RemoteException {
+            public void updateDisplayName(String userName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(userId);
+                    _data.writeString(userName);
                     this.remote.transact(TRANSACTION_updateDisplayName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4002,14 +4002,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void uploadProfilePicture(byte[] payload) throws RemoteException {
+            public void uploadProfilePicture(byte[] portraitBytes) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    // A null payload is written as length -1 and arrives at the service as null.
-                    _data.writeByteArray(payload);
+                    // A null portraitBytes is written as length -1 and arrives at the service as null.
+                    _data.writeByteArray(portraitBytes);
                     this.remote.transact(TRANSACTION_uploadProfilePicture, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4019,15 +4019,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendActivationCodeForResetPwd(String first, String second, String third) throws RemoteException {
+            public void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(first);
-                    _data.writeString(second);
-                    _data.writeString(third);
+                    _data.writeString(phoneNumber);
+                    _data.writeString(countryCode);
+                    _data.writeString(password);
                     this.remote.transact(TRANSACTION_sendActivationCodeForResetPwd, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4038,15 +4038,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void changePasswordReset(String first, String second, String third) throws RemoteException {
+            public void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(first);
-                    _data.writeString(second);
-                    _data.writeString(third);
+                    _data.writeString(phoneNumber);
+                    _data.writeString(code);
+                    _data.writeString(password);
                     this.remote.transact(TRANSACTION_changePasswordReset, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4057,15 +4057,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public String getVodUri(long id, String name) throws RemoteException {
+            public String getVodUri(long deviceId, String streamId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 String _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(id);
-                    _data.writeString(name);
+                    _data.writeLong(deviceId);
+                    _data.writeString(streamId);
                     this.remote.transact(TRANSACTION_getVodUri, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
@@ -4121,14 +4121,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<KeyNemoEvent> getKeyEvents(long id) throws RemoteException {
+            public List<KeyNemoEvent> getKeyEvents(long timestamp) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<KeyNemoEvent> _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(id);
+                    _data.writeLong(timestamp);
                     this.remote.transact(TRANSACTION_getKeyEvents, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(KeyNemoEvent.CREATOR);
@@ -4141,14 +4141,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean getPrivacyInDevice(long circleId) throws RemoteException {
+            public boolean getPrivacyInDevice(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(deviceId);
                     this.remote.transact(TRANSACTION_getPrivacyInDevice, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
@@ -4161,18 +4161,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void requestFavorities(long circleId, long memberId, String name, boolean visible) throws RemoteException {
+            public void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
-                    _data.writeLong(memberId);
-                    _data.writeString(name);
-                    // The flag is written last, after the two longs and the name, as the stub
+                    _data.writeLong(timestamp);
+                    _data.writeLong(deviceId);
+                    _data.writeString(url);
+                    // The flag is written last, after the two longs and the url, as the stub
                     // expects.
-                    _data.writeInt(visible ? 1 : 0);
+                    _data.writeInt(isFavorite ? 1 : 0);
                     this.remote.transact(TRANSACTION_requestFavorities, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4183,13 +4183,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void acceptInvite(long id) throws RemoteException {
+            public void acceptInvite(long userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(id);
+                    _data.writeLong(userId);
                     this.remote.transact(TRANSACTION_acceptInvite, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4200,13 +4200,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeVodPublicUrl(long circleId) throws RemoteException {
+            public void removeVodPublicUrl(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(deviceId);
                     this.remote.transact(TRANSACTION_removeVodPublicUrl, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4217,14 +4217,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateNemoCircle(long id, String nickname) throws RemoteException {
+            public void updateNemoCircle(long circleId, String name) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(id);
-                    _data.writeString(nickname);
+                    _data.writeLong(circleId);
+                    _data.writeString(name);
                     this.remote.transact(TRANSACTION_updateNemoCircle, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4235,15 +4235,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteRecordFile(long circleId, long memberId, long role) throws RemoteException {
+            public void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
-                    _data.writeLong(memberId);
-                    _data.writeLong(role);
+                    _data.writeLong(deviceId);
+                    _data.writeLong(timestamp);
                     this.remote.transact(TRANSACTION_deleteRecordFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4254,13 +4254,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeFriend(long userId) throws RemoteException {
+            public void removeFriend(long friendId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(userId);
+                    _data.writeLong(friendId);
                     this.remote.transact(TRANSACTION_removeFriend, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4271,13 +4271,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteUploadFile(long userId) throws RemoteException {
+            public void deleteUploadFile(long uploadId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(userId);
+                    _data.writeLong(uploadId);
                     this.remote.transact(TRANSACTION_deleteUploadFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4288,15 +4288,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteAlbumFile(long deviceId, String name, long value) throws RemoteException {
+            public void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
-                    _data.writeString(name);
-                    _data.writeLong(value);
+                    _data.writeLong(itemId);
+                    _data.writeString(thumbPath);
+                    _data.writeLong(timestamp);
                     this.remote.transact(TRANSACTION_deleteAlbumFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4307,17 +4307,17 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addNemoCircleMember(long circleId, long value, String name, CommunityRules[] rules) throws RemoteException {
+            public void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
-                    _data.writeLong(value);
-                    _data.writeString(name);
-                    // Written after the name here, whereas agreeAddNemoReq writes its id before
-                    // the array.
+                    _data.writeLong(deviceId);
+                    _data.writeString(remoteAccessNumber);
+                    // Written after the access number here, whereas agreeAddNemoReq writes its id
+                    // before the array.
                     _data.writeTypedArray(rules, 0);
                     this.remote.transact(TRANSACTION_addNemoCircleMember, _data, _reply, 0);
                     _reply.readException();
@@ -4329,15 +4329,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteNemoCircleMember(long circleId, long value, String name) throws RemoteException {
+            public void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeLong(circleId);
-                    _data.writeLong(value);
-                    _data.writeString(name);
+                    _data.writeLong(userId);
+                    _data.writeString(remoteAccessNumber);
                     this.remote.transact(TRANSACTION_deleteNemoCircleMember, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4372,14 +4372,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public NemoCircle findCircle(long circleId) throws RemoteException {
+            public NemoCircle findCircle(long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 NemoCircle _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(deviceId);
                     this.remote.transact(TRANSACTION_findCircle, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
@@ -4396,14 +4396,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public boolean checkDataLoaded(int feature) throws RemoteException {
+            public boolean checkDataLoaded(int index) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(feature);
+                    _data.writeInt(index);
                     this.remote.transact(TRANSACTION_checkDataLoaded, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt() != 0;
@@ -4439,14 +4439,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void genVodPublicUrl(long circleId, long value) throws RemoteException {
+            public void genVodPublicUrl(long fileId, long deviceId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
-                    _data.writeLong(value);
+                    _data.writeLong(fileId);
+                    _data.writeLong(deviceId);
                     this.remote.transact(TRANSACTION_genVodPublicUrl, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4457,13 +4457,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteHomelessVod(long deviceId) throws RemoteException {
+            public void deleteHomelessVod(long vodId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
+                    _data.writeLong(vodId);
                     this.remote.transact(TRANSACTION_deleteHomelessVod, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4474,7 +4474,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateNemoName(String name, long deviceId) throws RemoteException {
+            public void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4482,8 +4482,8 @@ public interface CallService extends IInterface {
                     // The string is written before the long, matching the stub's read order for
                     // code 104.
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(name);
-                    _data.writeLong(deviceId);
+                    _data.writeString(remoteAccessNumber);
+                    _data.writeLong(nemoId);
                     this.remote.transact(TRANSACTION_updateNemoName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4531,14 +4531,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateFavoriteName(long deviceId, String alias) throws RemoteException {
+            public void updateFavoriteName(long fileId, String fileName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
-                    _data.writeString(alias);
+                    _data.writeLong(fileId);
+                    _data.writeString(fileName);
                     this.remote.transact(TRANSACTION_updateFavoriteName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4584,13 +4584,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void takeVideoCellScreenShot(String token) throws RemoteException {
+            public void takeVideoCellScreenShot(String format) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(token);
+                    _data.writeString(format);
                     this.remote.transact(TRANSACTION_takeVideoCellScreenShot, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4601,16 +4601,16 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addNemoByNumber(long id, String first, String second, String third, CommunityRules[] rules) throws RemoteException {
+            public void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(id);
-                    _data.writeString(first);
-                    _data.writeString(second);
-                    _data.writeString(third);
+                    _data.writeLong(reqId);
+                    _data.writeString(remoteNumber);
+                    _data.writeString(toRemoteNumber);
+                    _data.writeString(message);
                     _data.writeTypedArray(rules, 0);
                     this.remote.transact(TRANSACTION_addNemoByNumber, _data, _reply, 0);
                     _reply.readException();
@@ -4622,15 +4622,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void agreeAddNemoReq(String first, String second, long id, CommunityRules[] rules) throws RemoteException {
+            public void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(first);
-                    _data.writeString(second);
-                    _data.writeLong(id);
+                    _data.writeString(requester);
+                    _data.writeString(msgContent);
+                    _data.writeLong(recipientDeviceId);
                     _data.writeTypedArray(rules, 0);
                     this.remote.transact(TRANSACTION_agreeAddNemoReq, _data, _reply, 0);
                     _reply.readException();
@@ -4642,18 +4642,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addOrBindNemoByCode(String name, long id, String value, boolean enabled) throws RemoteException {
+            public void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(name);
-                    _data.writeLong(id);
-                    _data.writeString(value);
+                    _data.writeString(remoteAccessNumber);
+                    _data.writeLong(recipientDeviceId);
+                    _data.writeString(channelId);
                     // The flag is the final field. The stub decodes it inline as its last
                     // argument.
-                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeInt(forceBind ? 1 : 0);
                     this.remote.transact(TRANSACTION_addOrBindNemoByCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4664,13 +4664,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteUserNotification(long configId) throws RemoteException {
+            public void deleteUserNotification(long timestamp) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(configId);
+                    _data.writeLong(timestamp);
                     this.remote.transact(TRANSACTION_deleteUserNotification, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4792,14 +4792,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void uploadOneImage(long id, String message) throws RemoteException {
+            public void uploadOneImage(long albumId, String fileId) throws RemoteException {
                 // One-way calls get no reply, so only a request parcel is taken from the pool.
                 Parcel _data = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(id);
-                    _data.writeString(message);
+                    _data.writeLong(albumId);
+                    _data.writeString(fileId);
                     // FLAG_ONEWAY returns as soon as the request is queued. The caller sees no
                     // exception thrown by the service method and cannot tell when it has finished.
                     this.remote.transact(TRANSACTION_uploadOneImage, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
@@ -4810,13 +4810,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void uploadImages(long Id, int[] flags) throws RemoteException {
+            public void uploadImages(long circleId, int[] files) throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(Id);
-                    _data.writeIntArray(flags);
+                    _data.writeLong(circleId);
+                    _data.writeIntArray(files);
                     // One-way like uploadOneImage: the id, then the int array, with no reply to wait
                     // for.
                     this.remote.transact(TRANSACTION_uploadImages, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
@@ -4827,12 +4827,12 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void reUploadAlbumPicture(long Id) throws RemoteException {
+            public void reUploadAlbumPicture(long uploadId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(Id);
+                    _data.writeLong(uploadId);
                     // One-way: the call returns without knowing whether the service removed
                     // anything.
                     this.remote.transact(TRANSACTION_reUploadAlbumPicture, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
@@ -4843,14 +4843,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public String getLatestThumbnailUrl(long deviceId) throws RemoteException {
+            public String getLatestThumbnailUrl(long circleId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 String _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
+                    _data.writeLong(circleId);
                     this.remote.transact(TRANSACTION_getLatestThumbnailUrl, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
@@ -4863,7 +4863,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public long countUnreadShare(long userId) throws RemoteException {
+            public long countUnreadShare(long circleId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4872,7 +4872,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     // The id goes out as a long, and the reply long is read right after the
                     // exception header.
-                    _data.writeLong(userId);
+                    _data.writeLong(circleId);
                     this.remote.transact(TRANSACTION_countUnreadShare, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readLong();
@@ -4885,13 +4885,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateShare2HasRead(long profileId) throws RemoteException {
+            public void updateShare2HasRead(long circleId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(profileId);
+                    _data.writeLong(circleId);
                     this.remote.transact(TRANSACTION_updateShare2HasRead, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -5107,13 +5107,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendSaveNetModeProvision(boolean enabled) throws RemoteException {
+            public void sendSaveNetModeProvision(boolean needSend) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(enabled ? 1 : 0);
+                    _data.writeInt(needSend ? 1 : 0);
                     this.remote.transact(TRANSACTION_sendSaveNetModeProvision, _data, _reply, 0);
                     _reply.readException();
                 } finally {

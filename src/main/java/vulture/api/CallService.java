@@ -1452,9 +1452,9 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_countNemoCircle:
                     data.enforceInterface(DESCRIPTOR);
-                    long userId = this.countNemoCircle();
+                    long nemoCircleCount = this.countNemoCircle();
                     reply.writeNoException();
-                    reply.writeLong(userId);
+                    reply.writeLong(nemoCircleCount);
                     return true;
                 case TRANSACTION_getJoinedCircles:
                     data.enforceInterface(DESCRIPTOR);
@@ -1511,11 +1511,11 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_getStatistics:
                     data.enforceInterface(DESCRIPTOR);
-                    Map settings = this.getStatistics();
+                    Map statistics = this.getStatistics();
                     reply.writeNoException();
                     // writeMap writes the entries with type tags. The proxy reads them back with
                     // readHashMap, so every key and value must be a type Parcel can write.
-                    reply.writeMap(settings);
+                    reply.writeMap(statistics);
                     return true;
                 case TRANSACTION_getUserConfig:
                     data.enforceInterface(DESCRIPTOR);
@@ -1536,9 +1536,9 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_getIpAddr:
                     data.enforceInterface(DESCRIPTOR);
-                    String appVersion = this.getIpAddr();
+                    String ipAddr = this.getIpAddr();
                     reply.writeNoException();
-                    reply.writeString(appVersion);
+                    reply.writeString(ipAddr);
                     return true;
                 case TRANSACTION_enableLipSync:
                     data.enforceInterface(DESCRIPTOR);
@@ -1607,15 +1607,15 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_getNewNotifications:
                     data.enforceInterface(DESCRIPTOR);
-                    List<Notification> notifications = this.getNewNotifications();
+                    List<Notification> newNotifications = this.getNewNotifications();
                     reply.writeNoException();
-                    reply.writeTypedList(notifications);
+                    reply.writeTypedList(newNotifications);
                     return true;
                 case TRANSACTION_getAllNotifications:
                     data.enforceInterface(DESCRIPTOR);
-                    List<Notification> unreadNotifications = this.getAllNotifications();
+                    List<Notification> allNotifications = this.getAllNotifications();
                     reply.writeNoException();
-                    reply.writeTypedList(unreadNotifications);
+                    reply.writeTypedList(allNotifications);
                     return true;
                 case TRANSACTION_inviteFriend:
                     data.enforceInterface(DESCRIPTOR);
@@ -1817,9 +1817,9 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_getVodUri:
                     data.enforceInterface(DESCRIPTOR);
-                    String fileToken = this.getVodUri(data.readLong(), data.readString());
+                    String vodUri = this.getVodUri(data.readLong(), data.readString());
                     reply.writeNoException();
-                    reply.writeString(fileToken);
+                    reply.writeString(vodUri);
                     return true;
                 case TRANSACTION_getAllVodFiles:
                     data.enforceInterface(DESCRIPTOR);
@@ -2061,15 +2061,15 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_getMediaFiles:
                     data.enforceInterface(DESCRIPTOR);
-                    List<MediaFile> circleMembers = this.getMediaFiles(data.readLong());
+                    List<MediaFile> mediaFiles = this.getMediaFiles(data.readLong());
                     reply.writeNoException();
-                    reply.writeTypedList(circleMembers);
+                    reply.writeTypedList(mediaFiles);
                     return true;
                 case TRANSACTION_queryHomelessVod:
                     data.enforceInterface(DESCRIPTOR);
-                    List<VodFile> recentVodFiles = this.queryHomelessVod();
+                    List<VodFile> homelessVodFiles = this.queryHomelessVod();
                     reply.writeNoException();
-                    reply.writeTypedList(recentVodFiles);
+                    reply.writeTypedList(homelessVodFiles);
                     return true;
                 // One-way calls: no reply is written.
                 case TRANSACTION_uploadOneImage:
@@ -2089,17 +2089,17 @@ public interface CallService extends IInterface {
                 // header and result.
                 case TRANSACTION_getLatestThumbnailUrl:
                     data.enforceInterface(DESCRIPTOR);
-                    String deviceToken = this.getLatestThumbnailUrl(data.readLong());
+                    String thumbnailUrl = this.getLatestThumbnailUrl(data.readLong());
                     reply.writeNoException();
                     // The string may be null. Parcel keeps null distinct from an empty string.
-                    reply.writeString(deviceToken);
+                    reply.writeString(thumbnailUrl);
                     return true;
                 case TRANSACTION_countUnreadShare:
                     data.enforceInterface(DESCRIPTOR);
-                    long circleCount = this.countUnreadShare(data.readLong());
+                    long unreadShareCount = this.countUnreadShare(data.readLong());
                     reply.writeNoException();
                     // Written without a presence marker, because a long has no null case.
-                    reply.writeLong(circleCount);
+                    reply.writeLong(unreadShareCount);
                     return true;
                 case TRANSACTION_updateShare2HasRead:
                     data.enforceInterface(DESCRIPTOR);
@@ -2108,9 +2108,9 @@ public interface CallService extends IInterface {
                     return true;
                 case TRANSACTION_countUnreadHomeless:
                     data.enforceInterface(DESCRIPTOR);
-                    long serverTime = this.countUnreadHomeless();
+                    long unreadHomelessCount = this.countUnreadHomeless();
                     reply.writeNoException();
-                    reply.writeLong(serverTime);
+                    reply.writeLong(unreadHomelessCount);
                     return true;
                 case TRANSACTION_changeNemoManager:
                     data.enforceInterface(DESCRIPTOR);

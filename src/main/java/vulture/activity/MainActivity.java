@@ -672,7 +672,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
                 fragment.setWatchEnable(false);
                 NewFeatureDialog newFeatureDialog = new NewFeatureDialog(this);
                 newFeatureDialog.setCallback(this);
-                newFeatureDialog.show2();
+                newFeatureDialog.showPrompt();
                 newFeatureShown = true;
             }
         }

@@ -314,7 +314,7 @@ public class AutoTest {
             String deviceInfo = CpuUtils.getCpuName();
 
             Uris.setServerAddress(serverAddress);
-            service.login(new LoginParams(userName, password, clockFreq, numOfCore, deviceInfo, getDeviceId2(), 1));
+            service.login(new LoginParams(userName, password, clockFreq, numOfCore, deviceInfo, getDeviceId(), 1));
         } catch (RemoteException e) {
 
         }
@@ -439,7 +439,7 @@ public class AutoTest {
         UploadLogUtil logUtil = new UploadLogUtil(null, callback, Uris.getDebugLogUpload().toString(), UploadLogUtil.UploadType.UploadTypeLog);
         logUtil.startZipUploadLogs("Upload by Automation test.");
     }
-    private String getDeviceId2() {
+    private String getDeviceId() {
         Object telephonyService = context.getSystemService(Context.TELEPHONY_SERVICE);
         String deivceId = "";
         if (telephonyService instanceof TelephonyManager) {

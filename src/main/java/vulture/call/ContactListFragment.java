@@ -75,12 +75,12 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
                 // exists.
                 if (profiles != null && fragment.contactAdapter != null) {
                     fragment.contactData.setContacts(fragment.buildContacts(profiles));
-                    fragment.unbindService2();
+                    fragment.refreshContactList();
                 }
             } else if (msg.what == Msg.Business.BS_REAL_NOTIFICATION) {
                 fragment.contactData.setHeaders(fragment.buildHeaderItems(fragment
                         .countNotifications()));
-                fragment.unbindService2();
+                fragment.refreshContactList();
             } else if (msg.what == Msg.Business.BS_NEMO_CIRCLE_LOADED) {
                 fragment.loadCircles();
             } else if (msg.what == 4067) {
@@ -113,14 +113,14 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogWriter.info("MainActivity ContactListFragment onCreateView.");
         rootView = inflater.inflate(LayoutIds.contact_list_fragment, null);
-        bindService2();
+        initContactList();
         // buildHeaderItems uses this label, so headers built before onCreateView carry a null
         // label.
         newMsgLabel = getString(StringIds.new_msg);
         return rootView;
     }
 
-    private void bindService2() {
+    private void initContactList() {
         this.loadingView = rootView.findViewById(ViewIds.data_loading);
         this.contactListView = (ListView) rootView.findViewById(ViewIds.contact_list_fragment_contacts);
         // The loading view shows while the adapter is empty.
@@ -132,7 +132,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
     /**
      * fill data to adapter when afterCreate or service event
      */
-    final void unbindService2() {
+    final void refreshContactList() {
         // isAdded guards getActivity, which buildHeaderItems passes to updateBadge. A count of 0
         // also broadcasts 0 to the launcher.
         if (contactData.isDirty() && this.isAdded()) {
@@ -144,7 +144,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
     }
 
     /**
-     * Fills contactData only. The list shows it on the next unbindService2 call.
+     * Fills contactData only. The list shows it on the next refreshContactList call.
      */
     final void fillAdapter() {
         if (this.getService() == null) {
@@ -254,7 +254,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
             if (ci != null) {
                 ci.getCircle().setManager(userProfile);
             }
-            unbindService2();
+            refreshContactList();
         } catch (RemoteException e) {
         }
     }
@@ -269,7 +269,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
         if (ci != null) {
             ci.getCircle().setManager(userProfile);
         }
-        unbindService2();
+        refreshContactList();
     }
 
     private void loadCircles() {

@@ -22,6 +22,6 @@ class FetchContactsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        fragment.unbindService2();
+        fragment.refreshContactList();
     }
 }

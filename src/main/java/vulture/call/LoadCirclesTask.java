@@ -37,7 +37,7 @@ class LoadCirclesTask extends AsyncTask<Void, Void, List<NemoCircle>> {
     protected void onPostExecute(List<NemoCircle> circles) {
         if (circles != null) {
             fragment.contactData.setCircles(fragment.buildCircles(circles));
-            fragment.unbindService2();
+            fragment.refreshContactList();
         }
     }
 }

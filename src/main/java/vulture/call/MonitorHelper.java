@@ -256,7 +256,7 @@ public class MonitorHelper {
 		connecting.set(false);
 	}
 
-	public  int getMainCallIndex2() {
+	public  int getMainCallIndex() {
 		return mainCallIndex;
 	}
 
@@ -310,11 +310,11 @@ public class MonitorHelper {
 
 	public  synchronized void disconnectDevice() {
 		try {
-			LogWriter.info("MonitorHelper, disconnectDevice, mainCallIndex"+ getMainCallIndex2());
+			LogWriter.info("MonitorHelper, disconnectDevice, mainCallIndex"+ getMainCallIndex());
 			// Index 0 means no call. showDisconnected resets it to 0, so repeated calls do
 			// nothing.
-			if (getMainCallIndex2() > 0) {
-				callService.dropCall(getMainCallIndex2(), "");
+			if (getMainCallIndex() > 0) {
+				callService.dropCall(getMainCallIndex(), "");
 				showDisconnected("");
 			}
 		} catch (RemoteException e) {
@@ -371,11 +371,11 @@ public class MonitorHelper {
 		LogWriter.info(String.format(Locale.US,"MonitorHelper->handleCallStateChanged, callIndex:%d, callState is: %s", callIndex, String.valueOf(callState)));
 		switch (callState) {
 		case CALL_STATE_CONNECTED:
-			LogWriter.info("MonitorHelper, handleCallStateChanged CALL_STATE_CONNECTED, setMainCallIndex"+ callIndex + ", getMainCallIndex():"	+ getMainCallIndex2());
+			LogWriter.info("MonitorHelper, handleCallStateChanged CALL_STATE_CONNECTED, setMainCallIndex"+ callIndex + ", getMainCallIndex():"	+ getMainCallIndex());
 			break;
 		case CALL_STATE_DISCONNECTED:
 			// Disconnects of any call other than the main one are ignored.
-			if (callIndex == getMainCallIndex2()) {
+			if (callIndex == getMainCallIndex()) {
 				showDisconnected(reason);
 			}
 			break;

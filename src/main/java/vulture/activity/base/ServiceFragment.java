@@ -34,14 +34,14 @@ public abstract class ServiceFragment extends Fragment implements TraceFieldInte
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Binds here because getActivity() is non-null from onAttach onward.
-        bindService2();
+        bindService();
     }
 
     @Override
     public void onDetach() {
         // Unbinds before super.onDetach() so that getActivity() is still available for
         // unbindService.
-        unbindService2();
+        unbindService();
         super.onDetach();
     }
 
@@ -90,11 +90,11 @@ public abstract class ServiceFragment extends Fragment implements TraceFieldInte
         }
     }
 
-    private void bindService2() {
+    private void bindService() {
         getActivity().bindService(new Intent("intent.nemo.service.start").setPackage(getActivity().getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    private void unbindService2() {
+    private void unbindService() {
         // Unregisters only if a messenger was registered while connected. Clearing it stops a
         // second unregister on a later call.
         if (service != null && messenger != null) {

@@ -1370,7 +1370,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             if (videoStatusBar.isBarVisible()) {
                 cancelHideStatus();
             } else {
-                videoStatusBar.setBarVisible(videoStatusBar.getStatus2() > VideoStatusBar.VideoStatus.VIDEO_STATUS_NORMAL.getStatus());
+                videoStatusBar.setBarVisible(videoStatusBar.getStatus() > VideoStatusBar.VideoStatus.VIDEO_STATUS_NORMAL.getStatus());
             }
         } else {
             videoStatusBar.setBarVisible(false);

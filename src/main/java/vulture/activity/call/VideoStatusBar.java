@@ -122,12 +122,12 @@ public class VideoStatusBar extends RelativeLayout {
         this.status = status;
     }
 
-    public int getStatus2() {
+    public int getStatus() {
         return status;
     }
 
     /**
-     * Stores the value without touching text or visibility, so getStatus2 can differ from what is
+     * Stores the value without touching text or visibility, so getStatus can differ from what is
      * shown.
      */
     public void setStatusRaw(int status) {

@@ -20,6 +20,6 @@ class AddOrScanNemoDialogClickListener implements View.OnClickListener {
         // The activity receives the dialog's callback, so it must implement the callback type
         // WhatIsNNumberDialog expects.
         dialog.setCallback(activity);
-        dialog.show3();
+        dialog.showPrompt();
     }
 }

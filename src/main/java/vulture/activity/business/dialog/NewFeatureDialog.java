@@ -38,7 +38,7 @@ public class NewFeatureDialog extends Dialog {
      * Inflates and wires the content on each call. A click anywhere on the layout closes, and so
      * does a touch near the top of the image.
      */
-    public void show2() {
+    public void showPrompt() {
         View.OnClickListener xtcxl = new NewFeatureCloseClickListener(this);
         View v = View.inflate(getContext(), LayoutIds.newfeature_dialog_prompt, null);
         setContentView(v);

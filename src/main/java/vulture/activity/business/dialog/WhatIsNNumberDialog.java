@@ -38,7 +38,7 @@ public class WhatIsNNumberDialog extends Dialog {
      * Only the close paths are wired: a click on the whole layout, or a touch near the top of the
      * image.
      */
-    public void show3() {
+    public void showPrompt() {
         View v = View.inflate(getContext(), LayoutIds.whatisnnumber_dialog_prompt, null);
         setContentView(v);
         ((ImageView) findViewById(ViewIds.newfeature_xctx)).setOnTouchListener(new WhatIsNNumberTouchListener(this));

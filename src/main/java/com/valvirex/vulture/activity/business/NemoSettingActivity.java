@@ -354,14 +354,14 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                     return;
                 }
 
-                unbindDevice2();
+                showSecondUnbindPrompt();
                 RxBus.get().post(new StatIncrease("settings_dismiss_circle_first_alert_ok"));
             }
 
         }).show();
     }
 
-    private void unbindDevice2() {
+    private void showSecondUnbindPrompt() {
         AlertDialogBuilder a = new AlertDialogBuilder(this);
         a.setMessage(getString(R.string.unbind_device_prompt2)).setCancelText(getString(R.string.action_cancel))
          .setConfirmText(getString(R.string.sure))

@@ -16,8 +16,8 @@ class AutoObserverClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // onDismissed runs before mode 0 is selected and its check mark is shown.
-        activity.onDismissed();
+        // hideAllChecks runs before mode 0 is selected and its check mark is shown.
+        activity.hideAllChecks();
         activity.autoCheck.setVisibility(View.VISIBLE);
         activity.setObserverMode(0);
     }

@@ -12,8 +12,8 @@ class AutoObserverClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Dismisses first, then shows the Wi-Fi check view, then sets observer mode 1.
-    activity.onDismissed();
+    // Hides all check marks first, then shows the Wi-Fi check view, then sets observer mode 1.
+    activity.hideAllChecks();
     activity.inWifiCheck.setVisibility(View.VISIBLE);
     activity.setObserverMode(1);
   }

@@ -21,7 +21,7 @@ public class AutoObserverSettingActivity extends NemoBaseActivity {
 	public static final String OBSERVER_MODE_KEY = "observer_mode";
 
 	/**
-	 * Stored mode values. They are passed to LocalConfig and matched in showMessage.
+	 * Stored mode values. They are passed to LocalConfig and matched in showModeCheck.
 	 */
 	public static final int MODE_AUTO = 0;
 	public static final int MODE_IN_WIFI = 1;
@@ -56,7 +56,7 @@ public class AutoObserverSettingActivity extends NemoBaseActivity {
 	/**
 	 * Hides all three check marks so that only one can be shown afterwards.
 	 */
-	final void onDismissed() {
+	final void hideAllChecks() {
 		autoCheck.setVisibility(View.INVISIBLE);
 		inWifiCheck.setVisibility(View.INVISIBLE);
 		manualCheck.setVisibility(View.INVISIBLE);
@@ -65,7 +65,7 @@ public class AutoObserverSettingActivity extends NemoBaseActivity {
 	/**
 	 * Shows the check mark for the given mode. An unknown value leaves every mark as it is.
 	 */
-	private void showMessage(int observerMode) {
+	private void showModeCheck(int observerMode) {
 		switch (observerMode) {
 		case MODE_AUTO:
 			autoCheck.setVisibility(View.VISIBLE);
@@ -98,6 +98,6 @@ public class AutoObserverSettingActivity extends NemoBaseActivity {
 		if (profile != null)
 			observerController.setConfigVersion(profile.getId());
 
-		showMessage(observerController.getObserverMode());
+		showModeCheck(observerController.getObserverMode());
 	}
 }

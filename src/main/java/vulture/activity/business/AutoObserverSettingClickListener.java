@@ -16,7 +16,7 @@ class AutoObserverSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // 还原为手动接听
-        activity.onDismissed();
+        activity.hideAllChecks();
         activity.manualCheck.setVisibility(View.VISIBLE);
         activity.setObserverMode(2);
 

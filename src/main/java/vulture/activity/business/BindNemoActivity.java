@@ -33,7 +33,7 @@ public class BindNemoActivity extends NemoBaseActivity {
 	/**
 	 * Returns the current profile's id, or 0 when the remote call fails.
 	 */
-	final long onDismissed() {
+	final long getCurrentProfileId() {
 		long id = 0;
 		try {
 			id = getService().getCurrentProfile().getId();

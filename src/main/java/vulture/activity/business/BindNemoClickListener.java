@@ -18,7 +18,7 @@ class BindNemoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(activity,AddNemoByNemoIdActivity.class);
-		intent.putExtra("m_requester_id", activity.onDismissed());
+		intent.putExtra("m_requester_id", activity.getCurrentProfileId());
 		intent.putExtra("m_request_type", Notification.NemoRequestType.USERID.getType());
 		activity.startActivity(intent);
 	}

@@ -55,7 +55,7 @@ public class DebuggingActivity extends NemoBaseActivity {
 	/**
 	 * Opens the feedback screen.
 	 */
-	final void onDismissed() {
+	final void openFeedback() {
 		Intent intent = new Intent(this, FeedbackActivity.class);
 		startActivity(intent);
 	}
@@ -67,7 +67,7 @@ public class DebuggingActivity extends NemoBaseActivity {
 		}
 		
 		// The version text is filled after every service connection, even when the view is hidden.
-		this.onDetailOpened();
+		this.showVersionInfo();
 		//init the logUploader
         logUploader = new UploadLogUtil(this, null, Uris.getDebugLogUpload().toString(), UploadLogUtil.UploadType.UploadTypeLog);
 	}
@@ -114,7 +114,7 @@ public class DebuggingActivity extends NemoBaseActivity {
 		}
 	}
 
-	private void onDetailOpened() {
+	private void showVersionInfo() {
 		String title = getResources().getString(
 				ResourceIds.StringIds.version);
 

@@ -38,7 +38,7 @@ public class KeyEventSettingActivity extends NemoBaseActivity {
         setTitle(StringIds.setting);
     }
 
-    private void onDismissed() {
+    private void doNothing() {
 
     }
 

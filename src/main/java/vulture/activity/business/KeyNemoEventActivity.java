@@ -299,7 +299,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		eventList = (ListView) findViewById(R.id.KeyNemoEventList);
 		// The header must be added before setAdapter; older ListView versions throw
 		// IllegalStateException otherwise.
-		onDetailOpened();
+		addAutoRecordOffHeader();
 		eventList.setOnItemClickListener(itemClickListener);
 		eventList.setOnItemLongClickListener(new KeyNemoEventLongClickListener(this));
 		eventList.setAdapter(eventAdapter);
@@ -341,7 +341,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		}
 	}
 
-	private void onDetailOpened() {
+	private void addAutoRecordOffHeader() {
 		if (!TextUtils.isEmpty(autoRecordType)
 				&& autoRecordType
 						.equalsIgnoreCase(Config.EnableAutoRecordType.OFF.getType())) {
@@ -457,7 +457,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			return true;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_UP:
-			checkUpgrade();
+			endVolumeGesture();
 			break;
 		}
 		return false;
@@ -564,7 +564,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		}
 	}
 
-	private void checkUpgrade() {
+	private void endVolumeGesture() {
 		if (!isFullScreen) {
 			return;
 		}
@@ -1132,7 +1132,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 	}
 
 	/**
-	 * After a clean finish, the event at the next list index is played. showMessage ignores an
+	 * After a clean finish, the event at the next list index is played. playEventAt ignores an
 	 * index past the end, so playback stops after the last event.
 	 */
 	@Override
@@ -1149,7 +1149,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		}
 		int position = (int) fileIdToPosition.get(fileId).longValue();
 		autoPlayNext = true;
-		showMessage(position + 1);
+		playEventAt(position + 1);
 	}
 
 	private void resetPlaybackUi() {
@@ -1161,7 +1161,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		}
 	}
 	
-	private void showMessage(int position) {
+	private void playEventAt(int position) {
 		// Out-of-range positions are ignored, so callers may pass position + 1 without checking.
 		if ((position >= eventAdapter.getCount()) || (position < 0)) {
 			return;
@@ -1199,7 +1199,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		playbackHandler.startProgressUpdates();
 	}
 
-	public Long onDismissed() {
+	public Long getEventDeviceId() {
 		return deviceId;
 	}
 
@@ -1208,7 +1208,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 		// 4043: key event list of these devices changed
 		if (msg.what == Msg.Business.BS_NEW_KEY_EVENT) {
 			HashSet<Long> removedDevices = (HashSet<Long>) msg.obj;
-			if (removedDevices.contains(onDismissed())) {
+			if (removedDevices.contains(getEventDeviceId())) {
 				refreshEventList();
 			}
 		} else if (msg.what == Msg.Business.BS_SET_FAVORITY_RESPONSE) {
@@ -1220,7 +1220,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 			if(msg.arg1 == 200){
 				long fileId = (Long)msg.obj;
 				// The index is captured before removal. After removal the same index holds the
-				// following event, and showMessage plays it. If nothing follows, showMessage
+				// following event, and playEventAt plays it. If nothing follows, playEventAt
 				// returns without playing.
 				int deleteVodPosition = eventAdapter.indexOfEvent(fileId);
 				eventAdapter.removeEvent(fileId);
@@ -1237,7 +1237,7 @@ public class KeyNemoEventActivity extends NemoBaseActivity implements
 						resetPlaybackUi();
 					}
 					else{
-						showMessage(deleteVodPosition);
+						playEventAt(deleteVodPosition);
 					}
 				}
 				else{

@@ -109,9 +109,10 @@ public class SettingActivity extends NemoBaseActivity {
     }
 
     /**
-     * Logs out through the call service. A RemoteException from the remote side is ignored.
+     * Asks the call service for the forum session; its reply opens the forum page in
+     * onMessageReceived. A RemoteException from the remote side is ignored.
      */
-    final void onDismissed() {
+    final void requestForumSession() {
         String url = Uris.getForumLoginUrl(VersionUtil.getVersionName(this),
                 Build.MANUFACTURER + Build.MODEL, Build.VERSION.RELEASE).toString();
         try {
@@ -124,7 +125,7 @@ public class SettingActivity extends NemoBaseActivity {
      * Falls back to the bundled phone string when none is configured, then asks the user to
      * confirm before dialling.
      */
-    final void onDetailOpened() {
+    final void showCallServicePrompt() {
         String phone = Uris.getServicePhone();
         if (phone.isEmpty()) {
             phone = getString(R.string.service_phone_number);
@@ -169,9 +170,9 @@ public class SettingActivity extends NemoBaseActivity {
     }
 
     /**
-     * Only opens the user guide screen; no version check happens here.
+     * Opens the user guide screen.
      */
-    final void checkUpgrade() {
+    final void openUserGuide() {
         startActivity(new Intent(SettingActivity.this, UserGuideActivity.class));
 
     }

@@ -3,7 +3,7 @@ package vulture.activity.business;
 import android.view.View;
 
 /**
- * Forwards the click to onDismissed.
+ * Forwards the click to requestForumSession.
  */
 class SettingFirstClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class SettingFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onDismissed();
+        activity.requestForumSession();
     }
 
 }

@@ -3,7 +3,7 @@ package vulture.activity.business;
 import android.view.View;
 
 /**
- * Starts an upgrade check when clicked.
+ * Opens the user guide when clicked.
  */
 class SettingHelpClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class SettingHelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.checkUpgrade();
+        activity.openUserGuide();
     }
 
 }

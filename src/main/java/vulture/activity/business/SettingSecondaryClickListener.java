@@ -3,7 +3,7 @@ package vulture.activity.business;
 import android.view.View;
 
 /**
- * Forwards the click to onDetailOpened.
+ * Forwards the click to showCallServicePrompt.
  */
 class SettingSecondaryClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class SettingSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onDetailOpened();
+        activity.showCallServicePrompt();
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import vulture.api.prefs.DebugPreferences;
 
 /**
- * Writes the ICE debug preference, forwards to onDetailOpened, then opens the ICE settings screen
+ * Writes the ICE debug preference, forwards to notifyDebugSettingChanged, then opens the ICE settings screen
  * for result 1.
  */
 class DebugSwitchRefreshListener implements CompoundButton.OnCheckedChangeListener {
@@ -23,7 +23,7 @@ class DebugSwitchRefreshListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         settings.setEnableIce(isChecked);
         // Runs after the preference is stored, so it sees the new value.
-        activity.onDetailOpened();
+        activity.notifyDebugSettingChanged();
         activity.startActivityForResult(new Intent(activity, SettingDebuggingICEActivity.class), 1);
     }
 

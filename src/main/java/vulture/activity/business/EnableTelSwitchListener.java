@@ -17,7 +17,7 @@ class EnableTelSwitchListener implements CompoundButton.OnCheckedChangeListener 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		option.setEnableTel(isChecked);
-		activity.onDetailOpened();
+		activity.notifyDebugSettingChanged();
 	}
 
 }

@@ -22,7 +22,7 @@ public class SettingDebuggingActivity extends NemoBaseActivity {
 
     /**
      * Holds the most recently created instance. It is set in onCreate, never cleared here, and
-     * handed out by onDismissed.
+     * handed out by getLastInstance.
      */
     private static SettingDebuggingActivity instance = null;
     private TextView resultText;
@@ -133,14 +133,15 @@ public class SettingDebuggingActivity extends NemoBaseActivity {
     /**
      * Returns the last created instance, or null if this screen has not been created yet.
      */
-    private static Context onDismissed() {
+    private static Context getLastInstance() {
         return instance;
     }
 
     /**
-     * Stops playback only when the call service is bound. A RemoteException is ignored.
+     * Tells the call service that a debug setting changed, only when the service is bound. A
+     * RemoteException is ignored.
      */
-    final void onDetailOpened() {
+    final void notifyDebugSettingChanged() {
         try {
             CallService callService = getService();
             if (callService != null) {

@@ -58,7 +58,7 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 3) {
             try {
-                onDismissed();
+                saveIceSettings();
             } catch (NumberFormatException e) {
                 return true;
             }
@@ -74,7 +74,7 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
      * are parsed before anything is stored, so in that case nothing is saved and the screen stays
      * open.
      */
-    private void onDismissed() {
+    private void saveIceSettings() {
         Integer rto = Integer.valueOf(rtoInput.getText().toString());
         Integer rc = Integer.valueOf(rcInput.getText().toString());
         Integer rm = Integer.valueOf(rmInput.getText().toString());
@@ -84,10 +84,10 @@ public class SettingDebuggingICEActivity extends NemoBaseActivity {
         sp.setIceRto(rto);
         sp.setIceRc(rc);
         sp.setIceRm(rm);
-        onDetailOpened();
+        notifyDebugSettingChanged();
     }
 
-    private void onDetailOpened() {
+    private void notifyDebugSettingChanged() {
         try {
             getService().notifyDebugSettingChanged();
         } catch (RemoteException ignored) {

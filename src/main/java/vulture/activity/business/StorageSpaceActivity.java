@@ -45,7 +45,7 @@ public class StorageSpaceActivity extends NemoBaseActivity {
         setTitle(R.string.vod_duration_storage);
     }
 
-    final void onDismissed() {
+    final void onGetMoreStorageClicked() {
 
     }
 

@@ -13,7 +13,7 @@ class ShareTypeCallback2 implements ShareSelectDialog.InputCallback{
 	public void onCallback(ShareSelectDialog.ShareType mShareType) {
 		activity.shareToTimeline = mShareType == ShareSelectDialog.ShareType.WEIXIN_CIRCLE;
 		activity.shareType = mShareType;
-		activity.checkUpgrade();
+		activity.shareBySelectedType();
 	}
 
 }

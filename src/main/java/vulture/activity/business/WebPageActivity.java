@@ -126,7 +126,7 @@ public class WebPageActivity extends NemoBaseActivity {
      * registerApp runs before the availability check. If Weibo is unavailable, a centred toast is
      * shown and nothing is sent.
      */
-    private void onDismissed() {
+    private void shareToWeibo() {
         IWeiboShareAPI mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(WebPageActivity.this, WxConstants.WEIBO_APP_KEY);
         mWeiboShareAPI.registerApp();
         if (!isWeiboAvailable(mWeiboShareAPI)) {
@@ -154,7 +154,7 @@ public class WebPageActivity extends NemoBaseActivity {
     /**
      * If the check fails, a centred toast is shown and nothing is sent.
      */
-    private void onDetailOpened() {
+    private void shareToWeixin() {
         IWXAPI api = WXAPIFactory.createWXAPI(WebPageActivity.this, WxConstants.WEIXIN_APP_ID);
         api.registerApp(WxConstants.WEIXIN_APP_ID);
         if (!isWeixinAvailable(api)) {
@@ -183,11 +183,11 @@ public class WebPageActivity extends NemoBaseActivity {
     /**
      * SINA_WEIBO goes to Weibo. Any other share type, including null, goes to Weixin.
      */
-    final void checkUpgrade() {
+    final void shareBySelectedType() {
         if (shareType == ShareSelectDialog.ShareType.SINA_WEIBO) {
-            onDismissed();
+            shareToWeibo();
         } else {
-            onDetailOpened();
+            shareToWeixin();
         }
     }
 

@@ -246,7 +246,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 			return;
 		}
 		// Devices are loaded only when the nemo list is visible, or for state 8. State 8 needs
-		// them so onDismissed can look up the requested nemo. A null or empty result hides the
+		// them so agreeNemoRequest can look up the requested nemo. A null or empty result hides the
 		// list and leaves userDevices unset.
 		if(nemoListLayout.getVisibility() == View.VISIBLE || contact.getState() == 8){
 			try {
@@ -315,7 +315,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	 * Answers the notification's request, using the nemo number of the device the notification
 	 * names.
 	 */
-	final void onDismissed() {
+	final void agreeNemoRequest() {
 		try {
 			showProgress(ResourceIds.StringIds.loading);
 
@@ -334,7 +334,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	/**
 	 * Adds the contact to the circles of the devices checked in the list.
 	 */
-	final void onDetailOpened() {
+	final void agreeFriendRequest() {
 		try {
 			showProgress(ResourceIds.StringIds.loading);
 			getService().agreeFriendReq(String.valueOf(contact.getId()), deviceAdapter.getCheckedIds());
@@ -347,7 +347,7 @@ public class ContactDetailActivity extends NemoBaseActivity {
 	 * Starts an outgoing call to the contact. Audio-video is the default, and telephone mode is
 	 * used when the debug preference enables it.
 	 */
-	final void checkUpgrade() {
+	final void callContact() {
 		DebugPreferences prefs = new DebugPreferences(this);
 		CallMode mode = CallMode.CallMode_AudioVideo;
 		if (prefs.getEnableTel()) {

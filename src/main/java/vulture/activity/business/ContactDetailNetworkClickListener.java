@@ -22,7 +22,7 @@ class ContactDetailNetworkClickListener implements View.OnClickListener {
 			}
 		} catch (RemoteException e) {
 		}
-		activity.checkUpgrade();
+		activity.callContact();
 	}
 
 }

@@ -12,7 +12,7 @@ class ContactDetailOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onDetailOpened();
+		activity.agreeFriendRequest();
 	}
 
 }

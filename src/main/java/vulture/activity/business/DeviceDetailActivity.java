@@ -93,7 +93,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
     /**
      * Shows the unbind confirmation; the user's choice goes to the listener passed here.
      */
-    final void onDismissed() {
+    final void showUnbindPrompt() {
         PromptDialogFragment.showPromptDialog(
                 getFragmentManager(),
                 new DeviceHangupListener(this),
@@ -108,7 +108,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
     /**
      * The prompt uses the name as currently shown, so a rename made on this screen is reflected.
      */
-    final void onDetailOpened() {
+    final void showExitCirclePrompt() {
         PromptDialogFragment.showPromptDialog(
                 getFragmentManager(),
                 new DeviceDetailButtonListener(this),
@@ -124,7 +124,7 @@ public class DeviceDetailActivity extends NemoBaseActivity {
 	 * Shows progress and sends unBindDevice for this device; the 4102 branch of onMessageReceived
 	 * hides the progress.
 	 */
-	final void checkUpgrade() {
+	final void unbindDevice() {
 		try {
 			showProgress(StringIds.loading);
 			getService().unBindDevice(device.getId());

@@ -12,7 +12,7 @@ class DeviceDetailOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onDetailOpened();
+		activity.showExitCirclePrompt();
 	}
 
 }

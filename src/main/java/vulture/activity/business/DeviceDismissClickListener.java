@@ -12,7 +12,7 @@ class DeviceDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onDismissed();
+		activity.showUnbindPrompt();
 	}
 
 }

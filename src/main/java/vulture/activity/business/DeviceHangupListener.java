@@ -12,7 +12,7 @@ class DeviceHangupListener implements PromptDialogFragment.PromptCallback {
 
 	@Override
 	public void onButtonClicked() {
-		activity.checkUpgrade();
+		activity.unbindDevice();
 	}
 
 }

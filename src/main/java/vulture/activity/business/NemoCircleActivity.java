@@ -94,7 +94,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 	 * then ADD and DELETE for the manager. Needs profile from onServiceReady and finishes when the
 	 * circle can't be fetched.
 	 */
-	public void onDismissed() {
+	public void reloadCircle() {
 		try {
 			circle = getService().getCircle(circleId);
 		} catch (RemoteException e) {
@@ -177,7 +177,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 	/**
 	 * Applies editMode to every item, then refreshes the grid.
 	 */
-	final void onDetailOpened() {
+	final void applyEditMode() {
 		for (MemberItem item : members) {
 			item.setEditMode(editMode);
 		}
@@ -185,7 +185,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 	}
 
 	/**
-	 * Profile must be set before onDismissed, which compares its id with the manager's.
+	 * Profile must be set before reloadCircle, which compares its id with the manager's.
 	 */
 	@Override
 	protected void onServiceAvailable(CallService service) {
@@ -195,7 +195,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 
 			e.printStackTrace();
 		}
-		onDismissed();
+		reloadCircle();
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 			if ((result != null) && (result.size() > 0)) {
 				selectedMembers.clear();
 				selectedMembers.addAll(result);
-				checkUpgrade();
+				addSelectedMembers();
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 	 * One selected member sends a single addNemoCircleMember call. Several are sent as one JSON
 	 * update with pendingCount set to the selection size, and the 4122 branch counts it down.
 	 */
-	private void checkUpgrade() {
+	private void addSelectedMembers() {
 		if (selectedMembers.size() == 1) {
 			pendingCount = selectedMembers.size();
 			showProgress(StringIds.loading);
@@ -388,11 +388,11 @@ public class NemoCircleActivity extends NemoBaseActivity implements
         
         // Opening the add screen also leaves edit mode.
         editMode = false;
-		onDetailOpened();
+		applyEditMode();
 
         } else if (me.getActionType() == MemberItem.ActionType.DELETE) {
             editMode = !editMode;
-            onDetailOpened();
+            applyEditMode();
 
         }
 }
@@ -416,7 +416,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 			hideProgress();
 		} else if (msg.what == Msg.Business.BS_ADD_CIRCLE_MEMBER_RESULT) {
 			if (msg.arg1 == 200) {
-				onDismissed();
+				reloadCircle();
 			} else {
 				AlertUtil.toastText(StringIds.add_members_failed);
 			}
@@ -428,7 +428,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 				hideProgress();
 			}
 		} else if (msg.what == Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE) {
-			onDismissed();
+			reloadCircle();
 		} else if (msg.what == Msg.Business.BS_NEMO_CIRCLE_SAVE_RESULT) {
 			if (msg.arg1 == 200) {
 			    // Inserts before the last two items, ADD and DELETE. With 5 items the insert index
@@ -444,10 +444,10 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 				AlertUtil.toastText(StringIds.add_members_failed);
 			}
 		} else if (msg.what == Msg.Business.BS_OPT_CIRCLE_MEMBER_AUTH) {
-			onDismissed();
+			reloadCircle();
 		} else if (msg.what == Msg.Business.BS_ADD_NEMO_BY_NUMBER) {
 			if (msg.arg1 == 200) {
-				onDismissed();
+				reloadCircle();
 			} else {
 				AlertUtil.toastText(StringIds.add_members_failed);
 			}

@@ -14,7 +14,7 @@ class NemoCircleGridListener implements ExpandGridView.EmptyTouchListener {
   public boolean onEmptyAreaTouched() {
     // A touch on empty grid space leaves edit mode. Returning true consumes the touch.
     activity.editMode = false;
-    activity.onDetailOpened();
+    activity.applyEditMode();
     return true;
   }
 

@@ -53,7 +53,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
         addNewNemosLayout = (RelativeLayout)findViewById(ResourceIds.ViewIds.add_new_nemos_layout);
         selectMemberList = (ListView)findViewById(ResourceIds.ViewIds.select_mem_list);
         
-        // Created only when absent. onDetailOpened appends to this list and does not clear it.
+        // Created only when absent. reloadCandidates appends to this list and does not clear it.
         if(null == circleMembers) {
             circleMembers = new ArrayList<MemberItem>();
         }
@@ -98,7 +98,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
                 break;
             }
         }
-        onDismissed();
+        updateHasSelection();
         adapter.notifyDataSetChanged();
     }
     
@@ -106,7 +106,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
      * hasSelection ends up true only if at least one candidate is selected; an empty list gives
      * false. The options menu is rebuilt so it can reflect the new value.
      */
-    public void onDismissed() {
+    public void updateHasSelection() {
         hasSelection = false;
         for (MemberItem m : candidates) {
             if (m.isSelected()) {
@@ -121,7 +121,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
      * Rebuilds candidates from the circle and the service. If getCircle throws, the previous
      * nemoCircle is used; at first that is an empty new NemoCircle().
      */
-    public void onDetailOpened() {
+    public void reloadCandidates() {
         try {
             nemoCircle = getService().getCircle(circleId);
         } catch (RemoteException e) {
@@ -188,7 +188,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
     @Override
     protected void onServiceAvailable(CallService i) {
         // Every service data update rebuilds the candidate list.
-        onDetailOpened();
+        reloadCandidates();
     }
     
     @Override
@@ -196,7 +196,7 @@ public class NemoCircleSelectMemberActivity extends NemoBaseActivity {
         switch (msg.what) {
         // Message 4120 also triggers a full rebuild.
         case Msg.Business.BS_NEMO_CIRCLE_LOADED:
-            onDetailOpened();
+            reloadCandidates();
             return;
         default:
             break;

@@ -79,7 +79,7 @@ public class NemoDetailActivity extends NemoBaseActivity {
     /**
      * show the verification dialog for the bind request
      */
-    final void onDismissed() {
+    final void showVerificationDialog() {
         // The dialog is kept in a field so it stays reachable after it is shown.
         dialog = InputDialogFragment.showInputDialog(getFragmentManager(),
                 new NemoDetailNameCallback(this), null,

@@ -235,7 +235,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
             return;
         }
         // Devices are loaded whenever the list is visible, and always for state 8, because
-        // onDismissed looks up the requestee's device in userDevices.
+        // agreeNemoRequest looks up the requestee's device in userDevices.
         if (nemoListLayout.getVisibility() == View.VISIBLE || contact.getState() == 8) {
             try {
                 List<UserDevice> devices = callService.getDevices();
@@ -306,7 +306,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
      * Turns the requestee nemo id into its nemo number using the devices loaded in onDataUpdated,
      * so that load has to happen before this runs.
      */
-    final void onDismissed() {
+    final void agreeNemoRequest() {
         try {
             showProgress(StringIds.loading);
             UserDevice device = findDevice(notification.getRequesteeNemoId());
@@ -321,7 +321,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
         }
     }
     
-    final void onDetailOpened() {
+    final void agreeFriendRequest() {
         try {
             showProgress(StringIds.loading);
             // The contact id is sent as a string together with the ids of the devices checked in

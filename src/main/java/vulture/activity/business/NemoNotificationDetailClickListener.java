@@ -3,7 +3,7 @@ package vulture.activity.business;
 import android.view.View;
 
 /**
- * Any click dismisses the detail; the clicked view is never inspected.
+ * Any click agrees to the nemo request; the clicked view is never inspected.
  */
 class NemoNotificationDetailClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class NemoNotificationDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.onDismissed();
+        activity.agreeNemoRequest();
     }
 
 }

@@ -12,8 +12,8 @@ class NotificationBackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Any click on this view calls onDismissed.
-    activity.onDismissed();
+    // Any click on this view calls agreeNemoRequest.
+    activity.agreeNemoRequest();
   }
 
 }

@@ -12,8 +12,8 @@ class NotificationOpenClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // A click calls onDetailOpened on the activity.
-    activity.onDetailOpened();
+    // A click calls agreeFriendRequest on the activity.
+    activity.agreeFriendRequest();
   }
 
 }

@@ -165,7 +165,7 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 		}
 	}
 	
-	public long[] onDismissed(){
+	public long[] getSelectedIds(){
 		long[] ids = new long[selectedIds.size()];
 		for(int k = 0; k < selectedIds.size(); k++)
 		{
@@ -187,7 +187,7 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 		 return null;
 	}
 	
-	private void onDetailOpened() 
+	private void sendAgreeNemoRequest() 
 	{
 		CommunityRules[] communityRules = new CommunityRules[1];
 		communityRules[0] = new CommunityRules();
@@ -206,8 +206,8 @@ public class NotificationDetailActivity extends NemoBaseActivity{
 		}
 	}
 	
-	final void checkUpgrade(){
-		onDetailOpened();
+	final void agreeNemoRequest(){
+		sendAgreeNemoRequest();
 	}
 
 	@Override

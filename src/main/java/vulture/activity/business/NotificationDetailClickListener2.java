@@ -3,7 +3,7 @@ package vulture.activity.business;
 import android.view.View;
 
 /**
- * Starts an upgrade check when clicked.
+ * Agrees to the nemo request when clicked.
  */
 class NotificationDetailClickListener2 implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class NotificationDetailClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.checkUpgrade();
+        activity.agreeNemoRequest();
     }
 
 }

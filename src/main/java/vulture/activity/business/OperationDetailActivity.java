@@ -130,7 +130,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
      */
     Boolean privacyFlag = true;
     /**
-     * onCreate seeds this with the requesting nemo's id, and onDismissed hands it out as a
+     * onCreate seeds this with the requesting nemo's id, and getUserIdArray hands it out as a
      * primitive array.
      */
     private List<Long> userIds = new ArrayList<Long>();
@@ -298,7 +298,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
     /**
      * 诸如 拨打电话等等
      */
-    final void onDetailOpened() {
+    final void callUser() {
         // Uses audio/video by default and switches to telephone mode only when the debug
         // preference enables it.
         DebugPreferences options = new DebugPreferences(this);
@@ -433,7 +433,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
      *
      * @return 添加成员ids
      */
-    public long[] onDismissed() {
+    public long[] getUserIdArray() {
         // Copies the boxed ids into a long[] of the same size. An empty list gives an empty array.
         long[] userIdsArray = new long[userIds.size()];
         for (int i = 0; i < userIds.size(); i++) {
@@ -487,7 +487,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
     }
 
     //身份认证
-    private void checkUpgrade() {
+    private void showVerificationDialog() {
         // Asks for verification text before sending an invite. The privacy map is prepared in a
         // field by submitRequest before this dialog opens, rather than passed in.
         dialog = InputDialogFragment.showInputDialog(getFragmentManager(), new OperationDetailInputListener(this),
@@ -605,7 +605,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             }
 
             //发送邀请
-            checkUpgrade();
+            showVerificationDialog();
         } else if (requestType == REQUEST_TYPE_ACCEPT_USER) {
             //私圈用户接受好友请求
             final CommunityRules[] communityRules = new CommunityRules[1];

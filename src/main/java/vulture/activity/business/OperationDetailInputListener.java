@@ -17,9 +17,9 @@ class OperationDetailInputListener implements InputDialogFragment.InputCallback 
     public void onInputEntered(String text) {
         // The dialog closes before the request is built.
         activity.dialog.dismiss();
-        // onDismissed runs during argument evaluation, after the id and text, and its return value
+        // getUserIdArray runs during argument evaluation, after the id and text, and its return value
         // is passed on.
-        activity.addMembersToCircle(activity.userProfile.getId(), text, activity.onDismissed(),
+        activity.addMembersToCircle(activity.userProfile.getId(), text, activity.getUserIdArray(),
                 activity.privacy);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import vulture.util.AlertUtil;
 
 /**
- * Opens the detail only when the service reports a network connection.
+ * Calls the user only when the service reports a network connection.
  */
 class OperationDetailNetworkClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class OperationDetailNetworkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // When offline, the user is alerted and nothing opens.
+            // When offline, the user is alerted and no call is placed.
             if (!activity.getService().isPushConnected()) {
                 AlertUtil.alertNoNetwork();
                 return;
@@ -28,7 +28,7 @@ class OperationDetailNetworkClickListener implements View.OnClickListener {
         } catch (RemoteException e) {
             // ignore
         }
-        activity.onDetailOpened();
+        activity.callUser();
     }
 
 }

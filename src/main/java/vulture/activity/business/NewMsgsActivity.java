@@ -64,13 +64,13 @@ public class NewMsgsActivity extends NemoBaseActivity {
 
 	@Override
 	protected void onServiceAvailable(CallService i) {
-		onDetailOpened();
-		onDismissed();
+		loadNotifications();
+		markNotificationsRead();
 		NotificationManager manager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
 	}
 
-	private void onDismissed() {
+	private void markNotificationsRead() {
 		try {
         	getService().updateNotifsToHasRead();
 		} catch (RemoteException e) {
@@ -79,7 +79,7 @@ public class NewMsgsActivity extends NemoBaseActivity {
         
 	}
 
-	private void onDetailOpened() {
+	private void loadNotifications() {
 		List<Notification> notifications = null;
 		UserProfile userProfile = null;
         try {
@@ -97,7 +97,7 @@ public class NewMsgsActivity extends NemoBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {  
         if (item.getItemId() == android.R.id.home)  
         {  
-        	onDismissed();
+        	markNotificationsRead();
         	this.finish();
         }else if(item.getItemId() == 3){
         	try {
@@ -118,10 +118,10 @@ public class NewMsgsActivity extends NemoBaseActivity {
 	@Override
 	public void onMessageReceived(Message m) {
 		if(Msg.Business.BS_REAL_NOTIFICATION == m.what){
-			onDetailOpened();
+			loadNotifications();
 		}else if(4065 == m.what){
 			if(m.arg1 == 200){
-				onDetailOpened();
+				loadNotifications();
 			}else if(m.arg1 == 400){
 				RestMessage error = (RestMessage) m.obj;
 				int errorcode = error.getErrorCode(); 

@@ -91,7 +91,7 @@ public class NemoCircleActivity extends NemoBaseActivity implements
 
 	/**
 	 * Reloads the circle and rebuilds members: manager first, then other users, then other nemos,
-	 * then ADD and DELETE for the manager. Needs profile from onServiceReady and finishes when the
+	 * then ADD and DELETE for the manager. Needs profile from onServiceAvailable and finishes when the
 	 * circle can't be fetched.
 	 */
 	public void reloadCircle() {

@@ -172,7 +172,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
                     noNemoPromptView.setVisibility(View.VISIBLE);
                     sureButton.setOnClickListener(new NotificationDetailClickListener(this));
                 } else {
-                    // Making this layout visible is what causes onDataUpdated to load the owned
+                    // Making this layout visible is what causes onServiceAvailable to load the owned
                     // circles.
                     nemoCircleListLayout.setVisibility(View.VISIBLE);
                     sureButton.setOnClickListener(new NotificationBatchClickListener(this));
@@ -190,7 +190,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
                 requestBindButton.setOnClickListener(new NotificationEditClickListener(this));
             } else {
                 addButton.setVisibility(View.VISIBLE);
-                // The nemo list is hidden here, so onDataUpdated skips loading devices unless the
+                // The nemo list is hidden here, so onServiceAvailable skips loading devices unless the
                 // state is 8.
                 nemoListLayout.setVisibility(View.INVISIBLE);
                 addButton.setOnClickListener(new NotificationShareClickListener(this));           
@@ -303,7 +303,7 @@ public class NemoNotificationDetailActivity extends NemoBaseActivity {
     DialogFragment dialog;
     
     /**
-     * Turns the requestee nemo id into its nemo number using the devices loaded in onDataUpdated,
+     * Turns the requestee nemo id into its nemo number using the devices loaded in onServiceAvailable,
      * so that load has to happen before this runs.
      */
     final void agreeNemoRequest() {

@@ -545,7 +545,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             nemoNumber = nemoDevice.getNemoNumber();
         }
 
-        // Depends on neeModels and myProfile, which are loaded in onCallServiceReady. A device of
+        // Depends on neeModels and myProfile, which are loaded in onServiceAvailable. A device of
         // the logged-in user with the same number (case-insensitive) is added directly without
         // verification. Otherwise a verification dialog asks for input first.
         for (UserDevice neeModel : neeModels == null ? new ArrayList<UserDevice>() : neeModels) {

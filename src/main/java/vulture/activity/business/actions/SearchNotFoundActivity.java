@@ -126,7 +126,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 		smsInviteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// userName is set in onNemoServiceReady and is null until that has run with a
+				// userName is set in onServiceBound and is null until that has run with a
 				// login response.
 				sendSms(phone, getResources().getString(
 						vulture.activity.R.string.share_contact_prompt_sms, userName, phone));

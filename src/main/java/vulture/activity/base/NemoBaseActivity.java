@@ -39,10 +39,10 @@ public class NemoBaseActivity extends VultureBaseActivity {
         super.onCreate(savedInstanceState);
         setImmersive(true);
         // One half of the readiness gate. onServiceBound supplies the other half, and
-        // onDetailOpened fires the hook when both flags are true.
+        // notifyIfReady fires the hook when both flags are true.
         synchronized (lock) {
             created = true;
-            onDetailOpened();
+            notifyIfReady();
         }
         Drawable drawable = getResources().getDrawable(ResourceIds.ColorIds.nemo_bg_color);
         getWindow().setBackgroundDrawable(drawable);
@@ -51,10 +51,10 @@ public class NemoBaseActivity extends VultureBaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        onDismissed();
+        applyContentOverlay();
     }
 
-    private void onDismissed() {
+    private void applyContentOverlay() {
         if (android.os.Build.VERSION.SDK_INT == 18) { // API 18: reapply the theme's content overlay as foreground
             View rootView = findViewById(android.R.id.content);
             if (rootView instanceof FrameLayout) {
@@ -73,11 +73,11 @@ public class NemoBaseActivity extends VultureBaseActivity {
         super.onServiceBound(service);
         synchronized (lock) {
             serviceConnected = true;
-            onDetailOpened();
+            notifyIfReady();
         }
     }
 
-    private void onDetailOpened() {
+    private void notifyIfReady() {
         synchronized (lock) {
             if (created && serviceConnected) {
                 onServiceAvailable(getService());
@@ -120,7 +120,7 @@ public class NemoBaseActivity extends VultureBaseActivity {
         startActivity(intent);
     }
 
-    private void showMessage(int messageId) {
+    private void redirectToLoginWithAlert(int messageId) {
         redirectToLogin(getResources().getString(messageId));
     }
 
@@ -146,7 +146,7 @@ public class NemoBaseActivity extends VultureBaseActivity {
 
             // arg1 carries the string id of the alert shown on the login screen
             if (Msg.Push.WS_KICKED_OUT == msg.what) {
-                activity.showMessage(msg.arg1);
+                activity.redirectToLoginWithAlert(msg.arg1);
             }
             // 2001 shows the no-network alert and 1007 starts an upgrade check. Each code is
             // tested on its own, after onMessageReceived.

@@ -103,7 +103,7 @@ public class AddFriendActivity extends NemoBaseActivity {
 		finish();
 	}
 	
-	final void onDismissed(){
+	final void searchByPhone(){
 		showProgress(StringIds.loading);
 		// Spaces are stripped, so "138 0000 0000" is sent and later matched against contacts as
 		// "13800000000".

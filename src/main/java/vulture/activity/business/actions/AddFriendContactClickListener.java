@@ -21,9 +21,9 @@ class AddFriendContactClickListener implements AdapterView.OnItemClickListener {
         UserPhoneContactModel contactModel = activity.remoteService.getContact(position);
         if (contactModel != null) {
             activity.searchPhoneView.setText(contactModel.getPhone());
-            // Moves the cursor to the end of the inserted phone number before onDismissed runs.
+            // Moves the cursor to the end of the inserted phone number before searchByPhone runs.
             activity.searchPhoneView.setSelection(activity.searchPhoneView.getText().length());
-            activity.onDismissed();
+            activity.searchByPhone();
         }
     }
 }

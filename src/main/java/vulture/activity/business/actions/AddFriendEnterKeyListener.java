@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Runs the activity's onDismissed when Enter is pressed in the field.
+ * Runs the activity's searchByPhone when Enter is pressed in the field.
  */
 class AddFriendEnterKeyListener implements View.OnKeyListener
 {
@@ -24,7 +24,7 @@ class AddFriendEnterKeyListener implements View.OnKeyListener
         // keys pass on.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            activity.onDismissed();
+            activity.searchByPhone();
             handled = true;
         }
 

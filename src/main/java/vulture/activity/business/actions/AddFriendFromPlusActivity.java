@@ -101,7 +101,7 @@ public class AddFriendFromPlusActivity extends NemoBaseActivity {
 		startActivity(in);
 	}
 	
-	final void onDismissed() {
+	final void searchByPhone() {
 		showProgress(StringIds.loading);
 		// Spaces are stripped, so the sent number and the contact match use the same space-free
 		// form.

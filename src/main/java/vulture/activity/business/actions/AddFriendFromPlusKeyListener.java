@@ -15,10 +15,10 @@ class AddFriendFromPlusKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only Enter's ACTION_DOWN is consumed, so onDismissed fires once per press. Other keys
+        // Only Enter's ACTION_DOWN is consumed, so searchByPhone fires once per press. Other keys
         // return false and pass on.
         if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            activity.onDismissed();
+            activity.searchByPhone();
             return true;
         }
         return false;

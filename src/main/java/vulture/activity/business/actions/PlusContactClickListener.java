@@ -22,10 +22,10 @@ class PlusContactClickListener implements AdapterView.OnItemClickListener {
         UserPhoneContactModel contactModel = activity.remoteService.getContact(position);
         if (contactModel != null) {
             activity.searchPhoneView.setText(contactModel.getPhone());
-            // Places the cursor after the last character of the phone number before onDismissed
+            // Places the cursor after the last character of the phone number before searchByPhone
             // runs.
             activity.searchPhoneView.setSelection(activity.searchPhoneView.getText().length());
-            activity.onDismissed();
+            activity.searchByPhone();
         }
     }
 }

@@ -48,10 +48,10 @@ public class AddMemberSelectNemoActivity extends NemoBaseActivity {
 	
 	@Override
 	protected void onServiceAvailable(CallService service) {
-		onDismissed(); 
+		loadOwnedCircles(); 
 	}
 	
-	private void onDismissed() {
+	private void loadOwnedCircles() {
 		List<NemoCircle> circles = null;
 		try {
 			circles = getService().getOwnedCircles();

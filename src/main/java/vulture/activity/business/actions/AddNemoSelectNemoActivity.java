@@ -32,7 +32,7 @@ public class AddNemoSelectNemoActivity extends NemoBaseActivity {
     public void onCreate(  Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_add_nemo_select_nemo);
-        // The adapter starts empty and is filled in loadData.
+        // The adapter starts empty and is filled in loadOwnedCircles.
         ArrayList<NemoCircle> nemoCircles = new ArrayList<NemoCircle>();
         circleAdapter = new NemoCircleAdapter(this, nemoCircles);
         nemoListView = (ListView) findViewById(ViewIds.nemo_circle_list);
@@ -58,10 +58,10 @@ public class AddNemoSelectNemoActivity extends NemoBaseActivity {
 
     @Override
     protected void onServiceAvailable(CallService callService) {
-        onDismissed();
+        loadOwnedCircles();
     }
 
-    private void onDismissed() {
+    private void loadOwnedCircles() {
         List<NemoCircle> nemoCircleList = null;
         try {
             // On remote failure the adapter is given null.

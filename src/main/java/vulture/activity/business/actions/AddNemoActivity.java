@@ -88,7 +88,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 	 * Hides the soft keyboard from the focused view's window, and does nothing when no view has
 	 * focus.
 	 */
-	public void onDismissed() {
+	public void hideSoftKeyboard() {
 		final InputMethodManager imm = (InputMethodManager) 
 				getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm != null && getCurrentFocus() != null) {
@@ -100,7 +100,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 	 * Only true hides the keyboard, so calls with false have no effect.
 	 */
 	private void hideKeyboardIf(boolean enabled) {
-		if(enabled)	onDismissed();
+		if(enabled)	hideSoftKeyboard();
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class AddNemoActivity extends NemoBaseActivity {
 	 * Empty or whitespace-only input focuses the field and shows an error instead of sending
 	 * anything.
 	 */
-	final void onDetailOpened(){
+	final void submitNemoNumber(){
 		boolean cancel = false;
 		View focusView = null;
 		int errorNo = 0;
@@ -128,12 +128,12 @@ public class AddNemoActivity extends NemoBaseActivity {
 			if(focusView != null)  focusView.requestFocus();
 			showMessage(errorNo);
 		} else {
-			checkUpgrade();
+			sendFirstBindRequest();
 			showProgress(StringIds.loading);
 		}
 	}
 	
-	private void checkUpgrade() {
+	private void sendFirstBindRequest() {
 		// The first request goes with snapshotId 0 and check true. Follow-up requests use check
 		// false.
 		sendBindRequest(0,true);

@@ -128,7 +128,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
     /**
      * Hides the soft keyboard for the focused view. It does nothing when no view has focus.
      */
-    public void onDismissed() {
+    public void hideSoftKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null && getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -140,7 +140,7 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
      */
     private void hideKeyboardIfNeeded(boolean requested) {
         if (requested) {
-            onDismissed();
+            hideSoftKeyboard();
         }
     }
 
@@ -154,12 +154,12 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
      * Reads and validates the typed number. An empty or whitespace-only input focuses the field
      * and shows an error instead of sending anything.
      */
-    final void onDetailOpened() {
+    final void submitNemoNumber() {
         boolean cancel = false;
         View focusView = null;
         int errorId = 0;
 
-        // Store values at the time of the detail attempt.
+        // Store values at the time of the submit attempt.
         nemoNumber = nemoIdInput.getText().toString().trim();
 
         // Check for a valid nemo number.
@@ -176,13 +176,13 @@ public class AddNemoByNemoIdActivity extends NemoBaseActivity {
 
             showMessage(errorId);
         } else {
-            checkUpgrade();
+            sendFirstBindRequest();
             showProgress(StringIds.loading);
         }
 
     }
 
-    private void checkUpgrade() {
+    private void sendFirstBindRequest() {
         // The first request uses account id 0 and is read-only. onMessageReceived later sends the
         // same call with read-only false when no prompt is needed.
         sendBindRequest(0, true);

@@ -15,10 +15,10 @@ class AddNemoByNemoIdKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only Enter's ACTION_DOWN triggers onDetailOpened, once per press. Everything else
+        // Only Enter's ACTION_DOWN triggers submitNemoNumber, once per press. Everything else
         // returns false, so default handling continues.
         if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            activity.onDetailOpened();
+            activity.submitNemoNumber();
             return true;
         }
         return false;

@@ -15,10 +15,10 @@ class AddNemoKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Acts only on Enter's ACTION_DOWN, so onDetailOpened fires once per press. Returning true
-        // consumes that event.
+        // Acts only on Enter's ACTION_DOWN, so submitNemoNumber fires once per press. Returning
+        // true consumes that event.
         if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            activity.onDetailOpened();
+            activity.submitNemoNumber();
             return true;
         }
         return false;

@@ -17,11 +17,11 @@ class ConnectNemoByNumberEnterKeyListener implements View.OnKeyListener
     {
         boolean handled = false;
 
-        // Only the key-down of Enter calls onDetailOpened, once per press. Returning true consumes
-        // it; other keys pass on.
+        // Only the key-down of Enter calls submitNemoNumber, once per press. Returning true
+        // consumes it; other keys pass on.
         if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            activity.onDetailOpened();
+            activity.submitNemoNumber();
             handled = true;
         }
 

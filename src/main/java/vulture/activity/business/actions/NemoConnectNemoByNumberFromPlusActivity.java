@@ -138,7 +138,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 	 * Input is trimmed, so a blank entry counts as empty. It shows the re-enter prompt and puts
 	 * focus back on the field, and no request is sent.
 	 */
-	final void onDetailOpened() {
+	final void submitNemoNumber() {
 		boolean showDialog = false;
 		View nextFocusView = null;
 		nemoNumber = searchField.getText().toString().trim();
@@ -157,13 +157,13 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 
 			showMessage(resultId);
 		} else {
-			checkUpgrade();
+			sendFirstBindRequest();
 			
 			showProgress(StringIds.loading);
 		}
 	}
 	
-	private void checkUpgrade() {		
+	private void sendFirstBindRequest() {		
 		// Passes 0 as requester, not the requesterId read from the intent.
 		bindNemo(0, true);
 	}

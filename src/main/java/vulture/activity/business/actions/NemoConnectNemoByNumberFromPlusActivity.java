@@ -171,7 +171,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 	/**
 	 * Returns false when the searched nemo is already known for this request.
 	 */
-	private boolean isNemoAlreadyInCircle(SimpleNemoInfo nemoInfo) {
+	private boolean canAddNemo(SimpleNemoInfo nemoInfo) {
 		// Returns true when no circle holds the nemo, when the request type is neither DEVICEID
 		// nor USERID, or when the circle lookup throws.
 		NemoCircle circle = findCircleOfNemo(nemoInfo);
@@ -397,7 +397,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 					SimpleNemoInfo nemoInfo = (SimpleNemoInfo) msg.obj;
 					// A true result means the nemo is not in a circle, so the stored flag is its
 					// negation.
-					boolean notInNemoFriendCircle = isNemoAlreadyInCircle(nemoInfo);
+					boolean notInNemoFriendCircle = canAddNemo(nemoInfo);
 					nemoInfo.setExistInMyNemoCircle(!notInNemoFriendCircle);
 					boolean readOnly = isNemoInMyList(nemoInfo);
 					if (!notInNemoFriendCircle) {

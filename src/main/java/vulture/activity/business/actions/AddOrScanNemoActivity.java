@@ -29,7 +29,7 @@ public class AddOrScanNemoActivity extends NemoBaseActivity implements WhatIsNNu
     /**
      * Returns the current user's id, or 0 when the remote call fails.
      */
-    final long checkUpgrade() {
+    final long getCurrentUserId() {
         long accountId = 0;
         try {
             UserProfile user = getService().getCurrentProfile();

@@ -19,9 +19,9 @@ class AddOrScanNemoAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, AddNemoActivity.class);
-        // The requester id extra comes from checkUpgrade(), and the request type is the USERID
+        // The requester id extra comes from getCurrentUserId(), and the request type is the USERID
         // type.
-        intent.putExtra("m_requester_id", activity.checkUpgrade());
+        intent.putExtra("m_requester_id", activity.getCurrentUserId());
         intent.putExtra("m_request_type", Notification.NemoRequestType.USERID.getType());
         activity.startActivity(intent);
         // The event is recorded only after startActivity has been called.

@@ -55,7 +55,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
                 pendingNemoNumber = obj.substring(obj.indexOf(SN_PREFIX) + SN_PREFIX.length());
                 // Returns straight after starting the query, so this branch never shows the error
                 // prompt, even if the call throws.
-                onDismissed();
+                queryVirtualNemos();
                 return;
             } else if (obj.indexOf(CELLPHONE_PREFIX) >= 0) {
                 // Passed on to ContactDetailActivity when the contact reply arrives.
@@ -156,7 +156,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
     /**
      * Asks the service for the user's devices; the reply decides whether to prompt before binding.
      */
-    private void onDismissed() {
+    private void queryVirtualNemos() {
         try {
             getService().getVirtualNemos();
         } catch (RemoteException e) {
@@ -324,7 +324,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
     /**
      * Returns null when the remote call fails.
      */
-    private UserProfile onDetailOpened() {
+    private UserProfile fetchCurrentUser() {
         UserProfile self = null;
         try {
             self = getService().getCurrentProfile();
@@ -364,7 +364,7 @@ public class NemoScanBindActivity extends NemoBaseActivity {
     private void openNemoDetail(SimpleNemoInfo nemo) {
         Intent nextIntent = new Intent(this, NemoDetailActivity.class);
         nextIntent.putExtra("m_nemo", (Parcelable) nemo);
-        UserProfile requester = onDetailOpened();
+        UserProfile requester = fetchCurrentUser();
         if (requester == null) {
             showMessage(ResourceIds.StringIds.query_nemo_by_number_error_unknown);
             return;

@@ -96,7 +96,7 @@ public class UserProfileActivity extends NemoBaseActivity
     /**
      * Opens the QR code screen.
      */
-    final void onDismissed(){
+    final void openQrCode(){
         Intent intent = new Intent(UserProfileActivity.this, UserProfileQRCodeActivity.class);
         startActivity(intent);
     }
@@ -105,7 +105,7 @@ public class UserProfileActivity extends NemoBaseActivity
      * Asks for the current password in a masked text field before the change screen opens. The
      * flag set right after makes the next 4083 result count.
      */
-    final void onDetailOpened()
+    final void showCheckPwdDialog()
     {
         changePwdDialog = InputDialogFragment.showInputDialog(getFragmentManager(), new UserProfileNameDialogListener(this), null,
                 StringIds.prompt_for_check_pwd_title,
@@ -114,7 +114,7 @@ public class UserProfileActivity extends NemoBaseActivity
         pendingRequest.set(true);
     }
 
-    final void checkUpgrade()
+    final void startLogout()
     {
         try
         {

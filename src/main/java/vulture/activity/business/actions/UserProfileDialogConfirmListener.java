@@ -3,7 +3,7 @@ package vulture.activity.business.actions;
 import vulture.activity.business.dialog.PromptDialogFragment;
 
 /**
- * Confirming the prompt starts the upgrade check.
+ * Confirming the logout prompt starts the logout.
  */
 class UserProfileDialogConfirmListener implements PromptDialogFragment.PromptCallback {
     final UserProfileActivity activity;
@@ -14,7 +14,7 @@ class UserProfileDialogConfirmListener implements PromptDialogFragment.PromptCal
 
     @Override
     public void onButtonClicked() {
-        activity.checkUpgrade();
+        activity.startLogout();
     }
 
 }

@@ -3,7 +3,7 @@ package vulture.activity.business.actions;
 import android.view.View;
 
 /**
- * Delegates to onDismissed.
+ * Delegates to openQrCode.
  */
 class UserProfileFirstClickListener implements View.OnClickListener {
     final UserProfileActivity activity;
@@ -14,7 +14,7 @@ class UserProfileFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onDismissed();
+        activity.openQrCode();
     }
 
 }

@@ -74,10 +74,10 @@ public class UserProfileQRCodeActivity extends NemoBaseActivity
     @Override
     protected void onServiceAvailable(CallService service)
     {
-        onDismissed();
+        showProfileQrCode();
     }
 
-    private void onDismissed() {
+    private void showProfileQrCode() {
         if (getService() != null) {
             LoginResponse loginResponse = null;
             try {

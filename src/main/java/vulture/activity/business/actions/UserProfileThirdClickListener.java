@@ -3,7 +3,7 @@ package vulture.activity.business.actions;
 import android.view.View;
 
 /**
- * Delegates to onDetailOpened.
+ * Delegates to showCheckPwdDialog.
  */
 class UserProfileThirdClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class UserProfileThirdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onDetailOpened();
+        activity.showCheckPwdDialog();
     }
 
 }

@@ -14,7 +14,7 @@ class PlusAddFriendClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // circle is null until onDismissed has read it.
+        // circle is null until reloadCandidates has read it.
         if (activity.circle != null) {
             activity.openAddFriend(activity.circle);
         }

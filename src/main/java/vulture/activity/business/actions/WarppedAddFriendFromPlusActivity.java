@@ -70,7 +70,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
     @Override
     protected void onServiceAvailable(CallService service)
     {
-        onDismissed();
+        reloadCandidates();
     }
 
 
@@ -89,7 +89,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
     }
 
     /**
-     * Does nothing until onDismissed has loaded circle, since circle.getNemo() is sent as
+     * Does nothing until reloadCandidates has loaded circle, since circle.getNemo() is sent as
      * m_requestNemo. The request type is 1.
      */
     void openOperationDetail(UserProfile user, UserDevice nemo)
@@ -111,7 +111,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
      * Reloads the circle and rebuilds the candidate list. Does nothing before the service is
      * bound.
      */
-    public void onDismissed()
+    public void reloadCandidates()
     {
         if (getService() != null)
         {
@@ -182,7 +182,7 @@ public class WarppedAddFriendFromPlusActivity extends NemoBaseActivity {
         switch (msg.what)
         {
             case Msg.Business.BS_NEMO_CIRCLE_LOADED:
-                onDismissed();
+                reloadCandidates();
                 break;
         }
 

@@ -51,10 +51,10 @@ public class WarppedSettingActivity extends NemoBaseActivity
         super.onResume();
         // Read again on every resume, so a mode changed on another screen shows here.
         int selectedSetting = this.settings.getObserverMode();
-        this.showMessage(selectedSetting);
+        this.showObserverMode(selectedSetting);
     }
 
-    private void showMessage(int selectedSetting){
+    private void showObserverMode(int selectedSetting){
         // 0, 1 and 2 map to the auto, Wi-Fi and manual strings; any other value leaves the text
         // unchanged.
         switch (selectedSetting) {
@@ -94,7 +94,7 @@ public class WarppedSettingActivity extends NemoBaseActivity
         // Attached after setChecked, so setting the initial state cannot reach the listener.
         saveNetModeSwitch.setOnToggleListener(new WarppedSettingSwitchListener(this));
         int selectedSetting = this.settings.getObserverMode();
-        showMessage(selectedSetting);
+        showObserverMode(selectedSetting);
     }
 
     final void applySaveNetMode(boolean on, boolean isUserAction)
@@ -104,7 +104,7 @@ public class WarppedSettingActivity extends NemoBaseActivity
         this.settings.setSaveNetMode(on);
 
         // the low bandwidth mode only applies on a mobile network
-        if (onDismissed())
+        if (isOnMobileNetwork())
         {
             try
             {
@@ -121,7 +121,7 @@ public class WarppedSettingActivity extends NemoBaseActivity
      * True only when the service is bound, returns a state and that state's type is MOBILE; any
      * failure gives false.
      */
-    private boolean onDismissed()
+    private boolean isOnMobileNetwork()
     {
         NetworkState networkState = null;
         if (getService() != null)

@@ -99,7 +99,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
 
     /**
      * Captured in surfaceCreated and used as the bounding box for the aspect fit in
-     * onDetailOpened. Both are 0 until the surface has been created.
+     * fitVideoToSurface. Both are 0 until the surface has been created.
      */
     private int surfaceWidth;
     private int surfaceHeight;
@@ -215,13 +215,13 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
         // 处理手势结束
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
-                onDismissed();
+                endVolumeGesture();
                 break;
         }
         return false;
     }
 
-    private void onDismissed() {
+    private void endVolumeGesture() {
         volumeOverlay.endGesture();
     }
 
@@ -259,7 +259,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Size is recorded before preparing because onDetailOpened fits the video inside it.
+        // Size is recorded before preparing because fitVideoToSurface fits the video inside it.
         surfaceWidth = surfaceView.getWidth();
         surfaceHeight = surfaceView.getHeight();
         surfaceReady = true;
@@ -279,14 +279,14 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
     @Override
     public void onVideoSizeChanged(MediaPlayer mp3, int width, int height) {
         LogWriter.info("onVideoSizeChanged called");
-        onDetailOpened();
+        fitVideoToSurface();
     }
 
     /**
      * Aspect-fits the video inside the recorded surface size. Example: 1280x720 video (1.78) in a
      * 1080x1080 surface gives 1080x607. 720x1280 (0.56) in 1920x1080 gives 607x1080.
      */
-    private void onDetailOpened() {
+    private void fitVideoToSurface() {
         if (mediaPlayer3 != null) {
             float videoProportion = (float) mediaPlayer3.getVideoWidth() / mediaPlayer3.getVideoHeight();
             float screenProportion = (float) surfaceWidth / surfaceHeight;
@@ -310,13 +310,13 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
         LogWriter.info("onSeekComplete called");
         setLoadingVisible(false);
         // Playback resumes, and the spinner shown for the seek is hidden.
-        checkUpgrade();
+        startPlayback();
     }
 
     /**
      * Starts playback. If start throws, the bar and the progress loop are left unchanged.
      */
-    private void checkUpgrade() {
+    private void startPlayback() {
         if (mediaPlayer3 != null) {
             try {
 
@@ -350,8 +350,8 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
     @Override
     public void onPrepared(MediaPlayer mp3) {
         setLoadingVisible(false);
-        onDetailOpened();
-        checkUpgrade();
+        fitVideoToSurface();
+        startPlayback();
         if (seekPosition > 0)
             mp3.seekTo(seekPosition);
     }
@@ -445,7 +445,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (resumeAfterBuffering)
-                    checkUpgrade();
+                    startPlayback();
                 setLoadingVisible(false);
                 break;
         }
@@ -535,7 +535,7 @@ public class RecordingPlayerActivity extends NemoBaseActivity implements MediaPl
         LogWriter.info(String.valueOf(state));
         switch (state) {
             case 0: // play
-                checkUpgrade();
+                startPlayback();
                 break;
             case 1: // pause
                 pausePlayback();

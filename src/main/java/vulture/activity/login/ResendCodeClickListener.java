@@ -21,7 +21,7 @@ class ResendCodeClickListener implements View.OnClickListener {
         // before the send.
         activity.resendCountdown = 90;
         activity.resendButton.setTextColor(activity.getResources().getColor(ColorIds.nemo_black_20));
-        activity.onDetailOpened();
+        activity.showResendCountdown();
         activity.resendButton.setEnabled(false);
         try {
             // phoneNumber is already "+area-number". A RemoteException leaves the countdown

@@ -18,7 +18,7 @@ class ResendTimerRunnable implements Runnable {
         // after the start.
         if (activity.resendCountdown > 0) {
             activity.resendCountdown--;
-            activity.onDetailOpened();
+            activity.showResendCountdown();
         } else {
             // Here the tick posts nothing, so the countdown stops.
             activity.resendButton.setText(activity.getResources().getString(StringIds.resend));

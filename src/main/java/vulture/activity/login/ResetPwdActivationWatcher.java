@@ -20,7 +20,7 @@ class ResetPwdActivationWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Submit is enabled only when both code and password are non-empty.
-        // ResetPwdPasswordWatcher mirrors this, and checkUpgrade still validates the password.
+        // ResetPwdPasswordWatcher mirrors this, and submitNewPassword still validates the password.
         activity.submitButton.setEnabled(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(
                 activity.newPwdView.getText()));
     }

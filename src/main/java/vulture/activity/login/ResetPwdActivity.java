@@ -85,13 +85,13 @@ public class ResetPwdActivity extends NemoBaseActivity {
         ivrButton.setOnClickListener(new IvrClickListener(this));
 
         // Starts the resend countdown as soon as the screen opens.
-        onDetailOpened();
+        showResendCountdown();
     }
 
     /**
          * 刷新重发按钮上的倒计时，每秒一次.
          */
-    final void onDetailOpened() {
+    final void showResendCountdown() {
         // Each call shows the current count and schedules one tick. ResendTimerRunnable calls back
         // here while the count is above zero.
         resendButton.setText(getResources().getString(StringIds.resend_with_timer, resendCountdown));
@@ -101,7 +101,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
     /**
          * 校验新密码并提交验证码和新密码.
          */
-    final void checkUpgrade() {
+    final void submitNewPassword() {
         try {
             String pwd = newPwdView.getText().toString();
             // The password rule is checked locally first. An invalid password only shows a toast

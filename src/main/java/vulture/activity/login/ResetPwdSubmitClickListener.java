@@ -14,7 +14,7 @@ class ResetPwdSubmitClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // checkUpgrade validates the password before anything is sent.
-        activity.checkUpgrade();
+        // submitNewPassword validates the password before anything is sent.
+        activity.submitNewPassword();
     }
 }

@@ -123,7 +123,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
     /**
          * 用新密码登录.
          */
-    private void sendResetPasswordRequest() {
+    private void loginWithNewPassword() {
         CpuInfoPreferences cpuInfoPreferences = new CpuInfoPreferences(this);
         try {
             // Reads the password field again when the reply arrives, so the login uses whatever
@@ -201,8 +201,8 @@ public class ResetPwdActivity extends NemoBaseActivity {
         // hides it. For 400, obj carries a RestMessage whose code picks the prompt.
         if (Msg.Business.BS_RESET_PWD_RESPONSE == msg.what) {
             if (msg.arg1 == 200) {
-                // 发送重置密码的请求.
-                sendResetPasswordRequest();
+                // 用新密码登录.
+                loginWithNewPassword();
             } else if (msg.arg1 == 400) {
                 hideProgress();
                 RestMessage restMessage = (RestMessage) msg.obj;

@@ -61,7 +61,7 @@ public class AddFriendActivity extends NemoBaseActivity {
 		setContentView(LayoutIds.activity_add_frend);
 		searchPhoneView = (AutoCompleteTextView) findViewById(ViewIds.text_search_phone);
 		searchPhoneView.setOnKeyListener(new AddFriendEnterKeyListener(this));
-		// A missing extra gives circle id 0, and onServiceReady then queries getCircle with 0.
+		// A missing extra gives circle id 0, and onServiceAvailable then queries getCircle with 0.
 		circleId = getIntent().getLongExtra(CIRCLE_ID_EXTRA, 0);
 		nemoDevice = (UserDevice) getIntent().getParcelableExtra(NEMO_DEVICE_EXTRA);
 		// Contacts load on a separate thread. phoneContacts stays null until that finishes, so the
@@ -116,7 +116,7 @@ public class AddFriendActivity extends NemoBaseActivity {
 	
 	/**
 	 * True only when the circle is loaded and one of its members with a non-null user has the same
-	 * id. It is false before onServiceReady has loaded the circle.
+	 * id. It is false before onServiceAvailable has loaded the circle.
 	 */
 	private boolean isInCircle(UserProfile user) {
 		boolean result = false;
@@ -151,7 +151,7 @@ public class AddFriendActivity extends NemoBaseActivity {
 					 }
 				}
 				boolean isSelfFriend = false;
-				// loginUser is set in onServiceReady, so this comparison needs that call to have
+				// loginUser is set in onServiceAvailable, so this comparison needs that call to have
 				// succeeded.
 				if (user.getId() == loginUser.getId()) {
 					isSelfFriend = true;

@@ -92,7 +92,7 @@ public class AddFriendFromPlusActivity extends NemoBaseActivity {
 		Intent in = new Intent(this, OperationDetailActivity.class);
 		in.putExtra("m_user", (Parcelable) user);
 		in.putExtra(REQUEST_TYPE_EXTRA, requestType);
-		// This reads circle, so onServiceReady must have loaded it before any lookup reply
+		// This reads circle, so onServiceAvailable must have loaded it before any lookup reply
 		// arrives.
 		in.putExtra("m_requestNemo", (Parcelable) circle.getNemo());
 		in.putExtra(CIRCLE_ID_EXTRA, circleId);

@@ -38,7 +38,7 @@ public class DeviceListActivity extends NemoBaseActivity {
         setContentView(LayoutIds.activity_device_list);
 
         ArrayList<UserDevice> devices = new ArrayList<UserDevice>();
-        // The adapter starts with an empty list that loadData replaces.
+        // The adapter starts with an empty list that onServiceAvailable replaces.
         deviceAdapter = new DeviceAdapter(this, devices);
         deviceListView = (ListView) findViewById(ViewIds.device_list);
         deviceListView.setOnItemClickListener(itemClickListener);

@@ -265,14 +265,14 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		return targetCircle;
 	}
 
-	void bindNemo(long requesterId, boolean showUpgrade) {
+	void bindNemo(long requesterId, boolean forceBind) {
 		hideKeyboardIf(true);
 		
 		// The serial number is sent with every bind request.
 		String serialNumber = CommonUtils.getSerialNumber(this);
 
 		try {
-			getService().addOrBindNemoByCode(nemoNumber, requesterId, serialNumber, showUpgrade);
+			getService().addOrBindNemoByCode(nemoNumber, requesterId, serialNumber, forceBind);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -295,8 +295,8 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		Intent intent = new Intent(this, OperationDetailActivity.class);
 		intent.putExtra("m_nemo", (Parcelable) device);
 		intent.putExtra("m_requestType", 6);
-		// currentCircle from loadData: that circle's own nemo goes along as the requester; without
-		// the circle, the nemo passed in.
+		// currentCircle from onServiceAvailable: that circle's own nemo goes along as the requester;
+		// without the circle, the nemo passed in.
 		intent.putExtra("m_requestNemo", (Parcelable) (currentCircle != null ? currentCircle.getNemo() : requestNemo));
 		intent.putExtra("m_circleId", circleId);
 		intent.putExtra("m_mode_read_only", flag);
@@ -426,7 +426,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 						PromptDialogFragment.showPromptDialog(getFragmentManager(), new ConnectNemoByNumberDeviceCallback(this, d), new ConnectNemoByNumberDefaultCallback(this), getString(StringIds.dialog_alert_title),
 								getString(StringIds.prompt_device_virtualnemo_exist, d.getDisplayName()), StringIds.yes, StringIds.no);
 					} else {
-						// With no devices, the bind is sent again with showUpgrade set to false.
+						// With no devices, the bind is sent again with forceBind set to false.
 						bindNemo(0, false);
 					}
 				}

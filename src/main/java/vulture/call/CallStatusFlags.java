@@ -22,7 +22,7 @@ public class CallStatusFlags
 		// Each setter locks separately, so another thread can see a partly reset state.
 		setBusy(false);
 		setLocked(false);
-		setEnabled(true);
+		setPaused(true);
 	}
 
 	/**
@@ -42,19 +42,19 @@ public class CallStatusFlags
 	}
 
 	/**
-	 * Whether is enabled.
+	 * Whether is paused.
 	 * @return
 	 */
-	public synchronized boolean isEnabled() {
-		return enabled;
+	public synchronized boolean isPaused() {
+		return paused;
 	}
 
 	/**
-	 * Set whether is enabled.
-	 * @param enabled
+	 * Set whether is paused.
+	 * @param paused
 	 */
-	public synchronized void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public synchronized void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	/**
@@ -83,8 +83,8 @@ public class CallStatusFlags
 	private static CallStatusFlags INSTANCE = new CallStatusFlags();
 	// Whether a call session is on-going.
 	private volatile boolean busy = false;
-	// Whether the current call is enabled.
-	private volatile boolean enabled = true;
+	// Whether watching is paused.
+	private volatile boolean paused = true;
 	// Whether the call view is locked.
 	private volatile boolean locked = false;
 

@@ -53,7 +53,7 @@ import vulture.model.Device;
 
 /**
  * Device list whose selected row is watched live through MonitorHelper. Watching runs only while
- * the shared flags have busy set and enabled clear; enabled acts as the paused flag.
+ * the shared flags have busy set and paused clear.
  */
 public class MonitorDeviceListFragment extends ProgressFragment implements DeviceListAdapter.DeviceListListener, KeyEventListener {
     /**
@@ -294,7 +294,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
                 adapter.setCurrentUserId( currentUser.getId());
                 adapter.setDevices(devices);
             }
-            LogWriter.info("MonitorDeviceListFragment dataChanged, pauseState:" + getStateManager().isEnabled() + ", displayState:"
+            LogWriter.info("MonitorDeviceListFragment dataChanged, pauseState:" + getStateManager().isPaused() + ", displayState:"
                     + getStateManager().isBusy());
             if (isWatchEnabled()) {
                 delayWatchFirst();
@@ -421,7 +421,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         hintHandler.removeCallbacks( hintRunnable );
         setDisplayState(callIndex == 0);
         LogWriter.info("MonitorDeviceListFragment, setShowState, watchEnable():" + isWatchEnabled() + ", displayState:"
-                + getStateManager().isBusy() + ", pauseState:" + getStateManager().isEnabled());
+                + getStateManager().isBusy() + ", pauseState:" + getStateManager().isPaused());
         if (getMonitorHelper() != null) {
             if (isWatchEnabled()) {
                 LogWriter.info("MonitorDeviceListFragment, setShowState, delayWatchFirst");
@@ -463,7 +463,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         setPauseState(state);
         watchHandler.removeCallbacks(displayRunnable);
         hintHandler.removeCallbacks( hintRunnable );
-        if (getStateManager().isEnabled()) {
+        if (getStateManager().isPaused()) {
             if (getMonitorHelper() != null) {
                 if (getStateManager().isBusy() && getStateManager().isLocked()) {
                     LogWriter.info("MonitorDeviceListFragment onPause, pauseCall");
@@ -489,7 +489,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
      * mobile-data prompt until promptShown is set.
      */
     final boolean isWatchEnabled() {
-        boolean watchEnabled = getStateManager().isBusy() && !getStateManager().isEnabled();
+        boolean watchEnabled = getStateManager().isBusy() && !getStateManager().isPaused();
         if(!promptShown && watchEnabled  ) {
             promptMobileDataUse();
         }
@@ -548,7 +548,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
 
     private synchronized void setPauseState(boolean state) {
         LogWriter.info("setPauseState pstate:" + state);
-        getStateManager().setEnabled(state);
+        getStateManager().setPaused(state);
     }
 
     private synchronized void setDisplayState(boolean state) {

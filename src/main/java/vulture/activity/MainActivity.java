@@ -662,14 +662,14 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
             int newFeatureshow = sp.getInt("newfeature", 0);
             LogWriter.info("newFeatureshow:" + newFeatureshow);
             // Shown at most once per activity instance, and only while the "newfeature" preference
-            // is still 0. Watching on page 0 is turned off while the dialog is up; onDismissed and
-            // onDetailOpened turn it back on.
+            // is still 0. enableWatching turns watching on page 0 on whatever its argument, so it
+            // stays on while the dialog is up; onDismissed and onDetailOpened turn it on again.
             if (newFeatureshow == 0 && !newFeatureShown)
             {
                 MonitorDeviceListFragment fragment = (MonitorDeviceListFragment) (pagerAdapter
                         .getItem(0));
 
-                fragment.setWatchEnable(false);
+                fragment.enableWatching(false);
                 NewFeatureDialog newFeatureDialog = new NewFeatureDialog(this);
                 newFeatureDialog.setCallback(this);
                 newFeatureDialog.showPrompt();
@@ -683,7 +683,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
     {
         MonitorDeviceListFragment fragment = (MonitorDeviceListFragment)(pagerAdapter
                 .getItem(0));
-        fragment.setWatchEnable(true);
+        fragment.enableWatching(true);
 
         // Dismissing also tells the pages that the first page is the current one.
         pagerAdapter.onPageSelected(0);
@@ -694,7 +694,7 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
     {
         MonitorDeviceListFragment fragment = (MonitorDeviceListFragment) (pagerAdapter
                 .getItem(0));
-        fragment.setWatchEnable(true);
+        fragment.enableWatching(true);
     }
 
     public void onAddNemoClicked(View view)

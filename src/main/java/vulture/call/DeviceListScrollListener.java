@@ -32,7 +32,7 @@ class DeviceListScrollListener implements OnScrollListener {
             LogWriter.info("MonitorDeviceListFragment, onScrollStateChanged, set watch enable true.");
             // Touch scrolling and fling both set busy and clear paused, so watching can resume at
             // idle.
-            fragment.setWatchEnable(true);
+            fragment.enableWatching(true);
             break;
         }
     }

@@ -107,7 +107,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     }
 
     static void updateSaveNetMode(MonitorDeviceListFragment fragment, boolean enabled, boolean notify) {
-        fragment.applyWatchEnable(enabled, notify);
+        fragment.applySaveNetMode(enabled, notify);
     }
 
 
@@ -276,15 +276,15 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
             // leaves the tip as it was.
             if (networkState != null && networkState.getType() != NetworkState.NetworkType.UN_KNOWN) {
             } else {
-                setNoNetworkTipVisible(false);
+                updateNoNetworkTip(false);
             }
         } catch (RemoteException e) {
         }
 
     }
 
-    private void updateAdapterUser(long unmentionedUser) {
-        adapter.removeDevice(unmentionedUser);
+    private void removeDevice(long deviceId) {
+        adapter.removeDevice(deviceId);
     }
 
     private void onDevicesChanged(List<Device> devices) {
@@ -381,7 +381,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
      * The argument is network availability: true hides the tip and false shows it. Before the view
      * exists, the call is ignored.
      */
-    private void setNoNetworkTipVisible(boolean available) {
+    private void updateNoNetworkTip(boolean available) {
         if (tipNoNetworkView != null) {
             tipNoNetworkView.setVisibility(available ? View.GONE : View.VISIBLE);
         }
@@ -525,10 +525,10 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     }
 
     /**
-     * Stores the choice and passes it to the service as low bandwidth. On RemoteException the
-     * preference stays changed.
+     * Stores the choice and sends it to the service as the save-network mode. On RemoteException
+     * the preference stays changed.
      */
-    private void applyWatchEnable(boolean enabled, boolean notify) {
+    private void applySaveNetMode(boolean enabled, boolean notify) {
         userPrefs.setSaveNetMode(enabled);
         try {
             getService().sendSaveNetModeProvision(enabled);
@@ -540,7 +540,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     /**
      * The argument is only logged. Every call sets busy and clears paused.
      */
-    public void setWatchEnable(boolean enabled) {
+    public void enableWatching(boolean enabled) {
         LogWriter.info("setWatchEnable enable:" + enabled);
         setDisplayState(true);
         setPauseState(false);
@@ -667,26 +667,26 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
                 break;
             case Msg.Business.BS_EXIT_CIRCLE_RESPONSE:
                 // msg.obj must be a non-null Long. Ids of 0 or below are ignored.
-                long unmentionedUser = (Long) msg.obj;
-                if (unmentionedUser > 0) {
-                    host.updateAdapterUser(unmentionedUser);
+                long deviceId = (Long) msg.obj;
+                if (deviceId > 0) {
+                    host.removeDevice(deviceId);
                 }
                 break;
             case Msg.Business.BS_NEW_KEY_EVENT:
                 LogWriter.info("MonitorDeviceListFragment get BS_NEW_KEY_EVENT_READY");
-                HashSet dataList = (HashSet) msg.obj;
-                host.dataLoader.updateKeyEvents(dataList);
+                HashSet deviceIds = (HashSet) msg.obj;
+                host.dataLoader.updateKeyEvents(deviceIds);
                 break;
             case Msg.Push.WS_ACTIVE:
-                host.setNoNetworkTipVisible(true);
+                host.updateNoNetworkTip(true);
                 break;
             case Msg.Push.WS_INACTIVE:
-                host.setNoNetworkTipVisible(false);
+                host.updateNoNetworkTip(false);
                 break;
             case Msg.Network.NW_CHANGED:
                 // An inactive state shows the tip; an active one leaves it unchanged.
                 if (!((NetworkState) msg.obj).isActive()) {
-                    host.setNoNetworkTipVisible(false);
+                    host.updateNoNetworkTip(false);
                 }
                 break;
             case Msg.Business.BS_UPDATE_ENABLE_AUTO_RECORD:

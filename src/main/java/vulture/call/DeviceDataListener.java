@@ -24,9 +24,9 @@ class DeviceDataListener implements DeviceDataLoader.DataListener {
     public void onDataLoaded( List<Device> dataList) {
         if (dataList != null && fragment.isAdded()) {
             MonitorDeviceListFragment.deliverDevices( fragment, dataList);
-            // getAndSet clears the pending flag, so an empty result hides the loading view only
+            // getAndSet clears the loaded flag, so an empty result hides the loading view only
             // once.
-            if (dataList.size() > 0 || fragment.dataLoadPending.getAndSet(false)) {
+            if (dataList.size() > 0 || fragment.deviceListLoaded.getAndSet(false)) {
                 fragment.rootView.findViewById(R.id.data_loading).setVisibility(View.GONE);
             }
             // Checks the adapter rather than dataList, because devices reach the adapter only when

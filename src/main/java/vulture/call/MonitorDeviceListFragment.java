@@ -76,10 +76,10 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
      */
     int selectedPosition = Integer.MIN_VALUE;
     /**
-     * True when the service has feature 2 or message 4100 arrives. It lets the next load hide the
-     * loading view even if that load returns no devices.
+     * True when the service reports the device list loaded (checkDataLoaded(2)) or message 4100
+     * arrives. It lets the next load hide the loading view even if that load returns no devices.
      */
-    AtomicBoolean dataLoadPending = new AtomicBoolean(false);
+    AtomicBoolean deviceListLoaded = new AtomicBoolean(false);
     private VolumeBrightnessOverlay volumeBrightnessWidget;
 
     private DeviceDataLoader dataLoader;
@@ -265,8 +265,8 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         dataLoader.setDataListener(new DeviceDataListener(this));
         getMonitorHelper().setNetworkChecker(userPrefs);
         try {
-            // A RemoteException leaves the pending flag false.
-            dataLoadPending.set(service.checkDataLoaded(2));
+            // A RemoteException leaves the loaded flag false.
+            deviceListLoaded.set(service.checkDataLoaded(2));
         } catch (RemoteException e) {
         }
         dataLoader.loadDevices(false);
@@ -697,7 +697,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
             case Msg.Business.BS_DEVICE_SEEN_RESPONSE:
                 host.dataLoader.loadDevices(false);
                 // Makes the next load result hide the loading view even when it is empty.
-                host.dataLoadPending.set(true);
+                host.deviceListLoaded.set(true);
                 break;
             case Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE:
                 host.dataLoader.loadDevices(false);

@@ -263,7 +263,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         }
         dataLoader = new DeviceDataLoader(service, currentUser);
         dataLoader.setDataListener(new DeviceDataListener(this));
-        getMonitorHelper().setNetworkChecker(userPrefs);
+        getMonitorHelper().setLocalConfigPreference(userPrefs);
         try {
             // A RemoteException leaves the loaded flag false.
             deviceListLoaded.set(service.checkDataLoaded(2));

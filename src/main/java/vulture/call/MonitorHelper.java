@@ -48,7 +48,7 @@ import vulture.util.CommonUtils;
 public class MonitorHelper {
 
 	private Context context;
-	private LocalConfig networkChecker;
+	private LocalConfig localConfigPreference;
 	private CallService callService;
 	private ImageLoader2 imageLoader;
 	/**
@@ -102,8 +102,8 @@ public class MonitorHelper {
 		imageLoader = ImageLoader2.getInstance();
 	}
 
-	public void setNetworkChecker(LocalConfig networkChecker) {
-		this.networkChecker = networkChecker;
+	public void setLocalConfigPreference(LocalConfig localConfigPreference) {
+		this.localConfigPreference = localConfigPreference;
 	}
 
 	/**
@@ -132,14 +132,14 @@ public class MonitorHelper {
 
 	// Observer mode 2 never connects, mode 1 connects only when not on a mobile network.
 	private boolean canConnectNow() {
-		// Modes 0 and any unknown value permit connecting. setNetworkChecker must have been called
-		// before this.
+		// Modes 0 and any unknown value permit connecting. setLocalConfigPreference must have been
+		// called before this.
 		boolean isPermitted = false;
-		if (networkChecker.getObserverMode() == 2) {
+		if (localConfigPreference.getObserverMode() == 2) {
 			isPermitted = false;
-		} else if (networkChecker.getObserverMode() == 0) {
+		} else if (localConfigPreference.getObserverMode() == 0) {
 			isPermitted = true;
-		} else if (networkChecker.getObserverMode() == 1) {
+		} else if (localConfigPreference.getObserverMode() == 1) {
 			isPermitted = !isMobileNetwork();
 		} else {
 			isPermitted = true;

@@ -160,7 +160,7 @@ public class CallJobsTest {
         // The user lets the list watch on any network (the phone here is on mobile data).
         LocalConfig settings = new LocalConfig(context);
         settings.setObserverMode(0);
-        watch.setNetworkChecker(settings);
+        watch.setLocalConfigPreference(settings);
         // The device list hands the service's call messages to the helper.
         app.service.registerMessenger(new Messenger(new Handler(Looper.getMainLooper(), msg -> {
             watch.handleMessage(msg);

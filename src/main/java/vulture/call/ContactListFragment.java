@@ -60,7 +60,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
 
         // service events are ignored while the fragment is detached
         public void dispatchMessage(ContactListFragment fragment, Message msg) {
-            if (!fragment.visible) {
+            if (!fragment.attached) {
                 return;
             }
             // 4062 reloads contacts, 4004 rebuilds the header, 4120 reloads circles. 4066 and 4067
@@ -94,7 +94,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
                     fragment.updateContact(profile);
                 }
             } else if (msg.what == Msg.Business.BS_RELOAD_CONTACT_AND_DEVICE) {
-                fragment.fillAdapter();
+                fragment.loadContactData();
             }
         }
     }
@@ -146,7 +146,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
     /**
      * Fills contactData only. The list shows it on the next refreshContactList call.
      */
-    final void fillAdapter() {
+    final void loadContactData() {
         if (this.getService() == null) {
             LogWriter.error("fillAdapter get aidl service error");
         } else {
@@ -203,11 +203,11 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
 
     /**
      * 
-     * @param contactItems
+     * @param profiles
      *            from service
      * @return contacts without the current user
      */
-    private List<ContactItem> buildContacts(List<UserProfile> contactItems) {
+    private List<ContactItem> buildContacts(List<UserProfile> profiles) {
         List<ContactItem> contacts = new ArrayList<ContactItem>();
         // -1 means the current user is unknown. Then no profile is dropped unless one has id -1.
         long selfId = -1;
@@ -218,7 +218,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
             } catch (RemoteException e) {
             }
         }
-        for (UserProfile item : contactItems) {
+        for (UserProfile item : profiles) {
             if (item.getId() != selfId) {
                 contacts.add(new ContactItem(item));
             }
@@ -234,14 +234,14 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // visible follows attach state, and dispatchMessage drops events while it is false.
-        visible = true;
+        // dispatchMessage drops events while the fragment is not attached.
+        attached = true;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        visible = false;
+        attached = false;
     }
 
     /**
@@ -354,7 +354,7 @@ public class ContactListFragment extends ServiceFragment implements KeyEventList
         return false;
     }
 
-    private boolean visible = false;
+    private boolean attached = false;
     ContactData contactData;
     // view references
     private ListView contactListView;

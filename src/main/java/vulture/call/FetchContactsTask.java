@@ -16,7 +16,7 @@ class FetchContactsTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        fragment.fillAdapter();
+        fragment.loadContactData();
         return null;
     }
 

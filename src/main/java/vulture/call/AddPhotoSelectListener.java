@@ -4,8 +4,8 @@ import vulture.util.PopupUpSelect;
 
 class AddPhotoSelectListener implements PopupUpSelect.PopupSelectListener {
 
-    AddPhotoSelectListener(AddPhotoClickListener fragment) {
-        owner = fragment;
+    AddPhotoSelectListener(AddPhotoClickListener clickListener) {
+        owner = clickListener;
     }
 
     @Override

@@ -12,8 +12,8 @@ class ReuploadConfirmListener implements PromptDialogFragment.PromptCallback {
     /**
      * Takes the click listener, not the fragment. The service is reached through its owner.
      */
-    ReuploadConfirmListener(ReuploadClickListener fragment, MediaFile mediaFile) {
-        owner = fragment;
+    ReuploadConfirmListener(ReuploadClickListener clickListener, MediaFile mediaFile) {
+        owner = clickListener;
         upload = mediaFile;
     }
 

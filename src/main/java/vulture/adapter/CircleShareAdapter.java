@@ -454,8 +454,8 @@ public class CircleShareAdapter extends BaseAdapter implements OnClickListener {
             MediaFile mediaFile = (MediaFile) v.getTag();
 
             try {
-                long id1 = Long.parseLong(mediaFile.getName());
-                fetchVodUrl(vodApi.getVodFile(id1));
+                long vodFileId = Long.parseLong(mediaFile.getName());
+                fetchVodUrl(vodApi.getVodFile(vodFileId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -547,7 +547,7 @@ public class CircleShareAdapter extends BaseAdapter implements OnClickListener {
         context.startActivity(intent);
     }
 
-    public void setVodApi(CallService vodApi2) {
-        this.vodApi = vodApi2;
+    public void setVodApi(CallService vodApi) {
+        this.vodApi = vodApi;
     }
 }

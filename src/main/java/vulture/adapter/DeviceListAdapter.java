@@ -506,18 +506,18 @@ public class DeviceListAdapter extends BaseAdapter {
         } else if (keyEvent.getType() == 1) {
             long ts = keyEvent.getStartTime();
             // When no relative form is returned, this falls back to the resource date pattern.
-            String today = TimeFormatter.formatRelativeTime(context, ts, isFirst);
-            if (today == null) {
-                today = dateFormat.format(new Date(ts));
+            String timeText = TimeFormatter.formatRelativeTime(context, ts, isFirst);
+            if (timeText == null) {
+                timeText = dateFormat.format(new Date(ts));
             }
-            tv.setText(today);
+            tv.setText(timeText);
         } else {
             long ts = keyEvent.getStartTime();
-            String today = TimeFormatter.formatRelativeTime(context, ts, isFirst);
-            if (today == null) {
-                today = dateFormat.format(new Date(ts));
+            String timeText = TimeFormatter.formatRelativeTime(context, ts, isFirst);
+            if (timeText == null) {
+                timeText = dateFormat.format(new Date(ts));
             }
-            tv.setText(today);
+            tv.setText(timeText);
         }
 
 

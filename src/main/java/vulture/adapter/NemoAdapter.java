@@ -49,18 +49,18 @@ public class NemoAdapter extends BaseAdapter {
 	 */
 	public long[] getCheckedIds() {
 
-		List<Long> checkedUserList = new ArrayList<Long>();
+		List<Long> checkedIdList = new ArrayList<Long>();
 		if (items != null) {
 			for (DeviceItem item : items) {
 				if (item.isChecked()) {
-					checkedUserList.add(item.getDevice().getId());
+					checkedIdList.add(item.getDevice().getId());
 				}
 			}
 		}
 
-		long[] checkedIds = new long[checkedUserList.size()];
-		for (int i = 0; i < checkedUserList.size(); i++) {
-			checkedIds[i] = checkedUserList.get(i);
+		long[] checkedIds = new long[checkedIdList.size()];
+		for (int i = 0; i < checkedIdList.size(); i++) {
+			checkedIds[i] = checkedIdList.get(i);
 		}
 		return checkedIds;
 	}

@@ -77,35 +77,35 @@ public class NemoCircleAdapter2 extends BaseAdapter {
      */
     public long[] getCheckedIds() {
 
-        List<Long> checkedUserList = new ArrayList<Long>();
+        List<Long> checkedIdList = new ArrayList<Long>();
         if (items != null) {
             for (NemoCircleItem item : items) {
                 if (item.isChecked()) {
-                    checkedUserList.add(item.getNemoCircle().getNemo().getId());
+                    checkedIdList.add(item.getNemoCircle().getNemo().getId());
                 }
             }
         }
 
-        long[] checkedIds = new long[checkedUserList.size()];
-        for (int i = 0; i < checkedUserList.size(); i++) {
-            checkedIds[i] = checkedUserList.get(i);
+        long[] checkedIds = new long[checkedIdList.size()];
+        for (int i = 0; i < checkedIdList.size(); i++) {
+            checkedIds[i] = checkedIdList.get(i);
         }
         return checkedIds;
     }
 
     public long[] getUncheckedIds() {
-        List<Long> unCheckedUserList = new ArrayList<Long>();
+        List<Long> unCheckedIdList = new ArrayList<Long>();
         if (items != null) {
             for (NemoCircleItem item : items) {
                 if (!item.isChecked()) {
-                    unCheckedUserList.add(item.getNemoCircle().getNemo().getId());
+                    unCheckedIdList.add(item.getNemoCircle().getNemo().getId());
                 }
             }
         }
 
-        long[] unCheckedIds = new long[unCheckedUserList.size()];
-        for (int i = 0; i < unCheckedUserList.size(); i++) {
-            unCheckedIds[i] = unCheckedUserList.get(i);
+        long[] unCheckedIds = new long[unCheckedIdList.size()];
+        for (int i = 0; i < unCheckedIdList.size(); i++) {
+            unCheckedIds[i] = unCheckedIdList.get(i);
         }
         return unCheckedIds;
     }

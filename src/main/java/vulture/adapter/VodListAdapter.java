@@ -59,9 +59,9 @@ public class VodListAdapter extends BaseAdapter implements View.OnClickListener 
      * The list may be null; getCount reports 0 in that case, so getView and getVodFile are not
      * reached.
      */
-    public VodListAdapter(Context context, List<VodFile> circleShares) {
+    public VodListAdapter(Context context, List<VodFile> vodFiles) {
         this.context = context;
-        this.vodFiles = circleShares;
+        this.vodFiles = vodFiles;
         inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader2.getInstance();
         // The date-only pattern comes from a string resource; Locale.US keeps month and day names

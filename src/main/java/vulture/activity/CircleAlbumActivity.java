@@ -148,12 +148,12 @@ public class CircleAlbumActivity extends VultureBaseActivity
                         break;
                     case 2:
                      {
-                        // Flags picked in MultipleImageChooserActivity are passed to the service
-                        // for this circle's nemo.
-                        int[] flags = data.getIntArrayExtra("vulture.activity.MultipleImageChooserActivity.DATA");
+                        // The image ids picked in MultipleImageChooserActivity are uploaded for
+                        // this circle's nemo.
+                        int[] imageIds = data.getIntArrayExtra("vulture.activity.MultipleImageChooserActivity.DATA");
                         try
                         {
-                            getService().uploadImages(nemoCircle.getNemo().getId(), flags);
+                            getService().uploadImages(nemoCircle.getNemo().getId(), imageIds);
                         }
                         catch (RemoteException e)
                         {

@@ -492,20 +492,20 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
     {
         // Defaults to true when the service is missing or the call throws, so the new-feature
         // dialog can still appear.
-        boolean isConnected = true;
+        boolean hasNemo = true;
         if (getService() != null)
         {
             try
             {
-                isConnected = getService().hasNemo();
+                hasNemo = getService().hasNemo();
             }
             catch (RemoteException e)
             {
                 LogWriter.error("hasNemo error", e);
             }
-            LogWriter.info("hasNemo:" + isConnected);
+            LogWriter.info("hasNemo:" + hasNemo);
         }
-        return isConnected;
+        return hasNemo;
     }
 
     private void notifyMobileNetwork()

@@ -603,12 +603,12 @@ public class MainActivity extends VultureBaseActivity implements NewFeatureDialo
     }
 
     /**
-     * Clears the current account, then opens the login activity in a new task that replaces the
-     * old one, passing the message text as kicked_out_alert.
+     * Clears the stored kicked-out prompt, then opens the login activity in a new task that
+     * replaces the old one, passing the message text as kicked_out_alert.
      */
     protected void showKickedOut(int msgId)
     {
-        // Reset current user.
+        // Clear the stored kicked-out prompt.
         try
         {
             getService().updateUserKickedOutPrompt(null);

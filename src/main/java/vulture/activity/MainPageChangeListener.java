@@ -35,8 +35,8 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener
             if (null != circleListData)
             {
                 List<NemoCircle> circles = circleListData.circles;
-                // Only with exactly one circle is that circle's nemo made the active profile and
-                // the circle badge refreshed. Zero or several circles leave both untouched.
+                // Only with exactly one circle are that circle's shares marked read and the circle
+                // badge refreshed. Zero or several circles leave both untouched.
                 if (circles != null && circles.size() == 1)
                 {
                     try

@@ -8,7 +8,7 @@ import vulture.activity.ResourceIds.StringIds;
 import vulture.activity.business.dialog.PromptDialogFragment;
 
 /**
- * Asks for confirmation before removing the upload held in the clicked view's tag.
+ * Asks for confirmation before uploading again the upload held in the clicked view's tag.
  */
 class ReuploadClickListener implements View.OnClickListener {
 

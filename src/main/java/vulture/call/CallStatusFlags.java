@@ -20,25 +20,25 @@ public class CallStatusFlags
 	public void reset()
 	{
 		// Each setter locks separately, so another thread can see a partly reset state.
-		setBusy(false);
+		setDisplayed(false);
 		setLocked(false);
 		setPaused(true);
 	}
 
 	/**
-	 * Get whether is in a call session.
+	 * Get whether the device list is displayed.
 	 * @return
 	 */
-	public synchronized boolean isBusy() {
-		return busy;
+	public synchronized boolean isDisplayed() {
+		return displayed;
 	}
 
 	/**
-	 * Set is busy or not.
-	 * @param busy
+	 * Set whether the device list is displayed.
+	 * @param displayed
 	 */
-	public synchronized void setBusy(boolean busy) {
-		this.busy = busy;
+	public synchronized void setDisplayed(boolean displayed) {
+		this.displayed = displayed;
 	}
 
 	/**
@@ -81,8 +81,8 @@ public class CallStatusFlags
 	 * Created eagerly. Each flag is volatile and is also accessed under the instance lock.
 	 */
 	private static CallStatusFlags INSTANCE = new CallStatusFlags();
-	// Whether a call session is on-going.
-	private volatile boolean busy = false;
+	// Whether the device list is displayed.
+	private volatile boolean displayed = false;
 	// Whether watching is paused.
 	private volatile boolean paused = true;
 	// Whether the call view is locked.

@@ -30,8 +30,8 @@ class DeviceListScrollListener implements OnScrollListener {
         case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
         case OnScrollListener.SCROLL_STATE_FLING:
             LogWriter.info("MonitorDeviceListFragment, onScrollStateChanged, set watch enable true.");
-            // Touch scrolling and fling both set busy and clear paused, so watching can resume at
-            // idle.
+            // Touch scrolling and fling both set displayed and clear paused, so watching can resume
+            // at idle.
             fragment.enableWatching(true);
             break;
         }

@@ -53,7 +53,7 @@ import vulture.model.Device;
 
 /**
  * Device list whose selected row is watched live through MonitorHelper. Watching runs only while
- * the shared flags have busy set and paused clear.
+ * the shared flags have displayed set and paused clear.
  */
 public class MonitorDeviceListFragment extends ProgressFragment implements DeviceListAdapter.DeviceListListener, KeyEventListener {
     /**
@@ -295,7 +295,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
                 adapter.setDevices(devices);
             }
             LogWriter.info("MonitorDeviceListFragment dataChanged, pauseState:" + getStateManager().isPaused() + ", displayState:"
-                    + getStateManager().isBusy());
+                    + getStateManager().isDisplayed());
             if (isWatchEnabled()) {
                 delayWatchFirst();
             }
@@ -411,8 +411,8 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
 
 
     /**
-     * Page index 0 sets busy and any other index clears it. Pending resume and hint runnables are
-     * cancelled first so they cannot act on the page being left.
+     * Page index 0 sets displayed and any other index clears it. Pending resume and hint runnables
+     * are cancelled first so they cannot act on the page being left.
      */
     @Override
     public void onCallIndexSelected(int callIndex) {
@@ -421,7 +421,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         hintHandler.removeCallbacks( hintRunnable );
         setDisplayState(callIndex == 0);
         LogWriter.info("MonitorDeviceListFragment, setShowState, watchEnable():" + isWatchEnabled() + ", displayState:"
-                + getStateManager().isBusy() + ", pauseState:" + getStateManager().isPaused());
+                + getStateManager().isDisplayed() + ", pauseState:" + getStateManager().isPaused());
         if (getMonitorHelper() != null) {
             if (isWatchEnabled()) {
                 LogWriter.info("MonitorDeviceListFragment, setShowState, delayWatchFirst");
@@ -455,9 +455,9 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     }
 
     /**
-     * Paused: if busy and locked (a call was started from this list), only rendering stops;
-     * otherwise the device is disconnected. Resumed after such a call: locked is cleared and
-     * displayRunnable runs 5000 ms later. Otherwise watching restarts after the usual delay.
+     * Paused: if displayed and locked (a call was started from this list), only rendering
+     * stops; otherwise the device is disconnected. Resumed after such a call: locked is cleared
+     * and displayRunnable runs 5000 ms later. Otherwise watching restarts after the usual delay.
      */
     private void updatePauseState(boolean state) {
         setPauseState(state);
@@ -465,7 +465,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
         hintHandler.removeCallbacks( hintRunnable );
         if (getStateManager().isPaused()) {
             if (getMonitorHelper() != null) {
-                if (getStateManager().isBusy() && getStateManager().isLocked()) {
+                if (getStateManager().isDisplayed() && getStateManager().isLocked()) {
                     LogWriter.info("MonitorDeviceListFragment onPause, pauseCall");
                     getMonitorHelper().stopRendering();
                 } else {
@@ -485,11 +485,11 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     }
 
     /**
-     * Watching means busy and not paused. This has a side effect: a true result can show the
-     * mobile-data prompt until promptShown is set.
+     * Watching means displayed and not paused. This has a side effect: a true result can show
+     * the mobile-data prompt until promptShown is set.
      */
     final boolean isWatchEnabled() {
-        boolean watchEnabled = getStateManager().isBusy() && !getStateManager().isPaused();
+        boolean watchEnabled = getStateManager().isDisplayed() && !getStateManager().isPaused();
         if(!promptShown && watchEnabled  ) {
             promptMobileDataUse();
         }
@@ -538,7 +538,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
     }
 
     /**
-     * The argument is only logged. Every call sets busy and clears paused.
+     * The argument is only logged. Every call sets displayed and clears paused.
      */
     public void enableWatching(boolean enabled) {
         LogWriter.info("setWatchEnable enable:" + enabled);
@@ -553,7 +553,7 @@ public class MonitorDeviceListFragment extends ProgressFragment implements Devic
 
     private synchronized void setDisplayState(boolean state) {
         LogWriter.info("setDisplayState dstate:" + state);
-        getStateManager().setBusy(state);
+        getStateManager().setDisplayed(state);
     }
 
 

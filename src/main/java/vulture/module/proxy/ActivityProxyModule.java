@@ -68,7 +68,7 @@ public class ActivityProxyModule implements Module {
             default:
                 // With no listener, nothing is handled, including the local copies below.
                 if (listener != null) {
-                    // call state changes and notifications are also handled locally
+                    // push connection changes and notifications are also handled locally
                     if (message.what == 1000 || message.what == 1001 || message.what == 4004) {
                         // A copy goes to the local handler because the original is handed to the
                         // listener afterwards.

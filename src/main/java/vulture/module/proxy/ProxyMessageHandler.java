@@ -20,19 +20,19 @@ class ProxyMessageHandler implements Handler.Callback {
 
     final ActivityProxyModule proxy;
 
-    ProxyMessageHandler(ActivityProxyModule activity) {
-        proxy = activity;
+    ProxyMessageHandler(ActivityProxyModule proxyModule) {
+        proxy = proxyModule;
     }
 
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-        // call made / call released
+        // push connection up / down
         case Msg.Push.WS_ACTIVE:
         case Msg.Push.WS_INACTIVE:
-        	// 1000 marks the call as active and 1001 as ended.
-        	updateCallState(msg.what != Msg.Push.WS_INACTIVE);
+        	// 1000 marks the push connection as active and 1001 as lost.
+        	updatePushModuleState(msg.what != Msg.Push.WS_INACTIVE);
 			break;
         // notification info
         case Msg.Business.BS_REAL_NOTIFICATION:
@@ -46,10 +46,10 @@ class ProxyMessageHandler implements Handler.Callback {
         return true;
     }
 
-	private void updateCallState(boolean isInCall) {
+	private void updatePushModuleState(boolean isActive) {
 		if (proxy.context != null) {
 			DebugPreferences debugPrefs = new DebugPreferences(proxy.context);
-			debugPrefs.setPushModuleActive(isInCall);
+			debugPrefs.setPushModuleActive(isActive);
 		}
 	}
 
@@ -113,17 +113,17 @@ class ProxyMessageHandler implements Handler.Callback {
 	 */
 	private String getNotificationText(String notificaionType) {
 		int s = 0;
-		if (nemoType(notificaionType, "DEVICE_ADDED")) {
+		if (isNotificationType(notificaionType, "DEVICE_ADDED")) {
 			s = ResourceIds.Strings.notification_device_added;
-		} else if (nemoType(notificaionType, "FRIEND_REQ")) {
+		} else if (isNotificationType(notificaionType, "FRIEND_REQ")) {
 			s = ResourceIds.Strings.notification_frend_req;
-		} else if (nemoType(notificaionType, "FRIEND_NEW")) {
+		} else if (isNotificationType(notificaionType, "FRIEND_NEW")) {
 			s = ResourceIds.Strings.notification_new_frend;
-		} else if (nemoType(notificaionType, "NEMO_REQ")) {
+		} else if (isNotificationType(notificaionType, "NEMO_REQ")) {
 			s = ResourceIds.Strings.notification_frend_req;
-		} else if (nemoType(notificaionType, "NEMO_REQ_FINISHED")) {
+		} else if (isNotificationType(notificaionType, "NEMO_REQ_FINISHED")) {
 			s = ResourceIds.Strings.notification_device_added;
-		} else if (nemoType(notificaionType, "FRIEND_REQ_FINISHED")) {
+		} else if (isNotificationType(notificaionType, "FRIEND_REQ_FINISHED")) {
 			s = ResourceIds.Strings.notification_device_added;
 		}
 		if (s == 0) {
@@ -136,7 +136,7 @@ class ProxyMessageHandler implements Handler.Callback {
 	/**
 	 * A null type matches nothing.
 	 */
-	private boolean nemoType(String notificationType,String type){
+	private boolean isNotificationType(String notificationType,String type){
 		if(notificationType==null){
 			return false;
 		}else{

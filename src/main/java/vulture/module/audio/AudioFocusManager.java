@@ -14,12 +14,12 @@ public class AudioFocusManager {
 
     public interface FocusCallback {
 
-        void onFocusChanged(int i);
+        void onFocusChanged(int focusChange);
 
     }
 
     private static AudioFocusManager instance = null;
-    FocusCallback audioCapture = null;
+    FocusCallback focusCallback = null;
     private ComponentName receiverComponent = null;
     private AudioManager audioManager = null;
     private boolean focused = false;
@@ -43,8 +43,8 @@ public class AudioFocusManager {
         return instance;
     }
 
-    public void setAudioCapture(FocusCallback audioCaptureModule) {
-        audioCapture = audioCaptureModule;
+    public void setFocusCallback(FocusCallback callback) {
+        focusCallback = callback;
     }
 
     /**

@@ -69,7 +69,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 
 		if (audioFocusManager == null) {
 			audioFocusManager = AudioFocusManager.getInstance(context);
-			audioFocusManager.setAudioCapture(this);
+			audioFocusManager.setFocusCallback(this);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 		if (audioFocusManager != null) {
 			audioFocusManager.abandonFocus();
 			focusLost = true;
-			audioFocusManager.setAudioCapture(null);
+			audioFocusManager.setFocusCallback(null);
 		}
 	}
 
@@ -326,14 +326,14 @@ public class AudioHandler implements AudioFocusManager.FocusCallback, AudioRoute
 	}
 
 	@Override
-	public void onHeadsetStateChanged(int first, int second) {
+	public void onHeadsetStateChanged(int id, int state) {
 
-		LogWriter.info("onHeadsetStateChanged id: " + first + ", state: " + second);
+		LogWriter.info("onHeadsetStateChanged id: " + id + ", state: " + state);
 
 		// Only id 0 produces an event: state 0 reports the speaker, any other state reports the
 		// headset. Routing is reapplied for every id.
-		if (first == 0) {
-			String event = (second == 0 ? "speaker on" : "headset on");
+		if (id == 0) {
+			String event = (state == 0 ? "speaker on" : "headset on");
 			Message message = Message.obtain();
 			message.what = Msg.Call.CA_SET_AUDIO_EVENT;
 			message.getData().putString("audioEvent", event);

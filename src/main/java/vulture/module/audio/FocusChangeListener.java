@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 /**
  * Reads the callback at the time of each change, so nothing is forwarded after
- * setAudioCapture(null).
+ * setFocusCallback(null).
  */
 class FocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
 
@@ -19,8 +19,8 @@ class FocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
     public void onAudioFocusChange(int focusChange) {
 
         LogWriter.info("audio focus changed to " + focusChange);
-        if (audioFocusManager.audioCapture != null) {
-            audioFocusManager.audioCapture.onFocusChanged(focusChange);
+        if (audioFocusManager.focusCallback != null) {
+            audioFocusManager.focusCallback.onFocusChanged(focusChange);
         }
 
     }

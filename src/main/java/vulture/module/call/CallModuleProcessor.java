@@ -479,7 +479,7 @@ public class CallModuleProcessor implements Handler.Callback {
         if(BuzzerRingName!=null){
             sdkWarp.Buzzer(callIndex, isPlay, BuzzerRingName);
             if (isPlay) {
-                sdkWarp.callEventType(callIndex, isPlay, BuzzerRingName, remoteUri, callEventType, content);
+                sdkWarp.notifyCallEvent(callIndex, isPlay, BuzzerRingName, remoteUri, callEventType, content);
             }
         }
     }

@@ -260,7 +260,7 @@ public class CallSdkWrapImpl implements ICallSdkWrap {
 	}
 
 	@Override
-	public void callEventType(int callIndex, boolean isPlay, String path, String remoteUri, String type, String content) {
+	public void notifyCallEvent(int callIndex, boolean isPlay, String path, String remoteUri, String type, String content) {
 		Map<String, Object> m = new HashMap<>();
 		m.put("callIndex", callIndex); 
 		m.put("remoteUri", remoteUri);

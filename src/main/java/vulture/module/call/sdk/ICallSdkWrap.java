@@ -73,7 +73,7 @@ public interface ICallSdkWrap {
 	
 	void Buzzer(int callIndex, boolean isPlay, String path);
 	
-	void callEventType(int callIndex, boolean isPlay, String path, String remoteUri, String type, String content);
+	void notifyCallEvent(int callIndex, boolean isPlay, String path, String remoteUri, String type, String content);
 	
 	void changeCallMode(int callIndex, CallMode callMode);
 	

@@ -5,7 +5,7 @@ import android.os.Message;
 import vulture.module.proxy.ActivityProxyModule;
 
 /**
- * 把消息转发给NetworkModule。
+ * 把消息转发给VultureServiceStub。
  */
 class MessageForwarder implements ActivityProxyModule.MessageListener {
 	final VultureService service;
@@ -20,7 +20,7 @@ class MessageForwarder implements ActivityProxyModule.MessageListener {
 	 */
 	@Override
 	public void dispatch(Message msg) {
-		service.networkModule.broadcast(msg);			
+		service.serviceStub.broadcast(msg);			
 	}
 
 }

@@ -21,19 +21,19 @@ public class VultureService extends Service {
 	/**
 	 * onBind relies on onCreate having set this; Android runs onCreate before any bind.
 	 */
-	VultureServiceStub networkModule = null;
+	VultureServiceStub serviceStub = null;
 	private ModuleManager moduleManager = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return networkModule.asBinder();
+		return serviceStub.asBinder();
 	}
 
 	@Override
 	public void onCreate() {
 		LogWriter.info("VultureService onCreate.");
 		this.moduleManager = new ModuleManager();
-		networkModule = new VultureServiceStub(this.moduleManager);
+		serviceStub = new VultureServiceStub(this.moduleManager);
 		// Initialised before registerModules, so it is ready when the modules are constructed.
 		DBManager.init(getApplicationContext());
 		registerModules();

@@ -918,8 +918,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
                 found = false;
                 // Member entries without a user are skipped.
                 for (UserNemoCircle circleUser : circle.getUsers()) {
-                    UserProfile masterUser = circleUser.getUser();
-                    if (masterUser != null && masterUser.getId() == userId) {
+                    UserProfile memberUser = circleUser.getUser();
+                    if (memberUser != null && memberUser.getId() == userId) {
                         found = true;
                         break;
                     }

@@ -6,12 +6,12 @@ package vulture.business;
 public interface Messager {
 
 	/**
-	 * The widest overload, which also takes a delay and an index.
+	 * The widest overload, which also takes both int arguments of the message.
 	 */
-	void sendMessage(int what, int delay, int index,
+	void sendMessage(int what, int arg1, int arg2,
 			Object obj);
 
-	void sendMessage(int what, int delay, Object obj);
+	void sendMessage(int what, int arg1, Object obj);
 
 	void sendMessage(int what, Object obj);
 	

@@ -171,11 +171,11 @@ public class BusinessModule implements Module {
 	}
 	
 	/**
-	 * The callback travels in obj and is invoked from the business thread, not the caller's
-	 * thread.
+	 * The parameters travel in obj, and the login is sent from the business thread, not the
+	 * caller's thread.
 	 */
-	public void login(LoginParams callback) {
-		sendThreadMessage(BusinessMsg.LOGIN, callback);
+	public void login(LoginParams params) {
+		sendThreadMessage(BusinessMsg.LOGIN, params);
 	}
 
 	public void logout() {
@@ -267,21 +267,21 @@ public class BusinessModule implements Module {
 	/**
 	 * 同意好友申请
 	 */
-	public void agreeFriendInvitation(long notifId) {
+	public void agreeFriendInvitation(long userId) {
 		Message message = Message.obtain();
 		message.what = BusinessMsg.AGREE_FRIEND_INVITATION;
-		message.getData().putLong("userId", notifId);
+		message.getData().putLong("userId", userId);
 		sendThreadMessage(message);
 	}
 
 	/**
 	 * 邀请好友
 	 */
-	public void inviteFriend(String myMessage, long[] nemoID,
+	public void inviteFriend(String identifier, long[] nemoID,
 			NemoPrivacy rules) {
 		Message message = Message.obtain();
 		message.what = BusinessMsg.INVITE_FRIEND;
-		message.getData().putString("identifier", myMessage);
+		message.getData().putString("identifier", identifier);
 		message.getData().putLongArray("nemos", nemoID);
 		message.getData().putParcelable("rules", rules);
 		sendThreadMessage(message);
@@ -357,28 +357,28 @@ public class BusinessModule implements Module {
 		sendThreadMessage(BusinessMsg.NOTIFS_HAS_READ, deviceId);
 	}
 
-	public void bindDeviceByCode(String deviceSn, long userId,
-			String displayName) {
+	public void bindDeviceByCode(String deviceCode, long deviceId,
+			String deviceSn) {
 		Message message = Message.obtain();
 		message.what = BusinessMsg.BIND_DEVICE_BY_CODE;
-		message.getData().putString("deviceCode", deviceSn);
-		message.getData().putString("deviceSn", displayName);
-		message.getData().putLong("deviceId", userId);
+		message.getData().putString("deviceCode", deviceCode);
+		message.getData().putString("deviceSn", deviceSn);
+		message.getData().putLong("deviceId", deviceId);
 		sendThreadMessage(message);
 	}
 
 	/**
 	 * 添加一台设备
 	 * 
-	 * @param userId
+	 * @param deviceId
 	 *            设备ID
 	 * @param deviceSn
 	 *            设备序列号
 	 */
-	public void bindDevice(long userId, String deviceSn) {
+	public void bindDevice(long deviceId, String deviceSn) {
 		Message message = Message.obtain();
 		message.what = BusinessMsg.BIND_DEVICE;
-		message.getData().putLong("deviceId", userId);
+		message.getData().putLong("deviceId", deviceId);
 		message.getData().putString("deviceSn", deviceSn);
 		sendThreadMessage(message);
 	}
@@ -448,8 +448,8 @@ public class BusinessModule implements Module {
 		sendThreadMessage(BusinessMsg.UPLOAD_PROFILE_PICTURE, bitmap);
 	}
 
-	public void updateUserKickedOutPrompt(String userId) {
-		sendThreadMessage(BusinessMsg.UPDATE_KICKED_OUT_MSG, userId);
+	public void updateUserKickedOutPrompt(String prompt) {
+		sendThreadMessage(BusinessMsg.UPDATE_KICKED_OUT_MSG, prompt);
 	}
 
 	public UserProfile getContactById(long id) {
@@ -564,8 +564,8 @@ public class BusinessModule implements Module {
 		sendThreadMessage(message);
 	}
 
-	public String getVodUri(long vodId, String suffix) {
-		return mProcessor.getVodUri(vodId, suffix);
+	public String getVodUri(long vodId, String cryptoKey) {
+		return mProcessor.getVodUri(vodId, cryptoKey);
 	}
 
 	public List<VodFile> getVodFiles() {
@@ -632,13 +632,13 @@ public class BusinessModule implements Module {
 		sendThreadMessage(msg);
 	}
 
-	public void addNemoCircleMember(long nemo, long member, String authority,
+	public void addNemoCircleMember(long nemo, long member, String memberType,
 			CommunityRules[] rules) {
 		Message msg = Message.obtain();
 		msg.what = BusinessMsg.ADD_CIRCLE_MEMBER;
 		msg.getData().putLong("nemoId", nemo);
 		msg.getData().putLong("memberId", member);
-		msg.getData().putString("type", authority);
+		msg.getData().putString("type", memberType);
 		msg.getData().putParcelableArray("rules", rules);
 		sendThreadMessage(msg);
 	}
@@ -653,8 +653,8 @@ public class BusinessModule implements Module {
 		sendThreadMessage(msg);
 	}
 
-	public NemoCircle queryNemoCircleById(long deviceId) {
-		return mProcessor.getDbAccessor().queryNemoCircleById(deviceId);
+	public NemoCircle queryNemoCircleById(long circleId) {
+		return mProcessor.getDbAccessor().queryNemoCircleById(circleId);
 	}
 
 	/**
@@ -788,15 +788,11 @@ public class BusinessModule implements Module {
 		sendThreadMessage(BusinessMsg.QUERY_NEMO_BY_NUMBER, nemoNumber);
 	}
 
-	/**
-	 * msgId is stored under the key "requesterId". The receiver reads it by that key, not by the
-	 * parameter name.
-	 */
-	public void addNemoByNumber(long msgId, String message, String nemoNumber,
+	public void addNemoByNumber(long requesterId, String message, String nemoNumber,
 			String notificationType, CommunityRules[] rules) {
 		Message msg = Message.obtain();
 		msg.what = BusinessMsg.ADD_NEMO_BY_NUMBER;
-		msg.getData().putLong("requesterId", msgId);
+		msg.getData().putLong("requesterId", requesterId);
 		msg.getData().putString("message", message);
 		msg.getData().putString("nemoNumber", nemoNumber);
 		msg.getData().putString("requestType", notificationType);
@@ -815,18 +811,14 @@ public class BusinessModule implements Module {
 		sendThreadMessage(msg);
 	}
 
-	/**
-	 * The flag travels under "isCheckVNemo" and displayName under "mobileSn". The receiver reads
-	 * these keys, not the parameter names.
-	 */
 	public void addOrBindNemoByCode(String nemoCode, long deviceId,
-			String displayName, boolean type) {
+			String mobileSn, boolean checkVirtualNemo) {
 		Message msg = Message.obtain();
 		msg.what = BusinessMsg.ADD_OR_BIND_NEMO_BY_CODE;
 		msg.getData().putString("code", nemoCode);
-		msg.getData().putString("mobileSn", displayName);
+		msg.getData().putString("mobileSn", mobileSn);
 		msg.getData().putLong("deviceId", deviceId);
-		msg.getData().putBoolean("isCheckVNemo", type);
+		msg.getData().putBoolean("isCheckVNemo", checkVirtualNemo);
 		sendThreadMessage(msg);
 	}
 

@@ -804,8 +804,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             {
                 Bundle recordingFileVodUrl = msg.getData();
                 long vodFileId = recordingFileVodUrl.getLong("vodFileId");
-                long nemoIdVod = recordingFileVodUrl.getLong("operatorId");
-                mRestApiAccessor.requestGenVodPublicUrl(vodFileId, nemoIdVod, false);
+                long operatorId = recordingFileVodUrl.getLong("operatorId");
+                mRestApiAccessor.requestGenVodPublicUrl(vodFileId, operatorId, false);
                 break;
             }
             case BusinessMsg.UPDATE_NEMO_NAME:
@@ -820,9 +820,9 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
             {
                 Bundle bundle = msg.getData();
                 long vodFileId = bundle.getLong("vodFileId");
-                long nemoIdVod = bundle.getLong("operatorId");
+                long operatorId = bundle.getLong("operatorId");
 
-                mRestApiAccessor.requestGenVodPublicUrl(vodFileId, nemoIdVod, true);
+                mRestApiAccessor.requestGenVodPublicUrl(vodFileId, operatorId, true);
                 break;
             }
             case BusinessMsg.REMOVE_METADATA:
@@ -1388,10 +1388,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         Bundle bundle = msg.getData();
         long fileId = bundle.getLong("fileId");
         String displayName = bundle.getString("displayName");
-        boolean autoDisplayName = bundle.getBoolean("openToCircle");
+        boolean openToCircle = bundle.getBoolean("openToCircle");
         if (displayName != null)
         {
-            mDatabaseAccessor.updateKeyNemoEvent(fileId, displayName, autoDisplayName);
+            mDatabaseAccessor.updateKeyNemoEvent(fileId, displayName, openToCircle);
             mDatabaseAccessor.updateEventFavorities(fileId, true);
         }
         sendMessage(Msg.Business.BS_SET_FAVORITY_RESPONSE, msg.arg1, (int) fileId, msg.obj);
@@ -1401,8 +1401,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {
-            ArrayList<VodFile> callRecords = msg.getData().getParcelableArrayList("business.response.list.data");
-            mDatabaseAccessor.saveRecordingFiles(callRecords);
+            ArrayList<VodFile> vodFiles = msg.getData().getParcelableArrayList("business.response.list.data");
+            mDatabaseAccessor.saveRecordingFiles(vodFiles);
             sendMessage(Msg.Business.BS_RECORDING_FILE_RESPONSE_SYNC, msg.arg1, null);
         }
         else
@@ -1418,8 +1418,8 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     {
         if (msg.arg1 == HttpURLConnection.HTTP_OK)
         {
-            ArrayList<VodFile> callRecords = msg.getData().getParcelableArrayList("business.response.list.data");
-            mDatabaseAccessor.saveRecordingFiles(callRecords);
+            ArrayList<VodFile> vodFiles = msg.getData().getParcelableArrayList("business.response.list.data");
+            mDatabaseAccessor.saveRecordingFiles(vodFiles);
             sendMessage(Msg.Business.BS_HOMOLESS_VOD_RESPONSE_SYNC, msg.arg1, null);
         }
         else
@@ -2049,10 +2049,10 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
     public void inviteFriend(Message msg)
     {
         Bundle bundle = msg.getData();
-        String contract = bundle.getString("identifier");
-        long[] numbers = bundle.getLongArray("nemos");
+        String identifier = bundle.getString("identifier");
+        long[] nemoIds = bundle.getLongArray("nemos");
         NemoPrivacy rules = bundle.getParcelable("rules");
-        mRestApiAccessor.inviteFriend(contract, numbers, rules);
+        mRestApiAccessor.inviteFriend(identifier, nemoIds, rules);
     }
 
     public void agreeInviteFriend(Message msg)
@@ -2607,25 +2607,25 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
        		 if(( inviter != null )&&( inviter.getDisplayName() != null ) )
        		 {
        			 String inviterName = inviter.getDisplayName();
-       			 String participant = null;
+       			 String participantNames = null;
        			 // 1: in call, 0: observing
        			 int callMode = -1;
        			 CallNotificationContent.Onlineusers[] onlineusers = callcontent.getOnlineUsers();
        			 long[] onlineNemos = callcontent.getOnlineNemos();
        			 for(CallNotificationContent.Onlineusers user:onlineusers){
        				 callMode = user.getCallMode();
-       				 UserProfile participants = mDatabaseAccessor.getContactById(user.getId());
+       				 UserProfile participantProfile = mDatabaseAccessor.getContactById(user.getId());
        				 // Users and devices without a stored display name are skipped. If none is
-       				 // left, participant stays null and nothing is shown.
-       				 if(participants == null || participants.getDisplayName() == null){
+       				 // left, participantNames stays null and nothing is shown.
+       				 if(participantProfile == null || participantProfile.getDisplayName() == null){
        					  continue;
        				 }
-       				 if(participant == null){
-       					 participant = participants.getDisplayName();
+       				 if(participantNames == null){
+       					 participantNames = participantProfile.getDisplayName();
        				 }else{
        					// Names are joined with ", ", and device names are wrapped in brackets.
        					// For example, users A and B plus device C give "A, B, [C]".
-       					participant += ", " +  participants.getDisplayName() ;
+       					participantNames += ", " +  participantProfile.getDisplayName() ;
        				 }
        			 }
        			 for(long id : onlineNemos){
@@ -2634,13 +2634,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
       					  continue;
       				 }
        				 callMode = 1;
-       				 if(participant == null){
-       					participant = nemo.getDisplayName();
+       				 if(participantNames == null){
+       					participantNames = nemo.getDisplayName();
        				 }else{
-       					participant +=  ", [" +  nemo.getDisplayName() + "]";
+       					participantNames +=  ", [" +  nemo.getDisplayName() + "]";
        				 }
        			 }
-       			 if(inviterName == null || participant == null ){
+       			 if(inviterName == null || participantNames == null ){
        				 return;
        			 }
        			 // A centred toast is shown when this app's task is on top. Otherwise a system
@@ -2648,13 +2648,13 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
        			 if(checkrunning()){
        				 if( callMode == 1)
        				 {
-       					Toast toast =  Toast.makeText(mContext, participant + mContext.getResources().getString( R.string.in_call_notification, inviterName), Toast.LENGTH_SHORT);
+       					Toast toast =  Toast.makeText(mContext, participantNames + mContext.getResources().getString( R.string.in_call_notification, inviterName), Toast.LENGTH_SHORT);
         				toast.setGravity(Gravity.CENTER, 0, 0);
        					toast.show();
        				 }
        				 else if( callMode == 0 )
        				 {
-       					Toast toast = Toast.makeText( mContext,participant + mContext.getResources().getString( R.string.in_observer_notification, inviterName),Toast.LENGTH_SHORT);
+       					Toast toast = Toast.makeText( mContext,participantNames + mContext.getResources().getString( R.string.in_observer_notification, inviterName),Toast.LENGTH_SHORT);
        					toast.setGravity(Gravity.CENTER, 0, 0);
       					toast.show();
        				 }
@@ -2663,7 +2663,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
        				 {
        				 SysNotificationBuilder.build(mContext,
       	                    mContext.getResources().getString(R.string.in_call_notification_title),
-      	                    participant + mContext.getResources().getString(R.string.in_call_notification, inviterName),
+      	                    participantNames + mContext.getResources().getString(R.string.in_call_notification, inviterName),
       	                    0L,
       	                    false,
       	                    AppConfig.getNotificationIcon(),
@@ -2672,7 +2672,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
        				 else if(callMode == 0){
        					SysNotificationBuilder.build(mContext,
        		                    mContext.getResources().getString(R.string.in_call_notification_title),
-       		                    participant + mContext.getResources().getString(R.string.in_observer_notification, inviterName),
+       		                    participantNames + mContext.getResources().getString(R.string.in_observer_notification, inviterName),
        		                    0L,
        		                    false,
        		                    AppConfig.getNotificationIcon(),
@@ -3392,7 +3392,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         mRestApiAccessor.syncUserConfig();
     }
     
-    public String getVodUri(long vodid, String displayName)
+    public String getVodUri(long vodid, String cryptoKey)
     {
         String url = null;
         // With no known VOD server this returns null and requests one instead. Callers must retry
@@ -3405,7 +3405,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         else
         {
             url = UrlBuilder.build(Uris.getVodUri(
-                    mVodServerUri.getScheme(), mVodServerUri.getHost(), displayName,vodid, mVodServerUri.getPort()), null).toString();
+                    mVodServerUri.getScheme(), mVodServerUri.getHost(), cryptoKey,vodid, mVodServerUri.getPort()), null).toString();
         }
         return url;
     }

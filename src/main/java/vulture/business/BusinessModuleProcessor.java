@@ -2529,7 +2529,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         }
     }
 
-    private boolean isWifi(Context context )
+    private boolean shouldUploadLogFile(Context context )
     {
         ConnectivityManager connMgr = null;
         if( context != null )
@@ -2597,7 +2597,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         	// Marks the upload as requested through the push notification before zipping the last
         	// logs.
         	UploadLogUtil.SetUploadfromNconsole( true );
-        	uploadLogUtil.startZipLast2Logs( requestId, isWifi( mContext ) );
+        	uploadLogUtil.startZipLast2Logs( requestId, shouldUploadLogFile( mContext ) );
         }else if(nonPersistentNotificationContent.getSubType() == 1){
         	CallNotificationContent notificationContent = JsonUtil.toObject(data, CallNotificationContent.class);
        	 if( notificationContent != null && notificationContent.getContent() != null )

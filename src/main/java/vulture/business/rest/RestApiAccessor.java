@@ -277,13 +277,13 @@ public class RestApiAccessor {
      * 删除该nemo下相册里相片
      * 
      * @param toId
-     * @param fileName
-     * @param fileId
+     * @param recordId
+     * @param operatorId
      */
-    public void deleteAlbumFromNemo(long toId, final String fileName, long fileId) {
+    public void deleteAlbumFromNemo(long toId, final String recordId, long operatorId) {
         final Message msg = Message.obtain();
         msg.what = Msg.Business.BS_DELETE_ALBUM_FROM_NEMO;
-        URI uri = mUris.getDeleteAlbumFromNemo(toId, fileName, fileId);
+        URI uri = mUris.getDeleteAlbumFromNemo(toId, recordId, operatorId);
         DeleteRequest dr = new DeleteRequest(uri);
         UrlBuilder.send(dr, new WebHandler(msg) {
 
@@ -296,8 +296,8 @@ public class RestApiAccessor {
                     ResponseResult response = (ResponseResult) packet.getReturnedContent();
                     msg.arg2 = response.getCode();
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        // The deleted album is reported by its record id (fileName).
-                        msg.obj = fileName;
+                        // The deleted album is reported by its record id.
+                        msg.obj = recordId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -390,10 +390,10 @@ public class RestApiAccessor {
      * get public url
      *
      * @param vodFileId
-     * @param expireTime
+     * @param operatorId
      * @param isDelete
      */
-    public void requestGenVodPublicUrl(final long vodFileId, long expireTime, final boolean isDelete) {
+    public void requestGenVodPublicUrl(final long vodFileId, long operatorId, final boolean isDelete) {
         LogWriter.debug("RestApiAccessor, requestGenVodPublicUrl, vodFileId:" + vodFileId);
         final Message msg = Message.obtain();
         // isDelete picks both the what code (4051 or 4050) and the HTTP method on the same URI:
@@ -403,8 +403,8 @@ public class RestApiAccessor {
         } else {
             msg.what = Msg.Business.BS_GEN_VOD_PUBLIC_URL;
         }
-        // expireTime is passed only in the URI, where it names the operator of the link.
-        URI uri = mUris.genVodPublicUrl(vodFileId, expireTime);
+        // operatorId is passed only in the URI.
+        URI uri = mUris.genVodPublicUrl(vodFileId, operatorId);
         HttpRequest req = null;
         if (isDelete) {
             req = new DeleteRequest(uri);
@@ -595,9 +595,9 @@ public class RestApiAccessor {
      * @param toId
      * @param fileId
      * @param fileName
-     * @param preview
+     * @param openToCircle
      */
-    public void requestFavorities(long toId, long fileId, String fileName, boolean preview) {
+    public void requestFavorities(long toId, long fileId, String fileName, boolean openToCircle) {
         final Message msg = Message.obtain();
         msg.what = Msg.Business.BS_SET_FAVORITY_RESPONSE;
         // Same URI as syncRecordingFiles; POST adds a record file, and the body names the file and
@@ -607,11 +607,11 @@ public class RestApiAccessor {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("fileId", fileId);
         map.put("displayName", fileName);
-        map.put("openToCircle", preview);
+        map.put("openToCircle", openToCircle);
         pf.setBody(JsonUtil.toJson(map));
         msg.getData().putLong("fileId", fileId);
         msg.getData().putString("displayName", fileName);
-        msg.getData().putBoolean("openToCircle", preview);
+        msg.getData().putBoolean("openToCircle", openToCircle);
         UrlBuilder.send(pf, new WebHandler(msg) {
 
         });
@@ -730,13 +730,13 @@ public class RestApiAccessor {
     /**
      * bind device
      *
-     * @param userId
+     * @param deviceId
      * @param deviceSN
      */
-    public void doBindDevice(long userId, String deviceSN) {
-        LogWriter.debug("RestApiAccessor, doBindDevice, deviceId:" + userId + " ,deviceSn:" + deviceSN);
+    public void doBindDevice(long deviceId, String deviceSN) {
+        LogWriter.debug("RestApiAccessor, doBindDevice, deviceId:" + deviceId + " ,deviceSn:" + deviceSN);
 
-        URI uri = mUris.getBindDevice(userId, deviceSN);
+        URI uri = mUris.getBindDevice(deviceId, deviceSN);
         GetRequest request = new GetRequest(uri);
 
         sendRequest(request, Msg.Business.BS_BIND_DEVICE_RESPONSE, null);
@@ -762,14 +762,14 @@ public class RestApiAccessor {
      * @param bindCode
      * @param deviceSN
      */
-    public void doBindDeviceByCode(String bindCode, long userId, String deviceSN) {
+    public void doBindDeviceByCode(String bindCode, long deviceId, String deviceSN) {
         LogWriter.debug("RestApiAccessor, doBindDeviceByCode, deviceCode:" + bindCode + "deviceSn:" + deviceSN);
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("bindCode", bindCode);
         params.put("deviceSn", deviceSN);
-        // deviceId is sent as a string; for example, userId 42 becomes "42".
-        params.put("deviceId", userId + "");
+        // deviceId is sent as a string; for example, 42 becomes "42".
+        params.put("deviceId", deviceId + "");
 
         String jsonStr = JsonUtil.toJson(params);
 
@@ -785,11 +785,11 @@ public class RestApiAccessor {
      * bind device nemo
      *
      * @param deviceCode
-     * @param userId
+     * @param deviceId
      * @param deviceSN
      */
-    public void doAddOrBindNemoByCode(String deviceCode, long userId, String deviceSN, final boolean virtual) {
-        LogWriter.debug("RestApiAccessor, doAddOrBindNemoByCode, code:" + deviceCode + "deviceId:" + userId + "mobileSn:" + deviceSN);
+    public void doAddOrBindNemoByCode(String deviceCode, long deviceId, String deviceSN, final boolean virtual) {
+        LogWriter.debug("RestApiAccessor, doAddOrBindNemoByCode, code:" + deviceCode + "deviceId:" + deviceId + "mobileSn:" + deviceSN);
 
         final Message msg = Message.obtain();
         msg.what = Msg.Business.BS_ADD_OR_BIND_NEMO_BY_CODE_RESPONSE;
@@ -797,8 +797,8 @@ public class RestApiAccessor {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("code", deviceCode);
         params.put("mobileSn", deviceSN);
-        // deviceId is sent as a string made from userId, in the same way as in doBindDeviceByCode.
-        params.put("deviceId", userId + "");
+        // deviceId is sent as a string, in the same way as in doBindDeviceByCode.
+        params.put("deviceId", deviceId + "");
         // The flag is sent as the string "true" or "false", not as a JSON boolean.
         params.put("checkVirtualNemo", virtual ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
 
@@ -876,16 +876,16 @@ public class RestApiAccessor {
     /**
      * unbind device from user
      *
-     * @param userId
+     * @param deviceId
      * @param deviceSN
      */
-    public void doUnBindDevice(final long userId, String deviceSN) {
-        LogWriter.debug("RestApiAccessor, doBindDevice, deviceId:" + userId + ", deviceSn:" + deviceSN);
+    public void doUnBindDevice(final long deviceId, String deviceSN) {
+        LogWriter.debug("RestApiAccessor, doBindDevice, deviceId:" + deviceId + ", deviceSn:" + deviceSN);
 
         final Message msg = Message.obtain();
         msg.what = Msg.Business.BS_UNBIND_DEVICE_RESPONSE;
 
-        // Only deviceSN goes into the URI; userId is used just to fill in the result.
+        // Only deviceSN goes into the URI; deviceId is used just to fill in the result.
         URI uri = mUris.getUnBindDevice(deviceSN);
         GetRequest request = new GetRequest(uri);
 
@@ -897,7 +897,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        msg.obj = userId;
+                        msg.obj = deviceId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -910,15 +910,15 @@ public class RestApiAccessor {
     /**
      * exit nemo circle
      *
-     * @param userId
+     * @param nemoId
      */
-    public void doExitCircle(final long userId) {
-        LogWriter.debug("RestApiAccessor, doExitCircle, deviceId:" + userId);
+    public void doExitCircle(final long nemoId) {
+        LogWriter.debug("RestApiAccessor, doExitCircle, deviceId:" + nemoId);
 
         final Message msg = Message.obtain();
         msg.what = Msg.Business.BS_EXIT_CIRCLE_RESPONSE;
 
-        URI uri = mUris.getExitCircle(userId);
+        URI uri = mUris.getExitCircle(nemoId);
         DeleteRequest request = new DeleteRequest(uri);
 
         UrlBuilder.send(request, new WebHandler(msg) {
@@ -930,7 +930,7 @@ public class RestApiAccessor {
                     msg.arg2 = result.getCode();
 
                     if (msg.arg2 == BizReturnCode.SUCCESS) {
-                        msg.obj = userId;
+                        msg.obj = nemoId;
                     }
                 }else{
                     msg.arg2 = BizReturnCode.FAILED;
@@ -1233,15 +1233,15 @@ public class RestApiAccessor {
      *
      * @param toId
      * @param fileId
-     * @param metadataId
+     * @param operatorId
      */
-    public void deleteRecordFile(long toId, final long fileId, long metadataId) {
+    public void deleteRecordFile(long toId, final long fileId, long operatorId) {
         LogWriter.debug("RestApiAccessor, deleteRecordFile,nemoId:" + toId + " fileId:" + fileId);
 
         final Message msg = Message.obtain();
         msg.what = Msg.Business.BS_DELETE_RECORD_FILE_RESULT;
 
-        URI uri = mUris.getDeleteFavorite(toId, fileId, metadataId);
+        URI uri = mUris.getDeleteFavorite(toId, fileId, operatorId);
         DeleteRequest request = new DeleteRequest(uri);
         UrlBuilder.send(request, new WebHandler(msg) {
 
@@ -1577,17 +1577,17 @@ public class RestApiAccessor {
      * request for change a circle member privacy
      *
      * @param nemoId
-     * @param addOrDelete
+     * @param memberType
      * @param memberId
      * @param privacy
      */
-    public void requestOptPrivacy(final long nemoId, final String addOrDelete, final long memberId, final CommunityRules[] privacy) {
+    public void requestOptPrivacy(final long nemoId, final String memberType, final long memberId, final CommunityRules[] privacy) {
         final Message msg = Message.obtain();
         msg.what = Msg.Business.BS_OPT_CIRCLE_MEMBER_AUTH;
 
-        // addOrDelete is carried in the URI; the request is always a POST whose body is the rules
+        // memberType is carried in the URI; the request is always a POST whose body is the rules
         // array.
-        URI uri = mUris.getOptMemeberAuth(nemoId, addOrDelete, memberId);
+        URI uri = mUris.getOptMemeberAuth(nemoId, memberType, memberId);
         PostRequest pr = new PostRequest(uri);
         pr.setBody(JsonUtil.toJson(privacy));
         UrlBuilder.send(pr, new WebHandler(msg) {
@@ -1602,8 +1602,7 @@ public class RestApiAccessor {
                         NemoCircleOptRestData changed = new NemoCircleOptRestData();
 
                         changed.setMemberId(memberId);
-                        // On success addOrDelete is reported back through the member type field.
-                        changed.setMemberType(addOrDelete);
+                        changed.setMemberType(memberType);
                         changed.setNemoId(nemoId);
                         changed.setRules(privacy);
 
@@ -1658,10 +1657,10 @@ public class RestApiAccessor {
     /**
      * get temporary key
      */
-    public void getTmpKey(String key) {
+    public void getTmpKey(String deviceId) {
         Message msg = Message.obtain();
         msg.what = Msg.Business.BS_QUERY_TMPKEY_RESPONSE;
-        URI uri = mUris.getTmpKey(key);
+        URI uri = mUris.getTmpKey(deviceId);
         GetRequest gr = new GetRequest(uri);
         UrlBuilder.send(gr, new WebHandler(msg) {});
     }
@@ -1679,9 +1678,9 @@ public class RestApiAccessor {
         });
     }
 
-    public URI getUploadAlbumFileUri(long contact) {
+    public URI getUploadAlbumFileUri(long nemoId) {
         // Only builds the URI through the static Uris method; no request is sent.
-        return Uris.getUploadAlbumUrl(contact);
+        return Uris.getUploadAlbumUrl(nemoId);
     }
 
     /**

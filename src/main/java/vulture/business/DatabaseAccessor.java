@@ -464,10 +464,10 @@ public class DatabaseAccessor {
 	 * The event must exist and a user must be logged in; otherwise this throws outside the
 	 * SQLException handler.
 	 */
-	public void updateKeyNemoEvent(long todTime, String desc,
+	public void updateKeyNemoEvent(long eventId, String desc,
 			boolean openToCircle) {
 		try {
-			KeyNemoEvent event = getKeyNemoEvent(todTime);
+			KeyNemoEvent event = getKeyNemoEvent(eventId);
 			event.setDisplayName(desc);
 			event.setOpenToCircle(openToCircle);
 			event.setOperator(getLoginUser().getId());
@@ -477,10 +477,10 @@ public class DatabaseAccessor {
 		}
 	}
 
-	public KeyNemoEvent getKeyNemoEvent(long todTime) {
+	public KeyNemoEvent getKeyNemoEvent(long eventId) {
 		KeyNemoEvent event = null;
 		try {
-			event = getDbHelper().getKeyNemoEventDao().queryForId(todTime);
+			event = getDbHelper().getKeyNemoEventDao().queryForId(eventId);
 		} catch (SQLException e) {
 			LogWriter.error("sql error", e);
 		}
@@ -2209,10 +2209,10 @@ public class DatabaseAccessor {
 		try {
 			QueryBuilder<Promotion, Long> queryBuilder = getDbHelper()
 					.getPromotionDao().queryBuilder();
-			Where<Promotion, Long> countryCodeEq = queryBuilder.where();
+			Where<Promotion, Long> where = queryBuilder.where();
 			long now = System.currentTimeMillis();
-			countryCodeEq.ge("expireTime", now);
-			countryCodeEq.and().le("startTime", now);
+			where.ge("expireTime", now);
+			where.and().le("startTime", now);
 			queryBuilder.orderBy("startTime", false).limit(1);
 			List<Promotion> resultList = queryBuilder.query();
 			if (resultList != null && resultList.size() > 0) {

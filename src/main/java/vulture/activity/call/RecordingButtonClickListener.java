@@ -15,9 +15,9 @@ class RecordingButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.toolbar.recordingActive) {
-            toolbar.startRecording();
+            toolbar.stopRecording();
         } else {
-            stopRecording();
+            startRecording();
         }
         if (this.toolbar.recordingActive) {
             // setRecordingState re-enables the button on its next non-null state update.
@@ -25,7 +25,7 @@ class RecordingButtonClickListener implements View.OnClickListener {
         }
     }
 
-    private void stopRecording() {
+    private void startRecording() {
         // Action 4 is sent with no payload.
         this.toolbar.listener.sendAction(4, null);
     }

@@ -294,7 +294,7 @@ public class Toolbar extends RelativeLayout {
         this.currentMode = command;
     }
 
-    final void startRecording() {
+    final void stopRecording() {
         this.listener.sendAction(5, null);
         setButtonIcon(this.recordingButton, ResourceIds.Drawable.ic_toolbar_recording, false);
     }

@@ -11,18 +11,18 @@ class ToolbarHangupListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While recording is active, the click calls startRecording instead of sending
-        // ACTION_FOUR.
+        // While recording is active, the click stops it; otherwise it sends ACTION_FOUR, which
+        // starts one.
         if (toolbar.recordingActive) {
-            toolbar.startRecording();
+            toolbar.stopRecording();
         } else {
-            sendHangupAction();
+            startRecording();
         }
         // recordingButton is disabled on both branches, which blocks repeat clicks.
         toolbar.recordingButton.setEnabled(false);
     }
 
-    private void sendHangupAction() {
+    private void startRecording() {
         toolbar.listener.sendAction(ToolbarActionCodes.ACTION_FOUR, null);
     }
 }

@@ -13,7 +13,7 @@ class ResetCounterAltListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears the long-press count that ToolbarLongPressListener uses to reveal the stats
         // buttons.
-        toolbar.pendingState = 0;
+        toolbar.longPressCount = 0;
         toolbar.listener.sendAction(ToolbarActionCodes.ACTION_SIX, null);
     }
 }

@@ -77,8 +77,8 @@ public class Toolbar extends RelativeLayout {
     private AlphaAnimation showAnim = null;
     private AlphaAnimation hideAnim = null;
     private ImageView feccPanView;
-    int pendingState;
-    private int currentMode = 14;
+    int longPressCount;
+    private int lastFeccCommand = 14;
     private CallLayout layoutMode;
     ToolbarActionCodes listener;
 
@@ -280,18 +280,18 @@ public class Toolbar extends RelativeLayout {
     // 14 is only forwarded after a 12/13 command; repeated 12/13 commands are dropped
     void sendFeccCommand(int command) {
         if (command == 14) {
-            if (this.currentMode == 12 || this.currentMode == 13) {
+            if (this.lastFeccCommand == 12 || this.lastFeccCommand == 13) {
                 this.listener.sendAction(command, null);
             }
 
         } else if (command != 12 && command != 13) {
             this.listener.sendAction(command, null);
-        } else if (command != this.currentMode) {
+        } else if (command != this.lastFeccCommand) {
             this.listener.sendAction(command, null);
         } else {
             return;
         }
-        this.currentMode = command;
+        this.lastFeccCommand = command;
     }
 
     final void stopRecording() {

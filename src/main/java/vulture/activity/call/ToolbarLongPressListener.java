@@ -12,12 +12,12 @@ class ToolbarLongPressListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // The stats buttons appear after three long presses.
-        toolbar.pendingState++;
+        toolbar.longPressCount++;
         // The counter returns to 0 after the reveal, so three more presses are needed. The reset
         // listeners also clear it.
-        if (toolbar.pendingState >= 3) {
+        if (toolbar.longPressCount >= 3) {
             toolbar.showStatsButtons();
-            toolbar.pendingState = 0;
+            toolbar.longPressCount = 0;
         }
         // Returning true consumes the long press, so no click follows it.
         return true;

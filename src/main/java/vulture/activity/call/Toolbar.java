@@ -36,11 +36,11 @@ public class Toolbar extends RelativeLayout {
     /**
      * 0x12c is 300 ms, used by the hide fade.
      */
-    public static final int FADE_IN_DURATION = 0x12c;
+    public static final int HIDE_FADE_DURATION = 0x12c;
     /**
      * 0x96 is 150 ms, used by the show fade.
      */
-    public static final int FADE_OUT_DURATION = 0x96;
+    public static final int SHOW_FADE_DURATION = 0x96;
     /**
      * Mute flags live outside the views, so they survive re-inflation and are reapplied by
      * bindViews.
@@ -98,9 +98,9 @@ public class Toolbar extends RelativeLayout {
 
     private void initAnimations() {
         showAnim = new AlphaAnimation(0.0F, 1.0F);
-        showAnim.setDuration(FADE_OUT_DURATION);
+        showAnim.setDuration(SHOW_FADE_DURATION);
         hideAnim = new AlphaAnimation(1.0F, 0.0F);
-        hideAnim.setDuration(FADE_IN_DURATION);
+        hideAnim.setDuration(HIDE_FADE_DURATION);
         // Fill-after holds the view at alpha 0 once the fade ends, until the next animation
         // starts.
         hideAnim.setFillEnabled(true);

@@ -65,9 +65,9 @@ public class VideoStatusBar extends RelativeLayout {
      */
     private void initAnimations() {
         showAnim = new AlphaAnimation(0.0F, 1.0F);
-        showAnim.setDuration(Toolbar.FADE_OUT_DURATION);
+        showAnim.setDuration(Toolbar.SHOW_FADE_DURATION);
         hideAnim = new AlphaAnimation(1.0F, 0.0F);
-        hideAnim.setDuration(Toolbar.FADE_IN_DURATION);
+        hideAnim.setDuration(Toolbar.HIDE_FADE_DURATION);
         hideAnim.setFillEnabled(true);
         hideAnim.setFillAfter(true);
         hideAnim.setAnimationListener(new StatusBarHideAnimationListener(this));

@@ -957,15 +957,15 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
 
                 // The statistics are read again every SHOW_DELAY_MS (2000 ms) while their view is
                 // open; closing it (hideStatistics) removes the task.
-                handler.removeCallbacks(hideObserverInfoTask);
-                handler.postDelayed(hideObserverInfoTask, SHOW_DELAY_MS);
+                handler.removeCallbacks(refreshStatisticsTask);
+                handler.postDelayed(refreshStatisticsTask, SHOW_DELAY_MS);
             }
         }
     }
 
     private void hideStatistics() {
         if (getService() != null) {
-            handler.removeCallbacks(hideObserverInfoTask);
+            handler.removeCallbacks(refreshStatisticsTask);
         }
     }
 
@@ -978,20 +978,20 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             }
         }
         // The roster is updated even when statistics are null or the service is absent. Its timer
-        // is hideStatisticsTask.
+        // is refreshRosterTask.
         toolbar.getRosterView().showStatistics(statistics);
-        handler.removeCallbacks(hideStatisticsTask);
-        handler.postDelayed(hideStatisticsTask, SHOW_DELAY_MS);
+        handler.removeCallbacks(refreshRosterTask);
+        handler.postDelayed(refreshRosterTask, SHOW_DELAY_MS);
     }
 
     private void hideRoster() {
         if (getService() != null) {
-            handler.removeCallbacks(hideStatisticsTask);
+            handler.removeCallbacks(refreshRosterTask);
         }
     }
 
-    private Runnable hideObserverInfoTask = new HideObserverInfoTask(this);
-    private Runnable hideStatisticsTask = new HideRosterTask(this);
+    private Runnable refreshStatisticsTask = new HideObserverInfoTask(this);
+    private Runnable refreshRosterTask = new HideRosterTask(this);
 
     private Boolean checkRecordingAllowed() {
         if (currentLayout == null) {
@@ -1249,8 +1249,8 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         toolbar = (Toolbar) findViewById(R.id.conversation_toolbar);
         toolbar.setListener(this);
 
-        CallStatisticsView observerView = (CallStatisticsView) findViewById(R.id.conversation_statics);
-        toolbar.setStatisticsView(observerView);
+        CallStatisticsView statisticsView = (CallStatisticsView) findViewById(R.id.conversation_statics);
+        toolbar.setStatisticsView(statisticsView);
 
         CallRosterView rosterView = (CallRosterView) findViewById(R.id.conversation_roster);
         toolbar.setRosterView(rosterView);
@@ -1399,11 +1399,11 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     /**
      * Controls hide after 7000 ms. The status bar uses its own 5000 ms timer below.
      */
-    private static final int HIDE_DELAY_MS_2 = 7 * 1000;
+    private static final int HIDE_CONTROLS_DELAY_MS = 7 * 1000;
 
     private void scheduleHideControls() {
         handler.removeCallbacks(hideControlsTask);
-        handler.postDelayed(hideControlsTask, HIDE_DELAY_MS_2);
+        handler.postDelayed(hideControlsTask, HIDE_CONTROLS_DELAY_MS);
     }
 
     private void cancelHideControls() {

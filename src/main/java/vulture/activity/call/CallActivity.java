@@ -1094,7 +1094,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
             // The toolbar is the source of truth for video mute, and each press flips it.
             boolean videoMuted = toolbar.isCameraMuted();
             toolbar.setCameraMuted(!videoMuted);
-            setVideoEnabled(!videoMuted);
+            setVideoMuted(!videoMuted);
             videoGroupView.setMuteLocalVideo(!videoMuted);
             if (!videoMuted) {
                 MtaSDKWrapper.trackCustomKVEvent("video_mute_click", "video_mute");
@@ -1103,7 +1103,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     }
 
     // true mutes the local video and stops the capture, false resumes it
-    private void setVideoEnabled(boolean muted) {
+    private void setVideoMuted(boolean muted) {
         if (getService() != null && this.callMode != CallMode.CallMode_Observer) {
             try {
                 getService().muteVideo(callIndex, muted);
@@ -1286,7 +1286,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         // The toolbar's video mute state is the user's choice. Only an unmuted user gets capture
         // restarted here.
         if (!toolbar.isCameraMuted()) {
-            setVideoEnabled(false);
+            setVideoMuted(false);
         }
         LogWriter.info("CallActivity onResume");
 
@@ -1312,7 +1312,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         }
         // Leaving the screen always stops local video and capture. onResume restarts them only
         // when the user has not muted video.
-        setVideoEnabled(true);
+        setVideoMuted(true);
         // If the screen is not resumed within 180000 ms (3 minutes), idleTask runs. onResume
         // cancels it.
         idleHandler.postDelayed(idleTask, 3 * 60 * 1000L);

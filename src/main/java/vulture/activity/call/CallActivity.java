@@ -1502,7 +1502,7 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
         new MediaDebugDumpThread(this).start();
     }
 
-    final int renameFile(String old, String newer) {
+    final int copyFile(String old, String newer) {
         try {
             int byteread;
             InputStream inStream = new FileInputStream(old);

@@ -20,7 +20,7 @@ import vulture.activity.R;
 public class SliderRelativeLayout extends RelativeLayout {
 
     private OnTriggerListener mOnTriggerListener;
-    private int mEventDownX;
+    private int mDragWidth;
     private int mEventInitX;
 
     ImageButton slideView; //滑动按钮
@@ -107,12 +107,12 @@ public class SliderRelativeLayout extends RelativeLayout {
     };
 
     /**
-     * After any move, mEventDownX holds the last clamped width, not an x position. With initWidth
-     * 400, releasing at width 180 triggers, while releasing at 250 slides back.
+     * After any move, mDragWidth holds the last clamped width. With initWidth 400, releasing at
+     * width 180 triggers, while releasing at 250 slides back.
      */
     final void handleUp(MotionEvent event) {
         slideView.setBackgroundResource(R.drawable.icon_scroll_btn);
-        if (mEventDownX <= initWidth * 0.5) {
+        if (mDragWidth <= initWidth * 0.5) {
             unlockSuccess();
         } else {
             resetControls();
@@ -203,13 +203,13 @@ public class SliderRelativeLayout extends RelativeLayout {
             updateColorBg((int)transper);
     
             // handleUp reads this stored width to decide between trigger and reset.
-            mEventDownX = width;
+            mDragWidth = width;
         }
     }
 
     final void handleDown(final MotionEvent event) {
         mEventInitX = (int)event.getRawX();
-        mEventDownX = getWidth();
+        mDragWidth = getWidth();
         slideView.setBackgroundResource(R.drawable.icon_scroll_btn_pressed);
     }
 

@@ -397,11 +397,11 @@ public class CellStateView extends ViewGroup {
 
         // The profile picture is a square with side 57% of the height, centered horizontally. For
         // height 200 and width 300, the side is 114 and the left edge is 93.
-        int prRadius = (int) (height * 0.57);
-        int prLeft = width / 2 - prRadius / 2;
+        int prSide = (int) (height * 0.57);
+        int prLeft = width / 2 - prSide / 2;
         int prTop = 2 * padding;
-        int prRight = prLeft + prRadius;
-        int prBottom = prTop + prRadius;
+        int prRight = prLeft + prSide;
+        int prBottom = prTop + prSide;
         mProfileImage.layout(prLeft, prTop, prRight, prBottom);
 
         mMutedAudioBg.layout(0, 0, r, b);

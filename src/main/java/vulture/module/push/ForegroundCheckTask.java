@@ -10,8 +10,8 @@ import vulture.api.types.CallState;
 import vulture.module.core.ModuleId;
 
 /**
- * Runs on connectTimer's thread. It sends 4006 to this module through the container, so the ping
- * is sent on the module handler's thread.
+ * Runs on foregroundCheckTimer's thread. It sends 4006 to this module through the container, so
+ * the ping is sent on the module handler's thread.
  */
 class ForegroundCheckTask extends TimerTask {
 

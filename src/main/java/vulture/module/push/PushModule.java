@@ -68,7 +68,7 @@ public class PushModule implements ModuleLifecycle, Module {
 
 	// Server address
 	private URI serverUri;
-	private Timer connectTimer = new Timer();
+	private Timer foregroundCheckTimer = new Timer();
 
 	// ======================
 	// Foreground check cycle
@@ -81,8 +81,8 @@ public class PushModule implements ModuleLifecycle, Module {
 	private long lastActivityTime = 0;
 	boolean awaitingKeepAlive = true;
 	/**
-	 * Runs on connectTimer's thread. It reads callState but never sends a ping itself. It only
-	 * posts a request (4006) back to this module.
+	 * Runs on foregroundCheckTimer's thread. It reads callState but never sends a ping itself. It
+	 * only posts a request (4006) back to this module.
 	 */
 	TimerTask checkStateTask = new ForegroundCheckTask(this);
 
@@ -284,7 +284,7 @@ public class PushModule implements ModuleLifecycle, Module {
 		reconnectTask = new ReconnectTask(this);
 
 		// The first check runs after 10 s, then every 15 s.
-		connectTimer.schedule(checkStateTask, 10*1000, checkPeriod);
+		foregroundCheckTimer.schedule(checkStateTask, 10*1000, checkPeriod);
 	}
 
 	public void setServerUri(String serverUri) {
@@ -294,7 +294,7 @@ public class PushModule implements ModuleLifecycle, Module {
 	@Override
 	public void destroy() {
 		// The foreground check reads the context, which may be gone once the service is.
-		connectTimer.cancel();
+		foregroundCheckTimer.cancel();
 	}
 
 	@Override

@@ -1523,10 +1523,10 @@ public class CallActivity extends VultureBaseActivity implements EventListener,
     }
 
     @Override
-    public void setForceLayout(int index) {
+    public void setForceLayout(int participantId) {
         if (getService() != null) {
             try {
-                getService().setLayoutForceTarget(index);
+                getService().setLayoutForceTarget(participantId);
             } catch (RemoteException e) {
             }
         }

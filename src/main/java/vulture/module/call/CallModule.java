@@ -313,11 +313,11 @@ public class CallModule implements Module{
 		onMessage(msg);
 	}
 
-	public void setLayoutForceTarget(int layoutSchemeID){
+	public void setLayoutForceTarget(int participantId){
 		Message msg = Message.obtain();
 		msg.what = CallMsg.REQUEST_FORCE_LAYOUT;
-		// The layout id travels in arg1, not in the bundle.
-		msg.arg1 = layoutSchemeID;
+		// The participant id travels in arg1, not in the bundle.
+		msg.arg1 = participantId;
 		onMessage(msg);
 	}
 	

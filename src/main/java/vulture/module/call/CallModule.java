@@ -101,11 +101,11 @@ public class CallModule implements Module{
         msg.what = CallMsg.SHUTDOWN_SDK;
         callThread.sendMessage(msg);
     }
-	public MakeCallResult prepareCall(RemoteUri uri, PeerType peerType, CallMode requestedCallMode, String domainName) {
+	public MakeCallResult prepareCall(RemoteUri uri, PeerType peerType, CallMode requestedCallMode, String phone) {
 	    // Debug flags are queued as messages on every prepare, while the prepare itself runs
 	    // directly on the processor.
 	    setDebugConfig();
-	    return mProcessor.prepareCall(uri, peerType, requestedCallMode, domainName, null, null, "", false);
+	    return mProcessor.prepareCall(uri, peerType, requestedCallMode, phone, null, null, "", false);
 	}
 	
     /**

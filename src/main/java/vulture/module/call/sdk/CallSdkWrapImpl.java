@@ -127,15 +127,15 @@ public class CallSdkWrapImpl implements ICallSdkWrap {
 	}
 	
 	// 请用invokeSdk封装请求，以便记录日志
-	private String invokeSdk(String message, String in) {
+	private String invokeSdk(String function, String in) {
 		// Requests with a null payload, or whose JSON contains "crypto" anywhere (case-sensitive),
 		// are not logged. The call itself still goes out.
 		if (in != null && in.indexOf("crypto") < 0) {
 			/*含有"crypto"的请求数据不打印*/
-			LogWriter.info(String.format("CallSdkWrapImpl->invokeSdk, function:%s, in:%s", message, in));
+			LogWriter.info(String.format("CallSdkWrapImpl->invokeSdk, function:%s, in:%s", function, in));
 		}
 		// The native result is returned unchanged and may be null.
-		return CallSdkJni.invokeSdk(message, in);
+		return CallSdkJni.invokeSdk(function, in);
 	}
 
 	@Override
@@ -285,9 +285,9 @@ public class CallSdkWrapImpl implements ICallSdkWrap {
 	}
 
 	@Override
-	public void setAudioEvent(String audioId) {
+	public void setAudioEvent(String audioEvent) {
 		Map<String, Object> map = new HashMap<>();
-		map.put("audioEvent", audioId);
+		map.put("audioEvent", audioEvent);
 		invokeSdk("setAudioEvent", JsonUtil.toJson(map));
 	}
 	

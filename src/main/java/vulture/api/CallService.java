@@ -635,7 +635,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 113. The order is string, long, string, then the flag as 1 or 0.
      */
-    void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException;
+    void addOrBindNemoByCode(String nemoCode, long deviceId, String mobileSn, boolean checkVirtualNemo) throws RemoteException;
 
     /**
      * Transaction 114. Only the long id is sent.
@@ -4642,18 +4642,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
+            public void addOrBindNemoByCode(String nemoCode, long deviceId, String mobileSn, boolean checkVirtualNemo) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(remoteAccessNumber);
-                    _data.writeLong(recipientDeviceId);
-                    _data.writeString(channelId);
+                    _data.writeString(nemoCode);
+                    _data.writeLong(deviceId);
+                    _data.writeString(mobileSn);
                     // The flag is the final field. The stub decodes it inline as its last
                     // argument.
-                    _data.writeInt(forceBind ? 1 : 0);
+                    _data.writeInt(checkVirtualNemo ? 1 : 0);
                     this.remote.transact(TRANSACTION_addOrBindNemoByCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -734,8 +734,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void addOrBindNemoByCode(String remoteAccessNumber, long recipientDeviceId, String channelId, boolean forceBind) throws RemoteException {
-        getBusinessModule().addOrBindNemoByCode(remoteAccessNumber, recipientDeviceId, channelId, forceBind);
+    public void addOrBindNemoByCode(String nemoCode, long deviceId, String mobileSn, boolean checkVirtualNemo) throws RemoteException {
+        getBusinessModule().addOrBindNemoByCode(nemoCode, deviceId, mobileSn, checkVirtualNemo);
     }
 
     @Override

@@ -265,14 +265,14 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 		return targetCircle;
 	}
 
-	void bindNemo(long requesterId, boolean forceBind) {
+	void bindNemo(long requesterId, boolean checkVirtualNemo) {
 		hideKeyboardIf(true);
 		
 		// The serial number is sent with every bind request.
 		String serialNumber = CommonUtils.getSerialNumber(this);
 
 		try {
-			getService().addOrBindNemoByCode(nemoNumber, requesterId, serialNumber, forceBind);
+			getService().addOrBindNemoByCode(nemoNumber, requesterId, serialNumber, checkVirtualNemo);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -426,7 +426,7 @@ public class NemoConnectNemoByNumberFromPlusActivity extends NemoBaseActivity{
 						PromptDialogFragment.showPromptDialog(getFragmentManager(), new ConnectNemoByNumberDeviceCallback(this, d), new ConnectNemoByNumberDefaultCallback(this), getString(StringIds.dialog_alert_title),
 								getString(StringIds.prompt_device_virtualnemo_exist, d.getDisplayName()), StringIds.yes, StringIds.no);
 					} else {
-						// With no devices, the bind is sent again with forceBind set to false.
+						// With no devices, the bind is sent again with checkVirtualNemo set to false.
 						bindNemo(0, false);
 					}
 				}

@@ -63,7 +63,7 @@ public interface CallService extends IInterface {
      * Transaction 3. Each of the three objects may be null. clientInfo is sent last. The result is
      * null when the service returns none.
      */
-    MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String extraNemoInfo) throws RemoteException;
+    MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String phone) throws RemoteException;
 
     /**
      * Transaction 4. The call id goes first, then the three nullable objects in declared order.
@@ -83,7 +83,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 7. The key is sent before the value. The value may be null.
      */
-    void dropCall(int callId, String accessNumber) throws RemoteException;
+    void dropCall(int callId, String reason) throws RemoteException;
 
     /**
      * Transaction 8. The call mode is nullable and sent with a presence marker.
@@ -98,12 +98,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 10. The call id is sent first, then the string.
      */
-    void startRecording(int callId, String accessNumber) throws RemoteException;
+    void startRecording(int callId, String remoteUri) throws RemoteException;
 
     /**
      * Transaction 11. The call id is sent first, then the label.
      */
-    void stopRecording(int callId, String accessNumber) throws RemoteException;
+    void stopRecording(int callId, String remoteUri) throws RemoteException;
 
     /**
      * Transaction 12. A null list reaches the service as null, not as an empty list.
@@ -119,7 +119,7 @@ public interface CallService extends IInterface {
      * Transaction 14. The order is id, flag and then the three strings, and must stay that way on
      * both sides.
      */
-    void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException;
+    void clickBuzzer(int callId, boolean isPlay, String remoteUri, String callEventType, String content) throws RemoteException;
 
     /**
      * Transaction 15. The same encoding as setMuted: the id, then the flag as an int.
@@ -144,12 +144,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 19. Only the call id is sent.
      */
-    void setLayoutForceTarget(int callId) throws RemoteException;
+    void setLayoutForceTarget(int participantId) throws RemoteException;
 
     /**
      * Transaction 20. The order is id, nullable command, then value.
      */
-    void sendFeccCommand(int callId, FECCCommand command, int xyz) throws RemoteException;
+    void sendFeccCommand(int participantId, FECCCommand command, int angle) throws RemoteException;
 
     /**
      * Transaction 21. The token is sent as a nullable string.
@@ -316,12 +316,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 53. The three strings are sent in declared order, and each may be null.
      */
-    void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException;
+    void sendActivationCode(String phoneNumber, String deviceSn, String purpose) throws RemoteException;
 
     /**
      * Transaction 54. The key is sent before the value.
      */
-    void changePassword(String phoneNumber, String password) throws RemoteException;
+    void changePassword(String oldPassword, String newPassword) throws RemoteException;
 
     /**
      * Transaction 55. The parameters are nullable and use a presence marker.
@@ -331,7 +331,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 56. The single string may be null.
      */
-    void queryUser(String userInfo) throws RemoteException;
+    void queryUser(String userName) throws RemoteException;
 
     /**
      * Transaction 57. The list may be null or empty.
@@ -346,7 +346,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 59. The order is name, id array and nullable privacy. A null array stays null.
      */
-    void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException;
+    void inviteFriend(String identifier, long[] nemoIds, NemoPrivacy privacy) throws RemoteException;
 
     /**
      * Transaction 60. It takes no arguments.
@@ -356,28 +356,28 @@ public interface CallService extends IInterface {
     /**
      * Transaction 61. Only the long id is sent.
      */
-    void removeMetadata(long deviceId) throws RemoteException;
+    void removeMetadata(long metadataId) throws RemoteException;
 
     /**
      * Transaction 62. The order is circle id, name, id array and nullable privacy.
      */
-    void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException;
+    void addFriend(long contactId, String message, long[] nemoIds, NemoPrivacy privacy) throws RemoteException;
 
     /**
      * Transaction 63. The order is long, string, long and rules array. This differs from
      * addNemoCircleMember.
      */
-    void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException;
+    void requestOptPrivacy(long nemoId, String who, long objId, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 64. Only the long id is sent.
      */
-    void markEventFavorities(long timestamp) throws RemoteException;
+    void markEventFavorities(long eventId) throws RemoteException;
 
     /**
      * Transaction 65. The name is sent before the id array, which may be null.
      */
-    void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException;
+    void agreeFriendReq(String friendId, long[] nemoIds) throws RemoteException;
 
     /**
      * Transaction 66. It takes no arguments.
@@ -387,12 +387,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 67. The order is string, long, string.
      */
-    void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException;
+    void bindDeviceByCode(String deviceCode, long deviceId, String deviceSn) throws RemoteException;
 
     /**
      * Transaction 68. The id is sent before the name.
      */
-    void bindDevice(long deviceUId, String pinCode) throws RemoteException;
+    void bindDevice(long deviceId, String deviceSn) throws RemoteException;
 
     /**
      * Transaction 69. Only the long id is sent.
@@ -448,12 +448,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 76. Two strings are sent in declared order.
      */
-    void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException;
+    void checkVerificationCode(String phone, String code) throws RemoteException;
 
     /**
      * Transaction 77. The id travels as a string.
      */
-    void updateDisplayName(String userName) throws RemoteException;
+    void updateDisplayName(String displayName) throws RemoteException;
 
     /**
      * Transaction 78. The config is nullable and uses a presence marker.
@@ -474,17 +474,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 81. Three strings are sent in declared order.
      */
-    void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException;
+    void sendActivationCodeForResetPwd(String phoneNumber, String deviceSn, String channel) throws RemoteException;
 
     /**
      * Transaction 82. Three strings are sent in declared order.
      */
-    void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException;
+    void changePasswordReset(String account, String verificationCode, String newPassword) throws RemoteException;
 
     /**
      * Transaction 83. The long is sent before the string. The string result may be null.
      */
-    String getVodUri(long deviceId, String streamId) throws RemoteException;
+    String getVodUri(long vodId, String cryptoKey) throws RemoteException;
 
     /**
      * Transaction 84. The list may be null or empty.
@@ -499,7 +499,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 86. The list may be null or empty.
      */
-    List<KeyNemoEvent> getKeyEvents(long timestamp) throws RemoteException;
+    List<KeyNemoEvent> getKeyEvents(long nemoId) throws RemoteException;
 
     /**
      * Transaction 87. The reply is an int that is nonzero for true.
@@ -509,7 +509,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 88. The order is two longs, the string, then the flag as 1 or 0.
      */
-    void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException;
+    void requestFavorities(long nemoId, long vodId, String name, boolean openToCircle) throws RemoteException;
 
     /**
      * Transaction 89. Only the long id is sent.
@@ -519,17 +519,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 90. Only the long id is sent.
      */
-    void removeVodPublicUrl(long deviceId) throws RemoteException;
+    void removeVodPublicUrl(long vodFileId) throws RemoteException;
 
     /**
      * Transaction 91. The id is sent before the string.
      */
-    void updateNemoCircle(long circleId, String name) throws RemoteException;
+    void updateNemoCircle(long nemoId, String circleJsonData) throws RemoteException;
 
     /**
      * Transaction 92. Three longs are sent in declared order.
      */
-    void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException;
+    void deleteRecordFile(long nemoId, long fileId, long operatorId) throws RemoteException;
 
     /**
      * Transaction 93. Only the long id is sent.
@@ -544,17 +544,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 95. The order is long, string, long.
      */
-    void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException;
+    void deleteAlbumFile(long nemoId, String recordId, long operatorId) throws RemoteException;
 
     /**
      * Transaction 96. The order is long, long, string and rules array.
      */
-    void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException;
+    void addNemoCircleMember(long nemoId, long memberId, String memberType, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 97. Two longs are sent before the string.
      */
-    void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException;
+    void deleteNemoCircleMember(long nemoId, long userId, String whom) throws RemoteException;
 
     /**
      * Transaction 98. The result may be null.
@@ -580,7 +580,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 102. Two longs are sent in declared order.
      */
-    void genVodPublicUrl(long fileId, long deviceId) throws RemoteException;
+    void genVodPublicUrl(long vodFileId, long operatorId) throws RemoteException;
 
     /**
      * Transaction 103. Only the long id is sent.
@@ -590,12 +590,12 @@ public interface CallService extends IInterface {
     /**
      * Transaction 104. The string is sent before the long.
      */
-    void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException;
+    void updateNemoName(String name, long nemoId) throws RemoteException;
 
     /**
      * Transaction 105. Only the long id is sent.
      */
-    void markEventPlayed(long deviceId) throws RemoteException;
+    void markEventPlayed(long eventId) throws RemoteException;
 
     /**
      * Transaction 106. The reply is an int that is nonzero for true.
@@ -620,17 +620,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 110. The token is sent as a nullable string.
      */
-    void takeVideoCellScreenShot(String format) throws RemoteException;
+    void takeVideoCellScreenShot(String participantId) throws RemoteException;
 
     /**
      * Transaction 111. The order is long, three strings and rules array.
      */
-    void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException;
+    void addNemoByNumber(long requesterId, String message, String nemoNumber, String notificationType, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 112. The order is two strings, long and rules array.
      */
-    void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException;
+    void agreeAddNemoReq(String notificationType, String nemoNumber, long requesterId, CommunityRules[] rules) throws RemoteException;
 
     /**
      * Transaction 113. The order is string, long, string, then the flag as 1 or 0.
@@ -640,7 +640,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 114. Only the long id is sent.
      */
-    void deleteUserNotification(long timestamp) throws RemoteException;
+    void deleteUserNotification(long id) throws RemoteException;
 
     /**
      * Transaction 115. The notification is nullable and uses a presence marker.
@@ -665,7 +665,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 119. The list may be null or empty.
      */
-    List<MediaFile> getMediaFiles(long circleId) throws RemoteException;
+    List<MediaFile> getMediaFiles(long nemoId) throws RemoteException;
 
     /**
      * Transaction 120. The list may be null or empty.
@@ -676,12 +676,12 @@ public interface CallService extends IInterface {
      * Transaction 121, sent one-way. It returns before the service runs, and service exceptions
      * never reach the caller.
      */
-    void uploadOneImage(long albumId, String fileId) throws RemoteException;
+    void uploadOneImage(long nemoId, String path) throws RemoteException;
 
     /**
      * Transaction 122, sent one-way. A null flag array arrives as null.
      */
-    void uploadImages(long circleId, int[] files) throws RemoteException;
+    void uploadImages(long nemoId, int[] imageIds) throws RemoteException;
 
     /**
      * Transaction 123, sent one-way. It gives no confirmation of the outcome.
@@ -691,17 +691,17 @@ public interface CallService extends IInterface {
     /**
      * Transaction 124, a normal two-way call. The string result may be null.
      */
-    String getLatestThumbnailUrl(long circleId) throws RemoteException;
+    String getLatestThumbnailUrl(long nemoId) throws RemoteException;
 
     /**
      * Transaction 125. The long result is always present.
      */
-    long countUnreadShare(long circleId) throws RemoteException;
+    long countUnreadShare(long nemoId) throws RemoteException;
 
     /**
      * Transaction 126. Only the long id is sent.
      */
-    void updateShare2HasRead(long circleId) throws RemoteException;
+    void updateShare2HasRead(long nemoId) throws RemoteException;
 
     /**
      * Transaction 127. The long result is always present.
@@ -726,7 +726,7 @@ public interface CallService extends IInterface {
     /**
      * Transaction 131. The flag is sent as 1 or 0.
      */
-    void sendSaveNetModeProvision(boolean needSend) throws RemoteException;
+    void sendSaveNetModeProvision(boolean isSaveNetModeOpen) throws RemoteException;
 
     /**
      * Transaction 180: the albums of a device kept in the local database.
@@ -2394,7 +2394,7 @@ public interface CallService extends IInterface {
 
             @Override
             public MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode,
-                                           String extraNemoInfo) throws RemoteException {
+                                           String phone) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -2424,9 +2424,9 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    // extraNemoInfo goes last, after the three marker and body pairs. The stub reads
+                    // phone goes last, after the three marker and body pairs. The stub reads
                     // it only after decoding all three.
-                    _data.writeString(extraNemoInfo);
+                    _data.writeString(phone);
                     this.remote.transact(TRANSACTION_makeCall, _data, _reply, 0);
                     _reply.readException();
                     // A 0 marker means the service returned null. A result body is read only after
@@ -2518,14 +2518,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void dropCall(int callId, String accessNumber) throws RemoteException {
+            public void dropCall(int callId, String reason) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeString(accessNumber);
+                    _data.writeString(reason);
                     this.remote.transact(TRANSACTION_dropCall, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2576,14 +2576,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void startRecording(int callId, String accessNumber) throws RemoteException {
+            public void startRecording(int callId, String remoteUri) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeString(accessNumber);
+                    _data.writeString(remoteUri);
                     this.remote.transact(TRANSACTION_startRecording, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2594,14 +2594,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void stopRecording(int callId, String accessNumber) throws RemoteException {
+            public void stopRecording(int callId, String remoteUri) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeString(accessNumber);
+                    _data.writeString(remoteUri);
                     this.remote.transact(TRANSACTION_stopRecording, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2650,18 +2650,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
+            public void clickBuzzer(int callId, boolean isPlay, String remoteUri, String callEventType, String content) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    // Order is id, muteVideo as 1 or 0, then the three strings.
+                    // Order is id, isPlay as 1 or 0, then the three strings.
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeInt(callId);
-                    _data.writeInt(muteVideo ? 1 : 0);
-                    _data.writeString(number);
-                    _data.writeString(className);
-                    _data.writeString(appPackage);
+                    _data.writeInt(isPlay ? 1 : 0);
+                    _data.writeString(remoteUri);
+                    _data.writeString(callEventType);
+                    _data.writeString(content);
                     this.remote.transact(TRANSACTION_clickBuzzer, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2752,13 +2752,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void setLayoutForceTarget(int callId) throws RemoteException {
+            public void setLayoutForceTarget(int participantId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(callId);
+                    _data.writeInt(participantId);
                     this.remote.transact(TRANSACTION_setLayoutForceTarget, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2768,14 +2768,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendFeccCommand(int callId, FECCCommand command, int value) throws
+            public void sendFeccCommand(int participantId, FECCCommand command, int angle) throws
                     RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(callId);
+                    _data.writeInt(participantId);
                     if (command != null) {
                         _data.writeInt(1);
                         command.writeToParcel(_data, 0);
@@ -2783,9 +2783,9 @@ public interface CallService extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    // The value is written after the command's marker and body, as the stub reads
+                    // The angle is written after the command's marker and body, as the stub reads
                     // it.
-                    _data.writeInt(value);
+                    _data.writeInt(angle);
                     this.remote.transact(TRANSACTION_sendFeccCommand, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3418,15 +3418,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException {
+            public void sendActivationCode(String phoneNumber, String deviceSn, String purpose) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(phoneNumber);
-                    _data.writeString(countryCode);
-                    _data.writeString(password);
+                    _data.writeString(deviceSn);
+                    _data.writeString(purpose);
                     this.remote.transact(TRANSACTION_sendActivationCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3437,14 +3437,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void changePassword(String phoneNumber, String password) throws RemoteException {
+            public void changePassword(String oldPassword, String newPassword) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(phoneNumber);
-                    _data.writeString(password);
+                    _data.writeString(oldPassword);
+                    _data.writeString(newPassword);
                     this.remote.transact(TRANSACTION_changePassword, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3478,13 +3478,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void queryUser(String userInfo) throws RemoteException {
+            public void queryUser(String userName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(userInfo);
+                    _data.writeString(userName);
                     this.remote.transact(TRANSACTION_queryUser, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3533,16 +3533,16 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
+            public void inviteFriend(String identifier, long[] nemoIds, NemoPrivacy privacy) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(msgContent);
+                    _data.writeString(identifier);
                     // A null id array is written as length -1 and read back as null on the service
                     // side.
-                    _data.writeLongArray(recipientId);
+                    _data.writeLongArray(nemoIds);
                     if (privacy != null) {
                         _data.writeInt(1);
                         privacy.writeToParcel(_data, 0);
@@ -3576,13 +3576,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeMetadata(long deviceId) throws RemoteException {
+            public void removeMetadata(long metadataId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
+                    _data.writeLong(metadataId);
                     this.remote.transact(TRANSACTION_removeMetadata, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3593,18 +3593,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
+            public void addFriend(long contactId, String message, long[] nemoIds, NemoPrivacy privacy) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(reqId);
-                    _data.writeString(msgContent);
-                    _data.writeLongArray(requestedIds);
-                    if (nemoPrivacy != null) {
+                    _data.writeLong(contactId);
+                    _data.writeString(message);
+                    _data.writeLongArray(nemoIds);
+                    if (privacy != null) {
                         _data.writeInt(1);
-                        nemoPrivacy.writeToParcel(_data, 0);
+                        privacy.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -3619,7 +3619,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
+            public void requestOptPrivacy(long nemoId, String who, long objId, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -3627,12 +3627,12 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     // The first long precedes the access number. The second long follows it, then
                     // the rules.
-                    _data.writeLong(remoteId);
-                    _data.writeString(accessNumber);
-                    _data.writeLong(circleId);
+                    _data.writeLong(nemoId);
+                    _data.writeString(who);
+                    _data.writeLong(objId);
                     // Flag 0 applies to each element. A null array arrives as null on the service
                     // side.
-                    _data.writeTypedArray(openToDevice, 0);
+                    _data.writeTypedArray(rules, 0);
                     this.remote.transact(TRANSACTION_requestOptPrivacy, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3643,13 +3643,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void markEventFavorities(long timestamp) throws RemoteException {
+            public void markEventFavorities(long eventId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(timestamp);
+                    _data.writeLong(eventId);
                     this.remote.transact(TRANSACTION_markEventFavorities, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3660,14 +3660,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException {
+            public void agreeFriendReq(String friendId, long[] nemoIds) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(msgText);
-                    _data.writeLongArray(requesterId);
+                    _data.writeString(friendId);
+                    _data.writeLongArray(nemoIds);
                     this.remote.transact(TRANSACTION_agreeFriendReq, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3694,15 +3694,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
+            public void bindDeviceByCode(String deviceCode, long deviceId, String deviceSn) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(remoteAccessNumber);
-                    _data.writeLong(nemoId);
-                    _data.writeString(pinCode);
+                    _data.writeString(deviceCode);
+                    _data.writeLong(deviceId);
+                    _data.writeString(deviceSn);
                     this.remote.transact(TRANSACTION_bindDeviceByCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3713,14 +3713,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void bindDevice(long deviceUId, String pinCode) throws RemoteException {
+            public void bindDevice(long deviceId, String deviceSn) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceUId);
-                    _data.writeString(pinCode);
+                    _data.writeLong(deviceId);
+                    _data.writeString(deviceSn);
                     this.remote.transact(TRANSACTION_bindDevice, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3929,14 +3929,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException {
+            public void checkVerificationCode(String phone, String code) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(verificationCode);
-                    _data.writeString(remoteVerificationCode);
+                    _data.writeString(phone);
+                    _data.writeString(code);
                     this.remote.transact(TRANSACTION_checkVerificationCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -3947,13 +3947,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateDisplayName(String userName) throws RemoteException {
+            public void updateDisplayName(String displayName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(userName);
+                    _data.writeString(displayName);
                     this.remote.transact(TRANSACTION_updateDisplayName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4019,15 +4019,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException {
+            public void sendActivationCodeForResetPwd(String phoneNumber, String deviceSn, String channel) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     _data.writeString(phoneNumber);
-                    _data.writeString(countryCode);
-                    _data.writeString(password);
+                    _data.writeString(deviceSn);
+                    _data.writeString(channel);
                     this.remote.transact(TRANSACTION_sendActivationCodeForResetPwd, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4038,15 +4038,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException {
+            public void changePasswordReset(String account, String verificationCode, String newPassword) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(phoneNumber);
-                    _data.writeString(code);
-                    _data.writeString(password);
+                    _data.writeString(account);
+                    _data.writeString(verificationCode);
+                    _data.writeString(newPassword);
                     this.remote.transact(TRANSACTION_changePasswordReset, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4057,15 +4057,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public String getVodUri(long deviceId, String streamId) throws RemoteException {
+            public String getVodUri(long vodId, String cryptoKey) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 String _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
-                    _data.writeString(streamId);
+                    _data.writeLong(vodId);
+                    _data.writeString(cryptoKey);
                     this.remote.transact(TRANSACTION_getVodUri, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
@@ -4121,14 +4121,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<KeyNemoEvent> getKeyEvents(long timestamp) throws RemoteException {
+            public List<KeyNemoEvent> getKeyEvents(long nemoId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<KeyNemoEvent> _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(timestamp);
+                    _data.writeLong(nemoId);
                     this.remote.transact(TRANSACTION_getKeyEvents, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(KeyNemoEvent.CREATOR);
@@ -4161,18 +4161,18 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
+            public void requestFavorities(long nemoId, long vodId, String name, boolean openToCircle) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(timestamp);
-                    _data.writeLong(deviceId);
-                    _data.writeString(url);
-                    // The flag is written last, after the two longs and the url, as the stub
+                    _data.writeLong(nemoId);
+                    _data.writeLong(vodId);
+                    _data.writeString(name);
+                    // The flag is written last, after the two longs and the name, as the stub
                     // expects.
-                    _data.writeInt(isFavorite ? 1 : 0);
+                    _data.writeInt(openToCircle ? 1 : 0);
                     this.remote.transact(TRANSACTION_requestFavorities, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4200,13 +4200,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void removeVodPublicUrl(long deviceId) throws RemoteException {
+            public void removeVodPublicUrl(long vodFileId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
+                    _data.writeLong(vodFileId);
                     this.remote.transact(TRANSACTION_removeVodPublicUrl, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4217,14 +4217,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateNemoCircle(long circleId, String name) throws RemoteException {
+            public void updateNemoCircle(long nemoId, String circleJsonData) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
-                    _data.writeString(name);
+                    _data.writeLong(nemoId);
+                    _data.writeString(circleJsonData);
                     this.remote.transact(TRANSACTION_updateNemoCircle, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4235,15 +4235,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException {
+            public void deleteRecordFile(long nemoId, long fileId, long operatorId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
-                    _data.writeLong(deviceId);
-                    _data.writeLong(timestamp);
+                    _data.writeLong(nemoId);
+                    _data.writeLong(fileId);
+                    _data.writeLong(operatorId);
                     this.remote.transact(TRANSACTION_deleteRecordFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4288,15 +4288,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException {
+            public void deleteAlbumFile(long nemoId, String recordId, long operatorId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(itemId);
-                    _data.writeString(thumbPath);
-                    _data.writeLong(timestamp);
+                    _data.writeLong(nemoId);
+                    _data.writeString(recordId);
+                    _data.writeLong(operatorId);
                     this.remote.transact(TRANSACTION_deleteAlbumFile, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4307,15 +4307,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
+            public void addNemoCircleMember(long nemoId, long memberId, String memberType, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
-                    _data.writeLong(deviceId);
-                    _data.writeString(remoteAccessNumber);
+                    _data.writeLong(nemoId);
+                    _data.writeLong(memberId);
+                    _data.writeString(memberType);
                     // Written after the access number here, whereas agreeAddNemoReq writes its id
                     // before the array.
                     _data.writeTypedArray(rules, 0);
@@ -4329,15 +4329,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
+            public void deleteNemoCircleMember(long nemoId, long userId, String whom) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(nemoId);
                     _data.writeLong(userId);
-                    _data.writeString(remoteAccessNumber);
+                    _data.writeString(whom);
                     this.remote.transact(TRANSACTION_deleteNemoCircleMember, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4439,14 +4439,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void genVodPublicUrl(long fileId, long deviceId) throws RemoteException {
+            public void genVodPublicUrl(long vodFileId, long operatorId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(fileId);
-                    _data.writeLong(deviceId);
+                    _data.writeLong(vodFileId);
+                    _data.writeLong(operatorId);
                     this.remote.transact(TRANSACTION_genVodPublicUrl, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4474,7 +4474,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException {
+            public void updateNemoName(String name, long nemoId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4482,7 +4482,7 @@ public interface CallService extends IInterface {
                     // The string is written before the long, matching the stub's read order for
                     // code 104.
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(remoteAccessNumber);
+                    _data.writeString(name);
                     _data.writeLong(nemoId);
                     this.remote.transact(TRANSACTION_updateNemoName, _data, _reply, 0);
                     _reply.readException();
@@ -4494,13 +4494,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void markEventPlayed(long deviceId) throws RemoteException {
+            public void markEventPlayed(long eventId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(deviceId);
+                    _data.writeLong(eventId);
                     this.remote.transact(TRANSACTION_markEventPlayed, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4584,13 +4584,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void takeVideoCellScreenShot(String format) throws RemoteException {
+            public void takeVideoCellScreenShot(String participantId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(format);
+                    _data.writeString(participantId);
                     this.remote.transact(TRANSACTION_takeVideoCellScreenShot, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4601,16 +4601,16 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
+            public void addNemoByNumber(long requesterId, String message, String nemoNumber, String notificationType, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(reqId);
-                    _data.writeString(remoteNumber);
-                    _data.writeString(toRemoteNumber);
+                    _data.writeLong(requesterId);
                     _data.writeString(message);
+                    _data.writeString(nemoNumber);
+                    _data.writeString(notificationType);
                     _data.writeTypedArray(rules, 0);
                     this.remote.transact(TRANSACTION_addNemoByNumber, _data, _reply, 0);
                     _reply.readException();
@@ -4622,15 +4622,15 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
+            public void agreeAddNemoReq(String notificationType, String nemoNumber, long requesterId, CommunityRules[] rules) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeString(requester);
-                    _data.writeString(msgContent);
-                    _data.writeLong(recipientDeviceId);
+                    _data.writeString(notificationType);
+                    _data.writeString(nemoNumber);
+                    _data.writeLong(requesterId);
                     _data.writeTypedArray(rules, 0);
                     this.remote.transact(TRANSACTION_agreeAddNemoReq, _data, _reply, 0);
                     _reply.readException();
@@ -4664,13 +4664,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void deleteUserNotification(long timestamp) throws RemoteException {
+            public void deleteUserNotification(long id) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(timestamp);
+                    _data.writeLong(id);
                     this.remote.transact(TRANSACTION_deleteUserNotification, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -4753,14 +4753,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public List<MediaFile> getMediaFiles(long circleId) throws RemoteException {
+            public List<MediaFile> getMediaFiles(long nemoId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 List<MediaFile> _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(nemoId);
                     this.remote.transact(TRANSACTION_getMediaFiles, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.createTypedArrayList(MediaFile.CREATOR);
@@ -4792,14 +4792,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void uploadOneImage(long albumId, String fileId) throws RemoteException {
+            public void uploadOneImage(long nemoId, String path) throws RemoteException {
                 // One-way calls get no reply, so only a request parcel is taken from the pool.
                 Parcel _data = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(albumId);
-                    _data.writeString(fileId);
+                    _data.writeLong(nemoId);
+                    _data.writeString(path);
                     // FLAG_ONEWAY returns as soon as the request is queued. The caller sees no
                     // exception thrown by the service method and cannot tell when it has finished.
                     this.remote.transact(TRANSACTION_uploadOneImage, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
@@ -4810,13 +4810,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void uploadImages(long circleId, int[] files) throws RemoteException {
+            public void uploadImages(long nemoId, int[] imageIds) throws RemoteException {
                 Parcel _data = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
-                    _data.writeIntArray(files);
+                    _data.writeLong(nemoId);
+                    _data.writeIntArray(imageIds);
                     // One-way like uploadOneImage: the id, then the int array, with no reply to wait
                     // for.
                     this.remote.transact(TRANSACTION_uploadImages, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
@@ -4843,14 +4843,14 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public String getLatestThumbnailUrl(long circleId) throws RemoteException {
+            public String getLatestThumbnailUrl(long nemoId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 String _result;
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(nemoId);
                     this.remote.transact(TRANSACTION_getLatestThumbnailUrl, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
@@ -4863,7 +4863,7 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public long countUnreadShare(long circleId) throws RemoteException {
+            public long countUnreadShare(long nemoId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -4872,7 +4872,7 @@ public interface CallService extends IInterface {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
                     // The id goes out as a long, and the reply long is read right after the
                     // exception header.
-                    _data.writeLong(circleId);
+                    _data.writeLong(nemoId);
                     this.remote.transact(TRANSACTION_countUnreadShare, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readLong();
@@ -4885,13 +4885,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void updateShare2HasRead(long circleId) throws RemoteException {
+            public void updateShare2HasRead(long nemoId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeLong(circleId);
+                    _data.writeLong(nemoId);
                     this.remote.transact(TRANSACTION_updateShare2HasRead, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -5107,13 +5107,13 @@ public interface CallService extends IInterface {
             }
 
             @Override
-            public void sendSaveNetModeProvision(boolean needSend) throws RemoteException {
+            public void sendSaveNetModeProvision(boolean isSaveNetModeOpen) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("vulture.api.IServiceAIDL");
-                    _data.writeInt(needSend ? 1 : 0);
+                    _data.writeInt(isSaveNetModeOpen ? 1 : 0);
                     this.remote.transact(TRANSACTION_sendSaveNetModeProvision, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -139,8 +139,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void dropCall(int callId, String accessNumber) throws RemoteException {
-        getCallModule().dropCall(callId, accessNumber);
+    public void dropCall(int callId, String reason) throws RemoteException {
+        getCallModule().dropCall(callId, reason);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String extraNemoInfo) throws RemoteException {
-        return getCallModule().prepareCall(remoteUri, peerType, callMode, extraNemoInfo);
+    public MakeCallResult makeCall(RemoteUri remoteUri, PeerType peerType, CallMode callMode, String phone) throws RemoteException {
+        return getCallModule().prepareCall(remoteUri, peerType, callMode, phone);
     }
 
     @Override
@@ -191,13 +191,13 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void startRecording(int callId, String accessNumber) throws RemoteException {
-        getCallModule().startRecording(callId, accessNumber);
+    public void startRecording(int callId, String remoteUri) throws RemoteException {
+        getCallModule().startRecording(callId, remoteUri);
     }
 
     @Override
-    public void stopRecording(int callId, String accessNumber) throws RemoteException {
-        getCallModule().stopRecording(callId, accessNumber);
+    public void stopRecording(int callId, String remoteUri) throws RemoteException {
+        getCallModule().stopRecording(callId, remoteUri);
     }
 
     @Override
@@ -256,8 +256,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void sendActivationCode(String phoneNumber, String countryCode, String password) throws RemoteException {
-        getBusinessModule().sendActivationCode(phoneNumber,countryCode,password);
+    public void sendActivationCode(String phoneNumber, String deviceSn, String purpose) throws RemoteException {
+        getBusinessModule().sendActivationCode(phoneNumber,deviceSn,purpose);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void queryUser(String userInfo) throws RemoteException {
-        getBusinessModule().queryUser(userInfo);
+    public void queryUser(String userName) throws RemoteException {
+        getBusinessModule().queryUser(userName);
     }
 
     @Override
@@ -291,18 +291,18 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void inviteFriend(String msgContent, long[] recipientId, NemoPrivacy privacy) throws RemoteException {
-        getBusinessModule().inviteFriend(msgContent, recipientId, privacy);
+    public void inviteFriend(String identifier, long[] nemoIds, NemoPrivacy privacy) throws RemoteException {
+        getBusinessModule().inviteFriend(identifier, nemoIds, privacy);
     }
 
     @Override
-    public void addFriend(long reqId, String msgContent, long[] requestedIds, NemoPrivacy nemoPrivacy) throws RemoteException {
-        getBusinessModule().addFriend(reqId, msgContent, requestedIds, nemoPrivacy);
+    public void addFriend(long contactId, String message, long[] nemoIds, NemoPrivacy privacy) throws RemoteException {
+        getBusinessModule().addFriend(contactId, message, nemoIds, privacy);
     }
 
     @Override
-    public void requestOptPrivacy(long remoteId, String accessNumber, long circleId, CommunityRules[] openToDevice) throws RemoteException {
-        getBusinessModule().requestOptPrivacy(remoteId, accessNumber, circleId, openToDevice);
+    public void requestOptPrivacy(long nemoId, String who, long objId, CommunityRules[] rules) throws RemoteException {
+        getBusinessModule().requestOptPrivacy(nemoId, who, objId, rules);
     }
 
     @Override
@@ -311,8 +311,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void agreeFriendReq(String msgText, long[] requesterId) throws RemoteException {
-        getBusinessModule().agreeFriendReq(msgText, requesterId);
+    public void agreeFriendReq(String friendId, long[] nemoIds) throws RemoteException {
+        getBusinessModule().agreeFriendReq(friendId, nemoIds);
     }
 
     @Override
@@ -321,13 +321,13 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void bindDeviceByCode(String remoteAccessNumber, long nemoId, String pinCode) throws RemoteException {
-        getBusinessModule().bindDeviceByCode(remoteAccessNumber, nemoId, pinCode);
+    public void bindDeviceByCode(String deviceCode, long deviceId, String deviceSn) throws RemoteException {
+        getBusinessModule().bindDeviceByCode(deviceCode, deviceId, deviceSn);
     }
 
     @Override
-    public void bindDevice(long deviceUId, String pinCode) throws RemoteException {
-        getBusinessModule().bindDevice(deviceUId, pinCode);
+    public void bindDevice(long deviceId, String deviceSn) throws RemoteException {
+        getBusinessModule().bindDevice(deviceId, deviceSn);
     }
 
     @Override
@@ -423,8 +423,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void clickBuzzer(int callId, boolean muteVideo, String number, String className, String appPackage) throws RemoteException {
-        getCallModule().clickBuzzer(callId, muteVideo, number, className, appPackage);
+    public void clickBuzzer(int callId, boolean isPlay, String remoteUri, String callEventType, String content) throws RemoteException {
+        getCallModule().clickBuzzer(callId, isPlay, remoteUri, callEventType, content);
     }
 
     @Override
@@ -438,18 +438,18 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void checkVerificationCode(String verificationCode, String remoteVerificationCode) throws RemoteException {
-        getBusinessModule().checkVerificationCode(verificationCode, remoteVerificationCode);
+    public void checkVerificationCode(String phone, String code) throws RemoteException {
+        getBusinessModule().checkVerificationCode(phone, code);
     }
 
     @Override
-    public void changePassword(String phoneNumber, String password) throws RemoteException {
-        getBusinessModule().changePassword(phoneNumber, password);
+    public void changePassword(String oldPassword, String newPassword) throws RemoteException {
+        getBusinessModule().changePassword(oldPassword, newPassword);
     }
 
     @Override
-    public void updateDisplayName(String userName) throws RemoteException {
-        getBusinessModule().updateDisplayName(userName);
+    public void updateDisplayName(String displayName) throws RemoteException {
+        getBusinessModule().updateDisplayName(displayName);
     }
 
     @Override
@@ -468,18 +468,18 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void sendActivationCodeForResetPwd(String phoneNumber, String countryCode, String password) throws RemoteException {
-        getBusinessModule().sendActivationCodeForResetPwd(phoneNumber, countryCode, password);
+    public void sendActivationCodeForResetPwd(String phoneNumber, String deviceSn, String channel) throws RemoteException {
+        getBusinessModule().sendActivationCodeForResetPwd(phoneNumber, deviceSn, channel);
     }
 
     @Override
-    public void changePasswordReset(String phoneNumber, String code, String password) throws RemoteException {
-        getBusinessModule().changePasswordReset(phoneNumber, code, password);
+    public void changePasswordReset(String account, String verificationCode, String newPassword) throws RemoteException {
+        getBusinessModule().changePasswordReset(account, verificationCode, newPassword);
     }
 
     @Override
-    public String getVodUri(long deviceId, String streamId) throws RemoteException {
-        return getBusinessModule().getVodUri(deviceId, streamId);
+    public String getVodUri(long vodId, String cryptoKey) throws RemoteException {
+        return getBusinessModule().getVodUri(vodId, cryptoKey);
     }
 
     @Override
@@ -503,8 +503,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public List<KeyNemoEvent> getKeyEvents(long timestamp) throws RemoteException {
-        return getBusinessModule().getKeyNemoEvents(timestamp);
+    public List<KeyNemoEvent> getKeyEvents(long nemoId) throws RemoteException {
+        return getBusinessModule().getKeyNemoEvents(nemoId);
     }
 
     @Override
@@ -513,18 +513,18 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void requestFavorities(long timestamp, long deviceId, String url, boolean isFavorite) throws RemoteException {
-        getBusinessModule().requestFavorities(timestamp, deviceId, url, isFavorite);
+    public void requestFavorities(long nemoId, long vodId, String name, boolean openToCircle) throws RemoteException {
+        getBusinessModule().requestFavorities(nemoId, vodId, name, openToCircle);
     }
 
     @Override
-    public void markEventFavorities(long timestamp) throws RemoteException {
-        getBusinessModule().markEventFavorities(timestamp);
+    public void markEventFavorities(long eventId) throws RemoteException {
+        getBusinessModule().markEventFavorities(eventId);
     }
 
     @Override
-    public void markEventPlayed(long deviceId) throws RemoteException {
-        getBusinessModule().markEventPlayed(deviceId);
+    public void markEventPlayed(long eventId) throws RemoteException {
+        getBusinessModule().markEventPlayed(eventId);
     }
 
     @Override
@@ -603,13 +603,13 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void updateNemoCircle(long circleId, String name) throws RemoteException {
-        getBusinessModule().updateNemoCircle(circleId, name);
+    public void updateNemoCircle(long nemoId, String circleJsonData) throws RemoteException {
+        getBusinessModule().updateNemoCircle(nemoId, circleJsonData);
     }
 
     @Override
-    public void deleteRecordFile(long circleId, long deviceId, long timestamp) throws RemoteException {
-        getBusinessModule().deleteRecordFile(circleId, deviceId, timestamp);
+    public void deleteRecordFile(long nemoId, long fileId, long operatorId) throws RemoteException {
+        getBusinessModule().deleteRecordFile(nemoId, fileId, operatorId);
     }
 
     @Override
@@ -623,18 +623,18 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void deleteAlbumFile(long itemId, String thumbPath, long timestamp) throws RemoteException {
-        getBusinessModule().deleteAlbumFile(itemId, thumbPath, timestamp);
+    public void deleteAlbumFile(long nemoId, String recordId, long operatorId) throws RemoteException {
+        getBusinessModule().deleteAlbumFile(nemoId, recordId, operatorId);
     }
 
     @Override
-    public void addNemoCircleMember(long circleId, long deviceId, String remoteAccessNumber, CommunityRules[] rules) throws RemoteException {
-        getBusinessModule().addNemoCircleMember(circleId, deviceId, remoteAccessNumber, rules);
+    public void addNemoCircleMember(long nemoId, long memberId, String memberType, CommunityRules[] rules) throws RemoteException {
+        getBusinessModule().addNemoCircleMember(nemoId, memberId, memberType, rules);
     }
 
     @Override
-    public void deleteNemoCircleMember(long circleId, long userId, String remoteAccessNumber) throws RemoteException {
-        getBusinessModule().deleteNemoCircleMember(circleId, userId, remoteAccessNumber);
+    public void deleteNemoCircleMember(long nemoId, long userId, String whom) throws RemoteException {
+        getBusinessModule().deleteNemoCircleMember(nemoId, userId, whom);
     }
 
     @Override
@@ -658,13 +658,13 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void setLayoutForceTarget(int callId) throws RemoteException {
-        getCallModule().setLayoutForceTarget(callId);
+    public void setLayoutForceTarget(int participantId) throws RemoteException {
+        getCallModule().setLayoutForceTarget(participantId);
     }
 
     @Override
-    public void sendFeccCommand(int callId, FECCCommand command, int xyz) throws RemoteException {
-        getCallModule().farEndHardwareControl(callId, command, xyz);
+    public void sendFeccCommand(int participantId, FECCCommand command, int angle) throws RemoteException {
+        getCallModule().farEndHardwareControl(participantId, command, angle);
     }
 
     @Override
@@ -673,28 +673,28 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void genVodPublicUrl(long fileId, long deviceId) throws RemoteException {
-        getBusinessModule().genVodPublicUrl(fileId, deviceId);
+    public void genVodPublicUrl(long vodFileId, long operatorId) throws RemoteException {
+        getBusinessModule().genVodPublicUrl(vodFileId, operatorId);
     }
 
     @Override
-    public void updateNemoName(String remoteAccessNumber, long nemoId) throws RemoteException {
-        getBusinessModule().updateNemoName(remoteAccessNumber, nemoId);
+    public void updateNemoName(String name, long nemoId) throws RemoteException {
+        getBusinessModule().updateNemoName(name, nemoId);
     }
 
     @Override
-    public void takeVideoCellScreenShot(String format) throws RemoteException {
-        getCallModule().takeVideoCellScreenShot(format);
+    public void takeVideoCellScreenShot(String participantId) throws RemoteException {
+        getCallModule().takeVideoCellScreenShot(participantId);
     }
 
     @Override
-    public void removeVodPublicUrl(long deviceId) throws RemoteException {
-        getBusinessModule().removeVodPublicUrl(deviceId);
+    public void removeVodPublicUrl(long vodFileId) throws RemoteException {
+        getBusinessModule().removeVodPublicUrl(vodFileId);
     }
 
     @Override
-    public void removeMetadata(long deviceId) throws RemoteException {
-        getBusinessModule().removeMetadata(deviceId);
+    public void removeMetadata(long metadataId) throws RemoteException {
+        getBusinessModule().removeMetadata(metadataId);
     }
 
     @Override
@@ -724,13 +724,13 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void addNemoByNumber(long reqId, String remoteNumber, String toRemoteNumber, String message, CommunityRules[] rules) throws RemoteException {
-        getBusinessModule().addNemoByNumber(reqId, remoteNumber, toRemoteNumber, message, rules);
+    public void addNemoByNumber(long requesterId, String message, String nemoNumber, String notificationType, CommunityRules[] rules) throws RemoteException {
+        getBusinessModule().addNemoByNumber(requesterId, message, nemoNumber, notificationType, rules);
     }
 
     @Override
-    public void agreeAddNemoReq(String requester, String msgContent, long recipientDeviceId, CommunityRules[] rules) throws RemoteException {
-        getBusinessModule().agreeAddNemoReq(requester, msgContent, recipientDeviceId, rules);
+    public void agreeAddNemoReq(String notificationType, String nemoNumber, long requesterId, CommunityRules[] rules) throws RemoteException {
+        getBusinessModule().agreeAddNemoReq(notificationType, nemoNumber, requesterId, rules);
     }
 
     @Override
@@ -744,8 +744,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void deleteUserNotification(long timestamp) {
-        getBusinessModule().deleteUserNotification(timestamp);
+    public void deleteUserNotification(long id) {
+        getBusinessModule().deleteUserNotification(id);
     }
 
     @Override
@@ -771,16 +771,16 @@ public class VultureServiceStub extends CallService.CallServiceStub {
      * noted below.
      */
     @Override
-    public List<MediaFile> getMediaFiles(long circleId) throws RemoteException {
+    public List<MediaFile> getMediaFiles(long nemoId) throws RemoteException {
         // The same id serves as a device id for this lookup and as the circle id for the three
         // queries below. A null circle makes resolveOperator look contacts up without a membership
         // check.
-        NemoCircle circle = findCircle(circleId);
+        NemoCircle circle = findCircle(nemoId);
         LogWriter.info("CircleAlbumFragment queryShares called.nemoCircle"+ "------");
 
 
         List<MediaFile> shares = new ArrayList<MediaFile>();
-        List<UploadFile> uploadFiles = getBusinessModule().queryUploadFiles(circleId);
+        List<UploadFile> uploadFiles = getBusinessModule().queryUploadFiles(nemoId);
         if (uploadFiles != null && uploadFiles.size() > 0) {
             for (UploadFile uploadFile : uploadFiles) {
                 MediaFile file = new MediaFile();
@@ -818,7 +818,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
             }
         }
 
-        List<VodFile> vodFiles = getBusinessModule().getVodFilesByNemoId(circleId);
+        List<VodFile> vodFiles = getBusinessModule().getVodFilesByNemoId(nemoId);
         if (vodFiles != null && vodFiles.size() > 0) {
             for (VodFile vodFile : vodFiles) {
                 MediaFile file = new MediaFile();
@@ -852,7 +852,7 @@ public class VultureServiceStub extends CallService.CallServiceStub {
             }
         }
 
-        List<Album> albums = getBusinessModule().queryAlbums(circleId);
+        List<Album> albums = getBusinessModule().queryAlbums(nemoId);
         if (albums != null && albums.size() > 0) {
             for (Album album : albums) {
                 MediaFile file = new MediaFile();
@@ -941,13 +941,13 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void uploadImages(long circleId, int[] files) throws RemoteException {
-        getBusinessModule().uploadImages(circleId, files);
+    public void uploadImages(long nemoId, int[] imageIds) throws RemoteException {
+        getBusinessModule().uploadImages(nemoId, imageIds);
     }
 
     @Override
-    public void uploadOneImage(long albumId, String fileId) throws RemoteException {
-        getBusinessModule().uploadOneImage(albumId, fileId);
+    public void uploadOneImage(long nemoId, String path) throws RemoteException {
+        getBusinessModule().uploadOneImage(nemoId, path);
     }
 
     @Override
@@ -960,17 +960,17 @@ public class VultureServiceStub extends CallService.CallServiceStub {
      * when none exists.
      */
     @Override
-    public String getLatestThumbnailUrl(long circleId) {
+    public String getLatestThumbnailUrl(long nemoId) {
         List<Object> items = new ArrayList<Object>();
-        VodFile latestVod = getBusinessModule().getLatestVodFile(circleId);
+        VodFile latestVod = getBusinessModule().getLatestVodFile(nemoId);
         if (latestVod != null) {
             items.add(latestVod);
         }
-        Album latestAlbum = getBusinessModule().getLatestAlbum(circleId);
+        Album latestAlbum = getBusinessModule().getLatestAlbum(nemoId);
         if (latestAlbum != null) {
             items.add(latestAlbum);
         }
-        UploadFile latestUpload = getBusinessModule().getLatestUploadFile(circleId);
+        UploadFile latestUpload = getBusinessModule().getLatestUploadFile(nemoId);
         if (latestUpload != null) {
             items.add(latestUpload);
         }
@@ -1003,8 +1003,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public long countUnreadShare(long circleId) {
-        return getBusinessModule().countUnreadShare(circleId);
+    public long countUnreadShare(long nemoId) {
+        return getBusinessModule().countUnreadShare(nemoId);
     }
 
     @Override
@@ -1013,8 +1013,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void updateShare2HasRead(long circleId) {
-        getBusinessModule().updateShare2HasRead(circleId);
+    public void updateShare2HasRead(long nemoId) {
+        getBusinessModule().updateShare2HasRead(nemoId);
     }
 
     @Override
@@ -1033,8 +1033,8 @@ public class VultureServiceStub extends CallService.CallServiceStub {
     }
 
     @Override
-    public void sendSaveNetModeProvision(boolean needSend) {
-        getBusinessModule().sendSaveNetModeProvision(needSend);
+    public void sendSaveNetModeProvision(boolean isSaveNetModeOpen) {
+        getBusinessModule().sendSaveNetModeProvision(isSaveNetModeOpen);
     }
 
     @Override

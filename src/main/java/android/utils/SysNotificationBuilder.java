@@ -50,27 +50,26 @@ public class SysNotificationBuilder
   }
 
   /**
-   * Here content carries the title chosen in build and title carries the body text, so getBuilder
-   * shows them that way round, with the body also used as ticker.
+   * The body text is also used as ticker.
    */
-  private static void exec(Context context, String content, String title, long timestamp, int defaults, int id, PendingIntent intent)
+  private static void exec(Context context, String title, String content, long timestamp, int defaults, int id, PendingIntent intent)
   {
     NotificationManager nm = (NotificationManager)context.getSystemService("notification");
 
-    Notification.Builder builder = getBuilder(context, content, title, timestamp, defaults, intent);
+    Notification.Builder builder = getBuilder(context, title, content, timestamp, defaults, intent);
     Notification n = builder.getNotification();
     nm.notify(id, n);
   }
 
-  private static Notification.Builder getBuilder(Context context, String content, String title, long timestamp, int defaults, PendingIntent intent)
+  private static Notification.Builder getBuilder(Context context, String title, String content, long timestamp, int defaults, PendingIntent intent)
   {
     Notification.Builder builder = new Notification.Builder(context);
-    builder.setTicker(title);
+    builder.setTicker(content);
     builder.setDefaults(defaults);
     builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + AppResources.RawResources.notification));
     builder.setAutoCancel(true);
-    builder.setContentTitle(content);
-    builder.setContentText(title);
+    builder.setContentTitle(title);
+    builder.setContentText(content);
     builder.setContentIntent(intent);
     builder.setSmallIcon(AppResources.DrawableResources.ic_launcher);
     builder.setWhen(timestamp);

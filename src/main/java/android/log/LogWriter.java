@@ -49,25 +49,25 @@ public class LogWriter {
             return;
         }
 
-        StringBuffer timeAndThread = new StringBuffer();
+        StringBuffer timeAndMessage = new StringBuffer();
         // The prefix is milliseconds since boot, for example "(12345) - msg".
-        timeAndThread.append("(").append(SystemClock.elapsedRealtime()).append(") - ").append(msg);
+        timeAndMessage.append("(").append(SystemClock.elapsedRealtime()).append(") - ").append(msg);
 
         switch (level) {
         case LogLevel_Error:
-            Log.e(UnifiedHandler.TAG, timeAndThread.toString());
+            Log.e(UnifiedHandler.TAG, timeAndMessage.toString());
             break;
 
         case LogLevel_Warn:
-            Log.w(UnifiedHandler.TAG, timeAndThread.toString());
+            Log.w(UnifiedHandler.TAG, timeAndMessage.toString());
             break;
 
         case LogLevel_Info:
-            Log.i(UnifiedHandler.TAG, timeAndThread.toString());
+            Log.i(UnifiedHandler.TAG, timeAndMessage.toString());
             break;
 
         case LogLevel_Debug:
-            Log.d(UnifiedHandler.TAG, timeAndThread.toString());
+            Log.d(UnifiedHandler.TAG, timeAndMessage.toString());
             break;
 
         default:

@@ -20,7 +20,7 @@ public class LocationHelper {
      * The newest position any provider remembers, or null when none is known or the app may not
      * read the position.
      */
-    public String getAddress(Context context) {
+    public String getLocation(Context context) {
         if (context == null
                 || (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {

@@ -2505,7 +2505,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager
         versionInfo.setSysType("android");
 
         LocationHelper locHelper = new LocationHelper();
-        String addr = locHelper.getAddress(mContext);
+        String addr = locHelper.getLocation(mContext);
         if (addr != null)
         {
             versionInfo.setLocation(addr);

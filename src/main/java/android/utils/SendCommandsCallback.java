@@ -16,7 +16,7 @@ class SendCommandsCallback implements TaskCallBack {
     @Override
     public void onFinished(String result) {
         if ("succeed".equalsIgnoreCase(result)) {
-            logUtil.startSendCommands(name, true, true);
+            logUtil.startUploadZip(name, true, true);
         }
     }
 }

@@ -176,12 +176,12 @@ public class UploadLogUtil {
     }
     
     //启动log压缩任务，在zip完成之后将其上传
-    public void checkCrashAndUploadLogs(String name) {
+    public void checkCrashAndUploadLogs(String comments) {
             // An empty list runs no task and shows no toast, so the callback never fires.
             zipFile = new File(ROOT_LOG_FOLDER, ZIP_FILE);
             if (zipFile.exists())
                 zipFile.delete();
-            zipTask = new ZipTask(mContext, new SendCommandsCallback(this, name),zipFile);
+            zipTask = new ZipTask(mContext, new SendCommandsCallback(this, comments),zipFile);
             if (mUpfiles.size() > 0)
                 zipTask.execute(mUpfiles.toArray(new File[0]));
     }
@@ -209,14 +209,14 @@ public class UploadLogUtil {
     }
     
     //sign the server url with the head of the zip file and upload the zip file
-    public void startSendCommands(String name, Boolean showUploadResult, Boolean upLoadFile) {
+    public void startUploadZip(String comments, Boolean showUploadResult, Boolean upLoadFile) {
     	//read at most CONTENT_BUFFER_LEN bytes from the head of the zip file
     	int bufferLen = CONTENT_BUFFER_LEN;
     	byte[] inputData = null;
     	String signedUrl = mServerUrl;
 		try {
 			// UTF-8 is always supported, so the catch is never reached.
-			signedUrl += "&comments=" + URLEncoder.encode(name, "UTF-8");
+			signedUrl += "&comments=" + URLEncoder.encode(comments, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 		}
 		if(showUploadResult) {

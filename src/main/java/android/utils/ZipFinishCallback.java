@@ -6,7 +6,7 @@ import android.widget.Toast;
 import vulture.resource3.AppResources;
 
 /**
- * After zipping, reports the outcome in a toast, then hands off to startSendCommands.
+ * After zipping, reports the outcome in a toast, then hands off to startUploadZip.
  */
 class ZipFinishCallback implements TaskCallBack {
 	
@@ -35,6 +35,6 @@ class ZipFinishCallback implements TaskCallBack {
 		}
 		// Runs whatever the zip result; showUploadResult true makes it read the archive head for
 		// signing.
-		logUtil.startSendCommands(comments, true, this.uploadAfter);
+		logUtil.startUploadZip(comments, true, this.uploadAfter);
 	}
 }

@@ -20,7 +20,7 @@ class ZipResultCallback implements TaskCallBack {
     @Override
     public void onFinished(String result) {
         if ("succeed".equalsIgnoreCase(result)) {
-            logUtil.startSendCommands(comments, true, true);
+            logUtil.startUploadZip(comments, true, true);
         } else if (logUtil.mContext != null) {
             Toast toast = Toast.makeText(logUtil.mContext, "Zip " + result, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -67,7 +67,7 @@ public class NetworkModule implements Module, NetworkStateListener {
 			UploadLogUtil m = new UploadLogUtil(null, null,Uris.getDebugLogUpload().toString(), UploadLogUtil.UploadType.UploadTypeLog);
 			if(UploadLogUtil.isUploadfromNconsole())
 			{
-				m.startSendCommands("Log From Nconsole", true, true);
+				m.startUploadZip("Log From Nconsole", true, true);
 			}
 		}
 		

@@ -131,13 +131,13 @@ public class SplashActivity extends BaseActivity {
         LogWriter.info("SplashActivity, onServiceBound");
 
         // If isStartupReady throws, this stays false and startup waits for message 5016 instead.
-        boolean isRegistered = false;
+        boolean startupReady = false;
         try {
-            isRegistered = aidlService.isStartupReady();
+            startupReady = aidlService.isStartupReady();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        if (isRegistered) {
+        if (startupReady) {
             logger.info("startup Task from bind ");
             startStartupTask();
         }

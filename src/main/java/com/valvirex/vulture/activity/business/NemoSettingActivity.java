@@ -95,7 +95,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
     private TextView nemoNumberTV;
     private ImageView nemoAvatarImageView;
     private ImageView nemoAvatarBgImageView;
-    private ImageOptions nemoAvatarLoader;
+    private ImageOptions nemoAvatarOptions;
     private ImageLoader imageLoader;
     private LinearLayout lin_inform_setting;
     private TextView btn_exit_family_circle;
@@ -151,7 +151,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         LOGGER.info("mNemoId: " + mNemoId + "、 mNemoDevice： " + mNemoDevice + ">>>>>>>>>>>>>>>>>>>>>>");
 
         imageLoader = ImageLoader2.getInstance();
-        nemoAvatarLoader = ImageOptions.getInstance();
+        nemoAvatarOptions = ImageOptions.getInstance();
 
         addNemoHeadPic = (TextView) findViewById(R.id.add_nemo_head_pic);
 
@@ -976,8 +976,8 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
             boolean isVoiceShoppingEnable = configPreference.getBoolean(mNemoId, "voiceShoppingEnable");
             boolean isVoicePayOn = configPreference.getBoolean(mNemoId, "voiceShoppingOn");
             LOGGER.info("nemoId:" + String.valueOf(mNemoId) + "voiceShoppingOn" + isVoicePayOn);
-            boolean isVersionCheck = configPreference.getBoolean(mNemoId, "voiceShoppingVeriOn");
-            LOGGER.info("nemoId:" + String.valueOf(mNemoId) + "voiceShoppingVeriOn" + isVersionCheck);
+            boolean isFaceCheckOn = configPreference.getBoolean(mNemoId, "voiceShoppingVeriOn");
+            LOGGER.info("nemoId:" + String.valueOf(mNemoId) + "voiceShoppingVeriOn" + isFaceCheckOn);
 
             int shoppingRows = isVoiceShoppingEnable ? View.VISIBLE : View.GONE;
             findViewById(R.id.layout_profile_name1).setVisibility(shoppingRows);
@@ -989,7 +989,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
                     mAllowShoppingToggle.setChecked(true);
                     setCheckFaceShopoingVisible();
 
-                    if (isVersionCheck) {
+                    if (isFaceCheckOn) {
                         setAllowFamilyMemberItemVisible();
                         mCheckFaceShoppingToggle.setChecked(true);
                     } else {
@@ -1015,13 +1015,13 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
         parameterMap.put("value", mAllowShoppingToggle.isChecked());
         parameterMap.put("reboot", false);
 
-        Map<String, Object> durationMap = new HashMap<>();
-        durationMap.put("name", "voiceShoppingVeriOn");
-        durationMap.put("value", mCheckFaceShoppingToggle.isChecked());
-        durationMap.put("reboot", false);
+        Map<String, Object> faceCheckMap = new HashMap<>();
+        faceCheckMap.put("name", "voiceShoppingVeriOn");
+        faceCheckMap.put("value", mCheckFaceShoppingToggle.isChecked());
+        faceCheckMap.put("reboot", false);
 
         shopping.add(parameterMap);
-        shopping.add(durationMap);
+        shopping.add(faceCheckMap);
 
 
         LOGGER.info("before up load : json data :" + JsonUtil.toJson(shopping));

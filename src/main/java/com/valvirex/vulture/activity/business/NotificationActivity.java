@@ -176,13 +176,13 @@ public class NotificationActivity extends BaseActivity {
         // Back never reaches super, so it does not finish the activity directly; it only starts
         // the exit animation, whose last step calls finish(). Both the down and up events land
         // here.
-        boolean handler = false;
+        boolean handled = false;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             dismissAnimation();
         } else {
-            handler = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return handler;
+        return handled;
     }
 
     @Override
@@ -793,8 +793,8 @@ public class NotificationActivity extends BaseActivity {
         SpannableStringBuilder mSpanNotice = new SpannableStringBuilder(text);
         // Colour 0 is fully transparent ARGB. The characters not yet revealed keep their space, so
         // the text does not reflow while it types.
-        ForegroundColorSpan grayStatusSpan2 = new ForegroundColorSpan(0);
-        mSpanNotice.setSpan(grayStatusSpan2, num, text.length(),
+        ForegroundColorSpan hiddenTextSpan = new ForegroundColorSpan(0);
+        mSpanNotice.setSpan(hiddenTextSpan, num, text.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mainTv.setText(mSpanNotice);
     }

@@ -566,7 +566,7 @@ public class NotificationAdapter extends BaseAdapter {
             TimeFormatter timeFormatter = new TimeFormatter(context);
             long timestamp = notification.getTimestamp();
             // A non-zero miss time takes precedence over the notification timestamp.
-            String statusDuration = timeFormatter.formatDate(notification.getMissTime() != 0 ?
+            String missDate = timeFormatter.formatDate(notification.getMissTime() != 0 ?
                     Long.valueOf(notification.getMissTime()) : timestamp);
             String message;
 
@@ -582,9 +582,9 @@ public class NotificationAdapter extends BaseAdapter {
             // A URL ending in "SOFT" picks the app wording, and anything else picks the device
             // wording. getUrl() must not be null.
             String content = ( notification.getUrl().endsWith("SOFT")) ?
-                    statusDuration + context.getResources()
+                    missDate + context.getResources()
                             .getString(R.string.call_miss_from_app, message, notification.getRequesteeUserDisplayName(), String.valueOf(notification.getCallTimes()))
-                    : statusDuration + context.getResources()
+                    : missDate + context.getResources()
                     .getString(R.string.call_miss_from_nemo, message, notification.getRequesteeUserDisplayName(), String.valueOf(notification.getCallTimes()));
             holder.messageText.setText(content);
         } else if(notification.getType().equals("NOTIFY_NEMOCIRCLE_CALL")

@@ -722,13 +722,13 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
         // 1. The new height is 2 × 100 = 200, the top becomes 0 − (200 − 100) / 2 = −50, and the
         // bottom becomes 150. The width is kept and the height grows evenly above and below.
         if (((float) levelC.height() / levelC.width()) >= ((float) rect.height() / rect.width())) {
-            int bitmapWidth = (int) (((float) levelC.height() / levelC.width()) * rect.width());
-            rect.top = rect.top - (bitmapWidth - rect.height()) / 2;
-            rect.bottom = bitmapWidth + rect.top;
+            int scaledHeight = (int) (((float) levelC.height() / levelC.width()) * rect.width());
+            rect.top = rect.top - (scaledHeight - rect.height()) / 2;
+            rect.bottom = scaledHeight + rect.top;
         } else {
-            int bitmapHeight = (int) (((float) levelC.width() / levelC.height()) * rect.height());
-            rect.left = rect.left - (bitmapHeight - rect.width()) / 2;
-            rect.right = bitmapHeight + rect.left;
+            int scaledWidth = (int) (((float) levelC.width() / levelC.height()) * rect.height());
+            rect.left = rect.left - (scaledWidth - rect.width()) / 2;
+            rect.right = scaledWidth + rect.left;
         }
 
         LOGGER.info("getItemRect " + rect);

@@ -63,7 +63,7 @@ public class ScrollMoniterPromptDialog extends Dialog {
      */
     final void dispear() {
         this.dismiss();
-        updateNewfeature();
+        markShown();
         if (actionListener != null) {
             actionListener.onDispear();
         }
@@ -81,7 +81,7 @@ public class ScrollMoniterPromptDialog extends Dialog {
      * Stores "scrollhelperpicture" = 1 synchronously. This preference file is separate from the
      * other prompts.
      */
-    private void updateNewfeature() {
+    private void markShown() {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("scrollhelperpicture", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("scrollhelperpicture", 1);

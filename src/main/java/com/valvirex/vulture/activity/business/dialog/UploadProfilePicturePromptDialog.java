@@ -40,7 +40,7 @@ public class UploadProfilePicturePromptDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                onCheckDetailClicked(v);
+                onUploadProfileClicked(v);
             }
         });
         View x = findViewById(R.id.upload_profile_picture_image);
@@ -77,7 +77,7 @@ public class UploadProfilePicturePromptDialog extends Dialog {
      */
     final void dispear() {
         this.dismiss();
-        updateNewfeature();
+        markShown();
         if (actionListener != null) {
             actionListener.onDispear();
         }
@@ -95,7 +95,7 @@ public class UploadProfilePicturePromptDialog extends Dialog {
      * Starts UserProfileActivity with the extra set to true. The dismissal, flag write and
      * onGoAway come 500 ms later, through a Handler on the calling thread's looper.
      */
-    final void onCheckDetailClicked(View v) {
+    final void onUploadProfileClicked(View v) {
         Intent intent = new Intent(getContext(), UserProfileActivity.class);
         intent.putExtra("UserProfileActivity.show.select.picture", true);
         getContext().startActivity(intent);
@@ -105,7 +105,7 @@ public class UploadProfilePicturePromptDialog extends Dialog {
             @Override
             public void run() {
                 dismiss();
-                updateNewfeature();
+                markShown();
                 if (actionListener != null) {
                     actionListener.onGoAway();
                 }
@@ -116,7 +116,7 @@ public class UploadProfilePicturePromptDialog extends Dialog {
     /**
      * commit stores 1 synchronously on the calling thread.
      */
-    final void updateNewfeature() {
+    final void markShown() {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("uploadprofilepicture", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("uploadprofilepicture", 1);

@@ -143,11 +143,11 @@ public class CallIncomingFragment extends ServiceFragment implements AudioManage
             loadAvatar(device.getAvatar());
         }
 
-        final DebugPreferences callStateHelper = new DebugPreferences(getActivity());
-        boolean gsmIdle = callStateHelper.getAutoAnswer();
+        final DebugPreferences debugPreferences = new DebugPreferences(getActivity());
+        boolean autoAnswer = debugPreferences.getAutoAnswer();
 
         // Answers immediately with action 1, before any ringing starts.
-        if (gsmIdle) {
+        if (autoAnswer) {
             performAction(1);
         } else {
             answerButton.setOnClickListener(new View.OnClickListener() {

@@ -43,10 +43,10 @@ public class AlbumUploadManager {
 		this.mRestApiListener = restApiListener;
 	}
 
-	public void addNewUploadFile(long nemoNumber, String[] fnames){
-		// A zero number or a null or empty file array is ignored. Nothing is stored and the
+	public void addNewUploadFile(long nemoId, String[] fnames){
+		// A zero id or a null or empty file array is ignored. Nothing is stored and the
 		// listener is not called.
-		if(nemoNumber == 0 || null==fnames || fnames.length==0){
+		if(nemoId == 0 || null==fnames || fnames.length==0){
 			return;
 		}
 		ArrayList<String> fnameList = new ArrayList<String>();
@@ -58,7 +58,7 @@ public class AlbumUploadManager {
 		long uploadingId = System.currentTimeMillis();
 		UploadFile uploadFile = new UploadFile();
 		uploadFile.setId(uploadingId);
-		uploadFile.setNemoId(nemoNumber);
+		uploadFile.setNemoId(nemoId);
 		uploadFile.setUploadFiles(fnameList);
 		uploadFile.setStatus(UploadFile.Status.UPLOAD.getStatus());
 		// The record is saved before the job is queued because the job reads it back by this id.

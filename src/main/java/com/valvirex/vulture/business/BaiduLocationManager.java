@@ -16,8 +16,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * Process-wide singleton that takes a location fix, stores and broadcasts it if valid, and then
- * stops the client.
+ * Process-wide singleton that takes a location fix, stores it and has push registered again if
+ * it is valid, and then stops the client.
  */
 public class BaiduLocationManager {
 
@@ -70,7 +70,7 @@ public class BaiduLocationManager {
 
 	public void start(Context context) {
 		// The client is created only on the first start. Later calls reuse it, and the context
-		// they pass is kept only for the broadcast until the client stops.
+		// they pass is kept only for registerPushAgain until the client stops.
 		if (mLocationClient == null) {
 			initLocation(context);
 		}
@@ -119,7 +119,7 @@ public class BaiduLocationManager {
 					appLocationPreference.save(
 							StringUtil.parseDouble(location.getLongitude(), 0),
 							StringUtil.parseDouble(location.getLatitude(), 0),location.getCountry(),	location.getStreet(),location.getProvince(), location.getDistrict(), location.getCity());
-					broadcastLocation();
+					registerPushAgain();
 				}
 				// The client is stopped after any non-null result, valid or not, so another fix
 				// needs another start call.
@@ -132,7 +132,7 @@ public class BaiduLocationManager {
 	 * Asks the service to register push again only when the stored context is one of the two
 	 * activity types and it returns a non-null service. Otherwise this does nothing.
 	 */
-	private void broadcastLocation() {
+	private void registerPushAgain() {
 		if (mContext != null) {
 			CallService mService = null;
 			if (mContext instanceof ServiceBoundActivity) {

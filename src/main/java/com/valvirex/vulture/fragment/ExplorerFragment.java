@@ -141,7 +141,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
         rootView.findViewById(R.id.layout_forum).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                notifyForumEnter();
+                requestForumTicket();
                 RxBus.get().post(new StatIncrease("sidebar_community_enter"));
             }
         });
@@ -281,7 +281,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
         }
     }
 
-    private void notifyForumEnter(){
+    private void requestForumTicket(){
         try {
             getService().getTmpKey();
         } catch (RemoteException e) {
@@ -309,7 +309,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
     /**
      * Only hasNewVersion drives the tip; hasNewFeature is logged and not used otherwise.
      */
-    private void updateForumRedTip(){
+    private void updateUpgradeRedTip(){
         logger.info("======>" + newFeatureStore.isNewVersionAvailable() + "======>" + newFeatureUtils.hasNewFeature());
         if (newFeatureStore.isNewVersionAvailable()){
             upgradeRedTip.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
     public void onServiceBound(CallService iServiceProxy) {
         super.onServiceBound(iServiceProxy);
         userProfile = getUserProfile();
-        refreshService();
+        queryNewFeature();
         loadPromotion();
         refreshCallBadge();
         if (userProfile != null) {
@@ -349,7 +349,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
             }
         }
     }
-    private void refreshService() {
+    private void queryNewFeature() {
         if (getService() != null) {
             try {
                 getService().queryNewFeature();
@@ -472,7 +472,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
                 }
             } else if (Msg.Business.BS_CLIENT_HAS_NEW_VERSION == msg.what
                     || Msg.Business.BS_UPDATE_NEW_FEATURE == msg.what) {
-                fragment.updateForumRedTip();
+                fragment.updateUpgradeRedTip();
             } else if (Msg.Business.BS_PROMOTION_RESPONSE == msg.what
                     || Msg.Business.BS_RECEIVE_NEW_PROMOTION == msg.what) {
                 if (msg.obj instanceof Promotion) {
@@ -517,7 +517,7 @@ public class ExplorerFragment extends ServiceFragment implements ExplorerView {
     public void onResume() {
         super.onResume();
         updateObserverText(settingsStore.getObserverMode());
-        updateForumRedTip();
+        updateUpgradeRedTip();
         updateInstructionRedTip();
     }
 

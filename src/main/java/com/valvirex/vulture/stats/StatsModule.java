@@ -91,9 +91,9 @@ public class StatsModule implements Module {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isBackGroundExpend = AppUtil.isNotificationEnabled(context);
-                        logger.info("NotificationEnabled === " + isBackGroundExpend);
-                        RxBus.get().post(new StatStatus("notification_enable", new String[]{"0", isBackGroundExpend + ""}));
+                        boolean notificationEnabled = AppUtil.isNotificationEnabled(context);
+                        logger.info("NotificationEnabled === " + notificationEnabled);
+                        RxBus.get().post(new StatStatus("notification_enable", new String[]{"0", notificationEnabled + ""}));
                     }
                 }).start();
             }
@@ -174,7 +174,7 @@ public class StatsModule implements Module {
     }
 
     @Subscribe(thread = EventThread.COMPUTATION)
-    public void rxOnReceiveState(StatEvent event) {
+    public void rxOnReceiveEvent(StatEvent event) {
         logger.info("onReceiveStats " + event);
         synchronized (pendingEvents) {
             pendingEvents.add(event);

@@ -207,15 +207,15 @@ public class AutoGridView extends ViewGroup {
         animationStates.clear();
         // Shift binds looser than minus, so this is (width - cellWidth) / 2: the left edge of a
         // cell centred in this view.
-        int deviceWidth = getWidth() - cellWidth >> 1;
-        int deviceHeight = getHeight() - cellHeight >> 1;
+        int centeredLeft = getWidth() - cellWidth >> 1;
+        int centeredTop = getHeight() - cellHeight >> 1;
         int viewLeft = view.getLeft();
         int viewTop = view.getTop();
         // Inside the set, the scale about the cell centre multiplies the translation by
         // SCALE_FACTOR, so it is divided out here and the cell centre lands on the view centre.
         // For example, width 1000, cell 200 and view left 0 give (400 - 0) / 1.6 = 250.
-        int widthOffset = (int) ((deviceWidth - viewLeft) / SCALE_FACTOR);
-        int heightOffset = (int) ((deviceHeight - viewTop) / SCALE_FACTOR);
+        int widthOffset = (int) ((centeredLeft - viewLeft) / SCALE_FACTOR);
+        int heightOffset = (int) ((centeredTop - viewTop) / SCALE_FACTOR);
 
         AnimationSet set = new AnimationSet(true);
         set.setDuration(ANIMATION_DURATION);

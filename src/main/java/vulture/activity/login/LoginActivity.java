@@ -97,8 +97,8 @@ public class LoginActivity extends BaseActivity {
 
     private static final class LoginHandler extends SafeHandler {
         @Override
-        public void handleMessage(Object message, Message msg) {
-            handleLoginResponse((LoginActivity) message, msg);
+        public void handleMessage(Object activity, Message msg) {
+            handleLoginResponse((LoginActivity) activity, msg);
         }
 
         private LoginHandler(LoginActivity activity) {

@@ -84,14 +84,14 @@ public class ForgetPwdActivity extends BaseActivity {
         // the second field; with no match, the previous code and name are shown again.
         if (requestCode == REQUEST_SELECT_COUNTRY && resultCode == RESULT_OK) {
 
-            String country = data.getStringExtra(CountryCodeActivity.EXTRA_COUNTRY_CODE_KEY);
-            if (country != null) {
+            String countryName = data.getStringExtra(CountryCodeActivity.EXTRA_COUNTRY_CODE_KEY);
+            if (countryName != null) {
                 String[] tmp = getResources().getStringArray(R.array.CountryCodes);
                 for (int i = 0; i < tmp.length; i++) {
-                    String[] countryName = tmp[i].split(",");
-                    if (countryName[1].trim().equals(country.trim())) {
-                        areaCode = countryName[0];
-                        areaName = countryName[1];
+                    String[] countryCode = tmp[i].split(",");
+                    if (countryCode[1].trim().equals(countryName.trim())) {
+                        areaCode = countryCode[0];
+                        areaName = countryCode[1];
                         break;
                     }
                 }

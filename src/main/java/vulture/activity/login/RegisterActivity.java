@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity{
                 // Area code "86" and number "12345" give "+86-12345".
                 phoneNumber = "+" + areaCode + "-" + phoneNumberText.getText().toString();
                 // The code is asked for by SMS; the voice channel is "ivr".
-                sendRegisterRequest("sms");
+                sendActivationCode("sms");
 
             }
         });
@@ -161,13 +161,13 @@ public class RegisterActivity extends BaseActivity{
         }
     }
 
-    private void sendRegisterRequest(final String requestParam){
+    private void sendActivationCode(final String channel){
         // Stays disabled until a 4081 reply enables it again.
         nextStepButton.setEnabled(false);
         showLoading(R.string.loading);
 
         try {
-            getService().sendActivationCode(phoneNumber, CommonUtils.getSerialNumber(this), requestParam);
+            getService().sendActivationCode(phoneNumber, CommonUtils.getSerialNumber(this), channel);
         } catch (RemoteException e) {
 
         }

@@ -74,14 +74,14 @@ public class ActivationCodeInputActivity extends BaseActivity {
 
         this.ivrChannelView.setOnClickListener(new IvrDialogClickListener(this));
 
-        startResendCountdown();
+        showResendCountdown();
     }
 
 
     /**
      * Shows the current count, then schedules the next tick one second (1000 ms) later.
      */
-    void startResendCountdown(){
+    void showResendCountdown(){
         resendView.setText(getResources().getString(R.string.resend_with_timer, resendCountdown));
         resendView.postDelayed(new ResendCountdownTask(this), 1000);
     }

@@ -20,7 +20,7 @@ class ResendCountdownTask implements Runnable {
     public void run() {
         if (activity.resendCountdown > 0) {
             --activity.resendCountdown;
-            activity.startResendCountdown();
+            activity.showResendCountdown();
         } else {
             // The label is restored only on the run after the count hits zero.
             activity.resendView.setText(activity.getResources().getString(

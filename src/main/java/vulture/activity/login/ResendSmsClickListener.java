@@ -21,11 +21,11 @@ class ResendSmsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // Set before refreshResendButton so the label shows the new count.
+        // Set before showResendCountdown so the label shows the new count.
         activity.resendCountdown = 90;
         activity.resendView.setTextColor(activity.getResources().getColor(
                 R.color.nemo_black_20));
-        activity.startResendCountdown();
+        activity.showResendCountdown();
         // Stays disabled until ResendCountdownTask reaches zero. A failed remote call still waits
         // out the countdown.
         activity.resendView.setEnabled(false);

@@ -212,8 +212,8 @@ public class FillUserInfoActivity extends BaseActivity {
     }
 
     /**
-     * The avatar upload is attempted before completeSignIn. A RemoteException from it is ignored
-     * and sign-in still completes.
+     * The avatar upload is attempted before notifyRegistrationComplete. A RemoteException from it
+     * is ignored and sign-in still completes.
      */
     public void onLoginSuccess(LoginResponse loginResponse) {
         if(avatarBytes != null) {

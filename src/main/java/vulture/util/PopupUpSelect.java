@@ -68,7 +68,7 @@ public class PopupUpSelect {
 	                    ResourceIds.ColorIds.nemo_black_40)); 
     	}
     	
-		lv.setAdapter(dogsAdapter(popUpContents));
+		lv.setAdapter(createItemAdapter(popUpContents));
 		lv.setOnItemClickListener(new DogsDropdownOnItemClickListener());
 		Dialog dialog = new AlertDialog.Builder(mContext).setCustomTitle(title).setView(lv).create();
 		dialog.setCancelable(true);
@@ -76,7 +76,7 @@ public class PopupUpSelect {
 		return dialog;
     }  
     
-	private ArrayAdapter<String> dogsAdapter(String[] data) {//创建适配器  
+	private ArrayAdapter<String> createItemAdapter(String[] data) {//创建适配器  
 		
 		final int dp_10 = (int) mContext.getResources().getDisplayMetrics().density *10;  
 		

@@ -74,10 +74,10 @@ public class SelectSharePopupWindow extends PopupWindow {
                 // getTop() and getY() are both relative to mMenuView, so they compare directly.
                 // With the container top at 400, a release at y 150 dismisses and one at 450 does
                 // not.
-                int height = mMenuView.findViewById(R.id.container_layout).getTop();
+                int containerTop = mMenuView.findViewById(R.id.container_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < containerTop) {
                         dismiss();
                     }
                 }

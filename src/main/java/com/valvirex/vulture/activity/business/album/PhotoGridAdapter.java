@@ -45,11 +45,11 @@ public class PhotoGridAdapter extends BaseGridAdapter {
         if (pos < 0 || pos >= mItemWrappters.size()) {
             return null;
         }
-        ItemWrapper willPlayEntryWrapper = mItemWrappters.get(pos);
+        ItemWrapper wrapper = mItemWrappters.get(pos);
         final int childCount = mGridView.getChildCount();
         for (int index = 0; index < childCount; index++) {
             View view = mGridView.getChildAt(index);
-            if (view != null && view.getTag() == willPlayEntryWrapper) {
+            if (view != null && view.getTag() == wrapper) {
                 return view;
             }
         }

@@ -311,10 +311,10 @@ public class AutoTest {
         try {
             int clockFreq = CpuUtils.getCpuFrequency() / 100000;
             int numOfCore = Runtime.getRuntime().availableProcessors();
-            String deviceInfo = CpuUtils.getCpuName();
+            String cpuName = CpuUtils.getCpuName();
 
             Uris.setServerAddress(serverAddress);
-            service.login(new LoginParams(userName, password, clockFreq, numOfCore, deviceInfo, getDeviceId(), 1));
+            service.login(new LoginParams(userName, password, clockFreq, numOfCore, cpuName, getDeviceId(), 1));
         } catch (RemoteException e) {
 
         }

@@ -23,10 +23,10 @@ public class CallRecordSearcher {
         	
             // Every item is reset first, so items dropped by this pass carry no match state from
             // the previous filter.
-            for (CallRecordSearchItem matchedCallRecord : listCallRecords) {
+            for (CallRecordSearchItem callRecord : listCallRecords) {
 
-            	matchedCallRecord.setSearchType(CallRecordSearchItem.SearchType.SearchByNull);
-            	matchedCallRecord.clearMatchText();    
+            	callRecord.setSearchType(CallRecordSearchItem.SearchType.SearchByNull);
+            	callRecord.clearMatchText();    
 
             }
         }

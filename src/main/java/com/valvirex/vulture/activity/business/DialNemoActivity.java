@@ -242,7 +242,7 @@ public class DialNemoActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onResume() {
 		// Refreshes records on every resume. This does nothing until the service is available;
-		// onViewAndServiceReady fills the list once it is.
+		// onServiceBound fills the list once it is.
 		fillAdapter();
 		super.onResume();
 	}

@@ -204,7 +204,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
     protected void onResume() {
         super.onResume();
         // Re-applies the cached shopping flags each time the screen returns. Until a user id is
-        // stored this does nothing, and onViewAndServiceReady calls it again.
+        // stored this does nothing, and onServiceBound calls it again.
         reloadData();
     }
 
@@ -284,7 +284,7 @@ public class NemoSettingActivity extends BaseActivity implements OnClickListener
 
     /**
      * Writes the flag as the string "true" or "false" into the shared config and pushes the whole
-     * config. This relies on mUserDeviceConfig having been read in onViewAndServiceReady.
+     * config. This relies on mUserDeviceConfig having been read in onServiceBound.
      */
     SlipButton.OnChangedListener notifyToggleListener = new SlipButton.OnChangedListener() {
 

@@ -231,7 +231,7 @@ public class PhotoDetailTitleBar extends ServiceFragment {
 
     /**
      * This needs both an item and a connected service. Whichever of setTitleBarInfo and
-     * onServiceConnected comes last fills the bar.
+     * onServiceBound comes last fills the bar.
      */
     private void onSetTitleBar() {
         if(null == mCurrentPhotoItem || getService() == null) {

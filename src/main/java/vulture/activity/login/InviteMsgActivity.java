@@ -103,7 +103,7 @@ public class InviteMsgActivity extends BaseActivity {
             }
         }
 
-        // pendingCount equals the number of acceptInvitation calls about to be made, and onMessage
+        // pendingCount equals the number of acceptInvite calls about to be made, and onMessage
         // counts it down.
         this.pendingCount = selectedProfiles.size();
     }

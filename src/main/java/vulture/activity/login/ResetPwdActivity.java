@@ -149,10 +149,10 @@ public class ResetPwdActivity extends NemoBaseActivity {
     }
 
     /**
-         * 重置密码失败.
+         * 用新密码登录失败.
          * @param restMessage REST消息
          */
-    public void showResetPwdFailure(RestMessage restMessage) {
+    public void showLoginFailure(RestMessage restMessage) {
         AlertUtil.toastText(StringIds.login_failure_accound_pwd_no_match);
     }
 
@@ -245,7 +245,7 @@ public class ResetPwdActivity extends NemoBaseActivity {
             if (obj instanceof Exception) {
                 showNetworkError((Exception) obj);
             } else if (obj instanceof RestMessage) {
-                showResetPwdFailure((RestMessage) obj);
+                showLoginFailure((RestMessage) obj);
             } else if (obj instanceof LoginResponse) {
                 onResetPwdSucceeded((LoginResponse) obj);
             }

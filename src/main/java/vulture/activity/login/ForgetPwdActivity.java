@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
 
-    void sendActivationCode(String accountType) {
+    void sendActivationCode(String channel) {
 
         nextButton.setEnabled(false);
         showLoading(R.string.loading);
@@ -110,7 +110,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
             // The number is sent as "+area-phone"; for example, area 44 with phone 7000 gives
             // "+44-7000".
-            getService().sendActivationCodeForResetPwd("+" + areaCode + "-" + phoneNumber, CommonUtils.getSerialNumber(this), accountType);
+            getService().sendActivationCodeForResetPwd("+" + areaCode + "-" + phoneNumber, CommonUtils.getSerialNumber(this), channel);
 
         } catch (RemoteException e) {
             LogWriter.warn("NEMO_UI", "error while call sendActivationCode", e);

@@ -488,7 +488,7 @@ public class ServerUris {
                     e.printStackTrace();
                 }
             }
-            return new URI("http://api.vendor.example" + path + "?" + query);
+            return new URI("https://api.vendor.example" + path + "?" + query);
 
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException(

@@ -622,7 +622,7 @@ public class Uris {
                     e.printStackTrace();
                 }
             }
-            uri = new URI("http://www.videodevice.example"+fragment+"?"+query);
+            uri = new URI("https://www.videodevice.example"+fragment+"?"+query);
         }catch(URISyntaxException e){
             throw new IllegalArgumentException("cannot create uri",e);
         }

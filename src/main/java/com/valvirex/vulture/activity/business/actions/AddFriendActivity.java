@@ -184,7 +184,7 @@ public class AddFriendActivity extends BaseActivity {
 		searchPhoneNumber = textPhoneNumber.getText().toString()
 				.replace(" ", "");
 		try {
-			getAIDLService().dismissNotification(searchPhoneNumber);
+			getAIDLService().queryUser(searchPhoneNumber);
 		} catch (RemoteException e) {
 		}
 	}

@@ -182,7 +182,7 @@ public class AddFriendFromPlusActivity extends BaseActivity {
 				.replace(" ", "");
 
 		try {
-			getAIDLService().dismissNotification(searchPhoneNumber);
+			getAIDLService().queryUser(searchPhoneNumber);
 		} catch (RemoteException e) {
 		}
 

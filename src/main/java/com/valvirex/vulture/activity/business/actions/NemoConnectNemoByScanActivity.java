@@ -144,7 +144,7 @@ public class NemoConnectNemoByScanActivity extends BaseActivity {
                     popupDialog(R.string.loading);
 
                     try {
-                        getAIDLService().dismissNotification(token);
+                        getAIDLService().queryUser(token);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);
@@ -168,7 +168,7 @@ public class NemoConnectNemoByScanActivity extends BaseActivity {
                 if (getAIDLService() != null) {
                     popupDialog(R.string.loading);
                     try {
-                        getAIDLService().dismissNotification(token);
+                        getAIDLService().queryUser(token);
                         return;
                     } catch (RemoteException e) {
                         LogWriter.error("aidl error", e);

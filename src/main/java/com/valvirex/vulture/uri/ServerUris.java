@@ -1157,7 +1157,7 @@ public class ServerUris {
      */
     public static URI getAppDownloadEncryptedUri(String owner, String nemoNumber) {
         URI uri = null;
-        byte[] key = CryptoUtil.generateKey();
+        byte[] key = CryptoUtil.getEncryptKey();
         String text = String.format(Locale.US, ownerFormat, owner, nemoNumber);
         try {
 

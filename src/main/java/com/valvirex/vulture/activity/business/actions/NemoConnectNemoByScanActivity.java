@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Base64;
 import android.utils.AesUtil;
+import android.utils.CryptoUtil;
 
 import com.valvirex.android.utils.DownloadDialogHelper;
 import com.valvirex.vulture.R;
@@ -58,9 +59,9 @@ public class NemoConnectNemoByScanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nemo_connect_nemo_by_scan);
         RequestType = -1;
-        // A new key is made for each activity instance, and every scanned payload is decrypted
-        // with this same key.
-        encryptKey = AesUtil.createKey();
+        // The shared key that the codes are made with, as in ScanQrCodeActivity, so every scanned
+        // payload is decrypted with it.
+        encryptKey = CryptoUtil.getEncryptKey();
         scanView = (MipcaCaptureView) findViewById(R.id.scan_view);
         scanView.setResultListener(new MipcaCaptureView.OnResultListener() {
             @Override

@@ -47,8 +47,8 @@ public class UserProfileQRCodeActivity extends BaseActivity {
 
         imageLoader = ImageLoader.getInstance();
 
-        // Made once per screen creation and used below to encrypt the phone number.
-        encryptKey = CryptoUtil.generateKey();
+        // The shared key the scanners decrypt with, used below to encrypt the phone number.
+        encryptKey = CryptoUtil.getEncryptKey();
         encryptObj = "cellphone=%s";
 
         // Density is truncated to an int before scaling, so 1.5 gives 230 px and 3.0 gives 690 px.

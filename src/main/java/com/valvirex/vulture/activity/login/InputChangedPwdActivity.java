@@ -64,7 +64,7 @@ public class InputChangedPwdActivity extends BaseActivity {
             try {
                 // If this call throws, the dialog and button disabling below are skipped, so the
                 // user can press again.
-                getAIDLService().renameRoom(oldPwd, newPhone);
+                getAIDLService().changePassword(oldPwd, newPhone);
                 popupDialog(R.string.loading);
                 // The button stays disabled until a 4083 result arrives. The 400 and exception
                 // branches re-enable it.

@@ -17,7 +17,7 @@ final class AutoTestCommandRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if(AutoTest.remoteService.isScreenLocked()) {
+            if(AutoTest.remoteService.isPushConnected()) {
                 String command = AutoTest.buildCommandRequest(enabled, AutoTest.clientHelper.getRoomId());
                 AutoTest.remoteService.setServerAddress(command);
             } else {

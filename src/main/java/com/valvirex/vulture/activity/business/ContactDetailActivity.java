@@ -214,10 +214,10 @@ public class ContactDetailActivity extends BaseActivity {
                 mCallButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
-                            // The call goes ahead only when isScreenLocked() returns true, and
-                            // false shows the blocked toast. A RemoteException falls through and
-                            // still places the call.
-                            if(!getAIDLService().isScreenLocked()){
+                            // The call goes ahead only while the push connection is up, and
+                            // otherwise shows the blocked toast. A RemoteException falls through
+                            // and still places the call.
+                            if(!getAIDLService().isPushConnected()){
                                 ToastUtils.showCallBlocked();
                                 return;
                             }

@@ -874,7 +874,7 @@ public class KeyNemoEventActivity extends BaseActivity implements
 		if (null != event) {
 			m_curKeyEvent = event;
 			try {
-				if(!getAIDLService().isScreenLocked()){
+				if(!getAIDLService().isPushConnected()){
 					LogWriter.error("play keyevent, but websocket is disconnect");
 					ToastUtils.showNetworkError();
 					return;

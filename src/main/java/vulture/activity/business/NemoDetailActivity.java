@@ -87,11 +87,11 @@ public class NemoDetailActivity extends NemoBaseActivity {
                 ResourceIds.StringIds.prompt_apply_nemo_for_verification_content, InputType.TYPE_CLASS_TEXT);
     }
     
-    final void sendFriendRequest(long requester, String nemoNumber, String message, String defaultName) {
+    final void sendFriendRequest(long requester, String message, String nemoNumber, String requestType) {
         try {
             // Progress is shown only after addNemoByNumber returns without a RemoteException. The
             // result arrives later as message 4109.
-            getService().addNemoByNumber(requester, nemoNumber, message, defaultName, null);
+            getService().addNemoByNumber(requester, message, nemoNumber, requestType, null);
             showProgress(StringIds.loading);
         } catch (RemoteException ex) {
         }

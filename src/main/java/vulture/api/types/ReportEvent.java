@@ -37,7 +37,7 @@ public class ReportEvent implements Parcelable, Serializable {
     /**
      * Every accessor except collection delegates to this object.
      */
-    private ReportContent content;
+    private ReportContent content = new ReportContent();
 
     public String getModule() {
         return content.getModule();

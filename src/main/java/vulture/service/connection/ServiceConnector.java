@@ -58,7 +58,7 @@ public class ServiceConnector {
 	
 	public void bind() {
 		if (context != null) {
-			context.bindService(new Intent(config.getAction()), serviceConnection, Context.BIND_AUTO_CREATE);
+			context.bindService(new Intent(config.getAction()).setPackage(context.getPackageName()), serviceConnection, Context.BIND_AUTO_CREATE);
 			bound = true;
 			
 			// Binding completes later, so a retry is scheduled; ReconnectTask does nothing if

@@ -24,8 +24,8 @@ class NewMsgsItemClickListener implements AdapterView.OnItemClickListener {
         if (pos >= 0) {
             Notification notification = (Notification) activity.adapter.getItem(pos);
             try {
-                // The profile is looked up by message id first; nemo requests keyed by device id
-                // replace it below.
+                // The message id holds the requesting user's id (NotificationDataBuilder); nemo
+                // requests keyed by device id replace the profile below.
                 UserProfile userProfile = activity.getService().getUserProfile(notification.getMsgId());
                 if (notification.getNotificationType().equals(Notification.NotificationType.UserNotification)) {
                     // 好友

@@ -358,7 +358,8 @@ public class AlbumLoaderTask {
 
         @Override
         public long getTimestamp() {
-            return mUploadFile.getId();//fix me, how to generate a timestamp
+            // The id is the upload's creation time in milliseconds (AlbumUploadManager).
+            return mUploadFile.getId();
         }
 
         @Override

@@ -37,8 +37,12 @@ class AutoTestSwitchListener implements CompoundButton.OnCheckedChangeListener {
         String roomId = input.getText().toString();
         // Surrounding spaces are trimmed, so " 12 " stores room 12.
         roomId = roomId.trim();
-        int room = Integer.parseInt(roomId);
-        settings.setAutotestRoomId(room);
+        try {
+            int room = Integer.parseInt(roomId);
+            settings.setAutotestRoomId(room);
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric field keeps the stored room id.
+        }
 
         // The "enable" message is sent in both states and carries the new checked value.
         Intent intent = new Intent(IntentActions.Receiver.START_AUTOTEST);

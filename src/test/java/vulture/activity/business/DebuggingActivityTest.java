@@ -2,10 +2,12 @@ package vulture.activity.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -21,6 +24,7 @@ import stub.server.SharedStubServer;
 import stub.server.StubServer;
 import vulture.activity.R;
 import vulture.activity.ResourceIds;
+import vulture.api.intent.IntentActions;
 import vulture.api.prefs.DebugPreferences;
 
 /**
@@ -89,5 +93,24 @@ public class DebuggingActivityTest {
         assertFalse(ice.isFinishing());
         assertEquals(iceBefore, new DebugPreferences(ice).getEnableIce());
         assertEquals(stunBefore, new DebugPreferences(ice).getIceStunServer());
+    }
+
+    @Test
+    public void aClearedRoomIdStillEnablesAutomationAndKeepsTheStoredRoom() throws Exception {
+        server.createUser("+86-13800000354", "secret1", "Cy");
+        AppSession.logIn("+86-13800000354", "secret1");
+        new DebugPreferences(RuntimeEnvironment.getApplication()).setAutotestRoomId(12);
+        SettingDebuggingActivity settings = Robolectric.buildActivity(SettingDebuggingActivity.class).setup().get();
+        ((EditText) settings.findViewById(R.id.automation_roomid)).setText("");
+
+        ((Switch) settings.findViewById(R.id.enable_automation_test)).performClick();
+
+        boolean enableSent = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            enableSent |= IntentActions.Receiver.START_AUTOTEST.equals(sent.getAction())
+                    && "enable".equals(sent.getStringExtra("msg"));
+        }
+        assertTrue(enableSent);
+        assertEquals(12, new DebugPreferences(settings).getAutotestRoomId());
     }
 }

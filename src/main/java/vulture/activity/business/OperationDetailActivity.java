@@ -265,7 +265,7 @@ public class OperationDetailActivity extends NemoBaseActivity {
             } else if (mTargetType == TargetType.USER) {
                 operationButton.setText(ResourceIds.StringIds.nemo_circle_add_mem);
             }
-            operationButton.setVisibility(View.VISIBLE);
+            operationButton.setVisibility(requestNemo != null ? View.VISIBLE : View.GONE);
             addSomeoneSwitch.setChecked(privacyFlag);
         } else if (requestType == REQUEST_TYPE_SEND_INVITE) {
             operationButton.setText(ResourceIds.StringIds.send_invite);

@@ -133,6 +133,31 @@ public class FriendsTest {
         assertFalse(buddies(me, "+86-13800000322", "secret2").contains("\"id\":" + friend));
     }
 
+    @Test
+    public void searchAFriendFromTheGuideOffersNoCircleToAddTo() throws Exception {
+        long friend = server.createUser("+86-13800000391", "secret1", "Gus");
+        long me = server.createUser("+86-13800000392", "secret2", "Hal");
+        String friendKey = StubLogin.securityKey(server, "+86-13800000391", "secret1");
+        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + me + "?securityKey=" + friendKey,
+                "{\"message\":\"hello\",\"nemos\":[]}");
+        String myKey = StubLogin.securityKey(server, "+86-13800000392", "secret2");
+        AppSession.call(server, "POST", "/api/rest/v3/friend/" + me + "/contacts/" + friend + "?accept=yes&securityKey=" + myKey,
+                "{\"nemos\":[]}");
+        AppSession session = AppSession.logIn("+86-13800000392", "secret2");
+        assertEquals(4, contact(session, friend).getState());
+
+        AddFriendActivity search = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText phone = (EditText) search.findViewById(ResourceIds.ViewIds.text_search_phone);
+        phone.setText("+86-13800000391");
+        phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Intent[] detail = new Intent[1];
+        assertTrue(AppSession.waitFor(() -> (detail[0] = shadowOf(search).getNextStartedActivity()) != null));
+        assertEquals(OperationDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+
+        OperationDetailActivity operation = Robolectric.buildActivity(OperationDetailActivity.class, detail[0]).setup().get();
+        assertFalse(operation.findViewById(ResourceIds.ViewIds.operation_button).isShown());
+    }
+
     /** Binds a new device to the user, as the user's other phone would; returns its id. */
     private static long bindDevice(long userId, String key) throws Exception {
         StubServer.DeviceInfo device = server.addDevice("Living room");

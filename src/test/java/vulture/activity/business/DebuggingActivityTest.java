@@ -96,10 +96,13 @@ public class DebuggingActivityTest {
     }
 
     @Test
-    public void aClearedRoomIdStillEnablesAutomationAndKeepsTheStoredRoom() throws Exception {
+    public void aClearedRoomIdStillSendsTheSwitchAndKeepsTheStoredRoom() throws Exception {
         server.createUser("+86-13800000354", "secret1", "Cy");
         AppSession.logIn("+86-13800000354", "secret1");
-        new DebugPreferences(RuntimeEnvironment.getApplication()).setAutotestRoomId(12);
+        DebugPreferences stored = new DebugPreferences(RuntimeEnvironment.getApplication());
+        stored.setAutotestRoomId(12);
+        // The click turns the switch off, so no autotest starts and outlives this test.
+        stored.setEnableAutomationTest(true);
         SettingDebuggingActivity settings = Robolectric.buildActivity(SettingDebuggingActivity.class).setup().get();
         ((EditText) settings.findViewById(R.id.automation_roomid)).setText("");
 
@@ -108,7 +111,7 @@ public class DebuggingActivityTest {
         boolean enableSent = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             enableSent |= IntentActions.Receiver.START_AUTOTEST.equals(sent.getAction())
-                    && "enable".equals(sent.getStringExtra("msg"));
+                    && "enable".equals(sent.getStringExtra("msg")) && !sent.getBooleanExtra("checked", true);
         }
         assertTrue(enableSent);
         assertEquals(12, new DebugPreferences(settings).getAutotestRoomId());

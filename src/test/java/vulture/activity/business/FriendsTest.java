@@ -112,12 +112,7 @@ public class FriendsTest {
     public void removeAFriend() throws Exception {
         long friend = server.createUser("+86-13800000321", "secret1", "Eve");
         long me = server.createUser("+86-13800000322", "secret2", "Fay");
-        String friendKey = StubLogin.securityKey(server, "+86-13800000321", "secret1");
-        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + me + "?securityKey=" + friendKey,
-                "{\"message\":\"hello\",\"nemos\":[]}");
-        String myKey = StubLogin.securityKey(server, "+86-13800000322", "secret2");
-        AppSession.call(server, "POST", "/api/rest/v3/friend/" + me + "/contacts/" + friend + "?accept=yes&securityKey=" + myKey,
-                "{\"nemos\":[]}");
+        befriend(friend, "+86-13800000321", me, "+86-13800000322");
         AppSession session = AppSession.logIn("+86-13800000322", "secret2");
         UserProfile contact = contact(session, friend);
         assertEquals(4, contact.getState());
@@ -137,12 +132,7 @@ public class FriendsTest {
     public void searchAFriendFromTheGuideOffersNoCircleToAddTo() throws Exception {
         long friend = server.createUser("+86-13800000391", "secret1", "Gus");
         long me = server.createUser("+86-13800000392", "secret2", "Hal");
-        String friendKey = StubLogin.securityKey(server, "+86-13800000391", "secret1");
-        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + me + "?securityKey=" + friendKey,
-                "{\"message\":\"hello\",\"nemos\":[]}");
-        String myKey = StubLogin.securityKey(server, "+86-13800000392", "secret2");
-        AppSession.call(server, "POST", "/api/rest/v3/friend/" + me + "/contacts/" + friend + "?accept=yes&securityKey=" + myKey,
-                "{\"nemos\":[]}");
+        befriend(friend, "+86-13800000391", me, "+86-13800000392");
         AppSession session = AppSession.logIn("+86-13800000392", "secret2");
         assertEquals(4, contact(session, friend).getState());
 
@@ -156,6 +146,16 @@ public class FriendsTest {
 
         OperationDetailActivity operation = Robolectric.buildActivity(OperationDetailActivity.class, detail[0]).setup().get();
         assertFalse(operation.findViewById(ResourceIds.ViewIds.operation_button).isShown());
+    }
+
+    /** The friend (password secret1) asks me (secret2) with no devices, and I accept. */
+    private static void befriend(long friend, String friendPhone, long me, String myPhone) throws Exception {
+        String friendKey = StubLogin.securityKey(server, friendPhone, "secret1");
+        AppSession.call(server, "POST", "/api/rest/v3/friendreq/" + friend + "/contacts/" + me + "?securityKey=" + friendKey,
+                "{\"message\":\"hello\",\"nemos\":[]}");
+        String myKey = StubLogin.securityKey(server, myPhone, "secret2");
+        AppSession.call(server, "POST", "/api/rest/v3/friend/" + me + "/contacts/" + friend + "?accept=yes&securityKey=" + myKey,
+                "{\"nemos\":[]}");
     }
 
     /** Binds a new device to the user, as the user's other phone would; returns its id. */

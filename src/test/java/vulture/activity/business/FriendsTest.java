@@ -59,15 +59,7 @@ public class FriendsTest {
         UserDevice nemo = session.service.getDevices().get(0);
 
         Intent open = new Intent().putExtra(AddFriendActivity.NEMO_DEVICE_EXTRA, (android.os.Parcelable) nemo);
-        AddFriendActivity search = Robolectric.buildActivity(AddFriendActivity.class, open).setup().get();
-        EditText phone = (EditText) search.findViewById(ResourceIds.ViewIds.text_search_phone);
-        phone.setText("+86-13800000302");
-        phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Intent[] detail = new Intent[1];
-        assertTrue(AppSession.waitFor(() -> (detail[0] = shadowOf(search).getNextStartedActivity()) != null));
-        assertEquals(OperationDetailActivity.class.getName(), detail[0].getComponent().getClassName());
-
-        OperationDetailActivity operation = Robolectric.buildActivity(OperationDetailActivity.class, detail[0]).setup().get();
+        OperationDetailActivity operation = searchAndOpen(open, "+86-13800000302");
         AppSession.waitFor(() -> "Ben".contentEquals(
                 ((TextView) operation.findViewById(ResourceIds.ViewIds.contact_name)).getText()));
         operation.findViewById(ResourceIds.ViewIds.operation_button).performClick();
@@ -136,16 +128,21 @@ public class FriendsTest {
         AppSession session = AppSession.logIn("+86-13800000392", "secret2");
         assertEquals(4, contact(session, friend).getState());
 
-        AddFriendActivity search = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        OperationDetailActivity operation = searchAndOpen(new Intent(), "+86-13800000391");
+        assertFalse(operation.findViewById(ResourceIds.ViewIds.operation_button).isShown());
+    }
+
+    /** Searches the number on the add-friend screen opened with these extras; opens the detail it starts. */
+    private static OperationDetailActivity searchAndOpen(Intent open, String number) {
+        AddFriendActivity search = Robolectric.buildActivity(AddFriendActivity.class, open).setup().get();
         EditText phone = (EditText) search.findViewById(ResourceIds.ViewIds.text_search_phone);
-        phone.setText("+86-13800000391");
+        phone.setText(number);
         phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Intent[] detail = new Intent[1];
         assertTrue(AppSession.waitFor(() -> (detail[0] = shadowOf(search).getNextStartedActivity()) != null));
         assertEquals(OperationDetailActivity.class.getName(), detail[0].getComponent().getClassName());
 
-        OperationDetailActivity operation = Robolectric.buildActivity(OperationDetailActivity.class, detail[0]).setup().get();
-        assertFalse(operation.findViewById(ResourceIds.ViewIds.operation_button).isShown());
+        return Robolectric.buildActivity(OperationDetailActivity.class, detail[0]).setup().get();
     }
 
     /** The friend (password secret1) asks me (secret2) with no devices, and I accept. */

@@ -78,7 +78,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager, Huaw
      * Device ids collected from key-event changes. As a set, many events on one device are held
      * once.
      */
-    private Set<Long> cachedKeyEvent = new HashSet<Long>();
+    Set<Long> cachedKeyEvent = new HashSet<Long>();
 
     /**
      * The opus flag is written into the provision and resent before flow control and audio config

@@ -96,7 +96,7 @@ public class BusinessModuleProcessor implements Handler.Callback, Messager,
             "HH:mm");
 
     // key events collected until delayKeyEven hands them on in one batch
-    private Set<Long> cachedKeyEvent = new HashSet<>();
+    Set<Long> cachedKeyEvent = new HashSet<>();
     private Runnable delayRecordingFile = new Runnable() {
         @Override
         public void run() {

@@ -6,7 +6,7 @@ import android.view.View;
 import vulture.activity.ResourceIds;
 
 /**
- * Records the event, then fills the body with the search keyword and sends it to the activity's
+ * Records the event, then fills the body with the inviter's name and sends it to the activity's
  * phone field.
  */
 class SearchInviteBySmsClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ class SearchInviteBySmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MtaSDKWrapper.trackCustomKVEvent("invite_by_sms", "invite_friend");
 
-        String body = activity.getResources().getString(ResourceIds.StringIds.invit_body, activity.keyword);
-        activity.sendSmsInvite(activity.phone, body);
+        String body = activity.getResources().getString(ResourceIds.StringIds.invit_body, activity.userName);
+        activity.sendSms(activity.phone, body);
     }
 
 }

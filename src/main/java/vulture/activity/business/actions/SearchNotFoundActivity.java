@@ -256,7 +256,7 @@ public class SearchNotFoundActivity extends BaseActivity {
 	/**
 	 * A null number or text returns early and does not record an invite.
 	 */
-	private void sendSms(String toPhone, String promptSms) {
+	void sendSms(String toPhone, String promptSms) {
 		if (toPhone == null || promptSms == null) {
 			return;
 		}

@@ -14,10 +14,10 @@ class InviteMsgClickListener implements View.OnClickListener {
     }
 
     /**
-     * All invite logic lives in sendInvite.
+     * All invite logic lives in submitInvitations.
      */
     @Override
     public void onClick(View v) {
-        activity.sendInvite();
+        activity.submitInvitations();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 
 /**
- * 列表项点击监听器. 发送邀请信息
+ * 列表项点击监听器. 切换邀请的接受状态
  */
 class InviteMsgItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -22,8 +22,8 @@ class InviteMsgItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
-            UserProfile user = (UserProfile) activity.inviteAdapter.getItem(position);
-            activity.inviteUser(user);
+            UserProfile user = (UserProfile) activity.adapter.getItem(position);
+            activity.toggleProfile(user);
         }
     }
 }

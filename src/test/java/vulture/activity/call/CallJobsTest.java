@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.valvirex.libra.web.api.rest.data.UserDevice;
 import com.valvirex.libra.web.api.rest.data.UserProfile;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -139,6 +141,26 @@ public class CallJobsTest {
         call.findViewById(R.id.recording_btn).performClick();
         assertTrue(CallApp.waitFor(() -> !call.toolbar.isRecording()));
         assertEquals(View.INVISIBLE, call.findViewById(R.id.conversation_recordingbar).getVisibility());
+
+        call.findViewById(R.id.endcall_btn).performClick();
+        assertTrue(CallApp.waitFor(() -> app.callState() == null));
+    }
+
+    @Test
+    public void aDragOnTheLeftOfTheVideoShowsTheBrightnessForAMoment() throws Exception {
+        app = CallApp.logIn("+86-13700000181", "Jon", "Study");
+        CallActivity call = open(app.callIntent(app.devices.get(0), CallMode.CallMode_AudioVideo));
+        assertTrue(CallApp.waitFor(() -> app.callState() == CallState.CALL_STATE_CONNECTED));
+
+        View video = call.findViewById(R.id.render_bg);
+        float x = video.getWidth() / 4f;
+        float y = video.getHeight() / 2f;
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y / 2, 0));
+        View overlay = call.findViewById(R.id.operation_volume_brightness);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(View.GONE, overlay.getVisibility());
 
         call.findViewById(R.id.endcall_btn).performClick();
         assertTrue(CallApp.waitFor(() -> app.callState() == null));

@@ -90,5 +90,7 @@ public class VolumeBrightnessController extends VolumeBrightnessOverlay {
             percent.setLayoutParams(lp);
         }
         overlay.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(hideRunnable);
+        handler.postDelayed(hideRunnable, HIDE_DELAY_MS);
     }
 }

@@ -21,13 +21,13 @@ public class VolumeBrightnessOverlay {
         void onVolumeChanged(boolean muted);
     }
 
-    private static final long HIDE_DELAY_MS = 1500;
+    protected static final long HIDE_DELAY_MS = 1500;
 
     private final View overlay;
     private final int streamType;
     private final AudioManager audioManager;
-    private final Handler handler = new Handler();
-    private final Runnable hideRunnable = new Runnable() {
+    protected final Handler handler = new Handler();
+    protected final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             if (overlay != null) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,6 +36,7 @@ import vulture.api.types.RemoteUri;
 import vulture.business.rest.CloudCache;
 import vulture.service.ServiceBinding;
 import vulture.service.VultureService;
+import vulture.util.AlertUtil;
 
 /**
  * The app's own service, created as Android would and handed to every screen that binds it, with
@@ -124,11 +126,16 @@ final class CallApp {
         return out;
     }
 
-    void end() throws InterruptedException {
+    void end() throws Exception {
         controller.destroy();
         SharedStubServer.awaitQuiet();
         CloudCache.setListener(null);
         shadowOf(Looper.getMainLooper()).idle();
+        // The app's toast is one static window: each call test drops it, so a hide that falls due
+        // in a later test never removes a window that that test did not add.
+        Field toast = AlertUtil.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
     }
 
     /** Runs the main looper (its clock too) until the condition holds, at most 30 s. */

@@ -30,6 +30,7 @@ public final class StubServer {
     static final String V3 = "/api/rest/v3/";
     /** How long the pushes a request caused follow its answer: the push server's own hop. */
     private static final long PUSH_AFTER_ANSWER_MS = 100;
+    private volatile long pushAfterAnswerMs = PUSH_AFTER_ANSWER_MS;
 
     private final Store store = new Store();
     private final Notifications notifications = new Notifications(store);
@@ -229,6 +230,13 @@ public final class StubServer {
         withLock(() -> store.sessions.values().removeIf(s -> s.userId == userId));
     }
 
+    /** Sets how long the pushes a request caused follow its answer, as a slower push server would; returns the length before. */
+    public long setPushAfterAnswer(long ms) {
+        long before = pushAfterAnswerMs;
+        pushAfterAnswerMs = ms;
+        return before;
+    }
+
     public void addNotificationListener(NotificationListener l) {
         notifications.addListener(l);
     }
@@ -400,7 +408,7 @@ public final class StubServer {
             // of the same change may look for what the answer named.
             if (!pushes.isEmpty()) {
                 try {
-                    Thread.sleep(PUSH_AFTER_ANSWER_MS);
+                    Thread.sleep(pushAfterAnswerMs);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }

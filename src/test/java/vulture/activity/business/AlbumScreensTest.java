@@ -193,14 +193,17 @@ public class AlbumScreensTest {
             }
         };
         server.addNotificationListener(push);
+        // The push server's hop is a second here, so a slow machine still reads the answer before it.
+        long hop = server.setPushAfterAnswer(1000);
         try {
             host.findViewById(R.id.photo_list_reload).performClick();
             assertTrue(AppSession.waitFor(() -> !recordAtPush.isEmpty()));
         } finally {
+            server.setPushAfterAnswer(hop);
             server.removeNotificationListener(push);
         }
         String records = AppSession.call(server, "GET", "/api/rest/v3/album/records/" + device.id + "?securityKey=" + key, null);
-        assertTrue(records, records.contains("\"recordid\":\"" + recordAtPush.get(0) + "\""));
+        assertTrue(records + " at the push: " + recordAtPush, records.contains("\"recordid\":\"" + recordAtPush.get(0) + "\""));
         // The push then turns the upload into the album: the picture is listed once.
         assertTrue(AppSession.waitFor(() -> {
             try {

@@ -127,6 +127,8 @@ public class FriendsTest {
         befriend(friend, "+86-13800000391", me, "+86-13800000392");
         AppSession session = AppSession.logIn("+86-13800000392", "secret2");
         assertEquals(4, contact(session, friend).getState());
+        // The friendship's pushes reach the app once its push socket opens, and it syncs its friends again.
+        assertTrue(AppSession.waitFor(() -> server.quietFor(300)));
 
         OperationDetailActivity operation = searchAndOpen(new Intent(), "+86-13800000391");
         assertFalse(operation.findViewById(ResourceIds.ViewIds.operation_button).isShown());
